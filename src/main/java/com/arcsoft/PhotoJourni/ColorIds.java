@@ -1,0 +1,15 @@
+package com.arcsoft.PhotoJourni;
+
+/**
+ * Color resource ids kept as compile-time int constants.
+ */
+public final class ColorIds {
+
+  public static final int primaryColorId = 2131099712;
+
+  public static final int accentColorId = 2131099676;
+
+  public static final int textColorId = 2131099715;
+
+  public static final int backgroundColorId = 2131099708;
+}

@@ -1,0 +1,63 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.IdRes;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
+import com.arcsoft.PhotoJourni.ui.ActionDialog;
+import com.arcsoft.PhotoJourni.ui.DialogCallback;
+
+/**
+ * Callback for the rename and new-folder dialogs. The action picks the operation, and value is
+ * passed only to the rename.
+ */
+final class ActionListener
+        implements DialogCallback
+{
+    final int action;
+    final ActionDialog dialog;
+    final CloudBrowseFragment owner;
+    final int value;
+
+    ActionListener(CloudBrowseFragment paramCloudBrowseFragment, int paramInt1, ActionDialog paramActionDialog, int paramInt2)
+    {
+        this.owner = paramCloudBrowseFragment;
+        this.action = paramInt1;
+        this.dialog = paramActionDialog;
+        this.value = paramInt2;
+    }
+
+    /**
+     * Every button collapses the menu drawer when one exists.
+     */
+    public final void onNegative()
+    {
+        if (this.owner.menuDrawer != null)
+            this.owner.menuDrawer.collapse();
+    }
+
+    public final void onNeutral()
+    {
+        if (this.owner.menuDrawer != null)
+            this.owner.menuDrawer.collapse();
+    }
+
+    /**
+     * The drawer collapses before the chosen operation runs. An action that is neither rename nor
+     * new folder does nothing more.
+     */
+    public final void onPositive()
+    {
+        if (this.owner.menuDrawer != null)
+            this.owner.menuDrawer.collapse();
+        if (this.action == IdRes.action_rename)
+        {
+            MediaUtils.isEnabled();
+            // The dialog's typed text goes through as the new name.
+            CloudBrowseFragment.access$7200(this.owner, this.dialog.getInputText(), this.value);
+        }
+        else if (this.action == IdRes.action_new_folder)
+        {
+            MediaUtils.isEnabled();
+            CloudBrowseFragment.access$8000(this.owner, this.dialog.getInputText());
+        }
+    }
+}

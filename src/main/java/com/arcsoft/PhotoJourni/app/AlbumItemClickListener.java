@@ -1,0 +1,64 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.view.View;
+
+import com.arcsoft.PhotoJourni.cloud.FileInfo;
+
+/**
+ * Handles a tap on the account entry at position. The upsell check comes first, then an empty
+ * album starts folder picking, and otherwise the share target opens.
+ */
+final class AlbumItemClickListener implements View.OnClickListener {
+    private final ShareFragment owner;
+    private final int position;
+
+    AlbumItemClickListener(ShareFragment shareFragment, int i) {
+        this.owner = shareFragment;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.owner.accountEntries != null) {
+            FileInfo albumInfo = ((PendingItem2) this.owner.accountEntries
+                    .get(this.position)).folder;
+            if (albumInfo != null) {
+                // The upsell dialog takes priority over everything else, even an empty album.
+                if (this.owner.shouldShowUpsell()) {
+                    this.owner.showErrorDialog();
+                } else if (albumInfo.count == 0) {
+                    this.owner.shareTitle = ((PendingItem2) this.owner.accountEntries
+                            .get(this.position)).item.path;
+                    this.owner.cloudId = ((PendingItem2) this.owner.accountEntries
+                            .get(this.position)).folder.path;
+                    this.owner.selectedItems.clear();
+                    this.owner.selectedItems.addAll(this.owner.mediaSource.getSelectedItems());
+                    // An empty selection stops here, after shareTitle and cloudId have already
+                    // been set.
+                    if (this.owner.selectedItems == null
+                            || this.owner.selectedItems.isEmpty()) {
+                        ShareFragment.showSelectionEmpty(this.owner);
+                        return;
+                    }
+                    String resolvePath = ShareFragment.resolvePath(this.owner,
+                            this.owner.shareTitle);
+                    if (ShareFragment.checkFolderAccess(this.owner,
+                            ShareFragment.parseFolderId(resolvePath))) {
+                        // viewState is set and the folder picker opens only when folder access is
+                        // granted.
+                        this.owner.viewState = 3;
+                        this.owner.openFolderPicker();
+                    }
+                } else if (this.owner.accountEntries.get(this.position) != null) {
+                    ShareFragment.openShareTarget(this.owner,
+                            ((PendingItem2) this.owner.accountEntries
+                                    .get(this.position)).folder.path,
+                            ((PendingItem2) this.owner.accountEntries
+                                    .get(this.position)).item.name,
+                            ((PendingItem2) this.owner.accountEntries
+                                    .get(this.position)).item.path);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.view.View;
+
+/**
+ * Routes a view click to the activity's back handling, the same path as the back key.
+ */
+final class BackClickListener3 implements View.OnClickListener {
+	final TaskManagerActivity activity;
+
+	BackClickListener3(TaskManagerActivity taskManagerActivity) {
+		activity = taskManagerActivity;
+	}
+
+	@Override
+	public final void onClick(View paramAnonymousView) {
+		activity.onBackPressed();
+	}
+}

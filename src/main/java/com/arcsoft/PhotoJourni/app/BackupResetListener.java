@@ -1,0 +1,32 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.ui.DialogCallback;
+
+final class BackupResetListener
+  implements DialogCallback
+{
+  final AutoBackupActivity activity;
+  
+  BackupResetListener(AutoBackupActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onNegative() {}
+  
+  @Override
+  public final void onNeutral() {}
+  
+  @Override
+  public final void onPositive()
+  {
+    // Clears the bound albums, shows the album list, hides the full warning and returns to state
+    // 1.
+    activity.boundAlbumIds.clear();
+    AutoBackupActivity.access$4900(this.activity);
+    this.activity.showAlbumList();
+    this.activity.fullWarningPanel.setVisibility(8);
+    this.activity.uiState = 1;
+  }
+}

@@ -1,0 +1,101 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.app.Activity;
+import android.os.Message;
+
+import com.arcsoft.PhotoJourni.opengl.GlRenderer;
+import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
+import com.arcsoft.PhotoJourni.ui.LockedHandler;
+
+/**
+ * Handles UI messages for CloudBrowseFragment. Any what value without a case throws
+ * AssertionError, so every new message code needs a case here.
+ */
+final class BrowseHandler extends LockedHandler
+{
+    final CloudBrowseFragment owner;
+
+    BrowseHandler(CloudBrowseFragment paramCloudBrowseFragment, GlRenderer paramGlRenderer)
+    {
+        super(paramGlRenderer);
+        this.owner = paramCloudBrowseFragment;
+    }
+
+    public final void handleMessage(Message paramMessage)
+    {
+        switch (paramMessage.what)
+        {
+            // Refreshes the adapter if there is one. The obj field is read but not used.
+            case 20:
+            {
+                Object param = paramMessage.obj;
+                if (this.owner.adapter != null)
+                    this.owner.adapter.notifyDataSetChanged();
+            }
+            break;
+            // These codes are accepted and ignored, so they never reach the assertion.
+            case 1:
+            case 7:
+                break;
+            // Here obj must be a String, such as the task id that ServiceResultCallback sends.
+            // Progress is hidden before the toast.
+            case 101:
+                this.owner.hideProgress();
+                ToastUtil.show((Activity)this.owner.host, (String) paramMessage.obj,1);
+                break;
+            case 6:
+                this.owner.listView.invalidate();
+                break;
+            // Redraws after BrowseListener stores new folder data. Nothing happens in mode 3,
+            // while paused, or when there is no current folder.
+            case 8:
+            {
+                if (this.owner.mode != 3)
+                {
+                    if (this.owner.paused)
+                        return;
+                    String str = this.owner.currentFolderId;
+                    if (str != null)
+                    {
+                        this.owner.currentFolderId =str;
+                        if (this.owner.listView != null)
+                        {
+                            this.owner.listView.setData(this.owner.currentData, str);
+                            this.owner.listView.clearSelection();
+                        }
+                        this.owner.adapter.notifyDataSetChanged();
+                        // The saved scroll position at stackPos is posted rather than applied
+                        // directly, so it runs after the list has taken the new data.
+                        ScrollState localScrollState = (ScrollState)this.owner.scrollStack.get(this.owner.stackPos);
+                        this.owner.listView.post(new ScrollToSelectionRunnable(this, localScrollState));
+                        // In selection mode the title shows the selected count, and style 119 is
+                        // used only when not everything is selected. Outside selection mode, root
+                        // and subfolders get different bars.
+                        if (this.owner.listView.isSelectionMode())
+                        {
+                            if (!this.owner.allSelected)
+                                this.owner.actionBar.setStyle(119);
+                            this.owner.actionBar.setTitle(this.owner.getSelectedCount() + " selected");
+                        }
+                        else if (this.owner.currentFolderId.equals("@root"))
+                        {
+                            this.owner.actionBar.showButtons(false, false);
+                            this.owner.titleBar.update(0);
+                            this.owner.menuDrawer.select(1);
+                        }
+                        else
+                        {
+                            this.owner.titleBar.update(4);
+                            this.owner.actionBar.setStyle(106);
+                            this.owner.actionBar.showButtons(true, false);
+                            this.owner.actionBar.setTitle(this.owner.currentTitle);
+                        }
+                    }
+                }
+                break;
+            }
+            default:
+                throw new AssertionError(paramMessage.what);
+        }
+    }
+}

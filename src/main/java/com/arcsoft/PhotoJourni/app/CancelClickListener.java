@@ -1,0 +1,31 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.view.View;
+
+import com.arcsoft.PhotoJourni.cloud.TaskRecord;
+
+/**
+ * Cancel button on a failed type 1 row. The position is fixed at bind time and resolved against
+ * items when clicked.
+ */
+final class CancelClickListener implements android.view.View.OnClickListener {
+    final TaskListAdapter2 adapter;
+    final int position;
+
+    CancelClickListener(TaskListAdapter2 taskadapter2, int i) {
+        adapter = taskadapter2;
+        position = i;
+    }
+
+    /**
+     * Does nothing when no listener is set. Otherwise passes the row's current cloudInfo.
+     */
+    public final void onClick(View view) {
+        if (adapter.listener != null) {
+            TaskActionListener taskactionlistener = adapter.listener;
+            TaskRecord taskrecord = ((TaskItem) adapter.items.get(position)).cloudInfo;
+            String s = ((TaskItem) adapter.items.get(position)).title;
+            taskactionlistener.onCancel(taskrecord);
+        }
+    }
+}

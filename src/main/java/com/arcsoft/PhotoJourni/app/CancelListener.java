@@ -1,0 +1,23 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.content.DialogInterface;
+
+final class CancelListener
+        implements DialogInterface.OnCancelListener
+{
+    final CloudBrowseFragment owner;
+
+    CancelListener(CloudBrowseFragment paramCloudBrowseFragment)
+    {
+        this.owner = paramCloudBrowseFragment;
+    }
+
+    /**
+     * The cancel request runs on a new thread, so this dialog callback returns without waiting on
+     * the cloud manager.
+     */
+    public final void onCancel(DialogInterface paramDialogInterface)
+    {
+        new CancelThread(this).start();
+    }
+}

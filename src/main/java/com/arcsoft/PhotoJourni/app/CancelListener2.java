@@ -1,0 +1,18 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.content.DialogInterface;
+
+final class CancelListener2 implements DialogInterface.OnCancelListener {
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		// cancelRequest runs on its own thread rather than inside the dialog's cancel callback.
+		CancelThread2 thread = new CancelThread2(this);
+		thread.start();
+	}
+
+	CancelListener2(PhotoBrowser2 photoBase) {
+		player = photoBase;
+	}
+
+	final PhotoBrowser2 player;
+}

@@ -1,0 +1,20 @@
+package com.arcsoft.PhotoJourni.app;
+
+final class CancelThread extends Thread
+{
+    final CancelListener listener;
+
+    CancelThread(CancelListener paramCancelListener)
+    {
+        this.listener = paramCancelListener;
+    }
+
+    /**
+     * Cancels the fragment's pendingTaskId. Without a cloud manager it does nothing.
+     */
+    public final void run()
+    {
+        if (this.listener.owner.cloudManager != null)
+            this.listener.owner.cloudManager.cancelRequest(this.listener.owner.pendingTaskId);
+    }
+}

@@ -1,0 +1,17 @@
+package com.arcsoft.PhotoJourni.app;
+
+final class CancelThread2 extends Thread {
+	public final void run() {
+		// With no cloudManager, nothing is cancelled. pendingRequestId is read when the thread
+		// runs.
+		if (listener.player.cloudManager != null) {
+			listener.player.cloudManager.cancelRequest(listener.player.pendingRequestId);
+		}
+	}
+
+	CancelThread2(CancelListener2 cancellistener) {
+		listener = cancellistener;
+	}
+
+	final CancelListener2 listener;
+}

@@ -1,0 +1,19 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.view.View;
+
+final class ClearClickListener implements android.view.View.OnClickListener {
+    final TaskListAdapter2 adapter;
+
+    ClearClickListener(TaskListAdapter2 taskadapter2) {
+        adapter = taskadapter2;
+    }
+
+    /**
+     * Clears the sync tasks, then switches the activity to its download view.
+     */
+    public final void onClick(View view) {
+        adapter.activity.cloudSync.clear();
+        adapter.activity.showDownloadView();
+    }
+}

@@ -1,0 +1,33 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.service.TransferController;
+import com.arcsoft.PhotoJourni.ui.DialogCallback;
+
+final class CloudLoadListener implements DialogCallback {
+    final PhotoListScreen owner;
+    final TransferController service;
+
+    CloudLoadListener(PhotoListScreen photolistscreen, TransferController transfercontroller) {
+        super();
+        owner = photolistscreen;
+        service = transfercontroller;
+    }
+
+    @Override
+    public final void onPositive() {
+        // Runs before the download starts. The result arrives through CloudLoadCallback, which
+        // posts message 9 and resets selectionChanged.
+        owner.prepareForTransfer();
+        service.startDownloadFileList(owner.host.getContext(),
+                owner.selectionChanged, owner.collectSelectedFolders(),
+                new CloudLoadCallback(this));
+    }
+
+    @Override
+    public final void onNeutral() {
+    }
+
+    @Override
+    public final void onNegative() {
+    }
+}

@@ -1,0 +1,34 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.app.Activity;
+
+import com.arcsoft.PhotoJourni.StringIds;
+import com.arcsoft.PhotoJourni.cloud.CloudStatus;
+import com.arcsoft.PhotoJourni.util.DataFlags;
+import com.arcsoft.PhotoJourni.util.ToastUtil;
+
+/**
+ * Handles the cloud action result. Progress is hidden on both success and failure.
+ */
+final class CloudResultCallback2 implements DataFlags {
+    final String path;
+    final ShareFragment owner;
+
+    CloudResultCallback2(ShareFragment fragment, String path) {
+        this.owner = fragment;
+        this.path = path;
+    }
+
+    @Override
+    public final void onResult(int errorCode) {
+        ShareFragment.hideProgress(this.owner);
+        if (CloudStatus.isSuccess(errorCode)) {
+            // On success, folders are reloaded and the path is kept as actionTitle.
+            this.owner.folderLoader.load(this.owner.cloudService, true);
+            ToastUtil.showToast((Activity) this.owner.host, StringIds.actionSucceeded, 1);
+            this.owner.actionTitle = this.path;
+            return;
+        }
+        ToastUtil.showToast((Activity) this.owner.host, StringIds.actionFailed, 1);
+    }
+}

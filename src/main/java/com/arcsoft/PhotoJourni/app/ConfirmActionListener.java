@@ -1,0 +1,33 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.ui.DialogButtonListener;
+import com.arcsoft.PhotoJourni.util.MediaUtils;
+
+/**
+ * Binds the cloud with the stored title and path on confirmation. Negative and cancel do nothing.
+ */
+final class ConfirmActionListener implements DialogButtonListener {
+    final String title;
+    final String path;
+    final ShareFragment owner;
+
+    ConfirmActionListener(ShareFragment fragment, String title, String path) {
+        this.owner = fragment;
+        this.title = title;
+        this.path = path;
+    }
+
+    @Override
+    public final void onPositive() {
+        MediaUtils.isEnabled();
+        ShareFragment.bindCloud(this.owner, this.title, this.path);
+    }
+
+    @Override
+    public final void onNegative() {
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+}

@@ -1,0 +1,39 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.ui.ActionDialog;
+import com.arcsoft.PhotoJourni.ui.DialogCallback;
+
+/**
+ * The negative and neutral buttons only close this dialog.
+ */
+final class ConfirmCallback implements DialogCallback {
+	final TaskManagerActivity activity;
+	final ActionDialog dialog;
+
+	ConfirmCallback(TaskManagerActivity taskManagerActivity,
+			ActionDialog actionDialog) {
+		activity = taskManagerActivity;
+		dialog = actionDialog;
+	}
+
+	@Override
+	public final void onNegative() {
+		dialog.dismiss();
+	}
+
+	@Override
+	public final void onNeutral() {
+		dialog.dismiss();
+	}
+
+	@Override
+	public final void onPositive() {
+		// currentDialog, if present, is shown between access$7200 and access$7400. This dialog is
+		// dismissed last.
+		TaskManagerActivity.access$7200(activity);
+		if (activity.currentDialog != null)
+			activity.currentDialog.show();
+		TaskManagerActivity.access$7400(activity);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,27 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.ui.OnLoadListener;
+
+final class ConfirmListener
+        implements OnLoadListener
+{
+    final CloudBrowseFragment owner;
+
+    ConfirmListener(CloudBrowseFragment paramCloudBrowseFragment)
+    {
+        this.owner = paramCloudBrowseFragment;
+    }
+
+    /**
+     * Without a cloud manager this does nothing. Otherwise the current folder is reloaded before
+     * access$7900 runs.
+     */
+    public final void onLoad()
+    {
+        if (this.owner.cloudManager != null)
+        {
+            this.owner.loader.load(this.owner.currentFolderId, true);
+            CloudBrowseFragment.access$7900(this.owner);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.media.PhotoItem;
+
+import java.util.Comparator;
+
+final class DateDescendingComparator implements Comparator {
+    final PhotoListScreen owner;
+
+    DateDescendingComparator(PhotoListScreen photolistscreen) {
+        super();
+        owner = photolistscreen;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj1) {
+        PhotoItem photoitem = (PhotoItem) obj;
+        PhotoItem photoitem1 = (PhotoItem) obj1;
+        // Newest first: dateAdded 5 against 3 gives -1, so 5 sorts ahead. Comparing rather than
+        // subtracting avoids overflow.
+        return photoitem.dateAdded < photoitem1.dateAdded ? 1 : photoitem.dateAdded > photoitem1.dateAdded ? -1 : 0;
+    }
+}

@@ -1,0 +1,35 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.cloud.TaskRecord;
+
+import java.util.Iterator;
+
+/**
+ * Runs from the handler 2 s after a download succeeds. It marks matching download records
+ * to_dismiss, and the rebuild runs even when none match.
+ */
+final class DismissDownloadTask implements Runnable {
+	final TaskEventReceiver receiver;
+	final String taskId;
+
+	DismissDownloadTask(TaskEventReceiver taskEventReceiver, String str) {
+		receiver = taskEventReceiver;
+		taskId = str;
+	}
+
+	@Override
+	public final void run() {
+		if (receiver.activity.downloadTasks != null) {
+			Iterator iterator = receiver.activity.downloadTasks.iterator();
+			while (iterator.hasNext()) {
+				TaskRecord localTaskRecord = (TaskRecord) iterator.next();
+				if ((localTaskRecord == null)
+						|| (!localTaskRecord.id.equals(taskId)))
+					continue;
+				localTaskRecord.status = "to_dismiss";
+			}
+		}
+		receiver.activity.buildTaskItems();
+		receiver.activity.listAdapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,63 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.app.Activity;
+
+import com.arcsoft.PhotoJourni.StringRes;
+import com.arcsoft.PhotoJourni.cloud.CloudUtils;
+import com.arcsoft.PhotoJourni.cloud.ErrorMapper;
+import com.arcsoft.PhotoJourni.media.CloudPhotoItem;
+import com.arcsoft.PhotoJourni.thumbcache.DataFlags;
+import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
+
+/**
+ * Result callback for an update to one file. The position indexes currentData.items, and path
+ * becomes that item's display name.
+ */
+final class DropboxLinkCallback
+        implements DataFlags
+{
+    final CloudPhotoItem file;
+    final CloudBrowseFragment owner;
+    final int position;
+    final String path;
+
+    DropboxLinkCallback(CloudBrowseFragment paramCloudBrowseFragment, CloudPhotoItem paramCloudPhotoItem, int paramInt, String paramString)
+    {
+        this.owner = paramCloudBrowseFragment;
+        this.file = paramCloudPhotoItem;
+        this.position = paramInt;
+        this.path = paramString;
+    }
+
+    public final void onResult(int paramInt)
+    {
+        this.owner.hideProgress();
+        if (ErrorMapper.isSucceed(paramInt))
+        {
+            String str = CloudUtils.getFileKey(this.file);
+            // The provider comes from the file's key. For "dropbox" the whole folder is reloaded
+            // and the list reset; for any other provider only the name at position is patched in
+            // place.
+            if (this.owner.cloudManager.findCloudItem(str).getProvider().equals("dropbox"))
+            {
+                this.owner.loader.load(this.owner.currentFolderId, true);
+                if (this.owner.listView != null)
+                {
+                    this.owner.listView.clearSelection();
+                    this.owner.listView.setData(this.owner.currentData, this.owner.currentFolderId);
+                }
+            }
+            else
+            {
+                this.owner.currentData.items.get(this.position).displayName = this.path;
+            }
+            // The adapter is refreshed on success in both branches.
+            this.owner.adapter.notifyDataSetChanged();
+        }
+        else
+        {
+            // Failure leaves the data unchanged apart from the toast.
+            ToastUtil.show((Activity)this.owner.host, StringRes.update_failed,1);
+        }
+    }
+}

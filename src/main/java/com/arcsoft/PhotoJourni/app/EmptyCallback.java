@@ -1,0 +1,22 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.effect.EffectDoneListener;
+
+/**
+ * Done listener that ignores completion, for calls that need no follow-up.
+ */
+final class EmptyCallback implements EffectDoneListener
+{
+
+    final PhotoBrowser owner;
+
+    EmptyCallback(PhotoBrowser photobrowser)
+    {
+        owner = photobrowser;
+    }
+
+    @Override
+    public final void onDone()
+    {
+    }
+}

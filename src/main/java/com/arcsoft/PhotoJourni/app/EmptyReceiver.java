@@ -1,0 +1,23 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * A broadcast receiver whose onReceive ignores every intent. It holds the activity it was built
+ * with.
+ */
+final class EmptyReceiver extends BroadcastReceiver
+{
+    final BaseActivity activity;
+
+    EmptyReceiver(BaseActivity paramBaseActivity)
+    {
+        this.activity = paramBaseActivity;
+    }
+
+    public final void onReceive(Context paramContext, Intent paramIntent)
+    {
+    }
+};

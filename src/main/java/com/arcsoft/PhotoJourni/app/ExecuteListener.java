@@ -1,0 +1,35 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.ui.DialogCallback;
+
+final class ExecuteListener
+        implements DialogCallback
+{
+    final int action;
+    final CloudBrowseFragment owner;
+
+    ExecuteListener(CloudBrowseFragment paramCloudBrowseFragment, int paramInt)
+    {
+        this.owner = paramCloudBrowseFragment;
+        this.action = paramInt;
+    }
+
+    /**
+     * Declining clears the current selection. Confirming shares using the action code given at
+     * construction.
+     */
+    public final void onNegative()
+    {
+        if (this.owner.listView != null)
+            this.owner.listView.clearSelection();
+    }
+
+    public final void onNeutral()
+    {
+    }
+
+    public final void onPositive()
+    {
+        this.owner.shareItem(this.action);
+    }
+}

@@ -1,0 +1,33 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.media.PhotoItem;
+import com.arcsoft.PhotoJourni.thumbcache.Fetcher;
+import com.arcsoft.PhotoJourni.thumbcache.ImageData2;
+import com.arcsoft.PhotoJourni.thumbcache.JobContext;
+
+/**
+ * Fetcher for the source item's ImageData2 from loadItems(); a null source yields null and starts
+ * no fetch.
+ */
+final class FileItemLoader implements Fetcher
+{
+
+	final PhotoBrowser owner;
+    PhotoItem source;
+
+    public FileItemLoader( PhotoBrowser photobrowser, PhotoItem item)
+    {
+        owner = photobrowser;
+        source = item;
+    }
+
+    @Override
+    public final Object fetch(JobContext jobcontext)
+    {
+
+        if(source == null)
+            return null;
+        else
+            return (ImageData2)source.loadItems().fetch(jobcontext);
+    }
+}

@@ -1,0 +1,20 @@
+package com.arcsoft.PhotoJourni.app;
+
+/**
+ * INVISIBLE (4) hides the GL view but keeps its layout space.
+ */
+final class HideProgressRunnable
+        implements Runnable
+{
+    final CloudBrowseFragment owner;
+
+    HideProgressRunnable(CloudBrowseFragment paramCloudBrowseFragment)
+    {
+        this.owner = paramCloudBrowseFragment;
+    }
+
+    public final void run()
+    {
+        this.owner.glRootView.setVisibility(4);
+    }
+}

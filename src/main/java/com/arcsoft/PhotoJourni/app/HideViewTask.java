@@ -1,0 +1,23 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.view.View;
+
+/**
+ * Hides the overlay view but keeps its layout space, since it uses INVISIBLE rather than GONE.
+ */
+final class HideViewTask implements Runnable
+{
+
+    final PhotoBrowser owner;
+
+    HideViewTask(PhotoBrowser photobrowser)
+    {
+        owner = photobrowser;
+    }
+
+    @Override
+    public final void run()
+    {
+        owner.overlay.view.setVisibility(View.INVISIBLE);
+    }
+}

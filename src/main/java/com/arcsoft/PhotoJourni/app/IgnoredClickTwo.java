@@ -1,0 +1,18 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.view.View;
+
+/**
+ * Does nothing, but the listener still makes the view take taps.
+ */
+final class IgnoredClickTwo implements View.OnClickListener {
+    final ShareFragment owner;
+
+    IgnoredClickTwo(ShareFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+    }
+}

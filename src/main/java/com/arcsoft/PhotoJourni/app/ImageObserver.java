@@ -1,0 +1,28 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.database.ContentObserver;
+
+final class ImageObserver extends ContentObserver {
+    final PhotoActivity activity;
+
+    ImageObserver(PhotoActivity a) {
+        // With a null handler, onChange runs on the thread that delivers the notification, not on
+        // the main thread.
+        super(null);
+        this.activity = a;
+    }
+
+    @Override
+    public boolean deliverSelfNotifications() {
+        // Changes this observer causes itself are not reported.
+        return false;
+    }
+
+    @Override
+    public void onChange(boolean selfChange) {
+        String tag = PhotoActivity.TAG;
+        String message = "image observer changed selfChange = " + selfChange;
+        PhotoActivity.refreshMedia(activity);
+        super.onChange(selfChange);
+    }
+}

@@ -1,0 +1,50 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.arcsoft.PhotoJourni.cloud.CacheKey;
+import com.arcsoft.PhotoJourni.cloud.CloudManager;
+import com.arcsoft.PhotoJourni.media.PhotoItem;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+final class ItemClickListener3 implements AdapterView.OnItemClickListener {
+    final PhotoListScreen owner;
+
+    ItemClickListener3(PhotoListScreen photolistscreen) {
+        super();
+        owner = photolistscreen;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        ActivityHost activityhost = owner.host;
+        MediaUtils.isEnabled();
+        // Position i indexes accountPairs, so that list must line up with the adapter rows.
+        String s = ((ItemHolder2) owner.accountPairs.get(i)).cloudFile.path;
+        // Without a cloud manager or a path the selection is kept, but the dialog below still
+        // closes.
+        if (owner.cloudManager != null && s != null) {
+            ArrayList arraylist = new ArrayList();
+            // One CacheKey per current item, keyed by its groupId.
+            Iterator iterator = owner.collectCurrentItems().iterator();
+            do {
+                if (!iterator.hasNext())
+                    break;
+                PhotoItem photoitem = (PhotoItem) iterator.next();
+                CacheKey cachekey = new CacheKey();
+                cachekey.key = photoitem.groupId;
+                arraylist.add(cachekey);
+            } while (true);
+            CloudManager cloudmanager = owner.cloudManager;
+            owner.clearSelection();
+        }
+        // Runs on every click, whether or not the cloud branch ran.
+        if (owner.listDialog != null && owner.listDialog.isShowing()) {
+            owner.listDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.cloud.CloudAccount;
+import com.arcsoft.PhotoJourni.cloud.FileInfo;
+
+/**
+ * Pairs a cloud account with a file. ItemClickListener3 reads cloudFile.path by list position.
+ */
+final class ItemHolder2 {
+    CloudAccount cloudAccount;
+    FileInfo cloudFile;
+    final PhotoListScreen owner;
+
+    private ItemHolder2(PhotoListScreen photolistscreen) {
+        super();
+        owner = photolistscreen;
+    }
+
+    /**
+     * The byte argument is ignored; this constructor only delegates to the private one.
+     */
+    ItemHolder2(PhotoListScreen photolistscreen, byte byte0) {
+        this(photolistscreen);
+    }
+}

@@ -1,0 +1,73 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.arcsoft.PhotoJourni.IdRes;
+import com.arcsoft.PhotoJourni.LayoutRes;
+
+import java.util.List;
+
+/**
+ * Adapter for a list of cloud entries. Each row shows the account's icon and name, with the file
+ * description as its subtitle.
+ */
+final class ItemListAdapter extends BaseAdapter {
+	final PhotoListScreen owner;
+	private Context context;
+	private List<ItemHolder2> items;
+
+	public ItemListAdapter(PhotoListScreen owner, Context context, List<ItemHolder2> items) {
+		this.owner = owner;
+		this.context = context;
+		this.items = items;
+	}
+
+	@Override
+	public final int getCount() {
+		// A null list gives an empty list instead of throwing.
+		return items != null ? items.size() : 0;
+	}
+
+	@Override
+	public final Object getItem(int i) {
+		return null;
+	}
+
+	@Override
+	public final long getItemId(int i) {
+		return 0;
+	}
+
+	@Override
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		ItemViewHolder2 holder = null;
+		// A row is inflated only when there is no view to reuse. Its holder is stored as the tag
+		// so recycled rows skip the findViewById lookups.
+		if (convertView == null) {
+			holder = new ItemViewHolder2(this);
+			convertView = LayoutInflater.from(context).inflate(LayoutRes.cloud_list_item, null);
+			holder.icon = (ImageView) convertView.findViewById(IdRes.cloud_item_icon);
+			holder.title = (TextView) convertView.findViewById(IdRes.cloud_item_title);
+			holder.subtitle = (TextView) convertView.findViewById(IdRes.cloud_item_subtitle);
+			convertView.setTag(holder);
+		} else {
+			holder = (ItemViewHolder2) convertView.getTag();
+		}
+
+		holder.icon.setImageResource(items.get(position).cloudAccount.iconResId);
+		holder.title.setText(items.get(position).cloudAccount.displayName);
+
+		// Set on every bind so the row does not depend on state left on a recycled view.
+		holder.subtitle.setVisibility(View.VISIBLE);
+		holder.subtitle.setText(items.get(position).cloudFile.description);
+
+		return convertView;
+	}
+}

@@ -1,0 +1,18 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds a row's child views. ItemListAdapter.getView stores it as the row's tag.
+ */
+public final class ItemViewHolder2 {
+	ImageView icon;
+	TextView title;
+	TextView subtitle;
+	final ItemListAdapter adapter;
+
+	public ItemViewHolder2(ItemListAdapter adapter) {
+		this.adapter = adapter;
+	}
+}

@@ -1,0 +1,21 @@
+package com.arcsoft.PhotoJourni.app;
+
+final class LoadSettingsThread extends Thread {
+	public final void run() {
+		if (activity.thirdCloudAccounts != null) {
+			// The old list is cleared before being replaced.
+			activity.thirdCloudAccounts.clear();
+		}
+		
+		activity.thirdCloudAccounts = activity.cloudManager.getThirdCloudAccounts();
+		activity.reloadAccountRows();
+		// SettingHandler turns message 17 into refreshAccountLayout on its own thread.
+		activity.handler.sendEmptyMessage(17);
+	}
+
+	LoadSettingsThread(SettingActivity settingactivity) {
+		activity = settingactivity;
+	}
+
+	final SettingActivity activity;
+}

@@ -1,0 +1,115 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.app.Activity;
+import android.os.Message;
+
+import com.arcsoft.PhotoJourni.media.PhotoAlbum;
+import com.arcsoft.PhotoJourni.opengl.GlRenderer;
+import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
+import com.arcsoft.PhotoJourni.ui.LockedHandler;
+import com.arcsoft.PhotoJourni.ui.PhotoGridPanel;
+
+/**
+ * Handles the picker's UI messages. It is built around the renderer that LockedHandler receives.
+ */
+final class MainHandler2 extends LockedHandler {
+
+	final PhotoPickerFragment owner;
+
+	MainHandler2(PhotoPickerFragment targetPickerFrm, GlRenderer renderer) {
+		super(renderer);
+		owner = targetPickerFrm;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+		case 1:
+			owner.glRootView.requestRender();
+			break;
+		case 3:
+			Float localFloat = (Float)message.obj;
+			owner.gridView.scrollBy(localFloat.floatValue());
+		break;
+		case 6:
+			// retried every 500 ms until the grid is ready
+			if (owner.gridView.isReady()) {
+				owner.gridView.onReady();
+			}else{
+				// Removing first keeps a single pending retry for the same object.
+				removeMessages(message.what, message.obj);
+				sendMessageDelayed(obtainMessage(message.what, message.obj), 500L);				
+			}			
+			break;
+		case 7:
+			// Rechecks every 100 ms until no readiness retry (6) is pending, so afterReady comes
+			// after any pending onReady.
+			if (hasMessages(6)) {
+				removeMessages(7);
+				sendEmptyMessageDelayed(7, 100L);
+			}else{
+				owner.gridView.afterReady();
+			}
+			break;
+		case 9:
+			// Clears pending state, then shows the string carried in obj as a toast.
+			PhotoPickerFragment.clearPendingState(owner);
+			ToastUtil.show((Activity)owner.host, (String)message.obj, 1);
+			break;
+		case 100:
+			// arg2 selects the grid: 0 for the main grid, anything else for the secondary one.
+			if (message.arg2 == 0) {
+				((PhotoGridPanel)owner.gridView).clearItems();
+			}else{
+				((PhotoGridPanel)owner.secondaryGridView).clearItems();
+			}
+			break;
+		case 101:
+			PhotoAlbum localMediaItem = (PhotoAlbum)message.obj;
+			// In multi-pick mode, albums whose dateModified is in albumIds are preselected and
+			// their names added to the action bar.
+			if ((owner.multiPick) && (localMediaItem != null)){
+				if(owner.albumIds.contains(localMediaItem.dateModified)){
+					owner.items.add(localMediaItem);
+					localMediaItem.setActive(true);
+					owner.albumNames.add(localMediaItem.displayName);
+					owner.updateActionBar();
+				}
+			}
+			int i = message.arg1;
+			if (message.arg2 == 0) {
+				((PhotoGridPanel)owner.gridView).addOrRemoveItem(localMediaItem,i);
+			}else{
+				((PhotoGridPanel)owner.secondaryGridView).addOrRemoveItem(localMediaItem,i);
+			}
+			if(!owner.paused){
+			}
+			break;
+		case 102:
+			if (!owner.paused) {
+				owner.titleBar.setTitleSuffix(owner.getTitleSuffix());
+			}
+			break;
+		case 104:
+			PhotoAlbum localMediaItem2 = (PhotoAlbum)message.obj;
+			if (message.arg2 == 0) {
+				((PhotoGridPanel)owner.gridView).replaceItem(localMediaItem2);
+			}else {
+				((PhotoGridPanel)owner.secondaryGridView).replaceItem(localMediaItem2);
+			}
+			break;
+		case 105:
+			PhotoAlbum localMediaItem3 = (PhotoAlbum)message.obj;
+			int j = message.arg1;
+			((PhotoGridPanel)owner.gridView).replaceItemById(localMediaItem3);
+			if(!owner.paused){
+			}
+			break;
+			default:
+				// Unknown codes throw, so every new message code needs a case here.
+				throw new AssertionError(message.what);
+		}
+
+	}
+
+}

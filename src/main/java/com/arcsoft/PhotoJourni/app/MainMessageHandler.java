@@ -1,0 +1,142 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.arcsoft.PhotoJourni.media.AlbumInfo;
+import com.arcsoft.PhotoJourni.opengl.GlRenderer;
+import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
+import com.arcsoft.PhotoJourni.ui.LockedHandler;
+import com.arcsoft.PhotoJourni.ui.PhotoJournalLayout;
+
+/**
+ * Dispatches the screen's message codes. An unknown code throws AssertionError.
+ */
+final class MainMessageHandler extends LockedHandler {
+    final PhotoListScreen owner;
+
+    MainMessageHandler(PhotoListScreen photolistscreen, GlRenderer glrenderer) {
+        super(glrenderer);
+        owner = photolistscreen;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (message.what) {
+            case 6: // '\006'
+                // If the grid is not ready, the update is retried every 500 ms. Removing first
+                // keeps a single retry queued per obj.
+                if (owner.primaryGrid.isReady())
+                    owner.primaryGrid.performPendingUpdate();
+                else {
+                    removeMessages(message.what, message.obj);
+                    sendMessageDelayed(obtainMessage(message.what, message.obj), 500L);
+                }
+                break;
+            case 1: // '\001'
+                owner.glRoot.requestRender();
+                break;
+            case 7: // '\007'
+                // Completion waits until no message 6 is queued, checking every 100 ms, so it
+                // never runs before the pending update.
+                if (hasMessages(6)) {
+                    removeMessages(7);
+                    sendEmptyMessageDelayed(7, 100L);
+                } else {
+                    owner.primaryGrid.completePendingUpdate();
+                }
+                break;
+            case 8: // '\b'
+                if (owner.primaryGrid != null)
+                    owner.primaryGrid.invalidate();
+                break;
+            case 9: // '\t'
+                owner.dismissProgress();
+                // Sent by CloudLoadCallback with the text to show.
+                String s = (String) message.obj;
+                ToastUtil.show((Activity) owner.host, (String) s, 1);
+                break;
+            case 100: // 'd'
+                // arg2 picks the grid: 0 means the primary grid, and anything else the secondary.
+                if (message.arg2 == 0)
+                    ((PhotoJournalLayout) owner.primaryGrid.getLayout())
+                            .clearGroups();
+                else
+                    ((PhotoJournalLayout) owner.secondaryGrid.getLayout())
+                            .clearGroups();
+                // emptyState is true only when the photo, video and file counts are all zero.
+                if (owner.photoCount != 0 || owner.videoCount != 0
+                        || owner.fileCount != 0)
+                    owner.emptyState = false;
+                else
+                    owner.emptyState = true;
+                break;
+            case 101: // 'e'
+                AlbumInfo albuminfo = (AlbumInfo) message.obj;
+                if (message.arg2 == 0) {
+                    ((PhotoJournalLayout) owner.primaryGrid.getLayout())
+                            .addGroup(albuminfo);
+                } else {
+                    ((PhotoJournalLayout) owner.secondaryGrid.getLayout())
+                            .addGroup(albuminfo);
+                }
+                // Counts and title are updated from each group only when not busy, the source type
+                // is 101–104 or 301–304, and emptyState is set.
+                if (!owner.busy
+                        && ((owner.sourceType >= 101 && owner.sourceType <= 104) || (owner.sourceType >= 301 && owner.sourceType <= 304))
+                        && owner.emptyState) {
+                    owner.updateCounts(albuminfo.subCount,
+                            albuminfo.files);
+                    owner.titleBar.setTitle(owner.buildTitleText());
+                }
+                break;
+            case 102: // 'f'
+                if (!owner.busy && ((owner.sourceType >= 101 && owner.sourceType <= 104) || (owner.sourceType >= 301 && owner.sourceType <= 304)))
+                    owner.titleBar.setTitle(owner.buildTitleText());
+                // For source type 215 the browser opens at item 0. It uses the same bundle keys as
+                // PrimaryGridListener.onTap.
+                if (owner.sourceType == 215) {
+                    owner.fileManager
+                            .setItems(owner.currentItems);
+                    Rect rect = owner.primaryGrid
+                            .getLayout().getItemRect(0);
+                    Bundle bundle1 = new Bundle();
+                    bundle1.putParcelable("open-animation-rect", rect);
+                    bundle1.putInt("current_file_index",
+                            0);
+                    bundle1.putInt("current_folder_index", owner.folderIndex);
+                    bundle1.putInt("key_src_type", owner.sourceType);
+                    bundle1.putString("current_cloud_index", owner.cloudType);
+                    bundle1.putString("key_cloud_account_name", owner.accountName);
+                    bundle1.putString("key_cloud_name", owner.cloudName);
+                    // State is saved before the next screen starts.
+                    owner.fileManager.saveState();
+                    if (owner.cloudId != null && owner.sourceType >= 301)
+                        bundle1.putString("key_cloud_id", owner.cloudId);
+                    owner.menuDrawer.setState(0);
+                    owner.navigator.startScreen(PhotoBrowser2.class, 1, bundle1);
+                }
+                // Called for every close event, whether or not a browser was opened.
+                owner.host.onContentLoaded();
+                break;
+            case 3: // '\003'
+                // obj must be a Float. The scale goes to the grid of the current mode.
+                Float float1 = (Float) message.obj;
+                if (owner.mode == 0)
+                    owner.primaryGrid.setScale(float1.floatValue());
+                else
+                    owner.secondaryGrid.setScale(float1.floatValue());
+                break;
+            case 4: // '\004'
+                owner.pathAdapter.setMode(1);
+                break;
+            case 5: // '\005'
+                owner.pathAdapter.setMode(0);
+                break;
+            default:
+                throw new AssertionError(message.what);
+        }
+    }
+}

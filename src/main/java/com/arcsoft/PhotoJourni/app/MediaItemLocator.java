@@ -1,0 +1,48 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.graphics.Rect;
+
+import com.arcsoft.PhotoJourni.media.PhotoItem;
+import com.arcsoft.PhotoJourni.ui.ItemLocator;
+
+final class MediaItemLocator implements ItemLocator {
+    final PhotoListScreen owner;
+
+    MediaItemLocator(PhotoListScreen photolistscreen) {
+        owner = photolistscreen;
+    }
+
+    /**
+     * Searches only from the first visible index up to, but not including, the last visible index.
+     * Returns -1 when there is no match or the list is null or empty.
+     */
+    public final int findPosition(String s) {
+        int i = owner.primaryGrid.getLayout().getFirstVisible();
+        int j = owner.primaryGrid.getLayout().getLastVisible();
+        if (owner.currentItems != null && !owner.currentItems.isEmpty()) {
+            // Null entries are skipped. mediaKey must be non-null for any entry that is checked.
+            while (i < j) {
+                PhotoItem photoitem = (PhotoItem) owner.currentItems.get(i);
+                if (photoitem != null && photoitem.mediaKey.equals(s)) {
+                    return i;
+                }
+                i++;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Returns null when the layout has no rect for this index.
+     */
+    public final Rect getItemRect(int i) {
+        Rect rect = owner.primaryGrid.getLayout().getRect(i);
+        if (rect != null) {
+            Rect rect1 = owner.primaryGrid.getBounds();
+            // Shifts a layout-relative rect by the grid's top-left. A rect at (10,20) in a grid at
+            // (0,100) becomes (10,120).
+            rect.offset(rect1.left, rect1.top);
+        }
+        return rect;
+    }
+}

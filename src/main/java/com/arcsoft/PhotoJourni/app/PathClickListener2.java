@@ -1,0 +1,35 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.view.View;
+
+final class PathClickListener2 implements View.OnClickListener {
+    private final ShareFragment owner;
+    private final String[] paths;
+
+    PathClickListener2(ShareFragment shareFragment, String[] strArr) {
+        this.owner = shareFragment;
+        this.paths = strArr;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The selection is re-read from the media source on every click. An empty selection stops
+        // before any folder check.
+        this.owner.selectedItems.clear();
+        this.owner.selectedItems.addAll(this.owner.mediaSource.getSelectedItems());
+        if (this.owner.selectedItems == null || this.owner.selectedItems.isEmpty()) {
+            ShareFragment.showSelectionEmpty(this.owner);
+            return;
+        }
+        // paths[1] is the MMS target, so paths needs at least two entries. An unresolved path
+        // skips the access check.
+        String resolved = ShareFragment.resolvePath(this.owner, this.paths[1]);
+        if (resolved != null) {
+            String parsedId = ShareFragment.parseFolderId(resolved);
+            if (!ShareFragment.checkFolderAccess(this.owner, parsedId)) {
+                return;
+            }
+        }
+        this.owner.shareByMms();
+    }
+}

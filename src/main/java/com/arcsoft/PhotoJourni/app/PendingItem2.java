@@ -1,0 +1,23 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.cloud.CloudOptions;
+import com.arcsoft.PhotoJourni.cloud.FileInfo;
+
+/**
+ * Holds a pending cloud folder, its name and the chosen account option.
+ */
+final class PendingItem2 {
+    FileInfo folder;
+    String name;
+    final ShareFragment owner;
+    CloudOptions item;
+
+    private PendingItem2(ShareFragment fragment) {
+        this.owner = fragment;
+    }
+
+    // Entry point used by ShareFragment to create instances.
+    PendingItem2(ShareFragment fragment, byte unused) {
+        this(fragment);
+    }
+}

@@ -1,0 +1,63 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.app.Activity;
+import android.os.Message;
+
+import com.arcsoft.PhotoJourni.opengl.GlRenderer;
+import com.arcsoft.PhotoJourni.ui.LockedHandler;
+import com.arcsoft.PhotoJourni.util.ToastUtil;
+
+final class PhotoHandler extends LockedHandler {
+	/**
+	 * Unknown codes throw AssertionError, and 2-4 do nothing. Only 1 leaves the switch and reaches
+	 * the hide step below.
+	 */
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+			default:
+				throw new AssertionError(message.what);
+
+				case 10:
+				// Full screen only when viewState is 2.
+				this.activity.photoView.setFullScreen(this.activity.viewState == 2);
+				return;
+
+				case 12:
+				ToastUtil.show((Activity) this.activity.host, (String) message.obj, 1);
+				return;
+
+				case 6:
+				this.activity.glRootView.requestRender();
+				return;
+
+				case 7:
+				this.activity.startSlideshow();
+				return;
+
+				case 2:
+				case 3:
+				case 4:
+				return;
+
+				case 5:
+				this.activity.resetPlayback();
+				return;
+
+				case 1:
+				break;
+		}
+		// Controls stay visible while infoShown is set.
+		if (!this.activity.infoShown) {
+			this.activity.photoView.setControlsVisible(false);
+			this.activity.hideControls();
+		}
+	}
+
+	final PhotoBrowser2 activity;
+
+	PhotoHandler(PhotoBrowser2 baseActivity, GlRenderer renderer) {
+		super(renderer);
+
+		activity = baseActivity;
+	}
+}

@@ -1,0 +1,26 @@
+package com.arcsoft.PhotoJourni.app;
+
+import net.simonvt.menudrawer.k;
+
+/**
+ * State 0 shows the overlay and marks the activity active. Any other state hides the overlay and
+ * marks it inactive.
+ */
+final class PhotoMenuStateListener implements k {
+    final PhotoActivity activity;
+
+    PhotoMenuStateListener(PhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(int newState) {
+        if (newState == 0) {
+            this.activity.setOverlayVisible(true);
+            this.activity.active = true;
+            return;
+        }
+        this.activity.setOverlayVisible(false);
+        this.activity.active = false;
+    }
+}

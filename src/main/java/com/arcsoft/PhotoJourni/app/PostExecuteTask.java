@@ -1,0 +1,52 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.app.Activity;
+
+import com.arcsoft.PhotoJourni.IdRes;
+import com.arcsoft.PhotoJourni.StringRes;
+import com.arcsoft.PhotoJourni.service.TransferController;
+import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
+
+final class PostExecuteTask implements Runnable {
+    final LoadTask task;
+
+    PostExecuteTask(LoadTask loadtask) {
+        super();
+        task = loadtask;
+    }
+
+    @Override
+    public final void run() {
+        // An upload of more than 100 files asks for confirmation; exactly 100 starts at once.
+        // flatFiles must be non-null on this path.
+        if (task.action == IdRes.action_upload) {
+            if (task.owner.flatFiles.size() > 100)
+                task.owner.confirmLargeUpload();
+            else
+                task.owner.startUpload();
+        } else if (task.action == IdRes.action_download) {
+            TransferController transfercontroller = TransferController.getInstance();
+            transfercontroller.startAllTasks(task.owner.host);
+            int j;
+            if (task.owner.flatFiles != null)
+                j = task.owner.flatFiles.size();
+            else
+                j = 0;
+            // A download of 100 or more files with needsRefresh set asks first, and zero files
+            // shows a toast. For example, 100 files with needsRefresh false download at once.
+            if (j >= 100 && task.owner.needsRefresh) {
+                task.owner.confirmOverLimit(j, transfercontroller);
+            } else if (j == 0) {
+                ToastUtil.showToast((Activity) task.owner.host,
+                        task.owner.host.getResources().getString(StringRes.no_files), 1);
+            } else {
+                transfercontroller.startDownloadFileList(task.owner.host.getContext(), task.owner.needsRefresh,
+                        task.owner.flatFiles, new SyncResultCallback(this));
+            }
+        }
+        // Runs for every action, including those neither branch handles.
+        task.owner.loadTask.cancel(true);
+        task.owner.finishTask();
+        task.owner.hideProgress();
+    }
+}

@@ -1,0 +1,18 @@
+package com.arcsoft.PhotoJourni.app;
+
+/**
+ * Shows the owner's progress indicator before the background collection starts.
+ */
+final class PreExecuteTask implements Runnable {
+    final LoadTask task;
+
+    PreExecuteTask(LoadTask loadtask) {
+        super();
+        task = loadtask;
+    }
+
+    @Override
+    public final void run() {
+        task.owner.showProgress();
+    }
+}

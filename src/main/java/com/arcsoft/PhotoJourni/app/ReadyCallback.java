@@ -1,0 +1,24 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.effect.EffectDoneListener;
+
+/**
+ * Posts message 7 to the browser handler once the overlay effect is ready.
+ */
+final class ReadyCallback
+    implements EffectDoneListener
+{
+
+    final MainHandler handler;
+
+    ReadyCallback(MainHandler mainhandler)
+    {
+        handler = mainhandler;
+    }
+
+    @Override
+    public final void onDone()
+    {
+        handler.owner.handler.sendEmptyMessage(7);
+    }
+}

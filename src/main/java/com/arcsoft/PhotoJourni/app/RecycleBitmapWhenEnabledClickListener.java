@@ -1,0 +1,28 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+final class RecycleBitmapWhenEnabledClickListener implements View.OnClickListener {
+    final PhotoActivity activity;
+    final Bitmap bitmap;
+
+    RecycleBitmapWhenEnabledClickListener(PhotoActivity a, Bitmap bmp) {
+        this.activity = a;
+        this.bitmap = bmp;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Does nothing unless reloadPending is set; then it dismisses the overlay, removes the
+        // view and frees the bitmap.
+        if (activity.reloadPending) {
+            PhotoActivity.dismissOverlay(activity);
+            activity.rootLayout.removeView(view);
+            activity.menuDrawer.setLayerState(2);
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.arcsoft.PhotoJourni.app;
+
+/**
+ * Refreshes the list view on whichever thread runs this.
+ */
+final class RefreshRunnable
+        implements Runnable
+{
+    final CloudBrowseFragment owner;
+
+    RefreshRunnable(CloudBrowseFragment paramCloudBrowseFragment)
+    {
+        this.owner = paramCloudBrowseFragment;
+    }
+
+    public final void run()
+    {
+        this.owner.listView.refresh();
+    }
+}

@@ -1,0 +1,20 @@
+package com.arcsoft.PhotoJourni.app;
+
+/**
+ * Reloads the list view on whichever thread runs this.
+ */
+final class ReloadRunnable
+        implements Runnable
+{
+    final CloudBrowseFragment owner;
+
+    ReloadRunnable(CloudBrowseFragment paramCloudBrowseFragment)
+    {
+        this.owner = paramCloudBrowseFragment;
+    }
+
+    public final void run()
+    {
+        this.owner.listView.reload();
+    }
+}

@@ -1,0 +1,28 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.view.View;
+
+import com.arcsoft.PhotoJourni.cloud.TaskRecord;
+
+/**
+ * Retry button for the access_error state of a type 8 row. It passes the row's current cloudInfo,
+ * looked up when clicked.
+ */
+final class RetryAccessClickListener implements android.view.View.OnClickListener {
+    final TaskListAdapter2 adapter;
+    final int position;
+
+    RetryAccessClickListener(TaskListAdapter2 taskadapter2, int i) {
+        adapter = taskadapter2;
+        position = i;
+    }
+
+    public final void onClick(View view) {
+        if (adapter.listener != null) {
+            TaskActionListener taskactionlistener = adapter.listener;
+            TaskRecord taskrecord = ((TaskItem) adapter.items.get(position)).cloudInfo;
+            String s = ((TaskItem) adapter.items.get(position)).title;
+            taskactionlistener.onRetry(taskrecord);
+        }
+    }
+}

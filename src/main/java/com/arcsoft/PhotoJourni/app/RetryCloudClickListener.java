@@ -1,0 +1,33 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.view.View;
+
+import com.arcsoft.PhotoJourni.cloud.TaskRecord;
+
+/**
+ * Retry button on a failed type 4 row. It passes the record read from TaskTable at bind time.
+ */
+final class RetryCloudClickListener implements android.view.View.OnClickListener {
+    final TaskListAdapter2 adapter;
+    final TaskRecord cloudTask;
+    final int position;
+
+    RetryCloudClickListener(TaskListAdapter2 taskadapter2, TaskRecord taskrecord, int i) {
+        adapter = taskadapter2;
+        cloudTask = taskrecord;
+        position = i;
+    }
+
+    /**
+     * Does nothing when no listener is set. The stored record is passed as is, not re-read from
+     * items.
+     */
+    public final void onClick(View view) {
+        if (adapter.listener != null) {
+            TaskActionListener taskactionlistener = adapter.listener;
+            TaskRecord taskrecord = cloudTask;
+            String s = ((TaskItem) adapter.items.get(position)).title;
+            taskactionlistener.onRetry(taskrecord);
+        }
+    }
+}

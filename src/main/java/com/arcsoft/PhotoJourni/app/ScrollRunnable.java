@@ -1,0 +1,22 @@
+package com.arcsoft.PhotoJourni.app;
+
+/**
+ * Restores a saved list position, as index and top pixel offset, when posted by the fragment.
+ */
+final class ScrollRunnable
+        implements Runnable
+{
+    final CloudBrowseFragment owner;
+    final ScrollState position;
+
+    ScrollRunnable(CloudBrowseFragment paramCloudBrowseFragment, ScrollState paramScrollState)
+    {
+        this.owner = paramCloudBrowseFragment;
+        this.position = paramScrollState;
+    }
+
+    public final void run()
+    {
+        this.owner.listView.setSelectionFromTop(this.position.index, this.position.top);
+    }
+}

@@ -1,0 +1,23 @@
+package com.arcsoft.PhotoJourni.app;
+
+/**
+ * Restores a saved list position: the index, with top as the pixel offset from the list's top
+ * edge.
+ */
+final class ScrollToSelectionRunnable
+        implements Runnable
+{
+    final BrowseHandler handler;
+    final ScrollState position;
+
+    ScrollToSelectionRunnable(BrowseHandler paramBrowseHandler, ScrollState paramScrollState)
+    {
+        this.handler = paramBrowseHandler;
+        this.position = paramScrollState;
+    }
+
+    public final void run()
+    {
+        this.handler.owner.listView.setSelectionFromTop(this.position.index, this.position.top);
+    }
+}

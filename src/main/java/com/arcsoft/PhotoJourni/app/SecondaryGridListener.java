@@ -1,0 +1,106 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.media.PhotoItem;
+import com.arcsoft.PhotoJourni.ui.PhotoGridCallback;
+import com.arcsoft.PhotoJourni.ui.PhotoPagerView;
+import com.arcsoft.PhotoJourni.ui.TimelineGridView;
+
+import java.util.ArrayList;
+
+/**
+ * Touch events for the secondary grid. onFinish, onCancel, onClick and onScrollTo do nothing.
+ */
+final class SecondaryGridListener implements PhotoGridCallback {
+    final PhotoListScreen owner;
+
+    SecondaryGridListener(PhotoListScreen photolistscreen) {
+        super();
+        owner = photolistscreen;
+    }
+
+    @Override
+    public final void onStart() {
+        owner.currentItems = ((TimelineGridView) owner.secondaryGrid)
+                .getVisibleItems();
+        owner.pathAdapter.setData(owner.secondaryGrid.getLayout(), owner.currentItems);
+    }
+
+    @Override
+    public final void onFinish() {
+    }
+
+    @Override
+    public final boolean onTap(int i) {
+        // Always returns true, even when nothing is toggled.
+        owner.selectedIndex = i;
+        ActivityHost activityhost = owner.host;
+        PhotoItem photoitem = null;
+        // Taps toggle selection only in mode 3 and only when the grid is a PhotoPagerView.
+        if (owner.secondaryGrid instanceof PhotoPagerView)
+            photoitem = (PhotoItem) owner.currentItems
+                    .get(i);
+        if (photoitem != null && owner.mode == 3) {
+            if (owner.items == null)
+                owner.items = new ArrayList();
+            if (owner.items.contains(photoitem)) {
+                photoitem.setLoaded(false);
+                owner.items.remove(photoitem);
+                owner.secondaryGrid.invalidate();
+            } else {
+
+                photoitem.setLoaded(true);
+                owner.items.add(photoitem);
+                owner.secondaryGrid.invalidate();
+            }
+            owner.updateActionBar();
+        }
+        return true;
+    }
+
+    @Override
+    public final void onLongPress(int i) {
+        // Long presses act on the primary grid's selection mode and on owner.currentItems. They
+        // are ignored in mode 3.
+        if (owner.mode != 3) {
+            if (owner.primaryGrid.isSelectionMode())
+                onTap(i);
+            else {
+                owner.menuDrawer.setState(0);
+                PhotoItem photoitem = null;
+                if (owner.primaryGrid instanceof PhotoPagerView)
+                    photoitem = (PhotoItem) owner.currentItems
+                            .get(i);
+                if (photoitem != null) {
+                    owner.primaryGrid.setSelectionMode(true);
+                    if (owner.items == null)
+                        owner.items = new ArrayList();
+                    if (owner.items != null) {
+                        photoitem.setLoaded(true);
+                        owner.items.add(photoitem);
+                        owner.primaryGrid.invalidate();
+                        if (!owner.allSelected
+                                && owner.currentItems.size() == owner.items
+                                .size())
+                            owner.onAllSelected();
+                    }
+                    owner.vibrator.vibrate(100L);
+                }
+                owner.updateActionBar();
+                ((PhotoActivity) owner.host).hideTitleBar();
+                owner.primaryGrid.invalidate();
+            }
+        }
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+
+    @Override
+    public final void onClick(int i) {
+    }
+
+    @Override
+    public final void onScrollTo(int i) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.arcsoft.PhotoJourni.app;
+
+final class ShowOverlayRunnable implements Runnable {
+    final PhotoListScreen owner;
+
+    ShowOverlayRunnable(PhotoListScreen photolistscreen) {
+        owner = photolistscreen;
+    }
+
+    /**
+     * Makes the GL root VISIBLE (0) on whatever thread posts this runnable.
+     */
+    public final void run() {
+        owner.glRoot.setVisibility(0);
+    }
+}

@@ -1,0 +1,17 @@
+package com.arcsoft.PhotoJourni.app;
+
+/**
+ * Makes the GL view visible (0 is VISIBLE).
+ */
+final class ShowViewRunnable implements Runnable {
+    final ShareFragment owner;
+
+    ShowViewRunnable(ShareFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.glRootView.setVisibility(0);
+    }
+}

@@ -1,0 +1,16 @@
+package com.arcsoft.PhotoJourni.app;
+
+final class ShowViewTask implements Runnable {
+    final PhotoBrowser owner;
+
+    ShowViewTask(PhotoBrowser photobrowser) {
+        super();
+        owner = photobrowser;
+    }
+
+    @Override
+    public final void run() {
+        // 0 is View.VISIBLE.
+        owner.overlay.view.setVisibility(0);
+    }
+}

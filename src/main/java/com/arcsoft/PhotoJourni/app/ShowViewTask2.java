@@ -1,0 +1,23 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.view.View;
+
+/**
+ * Makes the hint view visible; post it to the UI thread.
+ */
+final class ShowViewTask2    implements Runnable
+{
+
+    final PhotoBrowser owner;
+
+    ShowViewTask2(PhotoBrowser photobrowser)
+    {
+        owner = photobrowser;
+    }
+
+    @Override
+    public final void run()
+    {
+    	owner.hintView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,18 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.view.View;
+
+/**
+ * Click handler with an empty body, so clicks on its view have no effect.
+ */
+final class SilentClickListener implements View.OnClickListener {
+    final PhotoActivity activity;
+
+    SilentClickListener(PhotoActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+}

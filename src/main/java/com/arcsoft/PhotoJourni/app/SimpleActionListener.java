@@ -1,0 +1,30 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.ui.DialogCallback;
+
+final class SimpleActionListener
+        implements DialogCallback
+{
+    final CloudBrowseFragment owner;
+
+    SimpleActionListener(CloudBrowseFragment paramCloudBrowseFragment)
+    {
+        this.owner = paramCloudBrowseFragment;
+    }
+
+    /**
+     * Only the positive button acts. Negative and neutral change nothing.
+     */
+    public final void onPositive()
+    {
+        CloudBrowseFragment.access$5500(this.owner);
+    }
+
+    public final void onNegative()
+    {
+    }
+
+    public final void onNeutral()
+    {
+    }
+}

@@ -1,0 +1,75 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.arcsoft.PhotoJourni.StringRes;
+import com.arcsoft.PhotoJourni.cloud.ErrorMapper;
+import com.arcsoft.PhotoJourni.cloud.ProgressListener;
+import com.arcsoft.PhotoJourni.data.PhotoItem;
+import com.arcsoft.PhotoJourni.util.ToastUtil;
+
+/**
+ * Gets the result of a stream media request and opens the URL through a chooser of media apps.
+ */
+final class StreamMediaCallback2 implements ProgressListener {
+	/**
+	 * Only the detailed callback is used.
+	 */
+	@Override
+	public final void onProgress(int errorCode, int transferred, int current) {
+	}
+
+	@Override
+	public final void onProgressDetail(int errorCode, int transferred,
+				int current, Object result) {
+		String tag = PhotoBrowser2.logTag;
+		String msg = (new StringBuilder())
+				.append("GetStreamMedia ")
+				.append((String) result)
+				.toString();
+
+		// The progress dialog is hidden before either outcome.
+		PhotoBrowser2.hideProgressDialog(activity);
+
+		if (ErrorMapper.isSucceed(errorCode)) {
+			String url = (String) result;
+			// A success with a null URL does nothing more.
+			if (url != null) {
+				Uri uri = Uri.parse(url);
+				String media = "audio".equals(item.mimeType) ?
+					"audio/*" : "video/*";
+				Intent intent = new Intent("android.intent.action.VIEW");
+				// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
+				intent.addFlags(0x10000000);
+				intent.setDataAndType(uri, media);
+				try {
+					// If no installed app handles the type, a message toast is shown instead.
+					activity.host.getContext().startActivity(
+							Intent.createChooser(intent, activity.host
+												 .getResources().getString(
+														 StringRes.open_with)));
+				} catch (ActivityNotFoundException activitynotfoundexception) {
+					String message = activity.host.getResources().getString(
+							StringRes.no_player_found);
+					ToastUtil.show((Activity) activity.host, message, 1);
+				}
+			}
+		} else {
+			// Any code that ErrorMapper does not count as success shows the failure message.
+			String message = activity.host.getResources().getString(
+					StringRes.stream_media_failed);
+			ToastUtil.show((Activity) activity.host, message, 1);
+		}
+	}
+
+	StreamMediaCallback2(PhotoBrowser2 photobase, PhotoItem photoitem) {
+		activity = photobase;
+		item = photoitem;
+	}
+
+	final PhotoBrowser2 activity;
+	final PhotoItem item;
+}

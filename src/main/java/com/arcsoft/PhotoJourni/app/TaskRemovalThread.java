@@ -1,0 +1,34 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.data.PhotoItem;
+
+/**
+ * Removes the selected photos one at a time on its own thread.
+ */
+final class TaskRemovalThread extends Thread {
+	final TaskManagerActivity activity;
+
+	TaskRemovalThread(TaskManagerActivity taskManagerActivity) {
+		activity = taskManagerActivity;
+	}
+
+	@Override
+	public final void run() {
+		for (int i = 0; i < activity.selectedPhotos.size(); i++) {
+			// The flag is checked before each item and reset once honoured, so a later run starts
+			// clear.
+			if (activity.stopRequested) {
+				activity.stopRequested = false;
+				break;
+			}
+			PhotoItem localPhotoItem = activity.selectedPhotos.get(i);
+			if (activity.selectableItems.contains(localPhotoItem))
+				activity.selectableItems.remove(localPhotoItem);
+			activity.albumManager.removeItem(localPhotoItem);
+			// Passes the count done so far, starting at 1. After the third item it passes 3.
+			TaskManagerActivity.access$4500(activity, i + 1);
+		}
+		// Runs after the loop whether it finished or was stopped.
+		TaskManagerActivity.access$3800(activity);
+	}
+}

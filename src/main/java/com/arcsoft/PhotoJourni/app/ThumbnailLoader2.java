@@ -1,0 +1,46 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+
+import com.arcsoft.PhotoJourni.data.CloudPhotoItem;
+import com.arcsoft.PhotoJourni.data.MediaManager;
+import com.arcsoft.PhotoJourni.data.PhotoItem;
+import com.arcsoft.PhotoJourni.image.AppImageSettings;
+
+/**
+ * Loads the cover thumbnail off the UI thread. selectedItems must hold at least one item.
+ */
+final class ThumbnailLoader2 extends Thread {
+    final ShareFragment owner;
+
+    ThumbnailLoader2(ShareFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void run() {
+        PhotoItem firstItem = (PhotoItem) this.owner.selectedItems.get(0);
+        Bitmap bitmap;
+        if (firstItem instanceof CloudPhotoItem) {
+            CloudPhotoItem cloudItem = (CloudPhotoItem) firstItem;
+            bitmap = this.owner.host.getMediaStore().loadThumbnail(cloudItem);
+            if (bitmap != null) {
+                // Cloud thumbnails are turned back by 360 minus sortMode, so 90 becomes 270.
+                this.owner.coverBitmap = AppImageSettings.rotateBitmap(bitmap, 360 - cloudItem.sortMode, false);
+            }
+        } else {
+            bitmap = firstItem.loadBitmap(MediaManager.thumbCols, MediaManager.thumbCount);
+            this.owner.coverBitmap = bitmap;
+            // Local bitmaps are rotated only for a positive sortMode; otherwise the loaded bitmap
+            // is used as is.
+            if (!(bitmap == null || firstItem.sortMode <= 0)) {
+                this.owner.coverBitmap = AppImageSettings.rotateBitmap(bitmap, firstItem.sortMode, true);
+            }
+        }
+        // Posted even when no bitmap was loaded, so coverBitmap may be null when the handler runs.
+        Message message = new Message();
+        message.what = 104;
+        this.owner.handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,17 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.view.View;
+
+final class ToggleClickListener implements View.OnClickListener {
+    final PhotoActivity activity;
+
+    ToggleClickListener(PhotoActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Hands off to the activity's static helper that dismisses the overlay.
+        PhotoActivity.dismissOverlay(activity);
+    }
+}

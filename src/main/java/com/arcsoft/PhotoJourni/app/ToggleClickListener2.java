@@ -1,0 +1,28 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.view.View;
+
+import com.arcsoft.PhotoJourni.cloud.TaskRecord;
+
+/**
+ * Action button on every row. It passes the row's current cloudInfo, which may be null, to
+ * onToggle.
+ */
+final class ToggleClickListener2 implements android.view.View.OnClickListener {
+    final TaskListAdapter2 adapter;
+    final int position;
+
+    ToggleClickListener2(TaskListAdapter2 taskadapter2, int i) {
+        adapter = taskadapter2;
+        position = i;
+    }
+
+    public final void onClick(View view) {
+        if (adapter.listener != null) {
+            TaskActionListener taskactionlistener = adapter.listener;
+            TaskRecord taskrecord = ((TaskItem) adapter.items.get(position)).cloudInfo;
+            String s = ((TaskItem) adapter.items.get(position)).title;
+            taskactionlistener.onToggle(taskrecord);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.arcsoft.PhotoJourni.app;
+
+final class UpdateRunnable
+        implements Runnable
+{
+    final CloudBrowseFragment owner;
+
+    UpdateRunnable(CloudBrowseFragment paramCloudBrowseFragment)
+    {
+        this.owner = paramCloudBrowseFragment;
+    }
+
+    /**
+     * Recomputes the count label and writes it into the title bar.
+     */
+    public final void run()
+    {
+        this.owner.titleBar.update(this.owner.buildCountLabel());
+    }
+}

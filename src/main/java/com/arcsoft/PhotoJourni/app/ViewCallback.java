@@ -1,0 +1,24 @@
+package com.arcsoft.PhotoJourni.app;
+
+/**
+ * Forwards page shown and hidden events to static hooks of PhotoPickerFragment.
+ */
+final class ViewCallback implements PhotoPageListener {
+
+	final PhotoPickerFragment owner;
+
+	ViewCallback(PhotoPickerFragment targetPickerFrm) {
+		owner = targetPickerFrm;
+	}
+
+	@Override
+	public final void onShown() {
+		PhotoPickerFragment.handlePageShown(owner);
+	}
+
+	@Override
+	public final void onHidden() {
+		PhotoPickerFragment.handlePageHidden(owner);
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.arcsoft.PhotoJourni.app;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Caches a row's child views, stored with setTag, so findViewById runs once per inflated row and
+ * not on every bind.
+ */
+public final class ViewHolder2 {
+    ImageView actionButton;
+    View bottomSpacer;
+    RelativeLayout clearLayout;
+    View divider;
+    TextView emptyText;
+    RelativeLayout errorLayout;
+    TextView errorText;
+    TextView headerText;
+    ImageView iconImage;
+    RelativeLayout itemLayout;
+    TextView messageText;
+    ProgressBar progressBar;
+    TextView retryButton;
+    TextView statusText;
+    TextView titleText;
+    final TaskListAdapter2 adapter;
+
+    public ViewHolder2(TaskListAdapter2 taskadapter2) {
+        adapter = taskadapter2;
+    }
+}

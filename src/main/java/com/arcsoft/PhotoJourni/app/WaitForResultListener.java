@@ -1,0 +1,45 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.common.MathUtils;
+import com.arcsoft.PhotoJourni.opengl.GLCanvas;
+import com.arcsoft.PhotoJourni.opengl.IdleListener;
+import com.arcsoft.PhotoJourni.ui.Snapshot;
+
+final class WaitForResultListener implements IdleListener {
+	/**
+	 * Blocks until onIdle has set done. The loop re-checks done after every wakeup.
+	 */
+	public final synchronized Snapshot awaitResult() {
+		while (!done) {
+			MathUtils.waitOn(this);
+		}
+		return result;
+	}
+
+	@Override
+	public final boolean onIdle(GLCanvas canvas, boolean renderRequested) {
+		// The snapshot is taken outside the lock. Setting done under the lock publishes result to
+		// awaitResult.
+		result = activity.photoView.snapshot(activity.glListener, canvas);
+		synchronized (WaitForResultListener.this) {
+			done = true;
+			notifyAll();
+		}
+		return false;
+	}
+
+	private WaitForResultListener(PhotoBrowser2 photobase) {
+		activity = photobase;
+		// result starts as an empty Snapshot, not null.
+		result = new Snapshot();
+		done = false;
+	}
+
+	WaitForResultListener(PhotoBrowser2 photobase, byte b) {
+		this(photobase);
+	}
+
+	private Snapshot result;
+	private boolean done;
+	final PhotoBrowser2 activity;
+}

@@ -1,0 +1,46 @@
+package com.arcsoft.PhotoJourni.cloud;
+
+import com.arcsoft.arcintcloud.CloudStorage;
+
+/**
+ * Receives a file listing and passes it to the owner with the captured account, id, refresh flag
+ * and retry count.
+ */
+final class FileDetailCallback implements ProgressListener {
+    final CloudManager owner;
+    final long startTime;
+    final CloudStorage account;
+    final String cloudId;
+    final boolean forceRefresh;
+    final int retryCount;
+
+    FileDetailCallback(CloudManager owner, long startTime, CloudStorage cloudStorage, String cloudId, boolean forceRefresh, int retryCount) {
+        this.owner = owner;
+        this.startTime = startTime;
+        this.account = cloudStorage;
+        this.cloudId = cloudId;
+        this.forceRefresh = forceRefresh;
+        this.retryCount = retryCount;
+    }
+
+    @Override
+    public final void onProgress(int errorCode, int status, int requestId) {
+    }
+
+    @Override
+    public final void onProgressDetail(int errorCode, int status, int requestId, Object result) {
+        String message = "result= " + errorCode;
+        // Elapsed milliseconds since the request was started.
+        String timeStr = "time= " + (System.currentTimeMillis() - startTime);
+        if (ErrorMapper.isSucceed(errorCode)) {
+            FileListResult fileList = (FileListResult) result;
+            owner.handleFileList(account, cloudId, forceRefresh, retryCount, fileList);
+        } else {
+            // Failures reach syncListener keyed by the account's cloud key; without a syncListener
+            // they are dropped.
+            if (owner.syncListener != null) {
+                owner.syncListener.onError(errorCode, CloudUtils.getCloudKey(account));
+            }
+        }
+    }
+}

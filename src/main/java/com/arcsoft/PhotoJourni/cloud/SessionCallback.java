@@ -1,0 +1,43 @@
+package com.arcsoft.PhotoJourni.cloud;
+
+import com.arcsoft.arcintcloud.CloudSession;
+import com.arcsoft.arcintcloud.ErrorCode;
+import com.arcsoft.arcintcloud.TaskCallback;
+
+final class SessionCallback implements TaskCallback
+{
+	final CloudClient owner;
+	final OperationListener listener;
+	final RequestHandle handle;
+	
+	SessionCallback(final CloudClient owner, final OperationListener listener, final RequestHandle handle)
+	{
+		this.owner = owner;
+		this.listener = listener;
+		this.handle = handle;
+	}
+	
+	@Override
+	public final void onComplete(final Object[] result, final ErrorCode errorCode)
+	{
+		final int res = ErrorMapper.toResultCode(errorCode);
+		
+		if (ErrorMapper.isSucceed(res))
+		{
+			final String tag = CloudClient.TAG;
+			owner.cloudService = (CloudSession)result[0];
+		}
+		else 
+		{
+			if(null != result)
+			{
+				if(null != result && result.length >= 3 && null != result[1] && null != result[2])
+				{
+					final String tag = CloudClient.TAG;
+					final String message = "result=" + result[1] + ", message=" + result[2];
+				}
+			}
+		}
+		if(null != listener) listener.onResult(res, handle, result);
+	}
+}

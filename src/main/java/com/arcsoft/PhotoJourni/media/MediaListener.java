@@ -1,0 +1,4 @@
+package com.arcsoft.PhotoJourni.media;
+
+public interface MediaListener {
+}

@@ -1,0 +1,112 @@
+package com.arcsoft.PhotoJourni.service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.arcsoft.PhotoJourni.StringRes;
+import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
+import com.arcsoft.PhotoJourni.cloud.CloudManager;
+import com.arcsoft.PhotoJourni.cloud.CloudUtils;
+import com.arcsoft.PhotoJourni.cloud.DownloadFileDao;
+import com.arcsoft.PhotoJourni.cloud.DownloadFileInfo;
+import com.arcsoft.PhotoJourni.cloud.TableFile;
+import com.arcsoft.PhotoJourni.cloud.TaskRecord;
+import com.arcsoft.PhotoJourni.cloud.TaskTable;
+import com.arcsoft.PhotoJourni.media.CloudPhotoItem;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
+import com.arcsoft.arcintcloud.CloudStorage;
+
+/**
+ * Queues one cloud file for download. If the file already has a download row, it reports that
+ * instead. Otherwise it creates a task and one "download_waiting" row, then broadcasts
+ * "pj.download.start".
+ */
+final class DownloadStartThread extends Thread {
+    final Context context;
+    final CloudPhotoItem item;
+    final TaskIdCallback callback;
+    final TransferController controller;
+
+	DownloadStartThread(TransferController transfercontroller, String s, Context context1, CloudPhotoItem cloudphotoitem, TaskIdCallback taskidcallback) {
+        super(s);
+        controller = transfercontroller;
+        context = context1;
+        item = cloudphotoitem;
+        callback = taskidcallback;
+    }
+
+    public final void run() {
+        CloudStorage cloudStorage;
+        String s;
+        String s1;
+        DownloadFileDao downloadfiledao;
+        DownloadFileInfo downloadfileinfo;
+        controller.context = context;
+        // A null item stores nothing and never calls the callback.
+        if (item == null) {
+        	return ;
+        }
+        downloadfiledao = DownloadFileDao.getInstance();
+        downloadfileinfo = downloadfiledao.findByFileAndUser(CacheDatabase.getInstance(), item.fileId, item.localPath);
+        // Only finished, processing or waiting rows stop here with a message. A row in any other
+        // state falls through and is queued again.
+        if (downloadfileinfo != null)
+            if (downloadfileinfo.state.equals("download_finish_succeed")) {
+                // appCallback is cast to Activity to read strings, so any other type throws
+                // ClassCastException.
+                s1 = ((Activity) controller.appCallback).getResources().getString(StringRes.downloadAlreadyFinished);
+                if (callback != null)
+                    callback.onTaskIdReady(s1);
+                return;
+            } else if (downloadfileinfo.state.equals("download_processing") || downloadfileinfo.state.equals("download_waiting")) {
+                s = ((Activity) controller.appCallback).getResources().getString(StringRes.downloadAlreadyQueued);
+                if (callback != null)
+                    callback.onTaskIdReady(s);
+                return;
+            }
+        CloudPhotoItem cloudItem = TableFile.getInstance().findByCloudFileId(CacheDatabase.getInstance(), item.fileId, item.localPath, controller.getAppCallback());
+        // If the file is not in TableFile, or no cloud storage matches its key, nothing is queued
+        // and the callback is not called.
+        if (cloudItem == null){
+            String tmp = TransferController.TAG;
+        } else {
+            String fileKey = CloudUtils.getFileKey(cloudItem);
+            cloudStorage = CloudManager.getInstance().findCloudItem(fileKey);
+            String cloudTitle = CloudManager.getInstance().getCloudTitle(fileKey);
+            if (cloudStorage != null) {
+                String message = ((Activity) controller.appCallback).getResources().getString(StringRes.downloadStarted);
+                // The task id is the current time in milliseconds, so two downloads queued in the
+                // same millisecond share an id.
+                String taskId = (new StringBuilder()).append("").append(System.currentTimeMillis()).toString();
+                // The started message is reported before the task and file rows are inserted.
+                if (callback != null){
+                    callback.onTaskIdReady(message);
+                }
+                TaskRecord task = new TaskRecord();
+                task.taskId = taskId;
+                task.fileCount = 1;
+                task.status = "wait";
+                task.taskType = "download";
+                task.cloudKey = CloudUtils.getCloudKey(cloudStorage);
+                // A single download uses kind 256, while batch downloads use 16.
+                task.kind = 256;
+                TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), task);
+                String fileKey1 = MediaUtils.getCacheKey(item);
+                DownloadFileInfo downloadFile = new DownloadFileInfo();
+                downloadFile.fileId = item.fileId;
+                downloadFile.localPath = item.localPath;
+                downloadFile.fileKey = fileKey1;
+                downloadFile.state = "download_waiting";
+                downloadFile.taskId = taskId;
+                // The file row is linked to the task through taskId, and the broadcast carries
+                // that same id.
+                downloadfiledao.insert(CacheDatabase.getInstance(), downloadFile);
+                Intent intent = new Intent("pj.download.start");
+                intent.putExtra("task_id", taskId);
+                controller.context.sendBroadcast(intent);
+            }
+        }
+
+    }
+}

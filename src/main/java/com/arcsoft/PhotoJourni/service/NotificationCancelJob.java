@@ -1,0 +1,18 @@
+package com.arcsoft.PhotoJourni.service;
+
+/**
+ * Cancels one notification by id through the owning service's NotificationManager.
+ */
+final class NotificationCancelJob implements Runnable {
+    final UploadTask owner;
+    final int notificationId;
+
+	NotificationCancelJob(UploadTask uploadtask, int i) {
+        owner = uploadtask;
+        notificationId = i;
+    }
+
+    public final void run() {
+        owner.service.notificationManager.cancel(notificationId);
+    }
+}

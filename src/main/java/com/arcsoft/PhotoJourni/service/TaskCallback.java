@@ -1,0 +1,85 @@
+package com.arcsoft.PhotoJourni.service;
+
+import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
+import com.arcsoft.PhotoJourni.cloud.ErrorMapper;
+import com.arcsoft.PhotoJourni.cloud.OperationListener;
+import com.arcsoft.PhotoJourni.cloud.RequestHandle;
+import com.arcsoft.PhotoJourni.cloud.TaskTable;
+import com.arcsoft.PhotoJourni.cloud.UploadFileTable;
+import com.arcsoft.PhotoJourni.cloud.UploadItem;
+
+import java.util.Iterator;
+
+/**
+ * Listener for the owner's upload operation. onResult settles the current item and the task, and
+ * onEvent reports per-item progress.
+ */
+final class TaskCallback implements OperationListener {
+    final UploadTask owner;
+
+	TaskCallback(UploadTask uploadtask) {
+        owner = uploadtask;
+    }
+
+    @Override
+    public final void onResult(int i, RequestHandle requesthandle, Object aobj[]) {
+        // Results arriving after the owner has stopped are dropped entirely, including the
+        // pauseLock notify.
+        if (!owner.stopped) {
+            if (ErrorMapper.isSucceed(i)) {
+                String s = UploadAndDownloadService.TAG;
+                owner.currentItem.state = "upload_succeed";
+                UploadFileTable.getInstance().updateState(CacheDatabase.getInstance(), owner.currentItem);
+                // The task is reloaded from TaskTable so onTaskSucceeded receives the stored
+                // record.
+                owner.task = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), owner.taskId);
+                owner.onTaskSucceeded(owner.context, owner.task);
+                synchronized (owner.pauseLock) {
+                    owner.pauseLock.notifyAll();
+                }
+            } else {
+                String s1 = UploadAndDownloadService.TAG;
+                // On failure the item state changes in memory only; this method writes nothing to
+                // UploadFileTable.
+                owner.currentItem.state = "upload_failed";
+                owner.currentItem.progress = 0.0F;
+                // Codes 400, 402 and 404 store a specific reason and abort the task. Any other
+                // failure stores "failed_other" and leaves the task running.
+                if (i == 400) {
+                    TaskTable.getInstance().markFailed(CacheDatabase.getInstance(), owner.taskId, "failed_album_is_full");
+                    owner.abortTask();
+                } else if (i == 402) {
+                    TaskTable.getInstance().markFailed(CacheDatabase.getInstance(), owner.taskId, "failed_cloud_is_full");
+                    owner.abortTask();
+                } else if (i == 404) {
+                    TaskTable.getInstance().markFailed(CacheDatabase.getInstance(), owner.taskId, "failed_target_folder_is_missing");
+                    owner.abortTask();
+                } else {
+                    TaskTable.getInstance().markFailed(CacheDatabase.getInstance(), owner.taskId, "failed_other");
+                }
+                synchronized (owner.pauseLock) {
+                    owner.pauseLock.notifyAll();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onEvent(int i, RequestHandle requesthandle, Object aobj[]) {
+        // Fraction is aobj[0] / aobj[1], and both must be Long. For example, 512 of 2048 gives
+        // 0.25. The division is in float, so a zero total gives NaN or Infinity instead of
+        // throwing.
+        float f = (1.0F * (float) ((Long) aobj[0]).longValue()) / (float) ((Long) aobj[1]).longValue();
+        owner.currentItem.progress = f;
+        // Progress is copied to every taskList entry with the same itemKey. Entries with a null
+        // key are skipped.
+        for (Iterator iterator = owner.taskList.iterator(); iterator.hasNext();) {
+            UploadItem uploaditem = (UploadItem) iterator.next();
+            if (uploaditem.itemKey != null && uploaditem.itemKey.equals(owner.currentItem.itemKey)) {
+                uploaditem.progress = owner.currentItem.progress;
+            }
+        }
+
+        owner.broadcastAverageProgress();
+    }
+}

@@ -1,0 +1,34 @@
+package com.arcsoft.PhotoJourni.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.arcsoft.PhotoJourni.app.ActivityHost;
+import com.arcsoft.PhotoJourni.app.SettingActivity;
+import com.arcsoft.PhotoJourni.AnimIds;
+
+final class AccountClickListener
+  implements View.OnClickListener
+{
+  final MenuDrawerLayout layout;
+  final ActivityHost activity;
+
+  AccountClickListener(MenuDrawerLayout paramMenuDrawerLayout, ActivityHost paramActivityHost)
+  {
+    this.layout = paramMenuDrawerLayout;
+    this.activity = paramActivityHost;
+  }
+
+  /**
+   * Opens SettingActivity with show_type "show_type_account" and request code 18, shared with the
+   * other setting listeners. The host must be an Activity, or the cast fails.
+   */
+  public final void onClick(View paramView)
+  {
+    Intent localIntent = new Intent((Activity)this.activity, SettingActivity.class);
+    localIntent.putExtra("show_type", "show_type_account");
+    ((Activity)this.activity).startActivityForResult(localIntent, 18);
+    ((Activity)this.activity).overridePendingTransition(AnimIds.slideInId, AnimIds.slideOutId);
+  }
+}

@@ -1,0 +1,64 @@
+package com.arcsoft.PhotoJourni.ui;
+
+import android.view.View;
+
+import com.arcsoft.PhotoJourni.IdRes;
+import com.arcsoft.PhotoJourni.data.BaseMediaEntry;
+import com.arcsoft.PhotoJourni.data.CloudPhotoItem;
+
+/**
+ * Forwards a row's option action unless the item's service rules it out.
+ */
+final class OptionActionListener
+  implements View.OnClickListener
+{
+  final ExploreAdapter adapter;
+  final BaseMediaEntry item;
+  final int position;
+
+  OptionActionListener(ExploreAdapter adapter, BaseMediaEntry item, int position)
+  {
+    this.adapter = adapter;
+    this.item = item;
+    this.position = position;
+  }
+
+  /**
+   * item must be a CloudPhotoItem or the cast fails. Only items with a cloudId are ever blocked;
+   * cloudKey plays no part here.
+   */
+  @Override
+  public final void onClick(View clickedView)
+  {
+	  // Shared items on read-only services ignore the action.
+	  if (((CloudPhotoItem)this.item).cloudId != null)
+	  {
+		  boolean skydrive = "skydrive".equals(adapter.view.rootPath);
+	      if(skydrive)
+	      {
+	    	  return;
+	      }
+	  }
+	  if (((CloudPhotoItem)this.item).cloudId != null)
+	  {
+		  boolean box = "box".equals(adapter.view.rootPath);
+	      if(box)
+	      {
+	    	  return;
+	      }
+	  }
+	  if (((CloudPhotoItem)this.item).cloudId != null)
+	  {
+		  boolean googleDrive =  "googledrive".equals(adapter.view.rootPath);
+	      // Only a permission of exactly "read" (case-sensitive) blocks. A null permission lets
+	      // the action through.
+	      if(googleDrive && ((CloudPhotoItem)this.item).permission != null && ((CloudPhotoItem)this.item).permission.equals("read"))
+	      {
+	    	  return;
+	      }
+	      
+	  }
+    if (ExploreListView.clickListener != null)
+      ExploreListView.clickListener.onItemAction(position, IdRes.optionAction);
+  }
+}

@@ -1,0 +1,31 @@
+package com.arcsoft.PhotoJourni.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Toggles an entry's selected flag and keeps dialog.selected in step with it. The list position
+ * indexes entries because the adapter shows that same list.
+ */
+final class SelectionClickListener implements AdapterView.OnItemClickListener {
+
+	final ActionDialog dialog;
+	final ItemAdapter adapter;
+
+	SelectionClickListener(final ActionDialog dialog, final ItemAdapter adapter) {
+		this.dialog = dialog;
+		this.adapter = adapter;
+	}
+
+	public final void onItemClick(final AdapterView<?> paramAdapterView, final View paramView, final int paramInt, final long paramLong) {
+		if (dialog.entries.get(paramInt).selected == true) {
+			dialog.entries.get(paramInt).selected = false;
+			dialog.selected.remove(dialog.entries.get(paramInt));
+		} else {
+			dialog.entries.get(paramInt).selected = true;
+			dialog.selected.add(dialog.entries.get(paramInt));
+		}
+
+		adapter.notifyDataSetChanged();
+	}
+}

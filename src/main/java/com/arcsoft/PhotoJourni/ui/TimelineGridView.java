@@ -1,0 +1,1049 @@
+package com.arcsoft.PhotoJourni.ui;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.view.GestureDetector;
+
+import com.arcsoft.PhotoJourni.DimenRes;
+import com.arcsoft.PhotoJourni.DrawableRes;
+import com.arcsoft.PhotoJourni.StringRes;
+import com.arcsoft.PhotoJourni.app.ActivityHost;
+import com.arcsoft.PhotoJourni.app.PhotoActivity;
+import com.arcsoft.PhotoJourni.media.CacheService;
+import com.arcsoft.PhotoJourni.media.PageRow;
+import com.arcsoft.PhotoJourni.media.PhotoItem;
+import com.arcsoft.PhotoJourni.opengl.BlankTexture;
+import com.arcsoft.PhotoJourni.opengl.CachedTexture;
+import com.arcsoft.PhotoJourni.opengl.EtcTexture;
+import com.arcsoft.PhotoJourni.opengl.GLCanvas;
+import com.arcsoft.PhotoJourni.opengl.GLImage;
+import com.arcsoft.PhotoJourni.opengl.GLImage2;
+import com.arcsoft.PhotoJourni.opengl.GLText;
+import com.arcsoft.PhotoJourni.cloud.TextureInfo;
+import com.arcsoft.PhotoJourni.thumbcache.DensityUtil;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
+import com.arcsoft.PhotoJourni.thumbcache.Task;
+import com.arcsoft.PhotoJourni.util.LoadResult;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class TimelineGridView extends PhotoPagerView {
+
+    private static final String TAG7 = TimelineGridView.class.getSimpleName();
+    private GLImage2 scrollIndicator2;
+    private Handler handler;
+    protected GLImage2 selectedOverlay;
+    protected GLImage2 durationIcon;
+    protected GLImage2 playIcon;
+    protected GLImage2 gifIcon;
+    protected GLImage2 lockIcon;
+    protected GLImage2 overlayIcon;
+    protected GLImage2 folderIcon;
+    private GLImage2 uncheckedIcon;
+    private GLImage2 checkedIcon;
+    private GLImage2 photoIcon;
+    private GLImage2 videoIcon;
+    private GLImage2 cloudIcon;
+    private GLImage2 cloudIconAlt;
+    private GLImage2 tagIcon;
+    private GLImage2 deleteIcon;
+    private GLImage2 shareIcon;
+    private GLImage2 renameIcon;
+    private GLImage2 copyIcon;
+    private GLImage2 moveIcon;
+    private GLImage2 favIcon;
+    private GLImage2 starIcon;
+    private GLImage2 uploadIcon;
+    private GLImage2 downloadIcon;
+    private GLImage2 photoBadge;
+    private GLImage2 otherFileIcon;
+    private GLImage otherFileBackground;
+    private GLImage2 wordIcon;
+    private GLImage2 excelIcon;
+    private GLImage2 pdfIcon;
+    private GLImage2 audioIcon;
+    private GLImage2 pptIcon;
+    protected GLText emptyTitle;
+    protected GLText emptyHintA;
+    protected GLText emptyHintB;
+    protected GLText emptyHintC;
+    protected GLText titleText;
+    protected String titleString;
+    protected GLText hintText;
+    protected GLText actionText;
+    protected GLText folderLabel;
+    ArrayList<PageRow> timelineItems;
+    private Calendar calendar;
+    private HashMap <String, GLText> titleTexts;
+    private HashMap <String, GLText> dateTexts;
+    private HashMap <String, GLText> dayTexts;
+    private HashMap <String, GLText> labelTexts;
+    private HashMap <String, GLText> countTexts;
+    private HashMap <String, GLText> otherTexts;
+    private HashMap <String, GLText> fileNameTexts;
+    private int MODE_ALL = 0;
+    private int MODE_PHOTO = 1;
+    private int MODE_VIDEO = 2;
+    private int MODE_AUDIO = 3;
+    private int MODE_OTHER = 4;
+    private int MODE_MAX = 5;
+    private String language;
+    private int lastFirstIndex = 0;
+    private int prevFirstIndex = 0;
+    private ArrayList<RangeHolder> currentGroups;
+    private ArrayList<RangeHolder> photoGroups;
+    private ArrayList<RangeHolder> monthGroups;
+    int mode = 0;
+    private boolean scrollPending = false;
+    private String docExtensions = ".doc .docm .docx .dot .dotm .dotx";
+    private String excelExtensions = ".xlam .xls .xlsb .xlsm .xlsx .xlt .xltm .xltx";
+    private String pdfExtension = ".pdf";
+    private String textExtension = ".txt";
+    private String pptExtensions = ".ppt .pot .potm .potx .ppa .ppam .pps .ppsm .ppsx .pptm .pptx";
+    private boolean needsRefresh = false;
+    private int pendingRow = 0;
+    private ArrayList<Integer> selectedIds;
+    private HashMap<Integer, Boolean> selectionMap;
+    ArrayList<PhotoItem> visibleItems;
+    
+    public TimelineGridView(ActivityHost activityhost)
+    {
+        super(activityhost);
+        // Header dates are formatted from this Greenwich calendar.
+        calendar = MediaUtils.getGreenwichCalendar();
+        titleTexts = new HashMap();
+        dateTexts = new HashMap();
+        dayTexts = new HashMap();
+        labelTexts = new HashMap();
+        countTexts = new HashMap();
+        otherTexts = new HashMap();
+        fileNameTexts = new HashMap();
+        // The language is read once here and does not follow later locale changes.
+        language = Locale.getDefault().getLanguage();
+        currentGroups = new ArrayList();
+        photoGroups = new ArrayList();
+        monthGroups = new ArrayList();
+        mode = MODE_ALL;
+        docExtensions = ".doc .docm .docx .dot .dotm .dotx";
+        excelExtensions = ".xlam .xls .xlsb .xlsm .xlsx .xlt .xltm .xltx";
+        pdfExtension = ".pdf";
+        textExtension = ".txt";
+        pptExtensions = ".ppt .pot .potm .potx .ppa .ppam .pps .ppsm .ppsx .pptm .pptx";
+        needsRefresh = false;
+        pendingRow = 0;
+        selectedIds = new ArrayList();
+        selectionMap = new HashMap();
+        visibleItems = new ArrayList();
+    }
+
+    private void initIcons()
+    {
+        backdrop = new GLImage(host.getContext(), DrawableRes.backdrop);
+        folderIcon = new GLImage2(host.getContext(), DrawableRes.folder_icon);
+        overlayIcon = new GLImage2(host.getContext(), DrawableRes.overlay_icon);
+        selectedOverlay = new GLImage2(host.getContext(), DrawableRes.selected_overlay);
+        durationIcon = new GLImage2(host.getContext(), DrawableRes.duration_icon);
+        playIcon = new GLImage2(host.getContext(), DrawableRes.play_icon);
+        gifIcon = new GLImage2(host.getContext(), DrawableRes.gif_icon);
+        lockIcon = new GLImage2(host.getContext(), DrawableRes.lock_icon);
+        extraBadge = new GLImage2(host.getContext(), DrawableRes.extra_badge);
+        selectedBadge = new GLImage2(host.getContext(), DrawableRes.selected_badge);
+        scrollIndicator2 = new GLImage2(host.getContext(), DrawableRes.scroll_indicator);
+        titleIcon = new GLImage(host.getContext(), DrawableRes.title_icon);
+        trailingBadge = new GLImage2(host.getContext(), DrawableRes.trailing_badge);
+        spacer = new GLImage2(host.getContext(), DrawableRes.spacer);
+        leadingBadge = new GLImage2(host.getContext(), DrawableRes.leading_badge);
+        uncheckedIcon = new GLImage2(host.getContext(), DrawableRes.unchecked_icon);
+        checkedIcon = new GLImage2(host.getContext(), DrawableRes.checked_icon);
+        photoBadge = new GLImage2(host.getContext(), DrawableRes.photo_badge);
+        otherFileIcon = new GLImage2(host.getContext(), DrawableRes.other_file_icon);
+        audioIcon = new GLImage2(host.getContext(), DrawableRes.audio_icon);
+        pptIcon = new GLImage2(host.getContext(), DrawableRes.ppt_icon);
+        pdfIcon = new GLImage2(host.getContext(), DrawableRes.pdf_icon);
+        excelIcon = new GLImage2(host.getContext(), DrawableRes.excel_icon);
+        wordIcon = new GLImage2(host.getContext(), DrawableRes.word_icon);
+        otherFileBackground = new GLImage(host.getContext(), DrawableRes.other_file_background);
+        cloudIcon = new GLImage2(host.getContext(), DrawableRes.cloud_icon);
+        cloudIconAlt = new GLImage2(host.getContext(), DrawableRes.cloud_icon_alt);
+        tagIcon = new GLImage2(host.getContext(), DrawableRes.tag_icon);
+        deleteIcon = new GLImage2(host.getContext(), DrawableRes.delete_icon);
+        shareIcon = new GLImage2(host.getContext(), DrawableRes.share_icon);
+        renameIcon = new GLImage2(host.getContext(), DrawableRes.rename_icon);
+        copyIcon = new GLImage2(host.getContext(), DrawableRes.copy_icon);
+        moveIcon = new GLImage2(host.getContext(), DrawableRes.move_icon);
+        favIcon = new GLImage2(host.getContext(), DrawableRes.fav_icon);
+        starIcon = new GLImage2(host.getContext(), DrawableRes.star_icon);
+        uploadIcon = new GLImage2(host.getContext(), DrawableRes.upload_icon);
+        downloadIcon = new GLImage2(host.getContext(), DrawableRes.download_icon);
+        photoIcon = new GLImage2(host.getContext(), DrawableRes.photo_icon);
+        videoIcon = new GLImage2(host.getContext(), DrawableRes.video_icon);
+    }
+
+    /**
+     * Returns the cached text for s or creates and caches one. The mode only selects size and
+     * colour: MODE_VIDEO is small grey, MODE_ALL and MODE_PHOTO dark, MODE_OTHER mid grey, and
+     * anything else light grey. Returns null for a null key or map, and for an uncached key while
+     * flag is true, so callers must handle null.
+     */
+    private GLText getCachedText(HashMap<String, GLText> map, String s, int i, boolean flag)
+    {
+        if(s != null && map != null)
+        {
+            GLText opengltext = map.get(s);
+            // Texts are only created when not in the time-limited part of a frame
+            if(opengltext == null && !flag)
+            {
+                Resources resources = host.getContext().getResources();
+                float f;
+                int j;
+                if(i == MODE_VIDEO)
+                {
+                    f = resources.getDimension(DimenRes.small_text_size);
+                    j = 0xff666666;
+                } else
+                {
+                    f = resources.getDimension(DimenRes.text_size);
+                    if(i == MODE_ALL || i == MODE_PHOTO)
+                    {
+                        j = 0xff262626;
+                    } else
+                    if(i == MODE_OTHER)
+                    {
+                        j = 0xff8c8c8c;
+                    } else
+                    {
+                        j = 0xffb3b3b3;
+                    }
+                }
+                opengltext = GLText.create(s, f, j);
+                map.put(s, opengltext);
+            }
+            return opengltext;
+        } else
+        {
+            return null;
+        }
+    }
+
+    private void drawItem(GLCanvas glcanvas, PhotoItem photoitem, Rect rect, boolean flag)
+    {
+        if("audio".equals(photoitem.mimeType) || "other".equals(photoitem.mimeType))
+            otherFileBackground.draw(glcanvas, rect.left, rect.top, rect.width(), rect.height(), flag);
+        if("audio".equals(photoitem.mimeType))
+        {
+            audioIcon.draw(glcanvas, rect.left + (rect.width() - audioIcon.getWidth()) / 2, rect.top + (rect.height() - audioIcon.getHeight()) / 2, audioIcon.getWidth(), audioIcon.getHeight(), flag);
+            drawFileName(glcanvas, photoitem, rect, flag);
+        } else
+        if("other".equals(photoitem.mimeType))
+        {
+            String s = photoitem.displayName;
+            if(s.contains("."))
+                s = s.substring(s.lastIndexOf("."));
+            // Matching is by substring in the space-separated list, using the part from the last
+            // dot, e.g. ".docx". Checks run in order Word, Excel, PDF, PowerPoint, then the
+            // generic icon.
+            if(docExtensions.contains(s))
+                wordIcon.draw(glcanvas, rect.left + (rect.width() - wordIcon.getWidth()) / 2, rect.top + (rect.height() - wordIcon.getHeight()) / 2, wordIcon.getWidth(), wordIcon.getHeight(), flag);
+            else
+            if(excelExtensions.contains(s))
+                excelIcon.draw(glcanvas, rect.left + (rect.width() - excelIcon.getWidth()) / 2, rect.top + (rect.height() - excelIcon.getHeight()) / 2, excelIcon.getWidth(), excelIcon.getHeight(), flag);
+            else
+            if(pdfExtension.contains(s))
+                pdfIcon.draw(glcanvas, rect.left + (rect.width() - pdfIcon.getWidth()) / 2, rect.top + (rect.height() - pdfIcon.getHeight()) / 2, pdfIcon.getWidth(), pdfIcon.getHeight(), flag);
+            else
+            if(!textExtension.contains(s) && pptExtensions.contains(s))
+                pptIcon.draw(glcanvas, rect.left + (rect.width() - pptIcon.getWidth()) / 2, rect.top + (rect.height() - pptIcon.getHeight()) / 2, pptIcon.getWidth(), pptIcon.getHeight(), flag);
+            else
+                otherFileIcon.draw(glcanvas, rect.left + (rect.width() - otherFileIcon.getWidth()) / 2, rect.top + (rect.height() - otherFileIcon.getHeight()) / 2, otherFileIcon.getWidth(), otherFileIcon.getHeight(), flag);
+            drawFileName(glcanvas, photoitem, rect, flag);
+        } else
+        {
+            // Items that are neither audio nor other get only the grey placeholder here.
+            glcanvas.fillRect(rect.left, rect.top, rect.width(), rect.height(), 0xffe8e8e8);
+        }
+    }
+
+    private static void releaseTexts(HashMap<String, GLText> hashmap)
+    {
+        for(Map.Entry<String, GLText> entry : hashmap.entrySet())
+        {
+            GLText opengltext = entry.getValue();
+            if(opengltext != null)
+                opengltext.recycle();
+        }
+
+        // Cleared after recycling so no recycled text can be returned from the cache later.
+        hashmap.clear();
+    }
+
+    private void drawFileName(GLCanvas glcanvas, PhotoItem photoitem, Rect rect, boolean flag)
+    {
+        String s = photoitem.displayName;
+        if(s != null)
+        {
+            // Shorten long file names to a prefix and the extension part
+            String s2 = s;
+            String s1 = "";
+            if(s2.length() > 6)
+                if(!s2.contains("."))
+                {
+                    s2 = (new StringBuilder()).append(s.substring(0, 3)).append("...").toString();
+                    s1 = s.substring(s.length() - 3, s.length());
+                } else
+                if(s2.substring(0, s2.lastIndexOf(".")).length() > 6)
+                {
+                    s2 = s2.substring(0, s2.lastIndexOf(".") - 2);
+                    s1 = s.substring(s.lastIndexOf(".") - 1);
+                    s2 = (new StringBuilder()).append(s2.substring(0, 3)).append("...").toString();
+                    if(s1.length() > 6)
+                        s1 = s1.substring(s1.length() - 5, s1.length() - 1);
+                } else
+                if(s2.substring(s2.lastIndexOf("."), s2.length()).length() > 6)
+                    if(s2.lastIndexOf(".") == 0)
+                    {
+                        s2 = (new StringBuilder()).append(s.substring(0, 3)).append("...").toString();
+                        s1 = s.substring(s.length() - 3, s.length());
+                    } else
+                    {
+                        s2 = s2.substring(0, s2.lastIndexOf("."));
+                        s1 = s.substring(s.lastIndexOf(".") - 1);
+                        if(s1.length() > 6)
+                            s1 = (new StringBuilder()).append("...").append(s1.substring(s1.length() - 3, s1.length())).toString();
+                    }
+            // The shortened names are drawn with the small grey style, bottom centred. For
+            // example, "abcdefghij" becomes "abc...hij", "holiday.jpeg" becomes "hol...y.jpeg" and
+            // "ab.abcdefg" becomes "ab...efg". Names of six characters or fewer are unchanged.
+            GLText opengltext = getCachedText(fileNameTexts, (new StringBuilder()).append(s2).append(s1).toString(), MODE_VIDEO, flag);
+            if(opengltext != null)
+                opengltext.draw(glcanvas, rect.left + (rect.width() - opengltext.getWidth()) / 2, rect.bottom - opengltext.getHeight());
+        }
+    }
+
+    /**
+     * Flattens all rows into one list in row order, so list index k is also the pager slot index
+     * k. A non-empty result replaces the list and notifies the observer; an empty one clears the
+     * current list in place without notifying.
+     */
+    static void rebuildVisibleItems(TimelineGridView view)
+    {
+        ArrayList<PhotoItem> list = new ArrayList<>();
+        if(view.timelineItems != null)
+        {
+            for(int i = 0; i < view.timelineItems.size(); i++)
+                list.addAll(view.timelineItems.get(i).items);
+        }
+        synchronized(view.visibleItems)
+        {
+            if(!list.isEmpty())
+            {
+                view.visibleItems = list;
+                view.itemObserver.onItemsChanged();
+            } else
+            {
+                view.visibleItems.clear();
+            }
+        }
+    }
+
+	private boolean drawItems(GLCanvas glcanvas)
+    {
+        boolean flag3;
+        if(pager == null)
+        {
+            flag3 = false;
+        } else
+        {
+            flag3 = pager.isScrolling();
+            if(visibleItems != null && !visibleItems.isEmpty())
+            {
+                int i = pager.getScrollPosition();
+                setCurrentPage(i, false);
+                int j = 0;
+                int firstVisible = pager.getVisibleStart();
+                int l = pager.getVisibleEnd();
+                long timeStart = System.currentTimeMillis();
+                boolean flag1 = false;
+                for(int k = firstVisible; k < l; k++){
+                    Rect rect = pager.getSlotRect(k);
+                    // The first item of a row also draws the row header
+                    if(((PhotoJournalLayout)pager).getPhotoIndexInRow(k) == 0){
+                        int seperatorData = lockIcon.getHeight();
+                        // The separator sits above every row but the first and spans the view
+                        // minus padding and gap on both sides. For example, 1080 - 2*(16+4) =
+                        // 1040.
+                        if(k != 0)
+                            lockIcon.draw(glcanvas, rect.left, -PagerLayout.minVelocity + rect.top - pager.verticalPadding, -2 * (pager.horizontalPadding + pager.horizontalGap) + pager.viewWidth, seperatorData, flag1);
+                        if(visibleItems != null && k < visibleItems.size()){
+                            Resources resources20 = host.getContext().getResources();
+                            int l1 = ((PhotoJournalLayout)pager).getRowOfPosition(k);
+                            resources20.getDimension(DimenRes.header_top);
+                            int i3 = (int)resources20.getDimension(DimenRes.header_date_left);
+                            int j3 = (int)resources20.getDimension(DimenRes.header_month_top);
+                            int k3 = (int)resources20.getDimension(DimenRes.header_day_top);
+                            int l3 = (int)resources20.getDimension(DimenRes.header_count_left);
+                            int j4 = (int)resources20.getDimension(DimenRes.header_count_top);
+                            int k4 = (int)resources20.getDimension(DimenRes.header_label_spacing);
+                            int l4 = (int)resources20.getDimension(DimenRes.header_label_left);
+                            int i5 = (int)resources20.getDimension(DimenRes.header_label_top);
+                            calendar.setTimeInMillis(timelineItems.get(l1).time);
+                            // First three characters of the medium-style date of the row, taken as
+                            // the month text.
+                            String s3 = DateFormat.getDateInstance(2, new Locale("en_US")).format(Long.valueOf(timelineItems.get(l1).time)).substring(0, 3);
+                            // Two-digit day of month read from the Greenwich calendar, e.g. "07".
+                            String s7 = (String)android.text.format.DateFormat.format("dd", calendar);
+                            String s11;
+                            // A row index with no entry in currentGroups gets no count text. Date,
+                            // day and count are then all skipped, because they are drawn only
+                            // together.
+                            if(l1 >= currentGroups.size()){
+                                s11 = null;
+                            } else {
+                                RangeHolder rangeholder = currentGroups.get(l1);
+                                // start counts non-video items and end counts videos, as filled by
+                                // updateGroups. For example, 2 and 1 gives "2 photos | 1 video",
+                                // and 3 and 0 gives "3 photos". The plural is used only above 1.
+                                int j6 = rangeholder.start;
+                                int k6 = rangeholder.end;
+                                PhotoItem photoitem1 = timelineItems.get(l1).items.get(0);
+                                if(!"audio".equals(photoitem1.mimeType) && !"other".equals(photoitem1.mimeType)){
+                                    String s17 = host.getContext().getString(j6 > 1 ? StringRes.photos : StringRes.photo);
+                                    String s19 = host.getContext().getString(k6 > 1 ? StringRes.videos : StringRes.video);
+                                    (new StringBuilder()).append(String.valueOf(j6)).append(" ").append(s17).append(", ").append(String.valueOf(k6)).append(" ").append(s19).toString();
+                                    if(k6 == 0)
+                                        s11 = (new StringBuilder()).append(String.valueOf(j6)).append(" ").append(s17).toString();
+                                    else
+                                    if(j6 == 0)
+                                        s11 = (new StringBuilder()).append(String.valueOf(k6)).append(" ").append(s19).toString();
+                                    else
+                                        s11 = (new StringBuilder()).append(String.valueOf(j6)).append(" ").append(s17).append(" | ").append(String.valueOf(k6)).append(" ").append(s19).toString();
+                                }else{
+                                    // Rows whose first item is audio or other show a file count
+                                    // only; their items are all counted in start.
+                                    String s23 = host.getContext().getString(j6 > 1 ? StringRes.files : StringRes.file);
+                                    s11 = (new StringBuilder()).append(String.valueOf(j6)).append(" ").append(s23).toString();
+                                }
+                            }
+                            PageRow pagerow = timelineItems.get(l1);
+                            GLText gltext = getCachedText(dateTexts, s3, MODE_PHOTO, flag1);
+                            GLText gltext1 = getCachedText(dayTexts, s7, MODE_VIDEO, flag1);
+                            GLText gltext2 = getCachedText(countTexts, s11, MODE_OTHER, flag1);
+                            if(photoBadge != null){
+                                int l6 = (int)resources20.getDimension(DimenRes.header_badge_top);
+                                photoBadge.draw(glcanvas, rect.left, -PagerLayout.minVelocity + rect.top + l6);
+                            }
+                            if(gltext != null && gltext1 != null && gltext2 != null){
+                                gltext.draw(glcanvas, rect.left + i3, (-PagerLayout.minVelocity + rect.top) + j3);
+                                gltext1.draw(glcanvas, rect.left + i3, (-PagerLayout.minVelocity + rect.top) + k3);
+                                gltext2.draw(glcanvas, rect.left + photoBadge.getWidth() + l3, (-PagerLayout.minVelocity + rect.top) + j4);
+                            }
+                            int i7 = selectedOverlay.getWidth();
+                            int j7 = selectedOverlay.getHeight();
+                            String s20 = pagerow.label;
+                            if(s20 != null && gltext1 != null && gltext != null && gltext2 != null){
+                                int l7 = -PagerLayout.minVelocity + rect.top + j4 + k4;
+                                selectedOverlay.draw(glcanvas, rect.left + photoBadge.getWidth() + l3, l7 + gltext2.getHeight(), i7, j7, false);
+                                GLText gltext3 = getCachedText(labelTexts, s20, MODE_AUDIO, flag1);
+                                if(gltext3 != null)
+                                    gltext3.draw(glcanvas, rect.left + photoBadge.getWidth() + l4, (-PagerLayout.minVelocity + rect.top) + i5, gltext3.getWidth(), gltext3.getHeight(), false);
+                            } else if((pagerow.label != null) && (gltext1 != null) && (gltext2 != null)){
+                                folderLabel = GLText.create(pagerow.label, host.getContext().getResources().getDimension(DimenRes.small_text_size), 0xffb3b3b3);
+                                folderLabel.draw(glcanvas, rect.left + photoBadge.getWidth() + l3, (-PagerLayout.minVelocity + rect.top) + i5);
+                            }
+                        }
+                        if(isShowOverlays() && mode == MODE_ALL){
+                            // Selection is keyed by row index, the same key selectAll, setSelected
+                            // and isSelected use.
+                            int j5 = getItemGroup(k);
+                            if(selectionMap.get(j5) != null && selectionMap.get(j5).booleanValue())
+                                checkedIcon.draw(glcanvas, (viewportWidth - checkedIcon.getWidth()) - pager.horizontalPadding, -PagerLayout.minVelocity + rect.top);
+                            else
+                                uncheckedIcon.draw(glcanvas, (viewportWidth - uncheckedIcon.getWidth()) - pager.horizontalPadding, -PagerLayout.minVelocity + rect.top, uncheckedIcon.getWidth(), uncheckedIcon.getHeight(), false);
+                        }
+                    }
+                    CachedTexture cachedtexture;
+                    synchronized (bitmapCache) {
+                        cachedtexture = bitmapCache.get(visibleItems.get(k).path);
+                    }
+                    PhotoItem photoitem2 = visibleItems.get(k);
+                    boolean flag4 = photoitem2.isLoaded();
+                    if(cachedtexture != null){
+                        if("audio".equals(photoitem2.mimeType) || "other".equals(photoitem2.mimeType))
+                            drawItem(glcanvas, photoitem2, rect, flag1);
+                        else
+                            drawPhoto(glcanvas, photoitem2, cachedtexture, rect);
+                    } else if(photoitem2.version == 1){
+                        glcanvas.fillRect(rect.left, rect.top, rect.width(), rect.height(), 0xffe8e8e8);
+                        if("video".equals(photoitem2.mimeType))
+                            videoIcon.draw(glcanvas, rect.left + (rect.width() - videoIcon.getWidth()) / 2, rect.top + (rect.height() - videoIcon.getHeight()) / 2, videoIcon.getWidth(), videoIcon.getHeight(), flag1);
+                        if("photo".equals(photoitem2.mimeType))
+                            photoIcon.draw(glcanvas, rect.left + (rect.width() - photoIcon.getWidth()) / 2, rect.top + (rect.height() - photoIcon.getHeight()) / 2, photoIcon.getWidth(), photoIcon.getHeight(), flag1);
+                    } else {
+                        if(shareMode < 300 && shareMode >= 201)
+                            glcanvas.fillRect(rect.left, rect.top, rect.width(), rect.height(), 0xffe8e8e8);
+                        else
+                            drawItem(glcanvas, photoitem2, rect, flag1);
+                        j++;
+                    }
+                    if(photoitem2.synced && ("video".equals(photoitem2.mimeType) || "image/gif".equals(photoitem2.groupName))){
+                        drawBadgeAboveLabel(glcanvas, titleIcon, rect, flag1);
+                        if("video".equals(photoitem2.mimeType))
+                            drawBadgeBesideLabel(glcanvas, leadingBadge, rect, flag1);
+                        else
+                        if("image/gif".equals(photoitem2.groupName))
+                            drawBadgeBesideLabel(glcanvas, spacer, rect, flag1);
+                    } else
+                    if(!photoitem2.synced && !"video".equals(photoitem2.mimeType) && !"image/gif".equals(photoitem2.groupName)){
+                        if(photoitem2.children.size() > 1){
+                            drawBottomRightBadge(glcanvas, titleIcon, rect, flag1);
+                            GLText gltext4 = GLText.create((new StringBuilder()).append("").append(photoitem2.children.size()).toString(), host.getContext().getResources().getDimension(DimenRes.small_text_size), 0xff000000);
+                            drawLabel(glcanvas, gltext4, rect);
+                        }
+                    } else{
+                        drawBottomRightBadge(glcanvas, titleIcon, rect, flag1);
+                        if("video".equals(photoitem2.mimeType))
+                            drawBadgeBesideLabel(glcanvas, selectedBadge, rect, flag1);
+                        else
+                        if("image/gif".equals(photoitem2.groupName))
+                            drawBadgeBesideLabel(glcanvas, extraBadge, rect, flag1);
+                        else
+                            drawBadgeBesideLabel(glcanvas, trailingBadge, rect, flag1);
+                    }
+                    if(isShowOverlays()){
+                        if(flag4)
+                            drawTopRightBadge(glcanvas, flagBadge, rect, flag1);
+                        else
+                            drawTopRightBadge(glcanvas, overlayBadge, rect, flag1);
+                    }
+                    // After 10 ms of a scrolling frame, skip creating new textures
+                    flag1 |= !flag1 && flag3 && System.currentTimeMillis() - timeStart >= 10L;
+                }
+                if(flag3)
+                    renderListener.onRenderActive();
+                else
+                    renderListener.onRenderIdle();
+                // The load range is refreshed only when idle, or when more than one drawn item
+                // still lacked a texture. The range must also have moved or a refresh been
+                // requested, so scroll frames that are mostly cached do not reload.
+                if((!flag3 || j > 1) && (visibleStart != pager.getVisibleStart() || visibleEnd != pager.getVisibleEnd() || needsRefresh))
+                {
+                    visibleStart = pager.getVisibleStart();
+                    visibleEnd = pager.getVisibleEnd();
+                    // scrollDelta keeps the sign of the last movement and picks which cache size
+                    // getPreloadStart and getPreloadEnd use.
+                    scrollDelta = i - currentPage;
+                    dataHandler.notifyRangeChanged();
+                    needsRefresh = false;
+                }
+                lastFirstIndex = i;
+                if(firstVisible >= 0)
+                {
+                    // While scrolled below the top, message 5 is sent when the first visible index
+                    // changes. Once the index stays equal over two frames, 5 is sent again and 4
+                    // is rescheduled for 3 seconds later, replacing any pending 4. setHandler must
+                    // have been called before this point.
+                    if(scrollPending && pager.getScrollPosition() > 0)
+                    {
+                        handler.sendEmptyMessage(5);
+                        if(lastFirstIndex == prevFirstIndex) {
+                            handler.removeMessages(4);
+                            handler.sendEmptyMessageDelayed(4, 3000L);
+                            scrollPending = false;
+                        }
+                    } else if(lastFirstIndex != prevFirstIndex && pager.getScrollPosition() > 0) {
+                        handler.sendEmptyMessage(5);
+                        scrollPending = true;
+                    }
+                }
+                prevFirstIndex = lastFirstIndex;
+            } else
+            {
+                flag3 = false;
+            }
+        }
+        return flag3;
+    }
+
+    public final void requestRefresh()
+    {
+        needsRefresh = true;
+    }
+
+    public final void clearSelection()
+    {
+        selectionMap.clear();
+    }
+
+    @Override
+    public final void release()
+    {
+        // Only the textures of current list paths are recycled before the cache is cleared. The
+        // visible range of -1 makes the next draw see a changed range.
+        if(backdrop != null )
+        {
+            backdrop.recycle();
+            backdrop = null;
+        }
+        folderIcon.recycle();
+        overlayIcon.recycle();
+        selectedOverlay.recycle();
+        durationIcon.recycle();
+        playIcon.recycle();
+        gifIcon.recycle();
+        lockIcon.recycle();
+        extraBadge.recycle();
+        scrollIndicator2.recycle();
+        releaseTexts(dayTexts);
+        releaseTexts(dateTexts);
+        releaseTexts(titleTexts);
+        releaseTexts(labelTexts);
+        releaseTexts(countTexts);
+        releaseTexts(otherTexts);
+        synchronized(bitmapCache)
+        {
+            for(int i = 0; i < visibleItems.size(); i++)
+            {
+                CachedTexture cachedtexture = bitmapCache.get(visibleItems.get(i).path);
+                if(cachedtexture != null)
+                    cachedtexture.recycle();
+            }
+
+            bitmapCache.clear();
+        }
+        taskQueue.cancelAll();
+        if(dataThread != null)
+            dataThread.quit();
+        dataThread = null;
+        onPause();
+        visibleStart = -1;
+        visibleEnd = -1;
+        renderListener.onRenderIdle();
+    }
+
+    @Override
+    public final void onScroll(float f)
+    {
+        // With no content height there is nothing to scroll, and the division is skipped.
+        if(pager.contentHeight != 0)
+        {
+            // Maps the indicator track, view height minus indicator height, onto the scroll range,
+            // content height minus view height. For example, content 5000, view 1000, indicator
+            // 100 and f 450 gives 4000*450/900 = 2000.
+            float f1 = ((float)(pager.contentHeight - pager.viewHeight) * f) / (float)(pager.viewHeight - scrollIndicator2.getHeight());
+            pager.scrollTo(0, Math.round(f1), 0, pager.getScrollLimit());
+            requestRender();
+        }
+    }
+
+    @Override
+    protected final void preloadRange(int i, int j, int k)
+    {
+        // Loading runs only when the range is ordered and is not 0..0 while items exist. It also
+        // needs the cache to hold fewer textures than there are items, unless the mode is not
+        // MODE_ALL.
+        if(j >= i && (visibleItems.size() <= 0 || j > 0 || i > 0) && (visibleItems.size() > bitmapCache.size() || mode != MODE_ALL))
+        {
+            synchronized(bitmapCache)
+            {
+                // Pending loads are dropped before resubmitting, so only the latest range and
+                // order are queued.
+                taskQueue.cancelAll();
+                if(k == 0)
+                {
+                    // Visible items first, then outwards in both directions
+                    for(int j1 = pager.getVisibleStart(); j1 <= pager.getVisibleEnd(); j1++)
+                    {
+                        PhotoItem photoitem = null;
+                        if(j1 < visibleItems.size())
+                            photoitem = visibleItems.get(j1);
+                        CachedTexture cachedtexture1 = null;
+                        if(photoitem != null)
+                            cachedtexture1 = bitmapCache.get(photoitem.path);
+                        if(cachedtexture1 == null && j1 >= 0)
+                            taskQueue.submit(new ItemBitmapLoader(this, j1), this);
+                    }
+
+                    int i3 = pager.getVisibleStart() - 1;
+                    int i4 = pager.getVisibleEnd() + 1;
+                    // Alternates outwards from the visible block. For visible 10..14 and range
+                    // 5..20 the order is 10-14, then (9,15), (8,16), (7,17), (6,18), (5,19),
+                    // (4,20). Indices below 0 or past the list end are not submitted.
+                    for(; i3 >= i || i4 <= j; i3--, i4++)
+                    {
+                        PhotoItem photoitem1 = null;
+                        if(i3 >= 0 && i3 < visibleItems.size())
+                            photoitem1 = visibleItems.get(i3);
+                        CachedTexture cachedtexture2 = null;
+                        if(photoitem1 != null)
+                            cachedtexture2 = bitmapCache.get(photoitem1.path);
+                        if(cachedtexture2 == null && i3 >= 0)
+                            taskQueue.submit(new ItemBitmapLoader(this, i3), this);
+                        PhotoItem photoitem2 = null;
+                        if(i4 >= 0 && i4 < visibleItems.size())
+                            photoitem2 = visibleItems.get(i4);
+                        CachedTexture cachedtexture3 = null;
+                        if(photoitem2 != null)
+                            cachedtexture3 = bitmapCache.get(photoitem2.path);
+                        if(cachedtexture3 == null && i4 < visibleItems.size())
+                            taskQueue.submit(new ItemBitmapLoader(this, i4), this);
+                    }
+
+                } else
+                {
+                    int l;
+                    if(k > 0)
+                        l = pager.getVisibleEnd();
+                    else
+                        l = pager.getVisibleStart();
+                    // When scrolling, walks pairs outwards from the leading edge: one index down
+                    // from it and one up past it. For k > 0, visible end 14 and range 5..20 the
+                    // pairs are (14,15), (13,16) … (8,20).
+                    for(int k2 = l + 1; l >= i && k2 <= j; k2++)
+                    {
+                        PhotoItem photoitem = visibleItems.get(l);
+                        CachedTexture cachedtexture = null;
+                        if(photoitem != null)
+                            cachedtexture = bitmapCache.get(photoitem.path);
+                        if(cachedtexture == null && l >= 0)
+                            taskQueue.submit(new ItemBitmapLoader(this, l), this);
+                        PhotoItem photoitem1 = visibleItems.get(k2);
+                        CachedTexture cachedtexture1 = null;
+                        if(photoitem1 != null)
+                            cachedtexture1 = bitmapCache.get(photoitem1.path);
+                        if(cachedtexture1 == null && k2 < visibleItems.size())
+                            taskQueue.submit(new ItemBitmapLoader(this, k2), this);
+                        l--;
+                    }
+
+                }
+            }
+        }
+    }
+
+    public final void setHandler(Handler handler1)
+    {
+        handler = handler1;
+    }
+
+    @Override
+    public final void initialize(CacheService cacheservice)
+    {
+        // The pager must exist before initItems and setShareMode, which use it.
+        super.initialize(cacheservice);
+        titleString = host.getContext().getString(StringRes.timeline_title);
+        titleText = GLText.create(titleString, 20F, 0xff888888);
+        initIcons();
+        hintText = GLText.create(host.getContext().getString(StringRes.timeline_hint), host.getContext().getResources().getDimension(DimenRes.small_text_size), 0xff8c8c8c);
+        actionText = GLText.create(host.getContext().getString(StringRes.timeline_action), host.getContext().getResources().getDimension(DimenRes.small_text_size), 0xff8c8c8c);
+        miscBadge = new GLImage2(host.getContext(), DrawableRes.misc_badge);
+        glLayer = new BlankTexture();
+        emptyTitle = GLText.create(host.getResources().getString(StringRes.empty_title), DensityUtil.dpToPx(20), 0xffbbbbbb);
+        emptyHintA = GLText.create(host.getResources().getString(StringRes.empty_hint_a), DensityUtil.dpToPx(20), 0xffbbbbbb);
+        emptyHintB = GLText.create(host.getResources().getString(StringRes.empty_hint_b), DensityUtil.dpToPx(20), 0xffbbbbbb);
+        emptyHintC = GLText.create(host.getResources().getString(StringRes.empty_hint_c), DensityUtil.dpToPx(20), 0xffbbbbbb);
+        gestureDetector = new GestureDetector(host.getContext(), new GridGestureListener(this));
+        pager = new PhotoJournalLayout(host.getContext());
+        initItems();
+        pager.setShareMode(shareMode);
+        ((PhotoJournalLayout)pager).setLayoutListener(new UploadItemUpdateHandler(this));
+        ((PhotoJournalLayout)pager).setClickListener(new UploadRefreshHandler(this));
+    }
+
+    @Override
+    public final void onTaskReady(Task<LoadResult> task)
+    {
+        String s = null;
+        LoadResult loadresult = null;
+        if(task != null)
+            loadresult = task.get();
+        if(loadresult != null)
+        {
+            synchronized(visibleItems)
+            {
+                // If the slot already has a texture, the new result is dropped, so an existing
+                // cached texture is never replaced here.
+                if(loadresult.index >= 0 && loadresult.index < visibleItems.size())
+                {
+                    s = visibleItems.get(loadresult.index).path;
+                    if(bitmapCache.get(s) != null)
+                        return;
+                }
+            }
+            TextureInfo textureinfo = loadresult.textureInfo;
+            if(textureinfo != null)
+            {
+                EtcTexture etctexture = new EtcTexture(textureinfo.data);
+                CachedTexture cachedtexture = new CachedTexture(etctexture);
+                int i = textureinfo.width;
+                int j = textureinfo.height;
+                cachedtexture.width = i;
+                cachedtexture.height = j;
+                synchronized(bitmapCache)
+                {
+                    // Caps the cache: past 3000 entries, textures far from the preload range are
+                    // freed before the new one is added. This runs with the bitmapCache lock held.
+                    if(bitmapCache.size() > 3000)
+                        evictDistantBitmaps();
+                    bitmapCache.put(s, cachedtexture);
+                }
+            }
+            // Only results inside the visible range need a redraw; others are simply cached for
+            // later.
+            if(loadresult.index >= visibleStart && loadresult.index <= visibleEnd)
+                requestRender();
+        }
+    }
+
+    public final void setSelected(boolean flag, int i)
+    {
+        selectionMap.put(Integer.valueOf(i), Boolean.valueOf(flag));
+    }
+
+    @Override
+    protected final void onLayout(boolean flag, int i, int j, int k, int l)
+    {
+        int i1 = k - i;
+        int j1 = l - j;
+        int orientation = ((Activity)host).getResources().getConfiguration().orientation;
+        int k1 = MediaUtils.columnCount + 1;
+        // Orientation 2 is landscape: the stored screen sizes are swapped and rowCount picks the
+        // column count.
+        if(orientation == 2) {
+            viewportHeight = MediaUtils.screenWidth;
+            viewportWidth = MediaUtils.screenHeight;
+            k1 = MediaUtils.rowCount + 1;
+        } else if(orientation == 1) {
+            viewportWidth = MediaUtils.screenWidth;
+            viewportHeight = MediaUtils.screenHeight;
+            k1 = MediaUtils.columnCount + 1;
+        }
+        // Cell size is the width less the gaps around each of n columns, divided by n, then
+        // rounded down to even. For example, 1080 wide, n 4 and gap 4 gives (1080-20)/4 = 265,
+        // then 264.
+        int j2 = (i1 - (k1 + 1) * gapWidth) / k1;
+        int k2 = j2 - j2 % 2;
+        int l2 = host.getTitleBar().getHeight();
+        // In audio mode the layout height also leaves room for the audio bar.
+        int k3 = mode == MODE_AUDIO ? (int)host.getContext().getResources().getDimension(DimenRes.audio_bar_height) : 0;
+        pager.setScrollPosition(currentPage);
+        pager.setSpacing(0, 0, gapWidth, gapHeight);
+        // The item count is 0 unless both lists exist.
+        pager.layout(l2, i1, j1 - l2 - k3, k2, k2, visibleItems == null || timelineItems == null ? 0 : visibleItems.size(), 0);
+        PagerLayout.minVelocity = (int)host.getContext().getResources().getDimension(DimenRes.header_offset);
+        // A deferred layout sets the folder once and clears the flag, so the next layout starts
+        // normally.
+        if(!deferredLayout)
+        {
+            ((PhotoJournalLayout)pager).startLayout();
+        } else
+        {
+            ((PhotoJournalLayout)pager).setFolder(photos);
+            if(deferredLayout)
+                deferredLayout = false;
+        }
+        setCurrentPage(pager.getScrollPosition(), true);
+    }
+
+    @Override
+    protected final int getPreloadStart(int i)
+    {
+        int j;
+        // Positive direction uses rightCacheSize, anything else leftCacheSize; the result is
+        // clamped at 0.
+        if(i > 0)
+            j = rightCacheSize;
+        else
+            j = leftCacheSize;
+        int k = pager.getVisibleStart() - j;
+        if(k < 0)
+            k = 0;
+        return k;
+    }
+
+    @Override
+    protected final void onDraw(GLCanvas glcanvas) {
+        glcanvas.clearBuffer();
+        // backdrop is null after release, so drawing again recreates all icons first.
+        if(backdrop == null)
+        {
+            initIcons();
+        }
+        
+        // A viewport wider than tall is reset to the stored screen width and height before
+        // drawing.
+        if(viewportWidth > viewportHeight)
+        {
+            viewportHeight = MediaUtils.screenHeight;
+            viewportWidth = MediaUtils.screenWidth;
+        }
+        if(visibleItems != null && !visibleItems.isEmpty()) {
+            backdrop.draw(glcanvas, 0, 0, viewportWidth, viewportHeight , false);
+        } else {
+            glLayer.draw(glcanvas, 0, 0, viewportWidth, viewportHeight, false);
+            miscBadge.draw(glcanvas, (viewportWidth - miscBadge.getWidth()) / 2, (((viewportHeight) - miscBadge.getHeight()) / 2) - padding, miscBadge.getWidth(), miscBadge.getHeight(), false);
+            // The empty-state text depends on shareMode: 207, 312 and 106 show hints A and B
+            // stacked, and 208, 305 and 105 show hint C.
+            if(shareMode != 207 && shareMode != 312 && shareMode != 106) {
+                if(shareMode != 208 && shareMode != 305 && shareMode != 105) {
+                    emptyTitle.draw(glcanvas, (viewportWidth - emptyTitle.getWidth()) / 2, ((viewportHeight - miscBadge.getHeight()) / 2) + miscBadge.getHeight());
+                } else {
+                    emptyHintC.draw(glcanvas, (viewportWidth - emptyHintC.getWidth()) / 2, ((viewportHeight - miscBadge.getHeight()) / 2) + miscBadge.getHeight());
+                }
+            } else {
+            	emptyHintA.draw(glcanvas, (viewportWidth - emptyHintA.getWidth()) / 2, ((viewportHeight - miscBadge.getHeight()) / 2) + miscBadge.getHeight());
+                emptyHintB.draw(glcanvas, (viewportWidth - emptyHintB.getWidth()) / 2, ((viewportHeight - miscBadge.getHeight()) / 2) + miscBadge.getHeight() + emptyHintA.getHeight() + padding);
+            }
+        }
+
+    // dataThread is null after release, so items are drawn only while loading is active.
+    if(dataThread != null){
+        boolean success = drawItems(glcanvas);
+        
+        if(shareMode != 207 && shareMode != 208 && shareMode != 305 && shareMode != 312 && shareMode != 313 && shareMode != 314 && shareMode != 315)
+            drawOverlay(glcanvas);
+        
+        // Frames keep coming while scrolling or while back is not enabled.
+        if(success || !((PhotoActivity)host.getContext()).isBackEnabled()){
+            requestRender();
+        }
+    }
+}
+
+    public final void selectAll(boolean flag)
+    {
+        for(int i = 0; i < ((PhotoJournalLayout)pager).rows.size(); i++)
+            selectionMap.put(Integer.valueOf(i), Boolean.valueOf(flag));
+
+    }
+
+    @Override
+    protected final int getPreloadEnd(int i)
+    {
+        // Direction 0 or positive uses leftCacheSize, negative rightCacheSize. The result is
+        // capped at the list size, e.g. visible end 30, cache 20 and 40 items gives 40.
+        int j = rightCacheSize;
+        if(i >= 0)
+            j = leftCacheSize;
+        int k = pager.getVisibleEnd() + j;
+        if(k > visibleItems.size())
+            k = visibleItems.size();
+        return k;
+    }
+
+    public final void setMode(int i)
+    {
+        mode = i;
+    }
+
+    public final int getItemGroup(int i)
+    {
+        return ((PhotoJournalLayout)pager).getRowOfPosition(i);
+    }
+
+    public final boolean isSelected(int i)
+    {
+        // A row never set counts as not selected.
+        Boolean boolean1 = selectionMap.get(Integer.valueOf(i));
+        boolean flag = false;
+        if(boolean1 != null)
+            flag = selectionMap.get(Integer.valueOf(i)).booleanValue();
+        return flag;
+    }
+
+    public final void updateGroups()
+    {
+        if(timelineItems == null || timelineItems.isEmpty())
+            return;
+        // Audio mode fills monthGroups and other modes fill photoGroups; the chosen list is
+        // cleared and rebuilt. With no rows the previous groups stay as they are.
+        if(mode == MODE_AUDIO)
+            currentGroups = monthGroups;
+        else
+            currentGroups = photoGroups;
+        currentGroups.clear();
+        synchronized(timelineItems)
+        {
+            for(int i = 0; i < timelineItems.size(); i++)
+            {
+                ArrayList<PhotoItem> arraylist = timelineItems.get(i).items;
+                // Empty rows add no entry, so entries line up with rows only when no row is empty.
+                if(arraylist.size() > 0)
+                {
+                    RangeHolder rangeholder = new RangeHolder(this);
+                    for(int j = 0; j < arraylist.size(); j++)
+                        if("video".equals(arraylist.get(j).mimeType))
+                            rangeholder.end++;
+                        else
+                            rangeholder.start++;
+
+                    currentGroups.add(rangeholder);
+                }
+            }
+
+        }
+    }
+
+    public final ArrayList<PhotoItem> getVisibleItems()
+    {
+        return visibleItems;
+    }
+
+    @Override
+    protected final void evictDistantBitmaps()
+    {
+        // The range below start and from end+1 upward counts as distant. The high index starts one
+        // past the preload end.
+        int i = getPreloadStart(scrollDelta);
+        int j = 1 + getPreloadEnd(scrollDelta);
+        boolean flag = false;
+        int k = 0;
+        // Release one texture outside the preload range per call
+        do
+        {
+            // Stops once the low index has reached the preload start and the high index has run
+            // off the list. One pass can free one texture below the range and one above it.
+            if(k >= i && j >= visibleItems.size())
+                break;
+            CachedTexture cachedtexture = bitmapCache.get(visibleItems.get(k).path);
+            if(cachedtexture != null && k < i)
+            {
+                bitmapCache.remove(visibleItems.get(k).path);
+                cachedtexture.recycle();
+                flag = true;
+            }
+            CachedTexture cachedtexture1 = null;
+            if(visibleItems.size() > j)
+                cachedtexture1 = bitmapCache.get(visibleItems.get(j).path);
+            if(cachedtexture1 != null && j < visibleItems.size())
+            {
+                bitmapCache.remove(visibleItems.get(j).path);
+                cachedtexture1.recycle();
+                flag = true;
+            }
+            if(flag)
+                break;
+            k++;
+            j++;
+        } while(true);
+    }
+
+    @Override
+    public final void onPause()
+    {
+        ((PhotoJournalLayout)pager).stopLayoutThread();
+    }
+
+    public final ArrayList<PageRow> loadItems()
+    {
+        // Rows depend on the current mode, so setMode should come before this call.
+        timelineItems = ((PhotoJournalLayout)pager).getRowsForRequest(mode);
+        return timelineItems;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.arcsoft.adapter;
+
+public interface ItemCountListener {
+
+  /**
+   * count covers the whole list, items hidden by the filter included.
+   */
+  void onCountChanged(int count);
+}

@@ -1,0 +1,94 @@
+package com.arcsoft.arcintcloud;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.json.JSONException;
+
+/**
+ * Runs one authorized API call. A missing token or a 401 makes box refresh the token, and the call
+ * is sent again once the refresh succeeds.
+ */
+public abstract class ApiRequestTask extends CloudTask implements TaskCallback {
+
+	final BoxCloud box;
+	protected int tokenVersion;
+	protected String url;
+	protected HttpUriRequest request;
+
+	protected ApiRequestTask(BoxCloud p)
+	{
+		box = p;
+	}
+	
+	/**
+	 * With no token, finish() asks box for a refresh. The token goes into url, which is what
+	 * createRequest receives. Its version is kept so finish() can tell whether the token changed
+	 * in the meantime.
+	 */
+	private void startRequest()
+	{
+		if (box.accessToken == null)
+			finish();
+		else {		
+			url = box.accessToken;
+			tokenVersion = box.tokenVersion;			
+			CloudUtils.executeAsync(new ExecuteRequestTask(this));
+		}
+	}
+	
+	// Retries at once if the token changed meanwhile, otherwise asks for a new token
+	final void finish()
+	{
+		if (isRunning())
+		{
+			if (box.accessToken == null || tokenVersion == box.tokenVersion)
+				box.requestTokenRefresh(this);
+			else				
+				startRequest();
+		}
+		else {
+			errorCode = ErrorCode.kErrCode_Async_Cancelled;
+			complete();
+		}			
+	}
+
+	protected abstract HttpUriRequest createRequest(String url);	
+	protected abstract ErrorCode parseResponse(HttpResponse r) throws JSONException;
+	protected abstract void handleSuccess();
+	
+	/**
+	 * If box takes the task into its refresh queue, no request starts here.
+	 */
+	@Override
+	protected final void start() {
+		if (!box.queueIfRefreshing(this)) {					
+			startRequest();
+		}
+	}
+	
+	/**
+	 * Callback of the token refresh. On success the request is sent again with the current token;
+	 * on failure the task ends with the refresh error and results.
+	 */
+	@Override
+	public final void onComplete(Object[] results, ErrorCode error) {
+		if (error == ErrorCode.kErrCode_Succeed)		
+			startRequest();						
+		else {
+			this.results = results;
+			errorCode = error;
+			complete();
+		}
+	}
+
+	@Override
+	protected final void cancel()
+	{
+		synchronized (this) {
+			if (request != null)
+				request.abort();
+		}
+		box.removeFromQueue(this);
+	}
+	
+}

@@ -1,0 +1,25 @@
+package com.arcsoft.arcintcloud;
+
+import org.json.JSONObject;
+
+final class ApiRequestTask3 extends BaseTask {
+		public ApiRequestTask3(ApiClient2 context, String url, JSONObject json) {
+			super();
+			this.config = context;
+			this.path = url;
+			this.params = json;
+			this.params.toString();
+			// Adds the URL-encoded app key to the caller's own JSON object. json must be non-null
+			// and is changed in place.
+			CloudUtils.putEncoded(this.params, "appkey", this.config.getAppKey());
+		}
+
+		@Override protected final void start() {
+			SoapRequestTask task = new SoapRequestTask(this);
+			CloudUtils.executeAsync(task, null);
+		}
+
+		String path;
+		JSONObject params;
+		ApiClient2 config;
+	}

@@ -1,0 +1,65 @@
+package com.arcsoft.arcintcloud;
+
+import android.os.AsyncTask;
+
+import com.arcsoft.arcintcloud.dropbox.RESTUtility;
+import com.arcsoft.arcintcloud.dropbox.RESTUtility.RequestMethod;
+
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+final class DropboxMediaLinkFetcher extends AsyncTask
+{
+	final DropboxMediaLinkTask owner;
+	
+	DropboxMediaLinkFetcher(DropboxMediaLinkTask p) {
+		owner = p;
+	}
+	
+	/**
+	 * Returns 1 once a url is stored in mediaUrl, otherwise 0; any exception is printed and counts
+	 * as failure. The params are flat name/value pairs with an English locale.
+	 */
+	private Long fetchMediaLink() {
+		String[] params = {
+				"root", owner.provider.session.c().toString(),
+                "path", owner.path,
+                "locale", Locale.ENGLISH.toString()
+            };
+		try {
+			JSONObject obj = (JSONObject) RESTUtility.a(RequestMethod.POST, 
+				"api.dropbox.com", 
+				"/media", 
+				params, 
+				owner.provider.session,
+				owner.client);
+			if (obj != null) {
+				String url = obj.optString("url");
+				if (url != null) {
+					owner.mediaUrl = url;
+					return (long)1;
+				}
+			}
+		} catch (Exception e) { e.printStackTrace(); }
+		return (long)0;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return fetchMediaLink();
+	}
+	
+	@Override
+	protected final void onPostExecute(Object o) {
+		// On success, the url becomes the task's only result.
+		if ((Long)o == 1) {
+			owner.results = new Object[]{ owner.mediaUrl };
+			owner.errorCode = ErrorCode.kErrCode_Succeed;
+		} 
+		else
+			owner.errorCode = ErrorCode.kErrCode_GetFolderItems_Failed;
+		owner.complete();
+	}
+	
+}

@@ -1,0 +1,25 @@
+package com.arcsoft.arcintcloud;
+
+/**
+ * Holds a message for the session. start() runs PhotoFetchTask, and cancel() does nothing.
+ */
+final class MessageRequest extends CloudTask {
+    ErrorCode error = ErrorCode.kErrCode_Succeed;
+    final FacebookAccount session;
+
+    String message;
+
+    public MessageRequest(FacebookAccount session, String message) {
+        this.session = session;
+        this.message = message;
+    }
+
+    @Override
+    protected final void start() {
+        CloudUtils.executeAsync(new PhotoFetchTask(this), (String[]) null);
+    }
+
+    @Override
+    protected final void cancel() {
+    }
+}

@@ -1,0 +1,59 @@
+package com.arcsoft.arcintcloud;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.json.JSONObject;
+
+/**
+ * Reads quota totals and copies them into the ApiClient only in storeResult.
+ */
+final class QuotaQuery extends ApiRequestTask2
+{
+	QuotaQuery(ApiClient account)
+	{
+		super(account);
+		mAccount = account;
+	}
+	
+	@Override
+	protected final ErrorCode parseResponse(HttpResponse response)
+	{
+		JSONObject jsonResult = HttpUtil.parseJsonResponse(response);
+		mQuotaTotal = jsonResult.optLong("quotaBytesTotal");
+		if (mQuotaTotal != null)
+		{
+			long quota = mQuotaTotal;
+			Long quotaBytesUsedAggregate = jsonResult.optLong("quotaBytesUsedAggregate");
+			// Free space is total minus the used aggregate, e.g. 1000 total and 250 used leave 750
+			// free.
+			mQuotaFree = (quotaBytesUsedAggregate != null) ? quota - quotaBytesUsedAggregate : quota;
+		}
+		return ErrorCode.kErrCode_Succeed;
+	}
+	
+	@Override
+	protected final HttpUriRequest createRequest(String token)
+	{
+		HttpUriRequest localTaskRequest = 
+			new HttpGet("https://api.instagram.com/v1/about" +
+								"?fields=quotaBytesTotal,quotaBytesUsedAggregate");
+		// The token goes in a Bearer header, not in the query.
+		localTaskRequest.setHeader("Authorization", "Bearer " + token);
+		return localTaskRequest;
+	}
+	
+	@Override
+	protected final void storeResult()
+	{
+		// A null field keeps the account's previous value.
+		if (mQuotaTotal != null)
+			mAccount.quotaTotal = mQuotaTotal;
+		if (mQuotaFree != null)
+			mAccount.quotaFree = mQuotaFree;
+	}
+	
+	final ApiClient mAccount;
+	Long mQuotaTotal;
+	Long mQuotaFree;
+}

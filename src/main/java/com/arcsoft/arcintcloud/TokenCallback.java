@@ -1,0 +1,47 @@
+package com.arcsoft.arcintcloud;
+
+import org.apache.http.client.methods.HttpUriRequest;
+
+/**
+ * Follows a 401 on the profile fetch. Stores the renewed pair (result[0] access, result[1] refresh
+ * token) on the sign-in and starts a new ProfileFetchTask2.
+ */
+final class TokenCallback extends TokenFetchTask
+{
+	final ProfileFetchTask2 profileTask;
+
+	TokenCallback(ProfileFetchTask2 profileTask, SkyDriveAccount session) {
+		super(session);
+		this.profileTask = profileTask;
+	}
+
+	@Override
+	protected final void attachRequest(HttpUriRequest request) {
+		synchronized (this) {
+			profileTask.signIn.request = request;
+			if (profileTask.signIn.isCancelled()) {
+				request.abort();
+			}
+		}
+	}
+
+	@Override
+	protected final void onRequestResult(Object[] result, ErrorCode errorCode) {
+		synchronized (this) {
+			profileTask.signIn.request = null;
+		}
+		// Any failure ends the sign-in with the worker's error code and result.
+		if (errorCode != ErrorCode.kErrCode_Succeed) {
+			profileTask.signIn.result = result;
+			profileTask.signIn.errorCode = errorCode;
+			profileTask.signIn.finish();
+		} else if (result[0] != null && result[1] != null) {
+			profileTask.signIn.accessToken = (String)result[0];
+			profileTask.signIn.refreshToken = (String)result[1];
+			HttpUtil.executeAsync(new ProfileFetchTask2(profileTask.signIn), new String[] { profileTask.signIn.accessToken });
+		} else {
+			profileTask.signIn.errorCode = ErrorCode.kErrCode_SignIn_Failed;
+			profileTask.signIn.finish();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.arcsoft.arcintcloud;
+
+final class TokenCheckTask2 extends BaseTask
+{
+	final ApiClient client;
+	
+	ErrorCode status = ErrorCode.kErrCode_Succeed;
+	
+	TokenCheckTask2(ApiClient client)
+	{
+		this.client = client;
+	}
+	
+	@Override
+	protected final void start()
+	{
+		// Without a token the task finishes at once. Otherwise the refresher completes it.
+		if (client.accessToken == null) {
+			errorCode = ErrorCode.kErrCode_Token_Null;
+			finish();
+		} else {
+			CloudUtils.executeAsync(new InstagramTokenRefresher(this), client.accessToken);
+		}
+	}
+
+	@Override
+	protected final void cancel()
+	{}
+
+}

@@ -1,0 +1,32 @@
+package com.arcsoft.arcintcloud;
+
+/**
+ * Renews access with the session's refresh token. The outcome is only errorCode; there is no
+ * result.
+ */
+final class TokenRefreshTask3 extends BaseTask
+{
+	final SkyDriveAccount session;
+
+	TokenRefreshTask3(SkyDriveAccount session) {
+		this.session = session;
+	}
+
+	@Override
+	protected final void start() {
+		// Without a refresh token it fails at once, with no request.
+		if (session.refreshToken == null) {
+			this.errorCode = ErrorCode.kErrCode_Token_Null;
+			finish();
+		} else {
+			HttpUtil.executeAsync(new RefreshTokenWorker(this), session.refreshToken);
+		}
+	}
+
+    @Override
+    protected final void cancel() {
+        // Ends the task only; the worker already started is not stopped.
+        this.errorCode = ErrorCode.kErrCode_SignIn_Cancelled;
+        finish();
+    }
+}

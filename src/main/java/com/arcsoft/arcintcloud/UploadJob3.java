@@ -1,0 +1,98 @@
+package com.arcsoft.arcintcloud;
+
+import java.io.InputStream;
+
+/**
+ * Upload job for one stream, optionally into a set. The job also acts as its own callback.
+ */
+final class UploadJob3 extends BaseTask
+    implements TaskCallback
+{
+    final FlickrAccount account
+        ;
+    
+    String setId
+        ;
+        
+    String fileName
+        ;
+    
+    private boolean firstAttempt
+        ;
+    
+    InputStream openInputStream
+        ;
+    int streamLength
+        ;
+    
+    UploadJob3(FlickrAccount account, String setId, String fileName, InputStream openInputStream, int streamLength)
+    {
+        this
+            .account = account;
+        
+        this
+            .setId = setId;
+        
+        this
+            .fileName = fileName;
+        
+        this
+            .firstAttempt = true;
+        
+        this
+            .openInputStream = openInputStream;
+        
+        this
+            .streamLength = streamLength;
+    }
+    
+    /**
+     * Without an access token nothing is started, and the job is not finished here either.
+     */
+    private void startUpload()
+    {
+        if (this
+                .account
+                    .accessToken
+                        != null)
+            CloudUtils
+                .executeAsync
+                    (new UploadPhotoTask(
+                        this),
+                        this
+                            .account
+                                .accessToken);
+    }
+
+    @Override
+    public final void start()
+    {
+        this
+            .startUpload();
+    }
+
+    /**
+     * A succeeding result starts another upload with the current token. Any other code ends the
+     * job with those results and that code.
+     */
+    @Override
+    public final void setResult(Object[] results, ErrorCode errorCode)
+    {
+        if (errorCode == ErrorCode.kErrCode_Succeed)
+            this
+                .startUpload();
+        else
+        {
+            this
+                .results
+                    = results;
+            
+            this
+                .error
+                    = errorCode;
+            
+            this
+                .finish();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.arcsoft.arcintcloud;
+
+final class UploadProgressListener extends com.arcsoft.arcintcloud.dropbox.h
+{
+	private UploadJob2 task = null;
+	
+	final UploadJob2 job;
+
+	/**
+	 * Each report keeps the job alive and forwards {bytesDone, bytesTotal} to the callback as a
+	 * kErrCode_Event.
+	 */
+	@Override
+	public final void a(long bytesDone, long bytesTotal)
+	{
+		task.keepAlive();
+		
+		if (job.callback != null)
+		{
+			job.callback.onResult(new Object[] {bytesDone, bytesTotal}, ErrorCode.kErrCode_Event);
+		}
+	}
+
+	public UploadProgressListener(UploadJob2 job, UploadJob2 task)
+	{
+		super();
+		
+		this.job = job;
+		this.task = task;
+	}
+
+}

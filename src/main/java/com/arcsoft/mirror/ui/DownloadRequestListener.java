@@ -1,0 +1,15 @@
+package com.arcsoft.mirror.ui;
+
+// Listener for requests to download a style.
+public interface DownloadRequestListener {
+
+	/**
+	 * Called when a command is sent to ask a style to be downloaded.
+	 * 
+	 * @param url
+	 *            Url of the style item to be downloaded.
+	 * @param path
+	 *            Destination path of the item.
+	 */
+	void onDownloadRequest2(String url, String path);
+}

@@ -1,0 +1,8 @@
+package com.arcsoft.mirror.ui;
+
+/**
+ * Used by menu items.
+ *
+ */
+public interface ItemCallback {
+}

@@ -1,0 +1,8 @@
+package com.arcsoft.mirror.ui;
+
+/**
+ * Listener for visibility changes.
+ *
+ */
+public interface VisibilityListener {
+}

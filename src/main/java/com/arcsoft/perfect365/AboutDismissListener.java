@@ -1,0 +1,20 @@
+package com.arcsoft.perfect365;
+
+import android.view.View;
+
+import com.arcsoft.tool.MarketHelper;
+
+final class AboutDismissListener implements View.OnClickListener {
+	final AboutActivity aboutActivity;
+
+	AboutDismissListener(AboutActivity about) {
+		super();
+		this.aboutActivity = about;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		MarketHelper.openMarket(aboutActivity);
+		aboutActivity.aboutDialog.dismiss();
+	}
+}

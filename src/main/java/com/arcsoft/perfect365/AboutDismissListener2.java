@@ -1,0 +1,20 @@
+package com.arcsoft.perfect365;
+
+import android.view.View;
+
+/**
+ * Closes the activity's about dialog when the bound view is clicked.
+ */
+final class AboutDismissListener2 implements View.OnClickListener {
+	
+	final AboutActivity activity;
+	
+	AboutDismissListener2(AboutActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		activity.aboutDialog.dismiss();
+	}
+}

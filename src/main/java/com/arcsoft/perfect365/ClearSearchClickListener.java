@@ -1,0 +1,33 @@
+package com.arcsoft.perfect365;
+
+import android.view.View;
+
+import com.arcsoft.adapter.RatingListAdapter;
+
+/**
+ * Clears the search filter and shows the full rating list of the selected photo again.
+ */
+public final class ClearSearchClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final PollingUserRatingsActivity activity;
+
+    public ClearSearchClickListener(PollingUserRatingsActivity pollinguserratingsactivity)
+    {
+        this.activity = pollinguserratingsactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        activity.searchBox.setText("");
+        // A new adapter over the unfiltered per-photo list replaces the filtered one. filterActive
+        // is reset only after the view is rebuilt.
+        activity.ratingAdapter = new RatingListAdapter(activity, activity.pollUsersByPhoto.get(activity.selectedPhotoIndex));
+        activity.ratingsList.setAdapter(activity.ratingAdapter);
+        activity.updateRatingsView();
+        PollingUserRatingsActivity.adjustListView(activity.ratingsList);
+        activity.filterActive = false;
+    }
+}

@@ -1,0 +1,69 @@
+package com.arcsoft.perfect365;
+
+import android.view.View;
+
+import com.arcsoft.widget.ColorButton;
+
+final class ColorButtonClickListener
+  implements View.OnClickListener
+{
+  final Template template;
+  
+  ColorButtonClickListener(Template paramTemplate)
+  {
+    this.template = paramTemplate;
+  }
+  
+  /**
+   * busy blocks re-entry. If hideMenu returns true, the click only closes the menu.
+   */
+  public final void onClick(View paramView)
+  {
+    if (!this.template.busy)
+    {
+      this.template.busy = true;
+      if (this.template.hideMenu())
+      {
+        this.template.busy = false;
+      }
+      else
+      {
+        Template.access$5800(this.template);
+        ColorButton localColorButton = (ColorButton)paramView;
+        // Only one color button is shown as chosen at a time.
+        if (this.template.selectedColorButton != null)
+        {
+          this.template.selectedColorButton.setChosen(false);
+          this.template.selectedColorButton.invalidate();
+        }
+        localColorButton.setChosen(true);
+        localColorButton.invalidate();
+        this.template.selectedColorButton = localColorButton;
+        if (this.template.hasIntensity[this.template.groupIndex][this.template.itemIndex])
+        {
+          // For features with intensity, a zero intensity is replaced by the feature's default
+          // before it is sent to the engine.
+          if (this.template.intensity == 0) {
+            this.template.intensity = this.template.defaultIntensity[this.template.groupIndex][this.template.itemIndex];
+          }
+          this.template.intensityBar.setProgress(this.template.intensity);
+          this.template.intensityText.setText(String.format("%d", new Object[] { Integer.valueOf(this.template.intensity) }));
+        }
+        MakeupApp.makeupEngineHelper.setIntensity(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.intensity);
+        MakeupApp.makeupEngineHelper.setColor(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.colorIndex, this.template.selectedColorButton.getColor());
+        // Only an enabled feature leads to access$4500. Otherwise busy is released here.
+        if (MakeupApp.makeupEngineHelper.isEnabled(this.template.featureNames[this.template.groupIndex][this.template.itemIndex]))
+        {
+          this.template.modified = true;
+          this.template.cacheValid = false;
+          this.template.updateCompareButton();
+          Template.access$4500(this.template);
+        }
+        else
+        {
+          this.template.busy = false;
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package com.arcsoft.perfect365;
+
+import com.facebook.Session;
+import com.facebook.SessionState;
+
+import java.util.ArrayList;
+
+final class FacebookStatusCallback implements Session.StatusCallback {
+
+	final ArrayList list;
+	final BaseSnsActivity activity;
+	
+	FacebookStatusCallback(BaseSnsActivity activity, ArrayList list) {
+		this.activity = activity;
+		this.list = list;
+	}
+
+	/**
+	 * Any state other than OPENED reports 70, including intermediate states, and the exception is
+	 * not examined.
+	 */
+	public final void call(Session session, SessionState state, Exception exception) {
+		if (state == SessionState.OPENED) {
+			activity.onSessionOpened(session, list);
+		} else {
+			activity.sendResult(70);
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.arcsoft.perfect365;
+
+import android.content.DialogInterface;
+
+/**
+ * Records the last tapped item index, starting at 0, for GenderChoiceClickListener to read on
+ * confirm.
+ */
+final class GenderChoiceHolder
+  implements DialogInterface.OnClickListener
+{
+  final UserInfoActivity activity;
+  private int selectedIndex;
+  
+  private GenderChoiceHolder(UserInfoActivity paramUserInfoActivity)
+  {
+    this.activity = paramUserInfoActivity;
+    this.selectedIndex = 0;
+  }
+  
+  /**
+   * The byte argument is ignored; this only forwards to the private constructor.
+   */
+  GenderChoiceHolder(UserInfoActivity paramUserInfoActivity, byte paramByte)
+  {
+    this(paramUserInfoActivity);
+  }
+  
+  public final int getSelectedIndex()
+  {
+    return this.selectedIndex;
+  }
+  
+  public final void setSelectedIndex(int paramInt)
+  {
+    this.selectedIndex = paramInt;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.selectedIndex = paramInt;
+  }
+}

@@ -1,0 +1,51 @@
+package com.arcsoft.perfect365;
+
+import com.arcsoft.perfect365yi.R;
+import com.arcsoft.tool.AppPreferences;
+
+final class HairMoveButtonUpdateTask
+  implements Runnable
+{
+  final Template template;
+  
+  HairMoveButtonUpdateTask(Template paramTemplate)
+  {
+    this.template = paramTemplate;
+  }
+  
+  public final void run()
+  {
+    // While this flag is true, the hair move button background is left unchanged in both branches.
+    boolean flag = AppPreferences.isScaleAnimFirstUse(this.template);
+    this.template.hairController.resetState();
+    if (MakeupApp.hairEditEnabled)
+    {
+      // Hair is reset only when it has not been edited, so user edits survive.
+      if (!this.template.hairController.isHairEdited()) {
+        this.template.hairController.resetHair();
+      }
+      this.template.hairController.setHairMoveEnabled(this.template.hairController.canMoveHair());
+      if (!flag) {
+        if (this.template.hairController.canMoveHair())
+        {
+          this.template.imageView.setDragBlocked(true);
+          this.template.hairController.setHairMoveEnabled(true);
+          this.template.hairMoveButton.setBackgroundResource(R.drawable.hair_move_click);
+        }
+        else
+        {
+          this.template.hairMoveButton.setBackgroundResource(R.drawable.hair_move_normal);
+        }
+      }
+    }
+    else
+    {
+      // With hair editing off, hair is always reset and moving is disabled.
+      this.template.hairController.resetHair();
+      this.template.hairController.setHairMoveEnabled(false);
+      if (!flag) {
+        this.template.hairMoveButton.setBackgroundResource(R.drawable.hair_move_normal);
+      }
+    }
+  }
+}

@@ -1,0 +1,99 @@
+package com.arcsoft.perfect365;
+
+import android.content.Context;
+
+import com.arcsoft.perfect365.Res.SampleInfo;
+import com.arcsoft.perfect365makeupData.HairPointLoader;
+import com.arcsoft.perfect365makeupengine.MakeupImgLoadEng;
+import com.dorrirel.FlawlessFace.FlawlessFaceLib;
+
+/**
+ * Opens a hair edit session and sets MakeupApp.pointBuffer, from stored sample points or from the
+ * library.
+ */
+final class HairPointsLoadThread
+  extends Thread
+{
+  final Template template;
+  
+  HairPointsLoadThread(Template paramTemplate)
+  {
+    this.template = paramTemplate;
+  }
+  
+  public final void run()
+  {
+    // The last BeginEdit argument is false before any hair edit and true afterwards.
+    if (!this.template.hairController.isHairEdited())
+    {
+      FlawlessFaceLib.BeginEdit(this.template.resultBitmap, MakeupApp.imageEngine.getFaceNum()[0], MakeupImgLoadEng.FaceID, null, MakeupApp.imageEngine.getAllKeyPointArray(), MakeupApp.imageEngine.getFaceOrientArray(), MakeupApp.imageEngine.getFaceRectArray(), false, null, null, 0, false);
+      
+      int i = this.template.hairController.getHairStyleId();
+      int j = MakeupApp.helperData.getHairIndex(i);
+      // With no hair data for this index, stored points are tried only for a sample image whose NO
+      // is above zero.
+      if (MakeupApp.helperData.findHairData(j) == null) {
+        if (MakeupApp.faceEngine.mbSample)
+        {
+          String str = MakeupApp.faceEngine.mFileName;
+          // The Template itself serves as the context; the getApplicationContext result is not
+          // used.
+          this.template.getApplicationContext();
+          MakeupApp.initDeviceHelper((Context)this.template);
+          Object localObject = MakeupApp.faceDeviceHelper.findSample(str);
+          if ((localObject != null) && (((SampleInfo)localObject).getNO() > 0))
+          {
+            // loadHairPoints may return null, which falls back to a fresh 200-int buffer filled by
+            // GetHairPoints.
+            MakeupApp.pointBuffer = HairPointLoader.loadHairPoints(this.template, j, (SampleInfo)localObject);
+            if (MakeupApp.pointBuffer != null)
+            {
+              FlawlessFaceLib.Adjust(this.template.resultBitmap, MakeupApp.pointBuffer);
+            }
+            else
+            {
+              MakeupApp.pointBuffer = new int[200];
+              FlawlessFaceLib.GetHairPoints(MakeupApp.pointBuffer);
+            }
+          }
+          else
+          {
+            MakeupApp.pointBuffer = new int[200];
+            FlawlessFaceLib.GetHairPoints(MakeupApp.pointBuffer);
+          }
+        }
+        else
+        {
+          MakeupApp.pointBuffer = new int[200];
+          FlawlessFaceLib.GetHairPoints(MakeupApp.pointBuffer);
+        }
+      } else if (MakeupApp.pointBuffer != null) {
+        FlawlessFaceLib.Adjust(this.template.resultBitmap, MakeupApp.pointBuffer);
+      } else {
+        MakeupApp.pointBuffer = new int[200];
+        FlawlessFaceLib.GetHairPoints(MakeupApp.pointBuffer);
+      }
+    }
+    else
+    {
+      FlawlessFaceLib.BeginEdit(this.template.resultBitmap, MakeupApp.imageEngine.getFaceNum()[0], MakeupImgLoadEng.FaceID, null, MakeupApp.imageEngine.getAllKeyPointArray(), MakeupApp.imageEngine.getFaceOrientArray(), MakeupApp.imageEngine.getFaceRectArray(), false, null, null, 0, true);
+      if (MakeupApp.pointBuffer != null)
+      {
+        FlawlessFaceLib.Adjust(this.template.resultBitmap, MakeupApp.pointBuffer);
+      }
+      else
+      {
+        MakeupApp.pointBuffer = new int[200];
+        FlawlessFaceLib.GetHairPoints(MakeupApp.pointBuffer);
+      }
+    }
+    // The UI task is always posted here, unlike FaceProcessThread where it depends on
+    // refreshAfter.
+    this.template.postUiTask();
+    if (this.template.resultBitmap != null) {
+      this.template.imageView.setImage(this.template.resultBitmap, 0);
+    }
+    this.template.busy = false;
+    this.template.imageView.needsRedraw = false;
+  }
+}

@@ -1,0 +1,74 @@
+package com.arcsoft.perfect365;
+
+import android.view.View;
+
+import com.arcsoft.perfect365yi.R;
+import com.arcsoft.tool.UserManager;
+
+final class HotStyleClickListener
+  implements View.OnClickListener
+{
+  final Template template;
+  
+  HotStyleClickListener(Template paramTemplate)
+  {
+    this.template = paramTemplate;
+  }
+  
+  /**
+   * The view id is the item index and the tag is the group index. Any exception here is caught,
+   * and the click does nothing more.
+   */
+  public final void onClick(View paramView)
+  {
+    try
+    {
+      Integer localInteger1 = Integer.valueOf(paramView.getId());
+      Integer localInteger2 = (Integer)paramView.getTag();
+      HotStyleItem localHotStyleItem = null;
+      if (localInteger2.intValue() < this.template.hotStyleGroups.size()) {
+        localHotStyleItem = (HotStyleItem)this.template.hotStyleGroups.get(localInteger2.intValue());
+      }
+      // Tapping the item that is already selected only closes the menu.
+      if (localHotStyleItem.selectedIndex == localInteger1.intValue())
+      {
+        this.template.hideMenu();
+        Template.access$4700(this.template);
+      }
+      else
+      {
+        // selectedIndex changes only for an index inside the group's items.
+        if ((localHotStyleItem != null) && (localInteger1.intValue() < localHotStyleItem.items.size()) && (localInteger1.intValue() >= 0)) {
+          localHotStyleItem.selectedIndex = localInteger1.intValue();
+        }
+        this.template.hotStyleAdapter.setSelection(localInteger1.intValue(), true);
+        // makeupItems is indexed by the same view id.
+        this.template.styleName = MakeupApp.makeupItems.get(localInteger1.intValue()).getStyleName();
+        this.template.styleBar.setStyleName(this.template.styleName);
+        this.template.selectCategory(MakeupApp.makeupItems.get(localInteger1.intValue()).getCategory().getCategoryId());
+        UserManager.logEvent(this.template.getString(R.string.MainPage_Edit), this.template.getString(R.string.event_Hot_Styles), MakeupApp.makeupItems.get(localInteger1.intValue()).getCategory().getEventName());
+        // Edit mode -2 marks the style bar as custom and 0 marks it as default. Other modes leave
+        // it unchanged.
+        if (this.template.editMode == -2) {
+          this.template.styleBar.setCustomStyle(true);
+        } else if (this.template.editMode == 0) {
+          this.template.styleBar.setDefaultStyle(true);
+        }
+        this.template.styleSource = 1;
+        Template.access$5200(this.template);
+        Template.access$5300(this.template);
+        Template.access$5400(this.template);
+        this.template.refreshStyleViews();
+        this.template.styleBar.setSelectedTab(0);
+        this.template.saveModelIfChanged();
+        this.template.adjustButtonsMargin(false, true);
+        this.template.hideMenu();
+        // 4 is View.INVISIBLE, so the buttons keep their layout space.
+        this.template.editButton.setVisibility(4);
+        this.template.hairMoveButton.setVisibility(4);
+        Template.access$4700(this.template);
+      }
+    }
+    catch (Exception localException) {}
+  }
+}

@@ -1,0 +1,25 @@
+package com.arcsoft.perfect365;
+
+import android.view.MotionEvent;
+
+import com.arcsoft.gesture.FaceViewTouchBase;
+import com.arcsoft.widget.FaceView;
+
+/**
+ * Touch handler for the keypoints face view; all gesture handling comes from FaceViewTouchBase
+ * unchanged.
+ */
+final class KeypointsTouchHandler extends FaceViewTouchBase {
+	private final KeypointsActivity activity;
+	
+	KeypointsTouchHandler(KeypointsActivity activity, FaceView faceView) {
+		super(faceView);
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onTouchEvent(MotionEvent motionevent) {
+		boolean flag = super.onTouchEvent(motionevent);
+		return flag;
+	}
+}

@@ -1,0 +1,17 @@
+package com.arcsoft.perfect365;
+
+import android.view.View;
+
+final class MainHideViewClickListener implements View.OnClickListener {
+	private final MainActivity activity;
+	
+	MainHideViewClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// 8 is View.GONE: the help layout hides and frees its space.
+		activity.helpLayout.setVisibility(8);
+	}
+}

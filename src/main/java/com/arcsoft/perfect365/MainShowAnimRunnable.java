@@ -1,0 +1,18 @@
+package com.arcsoft.perfect365;
+
+final class MainShowAnimRunnable implements Runnable {
+	private final MainActivity activity;
+
+	MainShowAnimRunnable(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// 0 is View.VISIBLE; with mirrorAnimImg null, access$4300 is also skipped.
+		if (activity.mirrorAnimImg != null) {
+			activity.mirrorAnimImg.setVisibility(0);
+			MainActivity.access$4300(activity);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.arcsoft.perfect365;
+
+final class MainShowButtonRunnable implements Runnable {
+	private final MainActivity activity;
+
+	MainShowButtonRunnable(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// When mirrorArrow is null, nothing runs, including access$4000.
+		if (activity.mirrorArrow != null) {
+			activity.mirrorArrow.setVisibility(0);
+			MainActivity.access$4000(activity);
+		}
+	}
+}

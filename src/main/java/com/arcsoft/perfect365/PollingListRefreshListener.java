@@ -1,0 +1,53 @@
+package com.arcsoft.perfect365;
+
+import com.arcsoft.perfect365yi.R;
+import com.arcsoft.widget.RefreshListener;
+
+/**
+ * Refresh listener for the poll list. The request argument "1" pages after the last loaded id, and
+ * "0" reloads from the top.
+ */
+final class PollingListRefreshListener implements RefreshListener {
+
+        final PollingListMainListActivity activity;
+
+
+        PollingListRefreshListener(PollingListMainListActivity pollinglistmainlistactivity)
+        {
+
+          activity = pollinglistmainlistactivity;
+        }
+
+        @Override
+        public final void onRefreshStart()
+        {
+            int i = 1;
+            activity.beforeRefresh();
+            //上拉刷新的代码
+            if(MakeupApp.networkAvailable){
+                    new PollingListLoadTask(activity, activity).execute(new String[]{
+                                new StringBuilder(String.valueOf(i)).toString()
+                    });
+            } else {
+                    // With no network no task runs, so the refresh view is completed here.
+                    // Otherwise nothing would ever call onRefreshComplete.
+                    activity.refreshView.onRefreshComplete();
+                    activity.showToast(activity.getString(R.string.dialog_perfect365_no_net_sns_msg));
+            }
+        }
+
+        @Override
+        public void onRefreshEnd() {
+            int i = 0;
+            activity.beforeRefresh();
+            //下拉刷新的代码
+            if(MakeupApp.networkAvailable){
+                    new PollingListLoadTask(activity, activity).execute(new String[]{
+                                new StringBuilder(String.valueOf(i)).toString()
+                    });
+            } else {
+                    activity.refreshView.onRefreshComplete();
+                    activity.showToast(activity.getString(R.string.dialog_perfect365_no_net_sns_msg));
+            }
+        }
+    }

@@ -1,0 +1,50 @@
+package com.arcsoft.perfect365;
+
+import android.widget.Toast;
+
+import com.arcsoft.perfect365yi.R;
+import com.arcsoft.widget.RefreshListener;
+
+/**
+ * Ratings refresh listener. Pulling up loads more ratings and pulling down refreshes them.
+ */
+final class PollingRatingsRefreshListener
+    implements RefreshListener
+{
+
+    final PollingUserRatingsActivity activity;
+
+    PollingRatingsRefreshListener(PollingUserRatingsActivity pollinguserratingsactivity)
+    {
+        this.activity = pollinguserratingsactivity;
+    }
+
+    @Override
+    public final void onRefreshStart()
+    {
+        if(MakeupApp.networkAvailable)
+        {
+            activity.loadMoreRatings();
+            return;
+        } else
+        {
+            // Offline, the refresh view is completed here because no load starts. A duration of 0
+            // is Toast.LENGTH_SHORT.
+            activity.loadingDialog.onRefreshComplete();
+            Toast.makeText(activity, activity.getString(R.string.dialog_perfect365_no_net_sns_msg), 0).show();
+            return;
+        }
+    }
+
+    @Override
+    public final void onRefreshEnd()
+    {
+        // 这里是下拉刷新的功能
+        if(MakeupApp.networkAvailable) {
+            activity.refreshRatings();
+        } else {
+            activity.loadingDialog.onRefreshComplete();
+            Toast.makeText(activity, activity.getString(R.string.dialog_perfect365_no_net_sns_msg), 0).show();
+        }
+    }
+}

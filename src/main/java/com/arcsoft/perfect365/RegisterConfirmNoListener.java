@@ -1,0 +1,22 @@
+package com.arcsoft.perfect365;
+
+import android.view.View;
+
+final class RegisterConfirmNoListener implements View.OnClickListener {
+
+	final RegisterActivity activity;
+	
+	RegisterConfirmNoListener(
+			final RegisterActivity candidate) {
+		activity = candidate;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		// Declining the dialog unchecks the terms box and clears busy before dismissing.
+		activity.termsCheckBox.setChecked(false);
+		activity.busy = false;
+		activity.confirmDialog.dismiss();		
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.arcsoft.perfect365;
+
+/**
+ * Calls loadImage off the UI thread. super.run() has no target Runnable here, so it does nothing.
+ */
+final class ReviewOneDayLoadThread extends Thread {
+
+	final ReviewOneDayALookActivity activity;
+	
+	ReviewOneDayLoadThread(
+			final ReviewOneDayALookActivity candidate) {
+		activity = candidate;
+	}
+	
+	@Override
+	public void run() {
+		activity.loadImage();
+		super.run();
+	}
+	
+	
+}

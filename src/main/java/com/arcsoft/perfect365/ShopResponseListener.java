@@ -1,0 +1,27 @@
+package com.arcsoft.perfect365;
+
+import com.arcsoft.httpclient.QueryCallback;
+
+/**
+ * 服务返回数据回调
+ */
+final class ShopResponseListener implements QueryCallback {
+
+    final ShopActivity activity;
+
+    ShopResponseListener(final ShopActivity activity){
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(final String result) {
+        // A null result sends 9, the no-network toast. Any non-null string sends 12, which loads
+        // the shop data.
+        if (result == null) {
+            activity.handler.sendEmptyMessage(9);
+        } else {
+            activity.handler.sendEmptyMessage(12);
+        }
+    }
+}

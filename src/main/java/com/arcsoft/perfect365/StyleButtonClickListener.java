@@ -1,0 +1,80 @@
+package com.arcsoft.perfect365;
+
+import android.view.View;
+
+import com.arcsoft.perfect365makeupData.ColorSet;
+import com.arcsoft.widget.StyleButton;
+
+final class StyleButtonClickListener
+  implements View.OnClickListener
+{
+  final Template template;
+  
+  StyleButtonClickListener(Template paramTemplate)
+  {
+    this.template = paramTemplate;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    if (!this.template.busy)
+    {
+      this.template.busy = true;
+      if (this.template.hideMenu())
+      {
+        this.template.busy = false;
+      }
+      else
+      {
+        Template.access$5800(this.template);
+        StyleButton localStyleButton = (StyleButton)paramView;
+        // selectedStyleButton must already be set; unlike the color listener, no null check is
+        // made.
+        this.template.selectedStyleButton.setShowBorder(false);
+        localStyleButton.setShowBorder(true);
+        localStyleButton.invalidate();
+        this.template.selectedStyleButton.invalidate();
+        this.template.selectedStyleButton = localStyleButton;
+        // The button's highlight index picks the variant passed to access$4200, setStyle and
+        // getColorSet.
+        int i = ((StyleButton)paramView).getHighlightIndex();
+        Template.access$4200(this.template, localStyleButton, this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.styleIndex, i);
+        if (this.template.hasIntensity[this.template.groupIndex][this.template.itemIndex])
+        {
+          if (this.template.intensity == 0) {
+            this.template.intensity = this.template.defaultIntensity[this.template.groupIndex][this.template.itemIndex];
+          }
+          this.template.intensityBar.setProgress(this.template.intensity);
+          this.template.intensityText.setText(String.format("%d", new Object[] { Integer.valueOf(this.template.intensity) }));
+        }
+        MakeupApp.makeupEngineHelper.setIntensity(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.intensity);
+        MakeupApp.makeupEngineHelper.setStyle(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.styleIndex, i);
+        ColorSet localColorSet = MakeupApp.makeupEngineHelper.getColorSet(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.styleIndex, i);
+        // A null or empty color set leaves the current colors as they are.
+        if ((localColorSet != null) && (localColorSet.count != 0)) {
+          MakeupApp.makeupEngineHelper.applyColorSet(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], localColorSet);
+        }
+        // EyeBrow always goes to access$4500 even when disabled; other features only when enabled.
+        if (this.template.featureNames[this.template.groupIndex][this.template.itemIndex].equalsIgnoreCase("EyeBrow"))
+        {
+          this.template.modified = true;
+          this.template.cacheValid = false;
+          this.template.updateCompareButton();
+          Template.access$4500(this.template);
+        }
+        else if (MakeupApp.makeupEngineHelper.isEnabled(this.template.featureNames[this.template.groupIndex][this.template.itemIndex]))
+        {
+          this.template.modified = true;
+          this.template.cacheValid = false;
+          this.template.updateCompareButton();
+          Template.access$4500(this.template);
+        }
+        else
+        {
+          // No access$4500 call follows, so busy is released here.
+          this.template.busy = false;
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.arcsoft.perfect365;
+
+final class TemplateRedrawTaskD
+  implements Runnable
+{
+  final Template template;
+  
+  TemplateRedrawTaskD(Template paramTemplate)
+  {
+    this.template = paramTemplate;
+  }
+  
+  public final void run()
+  {
+    // Re-lays out the buttons with both adjustButtonsMargin flags false.
+    this.template.adjustButtonsMargin(false, false);
+  }
+}

@@ -1,0 +1,19 @@
+package com.arcsoft.perfect365;
+
+final class TemplateWorkerThread
+  extends Thread
+{
+  final Template template;
+  
+  TemplateWorkerThread(Template paramTemplate)
+  {
+    this.template = paramTemplate;
+  }
+  
+  public final void run()
+  {
+    // Without a Runnable target, super.run adds nothing after the export.
+    this.template.exportBigImage();
+    super.run();
+  }
+}

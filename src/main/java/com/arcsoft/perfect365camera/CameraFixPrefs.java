@@ -1,0 +1,19 @@
+package com.arcsoft.perfect365camera;
+
+import android.content.Context;
+
+/**
+ * Defaults to capture_fix 270 and preview_fix 0 when nothing has been saved.
+ */
+public final class CameraFixPrefs
+{
+  public static int getCaptureFix(Context paramContext)
+  {
+    return paramContext.getSharedPreferences("camera_fix", 0).getInt("capture_fix", 270);
+  }
+
+  public static int getPreviewFix(Context paramContext)
+  {
+    return paramContext.getSharedPreferences("camera_fix", 0).getInt("preview_fix", 0);
+  }
+}

@@ -1,0 +1,62 @@
+package com.arcsoft.perfect365camera;
+
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import com.arcsoft.perfect365yi.R;
+import com.arcsoft.picture.util.BitmapRotator;
+
+final class CameraFixRotateListener
+  implements View.OnClickListener
+{
+  final CameraFixActivity activity;
+
+  CameraFixRotateListener(CameraFixActivity paramCameraFixActivity)
+  {
+    this.activity = paramCameraFixActivity;
+  }
+
+  /**
+   * Each click adds 90 degrees, wrapping 270 to 0: preview rotation before capture, review
+   * rotation after.
+   */
+  public final void onClick(View paramView)
+  {
+    if (!this.activity.captured)
+    {
+      this.activity.deviceRotation = (this.activity.deviceRotation + 90) % 360;
+      // From API 14, access$4800 runs with the preview live; any failure only shows a toast.
+      if (Build.VERSION.SDK_INT >= 14)
+      {
+        try
+        {
+          CameraFixActivity.access$4800(this.activity);
+        }
+        catch (Exception localException2)
+        {
+          Toast.makeText(this.activity, R.string.cannot_connect_camera, 0).show();
+        }
+      }
+      else
+      {
+        // older platforms need the preview stopped while it is reconfigured
+        try
+        {
+          this.activity.camera.stopPreview();
+          CameraFixActivity.access$4800(this.activity);
+          this.activity.camera.startPreview();
+        }
+        catch (Exception localException1)
+        {
+          Toast.makeText(this.activity, R.string.cannot_connect_camera, 0).show();
+        }
+      }
+      return;
+    }
+    this.activity.displayRotation = (this.activity.displayRotation + 90) % 360;
+    // The review bitmap is rotated 90 degrees on each click so it matches displayRotation.
+    this.activity.reviewBitmap = BitmapRotator.rotate(this.activity.reviewBitmap, 90);
+    this.activity.reviewView.setImageBitmap(this.activity.reviewBitmap);
+  }
+}

@@ -1,0 +1,35 @@
+package com.arcsoft.perfect365camera;
+
+import com.arcsoft.perfect365.MakeupApp;
+
+final class CameraOpenTask
+  implements Runnable
+{
+  final Camera camera;
+
+  CameraOpenTask(Camera paramCamera)
+  {
+    this.camera = paramCamera;
+  }
+
+  /**
+   * The plugin is initialised before the preview starts; a CameraHardwareException from either
+   * step calls access$10300 and then shows the camera error.
+   */
+  public final void run()
+  {
+    MakeupApp.checkFlagN();
+    try
+    {
+      this.camera.initPlugin();
+      this.camera.startPreviewInternal();
+    }
+    catch (CameraHardwareException localCameraHardwareException)
+    {
+      String str = "doInitCameraOpen------>CameraHardwareException=" + localCameraHardwareException.getMessage();
+      MakeupApp.checkFlagN();
+      Camera.access$10300(this.camera);
+      this.camera.showCameraError();
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package com.arcsoft.perfect365camera;
+
+import android.content.Context;
+import android.view.OrientationEventListener;
+
+final class CameraOrientationListener extends OrientationEventListener
+{
+  final Camera camera;
+
+  public CameraOrientationListener(Camera paramCamera, Context paramContext)
+  {
+    super(paramContext);
+    this.camera = paramCamera;
+  }
+
+  public final void onOrientationChanged(int paramInt)
+  {
+    // -1 is ORIENTATION_UNKNOWN; the last rounded orientation is kept.
+    if (paramInt == -1)
+      return;
+    this.camera.initialCameraId = Camera.roundOrientation(paramInt);
+    int i = this.camera.initialCameraId + CameraUtils.getDisplayRotation(this.camera);
+    // Only a change in the sum of device and display rotation triggers access$8300.
+    if (this.camera.zoomLevel != i)
+    {
+      this.camera.zoomLevel = i;
+      Camera localCamera = this.camera;
+      int j = this.camera.zoomLevel;
+      Camera.access$8300();
+    }
+  }
+}

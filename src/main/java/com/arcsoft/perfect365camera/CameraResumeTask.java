@@ -1,0 +1,29 @@
+package com.arcsoft.perfect365camera;
+
+import com.arcsoft.perfect365.MakeupApp;
+
+final class CameraResumeTask
+  implements Runnable
+{
+  final Camera camera;
+
+  CameraResumeTask(Camera var1)
+  {
+    this.camera = var1;
+  }
+
+  /**
+   * Restores the camera UI and passes (MakeupApp.indexX + 1) % 2, so index 0 gives 1 and 1 gives
+   * 0.
+   */
+  public final void run()
+  {
+    this.camera.pauseFocusSound();
+    this.camera.cancelTimer();
+    Camera.access$8000(this.camera, (MakeupApp.indexX + 1) % 2);
+    this.camera.updateFlashVisibility();
+    this.camera.updateBurstVisibility();
+    if (this.camera.faceView != null)
+      this.camera.faceView.setVisible(true);
+  }
+}

@@ -1,0 +1,46 @@
+package com.arcsoft.perfect365camera;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Takes a picture on touch-up: a single shot in capture mode 0, a burst in mode 1.
+ */
+final class CameraTouchListener
+    implements android.view.View.OnTouchListener
+{
+
+    CameraTouchListener(Camera camera)
+    {
+        this.camera = camera;
+    }
+
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        // Returning false while not ready, busy, finishing or with storage status at or below zero
+        // leaves the touch unconsumed.
+        if(!camera.ready || camera.paused || camera.capturing || camera.finishing || camera.storageStatus <= 0)
+            return false;
+        // Action 1 is MotionEvent.ACTION_UP.
+        if(motionevent.getAction() == 1)
+        {
+            if(camera.captureMode == 0)
+            {
+                Camera.startSingleCapture(camera);
+                camera.disableBackButton();
+                // touch position relative to the preview is read but not passed on
+                motionevent.getX();
+                camera.previewView.getLeft();
+                motionevent.getY();
+                camera.previewView.getTop();
+                camera.resetPreview();
+                camera.pauseFocusSound();
+            } else
+            if(camera.captureMode == 1)
+                Camera.startBurstCapture(camera);
+        }
+        return true;
+    }
+
+    final Camera camera;
+}

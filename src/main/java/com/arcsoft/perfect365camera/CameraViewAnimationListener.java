@@ -1,0 +1,35 @@
+package com.arcsoft.perfect365camera;
+
+import android.view.animation.Animation;
+
+/**
+ * 动画过程监听器
+ */
+final class CameraViewAnimationListener
+    implements android.view.animation.Animation.AnimationListener
+{
+
+    CameraViewAnimationListener(Camera camera)
+    {
+        this.camera = camera;
+    }
+
+    /**
+     * 8 is View.GONE and 0 is View.VISIBLE, so countdownView shows only while the animation runs.
+     */
+    public final void onAnimationEnd(Animation animation)
+    {
+        camera.countdownView.setVisibility(8);
+    }
+
+    public final void onAnimationRepeat(Animation animation)
+    {
+    }
+
+    public final void onAnimationStart(Animation animation)
+    {
+        camera.countdownView.setVisibility(0);
+    }
+
+    final Camera camera;
+}

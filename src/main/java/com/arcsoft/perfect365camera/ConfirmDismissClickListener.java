@@ -1,0 +1,23 @@
+package com.arcsoft.perfect365camera;
+
+import android.view.View;
+
+final class ConfirmDismissClickListener
+  implements View.OnClickListener
+{
+  final Camera camera;
+
+  ConfirmDismissClickListener(Camera paramCamera)
+  {
+    this.camera = paramCamera;
+  }
+
+  /**
+   * Dismisses fixDialog, then calls access$10000; fixDialog must be non-null here.
+   */
+  public final void onClick(View paramView)
+  {
+    this.camera.fixDialog.dismiss();
+    Camera.access$10000(this.camera);
+  }
+}

@@ -1,0 +1,20 @@
+package com.arcsoft.perfect365camera;
+
+/**
+ * Runnable calling stop() on its OnScreenHint, for posting to a handler.
+ */
+final class FocusStopRunnable
+    implements Runnable
+{
+	FocusStopRunnable(OnScreenHint onscreenhint)
+    {
+        owner = onscreenhint;
+    }
+
+    public final void run()
+    {
+        owner.stop();
+    }
+
+	final OnScreenHint owner;
+}

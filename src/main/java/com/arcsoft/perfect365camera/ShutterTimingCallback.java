@@ -1,0 +1,28 @@
+package com.arcsoft.perfect365camera;
+
+final class ShutterTimingCallback
+  implements android.hardware.Camera.ShutterCallback
+{
+  final Camera camera;
+
+  private ShutterTimingCallback(Camera paramCamera)
+  {
+    this.camera = paramCamera;
+  }
+
+  ShutterTimingCallback(Camera paramCamera, byte paramByte)
+  {
+    this(paramCamera);
+  }
+
+  /**
+   * lastInteractionTime is the shutter lag in ms: a press at 5000 and a shutter at 5120 give 120;
+   * focus then resets.
+   */
+  public final void onShutter()
+  {
+    this.camera.lastFrameTime = System.currentTimeMillis();
+    this.camera.lastInteractionTime = (this.camera.lastFrameTime - this.camera.shutterTime);
+    this.camera.resetFocus();
+  }
+}

@@ -1,0 +1,5 @@
+package com.arcsoft.widget;
+
+public interface ActionCallback {
+   void onAction();
+}

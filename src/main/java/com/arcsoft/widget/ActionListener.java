@@ -1,0 +1,9 @@
+package com.arcsoft.widget;
+
+/**
+ * Single callback with no arguments.
+ */
+public interface ActionListener {
+
+	public void onAction();
+}

@@ -1,0 +1,8 @@
+package com.arcsoft.widget;
+
+/**
+ * Empty listener type held by GirdTouchView.
+ */
+public abstract interface DoubleTapListener
+{
+}

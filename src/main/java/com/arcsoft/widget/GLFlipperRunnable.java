@@ -1,0 +1,38 @@
+package com.arcsoft.widget;
+
+import android.graphics.Bitmap;
+
+final class GLFlipperRunnable implements Runnable {
+   final BitmapCallback2 callback;
+   final Bitmap bitmap;
+   final GLFlipperView glView;
+   final int index;
+
+   GLFlipperRunnable(GLFlipperView view, int index, Bitmap bitmap, BitmapCallback2 callback) {
+      this.glView = view;
+      this.index = index;
+      this.bitmap = bitmap;
+      this.callback = callback;
+   }
+
+   @Override
+   public final void run() {
+      // A null texture list or an index out of range drops the bitmap, and the callback is not
+      // called.
+      if(this.glView.textures != null && this.index >= 0 && this.index < this.glView.textures.size()) {
+         GLTexture texture = (GLTexture)this.glView.textures.get(this.index);
+         // An already loaded texture is released before the new bitmap is uploaded into it.
+         if(texture.isLoaded()) {
+            texture.release();
+         }
+
+         texture.upload(this.bitmap);
+         this.glView.requestRender();
+         GLFlipperView.refreshTextures(this.glView);
+         // The callback runs only after upload and the render request.
+         if(this.callback != null) {
+            this.callback.onFrameReady(this.index, this.bitmap);
+         }
+      }
+   }
+}

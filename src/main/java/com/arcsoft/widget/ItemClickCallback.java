@@ -1,0 +1,5 @@
+package com.arcsoft.widget;
+
+public interface ItemClickCallback {
+   void onItemClick(int index);
+}

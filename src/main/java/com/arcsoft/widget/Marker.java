@@ -1,0 +1,7 @@
+package com.arcsoft.widget;
+
+/**
+ * Has no members, so it can serve only as a type tag.
+ */
+public interface Marker {
+}

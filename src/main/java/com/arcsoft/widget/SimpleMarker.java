@@ -1,0 +1,8 @@
+package com.arcsoft.widget;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface SimpleMarker {
+
+}

@@ -1,0 +1,5 @@
+package com.arcsoft.widget;
+
+public interface UpdateCallback {
+   void onUpdate();
+}

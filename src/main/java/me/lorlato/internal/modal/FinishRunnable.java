@@ -1,0 +1,21 @@
+package me.lorlato.internal.modal;
+
+import me.lorlato.sdk.NotificationListener;
+
+final class FinishRunnable implements Runnable {
+  final Notification2 notification;
+
+  FinishRunnable(Notification2 notification) {
+    this.notification = notification;
+  }
+
+  @Override
+  public final void run() {
+    notification.finish();
+    if (notification.listener != null) {
+      NotificationListener sdkUnit = notification.listener;
+      Notification2 notification = this.notification;
+    }
+    notification.finishedCallback.run();
+  }
+}

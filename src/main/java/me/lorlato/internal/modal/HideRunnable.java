@@ -1,0 +1,16 @@
+package me.lorlato.internal.modal;
+
+final class HideRunnable implements Runnable {
+  final ModalDialog dialog;
+
+  HideRunnable(ModalDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void run() {
+    dialog.expanded = false;
+    ModalContentView modalcontentview = dialog.content;
+    modalcontentview.setExpanded(false);
+  }
+}

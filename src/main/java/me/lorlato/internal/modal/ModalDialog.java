@@ -1,0 +1,136 @@
+package me.lorlato.internal.modal;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import java.util.HashMap;
+
+import me.lorlato.internal.ui.BaseDialog;
+import me.lorlato.sdk.RewardListener;
+import me.lorlato.sdk.SwarmListener;
+
+final class ModalDialog extends BaseDialog {
+  public HashMap<String, String> params;
+
+  public ModalDialog(Context context) {
+    super(context);
+    Context context1 = getContext();
+    handler = new Handler();
+    container = new RelativeLayout(context1);
+    content = new ModalContentView(context1);
+    webView = new ModalWebView(context1);
+    container.addView(content, new CenterLayoutParams(this));
+    container.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+  }
+
+  boolean expanded;
+  ErrorListener errorListener;
+  Handler handler;
+  ModalListener listener;
+  private View.OnClickListener clickListener = new CloseClickListener(this);
+  ModalContentView content;
+  Runnable showRunnable = new ShowRunnable(this);
+  Runnable hideRunnable = new HideRunnable(this);
+  ModalWebView webView;
+  private RelativeLayout container;
+  private String url;
+  ToggleListener toggleListener;
+
+  public final void setHtml(String html) {
+    ModalContentView modalcontentview = content;
+    modalcontentview.setHtml(html);
+
+  }
+
+  public final void setListener(ModalListener listener) {
+    this.listener = listener;
+  }
+
+  public final void setToggleListener(ToggleListener toggleListener) {
+    this.toggleListener = toggleListener;
+  }
+
+  public final void setErrorListener(ErrorListener errorListener) {
+    this.errorListener = errorListener;
+  }
+
+  public final void setReward(RewardListener reward) {
+    ModalWebView modalwebview = webView;
+    modalwebview.setRewardListener(reward);
+  }
+
+  public final void setSwarm(SwarmListener swarm) {
+    ModalWebView modalwebview = webView;
+    modalwebview.setSwarmListener(swarm);
+  }
+
+  public final void setFooter(String footer) {
+    ModalContentView modalcontentview = content;
+    modalcontentview.setFooter(footer);
+  }
+
+  public final void setUrl(String url) {
+    this.url = url;
+  }
+
+  @Override
+  public final void cancel() {
+    handler.removeCallbacks(showRunnable);
+    handler.removeCallbacks(hideRunnable);
+    try {
+      webView.stopLoading();
+    } catch (java.lang.NullPointerException e) {
+    }
+    ViewGroup viewgroup = (ViewGroup) webView.getParent();
+    if (viewgroup != null) {
+      viewgroup.removeView(webView);
+    }
+    webView.destroy();
+    super.cancel();
+  }
+
+  @Override
+  public final void dismiss() {
+    handler.removeCallbacks(showRunnable);
+    handler.removeCallbacks(hideRunnable);
+    try {
+      webView.stopLoading();
+    } catch (java.lang.NullPointerException e) {
+    }
+    ViewGroup viewgroup = (ViewGroup) webView.getParent();
+    if (viewgroup != null) {
+      viewgroup.removeView(webView);
+    }
+    webView.destroy();
+    super.dismiss();
+  }
+
+  @Override
+  protected final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Context context = getContext();
+    int i = context.getResources().getIdentifier("modal", "id", context.getPackageName());
+    if (i != 0) {
+      container.setId(i);
+    }
+    content.setVisibility(4);
+    content.setOnClickListener(clickListener);
+    webView.setVisibility(4);
+    webView.setToggleListener(new ToggleForwarder(this));
+    webView.setListener(new ModalListenerAdapter(this));
+    webView.setErrorListener(new ErrorForwarder(this));
+    setContentView(container);
+  }
+
+  @Override
+  public final void show() {
+    expanded = false;
+    webView.loadUrl(url);
+    handler.postDelayed(showRunnable, 500L);
+    super.show();
+  }
+}

@@ -1,0 +1,14 @@
+package me.lorlato.internal.modal;
+
+final class ShowRunnable implements Runnable {
+  final ModalDialog dialog;
+
+  ShowRunnable(ModalDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void run() {
+    dialog.content.setVisibility(0);
+  }
+}

@@ -1,0 +1,5 @@
+package me.lorlato.internal.modal;
+
+public interface ToggleListener {
+  public void onToggle(boolean value);
+}
