@@ -60,6 +60,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import android.content.BroadcastReceiver;
 
 public class OilPaintActivity extends BaseActivity implements SurfaceHolder.Callback, ItemClickCallback {
 	static {
@@ -86,7 +87,7 @@ public class OilPaintActivity extends BaseActivity implements SurfaceHolder.Call
     private Point[] faceOutline;
     private boolean isSample = false;
     
-    private OilPaintActivity$MessageReceiver messageReceiver;
+    private OilPaintActivity.MessageReceiver messageReceiver;
     
     private OilPaintThread paintThread;
 	private boolean needsInitialRender;
@@ -680,7 +681,7 @@ public class OilPaintActivity extends BaseActivity implements SurfaceHolder.Call
         
         OilPaintUI.clearSelection();
         
-        messageReceiver = new OilPaintActivity$MessageReceiver(this);
+        messageReceiver = new OilPaintActivity.MessageReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
    	   	intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
    		intentFilter.addAction("com.arcsoft.multhreaddownload.service.DownloadSize");
@@ -720,7 +721,7 @@ public class OilPaintActivity extends BaseActivity implements SurfaceHolder.Call
 		messageHandler = new OilPaintHandler(this);
 		paintThread = new OilPaintThread( messageHandler, new Bitmap[] { bitmapL, bitmapM, bitmapS });
 
-		paintThread.setBrushLevel(OilPaintThread$LEVEL.L_HIGH);
+		paintThread.setBrushLevel(OilPaintThread.LEVEL.L_HIGH);
 		paintThread.startThread();
 		
 		paintView.setListener(paintThread);
@@ -892,7 +893,7 @@ public class OilPaintActivity extends BaseActivity implements SurfaceHolder.Call
 
         if (needsInitialRender == true) {
         	paintThread.stopRendering();
-        	paintThread.startLevel(OilPaintThread$LEVEL.L_NORMAL);
+        	paintThread.startLevel(OilPaintThread.LEVEL.L_NORMAL);
         	needsInitialRender = false;
         }
     }
@@ -914,4 +915,58 @@ public class OilPaintActivity extends BaseActivity implements SurfaceHolder.Call
 		paintThread.pauseAndStop();
     }
     
+
+	public static class MessageReceiver extends BroadcastReceiver
+	{
+		final OilPaintActivity activity;
+
+		public MessageReceiver(OilPaintActivity activity)
+		{
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			if (null != intent)
+	        {
+	            if ("com.arcsoft.multhreaddownload.service.DownloadSize".equals(intent.getAction())) {
+	                String fileName = intent.getStringExtra("key1");
+	                int currentPercent = intent.getIntExtra("key2", 0);
+	                int totalPercent = intent.getIntExtra("key3", 0);
+	                Feature feature = DataPool.getInstance().findFeatureByFileName(fileName);
+	                if (-9999999 != feature.getFeatureId() || null != feature.getCode()) {
+	                    int p = totalPercent > 0 ? (int) ((long) currentPercent * 100 / totalPercent) : 0;
+                    
+	                	if (p > 90) {
+	                		p = 90;
+	                	}
+                	
+	                	if (p < 10) {
+	                		p = 10;
+	                	}
+                    
+	                    activity.paintView.updateProgress(feature.getCode(), 57347, p);
+	                }
+	            }
+            
+	            if ("com.arcsoft.multhreaddownload.service.DownloadFailed".equals(intent.getAction())) {
+	                String fileName = intent.getStringExtra("key1");
+	                intent.getStringExtra("key2");
+	                Feature feature = DataPool.getInstance().findFeatureByFileName(fileName);
+	                if (-9999999 != feature.getFeatureId() || null != feature.getCode()) {
+	                    activity.postMessage(53250, feature.getFeatureId());
+	                }
+	            }
+            
+	            if ("com.arcsoft.multhreaddownload.service.DownloadSuccess".equals(intent.getAction())) {
+	                String fileName = intent.getStringExtra("key1");
+	                String savePath = intent.getStringExtra("key2");
+	                new Thread(new EmotionDownloadTask(this, fileName, savePath)).start();
+	            }
+			
+	        }
+		}	
+	}
 }

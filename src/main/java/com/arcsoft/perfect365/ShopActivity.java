@@ -36,6 +36,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.os.Message;
+import com.arcsoft.tool.DeviceUtils;
 
 public class ShopActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener
 {
@@ -82,7 +86,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 	public HashMap<String, LinearLayout> downloadingItems = new HashMap<String, LinearLayout>();
 	
 	public int itemSpacing = 10;
-	private ShopActivity$MessageReceiver messageReceiver;
+	private ShopActivity.MessageReceiver messageReceiver;
 	
 	public boolean dataLoaded = false;
 	boolean destroyed = false;
@@ -132,7 +136,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 			serverUrl = UserManager.getServerUrl(false);
 		}
 		
-		messageReceiver = new ShopActivity$MessageReceiver(this);
+		messageReceiver = new ShopActivity.MessageReceiver(this);
 		
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
@@ -547,5 +551,103 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 	public boolean onTouch(View v, MotionEvent event) {
 		hideHelpOverlay();		
 		return true;
+	}
+
+	public static class MessageReceiver extends BroadcastReceiver {
+		final ShopActivity activity;
+	
+		@Override
+		public void onReceive(final Context context, final Intent intent) {
+	        if ("com.arcsoft.multhreaddownload.service.DownloadFailed".equalsIgnoreCase(intent.getAction())){
+	        	String key = intent.getStringExtra("key1");
+	        	String path = intent.getStringExtra("key2");
+        	
+	        	final int count = this.activity.items.size();
+	        	ShopItem item = null;
+	        	String packageUrl = null;
+        	
+	        	for (int i = 0; i < count; i++)
+	        	{
+	        		item = this.activity.items.get(i);
+	        		packageUrl = this.activity.serverUrl + item.getPackageUrl();
+	        		if (packageUrl.equalsIgnoreCase(key))
+	        		{
+	        			if (FileUtils.fileExists(path))
+	        			{
+	        				FileUtils.deleteFile(path);
+	        			}
+        			
+	        			this.activity.handler.sendEmptyMessage(11);
+        			
+	        			this.activity.downloadingItems.remove(key);
+	        			break;
+	        		}
+	        	}
+	        }
+        
+	        if ("com.arcsoft.multhreaddownload.service.DownloadSuccess".equalsIgnoreCase(intent.getAction())){
+	        	String key = intent.getStringExtra("key1");
+	        	String path = intent.getStringExtra("key2");
+        	
+	        	final int count = this.activity.items.size();
+	        	ShopItem item = null;
+	        	String packageUrl = null;
+        	
+	        	for (int i = 0; i < count; i++)
+	        	{
+	        		item = this.activity.items.get(i);
+	        		packageUrl = this.activity.serverUrl + item.getPackageUrl();
+	        		if (packageUrl.equalsIgnoreCase(key) )
+	        		{
+	        			boolean isUnzip = FileUtils.unzipFile(path, MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/", "/.com.arcsoft.perfect365/download/hotstyleZip/");
+        			
+	        			if(isUnzip)
+	        			{
+	        				Message msg = Message.obtain();
+	        				msg.what = 10;
+	        				msg.obj = item;
+	        				this.activity.handler.sendMessage(msg);
+        				
+	        				this.activity.downloadingItems.remove(key);
+        				
+	        				ArrayList<String> hotStyles = item.getHotStyleIds();
+	        				final int total = hotStyles.size();
+	        				String hotId;
+	        				String configPath;
+	        				String iconPath;
+	        				String iconName;
+        				
+	        				for (int j = 0; j < total; j++)
+	                    	{
+	                    		hotId = hotStyles.get(j);
+	                    		configPath = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + hotId + "/" + hotId + ".txt";
+	                    		if (DeviceUtils.isLargeDevice())
+	                    		{
+	                    			iconName = hotId + "_l.png";
+	                    		}
+	                    		else
+	                    		{
+	                    			iconName = hotId + ".png";
+	                    		}
+	                    		iconPath = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + hotId + "/" + iconName;
+                    		
+	                    		MakeupApp.makeupEngine.queueDownload(configPath, iconPath, hotId);
+	                    	}
+	        			}
+	        			else
+	        			{
+	        				this.activity.handler.sendEmptyMessage(11);
+	        			}
+        			
+	        			break;
+	        		}
+	        	}
+	        }
+	    }
+	
+		public MessageReceiver(ShopActivity activity) {
+			super();
+			this.activity = activity;
+		}
 	}
 }

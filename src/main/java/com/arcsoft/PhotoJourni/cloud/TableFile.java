@@ -293,10 +293,10 @@ public class TableFile {
 			whereClauseArgs.add("audio");
 		} else if (fileType.equals("favor/image")) {
 			TagFileDao tagdaoInstance = TagFileDao.getInstance();
-			return tagdaoInstance.countFavor(CacheDatabase.getInstance(), TableTag$TYPE.FAVOR, fileType);
+			return tagdaoInstance.countFavor(CacheDatabase.getInstance(), TableTag.TYPE.FAVOR, fileType);
 		} else if (fileType.equals("favor/video")) {
 			TagFileDao tagdaoInstance = TagFileDao.getInstance();
-		return	tagdaoInstance.countFavor(CacheDatabase.getInstance(), TableTag$TYPE.FAVOR, fileType);
+		return	tagdaoInstance.countFavor(CacheDatabase.getInstance(), TableTag.TYPE.FAVOR, fileType);
 		} else if (fileType.equals("favor")) {
 			TagFileDao.getInstance();
 		return 	TagFileDao.countAll();
@@ -376,14 +376,14 @@ public class TableFile {
 		} else if (fileType.equals("favor")) {
 			TagFileDao tagdaoInstance = TagFileDao.getInstance();
 			return tagdaoInstance.countByCloudUser(CacheDatabase.getInstance(), cloudType,
-					cloudUserId, TableTag$TYPE.FAVOR);
+					cloudUserId, TableTag.TYPE.FAVOR);
 		} else if (fileType.equals("favor/image")) {
 			TagFileDao tagdaoInstance = TagFileDao.getInstance();
-			return tagdaoInstance.countByType(CacheDatabase.getInstance(), TableTag$TYPE.FAVOR, fileType, cloudType,
+			return tagdaoInstance.countByType(CacheDatabase.getInstance(), TableTag.TYPE.FAVOR, fileType, cloudType,
 					cloudUserId);
 		} else if (fileType.equals("favor/video")) {
 			TagFileDao tagdaoInstance = TagFileDao.getInstance();
-			return tagdaoInstance.countByType(CacheDatabase.getInstance(), TableTag$TYPE.FAVOR, fileType, cloudType,
+			return tagdaoInstance.countByType(CacheDatabase.getInstance(), TableTag.TYPE.FAVOR, fileType, cloudType,
 					cloudUserId);
 		}  else {
 			whereClause = "cloud_type=? AND cloud_user_id=? AND mime_type=?";
@@ -1196,5 +1196,19 @@ public class TableFile {
 		
 		
 		return result;
+	}
+
+	/**
+	 * Constant names match the lowercase file_type values the queries filter on.
+	 */
+	public enum FILE_TYPE {
+			PHOTO, VIDEO, AUDIO, OTHER
+	}
+
+	public enum SYNC_STATUS {
+			/**
+			 * Ordinals follow declaration order, so reordering constants changes their ordinal values.
+			 */
+			ADD, DELETE, UNKNOWN, END 
 	}
 }

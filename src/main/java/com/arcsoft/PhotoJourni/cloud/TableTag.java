@@ -11,7 +11,7 @@ import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 import java.util.ArrayList;
 
 /**
- * Shared access to the tag table. Its type column stores TableTag$TYPE ordinals.
+ * Shared access to the tag table. Its type column stores TableTag.TYPE ordinals.
  */
 public class TableTag {
 
@@ -79,7 +79,7 @@ public class TableTag {
         if (l <= 0L) {
             ContentValues contentvalues = new ContentValues();
             contentvalues.put("name", "FAVOR");
-            contentvalues.put("type", Integer.valueOf(TableTag$TYPE.FAVOR.ordinal()));
+            contentvalues.put("type", Integer.valueOf(TableTag.TYPE.FAVOR.ordinal()));
             favorTagId = CacheDatabase.getWritableDb().insert(tableName, null,
                     contentvalues);
         }
@@ -117,13 +117,13 @@ public class TableTag {
         return l;
     }
 
-    public final synchronized long insertTag(CacheDatabase cachedatabase, String name, TableTag$TYPE type) {
+    public final synchronized long insertTag(CacheDatabase cachedatabase, String name, TableTag.TYPE type) {
         long l;
         l = 0L;
         // type must not be null, because its ordinal is read before any check. END is rejected
         // since it only bounds the enum.
         if (cachedatabase != null && !TextUtils.isEmpty(name) &&
-        type.ordinal() < TableTag$TYPE.END.ordinal()) {
+        type.ordinal() < TableTag.TYPE.END.ordinal()) {
             SQLiteDatabase sqlitedatabase = CacheDatabase.getWritableDb();
             // A duplicate name is not inserted and 0 is returned. A failed insert returns -1.
             if (sqlitedatabase != null && !hasTagNamed(cachedatabase, name)) {
@@ -140,7 +140,7 @@ public class TableTag {
      * The caller owns the returned cursor and must close it. Returns null when the input or the
      * database is missing.
      */
-    public final Cursor queryByType(CacheDatabase cachedatabase, TableTag$TYPE type) {
+    public final Cursor queryByType(CacheDatabase cachedatabase, TableTag.TYPE type) {
         if (cachedatabase == null || type == null) {
             return null;
         }
@@ -203,4 +203,12 @@ public class TableTag {
         }
     }
 
+	public enum TYPE
+	{
+	    /**
+	     * Ordinals are stored in the database, so reordering these values changes the meaning of
+	     * existing rows. END is a bound, not a tag type.
+	     */
+	    FAVOR, LOCATION, END
+	}
 }

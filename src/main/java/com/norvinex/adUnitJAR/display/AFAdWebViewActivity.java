@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.norvinex.adUnitJAR.sdk.AFAdSDK$AFAdSDKError;
+import com.norvinex.adUnitJAR.sdk.AFAdSDK.AFAdSDKError;
 import com.norvinex.adUnitJAR.sdk.AFAdSDKEventsDelegate;
 import com.norvinex.adUnitJAR.sdkimpl.AFSDKFactory;
 import com.norvinex.adUnitJAR.sdkimpl.DefaultAFAdSDK;
@@ -79,7 +79,7 @@ public class AFAdWebViewActivity extends Activity {
 	 * then finishes the activity.
 	 * @param errorCode The error code to send the caller application.
 	 */
-	final void onAdDisplayError(AFAdSDK$AFAdSDKError errorCode) {
+	final void onAdDisplayError(AFAdSDK.AFAdSDKError errorCode) {
 		// Sends the error code to the observers of all the SDK Events Delegates from the caller application.
 		adEventsDelegate.onModalAdFailedToDisplay(errorCode);
 		// errorCode can be null here, because onReceivedError passes null when the connection is
@@ -293,7 +293,7 @@ public class AFAdWebViewActivity extends Activity {
 			
 			public void onReceivedError (WebView view, int errorCode, String description, String failingUrl) {
 				af_Log.e(CLASS_TAG, "onReceivedError");
-				AFAdSDK$AFAdSDKError errorStr = null;
+				AFAdSDK.AFAdSDKError errorStr = null;
 				// Check if an Internet connection is available,
 				// alert the user that something's wrong
 				if (AFNetwork.checkInternetConnection(view.getContext())) {
@@ -307,7 +307,7 @@ public class AFAdWebViewActivity extends Activity {
 					} catch (IOException e) {
 						af_Log.d(CLASS_TAG, AFAdSDKMsgs.AFSDKMsgIOExceptionDuringInternetConnect.getDescription());
 						// set the error to be forwarded to the Events Delegate in the caller application. 
-						errorStr = AFAdSDK$AFAdSDKError.AFSDKErrorCodeInternetNotReachable;
+						errorStr = AFAdSDK.AFAdSDKError.AFSDKErrorCodeInternetNotReachable;
 					}
 
 				} else {
@@ -315,7 +315,7 @@ public class AFAdWebViewActivity extends Activity {
 					toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, 0, 0);
 					toast.show();
 					// set the error to be forwarded to the Events Delegate in the caller application.
-					errorStr = AFAdSDK$AFAdSDKError.AFSDKErrorCodeInternetNotReachable;
+					errorStr = AFAdSDK.AFAdSDKError.AFSDKErrorCodeInternetNotReachable;
 				}
 				// This is reached on every error path, so the activity always finishes after a
 				// load error.
@@ -343,7 +343,7 @@ public class AFAdWebViewActivity extends Activity {
 				} else {
 					af_Log.d(CLASS_TAG, "Something's wrong. Execution should not come here!!");
 					// set the error to be forwarded to the Events Delegate in the caller application.
-					AFAdSDK$AFAdSDKError errorStr = AFAdSDK$AFAdSDKError.AFSDKErrorCodeAdDisplayBadURLError.replaceInDescription(url);
+					AFAdSDK.AFAdSDKError errorStr = AFAdSDK.AFAdSDKError.AFSDKErrorCodeAdDisplayBadURLError.replaceInDescription(url);
 					onAdDisplayError(errorStr);
 					// Returning false lets the WebView load the URL itself.
 					boolBehaviorModified = false;

@@ -32,7 +32,7 @@ public interface AFAdSDKEventsDelegate {
      * @param error
      *            the error that occurred
      */
-    public void onModalAdFailedToDisplay(AFAdSDK$AFAdSDKError error);
+    public void onModalAdFailedToDisplay(AFAdSDK.AFAdSDKError error);
 
     /**
      * Invoked when a modal ad is available

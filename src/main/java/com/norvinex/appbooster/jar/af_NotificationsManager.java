@@ -22,11 +22,11 @@ import com.norvinex.appbooster.jar.tools.af_Lang;
 import com.norvinex.appbooster.jar.tools.af_List;
 import com.norvinex.appbooster.jar.tools.af_ListTypeLimits;
 import com.norvinex.appbooster.jar.tools.af_Network;
-import com.norvinex.appbooster.jar.tools.af_Network$SendDeviceDataAsyncTask;
+import com.norvinex.appbooster.jar.tools.af_Network.SendDeviceDataAsyncTask;
 import com.norvinex.appbooster.jar.tools.af_Notification;
 import com.norvinex.appbooster.jar.tools.af_Reflect;
 import com.norvinex.appbooster.jar.tools.af_db;
-import com.norvinex.appbooster.jar.tools.af_db$setEventAllReadAsyncTask;
+import com.norvinex.appbooster.jar.tools.af_db.setEventAllReadAsyncTask;
 import com.norvinex.appbooster.jar.views.af_bubble;
 import com.norvinex.appbooster.jar.views.af_gradientbutton;
 
@@ -48,6 +48,8 @@ import java.util.concurrent.TimeUnit;
 import org.OpenUDID.OpenUDID_manager;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.norvinex.appbooster.jar.push.af_PushDeviceRegistration;
+import android.os.AsyncTask;
 
 /**
  * Singleton behind the SDK: holds the displayed notifications, the wall, the count widgets and
@@ -91,7 +93,7 @@ public final class af_NotificationsManager
   private float mScale = -1;
   private TextView          mTextViewTitle = null;
   private af_gradientbutton mTextViewRead  = null;
-  private List<af_NotificationsManager$af_NotificationsWidget> mCountWidgets = null;
+  private List<af_NotificationsManager.af_NotificationsWidget> mCountWidgets = null;
   private ConcurrentHashMap< String, String > mCustomData = null;
 
   af_InAppActionManager mInAppActionMngr = null;
@@ -168,7 +170,7 @@ public final class af_NotificationsManager
     af_Log.d(TAG, "Firing async init tasks");
 
     // 1- save deviceID, send UDID
-    threadPoolExecutor.execute(new af_NotificationsManager$GetSaveDeviceIDSendDeviceData(context));
+    threadPoolExecutor.execute(new af_NotificationsManager.GetSaveDeviceIDSendDeviceData(context));
 
     // 2- register for push once, if engagement is enabled
     if(mEngagementEnabled && !mPushInitialized) {
@@ -176,7 +178,7 @@ public final class af_NotificationsManager
       // generateAndSaveDeviceID. 86400000L ms is 24 hours.
       mPushInitialized = true;
       try {
-        af_PushManager.registerDevice(sSDKToken, context, new af_NotificationsManager$InitPushRegistration(), 86400000L, true);
+        af_PushManager.registerDevice(sSDKToken, context, new af_NotificationsManager.InitPushRegistration(), 86400000L, true);
       }
       catch(Exception e) {
         String error = "exception registering device for push: " + e.toString();
@@ -211,7 +213,7 @@ public final class af_NotificationsManager
       // can fire here device registration to push
       if(mEngagementEnabled && !mPushInitialized) {
         mPushInitialized = true;
-        af_PushManager.registerDevice(sSDKToken, context, new af_NotificationsManager$DeviceIdPushRegistration(), 86400000L, true);
+        af_PushManager.registerDevice(sSDKToken, context, new af_NotificationsManager.DeviceIdPushRegistration(), 86400000L, true);
       }
     }
     else
@@ -259,7 +261,7 @@ public final class af_NotificationsManager
       af_Log.d(TAG, "PAYLOAD =" + payload);
       if (af_DeviceConfiguration.hasConfigChanged(context, af_NotificationsManager.SHAREDPREFS_KEYNAME_DEVICEDATA, payload)) {
         af_Log.d(TAG, "first install, sending device data");
-        new af_Network$SendDeviceDataAsyncTask(context, true).execute("https://sdk.vendor.example/ws/sdk/generic/v2/process/index.php", deviceID, sSDKToken, "2.1.3", payload, "5", "5", "100");
+        new af_Network.SendDeviceDataAsyncTask(context, true).execute("https://sdk.vendor.example/ws/sdk/generic/v2/process/index.php", deviceID, sSDKToken, "2.1.3", payload, "5", "5", "100");
       } else {
           //if engaged and no config changed, can be enable notification
           if(mEngagementEnabled) {
@@ -286,7 +288,7 @@ public final class af_NotificationsManager
     // 0- get SDK TOKEN
     sSDKToken = sdktoken;
 
-    threadPoolExecutor.execute(new af_NotificationsManager$GetSaveDeviceIDSendDeviceData(context));
+    threadPoolExecutor.execute(new af_NotificationsManager.GetSaveDeviceIDSendDeviceData(context));
   }
 
   /** called from any context */
@@ -386,7 +388,7 @@ public final class af_NotificationsManager
       }
 
       sTaskExecutor = Executors.newScheduledThreadPool(1);
-      sTaskExecutor.scheduleAtFixedRate(new af_NotificationsManager$GetLatestNotifications(), executeNow? mNotificationsRefreshPeriod: 0, mNotificationsRefreshPeriod, TimeUnit.SECONDS);
+      sTaskExecutor.scheduleAtFixedRate(new af_NotificationsManager.GetLatestNotifications(), executeNow? mNotificationsRefreshPeriod: 0, mNotificationsRefreshPeriod, TimeUnit.SECONDS);
     }
   }
 
@@ -516,7 +518,7 @@ public final class af_NotificationsManager
   {
     if ( isInitialized() )
     {
-      new af_NotificationsManager$GetNotificationsAsyncTask(Objects.requireNonNull(sThis), true, webView).execute();
+      new af_NotificationsManager.GetNotificationsAsyncTask(Objects.requireNonNull(sThis), true, webView).execute();
     }
     else
     {
@@ -555,12 +557,12 @@ public final class af_NotificationsManager
     mCountDrawables.add(drawable);
   }
 
-  public final void addNotificationsWidget(af_NotificationsManager$af_NotificationsWidget widget)
+  public final void addNotificationsWidget(af_NotificationsManager.af_NotificationsWidget widget)
   {
     if (mCountWidgets == null)
     {
       // add and remove are synchronized on this list. Its iterators are not.
-      mCountWidgets = Collections.synchronizedList(new ArrayList<af_NotificationsManager$af_NotificationsWidget>());
+      mCountWidgets = Collections.synchronizedList(new ArrayList<af_NotificationsManager.af_NotificationsWidget>());
     }
 
     mCountWidgets.add(widget);
@@ -569,7 +571,7 @@ public final class af_NotificationsManager
   /**
    * False when the widget was never added, or the list refused removal.
    */
-  public final boolean removeNotificationsWidget(af_NotificationsManager$af_NotificationsWidget widget)
+  public final boolean removeNotificationsWidget(af_NotificationsManager.af_NotificationsWidget widget)
   {
     boolean success = false;
 
@@ -903,7 +905,7 @@ public final class af_NotificationsManager
       }
 
       // trigger EVENT "all read" instead
-      new af_db$setEventAllReadAsyncTask().execute(mActivityContext);
+      new af_db.setEventAllReadAsyncTask().execute(mActivityContext);
 
       // update counter (icon), title, ok button
       updateUICount(true);
@@ -957,7 +959,7 @@ public final class af_NotificationsManager
     // update TextView
     if (mCountWidgets != null)
     {
-      for (af_NotificationsManager$af_NotificationsWidget w : mCountWidgets)
+      for (af_NotificationsManager.af_NotificationsWidget w : mCountWidgets)
       {
         w.setUnreadCount(unreadCount, totalCount);
       }
@@ -1126,7 +1128,7 @@ public final class af_NotificationsManager
   {
     if( mCountWidgets != null )
     {
-      Iterator<af_NotificationsManager$af_NotificationsWidget> it = mCountWidgets.iterator();
+      Iterator<af_NotificationsManager.af_NotificationsWidget> it = mCountWidgets.iterator();
       while( it.hasNext() )
       {
         it.next().hide();
@@ -1139,11 +1141,11 @@ public final class af_NotificationsManager
   {
     if( mCountWidgets != null )
     {
-      Iterator<af_NotificationsManager$af_NotificationsWidget> it = mCountWidgets.iterator();
+      Iterator<af_NotificationsManager.af_NotificationsWidget> it = mCountWidgets.iterator();
 
       while (it.hasNext())
       {
-        af_NotificationsManager$af_NotificationsWidget w = it.next();
+        af_NotificationsManager.af_NotificationsWidget w = it.next();
         w.show(false);
         w.setUnreadCount( getUnreadCount(true), getUnreadCount(false) );
       }
@@ -1157,10 +1159,10 @@ public final class af_NotificationsManager
   {
     if( mCountWidgets != null )
     {
-      Iterator<af_NotificationsManager$af_NotificationsWidget> it = mCountWidgets.iterator();
+      Iterator<af_NotificationsManager.af_NotificationsWidget> it = mCountWidgets.iterator();
       while (it.hasNext())
       {
-        af_NotificationsManager$af_NotificationsWidget w = it.next();
+        af_NotificationsManager.af_NotificationsWidget w = it.next();
         w.show(true);
         w.setUnreadCount( getUnreadCount(true), getUnreadCount(false) );
       }
@@ -1224,4 +1226,158 @@ public final class af_NotificationsManager
   public static boolean getIsAdvertiserID() {
     return isAdvertiserID;
   }
+
+	/**
+	 * Accepts every registration ID; returns true and stores nothing.
+	 */
+	static class DeviceIdPushRegistration implements af_PushDeviceRegistration
+	{
+	  @Override
+	  public boolean onRegisterDevice(Context c, String regId)
+	  {
+	    return true;
+	  }
+	}
+
+	/**
+	 * Scheduled poll. When sThis is null, requireNonNull throws, and the executor stops later runs of
+	 * this schedule.
+	 */
+	static class GetLatestNotifications implements Runnable
+	{
+	  @Override
+	  public void run()
+	  {
+	    if (af_NotificationsManager.isLoggingEnabled())
+	      af_Log.d("af_NotificationsManager", "Ready to get notifications");
+
+	    new af_NotificationsManager.GetNotificationsAsyncTask(Objects.requireNonNull(af_NotificationsManager.sThis), false, null).execute();
+	  }
+	}
+
+	/**
+	 * Runs one fetch. onPreExecute swaps in a fresh list and adapter before the download, so readers
+	 * see an empty list until it fills. onPostExecute then refreshes counts and the adapter.
+	 */
+	final static class GetNotificationsAsyncTask extends AsyncTask<Void, Void, Void>
+	{
+	  final af_NotificationsManager manager;
+	  private boolean mRefresh = false;
+	  private WebView mWebView = null;
+
+	  public GetNotificationsAsyncTask(af_NotificationsManager aManager, boolean arefresh, WebView webView)
+	  {
+	    this.manager  = aManager;
+	    this.mRefresh = arefresh;
+	    this.mWebView = webView;
+	  }
+
+	  @Override
+	  protected final void onPreExecute()
+	  {
+	    manager.mNotifications = new af_List();
+	    manager.mAdapter    = new af_NotificationAdapter(af_NotificationsManager.mActivityContext,
+	            manager.mNotifications, manager.mInAppActionMngr);
+	  }
+
+	  @Override
+	  protected final Void doInBackground(Void... params)
+	  {
+	    this.manager.downloadLatestNotifications(af_NotificationsManager.mActivityContext, mRefresh);
+	    return null;
+	  }
+
+	  @Override
+	  protected final void onProgressUpdate(final Void... values)
+	  {
+	    manager.mAdapter.notifyDataSetChanged();
+	  }
+
+	  @Override
+	  protected final void onPostExecute(Void result)
+	  {
+	    // ensure created now
+	    if (manager.isWallShowing())
+	    {
+	      if (af_NotificationsManager.isLoggingEnabled())
+	        af_Log.w("af_NotificationsManager", "Notification wall is already showing");
+	    }
+	    else if(af_NotificationsManager.mActivityContext != null)
+	    {
+	      // A fresh wall is built after each fetch unless one is showing; show() then reuses it.
+	      manager.mNotifWall = new af_NotificationsWall(af_NotificationsManager.mActivityContext);
+	    }
+
+	    // update (counter) TODO: everywhere at start and end the same (refactor too)
+	    if (manager.mNotifications != null)
+	    {
+	      manager.UpdateDrawables( manager.getUnreadCount(true), manager.getUnreadCount(false) );
+	    }
+
+	    // launch the paint if the wall is showing
+	    manager.mAdapter.notifyDataSetChanged();
+
+	    // force alert if needed
+	    if (mWebView != null)
+	    {
+	      mWebView.loadUrl("javascript:forceAlert()");
+	      mWebView.requestFocus(View.FOCUS_DOWN);
+	    }
+
+	    // The cast fails for a non-Activity or null context; that is only logged.
+	    try
+	    {
+	      af_PushManager.onResume((Activity)af_NotificationsManager.mActivityContext);
+	    }
+	    catch(Exception e)
+	    {
+	      String error = "exception: " + e.toString();
+	      af_Log.d("af_NotificationsManager", error);
+	    }
+	  }
+	}
+
+	/**
+	 * Generates and saves the device ID, then reports device data. Blocks its pool thread while
+	 * OpenUDID is polled.
+	 */
+	static class GetSaveDeviceIDSendDeviceData implements Runnable {
+	    Context appContext;
+
+	    public GetSaveDeviceIDSendDeviceData(Context context) {
+	        appContext = context;
+	    }
+
+	    @Override
+	    public void run()  {
+	        String deviceID = af_NotificationsManager.generateAndSaveDeviceID(appContext);
+	        // A null ID means generation failed; no data is sent.
+	        if (deviceID != null)    {
+	            af_NotificationsManager.sendDeviceData(appContext, deviceID);
+	        }
+	    }
+	}
+
+	/**
+	 * Accepts every registration ID; returns true and stores nothing.
+	 */
+	static class InitPushRegistration implements af_PushDeviceRegistration
+	{
+	  @Override
+	  public boolean onRegisterDevice(Context c, String regId)
+	  {
+	    return true;
+	  }
+	}
+
+	/** implement this interface for every drawable, text view, etc. that shows the unread count */
+	public interface af_NotificationsWidget
+	{
+	  /**
+	   * unread counts each item once; total sums the item counts.
+	   */
+	  public void setUnreadCount(int unread, int total);
+	  public void show(boolean forceShow);
+	  public void hide();
+	}
 }

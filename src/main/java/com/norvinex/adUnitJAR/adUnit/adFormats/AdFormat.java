@@ -1,24 +1,24 @@
 package com.norvinex.adUnitJAR.adUnit.adFormats;
 
-import com.norvinex.adUnitJAR.adUnit.Ad$AFFlatAdType;
+import com.norvinex.adUnitJAR.adUnit.Ad.AFFlatAdType;
 
 public class AdFormat {
 
-	private static final Ad$AFFlatAdType DEFAULT_MODAL_TYPE = Ad$AFFlatAdType.AFFlatAdTypeSushi;
+	private static final Ad.AFFlatAdType DEFAULT_MODAL_TYPE = Ad.AFFlatAdType.AFFlatAdTypeSushi;
 	
 	
 	int daily;
 	/**
 	 * Subclass constructors overwrite this; a plain AdFormat keeps the Sushi default.
 	 */
-	protected Ad$AFFlatAdType flatType = DEFAULT_MODAL_TYPE;
+	protected Ad.AFFlatAdType flatType = DEFAULT_MODAL_TYPE;
 	
 	
 	public int getDaily() {
 		return daily;
 	}
 	
-	public Ad$AFFlatAdType getFlatType() {
+	public Ad.AFFlatAdType getFlatType() {
 		return this.flatType;
 	}
 	
@@ -26,7 +26,7 @@ public class AdFormat {
 		this.daily = daily;
 	}
 	
-	public void setFlatType(Ad$AFFlatAdType flatType) {
+	public void setFlatType(Ad.AFFlatAdType flatType) {
 		this.flatType = flatType;
 	}
 

@@ -1,6 +1,6 @@
 package com.norvinex.adUnitJAR.adUnit.adFormats;
 
-import com.norvinex.adUnitJAR.adUnit.Ad$AFFlatAdType;
+import com.norvinex.adUnitJAR.adUnit.Ad.AFFlatAdType;
 
 /**
  * AdUnit Modal ad format data.
@@ -16,7 +16,7 @@ public class Modal extends AdFormat {
 		super();
 		
 		// use "Sushi" as flatType for "Modal"
-		flatType = Ad$AFFlatAdType.AFFlatAdTypeSushi;
+		flatType = Ad.AFFlatAdType.AFFlatAdTypeSushi;
 	}
 
 }

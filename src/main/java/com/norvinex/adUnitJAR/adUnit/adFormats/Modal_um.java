@@ -1,6 +1,6 @@
 package com.norvinex.adUnitJAR.adUnit.adFormats;
 
-import com.norvinex.adUnitJAR.adUnit.Ad$AFFlatAdType;
+import com.norvinex.adUnitJAR.adUnit.Ad.AFFlatAdType;
 
 /**
  * AdUnit Modal_um ad format data.
@@ -16,7 +16,7 @@ public class Modal_um extends AdFormat {
 		super();
 		
 		// use "Sushi" as flatType for "Modal_um"
-		flatType = Ad$AFFlatAdType.AFFlatAdTypeSushi;
+		flatType = Ad.AFFlatAdType.AFFlatAdTypeSushi;
 	}
 
 	

@@ -1,6 +1,6 @@
 package com.norvinex.adUnitJAR.adUnit.adFormats;
 
-import com.norvinex.adUnitJAR.adUnit.Ad$AFFlatAdType;
+import com.norvinex.adUnitJAR.adUnit.Ad.AFFlatAdType;
 
 /**
  * AdUnit ssm_c ad format data.
@@ -13,7 +13,7 @@ public class ssm_c extends AdFormat {
 		super();
 	    
 		// use "Sashimi_c" as flatType for "ssm_c"
-		flatType = Ad$AFFlatAdType.AFFlatAdTypeSashimi_c;
+		flatType = Ad.AFFlatAdType.AFFlatAdTypeSashimi_c;
 	}
 	
 }

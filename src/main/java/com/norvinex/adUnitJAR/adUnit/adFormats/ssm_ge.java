@@ -1,6 +1,6 @@
 package com.norvinex.adUnitJAR.adUnit.adFormats;
 
-import com.norvinex.adUnitJAR.adUnit.Ad$AFFlatAdType;
+import com.norvinex.adUnitJAR.adUnit.Ad.AFFlatAdType;
 
 /**
  * AdUnit ssm_ge ad format data.
@@ -14,7 +14,7 @@ public class ssm_ge extends AdFormat {
 		super();
 
 		// use "Sashimi_ge" as flatType for "ssm_ge"
-		flatType = Ad$AFFlatAdType.AFFlatAdTypeSashimi_ge;
+		flatType = Ad.AFFlatAdType.AFFlatAdTypeSashimi_ge;
 
 	}
 	

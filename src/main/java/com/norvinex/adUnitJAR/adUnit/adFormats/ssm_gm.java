@@ -1,6 +1,6 @@
 package com.norvinex.adUnitJAR.adUnit.adFormats;
 
-import com.norvinex.adUnitJAR.adUnit.Ad$AFFlatAdType;
+import com.norvinex.adUnitJAR.adUnit.Ad.AFFlatAdType;
 
 /**
  * AdUnit ssm_gm ad format data.
@@ -13,7 +13,7 @@ public class ssm_gm extends AdFormat {
 		super();
 
 		// use "Sashimi_gm" as flatType for "ssm_gm"
-		flatType = Ad$AFFlatAdType.AFFlatAdTypeSashimi_gm;
+		flatType = Ad.AFFlatAdType.AFFlatAdTypeSashimi_gm;
 
 	}
 	

@@ -1,6 +1,6 @@
 package com.norvinex.appbooster.jar.tools;
 
-import com.norvinex.appbooster.jar.af_CustomFilterManager$CustomFilterObject;
+import com.norvinex.appbooster.jar.af_CustomFilterManager.CustomFilterObject;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ implements Comparable<af_Notification>
     public String inAppActionTrigger;
     public String inAppActionArg;
     public String metadata;
-    public List<af_CustomFilterManager$CustomFilterObject> filters;
+    public List<af_CustomFilterManager.CustomFilterObject> filters;
     
     /* (non-Javadoc)
      * @see java.lang.Comparable#compareTo(java.lang.Object)

@@ -8,7 +8,7 @@ import java.util.List;
  * add methods bypass that check.
  */
 public class af_Printables
-extends ArrayList<af_Printables$af_Printable>
+extends ArrayList<af_Printables.af_Printable>
 {
     private static final long serialVersionUID = -396002737061816784L;
     private List<Integer> ids = new ArrayList<Integer>();
@@ -26,8 +26,21 @@ extends ArrayList<af_Printables$af_Printable>
             }
         }
         if (!alreadyHere) {
-            super.add(new af_Printables$af_Printable(id, eventName));
+            super.add(new af_Printables.af_Printable(id, eventName));
             ids.add(id);
         }
     }
+
+	public static class af_Printable {
+	    public Long timestamp;
+	    public String event;
+	    public Integer id;
+
+	    public af_Printable(Integer id, String event) {
+	        this.id = id;
+	        this.event = event;
+	        // Whole seconds since the epoch at construction, truncated; e.g. 12345 ms gives 12.
+	        timestamp = System.currentTimeMillis() / 1000L;
+	    }
+	}
 }
