@@ -40,7 +40,7 @@ done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 mkdir -p "$target/generated-sources/r"
-extra=$(IFS=:; echo "${packages[*]}")
+extra=$(IFS=:; echo "${packages[*]}:com.arcsoft.PhotoJourni")
 aapt package -f -m --auto-add-overlay \
 	-M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
 	-I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \

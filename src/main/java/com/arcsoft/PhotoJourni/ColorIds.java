@@ -1,5 +1,7 @@
 package com.arcsoft.PhotoJourni;
 
+import com.arcsoft.perfect365yi.R;
+
 /**
  * Color resource ids kept as compile-time int constants.
  */
@@ -12,4 +14,8 @@ public final class ColorIds {
   public static final int textColorId = 2131099715;
 
   public static final int backgroundColorId = 2131099708;
+
+  public static final int gray_999999 = R.color.gray_999999;
+
+  public static final int gray_555555 = R.color.gray_555555;
 }

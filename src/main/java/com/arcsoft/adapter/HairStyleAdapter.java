@@ -275,9 +275,9 @@ public final class HairStyleAdapter extends BaseAdapter {
 			}
 			boolean started;
 			if ((adapter.hairStyles != null) && !adapter.offlineMode) {
-				String dataUrl = url + adapter.hairStyles.get(index).getDataFile();
-				String maskUrl = url + adapter.hairStyles.get(index).getMaskFile();
-				String sampleUrl = url + adapter.hairStyles.get(index).getSampleFile();
+				String dataUrl = url + adapter.hairStyles.get(index).getDataHs();
+				String maskUrl = url + adapter.hairStyles.get(index).getDataMk();
+				String sampleUrl = url + adapter.hairStyles.get(index).getDataJpg();
 				String imageUrl = url + adapter.hairStyles.get(index).getEffect();
 				
 				// Each of the four files is a separate request to the download service: data, mask

@@ -39,7 +39,7 @@ final class HairStyleClickListener implements View.OnClickListener {
             .getString(R.string.event_name_hair_setting), this.adapter.context
             .getString(R.string.hair_setting_download), this.adapter.hairStyles.get(this.position)
             .getStyleNo());
-        this.adapter.downloadHairStyle(this.position);
+        HairStyleAdapter.downloadItem(this.adapter, this.position);
       }
     }
   }

@@ -30,7 +30,7 @@ final class HairStyleHandler extends Handler {
         // blank id is skipped, a non-numeric one throws.
         case 1:
           int index = msg.arg1;
-          this.adapter.markDownloadSucceeded(msg.arg1);
+          this.adapter.applyHairStyle(msg.arg1);
           String id = this.adapter.hairStyles.get(index).getStyleNo();
           if (this.adapter.listener != null && !BitmapUtils.isBlank(id)) {
             this.adapter.listener.onHairStyleSelected(Integer.valueOf(id));

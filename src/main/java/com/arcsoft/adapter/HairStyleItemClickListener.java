@@ -20,7 +20,7 @@ final class HairStyleItemClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View arg0) {
     if (arg0.getId() == this.holder.itemLayout.getId()) {
-      this.adapter.selectHairStyle(this.position);
+      HairStyleAdapter.toggleItemShown(this.adapter, this.position);
     }
   }
 }

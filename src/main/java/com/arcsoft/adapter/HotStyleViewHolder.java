@@ -17,15 +17,15 @@ public final class HotStyleViewHolder {
 		this.adapter = adapter;
 	}
 
-	public TextView label;
+	public TextView labelText;
 	public RelativeLayout container;
-	public ProgressBar progress;
+	public ProgressBar progressBar;
 	public ImageView image;
-	public TextView desc;
-	public TextView timer;
-	public Button share;
-	public Button buy;
-	public ImageView badge;
-	public TextView count;
-	public TextView title;
+	public TextView descText;
+	public TextView timeText;
+	public Button shareButton;
+	public Button buyButton;
+	public ImageView badgeImage;
+	public TextView countText;
+	public TextView nameText;
 }

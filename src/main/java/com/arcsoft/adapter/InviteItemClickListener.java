@@ -42,7 +42,7 @@ final class InviteItemClickListener implements View.OnClickListener {
         if (MakeupApp.languageCode == 0) {
           MakeupApp.userData.logoutFirstSns();
         } else {
-          ((BaseSnsActivity) this.adapter.context).logoutFirstOtherSns();
+          ((BaseSnsActivity) this.adapter.context).logoutFacebook();
         }
         break;
       case 1:

@@ -151,7 +151,7 @@ public final class ListMenuAdapter extends BaseAdapter {
 			for (int i = 0; i < subCount; i++) {
 				View subview=inflater.inflate(R.layout.listitem_small, null);
 				TextView label=(TextView)subview.findViewById(R.id.listItemTxt);
-				label.setText(items.get(position).items.get(i).getCategory().getName());
+				label.setText(items.get(position).items.get(i).getJson().getLocalizedValue());
 				if (items.get(position).selectedIndex==i&&highlightEnabled){
 					label.setTextColor(0xFFFF8AF1);
 				}else{
@@ -163,13 +163,13 @@ public final class ListMenuAdapter extends BaseAdapter {
 				subview.setTag(position);//group index
 				subview.setClickable(true);
 				BadgeView badgeview = new BadgeView(this.context, label);
-				String catkey=items.get(position).items.get(i).getKey();
+				String catkey=items.get(position).items.get(i).getName();
 				// Keyed by category key. A rebind replaces the entry with the newly made badge.
 				badgeViews.put(catkey, badgeview);
 				badgeview.setBackgroundResource(R.drawable.new_point);
 				badgeview.setTextColor(0xFFFFFFFF);
 				badgeview.setTextSize(8);
-				if (BadgeStore.shouldShowBadge(context, catkey)) {
+				if (BadgeStore.hasUnviewedStyle(context, catkey)) {
 					badgeview.show();
 				} else {
 					badgeview.hide();

@@ -33,7 +33,7 @@ final class AccessTokenTask extends AsyncTask<String, Void, Object[]>
 			HttpPost request = new HttpPost("https://login.live.com/oauth20_token.srf");
 			// Only the code is URL-encoded; appKey and appSecret are inserted as they are, so they
 			// must hold only form-safe characters.
-			String param = "client_id=" + signIn.session.appKey + "&client_secret=" + signIn.session.appSecret + "&redirect_uri=https://login.live.com/oauth20_desktop.srf" + "&grant_type=authorization_code" + "&code=" + URLEncoder.encode(args[0], "UTF-8");
+			String param = "client_id=" + signIn.session.mAppKey + "&client_secret=" + signIn.session.mAppSecret + "&redirect_uri=https://login.live.com/oauth20_desktop.srf" + "&grant_type=authorization_code" + "&code=" + URLEncoder.encode(args[0], "UTF-8");
 			request.setEntity(new ByteArrayEntity(param.getBytes()));
 			request.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			HttpClient client = HttpClientHolder.getClient();
@@ -82,9 +82,9 @@ final class AccessTokenTask extends AsyncTask<String, Void, Object[]>
         // as an I/O failure.
         if ((Long)result[0] <= 0L) {
 			if (signIn.isCancelled()) {
-				signIn.errorCode = ErrorCode.kErrCode_Async_Cancelled;
+				signIn.error = ErrorCode.kErrCode_Async_Cancelled;
 			} else {
-				signIn.errorCode = errorCode;
+				signIn.error = errorCode;
 			}
 			signIn.finish();
 		} else {

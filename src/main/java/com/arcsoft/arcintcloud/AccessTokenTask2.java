@@ -35,10 +35,10 @@ final class AccessTokenTask2 extends AsyncTask<String, Void, Object[]> {
 			// A cancelled owner is reported as cancelled rather than with the recorded error.
 			if (lResult <= 0) {
 				if (owner.isCancelled()) {
-					owner.errorCode = ErrorCode.kErrCode_Async_Cancelled;
+					owner.error = ErrorCode.kErrCode_Async_Cancelled;
 				}
 				else {
-					owner.errorCode = error;
+					owner.error = error;
 				}
 				owner.finish();
 				return;
@@ -104,8 +104,6 @@ final class AccessTokenTask2 extends AsyncTask<String, Void, Object[]> {
 			catch (IOException e) {
 				// 网络错误
 				error = ErrorCode.kErrCode_NetIO;
-			} catch (JSONException e) {
-				error = ErrorCode.kErrCode_Json;
 			}
 
 			// Every handled failure reaches this point, so owner never keeps a finished request.

@@ -15,7 +15,7 @@ final class AccountBindCallback implements TaskCallback {
 	public final void onComplete(Object[] results, ErrorCode error) {
 		if (ErrorCode.kErrCode_Succeed != error) {
 			target.error = error;
-			target.results = results;
+			target.result = results;
 		} else {
 			JSONObject data = (JSONObject) results[0];
 			// A missing key gives an empty string, which Integer.decode rejects, so the bind ends
@@ -36,7 +36,7 @@ final class AccountBindCallback implements TaskCallback {
 						String msg = data.optString("msg");
 						// Business errors are reported as { null, code, message }, with
 						// kErrCode_AppCom.
-						target.results = new Object[] { null, businessCode, msg };
+						target.result = new Object[] { null, businessCode, msg };
 						target.error = ErrorCode.kErrCode_AppCom;
 					} catch (NumberFormatException e) {
 						target.error = ErrorCode.kErrCode_Json;

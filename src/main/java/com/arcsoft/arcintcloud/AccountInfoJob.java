@@ -11,7 +11,7 @@ final class AccountInfoJob extends BaseTask
 	com.arcsoft.arcintcloud.dropbox.k runner = null;
 	
 	@Override
-	protected final void execute()
+	protected final void start()
 	{
 		HttpUtil.executeAsync(new AccountInfoTask(this), null);
 	}

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Wraps one "OperationAgent" request sent through the session store. start and cancel are
  * forwarded to that inner request, and GraphResponseHandler receives its result.
  */
-final class AgentOperationTask extends CloudTask {
+final class AgentOperationTask extends BaseTask {
 	
 	private CloudTask operation;	
 	final CloudSession provider;
@@ -17,22 +17,22 @@ final class AgentOperationTask extends CloudTask {
 		provider = p;
 		JSONObject request = new JSONObject();		
 		// The accesstoken field carries the root id of the session.
-		CloudUtils.putEncoded(request, "accesstoken", p.getRootId());
-		CloudUtils.putEncoded(request, "accountid", accountId);
-		CloudUtils.putEncoded(request, "accountidcloud", accountIdHome);
-		CloudUtils.putEncoded(request, "method", operation);
-		CloudUtils.putEncoded(request, "path", sourcePath);
-		CloudUtils.putEncoded(request, "name", name);
-		CloudUtils.putEncoded(request, "parent", parentId);
-		CloudUtils.putEncoded(request, "dest", destFolderId);			
-		CloudUtils.putEncoded(request, "value", value);
-		this.operation = CloudUtils.createRequest(p.getStore(), "OperationAgent", request);
+		HttpUtil.putEncoded(request, "accesstoken", p.getRootId());
+		HttpUtil.putEncoded(request, "accountid", accountId);
+		HttpUtil.putEncoded(request, "accountidcloud", accountIdHome);
+		HttpUtil.putEncoded(request, "method", operation);
+		HttpUtil.putEncoded(request, "path", sourcePath);
+		HttpUtil.putEncoded(request, "name", name);
+		HttpUtil.putEncoded(request, "parent", parentId);
+		HttpUtil.putEncoded(request, "dest", destFolderId);			
+		HttpUtil.putEncoded(request, "value", value);
+		this.operation = HttpUtil.createRequest(p.getStore(), "OperationAgent", request);
 		this.operation.setCallback(new GraphResponseHandler(this));
 	}
 	
 	@Override
 	protected final void start() {
-		operation.execute();
+		operation.begin();
 	}
 
 	@Override

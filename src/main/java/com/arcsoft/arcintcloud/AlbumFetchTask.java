@@ -34,13 +34,13 @@ final class AlbumFetchTask extends AsyncTask {
                             owner.session.accessToken,
                             "UTF-8");
             final HttpGet request = new HttpGet(url);
-            final HttpResponse response = HttpClientFactory
+            final HttpResponse response = HttpClientHolder
                     .getClient().execute(request);
             final int resp = null != response ? response.getStatusLine()
                     .getStatusCode() : 0;
 
             if (HttpStatus.SC_OK == resp) {
-                JSONArray data = CloudUtils.parseJsonResponse(response)
+                JSONArray data = HttpUtil.parseJsonResponse(response)
                         .getJSONArray("data");
                 final int size = data.length();
 
@@ -105,8 +105,8 @@ final class AlbumFetchTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         // Runs on the UI thread. On failure, albums is still null unless an earlier run set it.
-        owner.errorCode = owner.error;
-        owner.results = owner.albums;
+        ((BaseTask) owner).error = owner.error;
+        owner.result = owner.albums;
 
         owner.finish();
     }

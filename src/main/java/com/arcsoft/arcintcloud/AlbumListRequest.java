@@ -3,7 +3,7 @@ package com.arcsoft.arcintcloud;
 /**
  * Lists the session's albums. AlbumFetchTask fills in the results as Identity[].
  */
-final class AlbumListRequest extends CloudTask {
+final class AlbumListRequest extends BaseTask {
     Identity albums[];
     ErrorCode error = ErrorCode.kErrCode_Succeed;
     final FacebookAccount session;
@@ -14,7 +14,7 @@ final class AlbumListRequest extends CloudTask {
 
     @Override
     protected final void start() {
-        CloudUtils.executeAsync(new AlbumFetchTask(this), (String[]) null);
+        HttpUtil.executeAsync(new AlbumFetchTask(this), (String[]) null);
     }
 
     /**

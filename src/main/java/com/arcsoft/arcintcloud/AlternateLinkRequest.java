@@ -25,7 +25,7 @@ final class AlternateLinkRequest extends BaseCloudRequest {
 	@Override
 	protected final ErrorCode parseResponse(HttpResponse response) {
 		ErrorCode result = ErrorCode.kErrCode_Succeed;
-		JSONObject json = CloudUtils.parseJsonResponse(response);
+		JSONObject json = HttpUtil.parseJsonResponse(response);
 
 		// Only a null parse result maps to kErrCode_Json; a reply without the field still counts
 		// as success.
@@ -56,7 +56,7 @@ final class AlternateLinkRequest extends BaseCloudRequest {
 	@Override
 	protected final void applyResult() {
 		// results always holds exactly one entry, the link.
-		results = new Object[] { link };
+		result = new Object[] { link };
 	}
 
 }

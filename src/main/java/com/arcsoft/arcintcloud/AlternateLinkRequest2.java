@@ -26,7 +26,7 @@ final class AlternateLinkRequest2 extends ApiRequestTask2
 	{
 		// A null body gives kErrCode_Json. A missing field gives an empty link that is still
 		// reported as success.
-		JSONObject json = CloudUtils.parseJsonResponse(response);
+		JSONObject json = HttpUtil.parseJsonResponse(response);
 		ErrorCode errorCode = ErrorCode.kErrCode_Succeed;
 		
 		if(json != null) {

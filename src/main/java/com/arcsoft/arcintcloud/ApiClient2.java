@@ -1,7 +1,9 @@
 package com.arcsoft.arcintcloud;
 
 /**
- * Holds account fields only. All start null, and nothing here validates or synchronizes them.
+ * Holds account fields, and where and how requests reach the service: its URL and namespace, the
+ * app key sent with each request and the salt that signs it. All start null, and nothing here
+ * validates or synchronizes them.
  */
 public final class ApiClient2 {
 	private String accessToken = null;
@@ -41,4 +43,40 @@ public final class ApiClient2 {
 		userId = s;
 	}
 	
+	private String url = null;
+	private String namespace = null;
+	private String appKey = null;
+	private String salt = null;
+
+	public final String getUrl() {
+		return url;
+	}
+
+	public final void setUrl(String s) {
+		url = s;
+	}
+
+	public final String getNamespace() {
+		return namespace;
+	}
+
+	public final void setNamespace(String s) {
+		namespace = s;
+	}
+
+	public final String getAppKey() {
+		return appKey;
+	}
+
+	public final void setAppKey(String s) {
+		appKey = s;
+	}
+
+	public final String getSalt() {
+		return salt;
+	}
+
+	public final void setSalt(String s) {
+		salt = s;
+	}
 }

@@ -8,46 +8,46 @@ import org.json.JSONException;
  * Runs one authorized API call. A missing token or a 401 makes box refresh the token, and the call
  * is sent again once the refresh succeeds.
  */
-public abstract class ApiRequestTask extends CloudTask implements TaskCallback {
+public abstract class ApiRequestTask extends BaseTask implements TaskCallback {
 
-	final BoxCloud box;
+	final BoxProvider box;
 	protected int tokenVersion;
 	protected String url;
 	protected HttpUriRequest request;
 
-	protected ApiRequestTask(BoxCloud p)
+	protected ApiRequestTask(BoxProvider p)
 	{
 		box = p;
 	}
 	
 	/**
-	 * With no token, finish() asks box for a refresh. The token goes into url, which is what
-	 * createRequest receives. Its version is kept so finish() can tell whether the token changed
+	 * With no token, requeue() asks box for a refresh. The token goes into url, which is what
+	 * createRequest receives. Its version is kept so requeue() can tell whether the token changed
 	 * in the meantime.
 	 */
 	private void startRequest()
 	{
 		if (box.accessToken == null)
-			finish();
+			requeue();
 		else {		
 			url = box.accessToken;
-			tokenVersion = box.tokenVersion;			
-			CloudUtils.executeAsync(new ExecuteRequestTask(this));
+			tokenVersion = box.generation;			
+			HttpUtil.executeAsync(new ExecuteRequestTask(this));
 		}
 	}
 	
 	// Retries at once if the token changed meanwhile, otherwise asks for a new token
-	final void finish()
+	final void requeue()
 	{
 		if (isRunning())
 		{
-			if (box.accessToken == null || tokenVersion == box.tokenVersion)
-				box.requestTokenRefresh(this);
+			if (box.accessToken == null || tokenVersion == box.generation)
+				box.reenqueue(this);
 			else				
 				startRequest();
 		}
 		else {
-			errorCode = ErrorCode.kErrCode_Async_Cancelled;
+			error = ErrorCode.kErrCode_Async_Cancelled;
 			complete();
 		}			
 	}
@@ -61,7 +61,7 @@ public abstract class ApiRequestTask extends CloudTask implements TaskCallback {
 	 */
 	@Override
 	protected final void start() {
-		if (!box.queueIfRefreshing(this)) {					
+		if (!box.enqueue(this)) {					
 			startRequest();
 		}
 	}
@@ -75,8 +75,8 @@ public abstract class ApiRequestTask extends CloudTask implements TaskCallback {
 		if (error == ErrorCode.kErrCode_Succeed)		
 			startRequest();						
 		else {
-			this.results = results;
-			errorCode = error;
+			this.result = results;
+			error = error;
 			complete();
 		}
 	}
@@ -88,7 +88,7 @@ public abstract class ApiRequestTask extends CloudTask implements TaskCallback {
 			if (request != null)
 				request.abort();
 		}
-		box.removeFromQueue(this);
+		box.cancelPending(this);
 	}
 	
 }

@@ -46,7 +46,7 @@ public abstract class ApiRequestTask2 extends BaseTask
 			// changed after sending.
 			token = client.accessToken;
 			tokenVersion = client.tokenVersion;
-			CloudUtils.executeAsync(new HttpRequestTask(this));
+			HttpUtil.executeAsync(new HttpRequestTask(this));
 		}
 	}
 	
@@ -64,7 +64,7 @@ public abstract class ApiRequestTask2 extends BaseTask
 			
 			client.enqueue(this);
 		} else {
-			errorCode = ErrorCode.kErrCode_Async_Cancelled;
+			error = ErrorCode.kErrCode_Async_Cancelled;
 			
 			finish();
 		}
@@ -79,7 +79,7 @@ public abstract class ApiRequestTask2 extends BaseTask
 			executeAsync();
 		else {
 			this.result = result;
-			this.errorCode = errorCode;
+			this.error = errorCode;
 			
 			finish();
 		}

@@ -11,12 +11,12 @@ final class ApiRequestTask3 extends BaseTask {
 			this.params.toString();
 			// Adds the URL-encoded app key to the caller's own JSON object. json must be non-null
 			// and is changed in place.
-			CloudUtils.putEncoded(this.params, "appkey", this.config.getAppKey());
+			HttpUtil.putEncoded(this.params, "appkey", this.config.getAppKey());
 		}
 
 		@Override protected final void start() {
-			SoapRequestTask task = new SoapRequestTask(this);
-			CloudUtils.executeAsync(task, null);
+			SoapRequestTask task = new SoapRequestTask(this, (byte) 0);
+			HttpUtil.executeAsync(task, null);
 		}
 
 		String path;

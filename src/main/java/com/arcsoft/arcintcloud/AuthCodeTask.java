@@ -67,7 +67,7 @@ final class AuthCodeTask extends AsyncTask<String, Void, Object[]> {
 
 			// A null response counts as status 0 and takes the error branch.
 			if (200 == (response != null ? response.getStatusLine().getStatusCode() : 0)) {
-				final JSONObject json = CloudUtils.parseJsonResponse(response);
+				final JSONObject json = HttpUtil.parseJsonResponse(response);
 
 				result[0] = 1L;
 				result[1] = json.getString("access_token");
@@ -95,28 +95,28 @@ final class AuthCodeTask extends AsyncTask<String, Void, Object[]> {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... params) {
-		return exchangeAuthCode((String[]) params);
+	protected final Object[] doInBackground(String... params) {
+		return exchangeAuthCode(params);
 	}
 
 	@Override
-	protected final void onPostExecute(Object result) {
+	protected final void onPostExecute(Object[] result) {
 		final Object[] obj = (Object[]) result;
 		final long value = (Long) obj[0];
 		// A cancelled session always reports kErrCode_Async_Cancelled, whatever error the aborted
 		// request produced.
 		if (value <= 0) {
 			if (session.isCancelled()) {
-				session.errorCode = ErrorCode.kErrCode_Async_Cancelled;
+				session.error = ErrorCode.kErrCode_Async_Cancelled;
 			} else {
-				session.errorCode = error;
+				session.error = error;
 			}
 			
 			session.complete();
 		} else {
 			session.accessToken = (String) obj[1];
 			session.refreshToken = (String) obj[2];
-			CloudUtils.executeAsync(new UserInfoTask(session), 
+			HttpUtil.executeAsync(new UserInfoTask(session), 
 					new String[] { session.accessToken });
 		}
 	}

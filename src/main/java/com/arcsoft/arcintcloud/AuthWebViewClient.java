@@ -58,7 +58,7 @@ final class AuthWebViewClient extends WebViewClient {
                     if (end < 0) {
                         end = url.length();
                     }
-                    HttpUtil.executeAsync(new ExchangeCodeTask(session, (byte) 0), new String[]{url
+                    HttpUtil.executeAsync(new ExchangeCodeTask(session), new String[]{url
                             .substring(start, end)});
                     HttpUtil.executeAsync(new TokenExchangeTask(session, (byte) 0), new String[]{url
                             .substring(start, end)});

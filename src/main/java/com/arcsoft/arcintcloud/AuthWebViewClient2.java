@@ -22,15 +22,15 @@ final class AuthWebViewClient2 extends WebViewClient
 
     @Override
 	public final void onPageFinished(WebView view, String url) {
-		if (signIn.listener != null) {
-			signIn.listener.onComplete(new Object[] { 2, view, url }, ErrorCode.kErrCode_Event);
+		if (signIn.callback != null) {
+			signIn.callback.onComplete(new Object[] { 2, view, url }, ErrorCode.kErrCode_Event);
 		}
 	}
 
     @Override
 	public final void onPageStarted(WebView view, String url, Bitmap bitmap) {
-		if (signIn.listener != null) {
-			signIn.listener.onComplete(new Object[] { 1, view, url, bitmap }, ErrorCode.kErrCode_Event);
+		if (signIn.callback != null) {
+			signIn.callback.onComplete(new Object[] { 1, view, url, bitmap }, ErrorCode.kErrCode_Event);
 		}
 	}
 
@@ -41,7 +41,7 @@ final class AuthWebViewClient2 extends WebViewClient
 		{
 			this.finished = true;
 			signIn.detachWebView();
-			signIn.errorCode = ErrorCode.kErrCode_SignIn_NetIO;
+			signIn.error = ErrorCode.kErrCode_SignIn_NetIO;
 			signIn.finish();
 		}
 	}
@@ -66,7 +66,7 @@ final class AuthWebViewClient2 extends WebViewClient
 				HttpUtil.executeAsync(new AccessTokenTask(signIn), new String[] { url.substring(s, e) });
 			} else {
 				// A redirect without a code ends the sign-in as cancelled.
-				signIn.errorCode = ErrorCode.kErrCode_SignIn_Cancelled;
+				signIn.error = ErrorCode.kErrCode_SignIn_Cancelled;
 				signIn.finish();
 			}
 			// True stops the WebView from loading the redirect page itself.

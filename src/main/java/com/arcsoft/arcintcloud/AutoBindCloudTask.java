@@ -35,7 +35,7 @@ final class AutoBindCloudTask extends BaseTask
 		if (error != ErrorCode.kErrCode_Succeed) {
 			complete();
 		} else {
-			task.execute();
+			task.begin();
 		}
 	}
 

@@ -26,7 +26,7 @@ public abstract class BaseCloudRequest extends BaseTask implements TaskCallback 
 			// start async task
 			accessToken = account.accessToken;
 			tokenGeneration = account.tokenGeneration;
-			AsyncHttpUtils.executeAsync(new RequestTask(this));
+			HttpUtil.executeAsync(new RequestTask(this));
 		}
 	}
 
@@ -70,7 +70,7 @@ public abstract class BaseCloudRequest extends BaseTask implements TaskCallback 
 		if (error == ErrorCode.kErrCode_Succeed) {
 			startTask();
 		} else {
-			this.results = results;
+			this.result = results;
 			this.error = error;
 			finish();
 		}

@@ -4,7 +4,7 @@ package com.arcsoft.arcintcloud;
  * state is a bit set with IDLE as zero. For example, started, then stopped, then finished is 1|4|2
  * = 7.
  */
-public class BaseTask {
+public class BaseTask extends CloudTask {
 	/**
 	 * Start task, called by begin()
 	 */
@@ -66,6 +66,12 @@ public class BaseTask {
 	public final boolean isStopped() {
 		return (state & STOPPED) == STOPPED;
 	}
+
+	/** The names the tasks also use: complete() is finish(); cancelled is stopped; running and active are not stopped. */
+	protected final void complete() { finish(); }
+	public final boolean isCancelled() { return isStopped(); }
+	public final boolean isRunning() { return !isStopped(); }
+	public final boolean isActive() { return !isStopped(); }
 	public final boolean isStarted() {
 		// Exact match, so any other bit makes this false, e.g. state 3 after finishing.
 		return state == STARTED;

@@ -24,15 +24,15 @@ final class BindAccountJob extends BaseTask
         
         // Each field goes through putEncoded: session key as userid, provider name as type,
         // serialized storage as token, and the session rootId as accesstoken.
-        CloudUtils.putEncoded(CloudAccount, "userid", cloudStorage.getSessionKey());
-        CloudUtils.putEncoded(CloudAccount, "type", cloudStorage.getProviderName());
-        CloudUtils.putEncoded(CloudAccount, "token", cloudStorage.serialize());
-        CloudUtils.putEncoded(CloudAccount, "accesstoken", ACloudSession.rootId);
+        HttpUtil.putEncoded(CloudAccount, "userid", cloudStorage.getSessionKey());
+        HttpUtil.putEncoded(CloudAccount, "type", cloudStorage.getProviderName());
+        HttpUtil.putEncoded(CloudAccount, "token", cloudStorage.serialize());
+        HttpUtil.putEncoded(CloudAccount, "accesstoken", ACloudSession.rootId);
         
         // Built in the constructor, so start only executes it and stop only cancels it.
         this
             .request
-                = CloudUtils
+                = HttpUtil
                     .createRequest(
                         ACloudSession
                             .store,"BindCloudAccount", CloudAccount);
@@ -48,15 +48,15 @@ final class BindAccountJob extends BaseTask
     protected final void start()
     {
         this
-            .request.execute();
+            .request.begin();
      
     }
     @Override
-    protected final void stop()
+    protected final void cancel()
     {
         this
             .request
-                .cancelExecution();
+                .stop();
     }
 
 }

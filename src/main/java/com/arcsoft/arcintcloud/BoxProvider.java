@@ -75,7 +75,7 @@ public final class BoxProvider extends CloudStorage {
 
 	@Override
 	public final BaseTask createAccountTask() {
-		return new BoxUserInfoTask(this, (byte) 0);
+		return new BoxUserInfoTask(this);
 	}
 	
 	@Override
@@ -129,7 +129,7 @@ public final class BoxProvider extends CloudStorage {
 		// Re-reads preferences so the refresh uses the latest stored token for this sessionKey.
 		prefs = context.getSharedPreferences("arc_cloud_info", Context.MODE_PRIVATE);
 		refreshToken = prefs.getString("box_refresh_token_" + this.sessionKey, null);
-		return new RefreshTokenTask(this, (byte) 0);
+		return new RefreshTokenTask(this);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public final class BoxProvider extends CloudStorage {
 	 * Lines are joined without separators. A missing entity gives an empty string. On failure the
 	 * reader is closed and the original throwable propagates unchanged.
 	 */
-	private static String readResponseBody(HttpResponse response) {
+	static String readResponseBody(HttpResponse response) {
 		String result = new String();
 		BufferedReader br = null;
 		try {

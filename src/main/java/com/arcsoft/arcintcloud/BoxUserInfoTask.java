@@ -8,10 +8,10 @@ import org.json.JSONObject;
 final class BoxUserInfoTask extends ApiRequestTask
 {
 
-	final BoxCloud box;
+	final BoxProvider box;
 	Long spaceAmount, spaceFree;
 
-	BoxUserInfoTask(BoxCloud boxCloud) {
+	BoxUserInfoTask(BoxProvider boxCloud) {
 		super(boxCloud);
 		this.box = boxCloud;
 	}
@@ -21,7 +21,7 @@ final class BoxUserInfoTask extends ApiRequestTask
 	 */
 	@Override
 	protected final ErrorCode parseResponse(HttpResponse r) {
-		JSONObject obj = CloudUtils.parseJsonResponse(r);		
+		JSONObject obj = HttpUtil.parseJsonResponse(r);		
 		spaceAmount = obj.optLong("space_amount");
 		if (spaceAmount != null)	
 		{			
@@ -53,7 +53,7 @@ final class BoxUserInfoTask extends ApiRequestTask
 		if (spaceAmount != null)
 			box.totalSpace = spaceAmount;
 		if (spaceFree != null)
-			box.freeSpace = spaceFree;		
+			box.usedSpace = spaceFree;		
 	}
 
 }

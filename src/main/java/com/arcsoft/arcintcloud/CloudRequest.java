@@ -26,17 +26,17 @@ public abstract class CloudRequest extends BaseTask implements TaskCallback {
 	 * through proceed.
 	 */
 	private void executeAsync() {
-		if (this.owner.accessToken == null) {
+		if (this.owner.mAccessToken == null) {
 			this.proceed();
 		} else {
 			String accessToken;
-			accessToken = this.owner.accessToken;
+			accessToken = this.owner.mAccessToken;
 			this.url = accessToken;
 			// Remembers which token attempt this run used, so proceed can tell whether the token
 			// changed since.
-			this.cacheVersion = this.owner.attemptCount;
+			this.cacheVersion = this.owner.mAttemptCount;
 
-			CloudUtils.executeAsync(new RequestAsyncTask(this));
+			HttpUtil.executeAsync(new RequestAsyncTask(this));
 		}
 	}
 
@@ -44,8 +44,8 @@ public abstract class CloudRequest extends BaseTask implements TaskCallback {
 		if (this.isActive()) {
 			// Requeue when there is no token or it is the same one that just failed; retry at once
 			// only with a newer token.
-			if (this.owner.accessToken == null
-					|| this.cacheVersion == this.owner.attemptCount) {
+			if (this.owner.mAccessToken == null
+					|| this.cacheVersion == this.owner.mAttemptCount) {
 				this.owner.requeueRequest(this);
 			} else {
 				this.executeAsync();

@@ -135,7 +135,7 @@ public final class CloudSession {
 		
 		// Box 账号先刷新会话
 		if (account.getProviderName().equals("box")) {
-			((BoxProvider)account).refreshSession();
+			((BoxProvider)account).clearCredentials();
 		}
 		
 		return new UnbindCloudTask(this, account);

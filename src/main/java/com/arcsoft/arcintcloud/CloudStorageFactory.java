@@ -28,7 +28,7 @@ public final class CloudStorageFactory {
 		else if (providerName.equalsIgnoreCase("flickr"))
 			provider = new FlickrAccount(appId, secret);	
 		else if (providerName.equalsIgnoreCase("box"))
-			provider = new BoxCloud(brokerContext, appId, secret);	
+			provider = new BoxProvider(brokerContext, appId, secret);	
 		else if (providerName.equalsIgnoreCase("instagram"))
 			provider = new ApiClient(appId, secret);	
 			
@@ -56,7 +56,7 @@ public final class CloudStorageFactory {
 			else if (providerName.equalsIgnoreCase("flickr"))
 				provider = new FlickrAccount(appId, secret, context);	
 			else if (providerName.equalsIgnoreCase("box"))
-				provider = new BoxCloud(brokerContext, appId, secret, context);	
+				provider = new BoxProvider(brokerContext, appId, secret, context);	
 			else if (providerName.equalsIgnoreCase("instagram"))
 				provider = new ApiClient(appId, secret, context);	
 		}

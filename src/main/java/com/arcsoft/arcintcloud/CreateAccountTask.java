@@ -20,17 +20,17 @@ final class CreateAccountTask extends BaseTask
 		String strOsVersion = Build.VERSION.RELEASE;	
 
 		JSONObject params = new JSONObject();
-		CloudUtils.putEncoded(params, "email", strEmail);
-		CloudUtils.putEncoded(params, "firstname", firstName);
-		CloudUtils.putEncoded(params, "lastname", lastName);
-		CloudUtils.putEncoded(params, "password", strPassword);
-		CloudUtils.putEncoded(params, "devicetype", "Android");
-		CloudUtils.putEncoded(params, "devicemodel", strDeviceType);
-		CloudUtils.putEncoded(params, "deviceid", strDeviceID);        	        	
-		CloudUtils.putEncoded(params, "osversion", strOsVersion);
+		HttpUtil.putEncoded(params, "email", strEmail);
+		HttpUtil.putEncoded(params, "firstname", firstName);
+		HttpUtil.putEncoded(params, "lastname", lastName);
+		HttpUtil.putEncoded(params, "password", strPassword);
+		HttpUtil.putEncoded(params, "devicetype", "Android");
+		HttpUtil.putEncoded(params, "devicemodel", strDeviceType);
+		HttpUtil.putEncoded(params, "deviceid", strDeviceID);        	        	
+		HttpUtil.putEncoded(params, "osversion", strOsVersion);
 		
 		// The request is built here, so start and cancel just run or abort it.
-		task = CloudUtils.createRequest(client, 
+		task = HttpUtil.createRequest(client, 
 				"CreateAccount", params);
 		task.setCallback(new AccountLoginCallback(this, client, strEmail));
 	}
@@ -38,13 +38,13 @@ final class CreateAccountTask extends BaseTask
 	@Override
 	protected final void start()
 	{
-		task.execute();
+		task.begin();
 	}
 	
 	@Override
 	protected final void cancel()
 	{
-		task.abort();
+		task.stop();
 	}
 
 }

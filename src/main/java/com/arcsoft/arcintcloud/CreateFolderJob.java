@@ -9,7 +9,7 @@ final class CreateFolderJob extends BaseTask
 	com.arcsoft.arcintcloud.dropbox.k runner = new com.arcsoft.arcintcloud.dropbox.k();
 	
 	@Override
-	protected final void execute()
+	protected final void start()
 	{
 		HttpUtil.executeAsync(new CreateFolderTask2(this), null);
 	}

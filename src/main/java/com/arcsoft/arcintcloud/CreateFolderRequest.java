@@ -39,7 +39,7 @@ final class CreateFolderRequest extends BaseCloudRequest {
 	@Override
 	protected final ErrorCode parseResponse(HttpResponse response) throws JSONException {
 		ErrorCode result = ErrorCode.kErrCode_Succeed;
-		JSONObject json = CloudUtils.parseJsonResponse(response);
+		JSONObject json = HttpUtil.parseJsonResponse(response);
 		String id = json.getString("id");
 		folder = new FolderIdentity(id, drive);
 
@@ -136,7 +136,7 @@ final class CreateFolderRequest extends BaseCloudRequest {
 
 	@Override
 	protected final void applyResult() {
-		results = new FolderIdentity[] { folder };
+		result = new FolderIdentity[] { folder };
 	}
 
 	// rethrows a checked exception without declaring it

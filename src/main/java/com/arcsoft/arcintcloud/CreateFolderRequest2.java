@@ -34,7 +34,7 @@ final class CreateFolderRequest2 extends ApiRequestTask2
 	protected final ErrorCode parseResponse(HttpResponse response)
 			throws JSONException
 	{
-		JSONObject json = CloudUtils.parseJsonResponse(response);
+		JSONObject json = HttpUtil.parseJsonResponse(response);
 		
 		String id = json.getString("id");
 		folder = new FolderIdentity(id, client);

@@ -39,7 +39,7 @@ final class DownloadJob extends BaseTask implements TaskCallback {
                     || (this.generation == provider.generation)) {
                 // When the token is missing or unchanged since the last attempt, the job goes back
                 // to the provider.
-                provider.runAsync(this);
+                provider.reenqueue(this);
             } else {
                 fetchDownloadUrl();
             }
@@ -51,7 +51,7 @@ final class DownloadJob extends BaseTask implements TaskCallback {
     }
 
     @Override
-    protected final void execute() {
+    protected final void start() {
         if (!provider.enqueue(this)) {
             fetchDownloadUrl();
         }
@@ -76,6 +76,6 @@ final class DownloadJob extends BaseTask implements TaskCallback {
                 request.abort();
             }
         }
-        provider.unregister(this);
+        provider.cancelPending(this);
     }
 }

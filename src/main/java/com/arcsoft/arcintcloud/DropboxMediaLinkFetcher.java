@@ -54,11 +54,11 @@ final class DropboxMediaLinkFetcher extends AsyncTask
 	protected final void onPostExecute(Object o) {
 		// On success, the url becomes the task's only result.
 		if ((Long)o == 1) {
-			owner.results = new Object[]{ owner.mediaUrl };
-			owner.errorCode = ErrorCode.kErrCode_Succeed;
+			owner.result = new Object[]{ owner.mediaUrl };
+			owner.error = ErrorCode.kErrCode_Succeed;
 		} 
 		else
-			owner.errorCode = ErrorCode.kErrCode_GetFolderItems_Failed;
+			owner.error = ErrorCode.kErrCode_GetFolderItems_Failed;
 		owner.complete();
 	}
 	

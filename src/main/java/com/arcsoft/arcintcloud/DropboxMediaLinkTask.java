@@ -1,6 +1,6 @@
 package com.arcsoft.arcintcloud;
 
-final class DropboxMediaLinkTask extends CloudTask {
+final class DropboxMediaLinkTask extends BaseTask {
 	
 	final DropboxStorage provider;
 	String path;
@@ -17,7 +17,7 @@ final class DropboxMediaLinkTask extends CloudTask {
 
 	@Override
 	protected final void start() {
-		CloudUtils.executeAsync(new DropboxMediaLinkFetcher(this), null);
+		HttpUtil.executeAsync(new DropboxMediaLinkFetcher(this), null);
 	}
 
 	@Override

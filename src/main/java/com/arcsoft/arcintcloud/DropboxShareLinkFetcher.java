@@ -55,11 +55,11 @@ final class DropboxShareLinkFetcher extends AsyncTask
 	protected final void onPostExecute(Object o) {
 		// On success, the url becomes the task's only result.
 		if ((Long)o == 1) {
-			owner.results = new Object[]{ owner.shareUrl };
-			owner.errorCode = ErrorCode.kErrCode_Succeed;
+			owner.result = new Object[]{ owner.shareUrl };
+			owner.error = ErrorCode.kErrCode_Succeed;
 		} 
 		else
-			owner.errorCode = ErrorCode.kErrCode_GetFolderItems_Failed;
+			owner.error = ErrorCode.kErrCode_GetFolderItems_Failed;
 		owner.complete();
 	}
 	

@@ -1,6 +1,6 @@
 package com.arcsoft.arcintcloud;
 
-final class DropboxShareLinkTask extends CloudTask {
+final class DropboxShareLinkTask extends BaseTask {
 
 	final DropboxStorage provider;
 	String path;
@@ -17,7 +17,7 @@ final class DropboxShareLinkTask extends CloudTask {
 
 	@Override
 	protected final void start() {
-		CloudUtils.executeAsync(new DropboxShareLinkFetcher(this), null);
+		HttpUtil.executeAsync(new DropboxShareLinkFetcher(this), null);
 	}
 
 	@Override

@@ -163,7 +163,7 @@ public final class DropboxStorage extends CloudStorage {
 			obj.put("appKey", appKey);
 			obj.put("appSecret", appSecret);
 			obj.put("userMemo", userMemo);
-			return CloudUtils.base64Encode(obj.toString());
+			return HttpUtil.base64Encode(obj.toString());
 		} catch (JSONException e) {}
 		return null;
 	}
@@ -199,7 +199,7 @@ public final class DropboxStorage extends CloudStorage {
 		com.arcsoft.arcintcloud.dropbox.b session_ret = null;
 		AccessTokenPair pair = null;
 		if (secret != null) {
-			secret = CloudUtils.base64Decode(secret);
+			secret = HttpUtil.base64Decode(secret);
 			JSONTokener tokener = new JSONTokener(secret);
 			String accessToken = null, tokenSecret = null;
 			JSONObject j = null;

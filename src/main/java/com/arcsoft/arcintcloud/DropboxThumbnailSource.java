@@ -5,7 +5,7 @@ import com.arcsoft.arcintcloud.dropbox.DropBoxAPI.ThumbSize;
 
 import java.io.InputStream;
 
-public final class DropboxThumbnailSource extends StreamSource {
+public final class DropboxThumbnailSource extends ImageInfo {
         
 	private DropboxStorage provider;
 	private String path;

@@ -25,7 +25,7 @@ final class EmbedLinkRequest extends BaseCloudRequest {
 	@Override
 	protected final ErrorCode parseResponse(HttpResponse response) {
 		ErrorCode result = ErrorCode.kErrCode_Succeed;
-		JSONObject json = CloudUtils.parseJsonResponse(response);
+		JSONObject json = HttpUtil.parseJsonResponse(response);
 
 		// Only a null parse result maps to kErrCode_Json; a reply without the field still counts
 		// as success.
@@ -57,6 +57,6 @@ final class EmbedLinkRequest extends BaseCloudRequest {
 	@Override
 	protected final void applyResult() {
 		// results always holds exactly one entry, the embed link.
-		results = new Object[] { embedLink };
+		result = new Object[] { embedLink };
 	}
 }

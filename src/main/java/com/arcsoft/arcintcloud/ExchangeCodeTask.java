@@ -40,12 +40,12 @@ final class ExchangeCodeTask extends AsyncTask<String, Void, Object[]> {
 					"client_secret", "redirect_uri" };
 			// redirect_uri must equal the one in the authorize URL built in WebSignInTask.start.
 			final String[] values = { "authorization_code", authCode[0],
-					this.owner.service.clientId, this.owner.service.secret,
+					this.owner.service.appKey, this.owner.service.appSecret,
 					"http://localhost" };
 
 			// The form body comes from BoxProvider.buildQuery and is sent as UTF-8 bytes, matching
 			// the Content-Type below.
-			post.setEntity(new ByteArrayEntity(BoxProvider.buildQuery(keys,
+			post.setEntity(new ByteArrayEntity(BoxProvider.buildFormBody(keys,
 					values).getBytes("UTF-8")));
 			post.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			post.setHeader("Charset", "UTF-8");

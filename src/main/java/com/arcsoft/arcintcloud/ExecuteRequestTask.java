@@ -28,7 +28,7 @@ final class ExecuteRequestTask extends AsyncTask
 	{
 		try {
 			HttpUriRequest request = task.createRequest(task.url);
-			HttpClient client = HttpClientFactory.getClient();
+			HttpClient client = HttpClientHolder.getClient();
 			// Publishing the request lets cancel() abort it. The isCancelled check catches a
 			// cancel that came before publication.
 			synchronized (this) {
@@ -69,15 +69,15 @@ final class ExecuteRequestTask extends AsyncTask
 	@Override
 	protected final void onPostExecute(Object o) {
 		if (unauthorized)
-			task.finish();
+			task.requeue();
 		else {
 			// After an abort, a failure is reported as cancelled, while a success leaves errorCode
 			// as it was.
-			if (!task.isAborted())
-				task.errorCode = result;
+			if (!task.isStopped())
+				task.error = result;
 			else if (result != ErrorCode.kErrCode_Succeed)
-				task.errorCode = ErrorCode.kErrCode_Async_Cancelled;
-			if (task.errorCode == ErrorCode.kErrCode_Succeed)
+				task.error = ErrorCode.kErrCode_Async_Cancelled;
+			if (task.error == ErrorCode.kErrCode_Succeed)
 				task.handleSuccess();
 			task.complete();
 		}

@@ -210,7 +210,7 @@ public final class FacebookAccount extends CloudStorage
 	@Override
 	public final BaseTask createAccountInfoTask()
 	{
-		return new TokenCheckStartTask(this);
+		return new TokenCheckStartTask(this, (byte) 0);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import org.apache.http.client.methods.HttpUriRequest;
  * Runs the OAuth sign-in dialog in a WebView. session.driver records which login currently owns
  * the session.
  */
-final class FacebookLogin extends CloudTask {
+final class FacebookLogin extends BaseTask {
     final FacebookAccount session;
 
     private WebView webView;
@@ -36,9 +36,9 @@ final class FacebookLogin extends CloudTask {
         // already signed in, and another driver means no more logins. Each of these finishes at
         // once.
         if (null == webView) {
-            errorCode = ErrorCode.kErrCode_Parameter;
+            error = ErrorCode.kErrCode_Parameter;
         } else if (null != session.code) {
-            errorCode = ErrorCode.kErrCode_SignIn_AlreadySigned;
+            error = ErrorCode.kErrCode_SignIn_AlreadySigned;
         } else if (null == session.driver) {
             session.driver = this;
             session.accessToken = null;
@@ -57,7 +57,7 @@ final class FacebookLogin extends CloudTask {
             webView.loadUrl(url.toString());
             return;
         } else {
-            errorCode = ErrorCode.kErrCode_SignIn_NoMore;
+            error = ErrorCode.kErrCode_SignIn_NoMore;
         }
 
         finish();
@@ -69,7 +69,7 @@ final class FacebookLogin extends CloudTask {
         // below is aborted.
         if (null != webView) {
             releaseWebView();
-            errorCode = ErrorCode.kErrCode_Async_Cancelled;
+            error = ErrorCode.kErrCode_Async_Cancelled;
             finish();
         }
 
@@ -82,7 +82,7 @@ final class FacebookLogin extends CloudTask {
     }
 
     @Override
-    protected final void cleanup() {
+    protected final void onFinish() {
         // Clears driver only if this login owns it, so another login's claim survives.
         if (session.driver == this) {
             session.driver = null;

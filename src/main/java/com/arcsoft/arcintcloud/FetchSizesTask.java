@@ -57,7 +57,7 @@ final class FetchSizesTask extends AsyncTask
             
             HttpResponse
                  httpResponse
-                    = HttpClientFactory
+                    = HttpClientHolder
                         .getClient()
                             .execute(
                                 httpGet);
@@ -74,7 +74,7 @@ final class FetchSizesTask extends AsyncTask
             {
                 JSONObject
                     jsonResponse
-                        = CloudUtils
+                        = HttpUtil
                             .parseJsonResponse(
                                 httpResponse);
                 
@@ -236,7 +236,7 @@ final class FetchSizesTask extends AsyncTask
         
         this
             .sizesJob
-                .results
+                .result
                     = new Object[]
                         {
                             this

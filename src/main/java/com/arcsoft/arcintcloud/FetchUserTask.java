@@ -134,14 +134,14 @@ final class FetchUserTask extends AsyncTask<String, Void, Object[]> {
 				temp = "--m_FinalRefreshToken_Cloud " + this.owner.service.refreshToken;
 				
 				// update cache
-				SharedPreferences.Editor editor = this.owner.service.preferences.edit();
-				editor.putString("box_refresh_token_" + this.owner.userId, this.owner.service.signedInData);
+				SharedPreferences.Editor editor = this.owner.service.prefs.edit();
+				editor.putString("box_refresh_token_" + this.owner.userId, this.owner.service.refreshToken);
 				editor.commit();
 				
-				this.owner.service.signInCount++;
+				this.owner.service.generation++;
 				
 				this.owner.service.userId = this.owner.userId;
-				this.owner.service.userName = this.owner.userName;
+				this.owner.service.userMemo = this.owner.userName;
 				
 				this.owner.result = new Object[] { this.owner.service };
 			}

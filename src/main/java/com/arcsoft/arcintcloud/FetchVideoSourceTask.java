@@ -52,7 +52,7 @@ final class FetchVideoSourceTask extends AsyncTask
             
             HttpClient
                 httpClient
-                    = HttpClientFactory
+                    = HttpClientHolder
                         .getClient();
            
             HttpResponse
@@ -72,7 +72,7 @@ final class FetchVideoSourceTask extends AsyncTask
             {
                 JSONObject
                     jsonResponse
-                        = CloudUtils
+                        = HttpUtil
                             .parseJsonResponse(
                                 httpResponse);
                 
@@ -198,7 +198,7 @@ final class FetchVideoSourceTask extends AsyncTask
         
         this
             .videoSourceJob
-                .results
+                .result
                     = new Object[]
                         {
                             key

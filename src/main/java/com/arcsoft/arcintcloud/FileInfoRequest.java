@@ -33,7 +33,7 @@ final class FileInfoRequest extends BaseCloudRequest {
 	@Override
 	protected final ErrorCode parseResponse(HttpResponse response) throws JSONException {
 		ErrorCode status = ErrorCode.kErrCode_Succeed;
-		JSONObject json = CloudUtils.parseJsonResponse(response);
+		JSONObject json = HttpUtil.parseJsonResponse(response);
 		
 		if (null != json) {
 			if (infoMode == 1L) {
@@ -110,14 +110,14 @@ final class FileInfoRequest extends BaseCloudRequest {
 		// thumbnails onto resultFile and mode 2 copies the Exif details; any other mode leaves
 		// results unchanged.
 		if (infoMode == 1L || resultFile == null) {
-			results = new Object[] { result };
+			super.result = new Object[] { result };
 		} else {
 			if (infoMode == 0L) {
 				resultFile.setChildren(((File) result).getChildren());
-				results = new Object[] { resultFile };
+				super.result = new Object[] { resultFile };
 			} else if (infoMode == 2L) {
 				resultFile.putDetails(File.TypeFileDetailInfo.FDI_Exif, ((File) result).getDetails(File.TypeFileDetailInfo.FDI_Exif));
-				results = new Object[] { resultFile };
+				super.result = new Object[] { resultFile };
 			}	
 		}	
 	}

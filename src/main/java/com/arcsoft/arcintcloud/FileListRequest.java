@@ -39,7 +39,7 @@ final class FileListRequest extends CloudRequest {
     if (response == null) {
       status = ErrorCode.kErrCode_Json;
     } else {
-      json1 = CloudUtils.parseJsonResponse(response);
+      json1 = HttpUtil.parseJsonResponse(response);
       if (json1 == null) {
         status = ErrorCode.kErrCode_Json;
       } else {

@@ -1,5 +1,6 @@
 package com.arcsoft.arcintcloud;
 
+import twitter4j.HttpParameter;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -324,8 +325,8 @@ public final class FlickrAccount extends CloudStorage {
 	}
 	
 	@Override
-	public final StreamResult createDownloadStream(File file, long offset) {
-		return new RangedHttpStream2(file.getUrl(), offset);
+	public final StreamResult createStream(File file, long offset) {
+		return new RangedHttpStream2(file.getPath(), offset);
 	}
 	
 	@Override

@@ -59,7 +59,7 @@ final class FlickrSignInTask extends BaseTask {
 		finish();
 	}
 	
-	@Override protected final void onFinished() {
+	@Override protected final void onFinish() {
 		if (owner.activeSignIn == this)
 			owner.activeSignIn = null;
 		detachWebView();

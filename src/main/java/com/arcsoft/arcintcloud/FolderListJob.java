@@ -9,7 +9,7 @@ final class FolderListJob extends BaseTask
 	com.arcsoft.arcintcloud.dropbox.k runner = null;
 
 	@Override
-	protected final void execute()
+	protected final void start()
 	{
 		HttpUtil.executeAsync(new FolderListTask(this), null);
 	}

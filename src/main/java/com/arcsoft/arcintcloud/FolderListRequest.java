@@ -35,7 +35,7 @@ final class FolderListRequest extends ApiRequestTask2
 	@Override
 	protected final ErrorCode parseResponse(HttpResponse response) throws JSONException
 	{
-		JSONObject json = CloudUtils.parseJsonResponse(response);
+		JSONObject json = HttpUtil.parseJsonResponse(response);
 		
 		JSONArray data = json.getJSONArray("items");
 		

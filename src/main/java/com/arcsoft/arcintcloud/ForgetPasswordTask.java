@@ -15,7 +15,7 @@ final class ForgetPasswordTask extends BaseTask
 		
 	@Override
 	protected final void start() {
-		task.execute();
+		task.begin();
 	}
 
 	@Override

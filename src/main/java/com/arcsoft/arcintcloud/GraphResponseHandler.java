@@ -21,8 +21,8 @@ final class GraphResponseHandler implements TaskCallback {
                 // Only the string "200" counts as success, and msg becomes the only result.
                 if (null != code && code.equals("200")) {
                     String msg = json.optString("msg");
-                    request.results = new Object[] { msg };
-                    request.errorCode = ErrorCode.kErrCode_Succeed;
+                    request.result = new Object[] { msg };
+                    request.error = ErrorCode.kErrCode_Succeed;
                     request.finish();
                     return;
                 } else {
@@ -30,8 +30,8 @@ final class GraphResponseHandler implements TaskCallback {
                     // with an agent error.
                     Integer statusCode = Integer.decode(code);
                     String message = json.optString("msg");
-                    request.results = new Object[] { null, statusCode, message };
-                    request.errorCode = ErrorCode.kErrCode_Operation_Agent;
+                    request.result = new Object[] { null, statusCode, message };
+                    request.error = ErrorCode.kErrCode_Operation_Agent;
                     request.finish();
                     return;
                 }
@@ -40,12 +40,12 @@ final class GraphResponseHandler implements TaskCallback {
 
             // Reached only when parsing throws, for instance on a missing or non-numeric code or a
             // result that is not a JSONObject. The outcome is AppCom with null results.
-            request.errorCode = ErrorCode.kErrCode_AppCom;
-            request.results = null;
+            request.error = ErrorCode.kErrCode_AppCom;
+            request.result = null;
             request.finish();
         } else {
             // An upstream error is passed through unchanged.
-            request.errorCode = err;
+            request.error = err;
             request.finish();
         }
     }

@@ -87,15 +87,15 @@ final class HttpRequestTask extends AsyncTask
 			owner.requeue();
 		} else {
 			if (! owner.isCancelled()) {
-				owner.errorCode = this.result;
+				owner.error = this.result;
 				
 			} else if (this.result != ErrorCode.kErrCode_Succeed) {
 				/* a failure after cancelling is reported as a cancellation */	
-				owner.errorCode = ErrorCode.kErrCode_Async_Cancelled;
+				owner.error = ErrorCode.kErrCode_Async_Cancelled;
 			}
 			
 			// The result is stored only on success.
-			if (owner.errorCode == ErrorCode.kErrCode_Succeed) {
+			if (owner.error == ErrorCode.kErrCode_Succeed) {
 				owner.storeResult();
 			}
 			

@@ -36,7 +36,7 @@ final class InstagramTokenRefresher extends AsyncTask<Object, Object, Void>
 						"client_id", "client_secret"}, 
 					new String[] {"refresh_token", 
 						(String) params[0], 
-						mOwner2.mClient.clientId, mOwner2.mClient.clientSecret});
+						mOwner2.client.clientId, mOwner2.client.clientSecret});
 			byte[] postData = postinfo.getBytes("UTF-8");
 
 			tokenRequest.setEntity(new ByteArrayEntity(postData));
@@ -93,7 +93,7 @@ final class InstagramTokenRefresher extends AsyncTask<Object, Object, Void>
 	{
 		// Runs on the UI thread after doInBackground, so the owner reads status only once the
 		// request is over.
-		mOwner2.result = mOwner2.status;
+		mOwner2.error = mOwner2.status;
 		mOwner2.finish();
 	}
 	

@@ -9,7 +9,7 @@ final class ItemDetailJob extends BaseTask
 	final DropboxStorage account;
 	
 	@Override
-	protected final void execute()
+	protected final void start()
 	{
 		HttpUtil.executeAsync(new ItemDetailTask(this), null);		
 	}

@@ -110,9 +110,9 @@ final class ItemFetchRequest extends ItemRequest
 	{
 		// results is null when no item was built.
 		if (item != null)
-			results = new Object[] { item };
+			result = new Object[] { item };
 		else
-			results = null;
+			result = null;
 	}
 	
 	final SkyDriveAccount mAccount5;

@@ -82,7 +82,7 @@ class ItemRequest extends CloudRequest
 		// results always holds file, even when it is null; only its children change.
 		if (file != null && item != null)
 			file.setChildren(((File)item).getChildren());
-		results = new Object[] { file };
+		result = new Object[] { file };
 	}
 	
 	final SkyDriveAccount mAccount4;

@@ -35,7 +35,7 @@ final class ListFolderRequest extends BaseCloudRequest {
 	@Override
 	protected final ErrorCode parseResponse(HttpResponse response) throws JSONException {
 		ErrorCode result = ErrorCode.kErrCode_Succeed;
-		JSONObject json = CloudUtils.parseJsonResponse(response);
+		JSONObject json = HttpUtil.parseJsonResponse(response);
 
 		JSONArray array = json.getJSONArray("items");
 		int count = array.length();
@@ -138,7 +138,7 @@ final class ListFolderRequest extends BaseCloudRequest {
 
 	@Override
 	protected final void applyResult() {
-		results = children;
+		result = children;
 	}
 
 	// rethrows a checked exception without declaring it

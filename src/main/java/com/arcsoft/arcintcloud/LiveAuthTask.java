@@ -36,20 +36,20 @@ final class LiveAuthTask extends BaseTask
 		// Only one sign-in per session. It is refused if the session already holds a refresh token
 		// or another sign-in owns loginView, and every refusal ends through finish().
 		if (webView == null) {
-			this.errorCode = ErrorCode.kErrCode_Parameter;
-		} else if (session.refreshToken != null) {
-			this.errorCode = ErrorCode.kErrCode_SignIn_AlreadySigned;
-		} else if (session.loginView != null) {
-			this.errorCode = ErrorCode.kErrCode_SignIn_NoMore;
+			this.error = ErrorCode.kErrCode_Parameter;
+		} else if (session.mRefreshToken != null) {
+			this.error = ErrorCode.kErrCode_SignIn_AlreadySigned;
+		} else if (session.mLoginView != null) {
+			this.error = ErrorCode.kErrCode_SignIn_NoMore;
 		} else {
 			// Claimed before loading so a second start() sees it; release() gives it back.
-			session.loginView = this;
-			session.accessToken = null;
+			session.mLoginView = this;
+			session.mAccessToken = null;
 			userId = null;
 			webView.setWebViewClient(new AuthWebViewClient2(this));
 			// This redirect_uri must stay the same desktop URL that the token requests send and
 			// that AuthWebViewClient2 matches.
-			webView.loadUrl("https://login.live.com/oauth20_authorize.srf?client_id=" + session.appKey + "&scope=wl.basic" + "+wl.offline_access" + "+wl.skydrive" + "+wl.photos" + "+wl.skydrive_update" + "+wl.contacts_skydrive" + "&response_type=code" + "&redirect_uri=https://login.live.com/oauth20_desktop.srf" + "&display=touch");
+			webView.loadUrl("https://login.live.com/oauth20_authorize.srf?client_id=" + session.mAppKey + "&scope=wl.basic" + "+wl.offline_access" + "+wl.skydrive" + "+wl.photos" + "+wl.skydrive_update" + "+wl.contacts_skydrive" + "&response_type=code" + "&redirect_uri=https://login.live.com/oauth20_desktop.srf" + "&display=touch");
 			// Skips finish(); the WebView client or a later task ends this one.
 			return;
 		}
@@ -60,7 +60,7 @@ final class LiveAuthTask extends BaseTask
     public final void cancel() {
         if (webView != null) {
             detachWebView();
-            this.errorCode = ErrorCode.kErrCode_Async_Cancelled;
+            this.error = ErrorCode.kErrCode_Async_Cancelled;
             finish();
         }
         // Aborts whichever HTTP request a token or profile task has published in request; null
@@ -73,9 +73,9 @@ final class LiveAuthTask extends BaseTask
     }
 
 	@Override
-	protected final void release() {
-		if (session.loginView == this) {
-			session.loginView = null;
+	protected final void onFinish() {
+		if (session.mLoginView == this) {
+			session.mLoginView = null;
 		}
 		detachWebView();
 	}

@@ -40,7 +40,7 @@ final class LoginTask extends BaseTask
 
 	@Override
 	protected final void start() {
-		task.execute();
+		task.begin();
 	}
 
 	@Override

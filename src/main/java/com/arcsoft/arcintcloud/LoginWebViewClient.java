@@ -45,7 +45,7 @@ final class LoginWebViewClient extends WebViewClient {
             errored = true;
 
             owner.releaseWebView();
-            owner.errorCode = ErrorCode.kErrCode_SignIn_NetIO;
+            owner.error = ErrorCode.kErrCode_SignIn_NetIO;
             owner.finish();
         }
     }
@@ -96,14 +96,14 @@ final class LoginWebViewClient extends WebViewClient {
                 // example, 3600 gives now + 3,600,000.
                 owner.session.expiresTime = java.lang.Long.parseLong(expiresIn)
                         * 1000 + java.lang.System.currentTimeMillis();
-                owner.errorCode = ErrorCode.kErrCode_Succeed;
+                owner.error = ErrorCode.kErrCode_Succeed;
 
                 // The login finishes later, from ProfileFetchTask.onPostExecute. The web view is
                 // not released here.
-                CloudUtils
+                HttpUtil
                         .executeAsync(new ProfileFetchTask(owner), access);
             } else {
-                owner.errorCode = ErrorCode.kErrCode_SignIn_Cancelled;
+                owner.error = ErrorCode.kErrCode_SignIn_Cancelled;
                 owner.finish();
             }
 

@@ -53,7 +53,7 @@ final class MediaDetailRequest extends ApiRequestTask2
 	{
 		ErrorCode errorCode = ErrorCode.kErrCode_Succeed;
 		
-		JSONObject json = CloudUtils.parseJsonResponse(response);
+		JSONObject json = HttpUtil.parseJsonResponse(response);
 		
 		// A missing body or a missing "data" object both give kErrCode_Json.
 		if(json == null) {

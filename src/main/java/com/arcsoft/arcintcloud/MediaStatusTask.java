@@ -29,7 +29,7 @@ final class MediaStatusTask extends BaseTask implements TaskCallback {
 			}
 			else {
 				this.result = result;
-				this.errorCode = errCode;
+				this.error = errCode;
 				this.finish();
 			}
 		}
@@ -38,7 +38,7 @@ final class MediaStatusTask extends BaseTask implements TaskCallback {
 			// Without an access token nothing is launched and the task stays unfinished.
 			if (null != this.client.accessToken) {
 				MediaUploadTask task = new MediaUploadTask(this);
-				CloudUtils.executeAsync(task, this.client.accessToken);
+				HttpUtil.executeAsync(task, this.client.accessToken);
 			}
 		}
 

@@ -28,7 +28,7 @@ final class MediaUploadTask extends AsyncTask {
 			// A -1 result (a 401) does not finish the owner. The stream was reset, so a later
 			// upload can send it again.
 			if ((lResult == 1L) || (lResult == 0L)) {
-				if (owner.errorCode == ErrorCode.kErrCode_Succeed) {
+				if (owner.error == ErrorCode.kErrCode_Succeed) {
 					owner.result = new File[]{
 						file
 					};
@@ -76,7 +76,7 @@ final class MediaUploadTask extends AsyncTask {
                 connection.setRequestProperty("Content-length", "" + contentLength);
                 // The timestamp is in seconds and the nonce comes from nanoTime. The same pair
                 // goes into both the signature and the header.
-                String signature = this.owner.client.sign(timestampt, nonce);
+                String signature = TwitterAccount.buildUpdateWithMediaSignature(this.owner.client, timestampt, nonce);
                 String authorization = "OAuth oauth_consumer_key=\"" + owner.client.appKey + 
                 		"\", oauth_nonce=\"" + nonce + "\", oauth_signature=\"" +
                 		URLEncoder.encode(signature, "UTF-8") + "\", " +
@@ -97,7 +97,7 @@ final class MediaUploadTask extends AsyncTask {
                 // A missing stream records kErrCode_NetIO with result 0, so the owner finishes
                 // with no result.
                 if (this.owner.mediaStream == null) {
-                	this.owner.errorCode = ErrorCode.kErrCode_NetIO;
+                	this.owner.error = ErrorCode.kErrCode_NetIO;
                 }
                 else {
                 	// The read limit covers the whole media, so reset after a 401 can rewind to
@@ -117,10 +117,10 @@ final class MediaUploadTask extends AsyncTask {
                 		}
                         outputStream.write(mediaBuffer, 0, lBytesRead);
                         lCurrentPos += lBytesRead;
-                        if (this.owner.listener != null) {
+                        if (this.owner.callback != null) {
                             // Progress events carry the bytes written so far and the total body
                             // length.
-                            this.owner.listener.onComplete(new Object[] {
+                            this.owner.callback.onComplete(new Object[] {
                 				lCurrentPos, lContentLength
                 			}, ErrorCode.kErrCode_Event);
                         }
@@ -130,8 +130,8 @@ final class MediaUploadTask extends AsyncTask {
                         // 写入第二部份数据，即尾部
                         outputStream.write(boundaryEnd.getBytes("UTF-8"));
                         lCurrentPos += boundaryEnd.getBytes("UTF-8").length;
-                        if (this.owner.listener != null) {
-                            this.owner.listener.onComplete(new Object[] {
+                        if (this.owner.callback != null) {
+                            this.owner.callback.onComplete(new Object[] {
                 				lCurrentPos, lContentLength
                 			}, ErrorCode.kErrCode_Event);
                         }
@@ -165,16 +165,16 @@ final class MediaUploadTask extends AsyncTask {
                             result = -1;
                         }
                         else {
-                            owner.errorCode = ErrorCode.kErrCode_Http;
+                            owner.error = ErrorCode.kErrCode_Http;
                         }
                     }
                 }
 			}
 			catch (MalformedURLException e) {
-				owner.errorCode = ErrorCode.kErrCode_Http;
+				owner.error = ErrorCode.kErrCode_Http;
 			}
 			catch (IOException e) {
-				owner.errorCode = ErrorCode.kErrCode_NetIO;
+				owner.error = ErrorCode.kErrCode_NetIO;
 			}
 			
 			// This runs after every handled outcome, success or not.

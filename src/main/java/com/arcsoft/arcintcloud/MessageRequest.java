@@ -3,7 +3,7 @@ package com.arcsoft.arcintcloud;
 /**
  * Holds a message for the session. start() runs PhotoFetchTask, and cancel() does nothing.
  */
-final class MessageRequest extends CloudTask {
+final class MessageRequest extends BaseTask {
     ErrorCode error = ErrorCode.kErrCode_Succeed;
     final FacebookAccount session;
 
@@ -16,7 +16,7 @@ final class MessageRequest extends CloudTask {
 
     @Override
     protected final void start() {
-        CloudUtils.executeAsync(new PhotoFetchTask(this), (String[]) null);
+        HttpUtil.executeAsync(new PhotoFetchTask(this, (byte) 0), (String[]) null);
     }
 
     @Override

@@ -42,7 +42,7 @@ final class MultipartUploadTask extends AsyncTask {
         HttpsURLConnection conn = null;
         try {
             String uploadUrl = "https://upload.box.com/api/2.0/files/content?"
-                    + BoxProvider.buildQuery(new String[]{
+                    + BoxProvider.buildFormBody(new String[]{
                     "uploadType"
             }, new String[]{
                     "multipart"

@@ -47,7 +47,7 @@ final class OAuthRequestTask extends AsyncTask<String, Void, Object[]>
             String
                 url
                     = signInTask
-                        .account
+                        .owner
                             .buildRequestTokenUrl();
             
             HttpGet
@@ -57,7 +57,7 @@ final class OAuthRequestTask extends AsyncTask<String, Void, Object[]>
             
             HttpClient
                 httpClient
-                    = HttpClientFactory
+                    = HttpClientHolder
                         .getClient();
             
             // The sign-in task holds the request while it is in flight. If the task is already
@@ -88,7 +88,7 @@ final class OAuthRequestTask extends AsyncTask<String, Void, Object[]>
                      paramHashMap
                          = FlickrAccount
                              .parseQueryString(
-                                 FlickrSignInTask.readResponse(
+                                 FlickrSignInTask.readResponseBody(
                                      response));
                 
                 // Either key may be missing from the reply. onPostExecute treats a null token or
@@ -127,11 +127,6 @@ final class OAuthRequestTask extends AsyncTask<String, Void, Object[]>
             this.error
                 = ErrorCode.kErrCode_NetIO;
         }
-        catch (JSONException jex)
-        {
-            this.error
-                = ErrorCode.kErrCode_Json;
-        }
         
         // Cleared on success and on every caught failure, so the sign-in task does not keep a
         // finished request.
@@ -161,12 +156,12 @@ final class OAuthRequestTask extends AsyncTask<String, Void, Object[]>
             = (Long)results[0];
         
         signInTask
-            .account
+            .owner
                 .requestToken
                     = (String)results[1];
         
         signInTask
-            .account
+            .owner
                 .requestTokenSecret
                     = (String)results[2];
         
@@ -174,21 +169,21 @@ final class OAuthRequestTask extends AsyncTask<String, Void, Object[]>
         // on.
         if (longValueOf > 0L
             && (signInTask
-                    .account
+                    .owner
                         .requestToken
                             != null)
             && (signInTask
-                    .account
+                    .owner
                         .requestTokenSecret
                             != null))
             this
                 .signInTask
-                    .onSignInResult(
+                    .onRequestTokenResult(
                         ErrorCode.kErrCode_Succeed);
         else
             this
                 .signInTask
-                    .onSignInResult(
+                    .onRequestTokenResult(
                         error);
     }
 }

@@ -42,7 +42,7 @@ final class OAuthWebViewClient extends WebViewClient
             this
                 .signInTask
                     .callback
-                        .setResult(new Object[] { 2, paramWebView, paramString }, ErrorCode.kErrCode_Event);
+                        .onResult(new Object[] { 2, paramWebView, paramString }, ErrorCode.kErrCode_Event);
     }
 
     @Override
@@ -55,7 +55,7 @@ final class OAuthWebViewClient extends WebViewClient
             this
                 .signInTask
                     .callback
-                        .setResult(
+                        .onResult(
                             new Object[] { 1, webView, url, favIcon }, ErrorCode.kErrCode_Event);
     }
 
@@ -111,12 +111,12 @@ final class OAuthWebViewClient extends WebViewClient
             if ((str2 != null) && (str2.length() > 0))
             {
                 signInTask
-                    .account
+                    .owner
                         .requestToken
                             = str2;
                 
                 signInTask
-                    .account
+                    .owner
                         .verifier
                             = str3;
                 
@@ -126,7 +126,7 @@ final class OAuthWebViewClient extends WebViewClient
                 
                 // The token exchange continues in AccessTokenFetcher; finish is not called on this
                 // path.
-                CloudUtils
+                HttpUtil
                     .executeAsync(
                         new AccessTokenFetcher(
                                 signInTask),

@@ -36,7 +36,7 @@ final class OAuthWebViewClient2 extends WebViewClient {
 		if (!handled) {
 			handled = true;
 			session.clearWebView();
-			session.errorCode = ErrorCode.kErrCode_SignIn_NetIO;
+			session.error = ErrorCode.kErrCode_SignIn_NetIO;
 			session.complete();
 		}
 	}
@@ -61,10 +61,10 @@ final class OAuthWebViewClient2 extends WebViewClient {
 
 				String authCode = url.substring(begin, end);
 
-				CloudUtils.executeAsync(new AuthCodeTask(session), new String[] { authCode });
+				HttpUtil.executeAsync(new AuthCodeTask(session), new String[] { authCode });
 			} else {
 				// A redirect without "code=" is reported as a cancelled sign-in.
-				session.errorCode = ErrorCode.kErrCode_SignIn_Cancelled;
+				session.error = ErrorCode.kErrCode_SignIn_Cancelled;
 				session.complete();
 			}
 

@@ -27,16 +27,16 @@ final class OAuthWebViewClient3 extends WebViewClient {
 				String verifier = paramMap.get("oauth_verifier");
 				if ((token == null) || (token.length() <= 0)) {
 					// 用户在App授权界面单击取消键
-					owner.errorCode = ErrorCode.kErrCode_SignIn_Cancelled;
+					owner.error = ErrorCode.kErrCode_SignIn_Cancelled;
 					owner.finish();
 				}
 				else {
 					// 用户在App授权界面单击授权键
 					this.owner.account.requestToken = token;
 					this.owner.account.verifier = verifier;
-					this.owner.errorCode = ErrorCode.kErrCode_Succeed;
+					this.owner.error = ErrorCode.kErrCode_Succeed;
 					AccessTokenTask2 task = new AccessTokenTask2(this.owner);
-					CloudUtils.executeAsync(task);
+					HttpUtil.executeAsync(task);
 				}
 
 				// Returning true keeps the WebView from loading the callback address itself.
@@ -53,23 +53,23 @@ final class OAuthWebViewClient3 extends WebViewClient {
 			this.owner.releaseWebView();
 
 			// 网络错误
-			this.owner.errorCode = ErrorCode.kErrCode_SignIn_NetIO;
+			this.owner.error = ErrorCode.kErrCode_SignIn_NetIO;
 			this.owner.finish();
 		}
 
 		@Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			if (null != owner.listener) {
+			if (null != owner.callback) {
 				// The first slot is 1 for page start and 2 for page finish; both are sent with
 				// kErrCode_Event.
-				owner.listener.onComplete(new Object[] {
+				owner.callback.onComplete(new Object[] {
 					1, view, url, favicon
 				}, ErrorCode.kErrCode_Event);
 			}
 		}
 
 		@Override public void onPageFinished(WebView view, String url) {
-			if (null != owner.listener) {
-				owner.listener.onComplete(new Object[] {
+			if (null != owner.callback) {
+				owner.callback.onComplete(new Object[] {
 					2, view, url
 				}, ErrorCode.kErrCode_Event);
 			}

@@ -35,7 +35,7 @@ final class PhotoFetchTask extends AsyncTask {
 	 */
 	private Void fetchPhotoInfo() {
 		try {
-			String url = "https://graph.facebook.com/" + URLEncoder.encode(owner.objectId, "UTF-8") + "?access_token=" + URLEncoder.encode(owner.session.accessToken, "UTF-8");
+			String url = "https://graph.facebook.com/" + URLEncoder.encode(owner.message, "UTF-8") + "?access_token=" + URLEncoder.encode(owner.session.accessToken, "UTF-8");
 			HttpGet getRequest = new HttpGet(url);
 			HttpResponse response = HttpClientHolder.getClient().execute(getRequest);
 			// A null response is treated as status 0, so it takes the non-200 branch and reports
@@ -123,8 +123,8 @@ final class PhotoFetchTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		// Runs on the UI thread after the fetch, so owner's fields are written there.
-		owner.resultCode = owner.error;
-		owner.results = new Object[] { cacheFile };
+		((BaseTask) owner).error = owner.error;
+		owner.result = new Object[] { cacheFile };
 		owner.finish();
 	}
 

@@ -6,7 +6,7 @@ import java.io.InputStream;
  * Holds the parameters of one upload and runs PhotoUploadTask with the session token. It is also
  * the callback that restarts the upload.
  */
-final class PhotoUpload extends CloudTask implements TaskCallback {
+final class PhotoUpload extends BaseTask implements TaskCallback {
     String albumId;
     final FacebookAccount session;
 
@@ -35,7 +35,7 @@ final class PhotoUpload extends CloudTask implements TaskCallback {
     private void startUpload() {
         // Without an access token, no upload task is started.
         if (null != session.accessToken) {
-            CloudUtils.executeAsync(
+            HttpUtil.executeAsync(
                     new PhotoUploadTask(this), session.accessToken);
         }
     }
@@ -52,8 +52,8 @@ final class PhotoUpload extends CloudTask implements TaskCallback {
         if (err == ErrorCode.kErrCode_Succeed) {
             startUpload();
         } else {
-            results = result;
-            errorCode = err;
+            result = result;
+            error = err;
             finish();
         }
     }

@@ -147,11 +147,11 @@ final class PhotoUploadTask extends AsyncTask {
                     switch (resp) {
                     case 200:
                     case 201:
-                        body = CloudUtils.readAll(conn.getInputStream());
+                        body = HttpUtil.readAll(conn.getInputStream());
                         break;
 
                     default:
-                        body = CloudUtils.readAll(conn.getErrorStream());
+                        body = HttpUtil.readAll(conn.getErrorStream());
                         break;
                     }
 
@@ -159,37 +159,37 @@ final class PhotoUploadTask extends AsyncTask {
                     // Any 2xx counts as success. For example, 201 / 100 * 100 gives 200.
                     if (HttpURLConnection.HTTP_OK == (resp / 100 * 100)) {
                         upload.source.close();
-                        upload.errorCode = ErrorCode.kErrCode_Succeed;
+                        upload.error = ErrorCode.kErrCode_Succeed;
                     } else if (HttpURLConnection.HTTP_UNAUTHORIZED == resp) {
                         // The stream goes back to its mark so the same data can be sent again
                         // after re-authorisation.
                         upload.source.reset();
-                        upload.errorCode = ErrorCode.kErrCode_Unauthorized;
+                        upload.error = ErrorCode.kErrCode_Unauthorized;
                     } else {
-                        upload.errorCode = ErrorCode.kErrCode_Http;
+                        upload.error = ErrorCode.kErrCode_Http;
                     }
 
                     // Map known Graph API error messages to specific error codes
                     if (body.contains("Album is full")) {
-                        upload.errorCode = ErrorCode.kErrCode_Album_Full;
+                        upload.error = ErrorCode.kErrCode_Album_Full;
                     } else if (body.contains("the user has changed the password")) {
-                        upload.errorCode = ErrorCode.kErrCode_Invalid_Access_Token;
+                        upload.error = ErrorCode.kErrCode_Invalid_Access_Token;
                     } else if (body.contains("user has not authorized application")) {
-                        upload.errorCode = ErrorCode.kErrCode_Invalid_Access_Token;
+                        upload.error = ErrorCode.kErrCode_Invalid_Access_Token;
                     } else if (body.contains("aliases you requested do not exist") ||
                             body.contains("target_id references an inactive user")) {
-                        upload.errorCode = ErrorCode.kErrCode_Target_Not_Find;
+                        upload.error = ErrorCode.kErrCode_Target_Not_Find;
                     }
                 }
             } else {
                 // Without a source stream, only the form headers are written and the upload fails
                 // with NetIO.
-                upload.errorCode = ErrorCode.kErrCode_NetIO;
+                upload.error = ErrorCode.kErrCode_NetIO;
             }
         } catch (MalformedURLException e) {
-            upload.errorCode = ErrorCode.kErrCode_Http;
+            upload.error = ErrorCode.kErrCode_Http;
         } catch (IOException e) {
-            upload.errorCode = ErrorCode.kErrCode_NetIO;
+            upload.error = ErrorCode.kErrCode_NetIO;
         }
 
         if (null != conn) {
@@ -208,11 +208,11 @@ final class PhotoUploadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         // An unauthorized upload is left open and not finished.
-        if (upload.errorCode == ErrorCode.kErrCode_Unauthorized) {
+        if (upload.error == ErrorCode.kErrCode_Unauthorized) {
             // An unauthorized upload is not reported here.
         } else {
-            if (upload.errorCode == ErrorCode.kErrCode_Succeed) {
-                upload.results = new File[] { file };
+            if (upload.error == ErrorCode.kErrCode_Succeed) {
+                upload.result = new File[] { file };
             }
 
             upload.finish();

@@ -34,7 +34,7 @@ final class ProfileFetchTask extends AsyncTask<String, Void, Object[]> {
             final HttpGet request = new HttpGet(
                     "https://graph.facebook.com/me?access_token="
                             + URLEncoder.encode(params[0], "UTF-8"));
-            final HttpClient client = HttpClientFactory.getClient();
+            final HttpClient client = HttpClientHolder.getClient();
 
             // Publishes the request so FacebookLogin.cancel() can abort it. If the owner is
             // already cancelled, it is aborted before executing.
@@ -50,7 +50,7 @@ final class ProfileFetchTask extends AsyncTask<String, Void, Object[]> {
                     .getStatusCode() : 0;
 
             if (HttpStatus.SC_OK == resp) {
-                JSONObject json = CloudUtils.parseJsonResponse(response);
+                JSONObject json = HttpUtil.parseJsonResponse(response);
                 result[2] = json.optString("name");
                 // name is optional and becomes empty when missing. A missing id throws
                 // JSONException and leaves the status at 0.
@@ -96,9 +96,9 @@ final class ProfileFetchTask extends AsyncTask<String, Void, Object[]> {
         if (resp <= 0) {
             // A cancelled owner takes precedence over whatever error was recorded.
             if (owner.isCancelled()) {
-                owner.errorCode = ErrorCode.kErrCode_Async_Cancelled;
+                owner.error = ErrorCode.kErrCode_Async_Cancelled;
             } else {
-                owner.errorCode = error;
+                owner.error = error;
             }
 
             owner.finish();
@@ -107,7 +107,7 @@ final class ProfileFetchTask extends AsyncTask<String, Void, Object[]> {
             owner.session.displayName = owner.userId;
             owner.session.userMemo = owner.userName;
 
-            owner.results = new Object[] { owner.session };
+            owner.result = new Object[] { owner.session };
             owner.finish();
         }
     }

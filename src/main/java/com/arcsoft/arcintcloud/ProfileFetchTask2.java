@@ -85,9 +85,9 @@ final class ProfileFetchTask2 extends AsyncTask<String, Void, Object[]>
 			// An aborted request surfaces as an I/O failure, so cancellation is reported in
 			// preference to that error.
 			if (signIn.isCancelled()) {
-				signIn.errorCode = ErrorCode.kErrCode_Async_Cancelled;
+				signIn.error = ErrorCode.kErrCode_Async_Cancelled;
 			} else {
-				signIn.errorCode = errorCode;
+				signIn.error = errorCode;
 			}
 			signIn.finish();
 		} else if (r == -1L) {
@@ -97,15 +97,15 @@ final class ProfileFetchTask2 extends AsyncTask<String, Void, Object[]>
 			HttpUtil.executeAsync(new TokenCallback(this, signIn.session), signIn.refreshToken);
 		} else {
 			// A session that already has a user id accepts only that same account.
-			if (signIn.session.userId != null && signIn.session.userId.compareTo(signIn.userId) != 0) {
-				signIn.errorCode = ErrorCode.kErrCode_SignIn_UserID;
+			if (signIn.session.mMemo != null && signIn.session.mMemo.compareTo(signIn.userId) != 0) {
+				signIn.error = ErrorCode.kErrCode_SignIn_UserID;
 			} else {
 				// Tokens and user reach the session only after the profile check passes.
-				signIn.session.accessToken = signIn.accessToken;
-				signIn.session.refreshToken = signIn.refreshToken;
-				signIn.session.attemptCount++;
-				signIn.session.userId = signIn.userId;
-				signIn.session.memo = signIn.userName;
+				signIn.session.mAccessToken = signIn.accessToken;
+				signIn.session.mRefreshToken = signIn.refreshToken;
+				signIn.session.mAttemptCount++;
+				signIn.session.mMemo = signIn.userId;
+				signIn.session.mUserMemo = signIn.userName;
 				signIn.result = new Object[] { signIn.session };
 			}
 			signIn.finish();

@@ -15,7 +15,7 @@ final class QuotaRequest extends BaseCloudRequest {
 
 	@Override
 	protected final ErrorCode parseResponse(HttpResponse response) {
-		JSONObject result = AsyncHttpUtils.parseJsonResponse(response);
+		JSONObject result = HttpUtil.parseJsonResponse(response);
 		quotaTotal = result.optLong("quotaBytesTotal");
 		if (null != quotaTotal) {
 			long total = quotaTotal;

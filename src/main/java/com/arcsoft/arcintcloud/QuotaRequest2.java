@@ -26,7 +26,7 @@ final class QuotaRequest2 extends CloudRequest {
 	protected ErrorCode parseResponse(HttpResponse response) {
 		// optLong gives 0 for missing or non-numeric keys, so after parsing both fields hold a
 		// value, never null.
-		JSONObject json = CloudUtils.parseJsonResponse(response);
+		JSONObject json = HttpUtil.parseJsonResponse(response);
 		this.quotaTotal = json.optLong("quota");
 		this.quotaAvailable = json.optLong("available");
 		return ErrorCode.kErrCode_Succeed;
@@ -43,10 +43,10 @@ final class QuotaRequest2 extends CloudRequest {
 	@Override
 	protected void publishResults() {
 		if (this.quotaTotal != null) {
-			this.owner.quotaTotal = this.quotaTotal;
+			this.owner.mQuotaTotal = this.quotaTotal;
 		}
 		if (this.quotaAvailable != null) {
-			this.owner.quotaUsed = this.quotaAvailable;
+			this.owner.mQuotaUsed = this.quotaAvailable;
 		}
 	}
 

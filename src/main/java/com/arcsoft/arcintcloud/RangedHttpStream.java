@@ -46,7 +46,7 @@ final class RangedHttpStream extends StreamResult {
             request.setHeader("Range", "bytes=" + rangeStart + "-");
         }
 
-        HttpClient client = HttpClientFactory.getClient();
+        HttpClient client = HttpClientHolder.getClient();
         try {
             // The request is published under the lock. If aborted was already set, the request is
             // aborted before it is executed.

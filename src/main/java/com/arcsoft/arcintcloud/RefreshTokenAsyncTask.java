@@ -27,14 +27,14 @@ final class RefreshTokenAsyncTask extends AsyncTask
 			HttpPost request = new HttpPost("https://www.box.com/api/oauth2/token");
 			// The form body is encoded as UTF-8 to match the Content-Type and Charset headers set
 			// below.
-			byte[] byteArrays = BoxCloud.buildQuery(
+			byte[] byteArrays = BoxProvider.buildFormBody(
 					new String[]{"grant_type", "refresh_token", "client_id", "client_secret"},
-					new String[]{"refresh_token", (String)params[0], owner.box.activity, owner.box.clientSecret})
+					new String[]{"refresh_token", (String)params[0], owner.box.appKey, owner.box.appSecret})
 				.getBytes("UTF-8");
 			request.setEntity(new ByteArrayEntity(byteArrays));
 			request.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			request.setHeader("Charset", "UTF-8");
-			HttpClient client = HttpClientFactory.getClient();
+			HttpClient client = HttpClientHolder.getClient();
 			HttpResponse resp = client.execute(request);
 			int statusCode = 0;
 			if (resp != null)
@@ -47,7 +47,7 @@ final class RefreshTokenAsyncTask extends AsyncTask
 			else {
 				owner.result = ErrorCode.kErrCode_Http;				
 				owner.result = ErrorCode.kErrCode_Http;
-				if (BoxCloud.readResponseBody(resp).contains("invalid_grant"))
+				if (BoxProvider.readResponseBody(resp).contains("invalid_grant"))
 					owner.result = ErrorCode.kErrCode_Invalid_Access_Token;
 			}
 		} catch(IllegalArgumentException e) {				
@@ -58,9 +58,7 @@ final class RefreshTokenAsyncTask extends AsyncTask
 			owner.result = ErrorCode.kErrCode_Http;
 		} catch(IOException e) {								
 			owner.result = ErrorCode.kErrCode_NetIO;
-		} catch (JSONException e) {
-			owner.result = ErrorCode.kErrCode_Json;
-		} 
+		}
 		return null;
 	}
 
@@ -75,7 +73,7 @@ final class RefreshTokenAsyncTask extends AsyncTask
 	 */
 	@Override
 	protected final void onPostExecute(Object o) {
-		owner.errorCode = owner.result;
+		owner.error = owner.result;
 		owner.complete();
 	}
 	

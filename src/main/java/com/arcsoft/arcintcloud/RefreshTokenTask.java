@@ -1,20 +1,20 @@
 package com.arcsoft.arcintcloud;
 
-final class RefreshTokenTask extends CloudTask
+final class RefreshTokenTask extends BaseTask
 {
-	final BoxCloud box;
+	final BoxProvider box;
 	ErrorCode result = ErrorCode.kErrCode_Succeed;
 	
-	RefreshTokenTask(BoxCloud p) { box = p; }
+	RefreshTokenTask(BoxProvider p) { box = p; }
 	
 	@Override
 	protected final void start() {
 		// Without a refresh token, no request is made and the task fails at once.
 		if (box.refreshToken != null)
-			CloudUtils.executeAsync(
+			HttpUtil.executeAsync(
 				new RefreshTokenAsyncTask(this), box.refreshToken);
 		else  {
-			errorCode = ErrorCode.kErrCode_Invalid_Access_Token;
+			error = ErrorCode.kErrCode_Invalid_Access_Token;
 			complete();
 		}
 	}

@@ -28,7 +28,7 @@ final class RefreshTokenWorker extends AsyncTask<Object, Void, Object[]>
         Object[] result = new Object[2];
 		try {
 			HttpPost req = new HttpPost("https://login.live.com/oauth20_token.srf");
-			String distinct = "client_id=" + this.task.session.appKey + "&client_secret=" + this.task.session.appSecret + "&redirect_uri=https://login.live.com/oauth20_desktop.srf" + "&grant_type=refresh_token" + "&refresh_token=" + URLEncoder.encode((String)args[0], "UTF-8");
+			String distinct = "client_id=" + this.task.session.mAppKey + "&client_secret=" + this.task.session.mAppSecret + "&redirect_uri=https://login.live.com/oauth20_desktop.srf" + "&grant_type=refresh_token" + "&refresh_token=" + URLEncoder.encode((String)args[0], "UTF-8");
 			req.setEntity(new ByteArrayEntity(distinct.getBytes()));
 			req.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			HttpClient httpClient = HttpClientHolder.getClient();
@@ -50,11 +50,9 @@ final class RefreshTokenWorker extends AsyncTask<Object, Void, Object[]>
 			this.errorCode = ErrorCode.kErrCode_Parameter;
 		} catch (IOException e) {
 			this.errorCode = ErrorCode.kErrCode_NetIO;
-		} catch (JSONException e) {
-			this.errorCode = ErrorCode.kErrCode_Json;
 		}
 		// Written on the background thread; onPostExecute only calls finish().
-		task.errorCode = this.errorCode;
+		task.error = this.errorCode;
         return result;
 	}
 

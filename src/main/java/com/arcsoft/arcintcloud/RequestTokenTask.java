@@ -90,10 +90,6 @@ final class RequestTokenTask extends AsyncTask<String, Void, Object[]> {
 				// 网络错误
 				error = ErrorCode.kErrCode_NetIO;
 			}
-			catch (JSONException e) {
-				// 未知错误
-				error = ErrorCode.kErrCode_Json;
-			}
 
 			// Every handled path clears it, since the catches swallow their exceptions.
 			synchronized (this) {

@@ -12,9 +12,9 @@ final class ResumeCallback implements TaskCallback {
 	public final void onResult(Object[] results, ErrorCode error) {
 		
 		if (error == ErrorCode.kErrCode_Succeed) {
-			this.step.owner.cachedState =  this.step.owner.source.state;
-			this.step.owner.cachedVersion = this.step.owner.source.version;
-			SyncState.applyState(this.step.owner);
+			this.step.owner.refreshedToken =  this.step.owner.provider.accessToken;
+			this.step.owner.generation = this.step.owner.provider.generation;
+			this.step.owner.refreshed = true;
 		}
 		
 		this.step.release();

@@ -16,16 +16,16 @@ final class ResumeStep extends SyncCallback {
 	public final void run() {
 		
 		// 来源版本已变更，直接应用
-		if (this.owner.source.state != null && this.owner.cachedVersion != this.owner.source.version) {
-			this.owner.cachedState = this.owner.source.state;
-			this.owner.cachedVersion = this.owner.source.version;
+		if (this.owner.provider.accessToken != null && this.owner.generation != this.owner.provider.generation) {
+			this.owner.refreshedToken = this.owner.provider.accessToken;
+			this.owner.generation = this.owner.provider.generation;
 			
-			SyncState.applyState(this.owner);
+			this.owner.refreshed = true;
 			release();
 			return;
 		}
 		
 		// 获取最新状态
-		this.owner.source.syncWith(new ResumeCallback(this));
+		this.owner.provider.reenqueue(new ResumeCallback(this));
 	}
 }

@@ -48,7 +48,7 @@ final class SharedLinkRequest extends CloudRequest
 	@Override
 	protected final void publishResults()
 	{
-		results = new Object[] { mLink };
+		result = new Object[] { mLink };
 	}
 	
 	final SkyDriveAccount mAccount6;

@@ -11,12 +11,12 @@ final class SignInListener extends OAuthTask {
 	final FetchUserTask task;
 	
 	SignInListener(final FetchUserTask task, final BoxProvider service) {
-		super(service);
+		super(service, (byte) 0);
 		this.task = task;
 	}
 
 	@Override
-	protected final void onRequest(final HttpUriRequest request) {
+	protected final void onRequestCreated(final HttpUriRequest request) {
 		synchronized (this) {
 			this.task.owner.request = request;
 			if (this.task.owner.isCancelled()) {
@@ -26,7 +26,7 @@ final class SignInListener extends OAuthTask {
 	}
 
 	@Override
-	protected final void onResult(final Object[] results, final ErrorCode error) {
+	protected final void onComplete(final Object[] results, final ErrorCode error) {
 		
 		synchronized (this) {
 			this.task.owner.request = null;

@@ -29,14 +29,14 @@ final class SizesJob extends BaseTask
     protected final void start()
     {
         // FetchSizesTask writes error and results back and finishes this job.
-        CloudUtils
+        HttpUtil
             .executeAsync(
                 new FetchSizesTask(this),
                     (Object[])null);
     }
 
     @Override
-    protected final void stop()
+    protected final void cancel()
     {
         //nothing to do
     }

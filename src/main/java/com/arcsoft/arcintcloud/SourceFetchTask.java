@@ -71,9 +71,9 @@ final class SourceFetchTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		owner.resultCode = owner.status;
+		owner.error = owner.status;
 		// source is null on every failure and when the reply has no "source" field.
-		owner.results = new Object[] { source };
+		owner.result = new Object[] { source };
 		owner.finish();
 	}
 

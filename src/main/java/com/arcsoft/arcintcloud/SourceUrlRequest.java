@@ -48,7 +48,7 @@ final class SourceUrlRequest extends CloudRequest
 	@Override
 	protected final void publishResults()
 	{
-		results = new Object[] { mSource };
+		result = new Object[] { mSource };
 	}
 	
 	final SkyDriveAccount mAccount7;

@@ -25,7 +25,7 @@ final class StreamingMediaRequest extends ApiRequestTask2
 	@Override
 	protected final ErrorCode parseResponse(HttpResponse response)
 	{
-		JSONObject json = CloudUtils.parseJsonResponse(response);
+		JSONObject json = HttpUtil.parseJsonResponse(response);
 		ErrorCode errorCode = ErrorCode.kErrCode_Succeed;
 		
 		if(json == null) {

@@ -9,5 +9,8 @@ public interface TaskCallback {
 	 * @param args Returned data of the call
 	 * @param error Result code of the call
 	 */
-	void onResult(Object[] args, ErrorCode error);
+	default void onResult(Object[] args, ErrorCode error) { onComplete(args, error); }
+
+	/** The same call under its other name; an implementation overrides one of the two. */
+	default void onComplete(Object[] args, ErrorCode error) { onResult(args, error); }
 }

@@ -33,14 +33,14 @@ final class TokenCallback extends TokenFetchTask
 		// Any failure ends the sign-in with the worker's error code and result.
 		if (errorCode != ErrorCode.kErrCode_Succeed) {
 			profileTask.signIn.result = result;
-			profileTask.signIn.errorCode = errorCode;
+			profileTask.signIn.error = errorCode;
 			profileTask.signIn.finish();
 		} else if (result[0] != null && result[1] != null) {
 			profileTask.signIn.accessToken = (String)result[0];
 			profileTask.signIn.refreshToken = (String)result[1];
 			HttpUtil.executeAsync(new ProfileFetchTask2(profileTask.signIn), new String[] { profileTask.signIn.accessToken });
 		} else {
-			profileTask.signIn.errorCode = ErrorCode.kErrCode_SignIn_Failed;
+			profileTask.signIn.error = ErrorCode.kErrCode_SignIn_Failed;
 			profileTask.signIn.finish();
 		}
 	}

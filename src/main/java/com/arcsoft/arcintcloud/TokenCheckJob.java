@@ -35,7 +35,7 @@ final class TokenCheckJob extends BaseTask
                 .finish();
         }
         else
-            CloudUtils
+            HttpUtil
                 .executeAsync(
                     new ValidateTokenTask(
                         this),
@@ -45,7 +45,7 @@ final class TokenCheckJob extends BaseTask
     }
 
     @Override
-    protected final void stop()
+    protected final void cancel()
     {
         //nothing to do
     }

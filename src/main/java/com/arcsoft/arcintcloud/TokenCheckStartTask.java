@@ -21,7 +21,7 @@ final class TokenCheckStartTask extends BaseTask {
 		// Without a token no request is made, and the task finishes at once with
 		// kErrCode_Token_Null.
 		if (null == owner.accessToken) {
-			resultCode = ErrorCode.kErrCode_Token_Null;
+			error = ErrorCode.kErrCode_Token_Null;
 			finish();
 		} else {
 			// The token is passed as the AsyncTask parameter, read back as params[0].

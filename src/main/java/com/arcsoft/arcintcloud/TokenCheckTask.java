@@ -37,7 +37,7 @@ final class TokenCheckTask extends AsyncTask {
 			HttpResponse response = HttpClientHolder.getClient().execute(getRequest);
 			int httpCode = response != null ? response.getStatusLine().getStatusCode() : 0;
 			if (200 == httpCode) {
-				owner.resultCode = ErrorCode.kErrCode_Succeed;
+				owner.error = ErrorCode.kErrCode_Succeed;
 			} else {
                 response.toString();
 				// kErrCode_Http is set first so it stands when the error body holds some other
@@ -71,8 +71,8 @@ final class TokenCheckTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		// On a 200 reply status keeps its initial kErrCode_Succeed, so resultCode reports success.
-		owner.resultCode = owner.status;
-		owner.results = new Object[] { cacheFile };
+		owner.error = owner.status;
+		owner.result = new Object[] { cacheFile };
 		owner.finish();
 	}
 

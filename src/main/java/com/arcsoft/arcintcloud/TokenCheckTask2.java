@@ -16,10 +16,10 @@ final class TokenCheckTask2 extends BaseTask
 	{
 		// Without a token the task finishes at once. Otherwise the refresher completes it.
 		if (client.accessToken == null) {
-			errorCode = ErrorCode.kErrCode_Token_Null;
+			error = ErrorCode.kErrCode_Token_Null;
 			finish();
 		} else {
-			CloudUtils.executeAsync(new InstagramTokenRefresher(this), client.accessToken);
+			HttpUtil.executeAsync(new InstagramTokenRefresher(this), client.accessToken);
 		}
 	}
 

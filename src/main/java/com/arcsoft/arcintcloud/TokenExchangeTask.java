@@ -36,7 +36,7 @@ final class TokenExchangeTask extends AsyncTask<String, Void, Object[]> {
         result[0] = 0L;
         try {
             HttpPost post = new HttpPost("https://www.box.com/api/oauth2/token");
-            byte[] body = BoxProvider.buildQuery(new String[]{
+            byte[] body = BoxProvider.buildFormBody(new String[]{
                     "grant_type",
                     "code",
                     "client_id",
@@ -45,14 +45,14 @@ final class TokenExchangeTask extends AsyncTask<String, Void, Object[]> {
             }, new String[]{
                     "authorization_code",
                     params[0],
-                    session.service.clientId,
-                    session.service.rootId,
+                    session.service.appKey,
+                    session.service.appSecret,
                     "http://localhost"
             }).getBytes("UTF-8");
             post.setEntity(new ByteArrayEntity(body));
             post.setHeader("Content-Type", "application/x-www-form-urlencoded");
             post.setHeader("Charset", "UTF-8");
-            HttpClient client = HttpClientFactory.getClient();
+            HttpClient client = HttpClientHolder.getClient();
             // The request is published to the session before sending. If the session is already
             // cancelled it is aborted here, so execute fails at once instead of running.
             synchronized (this) {
@@ -108,10 +108,10 @@ final class TokenExchangeTask extends AsyncTask<String, Void, Object[]> {
             // The refresh token from slot 2 goes into both cachedToken and store; the access token
             // from slot 1 goes into itemMap.
             session.cachedToken = (String) result[2];
-            session.service.itemMap = (String) result[1];
-            session.service.store = (String) result[2];
-            String str1 = "--m_FinalAccessToken_Local " + session.service.itemMap;
-            String str2 = "--m_FinalRefreshToken_Local " + session.service.store;
+            session.service.accessToken = (String) result[1];
+            session.service.refreshToken = (String) result[2];
+            String str1 = "--m_FinalAccessToken_Local " + session.service.accessToken;
+            String str2 = "--m_FinalRefreshToken_Local " + session.service.refreshToken;
         }
     }
 }

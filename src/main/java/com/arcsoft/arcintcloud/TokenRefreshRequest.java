@@ -58,8 +58,6 @@ final class TokenRefreshRequest extends AsyncTask<Object, Object, Object> {
 			owner.result = ErrorCode.kErrCode_Http;
 		} catch (IOException e) {
 			owner.result = ErrorCode.kErrCode_NetIO;
-		} catch (JSONException e) {
-			owner.result = ErrorCode.kErrCode_Json;
 		}
 		return null;
 	}

@@ -15,7 +15,7 @@ final class TokenRefreshTask extends BaseTask {
 			error = ErrorCode.kErrCode_Token_Null;
 			finish();
 		} else {
-			AsyncHttpUtils.executeAsync(new TokenRefreshRequest(this), account.refreshToken);
+			HttpUtil.executeAsync(new TokenRefreshRequest(this), account.refreshToken);
 		}
 	}
 

@@ -15,18 +15,18 @@ final class TokenRefreshTask3 extends BaseTask
 	@Override
 	protected final void start() {
 		// Without a refresh token it fails at once, with no request.
-		if (session.refreshToken == null) {
-			this.errorCode = ErrorCode.kErrCode_Token_Null;
+		if (session.mRefreshToken == null) {
+			this.error = ErrorCode.kErrCode_Token_Null;
 			finish();
 		} else {
-			HttpUtil.executeAsync(new RefreshTokenWorker(this), session.refreshToken);
+			HttpUtil.executeAsync(new RefreshTokenWorker(this), session.mRefreshToken);
 		}
 	}
 
     @Override
     protected final void cancel() {
         // Ends the task only; the worker already started is not stopped.
-        this.errorCode = ErrorCode.kErrCode_SignIn_Cancelled;
+        this.error = ErrorCode.kErrCode_SignIn_Cancelled;
         finish();
     }
 }

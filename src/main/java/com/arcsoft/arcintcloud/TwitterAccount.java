@@ -1,5 +1,6 @@
 package com.arcsoft.arcintcloud;
 
+import twitter4j.HttpParameter;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -54,7 +55,7 @@ public final class TwitterAccount extends CloudStorage {
 	public TwitterAccount(String userName, String userId, String encoded) {
 		this.userId = userId;
 		this.screenName = userName;
-		String decoded = CloudUtils.base64Decode(encoded);
+		String decoded = HttpUtil.base64Decode(encoded);
 		JSONTokener jt = new JSONTokener(decoded);
 		JSONObject json = null;
 		int step = 0;
@@ -311,7 +312,7 @@ public final class TwitterAccount extends CloudStorage {
 			json.put("appSecret", this.appSecret);
 			json.put("userMemo", this.userMemo);
 			String raw = json.toString();
-			result = CloudUtils.base64Encode(raw);
+			result = HttpUtil.base64Encode(raw);
 		} catch (JSONException e) {
 			// Do nothing
 		}

@@ -89,7 +89,7 @@ final class TwitterSignInTask extends BaseTask {
 			String[] params;
 
 			params = new String[0];
-			CloudUtils.executeAsync(new RequestTokenTask(this), params);
+			HttpUtil.executeAsync(new RequestTokenTask(this), params);
 		} else {
 			this.error = ErrorCode.kErrCode_SignIn_NoMore;
 			this.complete();

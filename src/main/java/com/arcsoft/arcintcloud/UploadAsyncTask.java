@@ -77,15 +77,15 @@ final class UploadAsyncTask extends AsyncTask
 					}
 					os.write(dbuf, 0, cb);
 					writedBytes += cb;
-					if (this.task.listener != null) {
-						this.task.listener.onComplete(new Object[] { Long.valueOf(writedBytes), Long.valueOf(totalBytes) }, ErrorCode.kErrCode_Event);
+					if (this.task.callback != null) {
+						this.task.callback.onComplete(new Object[] { Long.valueOf(writedBytes), Long.valueOf(totalBytes) }, ErrorCode.kErrCode_Event);
 					}
 				}
 				if (ok) {
 					os.write(endingData);
 					writedBytes += endingData.length;
-					if (this.task.listener != null) {
-						this.task.listener.onComplete(new Object[] { Long.valueOf(writedBytes), Long.valueOf(totalBytes) }, ErrorCode.kErrCode_Event);
+					if (this.task.callback != null) {
+						this.task.callback.onComplete(new Object[] { Long.valueOf(writedBytes), Long.valueOf(totalBytes) }, ErrorCode.kErrCode_Event);
 					}
 				}
 				os.close();
@@ -113,34 +113,34 @@ final class UploadAsyncTask extends AsyncTask
 						String name = jObj.getString("name");
 						this.result = new File(id, task.session, link);
 						this.result.setName(name);
-						task.errorCode = ErrorCode.kErrCode_Succeed;
+						task.error = ErrorCode.kErrCode_Succeed;
 					} else if (401 == nStatusCode) {
 						// Rewinds so the requeued upload resends the file from the start.
 						task.stream.reset();
-						this.task.errorCode = ErrorCode.kErrCode_Unauthorized;
+						this.task.error = ErrorCode.kErrCode_Unauthorized;
 					}
 
 					// resource not found
 					if (strResponse.contains("resource_not_found") || strResponse.contains("request_url_invalid")) {
-						this.task.errorCode = ErrorCode.kErrCode_Target_Not_Find;
+						this.task.error = ErrorCode.kErrCode_Target_Not_Find;
 					}
 					if (strResponse.contains("resource_quota_exceeded")) {
-						this.task.errorCode = ErrorCode.kErrCode_Cloud_Full;
+						this.task.error = ErrorCode.kErrCode_Cloud_Full;
 					}
 					if (420 == nStatusCode && strResponse.contains("Request Throttled")) {
-						this.task.errorCode = ErrorCode.kErrCode_Request_Throttled;
+						this.task.error = ErrorCode.kErrCode_Request_Throttled;
 					}
 				}
 			} else {
 				// A missing stream is reported as a network error and nothing is read back.
-				task.errorCode = ErrorCode.kErrCode_NetIO;
+				task.error = ErrorCode.kErrCode_NetIO;
 			}
 		} catch (MalformedURLException e) {
-			task.errorCode = ErrorCode.kErrCode_Http;
+			task.error = ErrorCode.kErrCode_Http;
 		} catch (JSONException e) {
-            task.errorCode = ErrorCode.kErrCode_Json;
+            task.error = ErrorCode.kErrCode_Json;
         } catch (IOException e) {
-			task.errorCode = ErrorCode.kErrCode_NetIO;
+			task.error = ErrorCode.kErrCode_NetIO;
 		}
 		if (conn != null) {
 			conn.disconnect();
@@ -156,10 +156,10 @@ final class UploadAsyncTask extends AsyncTask
 	@Override
 	protected final void onPostExecute(Object result) {
 		// Unauthorized hands the task back to the session to requeue instead of finishing it.
-		if (task.errorCode == ErrorCode.kErrCode_Unauthorized) {
+		if (task.error == ErrorCode.kErrCode_Unauthorized) {
 			task.finishUpload();
 		} else {
-			if (this.task.errorCode == ErrorCode.kErrCode_Succeed) {
+			if (this.task.error == ErrorCode.kErrCode_Succeed) {
 				this.task.result = new File[] { this.result };
 			}
 			this.task.finish();

@@ -120,9 +120,9 @@ final class UploadFileTask extends AsyncTask {
 					String response;
 					
 					if (statusCode == 200 || statusCode == 201) {
-						response = CloudUtils.readAll(conn.getInputStream());
+						response = HttpUtil.readAll(conn.getInputStream());
 					} else {
-						response = CloudUtils.readAll(conn.getErrorStream());
+						response = HttpUtil.readAll(conn.getErrorStream());
 					}
 						
 					if (statusCode == 200 || statusCode == 201) {		
@@ -135,34 +135,34 @@ final class UploadFileTask extends AsyncTask {
 						uploadedFile.setName(fileName);
 						
 						request.content.close();
-						request.errorCode = ErrorCode.kErrCode_Succeed;
+						request.error = ErrorCode.kErrCode_Succeed;
 					} else if (401 == statusCode) {				
 						// After a 401 the stream is rewound to its mark so the same content can be
 						// sent again with a new token.
 						request.content.reset();
-						request.errorCode = ErrorCode.kErrCode_Token_Null;
+						request.error = ErrorCode.kErrCode_Token_Null;
 					} else if (404 == statusCode) {				
-						request.errorCode = ErrorCode.kErrCode_Target_Not_Find;
+						request.error = ErrorCode.kErrCode_Target_Not_Find;
 					} else if (403 == statusCode) {
 						if (response.contains("quotaExceeded")) {
-							request.errorCode = ErrorCode.kErrCode_Cloud_Full;
+							request.error = ErrorCode.kErrCode_Cloud_Full;
 						} if (response.contains("rateLimitExceeded")) {
-							request.errorCode = ErrorCode.kErrCode_Request_Throttled;
+							request.error = ErrorCode.kErrCode_Request_Throttled;
 						}
 					} else {
-						request.errorCode = ErrorCode.kErrCode_Http;
+						request.error = ErrorCode.kErrCode_Http;
 					}
 				}	
 			} else {
-				request.errorCode = ErrorCode.kErrCode_NetIO;
+				request.error = ErrorCode.kErrCode_NetIO;
 			}	
 					
 		} catch (MalformedURLException e) {
-			request.errorCode = ErrorCode.kErrCode_Http;
+			request.error = ErrorCode.kErrCode_Http;
 		} catch (JSONException e) {			
-			request.errorCode = ErrorCode.kErrCode_Json;
+			request.error = ErrorCode.kErrCode_Json;
 		} catch (IOException e) {
-			request.errorCode = ErrorCode.kErrCode_NetIO;
+			request.error = ErrorCode.kErrCode_NetIO;
 		}
 
 		if (null != conn) {
@@ -181,12 +181,12 @@ final class UploadFileTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		if (request.errorCode == ErrorCode.kErrCode_Unauthorized) {
+		if (request.error == ErrorCode.kErrCode_Unauthorized) {
 			request.finishUpload();
 		} else {
 			// uploadedFile stays null unless the upload returned 200 or 201, so results then holds
 			// a single null entry.
-			request.results = new File[] { uploadedFile };
+			request.result = new File[] { uploadedFile };
 			request.complete();			
 		}
 	}

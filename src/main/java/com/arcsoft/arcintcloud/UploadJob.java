@@ -36,12 +36,12 @@ final class UploadJob extends BaseTask implements TaskCallback {
 
     final void dispatch() {
         if (isActive()) {
-            provider.runAsync(this);
+            provider.reenqueue(this);
         }
     }
 
     @Override
-    public final void execute() {
+    protected final void start() {
         // The upload starts here only when enqueue returns false.
         if (!provider.enqueue(this)) {
             startUpload();

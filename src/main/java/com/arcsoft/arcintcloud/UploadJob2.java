@@ -21,7 +21,7 @@ final class UploadJob2 extends BaseTask
 	private int length = -1;
 
 	@Override
-	protected final void execute()
+	protected final void start()
 	{
 		// A null input fails the job immediately with kErrCode_NetIO.
 		if (input != null)

@@ -55,7 +55,7 @@ final class UploadJob3 extends BaseTask
                 .account
                     .accessToken
                         != null)
-            CloudUtils
+            HttpUtil
                 .executeAsync
                     (new UploadPhotoTask(
                         this),
@@ -76,7 +76,7 @@ final class UploadJob3 extends BaseTask
      * job with those results and that code.
      */
     @Override
-    public final void setResult(Object[] results, ErrorCode errorCode)
+    public final void onResult(Object[] results, ErrorCode errorCode)
     {
         if (errorCode == ErrorCode.kErrCode_Succeed)
             this
@@ -84,7 +84,7 @@ final class UploadJob3 extends BaseTask
         else
         {
             this
-                .results
+                .result
                     = results;
             
             this

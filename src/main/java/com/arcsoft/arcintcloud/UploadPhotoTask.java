@@ -253,7 +253,7 @@ final class UploadPhotoTask extends AsyncTask
                         this
                             .uploadJob
                                 .callback
-                                    .setResult(
+                                    .onResult(
                                         new Object[] {
                                             Long
                                                 .valueOf(size), Long
@@ -281,7 +281,7 @@ final class UploadPhotoTask extends AsyncTask
                         this
                             .uploadJob
                                 .callback
-                                    .setResult(
+                                    .onResult(
                                         new Object[] {
                                             Long
                                                 .valueOf(size), Long
@@ -309,13 +309,13 @@ final class UploadPhotoTask extends AsyncTask
                     if (lastResponseCode == 200
                         || lastResponseCode == 201)
                         temp
-                            = CloudUtils
+                            = HttpUtil
                                 .readAll(
                                     urlConnection
                                         .getInputStream());
                     else
                         temp
-                            = CloudUtils
+                            = HttpUtil
                                 .readAll(
                                     urlConnection
                                         .getErrorStream());
@@ -379,7 +379,7 @@ final class UploadPhotoTask extends AsyncTask
                             
                             HttpClient
                                 addHttpClient
-                                    = HttpClientFactory
+                                    = HttpClientHolder
                                         .getClient();
                             
                             HttpResponse
@@ -400,7 +400,7 @@ final class UploadPhotoTask extends AsyncTask
                             {
                                 JSONObject
                                     jsObject
-                                        = CloudUtils
+                                        = HttpUtil
                                             .parseJsonResponse(
                                                 addHttpResponse);
                                 
@@ -538,7 +538,7 @@ final class UploadPhotoTask extends AsyncTask
                             == ErrorCode.kErrCode_Succeed)
                 this
                     .uploadJob
-                        .results
+                        .result
                             = new File[] { this.uploadedFile };
             
             this

@@ -7,13 +7,12 @@ final class UploadProgressListener extends com.arcsoft.arcintcloud.dropbox.h
 	final UploadJob2 job;
 
 	/**
-	 * Each report keeps the job alive and forwards {bytesDone, bytesTotal} to the callback as a
+	 * Each report forwards {bytesDone, bytesTotal} to the callback as a
 	 * kErrCode_Event.
 	 */
 	@Override
 	public final void a(long bytesDone, long bytesTotal)
 	{
-		task.keepAlive();
 		
 		if (job.callback != null)
 		{

@@ -41,7 +41,7 @@ final class UploadRequest extends BaseTask implements TaskCallback {
 		if (drive.accessToken == null) {
 			finishUpload();
 		} else {
-			CloudUtils.executeAsync(new UploadFileTask(this), drive.accessToken);
+			HttpUtil.executeAsync(new UploadFileTask(this), drive.accessToken);
 		}
 	}
 
@@ -65,8 +65,8 @@ final class UploadRequest extends BaseTask implements TaskCallback {
 		if (error == ErrorCode.kErrCode_Succeed) {
 			startUpload();
 		} else {
-			this.results = result;
-			this.errorCode = error;
+			this.result = result;
+			this.error = error;
 			complete();			
 		}
 	}

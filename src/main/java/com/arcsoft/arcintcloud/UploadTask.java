@@ -26,10 +26,10 @@ final class UploadTask extends BaseTask implements TaskCallback
 
 	private void startUpload() {
 		// With no access token it goes back to the session instead of uploading.
-		if (session.accessToken == null) {
+		if (session.mAccessToken == null) {
 			finishUpload();
 		} else {
-			HttpUtil.executeAsync(new UploadAsyncTask(this), session.accessToken);
+			HttpUtil.executeAsync(new UploadAsyncTask(this), session.mAccessToken);
 		}
 	}
 
@@ -54,7 +54,7 @@ final class UploadTask extends BaseTask implements TaskCallback
 			startUpload();
 		} else {
 			this.result = result;
-			this.errorCode = errorCode;
+			this.error = errorCode;
 			finish();
 		}
 	}

@@ -46,7 +46,7 @@ final class ValidateTokenTask extends AsyncTask
             
             HttpClient
                 httpClient
-                    = HttpClientFactory
+                    = HttpClientHolder
                         .getClient();
             
             HttpResponse
@@ -65,7 +65,7 @@ final class ValidateTokenTask extends AsyncTask
             {
                 JSONObject
                     response
-                        = CloudUtils
+                        = HttpUtil
                             .parseJsonResponse(
                                 httpResponse);
                 
@@ -161,7 +161,7 @@ final class ValidateTokenTask extends AsyncTask
         
         this
             .tokenCheckJob
-                .results
+                .result
                     = new Object[]
                         {
                             file

@@ -34,13 +34,13 @@ final class VideoSourceJob extends BaseTask
     @Override
     protected final void start()
     {
-        CloudUtils
+        HttpUtil
             .executeAsync(
                 new FetchVideoSourceTask(this), (Object[])null);
     }
 
     @Override
-    protected final void stop()
+    protected final void cancel()
     {
         //nothing to do
     }

@@ -14,7 +14,7 @@ final class WebAuthJob extends BaseTask implements TaskCallback
 	private int state = 0;
 	
 	@Override
-	protected final void execute()
+	protected final void start()
 	{
 		account.session.a(webView, this, authAccount);
 	}
@@ -44,14 +44,14 @@ final class WebAuthJob extends BaseTask implements TaskCallback
 			if ((state == 0) && (error == ErrorCode.kErrCode_Succeed))
 			{
 				state = 1;
-				BaseTask task = account.createAccountTask();
+				CloudTask task = account.createAccountTask();
 				
 				// When authorization fails, or when there is no follow-up task, the job completes
 				// immediately.
 				if (task != null)
 				{
 					task.setCallback(this);
-					task.start();
+					task.begin();
 					return;
 				}
 			}

@@ -41,7 +41,7 @@ final class WebSignInTask extends BaseTask {
 		if (this.webView == null) {
 			error = ErrorCode.kErrCode_Parameter;
 			
-		} else if (this.service.signedInData != null) {
+		} else if (this.service.refreshToken != null) {
 			error = ErrorCode.kErrCode_SignIn_AlreadySigned;
 			
 		} else {
@@ -50,17 +50,17 @@ final class WebSignInTask extends BaseTask {
 				this.service.authCode = null;
 				this.userId = null;
 				
-				this.webView.setWebViewClient(new AuthWebViewClient(this));
+				this.webView.setWebViewClient(new AuthWebViewClient(this, (byte) 0));
 				
 				// fill authentication URL
 				final String[] keys = { "client_id", "redirect_uri", "response_type" };
 				// This redirect_uri must match the one ExchangeCodeTask sends when trading the
 				// code.
-				final String[] values = { this.service.clientId, "http://localhost", "code" };
+				final String[] values = { this.service.appKey, "http://localhost", "code" };
 				
 				this.webView.loadUrl(
 						"https://www.box.com/api/oauth2/authorize?"
-								+ BoxProvider.buildQuery(keys, values));
+								+ BoxProvider.buildFormBody(keys, values));
 				
 				return;
 			} else {
@@ -88,7 +88,7 @@ final class WebSignInTask extends BaseTask {
 	}
 
 	@Override
-	protected final void onCleanup() {
+	protected final void onFinish() {
 		// The slot is cleared only if it is ours, so a sign-in started by another task stays
 		// registered.
 		if (this.service.signInTask == this) {

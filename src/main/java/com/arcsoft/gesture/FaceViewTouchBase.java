@@ -65,7 +65,7 @@ public class FaceViewTouchBase extends SimpleGestureListener {
 		e1.getRawY();
 		e2.getRawX();
 		e2.getRawY();
-		faceView.onScrollEnd();
+		faceView.snapBackIfOutside();
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class FaceViewTouchBase extends SimpleGestureListener {
 		Point point2 = d.getSecondPointer();
 		// The rectangle is spanned by the two pointers' final positions, in the order the detector
 		// reports them.
-		faceView.zoomToRect(point1.x, point1.y, point2.x, point2.y);
+		faceView.setViewSizeAndZoom(point1.x, point1.y, point2.x, point2.y);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class FaceViewTouchBase extends SimpleGestureListener {
 	public final void onShowPress(MotionEvent e) {
 		e.getRawX();
 		e.getRawY();
-		faceView.onDown();
+		faceView.onShowPress();
 	}
 
 	@Override

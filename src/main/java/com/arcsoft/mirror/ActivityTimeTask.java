@@ -18,6 +18,6 @@ final class ActivityTimeTask
   @Override
   public final void run()
   {
-    this.activity.onActivityTime(this.time);
+    CameraActivity.onRecordingFinished(this.activity, this.time);
   }
 }

@@ -22,7 +22,7 @@ final class AnimationListener
   {
     if ((this.activity.previewWidth > 0) && (this.activity.previewHeight > 0))
     {
-      this.activity.onFrame(data, this.activity.previewWidth, this.activity.previewHeight);
+      CameraActivity.processPreview(this.activity, data, this.activity.previewWidth, this.activity.previewHeight);
     }
   }
 }

@@ -21,7 +21,7 @@ final class BoxCloud
   public final void onShutter()
   {
     this.activity.captureEndTime = System.currentTimeMillis();
-    this.activity.shutterLag = (this.activity.captureEndTime - this.activity.captureStartTime);
-    new StringBuilder().append("mShutterLag = ").append(this.activity.shutterLag).append("ms");
+    this.activity.timestampB = (this.activity.captureEndTime - this.activity.captureStartTime);
+    new StringBuilder().append("mShutterLag = ").append(this.activity.timestampB).append("ms");
   }
 }

@@ -239,7 +239,7 @@ public class CameraActivity extends ActivityBase implements
 		displayOrientation = result;
 		camera.setDisplayOrientation(result);
 		if (faceView != null) {
-			faceView.setDisplayOrientation(result);
+			faceView.onProgress(result);
 		}
 	}
 
@@ -347,7 +347,7 @@ public class CameraActivity extends ActivityBase implements
 			if ("original".equalsIgnoreCase(animationCode)) {
 				titleView.setText(getString(R.string.mi_app_name));
 			} else {
-				MakeupItem2 item = effectBar.getItem(animationCode);
+				MakeupItem2 item = effectBar.findEffectByName(animationCode);
 				if (item.isFree()
 						|| AppPreferences.isPurchased(this, item.getCode())) {
 					titleView.setText(getString(R.string.mi_app_name));
@@ -359,7 +359,7 @@ public class CameraActivity extends ActivityBase implements
 		} else {
 			String text = getString(R.string.mi_app_name);
 			if (skinBar != null) {
-				String skinTitle = skinBar.getTitle(frameSkinCode);
+				String skinTitle = skinBar.getFrameLabel(frameSkinCode);
 				text += skinTitle;
 			}
 			titleView.setText(text);
@@ -391,7 +391,7 @@ public class CameraActivity extends ActivityBase implements
 			Rect to = new Rect(location[0], location[1], location[0]
 					+ thumbnailView.getWidth(), location[1]
 					+ thumbnailView.getHeight());
-			animationView.startThumbnailAnimation(bitmap, from, to);
+			animationView.startAnimation(bitmap, from, to);
 		}
 	}
 
@@ -451,7 +451,7 @@ public class CameraActivity extends ActivityBase implements
 			activity.registerMediaReceiver();
 			activity.onCameraReady();
 			activity.initialized = true;
-			Looper.myQueue().addIdleHandler(new FirstIdleHandler(activity));
+			Looper.myQueue().addIdleHandler(new IdleQueueHandler(activity));
 		}
 	}
 
@@ -509,7 +509,7 @@ public class CameraActivity extends ActivityBase implements
 	}
 
 	private void setOrientation(int orientation) {
-		orientationHelper.play(orientation);
+		orientationHelper.acquire(orientation);
 	}
 
 	/**
@@ -939,7 +939,7 @@ public class CameraActivity extends ActivityBase implements
 			int height = pictureSize.height;
 			int width = pictureSize.width;
 			synchronized (activity.beautyShot) {
-				activity.beautyShot.setFrame(activity.frameView.getFrameData(),
+				activity.beautyShot.setFrame(activity.frameView.readFullPixels(),
 						height, width);
 			}
 		}
@@ -984,10 +984,10 @@ public class CameraActivity extends ActivityBase implements
 			SettingControlPanel.dismissAll();
 		}
 
-		if (menuBar != null && menuBar.isOpen()) {
-			effectBar.show(true);
-		} else if (skinBar != null && skinBar.isOpen()) {
-			effectBar.show(true);
+		if (menuBar != null && menuBar.cancelPendingUpdate()) {
+			effectBar.showMenuButtons(true);
+		} else if (skinBar != null && skinBar.dismissSelector()) {
+			effectBar.showMenuButtons(true);
 		} else {
 			return false;
 		}
@@ -1077,7 +1077,7 @@ public class CameraActivity extends ActivityBase implements
 	private void releaseCamera() {
 		if (camera != null) {
 			setPreviewCallbacks(false);
-			CameraHolder.getInstance().release();
+			CameraHolder.getInstance().unlock();
 			initFlag = false;
 			camera.setZoomChangeListener(null);
 			camera = null;
@@ -1137,7 +1137,7 @@ public class CameraActivity extends ActivityBase implements
 	 * posted with the start time.
 	 */
 	@Override
-	public final void onFrame(long start, long remaining) {
+	public final void onRecordProgress(long start, long remaining) {
 		long frames = remaining;
 
 		Message message = Message
@@ -1150,11 +1150,11 @@ public class CameraActivity extends ActivityBase implements
 	}
 
 	@Override
-	public final void onMakeupChanged(ShopItem sfd) {
-		dismissDialogs();
-		super.onMakeupChanged(sfd);
+	public final void onPurchaseItem(ShopItem sfd) {
+		dismissProgress();
+		super.onPurchaseItem(sfd);
 		if (skinBar != null) {
-			skinBar.refreshItem(frameSkinCode);
+			skinBar.resetFrame(frameSkinCode);
 			frameBundleCode = null;
 		}
 	}
@@ -1171,7 +1171,7 @@ public class CameraActivity extends ActivityBase implements
 		intent.putExtra("PreviewTitle", formattedFeatureData.getPreviewTitle());
 		intent.putExtra("PreviewUrl", formattedFeatureData.getPreviewUrl());
 		intent.putExtra("Price", formattedFeatureData.getPrice());
-		intent.putExtra("BundleList", formattedFeatureData.getBundleList());
+		intent.putExtra("BundleList", formattedFeatureData.getBundleCodes());
 		intent.putExtra("Alipay", formattedFeatureData.getAlipay());
 		intent.putExtra("Store", formattedFeatureData.getStore());
 		intent.putExtra("Description", formattedFeatureData.getDescription());
@@ -1182,7 +1182,7 @@ public class CameraActivity extends ActivityBase implements
 	@Override
 	public final void onDownloadRequest(String key, String path) {
 		if (frameView != null) {
-			frameView.setFramePath(path);
+			frameView.loadImage(path);
 		}
 		this.frameSkinCode = key;
 		MirrorManager.getInstance().setFrameSkinCode(frameSkinCode);
@@ -1250,18 +1250,17 @@ public class CameraActivity extends ActivityBase implements
 			if (faceView == null) {
 				faceView = (FaceView) findViewById(R.id.face_view);
 			}
-			faceView.clear();
+			faceView.onHideEnd();
 			faceView.setVisibility(View.VISIBLE);
-			faceView.setDisplayOrientation(displayOrientation);
+			faceView.onProgress(displayOrientation);
 			Camera.CameraInfo cameraInfo = CameraHolder.getInstance()
 					.getCameraInfos()[cameraId];
-			faceView.setMirror(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
 			// The preview size is passed only while callbacks are active, meaning both dimensions
 			// are non-zero.
 			if (previewWidth > 0 && previewHeight > 0) {
 				faceView.setPreviewSize(previewWidth, previewHeight);
 			}
-			faceView.start();
+			faceView.setDetectionEnabled(true);
 		}
 	}
 
@@ -1417,7 +1416,7 @@ public class CameraActivity extends ActivityBase implements
 		if (!(animationCode == null || "original"
 				.equalsIgnoreCase(animationCode))) {
 			MakeupItem2 item = effectBar
-					.getItem(animationCode);
+					.findEffectByName(animationCode);
 			if (item != null && !(item.isFree())) {
 				if (videoMode) {
 					if (!(AppPreferences
@@ -1446,7 +1445,7 @@ public class CameraActivity extends ActivityBase implements
 		}
 
 		if (frameSkinCode != null && skinBar != null) {
-			FormattedFeatureData item = skinBar.getLockedItem(frameSkinCode);
+			FormattedFeatureData item = skinBar.getDownloadableFrame(frameSkinCode);
 			if (item != null) {
 				if (0 != MakeupApp.storeType) {
 					showPurchaseDialog(getString(R.string.mi_dialog_txt),
@@ -1530,7 +1529,7 @@ public class CameraActivity extends ActivityBase implements
 					boolean mirror = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 					boolean flag = engine.startRecord(videoPath, videoWidth1,
 							videoHeight1, 3L, orientation, mirror,
-							frameView.getScaledFrame(videoHeight1, videoWidth1));
+							frameView.getScaledPixels(videoHeight1, videoWidth1));
 					// On success the controls are disabled and hidden until recording ends. On
 					// failure the partial file is deleted.
 					if (flag) {
@@ -1579,26 +1578,26 @@ public class CameraActivity extends ActivityBase implements
 	}
 
 	@Override
-	public final void onHideEnd() {
+	public final void apply() {
 		UserManager.logEvent(getString(R.string.flurry_mirror),
 				getString(R.string.home_key_category),
 				getString(R.string.flurry_effect_click));
-		menuBar.open();
-		effectBar.hide(true);
+		menuBar.pauseGate();
+		effectBar.hideMenuButtons(true);
 	}
 
 	@Override
-	public final void onShowBars() {
+	public final void cancel() {
 		UserManager.logEvent(getString(R.string.flurry_mirror),
 				getString(R.string.flurry_frame),
 				getString(R.string.flurry_frame));
-		skinBar.open();
-		effectBar.hide(true);
+		skinBar.refreshSelection();
+		effectBar.hideMenuButtons(true);
 	}
 
 	@Override
 	public final void onRefresh() {
-		effectBar.show(true);
+		effectBar.showMenuButtons(true);
 	}
 
 	@Override
@@ -1627,7 +1626,7 @@ public class CameraActivity extends ActivityBase implements
 							itemCode);
 				}
 				if (skinBar != null) {
-					skinBar.onItemsPurchased(frameBundleCode, restoreCodes);
+					skinBar.downloadFrames(frameBundleCode, restoreCodes);
 					frameBundleCode = null;
 				}
 			}
@@ -1686,7 +1685,7 @@ public class CameraActivity extends ActivityBase implements
 
 		animationView = (AnimationView) findViewById(R.id.touch_view);
 		animationView.setOnTouchListener(new MirrorTouchListener(this));
-		animationView.setListener(this);
+		animationView.setAnimationEndListener(this);
 
 		thumbnailView = (RotateImageView) findViewById(R.id.thumbnail);
 		thumbnailView.initialize();
@@ -1696,13 +1695,13 @@ public class CameraActivity extends ActivityBase implements
 		if (savedInstanceState != null) {
 			boolean shown = savedInstanceState
 					.getBoolean("mirror.show_effect_bar");
-			effectBar.setShowing(shown);
+			effectBar.setExpanded(shown);
 		} else {
-			effectBar.setShowing(false);
+			effectBar.setExpanded(false);
 		}
-		effectBar.setOnApplyListener((Applicable) this);
-		effectBar.setOnCancelListener((Cancellable) this);
-		effectBar.setDownloadResultCallback((DownloadResultCallback) this);
+		effectBar.setEffectListener((Applicable) this);
+		effectBar.setBarListener((Cancellable) this);
+		effectBar.setAnimationListener((DownloadResultCallback) this);
 
 		menuBar = (MenuBar) findViewById(R.id.menu_bar);
 		menuBar.setListener(this);
@@ -1713,15 +1712,15 @@ public class CameraActivity extends ActivityBase implements
 			boolean shown = savedInstanceState
 					.getBoolean("mirror.show_menu_bar");
 			if (shown) {
-				menuBar.show(false);
-				effectBar.hide(false);
+				menuBar.setGateEnabled(false);
+				effectBar.hideMenuButtons(false);
 			} else {
-				menuBar.hide(false);
-				effectBar.show(false);
+				menuBar.setGatePaused(false);
+				effectBar.showMenuButtons(false);
 			}
 		} else {
-			menuBar.hide(false);
-			effectBar.show(false);
+			menuBar.setGatePaused(false);
+			effectBar.showMenuButtons(false);
 		}
 
 		skinBar = (SkinBar) findViewById(R.id.skin_scroll_view);
@@ -1730,15 +1729,15 @@ public class CameraActivity extends ActivityBase implements
 			boolean shown = savedInstanceState
 					.getBoolean("mirror.show_skin_bar");
 			if (shown) {
-				skinBar.show(false);
-				effectBar.hide(false);
+				skinBar.scrollToSelected(false);
+				effectBar.hideMenuButtons(false);
 			} else {
-				skinBar.hide(false);
-				effectBar.show(false);
+				skinBar.setSelectorEnabled(false);
+				effectBar.showMenuButtons(false);
 			}
 		} else {
-			skinBar.hide(false);
-			effectBar.show(false);
+			skinBar.setSelectorEnabled(false);
+			effectBar.showMenuButtons(false);
 		}
 		WindowManager wm = getWindowManager();
 		@SuppressWarnings("deprecation")
@@ -1748,9 +1747,9 @@ public class CameraActivity extends ActivityBase implements
 		int shortSide = width > height ? height : width;
 		int longSize = width < height ? height : width;
 
-		skinBar.setScreenSize(shortSide, longSize);
+		skinBar.setMediaSize(shortSide, longSize);
 		frameSkinCode = MirrorManager.getInstance().getFrameSkinCode();
-		skinBar.setSelectedCode(frameSkinCode);
+		skinBar.setSelectedFrame(frameSkinCode);
 		topBar = findViewById(R.id.top_bar);
 		closeButton = findViewById(R.id.btn_close);
 		closeButton.setOnClickListener(new CloseClickListener(this));
@@ -1822,7 +1821,7 @@ public class CameraActivity extends ActivityBase implements
 		if (settingPanel != null) {
 			SettingControlPanel panel = settingPanel;
 			panel.setNumberOfCameras(CameraHolder
-					.getInstance().getNumberOfCameras());
+					.getInstance().getCameraCount());
 		}
 
 		orientationHelper = new BoxFileStream();
@@ -1840,14 +1839,14 @@ public class CameraActivity extends ActivityBase implements
 			if (mm.isMakeupEnabled()) {
 				makeupKey = mm.getMakeupKey();
 				if (!TextUtils.isEmpty(makeupKey)) {
-					menuBar.selectItem(makeupKey);
+					menuBar.setSelectedStyle(makeupKey);
 				} else {
-					menuBar.selectDefault();
+					menuBar.clearSelection();
 				}
 			}
 			animationCode = mm.getAnimationCode();
 			if (animationCode != null) {
-				effectBar.selectItem(animationCode);
+				effectBar.selectEffectByName(animationCode);
 			}
 		}
 
@@ -1864,7 +1863,7 @@ public class CameraActivity extends ActivityBase implements
 		}
 		uiHandler.removeMessages(11);
 		if (effectBar != null) {
-			effectBar.release();
+			effectBar.unregisterUpdates();
 			effectBar = null;
 		}
 
@@ -1888,7 +1887,7 @@ public class CameraActivity extends ActivityBase implements
 
 		synchronized (animationView) {
 			if (animationView != null) {
-				animationView.release();
+				animationView.recycle();
 				animationView = null;
 			}
 		}
@@ -1916,13 +1915,13 @@ public class CameraActivity extends ActivityBase implements
 		uiHandler.removeMessages(3);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (faceView != null) {
-			faceView.clear();
+			faceView.onHideEnd();
 		}
 		// The orientation listener and overlay helper exist only after first-time initialization.
 		if (initialized) {
 			orientationListener.disable();
 			if (overlayHelper != null) {
-				overlayHelper.release();
+				overlayHelper.shutdown();
 				overlayHelper = null;
 			}
 		}
@@ -1954,14 +1953,14 @@ public class CameraActivity extends ActivityBase implements
 		this.makeupLoaded = state.getBoolean("mirror.makeup");
 		this.makeupKey = state.getString("mirror.makeup_key");
 		if (makeupLoaded) {
-			menuBar.selectItem(makeupKey);
+			menuBar.setSelectedStyle(makeupKey);
 		} else {
-			menuBar.selectItem((String) null);
+			menuBar.setSelectedStyle((String) null);
 		}
 		this.animationName = state.getString("mirror.animation_name");
 		this.animationCode = state.getString("mirror.animation_code");
 		if (animationCode != null) {
-			effectBar.selectItem(animationCode);
+			effectBar.selectEffectByName(animationCode);
 		}
 		frameBundleCode = state.getString("mirror.frame_bundle_code");
 		frameSkinCode = state.getString("mirror.frame_skin_code");
@@ -1977,15 +1976,15 @@ public class CameraActivity extends ActivityBase implements
 		String region = MakeupApp.getRegion();
 		// Region "C" skips the support message.
 		if (region == null || !region.equals("C"))
-			showMessage(getString(R.string.main_support_mirror), 1);
+			showToastWithDuration(getString(R.string.main_support_mirror), 1);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putBoolean("mirror.show_effect_bar", effectBar.isShowing());
-		outState.putBoolean("mirror.show_menu_bar", menuBar.isShowing());
-		outState.putBoolean("mirror.show_skin_bar", skinBar.isShowing());
+		outState.putBoolean("mirror.show_effect_bar", effectBar.isExpanded());
+		outState.putBoolean("mirror.show_menu_bar", menuBar.isGateOpen());
+		outState.putBoolean("mirror.show_skin_bar", skinBar.isSelectorActive());
 		outState.putBoolean("mirror.makeup", makeupLoaded);
 		outState.putString("mirror.makeup_key", makeupKey);
 		outState.putString("mirror.animation_name", animationName);

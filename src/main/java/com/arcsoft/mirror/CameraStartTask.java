@@ -15,17 +15,17 @@ final class CameraStartTask
   {
     try
     {
-      this.activity.cameraDevice = DisplayUtil.getDisplayInfo(this.activity, this.activity.cameraId);
+      this.activity.camera = DisplayUtil.openCameraDevice(this.activity, this.activity.cameraId);
       return;
     }
     catch (CameraHardwareException e)
     {
-      this.activity.onCameraHardwareError();
+      CameraActivity.markCameraHardwareFailed(this.activity);
       return;
     }
     catch (CameraDisabledException e)
     {
-      this.activity.onCameraDisabled();
+      CameraActivity.markCameraDisabled(this.activity);
     }
   }
 }

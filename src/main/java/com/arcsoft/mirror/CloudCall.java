@@ -25,15 +25,15 @@ final class CloudCall
     // Otherwise the raw callback time is used.
     if (this.activity.captureDelay != 0L)
     {
-      this.activity.shutterToDisplayTime = (this.activity.captureDelay - this.activity.captureEndTime);
-      this.activity.displayToJpegTime = (this.activity.lastFrameTime - this.activity.captureDelay);
+      this.activity.timestampC = (this.activity.captureDelay - this.activity.captureEndTime);
+      this.activity.timestampD = (this.activity.lastFrameTime - this.activity.captureDelay);
     }
     else
     {
-      this.activity.shutterToDisplayTime = (this.activity.previewStartTime - this.activity.captureEndTime);
-      this.activity.displayToJpegTime = (this.activity.lastFrameTime - this.activity.previewStartTime);
+      this.activity.timestampC = (this.activity.previewStartTime - this.activity.captureEndTime);
+      this.activity.timestampD = (this.activity.lastFrameTime - this.activity.previewStartTime);
     }
-    String s = "mPictureDisplayedToJpegCallbackTime = " + this.activity.displayToJpegTime + "ms";
+    String s = "mPictureDisplayedToJpegCallbackTime = " + this.activity.timestampD + "ms";
     Camera.Size pictureSize = this.activity.cameraParameters.getPictureSize();
     this.activity.overlayHelper.enqueue(data, this.location, pictureSize.width, pictureSize.height);
     // Preview start is tried up to seven times with 200 ms sleeps, about 1.2 s in all, and then
@@ -44,7 +44,7 @@ final class CloudCall
     {
       try
       {
-        this.activity.startPreview(retry);
+        CameraActivity.restartPreview(this.activity, retry);
         retry = false;
       }
       catch (StartPreviewException e)
@@ -70,8 +70,8 @@ final class CloudCall
     this.activity.onCameraReady();
     this.activity.updateStorageHint();
     long now = System.currentTimeMillis();
-    this.activity.jpegFinishTime = (now - this.activity.lastFrameTime);
-    String s1 = "mJpegCallbackFinishTime = " + this.activity.jpegFinishTime + "ms";
+    this.activity.timestampE = (now - this.activity.lastFrameTime);
+    String s1 = "mJpegCallbackFinishTime = " + this.activity.timestampE + "ms";
     // Reset so the next capture starts from zero.
     this.activity.lastFrameTime = 0L;
   }

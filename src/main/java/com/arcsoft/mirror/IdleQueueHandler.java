@@ -2,7 +2,7 @@ package com.arcsoft.mirror;
 
 import android.os.MessageQueue;
 
-import com.arcsoft.mirror.util.MediaStoreWriter;
+import com.arcsoft.mirror.common.MediaStoreWriter;
 
 final class IdleQueueHandler
   implements MessageQueue.IdleHandler

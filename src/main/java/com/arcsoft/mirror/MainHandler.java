@@ -45,13 +45,13 @@ final class MainHandler extends Handler
       }
       break;
     case 4:
-      this.activity.releaseCamera();
+      CameraActivity.applyPendingParameters(this.activity);
       return;
     case 2:
-      this.activity.resumeCamera();
+      CameraActivity.initializeFirstTime(this.activity);
       return;
     case 11:
-      this.activity.hideOverlay();
+      CameraActivity.updateBeautyFrame(this.activity);
       return;
     case 8:
       if (!this.activity.finishing)
@@ -71,8 +71,8 @@ final class MainHandler extends Handler
       // Shows the effect bar only when both bars exist. Otherwise nothing changes.
       if ((this.activity.menuBar != null) && (this.activity.effectBar != null))
       {
-        this.activity.menuBar.hide();
-        this.activity.effectBar.setVisible(true);
+        this.activity.menuBar.setGatePaused(true);
+        this.activity.effectBar.showMenuButtons(true);
         return;
       }
       break;

@@ -2,7 +2,7 @@ package com.arcsoft.mirror;
 
 import android.widget.CompoundButton;
 
-import com.arcsoft.mirror.util.MirrorManager;
+import com.arcsoft.mirror.common.MirrorManager;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.UserManager;
 

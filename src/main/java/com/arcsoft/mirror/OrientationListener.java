@@ -36,7 +36,7 @@ final class OrientationListener extends OrientationEventListener
     if (this.activity.zoomLevel != compensation)
     {
       this.activity.zoomLevel = compensation;
-      this.activity.applyParameters(this.activity.zoomLevel);
+      CameraActivity.setOrientationIndicator(this.activity, this.activity.zoomLevel);
     }
   }
 }

@@ -7,8 +7,8 @@ import android.location.Location;
 import android.net.Uri;
 
 import com.arcsoft.mirror.util.ImageMetrics;
-import com.arcsoft.mirror.util.MediaStoreWriter;
-import com.arcsoft.mirror.util.Thumbnail;
+import com.arcsoft.mirror.common.MediaStoreWriter;
+import com.arcsoft.mirror.common.Thumbnail;
 
 import java.util.ArrayList;
 
@@ -106,7 +106,7 @@ final class PictureSaveThread extends Thread
     if (thumbnail != null)
     {
       this.activity.lastPhoto = thumbnail;
-      this.activity.animateCapture(this.activity.lastPhoto.getBitmap());
+      CameraActivity.showCaptureAnimation(this.activity, this.activity.lastPhoto.getBitmap());
     }
   }
 
@@ -152,14 +152,14 @@ final class PictureSaveThread extends Thread
         {
           this.activity.beautyShot.init(1);
           byte[] style;
-          if (this.activity.hasCustomStyle)
-            style = this.activity.readBytes(this.activity.stylePath);
+          if (this.activity.makeupLoaded)
+            style = this.activity.readBytes(this.activity.makeupPath);
           else
             style = this.activity.readBytes("asset:mirror:original.cng");
           if (style != null)
             this.activity.beautyShot.loadStyle(style);
-          if ((this.activity.animation != null) && (this.activity.animationDuration != 0L))
-            this.activity.beautyShot.setAnimation(this.activity.animation, this.activity.animationType, this.activity.animationDuration);
+          if ((this.activity.animationPath != null) && (this.activity.animationPosition != 0L))
+            this.activity.beautyShot.setAnimation(this.activity.animationPath, this.activity.animationArgs, this.activity.animationPosition);
           Camera.CameraInfo cameraInfo = CameraHolder.getInstance().getCameraInfos()[this.activity.cameraId];
           int rotation = 0;
           // A captureRotation of -1 means no orientation is known yet, and the rotation stays 0.

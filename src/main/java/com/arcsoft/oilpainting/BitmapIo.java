@@ -45,10 +45,10 @@ public final class BitmapIo {
                 scale = 1.0f;
                 // The directory keeps its trailing slash: "/a/b/c.jpg" gives "/a/b/".
                 String dir_portrait = filePath.substring(0, filePath.lastIndexOf("/") + 1);
-                SampleInfo info = MakeupApp.faceDeviceHelper.findSampleInfo(dir_portrait);
+                SampleInfo info = MakeupApp.faceDeviceHelper.getSampleByName(dir_portrait);
                 // Falls back to sample 1 when the directory has no usable entry.
                 if (info == null || info.getNO() <= 0) {
-                    info = MakeupApp.faceDeviceHelper.getSampleInfo(1);
+                    info = MakeupApp.faceDeviceHelper.getSampleById(1);
                 }
 
                 if (info != null && info.getNO() > 0) {

@@ -114,7 +114,7 @@ public class BaseActivity extends ActionBarActivity {
 	protected MenuItem kiipMenuItem = null;
 	protected ImageView kiipAnimationView = null;
 	protected TextView kiipCountText = null;
-	protected me.kiip.sdk.n kiipReward = null;
+	protected me.lorlato.sdk.n kiipReward = null;
 	/**
 	 * 60000 ms, that is 60 s, passed to Flurry as the session continuation time.
 	 */
@@ -543,7 +543,7 @@ public class BaseActivity extends ActionBarActivity {
 	protected int countdownSeconds = 5;
 	protected AnimationSet countdownAnimation = null;
 
-	protected void setKiipReward(me.kiip.sdk.n reward)
+	protected void setKiipReward(me.lorlato.sdk.n reward)
 	{
 		reward.d();
 		kiipReward = reward;
@@ -928,7 +928,7 @@ public class BaseActivity extends ActionBarActivity {
 		a.a().b(new BaseKiipCallback(this));
 	}
 
-	me.kiip.sdk.b kiipListener = new KiipRewardListener(this);
+	me.lorlato.sdk.b kiipListener = new KiipRewardListener(this);
 
 	public final void updateNetworkState()
 	{

@@ -18,6 +18,6 @@ final class BaseKiipCallback implements b {
 	}
 
 	@Override
-	public final void a(me.kiip.sdk.n message) {
+	public final void a(me.lorlato.sdk.n message) {
 	}
 }

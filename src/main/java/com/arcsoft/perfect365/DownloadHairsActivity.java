@@ -113,7 +113,7 @@ public class DownloadHairsActivity extends BaseActivity implements View.OnTouchL
 	}
 
 	@Override
-	protected final void onKiipReward(me.kiip.sdk.n reward) {
+	protected final void onKiipReward(me.lorlato.sdk.n reward) {
 		if (uiHandler != null) {
 			uiHandler.sendEmptyMessage(16);
 		}

@@ -108,7 +108,7 @@ implements View.OnClickListener, View.OnTouchListener
      * Message 16 is posted before the base class handles the result.
      */
     @Override
-    protected final void onKiipResult(me.kiip.sdk.n point) {
+    protected final void onKiipResult(me.lorlato.sdk.n point) {
         if (null != handler) {
             handler.sendEmptyMessage(16);
         }

@@ -17,6 +17,6 @@ final class EmptyKiipCallback implements b {
     }
 
     @Override
-    public final void a(me.kiip.sdk.n reward) {
+    public final void a(me.lorlato.sdk.n reward) {
     }
 }

@@ -16,7 +16,7 @@ final class KiipRewardListener implements b {
 	 */
 	public final void a(n reward) {
 		if (reward != null && activity.kiipReward == null) {
-			activity.showReward(reward);
+			activity.setKiipReward(reward);
 		}
 	}
 

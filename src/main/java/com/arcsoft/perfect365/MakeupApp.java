@@ -1,7 +1,17 @@
 package com.arcsoft.perfect365;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Environment;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * The application: holds the state that the screens, engines and services share.
@@ -10,10 +20,250 @@ public class MakeupApp extends Application {
 	public static MakeupApp instance;
 	public static Context appContext;
 
+	// storage
+	public static String sdcardPath = Environment.getExternalStorageDirectory().getPath();
+	public static String mSdcardPath = sdcardPath;
+	public static String storageRoot = sdcardPath;
+	public static String storageState = Environment.MEDIA_MOUNTED;
+
+	// screen metrics; BaseActivity measures them while screenWidth is -1
+	public static int screenWidth = -1;
+	public static int screenHeight = -1;
+	public static float scale = 1.0f;
+	public static float screenScale = 1.0f;
+	public static int density = 1;
+	public static int screenSizeLevel = 1;
+	public static int screenType = 0;
+
+	// language; 0 is simplified Chinese
+	public static int languageCode = 1;
+	public static int languageType = 1;
+	public static int versionType = 1;
+
+	// network state, one value read under several names
+	public static boolean networkConnected = true;
+	public static boolean isNetworkConnected = true;
+	public static boolean isNetworkAvailable = true;
+	public static boolean networkAvailable = true;
+	public static boolean netAvailable = true;
+	public static boolean online = true;
+	public static boolean flagX = true;
+
+	// device models with their own camera or layout handling
+	public static boolean isMx2 = false;
+	public static boolean isMx3 = false;
+	public static boolean isLenovoA850 = false;
+
+	// samples: key points are stored at this multiple of the sample image
+	public static int sampleScale = 2;
+	public static int indexAn = 2;
+	public static int sampleSize = 1;
+
+	// the photo being edited
+	public static String photoPath = "";
+	public static String photoName = "";
+	public static String currentImagePath = "";
+	public static String cachePath = "";
+	public static String cachedValue = null;
+	public static String favoriteImagePath = "";
+	public static int[] pointBuffer = new int[200];
+	public static boolean bigImageOptions = false;
+	public static boolean imageLoaded = false;
+	public static boolean imageModified = false;
+	public static boolean hasEditingPhoto = false;
+	public static boolean multipleFaces = false;
+	public static boolean isBrowse = false;
+	public static boolean isShowContent = false;
+	public static boolean isPickedFromCamera = false;
+	public static boolean cameraPhotoPicked = false;
+	public static boolean scanFromCamera = false;
+	public static boolean scanCancelled = false;
+	public static boolean scanFinished = false;
+	public static boolean oneLookDay = false;
+	public static boolean photoLoadFlag = false;
+	public static boolean recentPhotoOpening = false;
+
+	// how LoadImgActivity hands the loaded photo on
+	public static boolean loadInPlace = false;
+	public static boolean editKeypoints = false;
+	public static boolean finishAfterLoad = false;
+	public static boolean keepLoadScreen = false;
+
+	// the editor and its modes
+	public static boolean isEditMode = false;
+	public static boolean flagAf = false;
+	public static boolean isGlassEditMode = false;
+	public static boolean flagAe = false;
+	public static boolean applyGlass = false;
+	public static boolean glassesEnabled = false;
+	public static boolean hairEditEnabled = false;
+	public static boolean styleHairEnabled = false;
+	public static boolean userHairEnabled = false;
+	public static boolean hairApplied = false;
+	public static boolean keepHairPoints = false;
+	public static boolean keyPointsChanged = false;
+	public static boolean settingBaseFace = false;
+	public static boolean reloadSourceAfterBaseFace = false;
+	public static boolean lookApplied = false;
+	public static boolean lookEdited = false;
+	public static boolean editResumeFlag = false;
+	public static boolean shareResumeFlag = false;
+	public static boolean disableSaveFaceInfo = false;
+	public static boolean stopSaveFaceInfo = false;
+	public static boolean skipOutlineSave = false;
+	public static boolean skipOutlineCache = false;
+	public static final Object lock = new Object();
+	public static final Object mainThread = new Object();
+
+	// camera
+	public static int cameraId = 0;
+	public static int cameraIndex = 0;
+	public static int indexX = 0;
+	public static int previewFix = 0;
+	public static int captureFix = 0;
+	public static int indexV = 0;
+	public static int indexW = 0;
+	public static int frontFaceRotation = 270;
+	public static int displayOrientationOffset = 0;
+	public static boolean openCameraOnUiThread = false;
+	public static boolean flagY = false;
+
+	// app and screen state
+	public static Activity currentActivity;
+	public static int activityCount = 0;
+	public static int appMode = 0;
+	public static int storeType = 0;
+	public static boolean canStartServices = true;
+	public static boolean serverEnabled = true;
+	public static boolean dailyPreloadEnabled = true;
+	public static boolean engineReady = false;
+	public static boolean helperReady = false;
+	public static boolean mainActive = false;
+	public static boolean mainLaunched = false;
+	public static boolean mainActivityStarted = false;
+	public static boolean isMainActivityCreated = false;
+	public static boolean isFloatShowing = false;
+	public static boolean facebookLoggedIn = false;
+	public static boolean flagAv = false;
+	public static String loveNumberKey = "loveNumber";
+	public static String hairConfigVersion = "";
+	public static String hairStylesVersion = "";
+	public static String hotStyleConfigVersion = "";
+	public static String hotStylesBadge = "";
+	public static String shopConfigVersion = "";
+	public static HashMap<String, Boolean> settingsMap = new HashMap<String, Boolean>();
+	public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+	public static com.arcsoft.iab.BillingManager billingManager = new com.arcsoft.iab.BillingManager();
+
+	/*
+	 * TODO(core-start): members whose classes don't compile yet. Whoever brings such a class into
+	 * the build adds its members here with these types (names on one line share one instance,
+	 * which onCreate or initDeviceHelper creates):
+	 *   BadgeStore (perfect365makeupData): appSettings, appState, makeupDataStore, updateNotifier
+	 *   RecentImageCache: engineLoader, recentList          LoveDataEng: loveData, favoritesManager
+	 *   MakeupEngine: makeupEngineHelper, featureStates     StyleManager: makeupEngine, templateManager
+	 *   PerfectDataManager: faceDeviceHelper, sampleList (initDeviceHelper(Context) sets it)
+	 *   ImageData: imageData (imageEngine readers are pointed at imageData)
+	 *   MakeupImgLoadEng: faceEngine   ParamGroup: faceData   HairStyleList: helperData
+	 *   OriginalLoveCache: packageEngine   ContentConfig: productData   SampleData: shopLoader
+	 *   ArrayList<JsonEntry>: makeupItems   WelrenexSDK: welrenexSdk   AFAdSDK: getAdSdk()
+	 *   SocialManager (perfect365makeupData): userData, shareManager, instance.accounts
+	 *   the glass settings (glassedit): themeConfig
+	 */
+
+	private final ArrayList<Activity> activities = new ArrayList<Activity>();
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
 		appContext = getApplicationContext();
+		sdcardPath = mSdcardPath = storageRoot = Environment.getExternalStorageDirectory().getPath();
+		storageState = Environment.getExternalStorageState();
+		updateNetworkState(this);
 	}
+
+	/**
+	 * Reads the connection state into every name the code reads it under.
+	 */
+	static void updateNetworkState(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		setNetworkState(info != null && info.isConnected());
+	}
+
+	static void setNetworkState(boolean connected) {
+		networkConnected = isNetworkConnected = isNetworkAvailable = networkAvailable = netAvailable = online = flagX = connected;
+	}
+
+	public final void registerActivity(Activity activity) {
+		activities.add(activity);
+	}
+
+	public final void unregisterActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
+	public final void finishAllActivities() {
+		for (Activity activity : new ArrayList<Activity>(activities)) {
+			activity.finish();
+		}
+		activities.clear();
+	}
+
+	public static String getChannelCode() {
+		return languageCode == 0 ? "C" : "A";
+	}
+
+	public static String getRegion() {
+		return getChannelCode();
+	}
+
+	// device models, by Build.MODEL
+	private static boolean isModel(String model) {
+		return Build.MODEL != null && Build.MODEL.equalsIgnoreCase(model);
+	}
+
+	public static void detectModelFlags() {
+		isMx2 = isM040();
+		isMx3 = isModel("M351") || isModel("M353");
+	}
+
+	public static void detectDeviceFlags() {
+		isLenovoA850 = isModel("Lenovo A850");
+	}
+
+	public static boolean isM040() { return isModel("M040"); }
+	public static boolean isCoolpad() { return Build.MODEL != null && Build.MODEL.toLowerCase(Locale.US).startsWith("coolpad"); }
+	public static boolean isGalaxyS3() { return isModel("GT-I9300"); }
+	public static boolean isGalaxyS4() { return isModel("GT-I9500") || isModel("GT-I9505"); }
+	public static boolean isGtI9000() { return isModel("GT-I9000"); }
+	public static boolean isGtN7100() { return isModel("GT-N7100"); }
+	public static boolean isHtcIncredible() { return isModel("HTC Incredible S"); }
+	public static boolean isHtcOneX() { return isModel("HTC One X"); }
+	public static boolean isHtcSensation() { return Build.MODEL != null && Build.MODEL.startsWith("HTC Sensation"); }
+	public static boolean isHtcT329t() { return isModel("HTC T329t"); }
+	public static boolean isHtcX515d() { return isModel("HTC X515d"); }
+	public static boolean isHuaweiD2() { return Build.MODEL != null && Build.MODEL.startsWith("HUAWEI D2"); }
+	public static boolean isMe525() { return isModel("ME525"); }
+	public static boolean isMi1s() { return isModel("MI 1S"); }
+	public static boolean isMt788() { return isModel("MT788"); }
+	public static boolean isXt682() { return isModel("XT682"); }
+	public static boolean isBurstUnsupported() { return isGtI9000() || isMe525(); }
+	public static boolean shouldMirrorFrontFace() { return !isHtcT329t(); }
+
+	/**
+	 * Debug log points: the calls carry no message, so a release build does nothing at them.
+	 */
+	public static boolean isLogEnabled() { return false; }
+	public static void logDebug() { }
+	public static void logDebugInfo() { }
+	public static void checkFlagN() { }
+	public static void checkFlagO() { }
+	public static void checkState() { }
+	public static void checkDebugMode() { }
+	public static void handleTouchError() { }
+	public static void onServerResponse() { }
+	public static void finishRefresh() { }
+	public static void prepare() { }
 }

@@ -1,13 +1,13 @@
 package com.arcsoft.perfect365;
 
 import com.arcsoft.perfect365yi.R;
-import com.arcsoft.widget.RefreshListener;
+import com.arcsoft.widget.RefreshStateListener;
 
 /**
  * Refresh listener for the poll list. The request argument "1" pages after the last loaded id, and
  * "0" reloads from the top.
  */
-final class PollingListRefreshListener implements RefreshListener {
+final class PollingListRefreshListener implements RefreshStateListener {
 
         final PollingListMainListActivity activity;
 

@@ -3,13 +3,13 @@ package com.arcsoft.perfect365;
 import android.widget.Toast;
 
 import com.arcsoft.perfect365yi.R;
-import com.arcsoft.widget.RefreshListener;
+import com.arcsoft.widget.RefreshStateListener;
 
 /**
  * Ratings refresh listener. Pulling up loads more ratings and pulling down refreshes them.
  */
 final class PollingRatingsRefreshListener
-    implements RefreshListener
+    implements RefreshStateListener
 {
 
     final PollingUserRatingsActivity activity;

@@ -176,7 +176,7 @@ public class ShareBaseAcitivity extends BaseSnsActivity implements
 	}
 
 	@Override
-	protected final void onKiipAd(me.kiip.sdk.n kiipMoment) {
+	protected final void onKiipAd(me.lorlato.sdk.n kiipMoment) {
 		// The handler message is sent before the base class handles the moment.
 		sendHandlerMessage2(16);
 		super.onKiipAd(kiipMoment);

@@ -1,9 +1,19 @@
 package com.arcsoft.perfect365;
 
+import com.arcsoft.perfect365yi.R;
+
 /**
  * Attribute id arrays used when reading styled attributes.
  */
 public final class StyleableIds {
+	/**
+	 * The widgets' own attributes, declared in attrs_widgets.xml in the order they are read.
+	 */
+	public static final int[] attrIds08 = R.styleable.CircleProgress;
+	public static final int[] attrIds09 = R.styleable.ColorButton;
+	public static final int[] attrIds11 = R.styleable.FaceView;
+	public static final int[] attrIds12 = R.styleable.FeatureButton;
+	public static final int[] GirdTouchView_Layout = R.styleable.GirdTouchView_Layout;
 	/**
 	 * Every array lists its ids in ascending order. Values are read by position, so inserting an
 	 * entry shifts the index of every later one. The same id can appear in several arrays, as with

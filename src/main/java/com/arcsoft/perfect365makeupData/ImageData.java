@@ -104,10 +104,10 @@ public class ImageData implements Serializable
 	 */
 	public Bitmap getBitmap(Context context, boolean isSaveToFile){
 		if(isSaveToFile){  //还原缓存里的图片文件
-			return BitmapUtils.loadMutableBitmap(context, mCacheName, true);
+			return BitmapUtils.loadPrivateBitmap(context, mCacheName, true);
 		}else{
 			if(null == mBitmap){  //尝试还原缓存里的图片文件
-				return BitmapUtils.loadMutableBitmap(context, mCacheName, true);
+				return BitmapUtils.loadPrivateBitmap(context, mCacheName, true);
 			}else{
 				return mBitmap;
 			}

@@ -45,7 +45,7 @@ public final class SampleData {
         String sampleFolder = "";
 
         if (MakeupApp.faceDeviceHelper != null) {
-            SampleInfo sample = MakeupApp.faceDeviceHelper.getSampleInfo(sampleIndex);
+            SampleInfo sample = MakeupApp.faceDeviceHelper.getSampleById(sampleIndex);
             if (sample != null && sample.getSampleFolder() != null) {
                 sampleFolder = sample.getSampleFolder();
             }
@@ -77,7 +77,7 @@ public final class SampleData {
         context.getApplicationContext();
         MakeupApp.initDeviceHelper(context);
 
-        List<SampleInfo> list = MakeupApp.faceDeviceHelper.getSamples();
+        List<SampleInfo> list = MakeupApp.faceDeviceHelper.getDownloadedSamples();
 
         // fall back to the four bundled samples
         if (list.size() < 4) {
@@ -110,7 +110,7 @@ public final class SampleData {
         int sampleNo = sampleIndex;
 
         if (MakeupApp.faceDeviceHelper != null) {
-            SampleInfo sample = MakeupApp.faceDeviceHelper.getSampleInfo(sampleIndex);
+            SampleInfo sample = MakeupApp.faceDeviceHelper.getSampleById(sampleIndex);
             if (sample != null && sample.getNO() != 0) {
                 sampleNo = sample.getNO();
             }
@@ -129,7 +129,7 @@ public final class SampleData {
      * loadThumbnails skips them.
      */
     private static void updateSampleUsage() {
-        List<SampleInfo> list = MakeupApp.faceDeviceHelper.getAllSamples();
+        List<SampleInfo> list = MakeupApp.faceDeviceHelper.getDownloadedSamples();
         for (int i = 0; i < list.size(); i++) {
             SampleInfo info = list.get(i);
 
@@ -270,11 +270,11 @@ public final class SampleData {
         ArrayList<Bitmap> bitmapList = null;
         initSamples(context);
 
-        if (!MakeupApp.faceDeviceHelper.isSampleUpdated()) {
+        if (!MakeupApp.faceDeviceHelper.hasSampleTable()) {
             new Thread(new SampleUpdateTask(this)).start();
         }
 
-        List<SampleInfo> list = MakeupApp.faceDeviceHelper.getUsedSamples();
+        List<SampleInfo> list = MakeupApp.faceDeviceHelper.getAllSamples();
 
         if (list.size() > 0) {
             bitmapList = loadThumbnails(list);
@@ -282,13 +282,13 @@ public final class SampleData {
             updateSampleUsage();
 
             //try reload samples
-            list = MakeupApp.faceDeviceHelper.getUsedSamples();
+            list = MakeupApp.faceDeviceHelper.getAllSamples();
             bitmapList = loadThumbnails(list);
         }
 
         if (bitmapList.size() <= 0) {
             updateSampleUsage();
-            bitmapList = loadThumbnails(MakeupApp.faceDeviceHelper.getUsedSamples());
+            bitmapList = loadThumbnails(MakeupApp.faceDeviceHelper.getAllSamples());
         }
 
         return bitmapList;

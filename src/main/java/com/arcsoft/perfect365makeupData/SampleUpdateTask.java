@@ -22,7 +22,7 @@ final class SampleUpdateTask implements Runnable {
     public void run() {
         // For each sample pending update: if its zip is already in the sample folder, it is
         // unzipped there; otherwise a download is requested.
-        List<SampleInfo> list = MakeupApp.faceDeviceHelper.getSamplesToUpdate();
+        List<SampleInfo> list = MakeupApp.faceDeviceHelper.getSampleSet();
         int samplesize = list.size();
         for (int i = 0; i < samplesize; i++) {
             SampleInfo info = list.get(i);

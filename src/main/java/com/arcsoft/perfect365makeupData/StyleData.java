@@ -119,9 +119,9 @@ public final class StyleData {
 			return null;
 		}
 		if (reload) {
-			return BitmapUtils.loadMutableBitmap(context,fileNameFormat,true);
+			return BitmapUtils.loadPrivateBitmap(context,fileNameFormat,true);
 		} else {
-			return pendingBitmap != null ? pendingBitmap : BitmapUtils.loadMutableBitmap(context,fileNameFormat,true);
+			return pendingBitmap != null ? pendingBitmap : BitmapUtils.loadPrivateBitmap(context,fileNameFormat,true);
 		}
 	}
 

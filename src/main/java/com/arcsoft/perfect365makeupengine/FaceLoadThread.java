@@ -207,11 +207,11 @@ final class FaceLoadThread
       // Also gated by disableSaveFaceInfo. Saves only when no entry exists; a stop flag raised
       // during the save deletes the new entry.
       ImageInfo localImageInfo2 = new ImageInfo(MakeupApp.cachePath, MakeupImgLoadEng.mFaceNum, MakeupImgLoadEng.mFaceOrientArray, MakeupImgLoadEng.mFaceRectArray, MakeupImgLoadEng.mKeypoint);
-      if (!MakeupApp.faceDeviceHelper.loadImageInfo(localImageInfo2) && !MakeupApp.stopSaveFaceInfo)
+      if (!MakeupApp.faceDeviceHelper.hasStyleRecord(localImageInfo2) && !MakeupApp.stopSaveFaceInfo)
       {
-        MakeupApp.faceDeviceHelper.saveImageInfo(localImageInfo2);
+        MakeupApp.faceDeviceHelper.saveStyleRecord(localImageInfo2);
         if (MakeupApp.stopSaveFaceInfo)
-          MakeupApp.faceDeviceHelper.deleteImageInfo(MakeupApp.cachePath);
+          MakeupApp.faceDeviceHelper.deleteStyleRecord(MakeupApp.cachePath);
       }
     }
 

@@ -94,9 +94,9 @@ final class ImageLoadThread
       // With true, detection fills the face arrays; mFaceNum[0] stays 0 when no face is found.
       FlawlessFaceLib.LoadImage(eng.mSrcBitmap, MakeupImgLoadEng.mFaceNum, MakeupImgLoadEng.mFaceOrientArray, MakeupImgLoadEng.mFaceRectArray, MakeupImgLoadEng.mValue, true);
       // no face detected: fall back to the face info stored for this file
-      if (MakeupImgLoadEng.mFaceNum[0] == 0 && MakeupApp.faceDeviceHelper != null && MakeupApp.faceDeviceHelper.containsImage(eng.mFileName)) {
+      if (MakeupImgLoadEng.mFaceNum[0] == 0 && MakeupApp.faceDeviceHelper != null && MakeupApp.faceDeviceHelper.hasStyleRecordByName(eng.mFileName)) {
         ImageInfo info = new ImageInfo(MakeupApp.cachePath, null, MakeupImgLoadEng.mFaceOrientArray, MakeupImgLoadEng.mFaceRectArray, MakeupImgLoadEng.mKeypoint);
-        MakeupApp.faceDeviceHelper.loadImageInfo(info);
+        MakeupApp.faceDeviceHelper.hasStyleRecord(info);
 
         info.exportArrays(MakeupImgLoadEng.mFaceNum, MakeupImgLoadEng.mFaceOrientArray, MakeupImgLoadEng.mFaceRectArray, MakeupImgLoadEng.mKeypoint);
         eng.UpdateServerValue();
@@ -276,11 +276,11 @@ final class ImageLoadThread
 
         // Saves only when no entry exists yet. stopSaveFaceInfo is checked again after saving, so
         // a stop raised during the save removes the new entry.
-        if (!MakeupApp.faceDeviceHelper.loadImageInfo(localImageInfo2) && !MakeupApp.stopSaveFaceInfo)
+        if (!MakeupApp.faceDeviceHelper.hasStyleRecord(localImageInfo2) && !MakeupApp.stopSaveFaceInfo)
         {
-          MakeupApp.faceDeviceHelper.saveImageInfo(localImageInfo2);
+          MakeupApp.faceDeviceHelper.saveStyleRecord(localImageInfo2);
           if (MakeupApp.stopSaveFaceInfo)
-            MakeupApp.faceDeviceHelper.deleteImageInfo(MakeupApp.cachePath);
+            MakeupApp.faceDeviceHelper.deleteStyleRecord(MakeupApp.cachePath);
         }
       }
     }

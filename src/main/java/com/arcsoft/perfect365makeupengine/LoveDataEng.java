@@ -105,7 +105,7 @@ public class LoveDataEng {
                 imgWidthAfterRotate,
                 imgHeightAfterRotate);
 
-        MakeupApp.faceDeviceHelper.addLoveData(loveData);
+        MakeupApp.faceDeviceHelper.saveLoveData(loveData);
         FileUtils.writeObjectToFile(mContext, datafileName, loveData);
 
         // 最后一个应该加到最后面。
@@ -211,7 +211,7 @@ public class LoveDataEng {
         if (alllovelist.getLoveSize() > 0 && index < alllovelist.getLoveSize() && index >= 0) {
             int thepos = alllovelist.getLoveSize() - 1 - index;
             String imgname = alllovelist.getoneLoveData(thepos).getName();
-            res = BitmapUtils.loadMutableBitmap(mContext, imgname, false);
+            res = BitmapUtils.loadPrivateBitmap(mContext, imgname, false);
         }
         return res;
     }
@@ -349,7 +349,7 @@ public class LoveDataEng {
         if (alllovelist.getLoveSize() > 0 && index < alllovelist.getLoveSize() && index >= 0) {
             int thepos = alllovelist.getLoveSize() - 1 - index;
             String imgname = alllovelist.getoneLoveData(thepos).getName();
-            res = BitmapUtils.loadSampledBitmap(mContext, imgname);
+            res = BitmapUtils.loadPrivateThumbnail(mContext, imgname);
         }
         return res;
     }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 
 import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365makeupData.ColorSet;
-import com.arcsoft.perfect365makeupData.MakeupGroup;
+import com.arcsoft.perfect365makeupData.TemplateGroup;
 import com.arcsoft.perfect365makeupData.MakeupItem;
 import com.arcsoft.perfect365makeupData.MakeupRegistry;
 import com.arcsoft.tool.BitmapUtils;
@@ -174,7 +174,7 @@ public final class MakeupEngine {
 			for (int k = 0; k < categories.length; k++) {
 				for (int i = 0; i < categories[k].length; i++) {
 					store.makeups.get(categories[k][i]).parseSettings(
-							BitmapUtils.readConfig(dir, categories[k][i]));
+							BitmapUtils.extractSection(dir, categories[k][i]));
 				}
 			}
 		} catch (Exception ex) {
@@ -253,8 +253,8 @@ public final class MakeupEngine {
 		MakeupItem pd = store.makeups.get(name);
 		// Index -1 means nothing selected, so null is returned.
 		if (pd.templateIndex[page] != -1) {
-			MakeupGroup pageGroup = pd.templateGroups.get(page);
-			bmp = pageGroup.bitmaps.get(pd.templateIndex[page]);
+			TemplateGroup pageGroup = pd.templateGroups.get(page);
+			bmp = pageGroup.images.get(pd.templateIndex[page]);
 		}
 
 		return bmp;
@@ -267,11 +267,11 @@ public final class MakeupEngine {
 		// empty group list.
 		if (page == 1) {
 			if (pd.templateGroups.size() > 1) {
-				count = pd.templateGroups.get(page).bitmaps.size();
+				count = pd.templateGroups.get(page).images.size();
 			}
 		} else {
 			if (pd.templateGroups.size() > 0) {
-				count = pd.templateGroups.get(page).bitmaps.size();
+				count = pd.templateGroups.get(page).images.size();
 			}
 		}
 
@@ -290,20 +290,20 @@ public final class MakeupEngine {
 
 	public Bitmap getBitmapAt(String name, int page, int pos) {
 		MakeupItem pd = store.makeups.get(name);
-		MakeupGroup pageGroup = pd.templateGroups.get(page);
-		return pageGroup.bitmaps.get(pos);
+		TemplateGroup pageGroup = pd.templateGroups.get(page);
+		return pageGroup.images.get(pos);
 	}
 
 	public String getColorName(String name, int page, int pos) {
 		MakeupItem pd = store.makeups.get(name);
-		MakeupGroup pageGroup = pd.templateGroups.get(page);
-		return pageGroup.colorNames.get(pos);
+		TemplateGroup pageGroup = pd.templateGroups.get(page);
+		return pageGroup.names.get(pos);
 	}
 
 	public ColorSet getTemplateData(String name, int page, int pos) {
 		MakeupItem pd = store.makeups.get(name);
 		ColorSet set = null;
-		MakeupGroup pageGroup = pd.templateGroups.get(page);
+		TemplateGroup pageGroup = pd.templateGroups.get(page);
 		// Returns null instead of indexing an empty list.
 		if (pageGroup.colorSets.size() != 0) {
 			set = pageGroup.colorSets.get(pos);

@@ -337,11 +337,11 @@ public class MakeupImgLoadEng implements Serializable
 				// After mapping, the face counts as upright in the rotated image.
 				mFaceOrientArray[id] = 1;
 
-				BitmapUtils.rotateFaceRect(rect, mFaceRectArray, id, mImgOrient,
+				BitmapUtils.computeBoundsRect(rect, mFaceRectArray, id, mImgOrient,
 						mWidthBeforeRotate, mHeightBeforeRotate,
 						mWidthAfterRotate, mHeightAfterRotate);
 
-				BitmapUtils.rotateKeypoints(mKeypoint, mImgOrient,
+				BitmapUtils.rotatePoints(mKeypoint, mImgOrient,
 						mWidthBeforeRotate, mHeightBeforeRotate,
 						mWidthAfterRotate, mHeightAfterRotate);
 			}
@@ -352,8 +352,8 @@ public class MakeupImgLoadEng implements Serializable
 		// Saved after rotation mapping, so the cache holds coordinates for the rotated image. Not
 		// saved when an entry already exists or skipOutlineSave is set.
 		ImageInfo imageinfo = new ImageInfo(MakeupApp.cachePath,mFaceNum, mFaceOrientArray, mFaceRectArray,mKeypoint);
-		if(!MakeupApp.faceDeviceHelper.hasImageInfo(imageinfo)&& !MakeupApp.skipOutlineSave)
-		    MakeupApp.faceDeviceHelper.insertImageInfo(imageinfo);
+		if(!MakeupApp.faceDeviceHelper.hasStyleRecord(imageinfo)&& !MakeupApp.skipOutlineSave)
+		    MakeupApp.faceDeviceHelper.saveStyleRecord(imageinfo);
 
 		Rect facerect = new Rect(mFaceRectArray[id*4], mFaceRectArray[id*4+1], mFaceRectArray[id*4+2], mFaceRectArray[id*4+3]);
 
@@ -374,6 +374,15 @@ public class MakeupImgLoadEng implements Serializable
 		Arrays.fill(mPointNum,0);
 		Arrays.fill(mKeypoint,0);
 		
+		Arrays.fill(mValue, (byte)0);
+	}
+	
+	/**
+	 * the face came from the stored face info, so no outline request goes to the server
+	 */
+	final void UpdateServerValue()
+	{
+		mbOutlineFromDatebase = true;
 		Arrays.fill(mValue, (byte)0);
 	}
 	
@@ -470,7 +479,7 @@ public class MakeupImgLoadEng implements Serializable
 				mContext.getApplicationContext();
 				MakeupApp.initDeviceHelper(mContext);
 
-				SampleInfo info = MakeupApp.faceDeviceHelper.getSampleInfo(albumName);
+				SampleInfo info = MakeupApp.faceDeviceHelper.getSampleByName(albumName);
 
 				if(info.getNO() <= 0)
 				{
@@ -502,8 +511,8 @@ public class MakeupImgLoadEng implements Serializable
 					MakeupApp.shopLoader = new SampleData(mContext);
 				}
 				
-				bitmap = BitmapUtils.createSampleBitmap(info, MakeupApp.shopLoader.getImageData(info),
-						MakeupApp.shopLoader.getOutlineData(info));
+				bitmap = BitmapUtils.loadSampleBitmap(info, MakeupApp.shopLoader.parseKeyPoints(info),
+						MakeupApp.shopLoader.parseFaceRect(info));
 
 				iStream.close();
 			}
@@ -624,7 +633,7 @@ public class MakeupImgLoadEng implements Serializable
 		
 		ImageInfo imageinfo = new ImageInfo(MakeupApp.cachePath,null, mFaceOrientArray, mFaceRectArray,mKeypoint);
 
-		if(MakeupApp.faceDeviceHelper.hasImageInfo(imageinfo)) 
+		if(MakeupApp.faceDeviceHelper.hasStyleRecord(imageinfo)) 
 		{
 			if(!MakeupApp.skipOutlineCache)
 			{
@@ -634,7 +643,7 @@ public class MakeupImgLoadEng implements Serializable
 			}
 		}
 		
-		byte[] temp =BitmapUtils.queryOutlineData(mValue);
+		byte[] temp =BitmapUtils.fetchSignedBytes(mValue);
 		// No outline data from the query switches GetOutLine to offline mode.
 		if(temp==null)
 			mbOnline = false;

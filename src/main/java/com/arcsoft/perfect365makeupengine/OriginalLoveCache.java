@@ -161,7 +161,7 @@ public final class OriginalLoveCache
                 if (data != null)
                 {
                     String imgPath = data.getImgName();
-                    result = BitmapUtils.loadMutableBitmap(context, imgPath, false);
+                    result = BitmapUtils.loadPrivateBitmap(context, imgPath, false);
                 }
             }
         }

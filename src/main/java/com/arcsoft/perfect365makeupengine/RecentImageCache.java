@@ -92,7 +92,7 @@ public final class RecentImageCache
             BitmapUtils.saveBitmapToPrivateFile(context, bitmap, imgName);
             // saved recent data to temp file.
             data = new RecentData(dataName, imgName, fileName, keyPoints, faceRect);
-            BitmapUtils.saveObjectToPrivateFile(context, dataName, data);
+            BitmapUtils.saveObjectToFile(context, dataName, data);
         }
         
         // save recent data to store.
@@ -125,7 +125,7 @@ public final class RecentImageCache
             if (data != null)
             {
                 String imgPath = data.getImgName();
-                result = BitmapUtils.loadMutableBitmap(context, imgPath, false);
+                result = BitmapUtils.loadPrivateBitmap(context, imgPath, false);
             }
         }
         
@@ -142,7 +142,7 @@ public final class RecentImageCache
         // delete cached face data of the picture.
         String pic = data.getFileName();
         // Cached face data is keyed by the source file name, not by the cached image name.
-        if (MakeupApp.faceDeviceHelper != null) MakeupApp.faceDeviceHelper.removeFaceData(pic);
+        if (MakeupApp.faceDeviceHelper != null) MakeupApp.faceDeviceHelper.clearStyleRecord(pic);
         
         String imgPath = data.getImgName();
         String dataName = data.getDataName();

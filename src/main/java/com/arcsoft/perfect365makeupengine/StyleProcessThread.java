@@ -60,14 +60,14 @@ final class StyleProcessThread extends Thread
                 {
                     FlawlessFaceLib.SetGlassParams
                     (
-                        MakeupApp.themeConfig.getGlassStyle(),
-                        MakeupApp.themeConfig.getFrameStyle(),
-                        MakeupApp.themeConfig.getLensStyle(), 
+                        MakeupApp.themeConfig.getGlassType(),
+                        MakeupApp.themeConfig.getFrameType(),
+                        MakeupApp.themeConfig.getLensType(), 
                         MakeupApp.themeConfig.getOffsetX(), 
                         MakeupApp.themeConfig.getOffsetY(), 
                         MakeupApp.themeConfig.getScaleX(), 
                         MakeupApp.themeConfig.getScaleY(), 
-                        MakeupApp.themeConfig.getAngle(), 
+                        MakeupApp.themeConfig.getRotation(), 
                         0
                     );
                     // getColorIndex must be a valid index into ColorPalette.paletteColors.

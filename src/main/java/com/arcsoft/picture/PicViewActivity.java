@@ -124,7 +124,7 @@ public class PicViewActivity extends LoadImgActivity implements View.OnClickList
             {
                 // The lookup uses the copied path, so face data must have been stored under that
                 // path.
-                if (MakeupApp.faceDeviceHelper != null && MakeupApp.faceDeviceHelper.hasFaceData(src))
+                if (MakeupApp.faceDeviceHelper != null && MakeupApp.faceDeviceHelper.hasStyleRecordByName(src))
                 {
                     startImageLoad(this, handler, src, false, true, true);
                 }

@@ -255,7 +255,7 @@ public class ReviewCameraFourPhotoActivity extends LoadImgActivity implements Vi
 			MakeupApp.cameraPhotoPicked = true;
 			if (destFile != null) {
 				if (MakeupApp.faceDeviceHelper != null
-						&& MakeupApp.faceDeviceHelper.canLoadDirectly(destFile)) {
+						&& MakeupApp.faceDeviceHelper.hasStyleRecordByName(destFile)) {
 					startImageLoad(this, handler, destFile, false, true, true);
 				} else {
 					MakeupApp.scanFromCamera = true;

@@ -486,7 +486,7 @@ public final class AppPreferences {
     /**
      * Only ever stores false under "google_gcm".
      */
-    public static void markGcmUnregistered(Context context) {
+    public static void clearGoogleGcmRegistration(Context context) {
         SharedPreferences perferences = context.getSharedPreferences("is_gcm_registered",
                 Context.MODE_PRIVATE);
         Editor editor = perferences.edit();
@@ -505,7 +505,7 @@ public final class AppPreferences {
     /**
      * Defaults to true when no mode was stored.
      */
-    public static boolean isCaptureMode(Context context) {
+    public static boolean isAutoCaptureMode(Context context) {
         SharedPreferences perferences = context.getSharedPreferences("capture_mode",
                 Context.MODE_PRIVATE);
         boolean isCaptureMode = true;
@@ -521,6 +521,11 @@ public final class AppPreferences {
         Editor editor = perferences.edit();
         editor.putBoolean("OneLookADayNotification", isOn);
         editor.commit();
+    }
+
+    public static boolean isOneLookADayOn(Context context) {
+        return context.getSharedPreferences("OneLookADay_Notification_mode", Context.MODE_PRIVATE)
+                .getBoolean("OneLookADayNotification", true);
     }
 
     public static void setPollingNotification(Context context, boolean isOn) {
@@ -587,7 +592,7 @@ public final class AppPreferences {
         return isOn;
     }
 
-    public static void setBaseFaceMakeupShown(Context context) {
+    public static void markBaseFaceMakeupShown(Context context) {
         SharedPreferences perferences = context.getSharedPreferences(
                 "OneLookADay_Base_face_makeup", Context.MODE_PRIVATE);
         Editor editor = perferences.edit();
@@ -943,7 +948,7 @@ public final class AppPreferences {
         return value;
     }
 
-    public static void setHelpTipShow(Context context, String key, String value) {
+    public static void saveHelpTip(Context context, String key, String value) {
         SharedPreferences perferences = context.getSharedPreferences("help_tip_show",
                 Context.MODE_PRIVATE);
         Editor editor = perferences.edit();
@@ -954,7 +959,7 @@ public final class AppPreferences {
     /**
      * Returns "" when the key was never stored.
      */
-    public static String getHelpTipShow(Context context, String key) {
+    public static String getHelpTip(Context context, String key) {
         SharedPreferences perferences = context.getSharedPreferences("help_tip_show",
                 Context.MODE_PRIVATE);
         String value = perferences.getString(key, "");
@@ -966,7 +971,7 @@ public final class AppPreferences {
      * default locale. That format must take one String argument. The getter returns this formatted
      * text, not the raw value.
      */
-    public static void setLastUpdated(Context context, String key, String value) {
+    public static void saveLastUpdated(Context context, String key, String value) {
         SharedPreferences perferences = context.getSharedPreferences("last_updated",
                 Context.MODE_PRIVATE);
         Editor editor = perferences.edit();

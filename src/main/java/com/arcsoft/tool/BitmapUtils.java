@@ -627,7 +627,7 @@ public final class BitmapUtils {
 		faceRect[index*4+3] = Math.min(cY+hegiht, rotatedH-1);
 	}
 
-	public static int px2dip(Context context, float pxValue) {
+	public static int pxToDp(Context context, float pxValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds positive values to the nearest integer: 15 px at density 2 gives 8 dp.
 		return (int) (pxValue / scale + 0.5f);
@@ -645,7 +645,7 @@ public final class BitmapUtils {
 	 * everything else 500x500. Counts outside 2..6 draw no tiles. Each fitted tile is recycled
 	 * right after it is drawn.
 	 */
-	public static Bitmap createCollage(final ArrayList<Bitmap> input){
+	public static Bitmap combineBitmaps(final ArrayList<Bitmap> input){
 		int count = input.size();
 		int width = 500;
 		int height = 500;
@@ -921,7 +921,7 @@ public final class BitmapUtils {
 		}
 	}
 
-	public static Bitmap decodeFileRgb565(String path){
+	public static Bitmap decodeBitmap(String path){
 		final Options options = new Options();
 		options.inJustDecodeBounds = false;
 		options.inDither = false;

@@ -32,7 +32,7 @@ public class AnimationView extends SurfaceView implements SurfaceHolder.Callback
 	private boolean paused = false;
 
 	private SurfaceHolder surfaceHolder = null;
-	private FrameCallback frameCallback = null;
+	private AnimationCallbacks frameCallback = null;
 
 	public AnimationView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -83,7 +83,7 @@ public class AutoScrollViewPager extends ViewPager {
 	}
 
 	private void initScroller() {
-		handler = new AutoScrollHandler(this);
+		handler = new AutoScrollHandler(this, (byte) 0);
 		try {
 			// Reflection swaps ViewPager's private mScroller for a ScaledScroller that keeps the
 			// same interpolator. If either field is absent, the exception is printed, the default

@@ -24,11 +24,11 @@ final class ContextFactory implements GLSurfaceView.EGLContextFactory {
    public final EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
       MakeupApp.checkFlagN();
       // The labels separate EGL state before creation from state after it.
-      GLGirdView.logEglState("Before eglCreateContext", egl);
+      GLGirdView.checkEglError("Before eglCreateContext", egl);
       // EGL_NO_CONTEXT shares objects with no other context, and a null attribute list leaves
       // EGL's default client version.
       EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, (int[])null);
-      GLGirdView.logEglState("After eglCreateContext", egl);
+      GLGirdView.checkEglError("After eglCreateContext", egl);
       return context;
    }
 

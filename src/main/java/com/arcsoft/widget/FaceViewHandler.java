@@ -20,7 +20,7 @@ final class FaceViewHandler extends Handler {
    public final void handleMessage(Message message) {
       FaceView view = this.viewRef.get();
       if(view != null) {
-         FaceView.processMessage(view, message);
+         FaceView.handleAnimMessage(view, message);
       }
 
    }

@@ -109,7 +109,7 @@ final class FlipGestureListener extends GestureDetector.SimpleOnGestureListener 
 		float scrollX = ((-distanceX) * (2.0F * ScaleFlipperView.frameWidth / flipper.viewWidth));
 		float scrollY = ((-distanceY) * (2.0F * ScaleFlipperView.frameHeight / flipper.viewHeight));
 
-		ScaleFlipperView.moveCurrentPage(flipper, scrollX, scrollY);
+		flipper.moveCurrentPage(scrollX, scrollY);
 
 		result = super.onScroll(event1, event2, distanceX, distanceY);
 		return result;

@@ -28,7 +28,7 @@ final class GLFlipperRunnable implements Runnable {
 
          texture.upload(this.bitmap);
          this.glView.requestRender();
-         GLFlipperView.refreshTextures(this.glView);
+         this.glView.uploaded = true;
          // The callback runs only after upload and the render request.
          if(this.callback != null) {
             this.callback.onFrameReady(this.index, this.bitmap);

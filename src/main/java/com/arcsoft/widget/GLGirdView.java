@@ -348,7 +348,7 @@ public class GLGirdView extends GLSurfaceView implements GLSurfaceView.Renderer 
             }
         }
         this.getHolder().setFormat(PixelFormat.RGBA_8888);
-        this.setEGLContextFactory(new ContextFactory());
+        this.setEGLContextFactory(new ContextFactory((byte) 0));
         this.setEGLConfigChooser(new RgbaConfigChooser());
         this.setRenderer(this);
     }
@@ -541,9 +541,9 @@ public class GLGirdView extends GLSurfaceView implements GLSurfaceView.Renderer 
         }
 
         // Saved so hitTestCell can unproject touches without a GL call.
-        this.gl.glGetFloatv(GL10.GL_MODELVIEW_MATRIX, modelViewMatrix, 0);
-        this.gl.glGetIntegerv(GL10.GL_VIEWPORT, viewport, 0);
-        this.gl.glGetFloatv(GL10.GL_PROJECTION_MATRIX, projectionMatrix, 0);
+        this.gl.glGetFloatv(GL11.GL_MODELVIEW_MATRIX, modelViewMatrix, 0);
+        this.gl.glGetIntegerv(GL11.GL_VIEWPORT, viewport, 0);
+        this.gl.glGetFloatv(GL11.GL_PROJECTION_MATRIX, projectionMatrix, 0);
         renderLock.unlock();
         // One-shot: the callback fires after the next frame, outside renderLock, and is then
         // cleared.

@@ -54,7 +54,7 @@ extends GestureDetector.SimpleOnGestureListener
 		// Stops a running fling so the drag takes over. Returning true consumes the scroll.
 		if (!GirdTouchView.scroller.isFinished())
 			GirdTouchView.scroller.forceFinished(true);
-		owner.scrollContent(-paramFloat2);
+		owner.scrollBy(-paramFloat2);
 		return true;
 	}
 

@@ -395,7 +395,7 @@ public class MovePointView extends SurfaceView implements SurfaceHolder.Callback
 			break;
 		case 4100: // hand the loupe bitmap to the image view
 			if (loupeBitmap != null) {
-				imageView.drawToBitmap(imageView.scaleX, imageView.scaleY, loupeBitmap);
+				imageView.captureScreen((int) (imageView.getWidth() * imageView.scaleX), (int) (imageView.getHeight() * imageView.scaleY), loupeBitmap);
 			}
 			break;
 		case 4101: // hide the loupe window

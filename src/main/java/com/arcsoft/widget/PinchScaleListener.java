@@ -41,10 +41,10 @@ final class PinchScaleListener extends ScaleGestureDetector.SimpleOnScaleGesture
 		scaleFactors[1] = detector.getScaleFactor();
 		if (detector.getScaleFactor() > 1.0f) {
 			// zoom in
-			ScaleFlipperView.zoomIn(flipper, screenOffset, scaleFactors);
+			flipper.zoomCurrentPage(screenOffset, scaleFactors);
 		} else {
 			// zoom out
-			ScaleFlipperView.zoomOut(flipper, screenOffset, scaleFactors);
+			flipper.scaleCurrentPage(screenOffset, scaleFactors);
 		}
 		return true;
 	}

@@ -289,7 +289,7 @@ public class ScaleFlipperView extends GLSurfaceView implements GLSurfaceView.Ren
         result[2] = -1;
     }
     
-    private void moveCurrentPage(float deltaX, float deltaY)
+    void moveCurrentPage(float deltaX, float deltaY)
     {
         if (pageCount == 0 || pages.size() <= 0)
         {
@@ -307,7 +307,7 @@ public class ScaleFlipperView extends GLSurfaceView implements GLSurfaceView.Ren
     {
         if (pageCount != 0 && pages.size() > 0)
         {
-            pages.get(currentIndex).scale(first, second);
+            pages.get(currentIndex).applyMinScale(first, second);
         }
     }
     
@@ -315,7 +315,7 @@ public class ScaleFlipperView extends GLSurfaceView implements GLSurfaceView.Ren
     {
         if (pageCount != 0 && pages.size() > 0)
         {
-            pages.get(currentIndex).zoom(first, second);
+            pages.get(currentIndex).applyMaxScale(first, second);
         }
     }
     

@@ -15,7 +15,7 @@ final class ThumbFaceHandler extends Handler {
       // Only message 1 advances a frame; any other code is ignored.
       switch(msg.what) {
       case 1:
-         ThumbFaceView.runFrame(this.thumbView);
+         ThumbFaceView.animateStep(this.thumbView);
          break;
       default:
          break;

@@ -23,7 +23,7 @@ final class TouchImageGestureListener extends GestureDetector.SimpleOnGestureLis
       // Double-tap zoom is refused only when both locks are set, unlike onScroll, where either
       // lock blocks.
       if(!this.imageView.dragLocked || !this.imageView.pinchLocked) {
-         this.imageView.doubleTapZoom();
+         this.imageView.restorePosition();
       }
 
       return super.onDoubleTap(event);

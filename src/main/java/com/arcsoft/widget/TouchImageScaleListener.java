@@ -23,7 +23,7 @@ final class TouchImageScaleListener extends ScaleGestureDetector.SimpleOnScaleGe
          // block are both on.
          if((!this.imageView.dragMode || !this.imageView.dragBlocked) && (!this.imageView.pinchMode || !this.imageView.pinchBlocked)) {
             detector.getScaleFactor();
-            this.imageView.zoomAt(this.imageView.lastTouchPoint, detector.getScaleFactor());
+            this.imageView.startZoom(this.imageView.lastTouchPoint, detector.getScaleFactor());
          }
       }
 
@@ -41,7 +41,7 @@ final class TouchImageScaleListener extends ScaleGestureDetector.SimpleOnScaleGe
    @Override
    public final void onScaleEnd(ScaleGestureDetector detector) {
       MakeupApp.checkFlagN();
-      this.imageView.finishScale();
+      this.imageView.settle();
       super.onScaleEnd(detector);
    }
 }

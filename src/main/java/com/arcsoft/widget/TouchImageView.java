@@ -33,6 +33,12 @@ public class TouchImageView extends GLImageView
   boolean pinchMode = false;
   boolean pinchBlocked = false;
   public boolean pinchHandled = true;
+  public boolean busy = false;
+  boolean pointValid = false;
+  boolean boundsPending = false;
+  boolean updatePending = false;
+  boolean pairNotified = false;
+  int checkState = 0;
   private ScaleGestureDetector.SimpleOnScaleGestureListener scaleListener = new TouchImageScaleListener(this);
   private GestureDetector.SimpleOnGestureListener gestureListener = new TouchImageGestureListener(this);
 	private Point downPoint = new Point();//上一个点
@@ -122,7 +128,7 @@ public class TouchImageView extends GLImageView
   
   public final void setImageFlag(boolean flag)
   {
-	  setFlag(flag);
+	  convertPixel(flag ? 1 : 0);
   }
 
   //判断是否拖动
@@ -194,7 +200,7 @@ public class TouchImageView extends GLImageView
     			}
     			else{
     				// A lift with no scale running counts as a single tap.
-    				onSingleTouchUp();
+    				settle();
     			}
     		}
     		
@@ -243,8 +249,8 @@ public class TouchImageView extends GLImageView
     				this.downPoint.y = this.lastPoint.y;
     				this.lastPoint.x = (int)event.getX();
     				this.lastPoint.y = (int)event.getY();
-    				mapPoint(this.startPoint, this.downPoint);
-    				mapPoint(this.endPoint, this.lastPoint);
+    				mapToImage(this.startPoint, this.downPoint);
+    				mapToImage(this.endPoint, this.lastPoint);
     				if (!this.dragBlocked){
     					new Thread(new DragMoveTask(this)).start();
     					break;
@@ -267,7 +273,7 @@ public class TouchImageView extends GLImageView
     			this.pinchStage = 0;
     			// onPinchListener must be set before pinch mode is used, because this line calls
     			// it unchecked.
-    			this.onPinchListener.check(this.currentPoint);
+    			this.onPinchListener.isPointValid(this.currentPoint);
     			this.pinchHandled = false;
     			break;
     		case 1:

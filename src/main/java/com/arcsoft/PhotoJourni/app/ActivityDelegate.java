@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.arcsoft.PhotoJourni.data.BaseMediaEntry;
-import com.arcsoft.PhotoJourni.data.PhotoItem;
+import com.arcsoft.PhotoJourni.media.BaseMediaEntry;
+import com.arcsoft.PhotoJourni.media.PhotoItem;
 
 import java.util.ArrayList;
 

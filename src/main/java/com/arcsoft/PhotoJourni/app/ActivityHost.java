@@ -36,7 +36,7 @@ public abstract interface ActivityHost
   
   public abstract TitleBarLayout getTitleBar();
   
-  public abstract NewActionBar getActionBar();
+  public abstract NewActionBar getNewActionBar();
   
   public abstract MenuDrawerLayout getMenuLayout();
   

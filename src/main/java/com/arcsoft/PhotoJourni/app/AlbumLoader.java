@@ -20,13 +20,13 @@ import com.arcsoft.PhotoJourni.model.Album;
 import com.arcsoft.PhotoJourni.model.BucketAlbum;
 import com.arcsoft.PhotoJourni.model.CloudAlbum;
 import com.arcsoft.PhotoJourni.model.CloudFile;
-import com.arcsoft.PhotoJourni.model.GeoPoint;
+import com.arcsoft.PhotoJourni.media.GeoPoint;
 import com.arcsoft.PhotoJourni.model.LocalImage;
 import com.arcsoft.PhotoJourni.model.LocalMedia;
 import com.arcsoft.PhotoJourni.model.LocalVideo;
-import com.arcsoft.PhotoJourni.model.LocationStamp;
+import com.arcsoft.PhotoJourni.media.LocationStamp;
 import com.arcsoft.PhotoJourni.model.MediaItem;
-import com.arcsoft.PhotoJourni.util.MediaUtils;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

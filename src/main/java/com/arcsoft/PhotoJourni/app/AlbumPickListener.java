@@ -23,6 +23,6 @@ final class AlbumPickListener
     // 23. BackupFolderConfirmListener uses 24 for the same call.
     String pathName = this.activity.cloudManager.getCloudPrefix(album.folderPath);
     String pathLabel = this.activity.cloudManager.getResourceLabel(pathName);
-    AutoBackupActivity.access$5800(this.activity, pathName, pathLabel, 23);
+    AutoBackupActivity.openBindPage(this.activity, pathName, pathLabel, 23);
   }
 }

@@ -16,12 +16,12 @@ import com.arcsoft.PhotoJourni.IdRes;
 import com.arcsoft.PhotoJourni.LayoutRes;
 import com.arcsoft.PhotoJourni.StringRes;
 import com.arcsoft.PhotoJourni.cloud.CloudManager;
-import com.arcsoft.PhotoJourni.common.AppConfig;
-import com.arcsoft.PhotoJourni.common.ToastUtil;
+import com.arcsoft.PhotoJourni.thumbcache.AppConfig;
+import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 import com.arcsoft.PhotoJourni.ui.DataCallback;
 import com.arcsoft.PhotoJourni.ui.LockPatternView;
 import com.arcsoft.PhotoJourni.ui.PatternCell;
-import com.arcsoft.PhotoJourni.ui.PromptDialog;
+import com.arcsoft.PhotoJourni.ui.ActionDialog;
 
 import java.util.Iterator;
 import java.util.List;
@@ -80,8 +80,8 @@ public class AppLockActivity extends BaseActivity implements UnlockCallback {
    */
   int uiMode = 1;
   
-  AppConfig lockStore;
-  AppLockListener lockCallback;
+  AppConfig lockState;
+  GestureLockController lockCallback;
   private CloudManager cloudAccount;
   
   private Boolean fromGestureForgot = false;
@@ -131,7 +131,7 @@ public class AppLockActivity extends BaseActivity implements UnlockCallback {
     setContentView(parent);
 
     cloudAccount = CloudManager.getInstance();
-    lockStore = GalleryApp.getInstance().getSettings();
+    lockState = GalleryApp.getInstance().getSettings();
 
     // Both extras must be true for initViews to open straight on the pattern page.
     Intent intent = getIntent();
@@ -195,7 +195,7 @@ public class AppLockActivity extends BaseActivity implements UnlockCallback {
     switchButton = (LinearLayout) findViewById(IdRes.switchButton);
     lockIcon = (ImageView) findViewById(IdRes.lockIcon);
     // With the lock on, the switch row shows and the forgot hint hides; with it off, the reverse.
-    if (lockStore.isLockEnabled()) {
+    if (lockState.isLockEnabled()) {
       lockIcon.setImageResource(DrawableRes.lockIconOn);
       forgotHint.setVisibility(View.GONE);
       switchButton.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class AppLockActivity extends BaseActivity implements UnlockCallback {
    * Display mode goes back to Correct first. The error stages then set it to Wrong and schedule
    * the clear.
    */
-  private void setStage(Stage stage) {
+  void setStage(Stage stage) {
     this.stage = stage;
     stageText.setText(stage.titleRes);
     if (stage.patternEnabled) {
@@ -306,7 +306,7 @@ public class AppLockActivity extends BaseActivity implements UnlockCallback {
    * Shows the two-button prompt dialog of the lock screen.
    */
   void showPromptDialog() {
-    PromptDialog dialog = new PromptDialog(this, 2);
+    ActionDialog dialog = new ActionDialog(this, 2);
     dialog.setMessage(getString(StringRes.lockDialogMessage));
     dialog.setConfirmText(getString(StringRes.lockDialogConfirm));
     dialog.setCancelText(getString(StringRes.lockDialogCancel));
@@ -455,8 +455,8 @@ public class AppLockActivity extends BaseActivity implements UnlockCallback {
     paused = false;
     // The flag is cleared first. super.onResult(true) then skips this class's own onResult, so the
     // pattern page is not forced open here.
-    if (lockStore.needsUnlock()) {
-      lockStore.clearNeedsUnlock(); 
+    if (lockState.needsUnlock()) {
+      lockState.clearNeedsUnlock(); 
       super.onResult(true);
     }
     super.onResume();

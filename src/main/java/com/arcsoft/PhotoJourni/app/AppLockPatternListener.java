@@ -44,7 +44,7 @@ final class AppLockPatternListener
       // stored.
       if (items.size() < 4)
       {
-        AppLockActivity.access$4100(activity, AppLockActivity.Stage.ChoiceTooShort);
+        activity.setStage(AppLockActivity.Stage.ChoiceTooShort);
         activity.onFooterButton(1);
       }
       else
@@ -52,7 +52,7 @@ final class AppLockPatternListener
         // The list is copied, so later changes to the callback's list leave the stored choice
         // alone.
         activity.chosenCells = new ArrayList(items);
-        AppLockActivity.access$4100(activity, AppLockActivity.Stage.FirstChoiceValid);
+        activity.setStage(AppLockActivity.Stage.FirstChoiceValid);
         activity.onFooterButton(2);
       }
     }
@@ -64,12 +64,12 @@ final class AppLockPatternListener
       // The cells must match in count and order, using each cell's equals.
       if (activity.chosenCells.equals(items))
       {
-        AppLockActivity.access$4100(activity, AppLockActivity.Stage.ChoiceConfirmed);
+        activity.setStage(AppLockActivity.Stage.ChoiceConfirmed);
         activity.onFooterButton(2);
       }
       else
       {
-        AppLockActivity.access$4100(activity, AppLockActivity.Stage.ConfirmWrong);
+        activity.setStage(AppLockActivity.Stage.ConfirmWrong);
       }
     }
   }
@@ -79,7 +79,7 @@ final class AppLockPatternListener
   {
     // Starting to draw after a too-short pattern returns to the first-entry stage.
     if (activity.stage == AppLockActivity.Stage.ChoiceTooShort) {
-      AppLockActivity.access$4100(activity, AppLockActivity.Stage.FirstCreate);
+      activity.setStage(AppLockActivity.Stage.FirstCreate);
     }
     activity.patternView.removeCallbacks(activity.clearErrorTask);
   }

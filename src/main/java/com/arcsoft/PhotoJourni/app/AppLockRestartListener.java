@@ -17,7 +17,7 @@ final class AppLockRestartListener
   {
     // Restart returns to the first-entry stage with footer state 1, the same state used after a
     // too-short pattern.
-    AppLockActivity.access$4100(this.activity, AppLockActivity.Stage.FirstCreate);
+    this.activity.setStage(AppLockActivity.Stage.FirstCreate);
     this.activity.onFooterButton(1);
     this.activity.updateCellImages();
   }

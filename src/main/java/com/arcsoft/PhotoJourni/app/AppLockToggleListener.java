@@ -25,7 +25,7 @@ final class AppLockToggleListener
       this.activity.lockState.disableLock();
       this.activity.initViews();
     } else if (this.activity.cloudToken == null) {
-      AppLockActivity.access$4400(this.activity);
+      this.activity.showPromptDialog();
     } else {
       if (AppConfig.isSignedIn())
       {

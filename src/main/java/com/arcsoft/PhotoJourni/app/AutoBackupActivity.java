@@ -29,7 +29,7 @@ import com.arcsoft.PhotoJourni.cloud.TaskRecord;
 import com.arcsoft.PhotoJourni.cloud.TaskTable;
 import com.arcsoft.PhotoJourni.service.TransferController;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
-import com.arcsoft.PhotoJourni.util.MediaUtils;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 import com.arcsoft.arcintcloud.CloudStorage;
 
 import java.io.File;
@@ -113,7 +113,7 @@ public class AutoBackupActivity extends BaseActivity {
         dlg.setMessage(activity.getString(StringRes.bindPromptMessage));
         dlg.setConfirmText(activity.getString(StringRes.bindPromptConfirm));
         dlg.setCancelText(activity.getString(StringRes.bindPromptCancel));
-        dlg.setOnConfirmListener(new BindPromptListener(activity, bindType, bindName));
+        dlg.setOnConfirmListener(new BackupFolderConfirmListener(activity, bindType, bindName));
         dlg.show();
     }
 
@@ -465,14 +465,14 @@ final String scanBackupFolders(){
         String combineFolder = rootPath + backupFolder_2[i];
         File thumbFolder = new File(combineFolder);
         if(thumbFolder.exists() && thumbFolder.listFiles() != null && thumbFolder.listFiles().length > 0 ){
-            this.scannedIds.add(MediaUtils.lowercaseHash(combineFolder));
+            this.scannedIds.add((long) MediaUtils.lowercaseHash(combineFolder));
             String folderIdstring = thumbFolder.getName();
             this.scannedNames.add(folderIdstring);
         }
         combineFolder =externalFlashMemory_1+ backupFolder_2[i];
         thumbFolder = new File(combineFolder);
         if(thumbFolder.exists() && thumbFolder.listFiles() != null && thumbFolder.listFiles().length > 0 ){
-            this.scannedIds.add(MediaUtils.lowercaseHash(combineFolder));
+            this.scannedIds.add((long) MediaUtils.lowercaseHash(combineFolder));
             String folderIdstring = thumbFolder.getName();
             this.scannedNames.add(folderIdstring);
         }
@@ -681,8 +681,8 @@ final String scanBackupFolders(){
         String tmp;
         this.paused = false;
         // A pending unlock is consumed and reported to onResult as a pass.
-        if (this.networkMonitor.hasPendingUnlock()) {
-            this.networkMonitor.clearPendingUnlock();
+        if (this.networkMonitor.needsUnlock()) {
+            this.networkMonitor.clearNeedsUnlock();
             super.onResult(true);
         }
         // Results from the previous scan are removed before rescanning so default folders are not

@@ -85,8 +85,8 @@ final class AutoBackupAdapter extends BaseAdapter
         // The status is hidden first because a recycled row may still show the previous item's
         // text. Only the backed-up and empty branches make it visible again.
         localItemViewHolder.statusView.setVisibility(4);
-        localItemViewHolder.thumbnail.setImageResource(this.items.get(paramInt).category.iconRes);
-        localItemViewHolder.titleView.setText(this.items.get(paramInt).category.title);
+        localItemViewHolder.thumbnail.setImageResource(this.items.get(paramInt).category.type);
+        localItemViewHolder.titleView.setText(this.items.get(paramInt).category.secret);
         localItemViewHolder.subtitleView.setText(this.items.get(paramInt).subtitle);
         if (this.items.get(paramInt).checked)
             localItemViewHolder.checkIcon.setVisibility(View.VISIBLE);

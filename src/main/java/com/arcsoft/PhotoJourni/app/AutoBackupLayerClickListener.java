@@ -20,6 +20,6 @@ final class AutoBackupLayerClickListener implements View.OnClickListener {
         Intent intent = new Intent(activity, AutoBackupActivity.class);
         activity.startActivity(intent);
         activity.rootLayout.removeView(layout);
-        activity.menuDrawer.setLayerState(2);
+        activity.menuDrawer.setTouchMode(2);
     }
 }

@@ -29,6 +29,6 @@ final class BackupFolderConfirmListener
   @Override
   public final void onPositive()
   {
-    AutoBackupActivity.access$5800(this.activity, key, displayName, 24);
+    AutoBackupActivity.openBindPage(this.activity, key, displayName, 24);
   }
 }

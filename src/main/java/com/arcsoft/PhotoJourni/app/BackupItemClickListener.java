@@ -22,7 +22,7 @@ final class BackupItemClickListener
     // activity instead.
     if (((BackupItem)activity.bindingItems.get(position)).backedUp)
     {
-      AutoBackupActivity.access$5700(activity, ((BackupItem)activity.bindingItems.get(position)).folder.name, ((BackupItem)activity.bindingItems.get(position)).category.secret);
+      AutoBackupActivity.showBindPrompt(activity, ((BackupItem)activity.bindingItems.get(position)).folder.name, ((BackupItem)activity.bindingItems.get(position)).category.secret);
     }
     else
     {
@@ -44,7 +44,7 @@ final class BackupItemClickListener
       activity.serviceIcon.setVisibility(0);
       activity.serviceName.setVisibility(0);
       activity.accountText.setVisibility(0);
-      activity.serviceIcon.setImageResource(activity.currentBinding.category.iconRes);
+      activity.serviceIcon.setImageResource(activity.currentBinding.category.type);
       activity.serviceName.setText(activity.currentBinding.category.secret);
       activity.accountText.setText(activity.currentBinding.subtitle);
       activity.checkAlbumChanged();

@@ -24,7 +24,7 @@ final class BackupResetListener
     // Clears the bound albums, shows the album list, hides the full warning and returns to state
     // 1.
     activity.boundAlbumIds.clear();
-    AutoBackupActivity.access$4900(this.activity);
+    AutoBackupActivity.clearBoundAlbumIds(this.activity);
     this.activity.showAlbumList();
     this.activity.fullWarningPanel.setVisibility(8);
     this.activity.uiState = 1;

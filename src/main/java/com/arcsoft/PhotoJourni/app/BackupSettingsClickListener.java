@@ -16,6 +16,6 @@ final class BackupSettingsClickListener
   public final void onClick(View v)
   {
     // Hands the click to the activity without passing on the clicked view.
-    AutoBackupActivity.access$7000(activity);
+    AutoBackupActivity.showBackupConfirm(activity);
   }
 }

@@ -26,7 +26,7 @@ final class BackupStartListener
       // returns without acting.
       if (activity.uiState == 3)
       {
-        String task = AutoBackupActivity.access$6200(this.activity);
+        String task = AutoBackupActivity.nextBackupName(this.activity);
         if ((activity.currentBinding == null) || (activity.albumIds.isEmpty())) {
           return;
         }

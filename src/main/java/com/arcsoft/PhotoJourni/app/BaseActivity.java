@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import com.arcsoft.PhotoJourni.util.AppConfig;
+import com.arcsoft.PhotoJourni.thumbcache.AppConfig;
 
 public class BaseActivity extends Activity implements UnlockCallback {
 
@@ -95,6 +95,8 @@ public class BaseActivity extends Activity implements UnlockCallback {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        this.galleryApp = GalleryApp.getInstance();
+        this.networkMonitor = this.galleryApp.getSettings();
     }
 
     @Override

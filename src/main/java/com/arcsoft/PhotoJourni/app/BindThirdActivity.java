@@ -134,9 +134,9 @@ public class BindThirdActivity
     this.paused = false;
     // A network change seen while stopped is handled once here. The flag is cleared first so the
     // same change is not reported again.
-    if (this.networkMonitor.isChanged()) {
-      this.networkMonitor.clearChanged();
-      onNetworkChanged(true);
+    if (this.networkMonitor.needsUnlock()) {
+      this.networkMonitor.clearNeedsUnlock();
+      onResult(true);
     }
     super.onResume();
   }

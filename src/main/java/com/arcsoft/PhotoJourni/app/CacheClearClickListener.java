@@ -13,6 +13,6 @@ final class CacheClearClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         com.flurry.android.a.a("Sidebar - cache data");
         // The clearing itself lives in the activity's static helper.
-        SettingActivity.clearCacheData(this.activity);
+        this.activity.showProgressDialog();
     }
 }

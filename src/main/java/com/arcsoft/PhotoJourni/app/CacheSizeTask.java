@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.TaskRecord;
 import com.arcsoft.PhotoJourni.cloud.TaskTable;
-import com.arcsoft.PhotoJourni.util.MediaUtils;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ final class CancelCallback implements DialogCallback {
 
 	/**
 	 * Does nothing without loaderThread. Otherwise it requests a stop and blocks until the thread
-	 * ends. Any exception, including interruption, is ignored, and access$4000 still runs.
+	 * ends. Any exception, including interruption, is ignored, and the refresh is still posted.
 	 */
 	@Override
 	public final void onNeutral() {
@@ -25,7 +25,7 @@ final class CancelCallback implements DialogCallback {
 				activity.loaderThread.join();
 			} catch (Exception localException) {
 			}
-			TaskManagerActivity.access$4000(activity);
+			TaskManagerActivity.postRefresh(activity);
 		}
 	}
 

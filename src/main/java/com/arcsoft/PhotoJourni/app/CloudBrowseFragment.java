@@ -639,13 +639,13 @@ public class CloudBrowseFragment extends ActivityDelegate
         Activity activity = (Activity) host;
         DensityUtil.initDisplayMetrics((Activity) host);
         titleBar = host.getTitleBar();
-        actionBar = host.getActionBar();
+        actionBar = host.getNewActionBar();
         glRootView = (GLRootView) host.getGlRenderer();
         rootLabel = activity.getString(StringRes.root_label);
         GLRootView view = glRootView;
         handler = new BrowseHandler(this, view);
         menuDrawer = host.getMenuDrawer();
-        menuDrawer.c(1);
+        menuDrawer.setTouchMode(1);
         navigator = host.getSettings();
         mediaStore = host.getMediaStore();
         cloudManager = host.getCloudManager();
@@ -1144,7 +1144,7 @@ public class CloudBrowseFragment extends ActivityDelegate
             items.clear();
         }
         if (currentFolderId.equals("@root")) {
-            menuDrawer.c(1);
+            menuDrawer.setTouchMode(1);
         }
         setHeaderEnabled(false);
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1177,7 +1177,7 @@ public class CloudBrowseFragment extends ActivityDelegate
         listView.setInSelectMode(true);
         listView.setHeaderVisible(false);
         listView.updateHeader();
-        menuDrawer.c(0);
+        menuDrawer.setTouchMode(0);
         if (items == null) {
             items = new ArrayList<BaseMediaEntry>();
         }
@@ -1255,7 +1255,7 @@ public class CloudBrowseFragment extends ActivityDelegate
                     actionBar.setBarsVisible(false, false);
                     titleBar.setBarVisibility(View.VISIBLE);
                     titleBar.setTitle(buildCountLabel());
-                    menuDrawer.c(1);
+                    menuDrawer.setTouchMode(1);
                 } else {
                     actionBar.setTitle(currentTitle);
                 }
@@ -1315,7 +1315,7 @@ public class CloudBrowseFragment extends ActivityDelegate
     @Override
     public final void onMenuVisibilityChanged(boolean visible) {
         if (!currentFolderId.equals("@root") && !listView.restoreHeaderPadding()) {
-            menuDrawer.c(2);
+            menuDrawer.setTouchMode(2);
         }
         super.onMenuVisibilityChanged(visible);
     }

@@ -15,13 +15,13 @@ final class CloudFileListener implements TaskActionListener
     public final void onToggle(final TaskRecord taskRecord) {
         // Null records are skipped for toggling. Retry passes the record on unchecked.
         if (taskRecord != null) {
-            this.activity.toggleTask(taskRecord);
+            TaskManagerActivity.showTaskConfirmDialog(this.activity, taskRecord);
         }
     }
     
     @Override
     public final void onRetry(final TaskRecord taskRecord) {
-        this.activity.retryTask(taskRecord);
+        TaskManagerActivity.showTaskError(this.activity, taskRecord);
     }
     
     /**

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.arcsoft.PhotoJourni.StringIds;
 import com.arcsoft.PhotoJourni.cloud.CloudStatus;
-import com.arcsoft.PhotoJourni.util.DataFlags;
-import com.arcsoft.PhotoJourni.util.ToastUtil;
+import com.arcsoft.PhotoJourni.thumbcache.DataFlags;
+import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 
 /**
  * Handles the cloud action result. Progress is hidden on both success and failure.

@@ -14,7 +14,7 @@ final class CloudSizeThread extends Thread {
     public final void run() {
         // The size query runs on this worker thread. The result travels as a boxed Long in message
         // 18's obj.
-        long size = CloudImageCache.getInstance().getCacheSize(CacheDatabase.getInstance());
+        long size = CloudImageCache.getInstance().getTotalSize(CacheDatabase.getInstance());
         this.activity.handler.sendMessage(this.activity.handler.obtainMessage(18, Long.valueOf(size)));
     }
 }

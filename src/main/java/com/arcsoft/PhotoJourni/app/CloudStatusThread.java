@@ -12,10 +12,10 @@ final class CloudStatusThread extends Thread {
 
     @Override
     public final void run() {
-        // The table must exist before refreshCacheStatus reads it. Message 16 then hands control
-        // to the handler.
-        CloudImageCache.getInstance().createTable(CacheDatabase.getInstance());
-        SettingActivity.refreshCacheStatus(this.activity);
+        // The cache is emptied before the progress dialog closes. Message 16 then has the handler
+        // show the size anew.
+        CloudImageCache.getInstance().clear(CacheDatabase.getInstance());
+        this.activity.dismissProgressDialog();
         this.activity.handler.sendEmptyMessage(16);
     }
 }

@@ -31,8 +31,6 @@ final class CloudTaskCallback implements DialogCallback {
 		// constant 23.
 		String str = CloudManager.getCloudPrefix(task.accountId);
 		String label = activity.cloudManager.getResourceLabel(str);
-		activity
-				.processCloudBatchTasks(str, label,
-						23);
+		TaskManagerActivity.startBindActivity(activity, str, label, 23);
 	}
 }

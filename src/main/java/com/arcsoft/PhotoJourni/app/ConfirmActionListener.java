@@ -1,7 +1,7 @@
 package com.arcsoft.PhotoJourni.app;
 
 import com.arcsoft.PhotoJourni.ui.DialogButtonListener;
-import com.arcsoft.PhotoJourni.util.MediaUtils;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 
 /**
  * Binds the cloud with the stored title and path on confirmation. Negative and cancel do nothing.

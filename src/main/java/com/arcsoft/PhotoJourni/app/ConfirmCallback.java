@@ -28,12 +28,12 @@ final class ConfirmCallback implements DialogCallback {
 
 	@Override
 	public final void onPositive() {
-		// currentDialog, if present, is shown between access$7200 and access$7400. This dialog is
-		// dismissed last.
-		TaskManagerActivity.access$7200(activity);
+		// currentDialog, if present, is shown between building it and starting the removal. This
+		// dialog is dismissed last.
+		TaskManagerActivity.createSelectionDialog(activity);
 		if (activity.currentDialog != null)
 			activity.currentDialog.show();
-		TaskManagerActivity.access$7400(activity);
+		TaskManagerActivity.startRemovalThread(activity);
 		dialog.dismiss();
 	}
 }

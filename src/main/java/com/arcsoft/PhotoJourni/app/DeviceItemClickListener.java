@@ -15,12 +15,12 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The picker dialog is closed before binding starts.
-        if (activity.dialog != null && activity.dialog.isShowing()) {
-            activity.dialog.dismiss();
+        if (activity.listDialog != null && activity.listDialog.isShowing()) {
+            activity.listDialog.dismiss();
         }
         // position indexes cloudAccounts directly, so that list must stay in the same order as the
         // adapter rows.
-        SettingActivity.bindCloudAccount(activity,
+        activity.startBindThird(
                 ((CloudOptions) activity.cloudAccounts.get(position)).appKey,
                 ((CloudOptions) activity.cloudAccounts.get(position)).secret);
     }

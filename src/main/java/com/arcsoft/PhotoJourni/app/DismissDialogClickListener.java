@@ -12,8 +12,8 @@ final class DismissDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The dialog may be unset or already closed, so it is dismissed only while it is showing.
-        if (activity.dialog != null && activity.dialog.isShowing()) {
-            activity.dialog.dismiss();
+        if (activity.listDialog != null && activity.listDialog.isShowing()) {
+            activity.listDialog.dismiss();
         }
     }
 }

@@ -20,7 +20,7 @@ final class DownloadConfirmCallback implements DialogCallback
     
     @Override
     public final void onPositive() {
-        this.activity.openAccount(this.first, this.second, 24);
+        TaskManagerActivity.startBindActivity(this.activity, this.first, this.second, 24);
     }
     
     @Override

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.arcsoft.PhotoJourni.StringIds;
 import com.arcsoft.PhotoJourni.cloud.CloudStatus;
-import com.arcsoft.PhotoJourni.util.ToastUtil;
+import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 
 /**
  * Same counting as the SMS path, but builds an e-mail with a subject. The body starts with the

@@ -187,9 +187,9 @@ public class FeedBackActivity extends BaseActivity
   protected void onResume()
   {
     this.paused = false;
-    if (this.networkMonitor.isChanged()) {
-      this.networkMonitor.clearChanged();
-      onNetworkChanged(true);
+    if (this.networkMonitor.needsUnlock()) {
+      this.networkMonitor.clearNeedsUnlock();
+      onResult(true);
     }
     super.onResume();
   }

@@ -7,7 +7,7 @@ import com.arcsoft.PhotoJourni.IdRes;
 import com.arcsoft.PhotoJourni.StringRes;
 import com.arcsoft.PhotoJourni.media.CloudPhotoItem;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
-import com.arcsoft.PhotoJourni.thumbcache.ChoiceDialog;
+import com.arcsoft.PhotoJourni.thumbcache.ActionPrompt;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 import com.arcsoft.PhotoJourni.ui.ExploreCallback;
 
@@ -116,7 +116,7 @@ final class FileClickHandler implements ExploreCallback {
                 message.what = 8;
                 owner.handler.sendMessage(message);
 
-                owner.menuDrawer.setState(0);
+                owner.menuDrawer.setTouchMode(0);
             }
             // 不是根目录的时候
             if (!owner.currentFolderId.equals("@root")) {
@@ -190,7 +190,7 @@ final class FileClickHandler implements ExploreCallback {
             // reports back to owner.
             owner.pendingItem = (PhotoItem) owner.currentData.files.get(p);
             owner.items.add(owner.pendingItem);
-            (new ChoiceDialog(owner.host)).show(IdRes.dialog_confirm,
+            (new ActionPrompt(owner.host)).show(IdRes.dialog_confirm,
                     owner.host.getResources().getString(StringRes.confirm_message), owner);
         } else if (i == IdRes.action_dispatch) {
             ActivityHost activityhost1 = owner.host;
@@ -204,7 +204,7 @@ final class FileClickHandler implements ExploreCallback {
     public final void onItemRefresh(int p) {
         // Only runs when menuDrawer state is 0 and mode is not 3. A header row still enters
         // selection mode but selects nothing.
-        if (owner.menuDrawer.getState() == 0 && owner.mode != 3) {
+        if (owner.menuDrawer.getTouchMode() == 0 && owner.mode != 3) {
             owner.enterSelectionMode();
             if (p > 1) {
                 // 将此项目记录

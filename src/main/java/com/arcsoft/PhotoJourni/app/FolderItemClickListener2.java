@@ -20,7 +20,7 @@ final class FolderItemClickListener2 implements AdapterView.OnItemClickListener
         // A header row opens the account dialog with its cloudFolder name and cloudInfo.secret
         // instead of being selected. Loading rows ignore clicks.
         if (this.activity.accountItems.get(pendingRequest).header) {
-            this.activity.showAccountDialog(this.activity.accountItems.get(pendingRequest).cloudFolder.name, this.activity.accountItems.get(pendingRequest).cloudInfo.secret);
+            TaskManagerActivity.showBindPrompt(this.activity, this.activity.accountItems.get(pendingRequest).cloudFolder.name, this.activity.accountItems.get(pendingRequest).cloudInfo.secret);
         }
         else if (!this.activity.accountItems.get(pendingRequest).loading) {
             // Single selection: the clicked row becomes the only selected entry.

@@ -31,6 +31,7 @@ public class GalleryApp
     if (this.store == null) {
       this.store = new DataStore();
     }
+    this.settings = new AppConfig(this);
     MediaUtils.initDisplayMetrics(this);
     CloudManager.getInstance().init(this);
     // Set last, after CloudManager is initialised. getInstance returns null until onCreate has

@@ -22,9 +22,9 @@ final class ItemClickListener2 implements View.OnClickListener {
         // A null item means an unbound account row, which is bound with itemId and itemName.
         // Otherwise the item's cloud path opens.
         if (this.item == null) {
-            SettingActivity.bindCloudAccount(this.activity, this.itemId, this.itemName);
+            this.activity.startBindThird(this.itemId, this.itemName);
         } else {
-            SettingActivity.openCloudPath(this.activity, this.item.path);
+            this.activity.showUnbindDialog(this.item.path);
         }
     }
 }

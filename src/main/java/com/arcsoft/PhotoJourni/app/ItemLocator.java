@@ -2,7 +2,7 @@ package com.arcsoft.PhotoJourni.app;
 
 import android.graphics.Rect;
 
-import com.arcsoft.PhotoJourni.data.PhotoItem;
+import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.ui.ItemPositionProvider;
 import com.arcsoft.PhotoJourni.ui.PhotoSlotView;
 

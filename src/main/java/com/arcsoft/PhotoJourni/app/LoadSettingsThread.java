@@ -8,7 +8,7 @@ final class LoadSettingsThread extends Thread {
 		}
 		
 		activity.thirdCloudAccounts = activity.cloudManager.getThirdCloudAccounts();
-		activity.reloadAccountRows();
+		activity.matchBoundAccounts();
 		// SettingHandler turns message 17 into refreshAccountLayout on its own thread.
 		activity.handler.sendEmptyMessage(17);
 	}

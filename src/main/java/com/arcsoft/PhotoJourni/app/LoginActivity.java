@@ -422,9 +422,9 @@ public class LoginActivity
     
     // A network change seen while stopped is handled once here, and the flag is cleared first so
     // it is not reported again.
-    if (this.networkMonitor.isChanged()) {
-      this.networkMonitor.clearChanged();
-      onNetworkChanged(true);
+    if (this.networkMonitor.needsUnlock()) {
+      this.networkMonitor.clearNeedsUnlock();
+      onResult(true);
     }
     super.onResume();
   }

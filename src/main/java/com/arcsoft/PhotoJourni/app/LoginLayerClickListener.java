@@ -21,6 +21,6 @@ final class LoginLayerClickListener implements View.OnClickListener {
         activity.startActivity(intent);
         // The layer view is removed and the drawer gets layer state 2 after login starts.
         activity.rootLayout.removeView(layout);
-        activity.menuDrawer.setLayerState(2);
+        activity.menuDrawer.setTouchMode(2);
     }
 }

@@ -22,8 +22,7 @@ final class LoginResultListener implements ProgressListener {
         // Only react to the request started by the owning dialog callback
         if (requestId == this.parent.activity.selectedPosition) {
             this.parent.activity.initViews();
-            SettingActivity.refreshCloudViews(this.parent.activity);
-            SettingActivity.refreshBoundItems(this.parent.activity);
+            this.parent.activity.refreshAccountList();
             this.parent.activity.unbindCloudId = this.parent.account;
         }
     }

@@ -1,7 +1,7 @@
 package com.arcsoft.PhotoJourni.app;
 
 import com.arcsoft.PhotoJourni.cloud.CloudOptions;
-import com.arcsoft.PhotoJourni.data.PhotoItem;
+import com.arcsoft.PhotoJourni.media.PhotoItem;
 
 /**
  * A row queued for removal. "local" entries match on photo.uploadTime; other types need cloudItem

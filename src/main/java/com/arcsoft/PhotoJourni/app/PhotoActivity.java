@@ -48,22 +48,22 @@ import com.arcsoft.PhotoJourni.cloud.CloudOptions;
 import com.arcsoft.PhotoJourni.cloud.FileInfo;
 import com.arcsoft.PhotoJourni.cloud.TaskRecord;
 import com.arcsoft.PhotoJourni.cloud.TaskTable;
-import com.arcsoft.PhotoJourni.data.CacheManager;
-import com.arcsoft.PhotoJourni.data.CacheService;
-import com.arcsoft.PhotoJourni.data.ImageCache;
-import com.arcsoft.PhotoJourni.image.AppImageSettings;
+import com.arcsoft.PhotoJourni.media.CacheManager;
+import com.arcsoft.PhotoJourni.media.CacheService;
+import com.arcsoft.PhotoJourni.media.ImageCache;
+import com.arcsoft.PhotoJourni.util.AppImageSettings;
 import com.arcsoft.PhotoJourni.opengl.GLRootView;
 import com.arcsoft.PhotoJourni.opengl.GlRenderer;
 import com.arcsoft.PhotoJourni.service.TransferController;
 import com.arcsoft.PhotoJourni.ui.FullScreenLoading;
 import com.arcsoft.PhotoJourni.ui.MenuDrawerLayout;
 import com.arcsoft.PhotoJourni.ui.NewActionBar;
-import com.arcsoft.PhotoJourni.ui.PromptDialog;
+import com.arcsoft.PhotoJourni.ui.ActionDialog;
 import com.arcsoft.PhotoJourni.ui.TitleBarLayout;
-import com.arcsoft.PhotoJourni.util.DataStore;
-import com.arcsoft.PhotoJourni.util.DensityUtil;
-import com.arcsoft.PhotoJourni.util.MediaUtils;
-import com.arcsoft.PhotoJourni.util.ToastUtil;
+import com.arcsoft.PhotoJourni.thumbcache.DataStore;
+import com.arcsoft.PhotoJourni.thumbcache.DensityUtil;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
+import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +221,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 	}
 
 	void showSourceDialog(SourceOption option) {
-		PromptDialog dialog = new PromptDialog(this);
+		ActionDialog dialog = new ActionDialog(this);
 		dialog.setTitleText(getString(StringRes.Q));
 		dialog.setMessageText(getString(StringRes.eQ));
 		dialog.setButtonText(getString(StringRes.cJ));
@@ -266,7 +266,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 		// The tip is shown once per install. The flag is cleared as soon as the tip is added, not
 		// when it is dismissed.
 		if (prefs.getBoolean("first_run_select_key", true)) {
-			menuDrawer.c(0);
+			menuDrawer.setTouchMode(0);
 			SharedPreferences.Editor editor = prefs.edit();
 			ImageView imageView = new ImageView(this);
 			Bitmap tipBitmap = MediaUtils.loadBitmapResource(this, DrawableRes.cC);
@@ -317,7 +317,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 	 * Returns the controller that drives the screens of this activity.
 	 */
 	@Override
-	public final AppSettings getController() {
+	public final AppSettings getSettings() {
 		if (controller == null) {
 			controller = new AppSettings(this);
 		}
@@ -505,7 +505,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 				// Bundle.putInt replaces the earlier value for "key_src_type", so the screen
 				// receives 301, not 308.
 				cloudData.putInt("key_src_type", 301);
-    			getController().switchState(getController().getTopState(), 
+    			getSettings().switchState(getSettings().getTopState(), 
 					PhotoListScreen.class, cloudData);
 	    		// Cloud options in the menu are disabled only for the "flickr" and "facebook"
 	    		// cloud types.
@@ -529,7 +529,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 	@Override
 	public final void onResult(boolean success) {
 		if (success) {
-			getController().getTopState().onResult(true);
+			getSettings().getTopState().onResult(true);
 		}
 		super.onResult(success);
 	}
@@ -544,7 +544,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 	}
 
 	/**
-	 * This uses the controller field directly, so getController() must have created it before the
+	 * This uses the controller field directly, so getSettings() must have created it before the
 	 * content is marked ready.
 	 */
 	public final void setContentReady(boolean ready) {
@@ -587,10 +587,10 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 	@Override
 	public final MenuDrawer getMenuDrawer() {
 		if (menuDrawer == null) {
-			menuDrawer = MenuDrawer.a(this, Position.LEFT);
-			menuDrawer.e(LayoutRes.E);
-			menuDrawer.o();
-			menuDrawer.c(0);
+			menuDrawer = MenuDrawer.attach(this, Position.LEFT);
+			menuDrawer.setContentView(LayoutRes.E);
+			menuDrawer.closeMenu();
+			menuDrawer.setTouchMode(0);
 		}
 		return menuDrawer;
 	}
@@ -671,7 +671,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		getController().onActivityResult(requestCode, resultCode, data);
+		getSettings().onActivityResult(requestCode, resultCode, data);
 
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result of the bind screen started by startBindActivity with request code 17.
@@ -688,7 +688,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 				if (boundClouds.size() == 1) {
 					boolean firstRun = prefs.getBoolean("first_run_backup_key", true);
 					if(firstRun) {
-						menuDrawer.c(0);
+						menuDrawer.setTouchMode(0);
 						SharedPreferences.Editor editor = prefs.edit();
 						RelativeLayout firstRunClouds = 
 								(RelativeLayout) View.inflate(this, LayoutRes.B, null);
@@ -707,7 +707,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 				} else if (boundClouds.size() == 2) {
 					boolean firstRun = prefs.getBoolean("first_run_account_key", true);
 					if (firstRun) {
-						menuDrawer.c(0);
+						menuDrawer.setTouchMode(0);
 						SharedPreferences.Editor editor = prefs.edit();
 						RelativeLayout firstRunClouds = 
 								(RelativeLayout) View.inflate(this, LayoutRes.C, null);
@@ -762,7 +762,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 					titleText.setText(getString(StringRes.ab));
 					Bundle localData = new Bundle();
 					localData.putInt("key_src_type", sourceType);
-					getController().switchState(getController().getTopState(), PhotoListScreen.class, localData);
+					getSettings().switchState(getSettings().getTopState(), PhotoListScreen.class, localData);
 				}
 			}
 			if (resultCode == 12 || resultCode == 15) {
@@ -776,7 +776,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 				titleText.setText(getString(StringRes.ab));
 				Bundle localData = new Bundle();
 				localData.putInt("key_src_type", sourceType);
-				getController().switchState(getController().getTopState(), PhotoListScreen.class, localData);
+				getSettings().switchState(getSettings().getTopState(), PhotoListScreen.class, localData);
 			}
 			if (resultCode == 13) {
 				dataManager.addUploads(boundClouds);
@@ -790,14 +790,14 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
     public void onBackPressed() {
         // An open menu drawer takes the back press first; otherwise the controller handles it
         // while the renderer is locked.
-        if (menuDrawer.e()) {
-            menuDrawer.m();
+        if (menuDrawer.isMenuVisible()) {
+            menuDrawer.closeMenu();
         }
         else {
 		GlRenderer view = getGlRenderer();
 		view.lockRenderer();
 		try {
-			getController().onBackPressed();
+			getSettings().onBackPressed();
 		} finally {
 			view.unlockRenderer();
 		}
@@ -809,7 +809,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 	@Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // This uses the controller field directly, so it relies on getController() having already
+        // This uses the controller field directly, so it relies on getSettings() having already
         // created it.
         controller.onConfigurationChanged(newConfig);
     }
@@ -871,7 +871,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 		if (albumPicker == false && sharePicker == false && photoPicker == false) {
 			boolean firstRun = prefs.getBoolean("first_run_cloud_key", true);
 			if (firstRun) {
-				menuDrawer.c(0);
+				menuDrawer.setTouchMode(0);
 				SharedPreferences.Editor editor = prefs.edit();
 				ImageView imageView = new ImageView(this);
 				Bitmap noCloudBitmap =
@@ -912,14 +912,14 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 		// This inflates the menu layout directly and replaces any instance that getMenuLayout
 		// created earlier.
 		menuLayout = (MenuDrawerLayout) inflater.inflate(LayoutRes.x, null);
-		menuDrawer.a(menuLayout);
+		menuDrawer.setMenuView(menuLayout);
 
 		menuLayout.setHost(this);
 		syncStatusLayout = 
 				(LinearLayout) menuLayout.findViewById(IdRes.bz);
 		syncIconRight = (ImageView) menuLayout
 				.findViewById(IdRes.bA);
-		menuDrawer.a(new PhotoMenuStateListener(this));
+		menuDrawer.setOnDrawerStateChangeListener(new PhotoMenuStateListener(this));
 
 		syncStatusText = (TextView) menuLayout
 				.findViewById(IdRes.eT);
@@ -996,14 +996,14 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 			data.putBoolean("key_multi_pick", true);
 			data.putInt("key_mode", 3);
 			data.putSerializable("key_album_ids", selectedAlbums);
-			getController().startState(PhotoPickerFragment.class, data); 
+			getSettings().startState(PhotoPickerFragment.class, data); 
 		} else if (sharePicker == true){
 			intent.getStringExtra("abc");
 			String[] paths = intent.getStringArrayExtra("key_browser_paths");
 			final Bundle data = new Bundle();
 			data.putInt("key_src_type", 215);
 			data.putStringArray("key_browser_paths", paths);
-			getController().startState(PhotoListScreen.class, data);
+			getSettings().startState(PhotoListScreen.class, data);
 		} else if (photoPicker == true) {
 			String[] paths = intent.getStringArrayExtra("key_browser_paths");
 			StartupTask startup = new StartupTask(this);
@@ -1011,7 +1011,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 		} else {
 			final Bundle data = new Bundle();
 			data.putInt("key_src_type", sourceType);
-			getController().startState(PhotoListScreen.class, data);
+			getSettings().startState(PhotoListScreen.class, data);
 		}
 	}
 
@@ -1024,7 +1024,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 	protected void onDestroy() {
 		glRootView.lockRenderer();
 		try {
-			getController().destroy();
+			getSettings().destroy();
 		} finally {
 			glRootView.unlockRenderer();
 		}
@@ -1057,7 +1057,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 		glRootView.onPause();
 		glRootView.lockRenderer();
 		try {
-			getController().pause();
+			getSettings().pause();
 		} finally {
 			glRootView.unlockRenderer();
 		}
@@ -1073,12 +1073,12 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 		glRootView.lockRenderer();
 		paused = false;
 		try {
-			getController().setPauseOnce(mPauseOnce);
-			getController().resume();
+			getSettings().setPauseOnce(mPauseOnce);
+			getSettings().resume();
 			// resumed is cleared in onPause, so resumeAfterPause runs only on a return from pause,
 			// not on the first resume after onCreate.
 			if (!resumed) {
-				getController().resumeAfterPause();
+				getSettings().resumeAfterPause();
 				resumed = true;
 			}
 		} finally {
@@ -1190,8 +1190,8 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 	protected final void showPendingDialog() {
     	// While networkMonitor is active, the menu drawer is updated before the base class shows
     	// its dialog.
-    	if (networkMonitor.isActive()) {
-    		getMenuDrawer().c(0);
+    	if (networkMonitor.isLockEnabled()) {
+    		getMenuDrawer().setTouchMode(0);
     	}
     	super.showPendingDialog();
 	}

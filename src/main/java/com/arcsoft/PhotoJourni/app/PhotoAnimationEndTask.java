@@ -21,9 +21,9 @@ final class PhotoAnimationEndTask implements Runnable {
         if (Build.VERSION.SDK_INT >= 11) {
             this.listener.activity.rootLayout.setSystemUiVisibility(0);
         }
-        // The menu drawer is changed only when there is no network connection.
-        if (!this.listener.activity.networkMonitor.isConnected()) {
-            this.listener.activity.menuDrawer.c(2);
+        // The menu drawer takes full-screen swipes only while the app lock is off.
+        if (!this.listener.activity.networkMonitor.isLockEnabled()) {
+            this.listener.activity.menuDrawer.setTouchMode(2);
         }
     }
 }

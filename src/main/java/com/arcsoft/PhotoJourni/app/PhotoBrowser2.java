@@ -40,7 +40,7 @@ import com.arcsoft.PhotoJourni.opengl.GLView;
 import com.arcsoft.PhotoJourni.opengl.GlRenderer;
 import com.arcsoft.PhotoJourni.pagecache.PhotoAdapter;
 import com.arcsoft.PhotoJourni.service.TransferController;
-import com.arcsoft.PhotoJourni.thumbcache.ConfirmDialog;
+import com.arcsoft.PhotoJourni.thumbcache.ActionPrompt;
 import com.arcsoft.PhotoJourni.thumbcache.DensityUtil;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 import com.arcsoft.PhotoJourni.thumbcache.OperationListener;
@@ -856,7 +856,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
           shareDialog.setCancelListener(new ShareCancelListener(this));
           shareDialog.show();
         } else {
-          ConfirmDialog confirmDialog = new ConfirmDialog(host);
+          ActionPrompt confirmDialog = new ActionPrompt(host);
           PhotoItem currentPhotoItem1 = itemList.items.get(currentIndex);
           // The generic confirmation is used when the photo has no name or sourceType is 200 or
           // more. Otherwise the prompt names the target, as in "<delete text> <name>?".

@@ -2,7 +2,7 @@ package com.arcsoft.PhotoJourni.app;
 
 import android.os.Bundle;
 
-import com.arcsoft.PhotoJourni.data.PhotoAlbum;
+import com.arcsoft.PhotoJourni.media.PhotoAlbum;
 import com.arcsoft.PhotoJourni.ui.SlotGestureListener;
 
 import java.util.ArrayList;

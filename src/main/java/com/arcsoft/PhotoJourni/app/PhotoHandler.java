@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.arcsoft.PhotoJourni.opengl.GlRenderer;
 import com.arcsoft.PhotoJourni.ui.LockedHandler;
-import com.arcsoft.PhotoJourni.util.ToastUtil;
+import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 
 final class PhotoHandler extends LockedHandler {
 	/**

@@ -822,7 +822,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		case 1:
 			this.fileManager.reloadData();
 			if (this.sourceType != 207) {
-				this.menuDrawer.c(2);
+				this.menuDrawer.setTouchMode(2);
 			}
 			// resultCode -1 is Activity.RESULT_OK. Case 1 is the return from PhotoBrowser2,
 			// started with request code 1 by the view action.
@@ -926,7 +926,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		this.rootLayout = ((RelativeLayout) activity
 				.findViewById(IdRes.rootLayout));
 
-		this.actionBar = this.host.getActionBar();
+		this.actionBar = this.host.getNewActionBar();
 		this.titleBar = this.host.getTitleBar();
 		this.navigator = this.host.getSettings();
 		this.fileManager = this.host.getMediaStore();
@@ -1236,7 +1236,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 						&& sourceType >= 301) {
 					args.putString("key_cloud_id", this.cloudId);
 				}
-				menuDrawer.c(0);
+				menuDrawer.setTouchMode(0);
 				this.navigator.navigateTo(PhotoBrowser2.class, 1, args);
 			}
 		} else if (menuId == IdRes.selectModeAction) {
@@ -1504,7 +1504,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 			this.actionBar.setMode(3);
 			this.actionBar.setTitle(this.albumName);
 			this.titleBar.setVisibility(4);
-			this.menuDrawer.c(0);
+			this.menuDrawer.setTouchMode(0);
 			this.actionBar.setBarsVisible(true, false);
 		}
 
@@ -1624,7 +1624,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				&& (this.sourceType != 314)
 				&& (this.sourceType != 106)
 				&& (!this.primaryGrid.isShowOverlays())) {
-			this.menuDrawer.c(2);
+			this.menuDrawer.setTouchMode(2);
 		}
 		super.onRefreshState(post);
 	}
@@ -1660,7 +1660,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				&& (this.sourceType != 314)
 				&& (this.sourceType != 106)) {
 			((PhotoActivity) this.host).showTitleBar();
-			this.menuDrawer.c(2);
+			this.menuDrawer.setTouchMode(2);
 		} else {
 			this.titleBar.setBarVisibility(8);
 			this.actionBar.setMode(3);
@@ -1877,7 +1877,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		// Enters selection mode with overlays shown, without adding any item. Nothing happens when
 		// no items are visible.
 		if (currentItems != null && !currentItems.isEmpty()) {
-			this.menuDrawer.c(0);
+			this.menuDrawer.setTouchMode(0);
 			this.primaryGrid.setShowOverlays(true);
 			if (this.items == null) {
 				this.items = new ArrayList<BaseMediaEntry>();

@@ -1,12 +1,12 @@
 package com.arcsoft.PhotoJourni.app;
 
-import net.simonvt.menudrawer.k;
+import net.simonvt.menudrawer.MenuDrawer;
 
 /**
  * State 0 shows the overlay and marks the activity active. Any other state hides the overlay and
  * marks it inactive.
  */
-final class PhotoMenuStateListener implements k {
+final class PhotoMenuStateListener implements MenuDrawer.OnDrawerStateChangeListener {
     final PhotoActivity activity;
 
     PhotoMenuStateListener(PhotoActivity activity) {
@@ -14,7 +14,7 @@ final class PhotoMenuStateListener implements k {
     }
 
     @Override
-    public final void a(int newState) {
+    public final void onDrawerStateChange(int oldState, int newState) {
         if (newState == 0) {
             this.activity.setOverlayVisible(true);
             this.activity.active = true;
@@ -22,5 +22,9 @@ final class PhotoMenuStateListener implements k {
         }
         this.activity.setOverlayVisible(false);
         this.activity.active = false;
+    }
+
+    @Override
+    public final void onDrawerSlide(float openRatio, int offsetPixels) {
     }
 }

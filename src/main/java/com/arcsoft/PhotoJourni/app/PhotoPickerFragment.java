@@ -26,7 +26,7 @@ import com.arcsoft.PhotoJourni.service.ServiceTask;
 import com.arcsoft.PhotoJourni.thumbcache.DensityUtil;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 import com.arcsoft.PhotoJourni.thumbcache.OperationListener;
-import com.arcsoft.PhotoJourni.thumbcache.OptionsPopup;
+import com.arcsoft.PhotoJourni.thumbcache.ActionPrompt;
 import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
 import com.arcsoft.PhotoJourni.ui.AnimationListener;
@@ -263,7 +263,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
 
             // Put the panel into selection mode
             gridView.setSelectionMode(true);
-            menuDrawer.c(0);
+            menuDrawer.setTouchMode(0);
             updateActionBar();
             ((PhotoActivity) host).hideTitleBar();
 
@@ -340,7 +340,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
                 if ("facebook".equals(cloudType) || "instagram".equals(cloudType)) {
                     MediaUtils.showPluralToast((Activity) host, items.size(), cloudType);
                 } else {
-                    OptionsPopup optionsDialog = new OptionsPopup(host);
+                    ActionPrompt optionsDialog = new ActionPrompt(host);
                     optionsDialog.show(itemId,
                             host.getResources().getString(StringRes.delete_confirm),
                             this);
@@ -390,7 +390,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
                 return true;
             }
 
-            menuDrawer.c(0);
+            menuDrawer.setTouchMode(0);
 
             // Change mode
             mode = MODE_ACTION;
@@ -580,7 +580,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
 
         // Check if there are albums to select
         if (checkedItems != null && !checkedItems.isEmpty()) {
-            menuDrawer.c(0);
+            menuDrawer.setTouchMode(0);
 
             gridView.setSelectionMode(true);
             // This keeps updateActionBar and refreshSelection from seeing a null selection.
@@ -696,7 +696,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
             ((PhotoActivity) host).hideTitleBar();
             gridView.enterActionMode();
         } else {
-            menuDrawer.c(2);
+            menuDrawer.setTouchMode(2);
             titleBar.setBarVisibility(0);
             actionBar.setBarsVisible(false, false);
 
@@ -875,7 +875,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
     public final void onVisibilityChanged(boolean visibility) {
         // Re-enable the drawer outside selection mode
         if (!gridView.isSelectionMode()) {
-            menuDrawer.c(2);
+            menuDrawer.setTouchMode(2);
         }
         super.onVisibilityChanged(visibility);
     }
@@ -905,7 +905,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         }
 
         ((PhotoActivity) host).showTitleBar();
-        menuDrawer.c(2);
+        menuDrawer.setTouchMode(2);
 
         gridView.reset();
     }

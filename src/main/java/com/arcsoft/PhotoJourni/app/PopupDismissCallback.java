@@ -12,7 +12,7 @@ final class PopupDismissCallback implements DataFlags {
     }
 
     @Override
-    public void onChanged(int flags) {
+    public void onResult(int flags) {
         // The popup view is built on every change, even when the popup is not showing.
         LinearLayout popupLayout = activity.buildFolderPopupView();
         // Only a showing popup is dismissed and passed to hideFolderPopup together with the new

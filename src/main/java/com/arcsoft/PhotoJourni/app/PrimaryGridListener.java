@@ -126,7 +126,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
                     // The cloud id is sent only for source types 301 and above.
                     if (owner.cloudId != null && owner.sourceType >= 301)
                         bundle.putString("key_cloud_id", owner.cloudId);
-                    owner.menuDrawer.setState(0);
+                    owner.menuDrawer.setTouchMode(0);
                     owner.navigator.startScreen(PhotoBrowser2.class, 1,
                             bundle);
                 } else {
@@ -147,7 +147,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
                 // While already selecting, a long press behaves as a tap.
                 onTap(i);
             } else {
-                owner.menuDrawer.setState(0);
+                owner.menuDrawer.setTouchMode(0);
                 PhotoItem photoitem = null;
                 // An item is taken only when the grid is a PhotoPagerView. Otherwise nothing is
                 // added, but the action bar and title bar still update.
@@ -228,7 +228,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
      */
     @Override
     public final void onClick(int i) {
-        owner.menuDrawer.setState(0);
+        owner.menuDrawer.setTouchMode(0);
         PageRow pagerow = (PageRow) owner.folderList.get(i);
         owner.primaryGrid.setSelectionMode(true);
         owner.selectionChanged = true;

@@ -17,7 +17,7 @@ final class RecycleBitmapClickListener implements View.OnClickListener {
         // The bitmap is recycled only after the view is removed, so a view that is still attached
         // never draws a freed bitmap.
         activity.rootLayout.removeView(view);
-        activity.menuDrawer.setLayerState(2);
+        activity.menuDrawer.setTouchMode(2);
         if (bitmap != null) {
             bitmap.recycle();
         }

@@ -19,7 +19,7 @@ final class RecycleBitmapWhenEnabledClickListener implements View.OnClickListene
         if (activity.reloadPending) {
             PhotoActivity.dismissOverlay(activity);
             activity.rootLayout.removeView(view);
-            activity.menuDrawer.setLayerState(2);
+            activity.menuDrawer.setTouchMode(2);
             if (bitmap != null) {
                 bitmap.recycle();
             }

@@ -1,6 +1,6 @@
 package com.arcsoft.PhotoJourni.app;
 
-import com.arcsoft.PhotoJourni.data.PhotoItem;
+import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.slide.SlideController;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
 

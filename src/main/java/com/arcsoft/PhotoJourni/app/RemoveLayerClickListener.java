@@ -16,6 +16,6 @@ final class RemoveLayerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Removes this layer view and records layer state 2 on the menu drawer.
         activity.rootLayout.removeView(layout);
-        activity.menuDrawer.setLayerState(2);
+        activity.menuDrawer.setTouchMode(2);
     }
 }

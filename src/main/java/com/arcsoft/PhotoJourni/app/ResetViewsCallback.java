@@ -1,6 +1,6 @@
 package com.arcsoft.PhotoJourni.app;
 
-import com.arcsoft.PhotoJourni.util.DataFlags;
+import com.arcsoft.PhotoJourni.thumbcache.DataFlags;
 
 /**
  * Rebuilds the account rows and ignores the result code.

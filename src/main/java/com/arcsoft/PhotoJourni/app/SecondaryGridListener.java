@@ -65,7 +65,7 @@ final class SecondaryGridListener implements PhotoGridCallback {
             if (owner.primaryGrid.isSelectionMode())
                 onTap(i);
             else {
-                owner.menuDrawer.setState(0);
+                owner.menuDrawer.setTouchMode(0);
                 PhotoItem photoitem = null;
                 if (owner.primaryGrid instanceof PhotoPagerView)
                     photoitem = (PhotoItem) owner.currentItems

@@ -3,7 +3,7 @@ package com.arcsoft.PhotoJourni.app;
 import android.app.Activity;
 import android.view.View;
 
-import com.arcsoft.PhotoJourni.util.ToastUtil;
+import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 
 final class SelectedFileClickListener implements View.OnClickListener
 {
@@ -17,13 +17,13 @@ final class SelectedFileClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        // A null or empty selection only shows a toast. handleSelectedFiles runs only when at
+        // A null or empty selection only shows a toast. the confirm dialog opens only when at
         // least one photo is selected.
         if (this.activity.selectedPhotos == null || this.activity.selectedPhotos.isEmpty()) {
             ToastUtil.showToast((Activity)this.selectedFile, "No file selected", 1);
         }
         else {
-            this.activity.handleSelectedFiles();
+            TaskManagerActivity.showConfirmDialog(this.activity);
         }
     }
 }

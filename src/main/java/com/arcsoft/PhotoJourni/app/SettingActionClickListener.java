@@ -11,8 +11,7 @@ final class SettingActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The work lives in the activity's static helper, and this listener only forwards the
-        // click.
-        SettingActivity.performSettingAction(activity);
+        // The add-cloud row opens the list of clouds to bind.
+        activity.showCloudListDialog();
     }
 }

@@ -201,9 +201,9 @@ public class SettingActivity extends BaseActivity {
 			updateSyncIcon();
 		}
 		// A network change seen while away is consumed once and triggers a full state refresh.
-		if (networkMonitor.isChanged()) {
-			networkMonitor.clearChanged();
-			super.refreshState(true);
+		if (networkMonitor.needsUnlock()) {
+			networkMonitor.clearNeedsUnlock();
+			super.onResult(true);
 		}
 		super.onResume();
 	}
@@ -675,7 +675,7 @@ public class SettingActivity extends BaseActivity {
 		dialog.setTitleText(getString(StringRes.unbind_title));
 		dialog.setMessageText(getString(StringRes.unbind_message));
 		dialog.setButtonText(getString(StringRes.cancel));
-		dialog.setOnButtonClickListener(new UnbindConfirmListener(this, cloudId));
+		dialog.setOnButtonClickListener(new LoginDialogCallback(this, cloudId));
 		dialog.show();
 	}
 
@@ -703,7 +703,7 @@ public class SettingActivity extends BaseActivity {
 			if (CloudManager.isNetworkConnected(this)) {
 				accountListLayout.setVisibility(View.VISIBLE);
 				listContainer.setVisibility(View.GONE);
-				cloudManager.loadBoundClouds(this, new BoundCloudsCallback(this));
+				cloudManager.loadBoundClouds(this, new SettingViewSwitchListener(this));
 				return;
 			}
 		}
@@ -726,7 +726,7 @@ public class SettingActivity extends BaseActivity {
 		dialog.setTitleText(getString(StringRes.sign_out_title));
 		dialog.setMessageText(getString(StringRes.sign_out_message));
 		dialog.setButtonText(getString(StringRes.cancel));
-		dialog.setOnButtonClickListener(new SignOutConfirmListener(this));
+		dialog.setOnButtonClickListener(new SettingDialogCallback(this));
 		dialog.show();
 	}
 
@@ -787,12 +787,12 @@ public class SettingActivity extends BaseActivity {
 				.inflate(LayoutRes.cloud_list_dialog, null);
 		ListView listView = (ListView) dialogLayout.findViewById(IdRes.list_container);
 		((Button) dialogLayout.findViewById(IdRes.dialog_cancel_button))
-				.setOnClickListener(new CloudDialogCancelListener(this));
+				.setOnClickListener(new DismissDialogClickListener(this));
 		((Button) dialogLayout.findViewById(IdRes.dialog_ok_button))
-				.setOnClickListener(new CloudDialogOkListener(this));
+				.setOnClickListener(new DismissDialogClickListener(this));
 		cloudAccounts = cloudManager.getResourceItemsAll();
-		listView.setAdapter(new CloudListAdapter(this, cloudAccounts));
-		listView.setOnItemClickListener(new CloudItemClickListener(this));
+		listView.setAdapter(new CloudItemAdapter(this, cloudAccounts));
+		listView.setOnItemClickListener(new DeviceItemClickListener(this));
 		if (listDialog == null) {
 			listDialog = new Dialog(this, StyleRes.bottom_dialog);
 			listDialog.setContentView(dialogLayout);
@@ -820,7 +820,7 @@ public class SettingActivity extends BaseActivity {
 			progressDialog.setCancelable(false);
 		}
 		progressDialog.show();
-		new ProgressWorkThread(this).start();
+		new CloudStatusThread(this).start();
 	}
 
 	/**

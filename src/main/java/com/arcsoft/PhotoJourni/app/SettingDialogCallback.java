@@ -19,8 +19,8 @@ final class SettingDialogCallback implements DialogCallback {
         new AppConfig(activity).clear();
         TransferController.getInstance().cancelAllTasks(activity);
         activity.initViews();
-        SettingActivity.refreshCloudViews(activity);
-        SettingActivity.refreshSettingsPanel(activity);
+        activity.refreshAccountList();
+        activity.updateSyncIcon();
     }
 
     @Override

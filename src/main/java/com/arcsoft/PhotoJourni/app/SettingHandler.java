@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.arcsoft.PhotoJourni.StringRes;
-import com.arcsoft.PhotoJourni.util.MediaUtils;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 
 final class SettingHandler extends Handler {
 	public final void handleMessage(Message msg) {
@@ -36,7 +36,7 @@ final class SettingHandler extends Handler {
 			return;
 
 			case 17:
-			activity.refreshAccountLayout();
+			activity.refreshAccountList();
 			return;
 
 			case 18:

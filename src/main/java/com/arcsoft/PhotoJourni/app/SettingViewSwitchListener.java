@@ -10,7 +10,7 @@ final class SettingViewSwitchListener implements DataFlags {
     }
 
     @Override
-    public final void onSettingsChanged(int category) {
+    public final void onResult(int category) {
         // 8 and 0 are View.GONE and View.VISIBLE. The category argument is ignored, and the list
         // is rebuilt from scratch.
         activity.accountListLayout.setVisibility(8);

@@ -502,7 +502,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 this.rootLayout.setVisibility(8);
                 this.titleBar.setBarVisibility(8);
                 this.actionBar.setVisibility(0);
-                this.menuDrawer.c(0);
+                this.menuDrawer.setTouchMode(0);
                 super.attachToHost();
             }
         }
@@ -1669,7 +1669,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         } else {
             updateActionBar();
         }
-        this.menuDrawer.c(0);
+        this.menuDrawer.setTouchMode(0);
         if (this.glRootView != null) {
             this.glRootView.postDelayed(new HideViewRunnable(this), 200);
         }
@@ -1804,7 +1804,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
             this.rootLayout.setVisibility(8);
             this.titleBar.setBarVisibility(8);
             this.actionBar.setVisibility(0);
-            this.menuDrawer.c(0);
+            this.menuDrawer.setTouchMode(0);
             super.attachToHost();
         }
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.arcsoft.PhotoJourni.StringIds;
 import com.arcsoft.PhotoJourni.cloud.CloudStatus;
-import com.arcsoft.PhotoJourni.util.ToastUtil;
+import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 
 /**
  * Collects one link per selected item and opens the SMS composer only after every link has come

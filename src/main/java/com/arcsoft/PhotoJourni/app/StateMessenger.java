@@ -2,8 +2,8 @@ package com.arcsoft.PhotoJourni.app;
 
 import android.os.Message;
 
-import com.arcsoft.PhotoJourni.data.BaseMediaEntry;
-import com.arcsoft.PhotoJourni.data.PhotoAlbum;
+import com.arcsoft.PhotoJourni.media.BaseMediaEntry;
+import com.arcsoft.PhotoJourni.media.PhotoAlbum;
 
 /**
  * Turns folder loading events into handler messages.

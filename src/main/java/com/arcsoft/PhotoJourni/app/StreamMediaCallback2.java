@@ -8,8 +8,8 @@ import android.net.Uri;
 import com.arcsoft.PhotoJourni.StringRes;
 import com.arcsoft.PhotoJourni.cloud.ErrorMapper;
 import com.arcsoft.PhotoJourni.cloud.ProgressListener;
-import com.arcsoft.PhotoJourni.data.PhotoItem;
-import com.arcsoft.PhotoJourni.util.ToastUtil;
+import com.arcsoft.PhotoJourni.media.PhotoItem;
+import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 
 /**
  * Gets the result of a stream media request and opens the URL through a chooser of media apps.

@@ -19,7 +19,7 @@ final class SwitchAccountCallback implements DialogCallback
         // The task is stored as pendingTask, so the folder picked next in the folder list restarts
         // its backup there.
         this.activity.pendingTask = this.cloudFile;
-        this.activity.showFolderList();
+        TaskManagerActivity.showAccountList(this.activity);
     }
     
     /**

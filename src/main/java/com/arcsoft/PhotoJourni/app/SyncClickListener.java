@@ -11,7 +11,7 @@ final class SyncClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Forwards to the activity's static sync helper and holds no state of its own.
-        SettingActivity.startSync(this.activity);
+        // The account switch icon asks to sign out.
+        this.activity.showSignOutDialog();
     }
 }

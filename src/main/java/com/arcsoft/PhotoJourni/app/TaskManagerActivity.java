@@ -29,7 +29,7 @@ import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
 import com.arcsoft.PhotoJourni.ui.DownLoadedView;
 import com.arcsoft.PhotoJourni.ui.SelectionListener2;
-import com.arcsoft.PhotoJourni.util2.DataStore;
+import com.arcsoft.PhotoJourni.thumbcache.DataStore;
 import com.arcsoft.PhotoJourni.util2.Statistics;
 
 import java.util.ArrayList;
@@ -69,6 +69,8 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 	ArrayList<PhotoItem> selectedPhotos = new ArrayList<PhotoItem>();
 
 	Thread loaderThread = null;
+	boolean stopRequested = false;
+	boolean debugEnabled = false;
 	boolean updated = false;
 	private RelativeLayout.LayoutParams itemLayoutParams;
 	ArrayList<PhotoItem> selectableItems;
@@ -89,7 +91,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 	 * The Handler was made on the thread that created the activity, so the refresh runs there.
 	 */
 	static void postRefresh(TaskManagerActivity activity) {
-		activity.handler.post(new RefreshRunnable(activity));
+		activity.handler.post(new ActivityRefreshTask(activity));
 	}
 
 	/**
@@ -101,7 +103,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 	}
 
 	static void postItemUpdate(TaskManagerActivity activity, int position) {
-		activity.handler.post(new ItemUpdateRunnable(activity, position));
+		activity.handler.post(new ProgressUpdateRunnable(activity, position));
 	}
 
 	static void showTaskConfirmDialog(TaskManagerActivity activity, TaskRecord task) {
@@ -109,7 +111,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		dlg.setMessage(activity.getString(StringRes.confirmTaskMessage));
 		dlg.setPositiveText(activity.getString(StringRes.confirm));
 		dlg.setNegativeText(activity.getString(StringRes.cancel));
-		dlg.setOnActionListener(new TaskConfirmListener(activity, task));
+		dlg.setOnActionListener(new ServiceStartCallback(activity, task));
 		dlg.show();
 	}
 
@@ -118,7 +120,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		dlg.setMessage(activity.getString(StringRes.bindMessage));
 		dlg.setPositiveText(activity.getString(StringRes.bindConfirm));
 		dlg.setNegativeText(activity.getString(StringRes.bindCancel));
-		dlg.setOnActionListener(new BindPromptListener(activity, bindType, bindName));
+		dlg.setOnActionListener(new DownloadConfirmCallback(activity, bindType, bindName));
 		dlg.show();
 	}
 
@@ -173,7 +175,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 					if (cloudName.equals(cloudRoot)) {
 						String cloudPath = accountBindings.get(j).path;
 
-						ListEntry item = new ListEntry();
+						ListEntry item = new ListEntry((byte) 0);
 						item.header = false;
 						
 						if(accountBindings.get(j).count == 1){
@@ -272,7 +274,6 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 			if (fromNotification)
 				networkMonitor.refresh();
 		}
-		super.onVisibilityChanged(visible);
 	}
 
 	/**
@@ -352,37 +353,37 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 			}
 		}
 		
-		TaskItem item = new TaskItem();
-		item.viewType = 0;
-		item.title = getString(StringRes.backupHeader);
+		TaskItem item = new TaskItem((byte) 0);
+		item.type = 0;
+		item.header = getString(StringRes.backupHeader);
 		
 		listItems.add(item);
 
 		if (backupCount > 0) {
 			for (TaskRecord task : backupTasks) {
 				if (!task.status.equals("to_dismiss")) {
-					TaskItem task1 = new TaskItem();
+					TaskItem task1 = new TaskItem((byte) 0);
 					
-					task1.viewType = 8;
+					task1.type = 8;
 					// The number shown is what remains, count minus doneCount: 10 with 3 done
 					// shows 7.
-					task1.text = getString(StringRes.backupItemText, task.title, CloudManager.getInstance().getCloudTitle(task.targetCloud), task.count - task.doneCount);
-					task1.task = task;
+					task1.title = getString(StringRes.backupItemText, task.title, CloudManager.getInstance().getCloudTitle(task.targetCloud), task.count - task.doneCount);
+					task1.cloudInfo = task;
 					listItems.add(task1);	
 				}
 			}
 		} else {
-			TaskItem task1 = new TaskItem();
+			TaskItem task1 = new TaskItem((byte) 0);
 			
-			task1.viewType = 9;
+			task1.type = 9;
 			
 			listItems.add(task1);
 		}
 
 		
-		item = new TaskItem();
-		item.viewType = 0;
-		item.title = getString(StringRes.downloadHeader);
+		item = new TaskItem((byte) 0);
+		item.type = 0;
+		item.header = getString(StringRes.downloadHeader);
 
 		
 		listItems.add(item);
@@ -390,63 +391,63 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		if (downloadCount > 0) {
 			for (TaskRecord task : downloadTasks) {
 				if (!task.status.equals("to_dismiss")) {
-					TaskItem task1 = new TaskItem();
+					TaskItem task1 = new TaskItem((byte) 0);
 
-					task1.viewType = 1;
+					task1.type = 1;
 					// Single or plural wording is picked by count: 0 or 1 uses the single string.
-					task1.text = getString((task.count <= 1) ? StringRes.downloadItemSingle : StringRes.downloadItemPlural,
+					task1.title = getString((task.count <= 1) ? StringRes.downloadItemSingle : StringRes.downloadItemPlural,
 							task.count, CloudManager.getInstance().getCloudTitle(task.sourceCloud));
 					task1.progress = task.progress;
-					task1.task = task;
+					task1.cloudInfo = task;
 
 					listItems.add(task1);
 				}
 			}
 		} else {
-			TaskItem task1 = new TaskItem();
+			TaskItem task1 = new TaskItem((byte) 0);
 
-			task1.viewType = 3;
+			task1.type = 3;
 			
 			listItems.add(task1);
 		}
 
-		item = new TaskItem();
-		item.viewType = 2;
+		item = new TaskItem((byte) 0);
+		item.type = 2;
 
 		listItems.add(item);
 		
 
-		item = new TaskItem();
-		item.viewType = 0;
-		item.title = getString(StringRes.uploadHeader);
+		item = new TaskItem((byte) 0);
+		item.type = 0;
+		item.header = getString(StringRes.uploadHeader);
 
 		listItems.add(item);
 		
 		if (uploadCount > 0) {
 			for (TaskRecord task : uploadTasks) {
 				if (!task.status.equals("to_dismiss")) {
-					TaskItem task1 = new TaskItem();
+					TaskItem task1 = new TaskItem((byte) 0);
 					
-					task1.viewType = 4;
+					task1.type = 4;
 					// Mode 1 reports count, while modes 3 and 2 report itemCount.
 					if(task.uploadMode == 1)
-						task1.text = getString((task.count <= 1) ? StringRes.uploadItemSingle : StringRes.uploadItemPlural,
+						task1.title = getString((task.count <= 1) ? StringRes.uploadItemSingle : StringRes.uploadItemPlural,
 							task.count, CloudManager.getInstance().getCloudTitle(task.targetCloud));
 					else if(task.uploadMode == 3)
-						task1.text = getString((task.itemCount <= 1) ? StringRes.uploadGroupSingle : StringRes.uploadGroupPlural,
+						task1.title = getString((task.itemCount <= 1) ? StringRes.uploadGroupSingle : StringRes.uploadGroupPlural,
 								task.itemCount, CloudManager.getInstance().getCloudTitle(task.targetCloud));
 					else if(task.uploadMode == 2)
-						task1.text = getString((task.itemCount <= 1) ? StringRes.uploadBatchSingle : StringRes.uploadBatchPlural,
+						task1.title = getString((task.itemCount <= 1) ? StringRes.uploadBatchSingle : StringRes.uploadBatchPlural,
 								task.itemCount, CloudManager.getInstance().getCloudTitle(task.targetCloud));
 					task1.progress = task.progress;
-					task1.task = task;
+					task1.cloudInfo = task;
 					listItems.add(task1);	
 				}
 			}
 		} else {
-			TaskItem task1 = new TaskItem();
+			TaskItem task1 = new TaskItem((byte) 0);
 
-			task1.viewType = 5;
+			task1.type = 5;
 			
 			listItems.add(task1);
 		}
@@ -466,20 +467,20 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 					dlg.setMessage(activity.getString(StringRes.taskFailedMessage, tr.failedCount));
 					dlg.setPositiveText(activity.getString(StringRes.failedAction));
 					dlg.setNegativeText(activity.getString(StringRes.cancel));
-					dlg.setOnActionListener(new FailedTaskListener(activity, tr));
+					dlg.setOnActionListener(new ProcessConfirmCallback(activity, tr));
 
 					dlg.show();
 				}
 				else if (tr.errorCode.equals("failed_cloud_is_full")) {
 					ActionDialog dlg = new ActionDialog(activity, 9);
-					dlg.setOnActionListener(new CloudFullListener(activity, tr));
+					dlg.setOnActionListener(new SwitchAccountCallback(activity, tr));
 					dlg.show();
 				}
 				else if (tr.errorCode.equals("failed_album_is_full")) {
 					ActionDialog dlg = new ActionDialog(activity, 7);
 					dlg.setMessage(activity.getResources().getString(StringRes.albumFullMessage));
 					dlg.setPositiveText(activity.getResources().getString(StringRes.confirm));
-					dlg.setOnActionListener(new AlbumFullListener(activity));
+					dlg.setOnActionListener(new EmptyCallbackA(activity));
 
 					dlg.show();
 				}
@@ -487,7 +488,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 					ActionDialog dlg = new ActionDialog(activity, 7);
 					dlg.setMessage(activity.getResources().getString(StringRes.folderMissingMessage));
 					dlg.setPositiveText(activity.getResources().getString(StringRes.confirm));
-					dlg.setOnActionListener(new FolderMissingListener(activity));
+					dlg.setOnActionListener(new EmptyCallbackB(activity));
 
 					dlg.show();
 				}
@@ -495,7 +496,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 					ActionDialog dlg = new ActionDialog(activity, 7);
 					dlg.setMessage(activity.getResources().getString(StringRes.tokenExpiredMessage));
 					dlg.setPositiveText(activity.getResources().getString(StringRes.confirm));
-					dlg.setOnActionListener(new TokenExpiredListener(activity));
+					dlg.setOnActionListener(new EmptyCallbackC(activity));
 
 					dlg.show();
 				}
@@ -506,7 +507,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 							activity.cloudManager.getCloudTitle(tr.targetCloud)));
 					dlg.setPositiveText(activity.getString(StringRes.confirm));
 					dlg.setNegativeText(activity.getString(StringRes.cancel));
-					dlg.setOnActionListener(new AccessErrorListener(activity, tr));
+					dlg.setOnActionListener(new CloudTaskCallback(activity, tr));
 
 					dlg.show();
 			}
@@ -521,7 +522,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		dlg.setMessage(activity.getResources().getString(StringRes.confirmMessage));
 		dlg.setPositiveText(activity.getResources().getString(StringRes.confirm));
 		dlg.setNegativeText(activity.getResources().getString(StringRes.cancel));
-		dlg.setOnActionListener(new ConfirmDialogListener(activity, dlg));
+		dlg.setOnActionListener(new ConfirmCallback(activity, dlg));
 
 		dlg.show();
 	}
@@ -530,7 +531,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 	 * taskLoading makes back return to the task list through showTaskList.
 	 */
 	static void showAccountList(TaskManagerActivity activity) {
-		new AccountLoadTask(activity).execute();
+		new CacheSizeTask(activity, (byte) 0).execute();
 		activity.taskLoading = true;
 		activity.listView.setVisibility(View.GONE);
 		activity.loadingLayout.setVisibility(View.VISIBLE);
@@ -562,7 +563,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		if (activity.selectedPhotos.size() > 1) {
 			activity.currentDialog = new ActionDialog(activity, 5);
 			activity.currentDialog.setCount(activity.selectedPhotos.size());
-			activity.currentDialog.setOnActionListener(new SelectionDialogListener(activity));
+			activity.currentDialog.setOnActionListener(new CancelCallback(activity));
 		} else {
 			activity.currentDialog = new ActionDialog(activity, 6);
 			activity.currentDialog.setMessage(activity.getResources().getString(StringRes.selectionMessage));
@@ -589,9 +590,9 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		if(intent != null) {
 			fromNotification = intent.getBooleanExtra("msg_start_activity_notification", false);
 		}
-		// loggedIn is set only when the loading runnable is not showing or has finished.
+		// loggedIn is set only when no app lock is pending.
 		if(fromNotification) {
-			if(!ShowLoadingRunnable2.isShowing() || ShowLoadingRunnable2.isFinished())
+			if(!galleryApp.isLockPending())
 				loggedIn = true;
 				
 		}
@@ -799,7 +800,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		buildTaskItems();
 		
 		// A new adapter is made on each resume, for the rebuilt listItems.
-		listAdapter = new TaskListAdapter2(this, this, listItems, new TaskActionListener(this));
+		listAdapter = new TaskListAdapter2(this, this, listItems, new CloudFileListener(this));
 		listView.setAdapter(listAdapter);
 	}
 

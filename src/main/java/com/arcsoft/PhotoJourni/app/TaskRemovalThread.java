@@ -1,6 +1,6 @@
 package com.arcsoft.PhotoJourni.app;
 
-import com.arcsoft.PhotoJourni.data.PhotoItem;
+import com.arcsoft.PhotoJourni.media.PhotoItem;
 
 /**
  * Removes the selected photos one at a time on its own thread.
@@ -26,9 +26,9 @@ final class TaskRemovalThread extends Thread {
 				activity.selectableItems.remove(localPhotoItem);
 			activity.albumManager.removeItem(localPhotoItem);
 			// Passes the count done so far, starting at 1. After the third item it passes 3.
-			TaskManagerActivity.access$4500(activity, i + 1);
+			TaskManagerActivity.postItemUpdate(activity, i + 1);
 		}
 		// Runs after the loop whether it finished or was stopped.
-		TaskManagerActivity.access$3800(activity);
+		TaskManagerActivity.postRefresh(activity);
 	}
 }

@@ -3,10 +3,10 @@ package com.arcsoft.PhotoJourni.app;
 import android.graphics.Bitmap;
 import android.os.Message;
 
-import com.arcsoft.PhotoJourni.data.CloudPhotoItem;
-import com.arcsoft.PhotoJourni.data.MediaManager;
-import com.arcsoft.PhotoJourni.data.PhotoItem;
-import com.arcsoft.PhotoJourni.image.AppImageSettings;
+import com.arcsoft.PhotoJourni.media.CloudPhotoItem;
+import com.arcsoft.PhotoJourni.media.MediaManager;
+import com.arcsoft.PhotoJourni.media.PhotoItem;
+import com.arcsoft.PhotoJourni.util.AppImageSettings;
 
 /**
  * Loads the cover thumbnail off the UI thread. selectedItems must hold at least one item.

@@ -1,6 +1,6 @@
 package com.arcsoft.PhotoJourni.app;
 
-import com.arcsoft.PhotoJourni.common.MathUtils;
+import com.arcsoft.PhotoJourni.util.MathUtils;
 import com.arcsoft.PhotoJourni.opengl.GLCanvas;
 import com.arcsoft.PhotoJourni.opengl.IdleListener;
 import com.arcsoft.PhotoJourni.ui.Snapshot;

@@ -10,7 +10,7 @@ import android.opengl.ETC1Util.ETC1Texture;
 import android.text.TextUtils;
 
 import com.arcsoft.PhotoJourni.media.MediaManager;
-import com.arcsoft.PhotoJourni.util.MediaUtils;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;

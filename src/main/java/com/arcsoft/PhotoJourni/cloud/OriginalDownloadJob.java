@@ -88,7 +88,7 @@ final class OriginalDownloadJob implements Fetcher {
 	}
 
 	@Override
-	public final Object execute(JobContext jc) {
+	public final Object fetch(JobContext jc) {
 		return downloadOriginal(jc);
 	}
 

@@ -176,7 +176,7 @@ final class ScreennailDownloadJob implements Fetcher {
 	}
 
 	@Override
-	public final Object execute(JobContext jc) {
+	public final Object fetch(JobContext jc) {
 		return downloadScreennail(jc);
 	}
 

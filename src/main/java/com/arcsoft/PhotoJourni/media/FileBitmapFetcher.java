@@ -15,7 +15,7 @@ public final class FileBitmapFetcher implements Fetcher {
     }
 
     @Override
-    public Object run(JobContext pc) {
+    public Object fetch(JobContext pc) {
 
         return BitmapDecoder.loadImageData(path);
     }

@@ -33,7 +33,7 @@ public final class LocalBitmapLoader extends BitmapLoaderBase {
 	}
 
 	@Override
-	public final Bitmap decode(JobContext jc, int type) {
+	public final Bitmap decodeBitmap(JobContext jc, int type) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = AppImageSettings.BITMAP_CONFIG;
 		Bitmap bmp = null;
@@ -66,19 +66,19 @@ public final class LocalBitmapLoader extends BitmapLoaderBase {
 	}
 
 	@Override
-	public final Object load(JobContext jc) {
-		return getBitmap(jc);
+	public final Object fetch(JobContext jc) {
+		return loadBitmap(jc);
 	}
 
 	@Override
-	public final Bitmap getBitmap(JobContext jc) {
+	public final Bitmap loadBitmap(JobContext jc) {
 		Bitmap bmp = null;
 		if (cloudItem != null) {
 			bmp = cloudItem.loadBitmap(MediaManager.thumbSize,
 					MediaManager.thumbRows);
 		}
 		if (null == bmp) {
-			bmp = super.getBitmap(jc);
+			bmp = super.loadBitmap(jc);
 		}
 		return bmp;
 	}

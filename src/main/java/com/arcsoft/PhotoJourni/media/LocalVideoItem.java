@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 
 import com.arcsoft.PhotoJourni.app.ActivityHost;
-import com.arcsoft.PhotoJourni.image.AppImageSettings;
+import com.arcsoft.PhotoJourni.util.AppImageSettings;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.CloudImageCache;
 import com.arcsoft.PhotoJourni.cloud.TagFileDao;

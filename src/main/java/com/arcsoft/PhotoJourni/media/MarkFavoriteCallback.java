@@ -31,7 +31,7 @@ final class MarkFavoriteCallback  implements ProgressListener {
 		if (ErrorMapper.isSucceed(result)) {
 			dialog.getItemSize((PhotoItem) item);
 			item.synced = true;
-			listener.setResult(result);
+			listener.onResult(result);
 		}
 	
 	}

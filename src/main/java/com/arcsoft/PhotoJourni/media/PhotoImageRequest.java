@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 
 import com.arcsoft.PhotoJourni.app.ActivityHost;
-import com.arcsoft.PhotoJourni.image.AppImageSettings;
+import com.arcsoft.PhotoJourni.util.AppImageSettings;
 import com.arcsoft.PhotoJourni.thumbcache.BitmapDecoder;
 import com.arcsoft.PhotoJourni.thumbcache.JobContext;
 
@@ -56,7 +56,7 @@ public final class PhotoImageRequest extends BitmapLoaderBase {
     }
 
     @Override
-    public Object run(JobContext pc) {
+    public Object fetch(JobContext pc) {
         return loadBitmap(pc);
     }
 

@@ -32,7 +32,7 @@ final class UnmarkFavoriteCallback implements ProgressListener {
 		if (ErrorMapper.isSucceed(result)) {
 			dialog.getItemIndex(item);
 			item.synced = false;
-			listener.setResult(result);
+			listener.onResult(result);
 		}
 	}
 

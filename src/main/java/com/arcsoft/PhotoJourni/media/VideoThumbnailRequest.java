@@ -33,7 +33,7 @@ public final class VideoThumbnailRequest extends BitmapLoaderBase {
     }
 
     @Override
-    public Object run(JobContext pc) {
+    public Object fetch(JobContext pc) {
         return loadBitmap(pc);
     }
 

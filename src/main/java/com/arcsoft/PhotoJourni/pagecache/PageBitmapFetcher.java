@@ -25,11 +25,11 @@ final class PageBitmapFetcher implements Fetcher {
     }
 
     @Override
-    public final Object run(JobContext jobcontext) {
+    public final Object fetch(JobContext jobcontext) {
         PhotoAdapter.access$6000();
         PhotoItem PhotoItem = photo;
         PhotoItem.reset();
-        Bitmap bitmap = (Bitmap) photo.loadThumbs(1).run(jobcontext);
+        Bitmap bitmap = (Bitmap) photo.loadThumbs(1).fetch(jobcontext);
         // A cancelled job returns null, so no texture is built for a page that is no longer
         // wanted.
         if (!jobcontext.isCancelled()) {  //如果不是强制停止

@@ -5,7 +5,7 @@ import com.arcsoft.PhotoJourni.app.ActivityHost;
 import com.arcsoft.PhotoJourni.ui.DialogCallback;
 
 /**
- * Positive passes the listener on to OrientationListener for confirmAction. Negative reports code
+ * Positive passes the listener on to ActionPrompt for confirmAction. Negative reports code
  * 1 for confirmAction directly. Neutral does nothing.
  */
 final class ConfirmDialogCallback implements DialogCallback {
@@ -19,7 +19,7 @@ final class ConfirmDialogCallback implements DialogCallback {
 
     @Override
     public final void onPositive() {
-        new OrientationListener(activity).show(IdRes.confirmAction, null, callback);
+        new ActionPrompt(activity).show(IdRes.confirmAction, null, callback);
     }
 
     @Override

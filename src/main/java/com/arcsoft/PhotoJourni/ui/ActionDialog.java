@@ -211,6 +211,52 @@ final public class ActionDialog extends Dialog implements View.OnClickListener {
 
 	public final void setMessage(final String msg) {
 		message = msg;
+		// Only type 5 has a message row; the other types show it in the title's place.
+		if (title == null) {
+			title = msg;
+		}
+	}
+
+	// The names the prompt callers use for the setters above.
+	public final void setConfirmText(final String text) {
+		setPositiveText(text);
+	}
+
+	public final void setCancelText(final String text) {
+		setNegativeText(text);
+	}
+
+	public final void setButtonText(final String text) {
+		setPositiveText(text);
+	}
+
+	public final void setTitleText(final String text) {
+		setHint(text);
+	}
+
+	public final void setMessageText(final String text) {
+		setMessage(text);
+	}
+
+	public final void setOnConfirmListener(final DialogCallback listener) {
+		setCallback(listener);
+	}
+
+	public final void setOnButtonClickListener(final DialogCallback listener) {
+		setCallback(listener);
+	}
+
+	public final void setOnActionListener(final DialogCallback listener) {
+		setCallback(listener);
+	}
+
+	// The alert (type 7) reports its one button to this listener.
+	public final void setOnActionListener(final ActionClickListener listener) {
+		setCancelListener(listener);
+	}
+
+	public final void setCount(final int count) {
+		setMaxValue(count);
 	}
 
 	/**

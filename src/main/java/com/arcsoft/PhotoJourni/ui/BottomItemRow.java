@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.arcsoft.PhotoJourni.DrawableRes;
-import com.arcsoft.PhotoJourni.util.DensityUtil;
+import com.arcsoft.PhotoJourni.thumbcache.DensityUtil;
 
 /**
  * Vertical stack of menu entries. Each entry is a horizontal row with an icon and a label, and

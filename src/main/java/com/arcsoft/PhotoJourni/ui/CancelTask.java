@@ -14,7 +14,7 @@ public final class CancelTask implements Fetcher {
     }
     
     @Override
-    public final Object run(JobContext jobContext) {
+    public final Object fetch(JobContext jobContext) {
         // The context is only queried for cancellation, and the method always returns null.
         jobContext.isCancelled();
         return null;

@@ -8,13 +8,13 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 import com.arcsoft.PhotoJourni.DrawableRes;
-import com.arcsoft.PhotoJourni.common.DataStore;
-import com.arcsoft.PhotoJourni.common.MediaUtils;
-import com.arcsoft.PhotoJourni.common.Task;
-import com.arcsoft.PhotoJourni.common.TaskListener;
-import com.arcsoft.PhotoJourni.data.CacheService;
+import com.arcsoft.PhotoJourni.thumbcache.DataStore;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
+import com.arcsoft.PhotoJourni.thumbcache.Task;
+import com.arcsoft.PhotoJourni.thumbcache.TaskListener;
+import com.arcsoft.PhotoJourni.media.CacheService;
 import com.arcsoft.PhotoJourni.data.MediaFile;
-import com.arcsoft.PhotoJourni.data.PhotoItem;
+import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.model.ImageResult;
 
 import java.text.DateFormat;

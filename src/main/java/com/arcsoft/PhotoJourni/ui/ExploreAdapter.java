@@ -16,9 +16,9 @@ import com.arcsoft.PhotoJourni.DimenRes;
 import com.arcsoft.PhotoJourni.DrawableRes;
 import com.arcsoft.PhotoJourni.IdRes;
 import com.arcsoft.PhotoJourni.LayoutRes;
-import com.arcsoft.PhotoJourni.data.BaseMediaEntry;
-import com.arcsoft.PhotoJourni.data.CloudPhotoItem;
-import com.arcsoft.PhotoJourni.util.MediaUtils;
+import com.arcsoft.PhotoJourni.media.BaseMediaEntry;
+import com.arcsoft.PhotoJourni.media.CloudPhotoItem;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

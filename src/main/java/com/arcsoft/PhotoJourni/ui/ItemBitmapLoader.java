@@ -41,7 +41,7 @@ final class ItemBitmapLoader implements Fetcher{
     }
 
     @Override
-    public final Object loadItem(JobContext jobContext)
+    public final Object fetch(JobContext jobContext)
     {
         return loadBitmap(jobContext);
     }

@@ -2,7 +2,7 @@ package com.arcsoft.PhotoJourni.ui;
 
 import java.util.Comparator;
 
-import com.arcsoft.PhotoJourni.data.PhotoAlbum;
+import com.arcsoft.PhotoJourni.media.PhotoAlbum;
 
 /**
  * Orders PhotoAlbum items by displayName using case-sensitive String order. Equal names compare as

@@ -1,7 +1,7 @@
 package com.arcsoft.PhotoJourni.ui;
 
-import com.arcsoft.PhotoJourni.data.BaseMediaEntry;
-import com.arcsoft.PhotoJourni.data.CloudPhotoItem;
+import com.arcsoft.PhotoJourni.media.BaseMediaEntry;
+import com.arcsoft.PhotoJourni.media.CloudPhotoItem;
 
 import java.util.Comparator;
 

@@ -1,6 +1,6 @@
 package com.arcsoft.PhotoJourni.ui;
 
-import com.arcsoft.PhotoJourni.data.PhotoAlbum;
+import com.arcsoft.PhotoJourni.media.PhotoAlbum;
 
 import java.util.Comparator;
 

@@ -3,8 +3,8 @@ package com.arcsoft.PhotoJourni.ui;
 import android.view.View;
 
 import com.arcsoft.PhotoJourni.IdRes;
-import com.arcsoft.PhotoJourni.data.BaseMediaEntry;
-import com.arcsoft.PhotoJourni.data.CloudPhotoItem;
+import com.arcsoft.PhotoJourni.media.BaseMediaEntry;
+import com.arcsoft.PhotoJourni.media.CloudPhotoItem;
 
 /**
  * Forwards a row's option action unless the item's service rules it out.

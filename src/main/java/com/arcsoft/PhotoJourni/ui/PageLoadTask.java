@@ -18,7 +18,7 @@ public final class PageLoadTask implements Fetcher {
     }
     
     @Override
-    public final Object run(JobContext jobContext) {
+    public final Object fetch(JobContext jobContext) {
         LoadResult loadResult;
         // An out-of-range index, a cancelled job or a missing texture all yield null rather than
         // throwing. Cancellation is checked only before the load, not after.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.arcsoft.PhotoJourni.tools.MathUtils;
+import com.arcsoft.PhotoJourni.util.MathUtils;
 
 import java.util.ArrayList;
 

@@ -3,6 +3,7 @@ package com.arcsoft.PhotoJourni.ui;
 import com.arcsoft.PhotoJourni.anim.Interpolators;
 import com.arcsoft.PhotoJourni.opengl.GLUtils;
 import com.arcsoft.PhotoJourni.util.MathUtils;
+import com.arcsoft.PhotoJourni.anim.Animation2;
 
 /**
  * Animates a page scroll position from a start point to a target, either by linear interpolation

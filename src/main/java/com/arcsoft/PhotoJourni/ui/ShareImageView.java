@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.arcsoft.PhotoJourni.util.DensityUtil;
+import com.arcsoft.PhotoJourni.thumbcache.DensityUtil;
 
 /**
  * getWidth() is 0 until the first layout, so iconX starts as minus the 9 dp padding in every

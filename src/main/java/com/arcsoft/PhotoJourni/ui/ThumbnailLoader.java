@@ -2,11 +2,11 @@ package com.arcsoft.PhotoJourni.ui;
 
 import android.graphics.Bitmap;
 
-import com.arcsoft.PhotoJourni.data.CloudPhotoItem;
-import com.arcsoft.PhotoJourni.data.MediaManager;
+import com.arcsoft.PhotoJourni.media.CloudPhotoItem;
+import com.arcsoft.PhotoJourni.media.MediaManager;
 import com.arcsoft.PhotoJourni.model.ThumbnailResult;
-import com.arcsoft.PhotoJourni.util.Fetcher;
-import com.arcsoft.PhotoJourni.util.JobContext;
+import com.arcsoft.PhotoJourni.thumbcache.Fetcher;
+import com.arcsoft.PhotoJourni.thumbcache.JobContext;
 
 /**
  * Background job that loads one row's bitmap and crops it to a centred square.
@@ -27,7 +27,7 @@ final class ThumbnailLoader
   }
 
   @Override
-  public final Object load(JobContext jobContext)
+  public final Object fetch(JobContext jobContext)
   {
     // A cancelled job, or one whose path no longer matches rootKey (ignoring case), returns null.
     // Its result is then discarded.

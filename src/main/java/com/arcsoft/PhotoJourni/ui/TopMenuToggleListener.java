@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.arcsoft.PhotoJourni.util.DensityUtil;
+import com.arcsoft.PhotoJourni.thumbcache.DensityUtil;
 
 /**
  * Each tap toggles the top bar's overflow popup, opening it at a fixed offset from titleContainer.

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.arcsoft.PhotoJourni.R;
 import com.arcsoft.PhotoJourni.app.ActivityHost;
-import com.arcsoft.PhotoJourni.data.BaseMediaEntry;
-import com.arcsoft.PhotoJourni.data.PhotoItem;
+import com.arcsoft.PhotoJourni.media.BaseMediaEntry;
+import com.arcsoft.PhotoJourni.media.PhotoItem;
 
 import java.util.ArrayList;
 

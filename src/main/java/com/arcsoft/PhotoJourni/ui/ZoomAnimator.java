@@ -4,7 +4,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.animation.DecelerateInterpolator;
 
-import com.arcsoft.PhotoJourni.animation.Animation2;
+import com.arcsoft.PhotoJourni.anim.Animation2;
 import com.arcsoft.PhotoJourni.util.MathUtils;
 
 /**

@@ -45,7 +45,7 @@ public class Engine {
 	// livemakup item queue
 	ArrayList<FrameItem> mLiveMakupQueue;
 	// livemakup processor
-	LiveMakupThread mLiveMakupProcessor;
+	LiveMakeupThread mLiveMakupProcessor;
 	// livemakup
 	LiveMakup mLiveMakup;
 	// render item queue
@@ -241,7 +241,7 @@ public class Engine {
 		mFaceInfoQueue.add(new FaceInfo());
 		// init processor
 		mDetectionProcessor = new DetectionThread(this);
-		mLiveMakupProcessor = new LiveMakupThread(this);
+		mLiveMakupProcessor = new LiveMakeupThread(this);
 		mAnimationProcessor = new AnimationThread(this);
 	}
 

@@ -12,7 +12,7 @@ import java.io.File;
  */
 final class AnimationUnzipTask implements Runnable {
     /** A reference to the message receiver. */
-    final EffectBar.MessageReceiver receiver;
+    final MessageReceiver receiver;
     /** The effect for which an animation should be staged. */
     final String key;
     /** Path of the zipfile that contains the animation. */
@@ -24,7 +24,7 @@ final class AnimationUnzipTask implements Runnable {
      * @param key the asset's identifier
      * @param zipPath path of the zip file
      */
-    AnimationUnzipTask(final EffectBar.MessageReceiver receiver, final String key, final String zipPath) {
+    AnimationUnzipTask(final MessageReceiver receiver, final String key, final String zipPath) {
         this.receiver = receiver;
         this.key = key;
         this.zipPath = zipPath;

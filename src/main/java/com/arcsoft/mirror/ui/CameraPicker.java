@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.arcsoft.mirror.config.MirrorManager;
+import com.arcsoft.mirror.common.MirrorManager;
 
 /**
  * An overlay button for the camera picker.

@@ -99,9 +99,9 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
         scrollState = 2;
         imageLoader = ImageLoader.getInstance();
         appContext = context;
-        handler = new _EffectBarHandler(this);
+        handler = new WeakBarHandler(this);
         workspaceHeight = context.getResources().getDimensionPixelSize(R.dimen.mi_effect_bar_workspace_height);
-        scroller = new Scroller(context, new _IdentityInterpolator((byte) 0));
+        scroller = new Scroller(context, new IdentityInterpolator());
         effects = new ArrayList<MakeupItem2>();
         patternViews = new ArrayList<PatternView>();
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -170,11 +170,11 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
                 target.showDownloadFailed();
                 break;
             case 2:
-                ((BaseActivity) getContext()).dismissWaitingDialog();
+                ((BaseActivity) getContext()).dismissProgress();
                 buildPatterns();
                 break;
             case 3:
-                ((BaseActivity) getContext()).dismissWaitingDialog();
+                ((BaseActivity) getContext()).dismissProgress();
                 ((BaseActivity) getContext()).showToast(getContext().getString(R.string.template_download_failed));
                 buildPatterns();
                 break;

@@ -15,7 +15,7 @@ import com.arcsoft.perfect365yi.R;
  * A view that displays the face detection result.
  */
 
-public class FaceView extends View implements ProgressListener, TransitionListener {
+public class FaceView extends View implements ProgressListener, TransitionListener, Rotatable {
     private final String TAG = "FaceView";
 
     private final boolean mirrored = false;

@@ -19,7 +19,7 @@ import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.BitmapUtils;
 import com.arcsoft.tool.FileUtils;
-import com.arcsoft.tool.FlurryLogger;
+import com.arcsoft.tool.UserManager;
 import com.arcsoft.tool.LanguageCodes;
 
 import java.io.BufferedInputStream;
@@ -105,7 +105,7 @@ public class MenuBar extends LinearLayout {
         super(context, attrs);
         // The gate must exist before any gate method runs, since none of them check for null.
         gate = new VisibilityAnimator(this, 2, false);
-        receiver = new MenuDownloadReceiver(this);
+        receiver = new MenuDownloadReceiver(this, (byte) 0);
         IntentFilter filter = new IntentFilter();
         // Each of these actions should reach the receiver; release() unregisters it again.
         filter.setPriority(1000);
@@ -138,9 +138,9 @@ public class MenuBar extends LinearLayout {
             for (MenuItem2 rem : remote) {
                 for (int i=0; i<local.size(); ++i) {
                     MenuItem2 loc = local.get(i);
-                    if (loc.getName().equalsIgnoreCase(rem.getName())) {
+                    if (loc.getCode().equalsIgnoreCase(rem.getCode())) {
                         merged.remove(i);
-                        rem.setTitle(loc.getTitle());
+                        rem.setFeatureName(loc.getFeatureName());
                         merged.add(i, rem);
                         break;
                     }
@@ -160,7 +160,7 @@ public class MenuBar extends LinearLayout {
         MenuItem2 target = null;
         if (!TextUtils.isEmpty(name)) {
             for (MenuItem2 style : bar.styles) {
-                if (name.equalsIgnoreCase(style.getName())) {
+                if (name.equalsIgnoreCase(style.getCode())) {
                     target = style;
                     break;
                 }
@@ -199,7 +199,7 @@ public class MenuBar extends LinearLayout {
         for (int i=0; i<bar.styles.size(); ++i) {
             MenuItem2 style = bar.styles.get(i);
             // The match is case-sensitive here, unlike the download lookups.
-            if (name.equals(style.getName())) {
+            if (name.equals(style.getCode())) {
                 // Item 0 cannot be switched off directly; it only clears when another item is
                 // chosen.
                 if (i == 0 && style.selected) {
@@ -208,7 +208,7 @@ public class MenuBar extends LinearLayout {
                 style.selected = !style.selected;
                 if (style.selected) {
                     if (!TextUtils.isEmpty(style.flurryName)) {
-                        FlurryLogger.logEvent(bar.getContext().getString(R.string.flurry_mirror),
+                        UserManager.logEvent(bar.getContext().getString(R.string.flurry_mirror),
                                 bar.getContext().getString(R.string.flurry_menu), style.flurryName);
                     }
                     if (i != 0) {
@@ -239,10 +239,10 @@ public class MenuBar extends LinearLayout {
                 if (!TextUtils.isEmpty(selectedStyle.path)) {
                     path = "asset:" + selectedStyle.path;
                 }
-                bar.listener.onDownloadRequest2(selectedStyle.getName(), path);
+                bar.listener.onDownloadRequest2(selectedStyle.getCode(), path);
             }
             else {
-                bar.listener.onDownloadRequest2(selectedStyle.getName(), selectedStyle.path);
+                bar.listener.onDownloadRequest2(selectedStyle.getCode(), selectedStyle.path);
             }
         }
         if (bar.adapter != null) bar.adapter.notifyDataSetChanged();
@@ -259,7 +259,7 @@ public class MenuBar extends LinearLayout {
         for (int i=0; i<newStyles.size(); ++i) {
             bar.styles.add(newStyles.get(i));
         }
-        new Thread(new PrepareStylesTask(bar, newStyles)).start();
+        new Thread(new MenuItemsLoader(bar, newStyles)).start();
         if (bar.adapter != null) bar.adapter.notifyDataSetChanged();
     }
     
@@ -268,7 +268,7 @@ public class MenuBar extends LinearLayout {
         if (style.builtIn) return;
         // Cleared first, so a missing or empty version folder leaves the style unavailable.
         style.available = false;
-        String sp = stylePath(style.getName(), style.getVersion());
+        String sp = stylePath(style.getCode(), style.getTemplateMd5());
         File p = new File(sp);
         if (p.exists()) {
             if (p.isDirectory()) {
@@ -285,8 +285,8 @@ public class MenuBar extends LinearLayout {
         if (refresh && adapter != null) adapter.notifyDataSetChanged();
         
         if (!style.available && load) {
-            String downloadUrl = style.getDownloadUrl();
-            String fileName = style.getName();
+            String downloadUrl = style.getTemplateUrl();
+            String fileName = style.getCode();
             // The save path is the name folder, one level above the version folder that stylePath
             // checks.
             String savePath = MakeupApp.storageRoot + "/.com.arcsoft.perfect365/download/mirrorStyles/" + fileName + "/";
@@ -303,15 +303,15 @@ public class MenuBar extends LinearLayout {
     private void selectStyle(String name, boolean auto) {
         if (auto) {
             // Auto selection takes item 1, the first style after "none", when there is one.
-            if (styles.size() > 1) name = styles.get(1).getName();
-            else name = styles.get(0).getName();
+            if (styles.size() > 1) name = styles.get(1).getCode();
+            else name = styles.get(0).getCode();
         }
         MenuItem2 selectedStyle = null;
         if (!TextUtils.isEmpty(name)) {
             for (MenuItem2 style : styles) {
                 // Only available styles can be chosen; otherwise item 0 is used. All other items
                 // are cleared.
-                if (style.available && name.equals(style.getName())) {
+                if (style.available && name.equals(style.getCode())) {
                     style.selected = true;
                     selectedStyle = style;
                 }
@@ -332,10 +332,10 @@ public class MenuBar extends LinearLayout {
                 if (!TextUtils.isEmpty(selectedStyle.path)) {
                     path = "asset:" + selectedStyle.path;
                 }
-                listener.onDownloadRequest2(selectedStyle.getName(), path);
+                listener.onDownloadRequest2(selectedStyle.getCode(), path);
             }
             else {
-                listener.onDownloadRequest2(selectedStyle.getName(), selectedStyle.path);
+                listener.onDownloadRequest2(selectedStyle.getCode(), selectedStyle.path);
             }
         }
         if (adapter != null) adapter.notifyDataSetChanged();
@@ -345,18 +345,18 @@ public class MenuBar extends LinearLayout {
         Context ctx = getContext();
         // "none" must stay at index 0; toggleStyle and selectStyle fall back to that index.
         MenuItem2 none = new MenuItem2();
-        none.setTitle(ctx.getString(R.string.mi_none));
+        none.setFeatureName(ctx.getString(R.string.mi_none));
         none.path = null;
-        none.setName("none");
+        none.setCode("none");
         none.builtIn = true;
         none.available = true;
         styles.add(none);
         for (int i=0; i<MAKEUP_NAME_IDS.length; ++i) {
             MenuItem2 style = new MenuItem2();
-            style.setTitle(ctx.getString(MAKEUP_NAME_IDS[i]));
+            style.setFeatureName(ctx.getString(MAKEUP_NAME_IDS[i]));
             style.path = STYLE_PATHS[i];
             String subfolder = style.path;
-            style.setName(new File(subfolder).getParentFile().getName());
+            style.setCode(new File(subfolder).getParentFile().getName());
             style.builtIn = true;
             style.available = true;
             style.flurryName = ctx.getString(FLURRY_NAME_IDS[i]);
@@ -378,7 +378,7 @@ public class MenuBar extends LinearLayout {
                 // keep the downloaded titles, and "none" goes in front.
                 List<MenuItem2> merged = mergeStyles(downloaded, defaults);
                 if (!bar.loadCancelled) {
-                    bar.uiHandler.post(new StylesLoadedRunnable(bar, merged));
+                    bar.uiHandler.post(new MenuItemsUpdater(bar, merged));
                 }
             }
         }
@@ -409,7 +409,7 @@ public class MenuBar extends LinearLayout {
                             JSONObject styleJson = styleJsonArray.getJSONObject(i);
                             MenuItem2 style = new MenuItem2(styleJson);
                             // Entries lacking a name, download URL or version are skipped.
-                            if (!TextUtils.isEmpty(style.getName()) && !TextUtils.isEmpty(style.getDownloadUrl()) && !TextUtils.isEmpty(style.getVersion())) {
+                            if (!TextUtils.isEmpty(style.getCode()) && !TextUtils.isEmpty(style.getTemplateUrl()) && !TextUtils.isEmpty(style.getTemplateMd5())) {
                                 style.builtIn = false;
                                 style.available = false;
                                 styles.add(style);
@@ -545,7 +545,7 @@ public class MenuBar extends LinearLayout {
     public final MenuItem2 findStyle(String url) {
         if (!TextUtils.isEmpty(url)) {
             for (MenuItem2 style : styles) {
-                if (url.equalsIgnoreCase(style.getDownloadUrl())) {
+                if (url.equalsIgnoreCase(style.getTemplateUrl())) {
                     return style;
                 }
             }

@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 	public final void handleMessage(final Message msg) {
 		final MenuBar menuBar = menuBarRef.get();
 		if (menuBar != null) {
-			menuBar.handleMenuMessage(msg);
+			MenuBar.onDownloadMessage(menuBar, msg);
 		}
 	}
 }

@@ -27,6 +27,6 @@ final class MenuBarThread extends Thread {
 	 */
 	public final void run() {
 		// Load styles.
-		menuBar.loadStyles() ;
+		MenuBar.loadStyles(menuBar) ;
 	}
 }

@@ -6,18 +6,20 @@ import org.json.JSONObject;
 
 // The menu item data for click processing.
 final class MenuItem2 extends PlainFeatureData {
-	/** The enabled state.<br>
-	 * True means the item is enabled. */
-	boolean enabled = true;
+	/** The available state.<br>
+	 * True means the style file is at hand. */
+	boolean available = true;
 	/** The visible state.<br>
 	 * True means the item is visible. */
 	boolean visible = true;
-	/** The category the menu item belongs to. */
-	String category = null;
+	/** The category the menu item is logged under. */
+	String flurryName = null;
 	/** The selected state. */
 	boolean selected = false;
 	/** The local file path used to store the style. */
-	String downloadPath = null;
+	String path = null;
+	/** True for the styles bundled in the assets. */
+	boolean builtIn = false;
 
 	/**
 	 * Defaults: enabled and visible, not selected, no category or download path.

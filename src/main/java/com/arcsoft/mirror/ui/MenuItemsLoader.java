@@ -22,8 +22,8 @@ final class MenuItemsLoader implements Runnable {
 		// Request downloading for every item that is not enabled.
 		for (int index = 0; index < items.size(); index++) {
 			final MenuItem2 item = (MenuItem2) items.get(index);
-			if (!item.enabled) {
-				menuBar.downloadMissingStyle(item);
+			if (!item.available) {
+				MenuBar.startStyleDownload(menuBar, item);
 			}
 		}
 		// Post a task to the ui thread handler to perform necessary UI

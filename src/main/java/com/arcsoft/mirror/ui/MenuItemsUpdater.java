@@ -17,6 +17,6 @@ import java.util.List;
 	 */
 	public final void run() {
 		// Reload.
-		menuBar.loadStylesFromJson(items);
+		MenuBar.addStyles(menuBar, items);
 	}
 }

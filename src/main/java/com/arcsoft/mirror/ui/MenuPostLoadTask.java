@@ -14,11 +14,11 @@ final class MenuPostLoadTask implements Runnable {
 	 */
 	public final void run() {
 		// Reload complete. Refresh menu.
-		loader.menuBar.refreshMenuUi();
+		MenuBar.markReady(loader.menuBar);
 		if (loader.menuBar.selectedName != null
 				|| loader.menuBar.selectionCleared) {
 			// Re-select current style.
-			loader.menuBar.selectStyle(loader.menuBar.selectedName,
+			MenuBar.applySelection(loader.menuBar, loader.menuBar.selectedName,
 					loader.menuBar.selectionCleared);
 		} else {
 			// No style is selected.

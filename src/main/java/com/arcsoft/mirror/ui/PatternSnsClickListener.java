@@ -26,7 +26,7 @@ final class PatternSnsClickListener implements View.OnClickListener{
 					patternView.setEnabled(false) ;
 					patternView.progress.setVisibility(View.VISIBLE) ;
 					patternView.downloadButton.setVisibility(View.INVISIBLE) ;
-					patternView.progress.onProgress(10) ;
+					patternView.progress.setProgress(10) ;
 				}
 				patternView.downloadListener.onSnsShare(patternView.category);
 			}

@@ -4,18 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Creates {@link EffectBar.SavedState}s.
+ * Creates {@link SavedState}s.
  *
  */
-final class SavedStateCreator implements Parcelable.Creator<EffectBar.SavedState> {
+final class SavedStateCreator implements Parcelable.Creator<SavedState> {
     /**
      * {@inheritDoc}
      * @see android.os.Parcelable.Creator#createFromParcel(android.os.Parcel)
      */
     @Override
-    public EffectBar.SavedState createFromParcel(final Parcel source) {
+    public SavedState createFromParcel(final Parcel source) {
         // The parcel must be read in the same order the saved state was written.
-        return new EffectBar.SavedState(source);
+        return new SavedState(source, (byte) 0);
     }
     
     /**
@@ -23,8 +23,8 @@ final class SavedStateCreator implements Parcelable.Creator<EffectBar.SavedState
      * @see android.os.Parcelable.Creator#newArray(int)
      */
     @Override
-    public EffectBar.SavedState[] newArray(final int size) {
+    public SavedState[] newArray(final int size) {
         // The slots start null; the caller fills them.
-        return new EffectBar.SavedState[size];
+        return new SavedState[size];
     }
 }

@@ -44,7 +44,7 @@ final class ShareClickListener implements View.OnClickListener {
                 view.setEnabled(false);
                 view.patternProgress.setVisibility(View.VISIBLE);
                 view.downloadButton.setVisibility(View.INVISIBLE);
-                view.patternProgress.setProgressValue(10);
+                view.patternProgress.setProgress(10);
             }
             
             // The listener gets frameId, with or without a progress view.

@@ -118,7 +118,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 
 		// Registered here and unregistered only by release() or finalize. unregisterReceiver2
 		// clears the field, so a second call is a no-op.
-		receiver = new SkinDownloadReceiver(this);
+		receiver = new SkinDownloadReceiver(this, (byte) 0);
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
 		filter.addAction("com.arcsoft.multhreaddownload.service.DownloadSize");
@@ -241,7 +241,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 				// every frame reach the UI thread before LoadDoneRunnable.
 				JSONArray solutions = solutionArray;
 				JSONArray ratios = ratioArray;
-				handler.post(new SizeListsRunnable(this, solutions, ratios));
+				handler.post(new SkinBarDataTask(this, ratios, solutions));
 				ratioArray = null;
 				solutionArray = null;
 				if (!cancelled) {
@@ -253,9 +253,9 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 								// Only built-in frames get their thumbnail from assets. Downloaded
 								// frames load theirs later through the image loader in
 								// addFrameView.
-								thumb = loadAssetBitmap(item.getLocalPath());
+								thumb = loadAssetBitmap(item.getSmallIconUrl());
 							}
-							handler.post(new AddFrameRunnable(this, item, thumb));
+							handler.post(new SkinBarImageTask(this, item, thumb));
 							// Returning here means LoadDoneRunnable is never posted, so ready
 							// stays false.
 							if (cancelled) {
@@ -281,7 +281,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 			// together, so the lookup depends on that.
 			for (int i = 0; i < frames.size(); i++) {
 				SkinItem frame = frames.get(i);
-				if (frame != null && id.equalsIgnoreCase(frame.getId())) {
+				if (frame != null && id.equalsIgnoreCase(frame.getCode())) {
 					view = (FrameItemView) frameContainer.getChildAt(i);
 					break;
 				}
@@ -291,11 +291,11 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 				// Code 16 is the selector timeout and is handled below.
 				switch (message.what) {
 				case 0:
-					view.onDownloadComplete();
+					view.resetState();
 					applyFrameState(item, view);
 					return;
 				case 1:
-					view.onDownloadStarted();
+					view.showDownloadable();
 					applyFrameState(item, view);
 					return;
 				case 3:
@@ -303,7 +303,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 							.showToast(getContext().getString(R.string.template_download_failed));
 					return;
 				case 4:
-					view.setProgress(message.arg1);
+					view.showProgress(message.arg1);
 					return;
 				default:
 					return;
@@ -313,7 +313,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 		}
 		setSelectorEnabled(true);
 		if (listener != null) {
-			listener.onSelectorHidden();
+			listener.onRefresh();
 		}
 	}
 
@@ -338,18 +338,18 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 			}
 		}
 		if (frames.size() == 1) {
-			view.setTitle(item.getLabel(), true, item.isDownloaded());
+			view.setLabel(item.getFeatureName(), true, item.isFree());
 		} else {
-			view.setTitle(item.getLabel(), false, item.isDownloaded());
+			view.setLabel(item.getFeatureName(), false, item.isFree());
 		}
 		view.setTag(Integer.valueOf(frames.size() - 1));
-		view.setFrameId(item.getId());
+		view.setFrameId(item.getCode());
 		if (!item.downloaded) {
-			view.setActionListener(this);
-			view.loadThumbnail(imageLoader, displayOptions, item.getLocalPath());
+			view.setListener(this);
+			view.loadThumbnail(imageLoader, displayOptions, item.getSmallIconUrl());
 		}
-		view.setOnClickListener(new FrameClickListener(this));
-		view.setOnTouchListener(new FrameTouchListener(this));
+		view.setOnClickListener(new SkinBarClickListener(this));
+		view.setOnTouchListener(new SkinBarTouchListener(this));
 	}
 
 	void setFrameSizes(JSONArray ratios, JSONArray solutions) {
@@ -424,7 +424,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 			// only one frame, child 0 is marked selected without notifying the listener.
 			if (TextUtils.isEmpty(id)) {
 				if (frames.size() > 1) {
-					id = frames.get(1).getId();
+					id = frames.get(1).getCode();
 				} else {
 					frameContainer.getChildAt(0).setSelected(true);
 					return;
@@ -435,7 +435,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 			for (int i=0; i<frames.size(); i++) {
 				item = frames.get(i);
 				if (item != null) {
-					String frameId = item.getId();
+					String frameId = item.getCode();
 					if (!TextUtils.isEmpty(frameId) && frameId.equalsIgnoreCase(id)) {
 						View view = frameContainer.getChildAt(i);
 						view.setSelected(true);
@@ -459,7 +459,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 
 	final SkinItem findFrameById(String id) {
 		for (SkinItem item : frames) {
-			if (id.equalsIgnoreCase(item.getId())) { return item; }
+			if (id.equalsIgnoreCase(item.getCode())) { return item; }
 		}
 		return null;
 	}
@@ -475,8 +475,8 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 	public final void onShare(String frameId) {
 		SkinItem item = findFrameById(frameId);
 		if (item != null && !item.downloaded) {
-			final String template = item.getUrlTemplate();
-			final String id = item.getId();
+			final String template = item.getTemplateUrl();
+			final String id = item.getCode();
 			Intent intent;
 			String request;
 
@@ -531,7 +531,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 				final String fname = template.replace("?", item.localPath);
 				path = "asset:" + dirname + "/" + fname;
 			} else if (item.localPath != null) {
-				final String id = item.getId();
+				final String id = item.getCode();
 				final String dirname = item.localPath;
 				final String dirPath = frameDirectory(id, dirname);
 				final String template = "box_?.xml";
@@ -541,7 +541,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 					path = (new File(dirPath, usename)).getAbsolutePath();
 				}
 			}
-			listener.onDownloadRequest(item.getId(), path);
+			listener.onDownloadRequest(item.getCode(), path);
 			if (show) {
 				handler.removeMessages(MSG_START_SELECTOR_TIMEOUT);
 				// The selector timeout fires 1500 ms after the last user selection. Touches and
@@ -687,11 +687,11 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 	private static void applyFrameState(final SkinItem item, final FrameItemView view) {
 		boolean shouldDownload = false;
 		if (item.localPath != null) {
-			shouldDownload = !isFrameDownloaded(item.getId(), item.localPath);
+			shouldDownload = !isFrameDownloaded(item.getCode(), item.localPath);
 		}
 
 		if (!shouldDownload && item.fileName != null && !item.fileName.equalsIgnoreCase(item.localPath)) {
-			shouldDownload = !isFrameDownloaded(item.getId(), item.fileName);
+			shouldDownload = !isFrameDownloaded(item.getCode(), item.fileName);
 		}
 
 		view.setDownloadVisible(shouldDownload);
@@ -704,8 +704,8 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 				item = frames.get(i);
 				// Only the first matching item that is not yet flagged is updated. Its view is
 				// touched only if it already exists.
-				if (item != null && !item.isDownloaded() && id.equalsIgnoreCase(item.getId())) {
-					item.markDownloaded();
+				if (item != null && !item.isFree() && id.equalsIgnoreCase(item.getCode())) {
+					item.markFree();
 					if (i < frameContainer.getChildCount()) {
 						FrameItemView view = (FrameItemView) frameContainer.getChildAt(i);
 						view.hideOverlay();
@@ -757,8 +757,8 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 	    boolean downloadable = false;
 		final SkinItem item = findFrameById(id);
 		if (item != null && !item.downloaded) {
-		    if (!item.isDownloaded()) {
-			    if (!AppPreferences.isImageInfoFlagSet(getContext(), item.getId())) {
+		    if (!item.isFree()) {
+			    if (!AppPreferences.isImageInfoFlagSet(getContext(), item.getCode())) {
 			        downloadable = true;
 			    }
 			}
@@ -784,7 +784,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 		String teplate = path.replace(path.substring(c+1, d), "?");
 		SkinItem item = null;
 		for (int i=0; i < frames.size(); i++) {
-			if (teplate.equalsIgnoreCase(frames.get(i).getUrlTemplate())) {
+			if (teplate.equalsIgnoreCase(frames.get(i).getTemplateUrl())) {
 				item = frames.get(i);
 				break ;
 			}
@@ -822,7 +822,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 
 			for (SkinItem newItem : second) {
 				for (int i=0; i<first.size(); i++) {
-					if (first.get(i).getId().equalsIgnoreCase(newItem.getId())) {
+					if (first.get(i).getCode().equalsIgnoreCase(newItem.getCode())) {
 						copy.remove(i);
 						copy.add(i, newItem);
 						break;
@@ -847,13 +847,13 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 		for (int i=0; i < FRAME_TITLES.length; i++) {
 			item = new SkinItem();
 			item.downloaded = true;
-			item.markDownloaded();
-			item.setLabel(context.getString(FRAME_TITLES[i]));
+			item.markFree();
+			item.setFeatureName(context.getString(FRAME_TITLES[i]));
 			item.url = FRAME_ASSET_PATHS[i];
-			item.setLocalPath(FRAME_ASSET_PATHS[i] + "/mirror.jpg");
+			item.setSmallIconUrl(FRAME_ASSET_PATHS[i] + "/mirror.jpg");
 			String id = item.url;
 			id = (new File(id)).getName();
-			item.setId(id);
+			item.setCode(id);
 			item.setFormat( "PNG");
 			source.add(item);
 		}
@@ -898,10 +898,10 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 							SkinItem item = new SkinItem(features.getJSONObject(i));
 							// Entries without an id or URL template are skipped. If parsing fails
 							// partway, the items added so far are kept.
-							if (!TextUtils.isEmpty(item.getId()) && !TextUtils.isEmpty(item.getUrlTemplate())) {
+							if (!TextUtils.isEmpty(item.getCode()) && !TextUtils.isEmpty(item.getTemplateUrl())) {
 								item.downloaded = false;
-								if (!item.isDownloaded() && AppPreferences.isImageInfoFlagSet(getContext(), item.getId())) {
-									item.markDownloaded();
+								if (!item.isFree() && AppPreferences.isImageInfoFlagSet(getContext(), item.getCode())) {
+									item.markFree();
 								}
 								source.add(item);
 							}
@@ -1069,10 +1069,10 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 			SkinItem item;
 			for (int i=0; i<frames.size(); i++) {
 				item = frames.get(i);
-				if (item != null && !item.isDownloaded() && id.equalsIgnoreCase(item.getId())) {
+				if (item != null && !item.isFree() && id.equalsIgnoreCase(item.getCode())) {
 					// The label gets a leading space. The result is empty when the id is empty or
 					// does not match an unflagged frame.
-					return " " + item.getSubtitle();
+					return " " + item.getFeatureName();
 				}
 			}
 		}

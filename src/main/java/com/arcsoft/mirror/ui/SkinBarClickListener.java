@@ -47,7 +47,7 @@ final class SkinBarClickListener implements View.OnClickListener {
 						return;
 					} else {
 						// Select the frame item.
-						skinBar.selectFrameItem(item);
+						skinBar.onFrameClicked(item);
 					}
 				}
 			}

@@ -29,6 +29,6 @@ import org.json.JSONArray;
 	 */
 	public final void run() {
 		// Reload.
-		skinBar.loadSkinData(jsonArray, recordDownloadedArray);
+		skinBar.setFrameSizes(jsonArray, recordDownloadedArray);
 	}
 }

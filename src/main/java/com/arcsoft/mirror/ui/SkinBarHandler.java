@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 	public final void handleMessage(final Message msg) {
 		final SkinBar skinBar = skinBarRef.get();
 		if (skinBar != null) {
-			skinBar.handleSkinBarMessage(msg);
+			skinBar.handleDownloadMessage(msg);
 		}
 	}
 }

@@ -28,6 +28,6 @@ import android.graphics.Bitmap;
 	 * to.
 	 */
 	public final void run() {
-		skinBar.applyBitmap(skinItem, bmpPreview);
+		skinBar.addFrameView(skinItem, bmpPreview);
 	}
 }

@@ -23,4 +23,11 @@ import org.json.JSONObject;
 	public SkinItem(final JSONObject json) {
 		super(json);
 	}
+
+	/**
+	 * A frame without a format has no size list to pick from.
+	 */
+	boolean isUnsupported() {
+		return getFormat() == null || getFormat().length() == 0;
+	}
 }

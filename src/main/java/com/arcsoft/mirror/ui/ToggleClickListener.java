@@ -28,9 +28,9 @@ final class ToggleClickListener implements View.OnClickListener {
         // returns to 0.
         if (bar.scrollState == 2
                 || bar.scrollState == 3) {
-            bar.scrollWorkspaceTo(-bar.workspaceHeight);
+            bar.scrollBarTo(-bar.workspaceHeight);
         } else {
-            bar.scrollWorkspaceTo(0);
+            bar.scrollBarTo(0);
         }
     }
 }

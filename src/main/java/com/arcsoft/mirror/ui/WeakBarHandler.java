@@ -31,7 +31,7 @@ final class WeakBarHandler extends Handler {
         // If the bar is gone, the message is dropped.
         final EffectBar bar = barRef.get();
         if (null != bar) {
-            EffectBar.dispatchMessage(bar, msg);
+            bar.handleDownloadMessage(msg);
         }
     }
 }

@@ -110,32 +110,32 @@ final class LookADayClickListener implements View.OnClickListener {
 				}
 				mT.updateCompareButton();
 
-				MakeupApp.makeupEngine.setCurrentStyle(mT.templateIndex);
+				MakeupApp.makeupEngine.selectStyle(mT.templateIndex);
 				if (mT.templateIndex == -2) {
 					// --- Render today's daily look ---
 					String newLookText = StyleController.loadDailyText(mT, DailyLook.pickDailyLook(mT));
-					MakeupApp.makeupEngine.loadStyleText(newLookText);
+					MakeupApp.makeupEngine.loadModel(newLookText);
 					// Saved after loadStyleText, so both models hold the daily look as the
 					// baseline.
 					mT.savedModel = FlawlessFaceLib.SaveModel();
 					mT.originalModel = mT.savedModel;
-					MakeupApp.makeupEngineHelper.setModel(mT.savedModel);
+					MakeupApp.makeupEngineHelper.loadFromPath(mT.savedModel);
 
-					mT.currentBitmap = MakeupApp.makeupEngine.renderStyle(mT.templateIndex, false, owner.handler, 1);
-					MakeupApp.makeupEngine.setCurrentStyle(mT.templateIndex);
+					mT.currentBitmap = MakeupApp.makeupEngine.getBitmapForFace(mT.templateIndex, false, owner.handler, 1);
+					MakeupApp.makeupEngine.selectStyle(mT.templateIndex);
 					if (mT.currentBitmap != null) {
 						owner.imageView.showBitmap(mT.currentBitmap, 0);
 					} else {
 						mT.applyHair(null);
 					}
 				} else {
-					MakeupApp.makeupEngine.loadStyle(0);
+					MakeupApp.makeupEngine.loadStyleModel(0);
 					mT.savedModel = FlawlessFaceLib.SaveModel();
 					mT.originalModel = mT.savedModel;
-					MakeupApp.makeupEngineHelper.setModel(mT.savedModel);
+					MakeupApp.makeupEngineHelper.loadFromPath(mT.savedModel);
 
-					mT.currentBitmap = MakeupApp.makeupEngine.renderStyle(mT.templateIndex, false, owner.handler, 1);
-					MakeupApp.makeupEngine.setCurrentStyle(mT.templateIndex);
+					mT.currentBitmap = MakeupApp.makeupEngine.getBitmapForFace(mT.templateIndex, false, owner.handler, 1);
+					MakeupApp.makeupEngine.selectStyle(mT.templateIndex);
 					if (mT.currentBitmap != null) {
 						owner.imageView.showBitmap(mT.currentBitmap, 0);
 					}

@@ -7,7 +7,7 @@ import android.view.View;
 import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365.Template;
 import com.arcsoft.perfect365makeupData.StyleData;
-import com.arcsoft.perfect365makeupData.StyleInfoManager;
+import com.arcsoft.perfect365makeupData.HotStyleManager;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.AppPreferences;
 import com.arcsoft.tool.BitmapUtils;
@@ -240,23 +240,23 @@ public final class StyleController {
 
 		// The model is saved after loadStyle, so savedModel and originalModel hold the loaded
 		// style as the baseline.
-		MakeupApp.makeupEngine.loadStyle(index);
+		MakeupApp.makeupEngine.loadStyleModel(index);
 		mT.savedModel = FlawlessFaceLib.SaveModel();
 		mT.originalModel = mT.savedModel;
-		MakeupApp.makeupEngineHelper.setModel(mT.savedModel);
+		MakeupApp.makeupEngineHelper.loadFromPath(mT.savedModel);
 		// Logs the name at mT.templateIndex, not at index, so callers set templateIndex first.
 		UserManager.logEvent(context.getString(R.string.event_Hot_Styles),
 				context.getString(R.string.Hot_Styles_key_StyleName),
-				MakeupApp.makeupEngine.getStyleList().getItem(mT.templateIndex).getInfo().mEnglisthname
+				MakeupApp.makeupEngine.getStyleList().getStyle(mT.templateIndex).getStyleName().mEnglisthname
 		);
 
 		// --- Apply to canvas ---
 		if (mT.templateIndex != 0) {
 			if (!hasHair)
-				mT.currentBitmap = MakeupApp.makeupEngine.renderStyle(mT.templateIndex, false, handler, 1);
+				mT.currentBitmap = MakeupApp.makeupEngine.getBitmapForFace(mT.templateIndex, false, handler, 1);
 			else
-				mT.currentBitmap = MakeupApp.makeupEngine.renderStyleWithHair(mT.templateIndex, handler);
-			MakeupApp.makeupEngine.setCurrentStyle(mT.templateIndex);
+				mT.currentBitmap = MakeupApp.makeupEngine.getBitmap(mT.templateIndex, handler);
+			MakeupApp.makeupEngine.selectStyle(mT.templateIndex);
 			((Template) context).logAction("HotStyle click");
 
 			if (mT.currentBitmap != null) {
@@ -265,8 +265,8 @@ public final class StyleController {
 				mT.applyHair(null);
 			}
 		} else {
-			mT.currentBitmap = MakeupApp.makeupEngine.renderStyle(mT.templateIndex, false, handler, 1);
-			MakeupApp.makeupEngine.setCurrentStyle(mT.templateIndex);
+			mT.currentBitmap = MakeupApp.makeupEngine.getBitmapForFace(mT.templateIndex, false, handler, 1);
+			MakeupApp.makeupEngine.selectStyle(mT.templateIndex);
 			if (mT.currentBitmap != null) {
 				imageView.showBitmap(mT.currentBitmap, 0);
 			}
@@ -295,7 +295,7 @@ public final class StyleController {
 		// getStyle must return a style for templateIndex. The click listener skips this for
 		// indexes 0 and -2.
 		int id = MakeupApp.makeupEngine.getStyle(owner.templateIndex).getStyleId();
-		owner.hotStyleInfo = StyleInfoManager.getInstance().findAnyStyle(String.valueOf(id));
+		owner.hotStyleInfo = HotStyleManager.getInstance().findAnyStyle(String.valueOf(id));
 
 		// INVISIBLE keeps the info button's space in the layout. The button shows only when the
 		// style has a non-blank highlight value.

@@ -45,14 +45,14 @@ final class StyleItemClickListener implements View.OnClickListener {
 				int nIndex = 0;
 				// The search starts at 1, so both no match and index 0 leave nIndex at 0.
 				for (int i = 1; i < MakeupApp.makeupEngine.getStyleCount(); i++) {
-					if (MakeupApp.makeupEngine.getStyleList().getItem(i).getImageView() == (ImageView) v) {
+					if (MakeupApp.makeupEngine.getStyleList().getStyle(i).getImageView() == (ImageView) v) {
 						nIndex = i;
 						break;
 					}
 				}
 
 				// Unless listMode is 1, tapping the last item is ignored.
-				if (MakeupApp.makeupEngine.listMode != 1 && nIndex == MakeupApp.makeupEngine.getStyleCount() - 1) {
+				if (MakeupApp.makeupEngine.loadState != 1 && nIndex == MakeupApp.makeupEngine.getStyleCount() - 1) {
 					mT.isBusy = false;
 					return;
 				}
@@ -101,7 +101,7 @@ final class StyleItemClickListener implements View.OnClickListener {
 						StyleController ctrl = owner;
 						int mTi = mT.templateIndex;
 						StyleData data = MakeupApp.makeupEngine.getStyle(mTi);
-						data.getName();
+						data.getStyleName();
 						int id = data.getStyleId();
 						AppPreferences.setHotstyleRedPoint(ctrl.context, id, false);
 						mT.refreshEditIndicator();

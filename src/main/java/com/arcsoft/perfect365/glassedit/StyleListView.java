@@ -156,7 +156,7 @@ public final class StyleListView {
 						// Ids up to 21 need no file check; higher ids show only if their adStyles
 						// file exists.
 						if ((styleData == null || styleData.checkFlag(styleData.getStyleName().mEnglisthname)) &&
-								(styleData.getStyleId() <= 21 || isStyleDownloaded("" + MakeupApp.makeupEngine.getStyleAt(index).getStyleId(), true))) {
+								(styleData.getStyleId() <= 21 || isStyleDownloaded("" + MakeupApp.makeupEngine.getStyle(index).getStyleId(), true))) {
 							View view = inflater.inflate(R.layout.smalltemplate, null);
 							// The Integer tag lets showDownloading and hideDownloading, and
 							// scrollToIndex by its text, find this view by style id.
@@ -229,7 +229,7 @@ public final class StyleListView {
 			// Ids above 21 are shown only when their list file is on disk.
 			if (styleData.getStyleId() > 21
 					&& !isStyleDownloaded(""
-					+ MakeupApp.makeupEngine.getStyleAt(index)
+					+ MakeupApp.makeupEngine.getStyle(index)
 					.getStyleId(), false))
 				continue;
 
@@ -414,7 +414,7 @@ public final class StyleListView {
 		int currentIndex = 0;
 
 		while (currentIndex < size) {
-			if (MakeupApp.makeupEngine.getStyleAt(currentIndex)
+			if (MakeupApp.makeupEngine.getStyle(currentIndex)
 					.getStyleId() == selectedStyleId) {
 				break;
 			}
@@ -446,7 +446,7 @@ public final class StyleListView {
 
 			// Scroll to selected index
 			if (index != MakeupApp.makeupEngine.getStyleCount() - 1) {
-				int styleId = MakeupApp.makeupEngine.getStyleAt(index).getStyleId();
+				int styleId = MakeupApp.makeupEngine.getStyle(index).getStyleId();
 				String tag = styleId + "";
 				// Finds the child position by tag text, because shop, Halloween and today items
 				// sit among the styles. An unmatched id scrolls to 0.
@@ -642,16 +642,16 @@ public final class StyleListView {
 		btView.setContentDescription("2131297974_" + (lastIndex - 1));
 
 		final String englishName = MakeupApp
-				.makeupEngine.getStyleAt(lastIndex - 1).getStyleName().mEnglisthname;
+				.makeupEngine.getStyle(lastIndex - 1).getStyleName().mEnglisthname;
 		// A hidden last style is still added, so it still counts as a child position.
-		if (!MakeupApp.makeupEngine.getStyleAt(lastIndex - 1).checkFlag(englishName)) {
+		if (!MakeupApp.makeupEngine.getStyle(lastIndex - 1).checkFlag(englishName)) {
 			view.setVisibility(View.GONE);
 		}
 		else {
 			MakeupApp.makeupEngine.bindStyleView(lastIndex - 1, btView, itemClickListener, tView);
 		}
 
-		updateSelected(MakeupApp.makeupEngine.getStyleAt(lastIndex - 1), lastIndex - 1);
+		updateSelected(MakeupApp.makeupEngine.getStyle(lastIndex - 1), lastIndex - 1);
 		if (lastIndex - 1 == ((Template) this.context).templateIndex)
 			tView.setTextColor(0xFFFF82E3);
 		else

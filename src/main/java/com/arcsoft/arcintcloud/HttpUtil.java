@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public final class CloudUtils {
+public final class HttpUtil {
 
 	private static Method executeOnExecutorMethod = null;
 	private static Object threadPoolExecutor = null;
@@ -306,7 +306,7 @@ public final class CloudUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			// passed on to the caller although the method declares no checked exception
-			throw CloudUtils.<RuntimeException>rethrow(e);
+			throw HttpUtil.<RuntimeException>rethrow(e);
 		} finally {
 			if (reader != null) {
 				try {

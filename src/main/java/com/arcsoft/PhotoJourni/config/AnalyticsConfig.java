@@ -1,0 +1,4 @@
+package com.arcsoft.PhotoJourni.config;
+
+public final class AnalyticsConfig {
+}

@@ -1,0 +1,4 @@
+package com.arcsoft.PhotoJourni.effect;
+
+public interface EffectStepListener {
+}

@@ -1,0 +1,40 @@
+package com.arcsoft.PhotoJourni.media;
+
+import java.util.ArrayList;
+
+/**
+ * A set of items the browser shows together: a folder, a tag, a cloud album or a selection. cover
+ * is the item its tile shows; subAlbums holds the albums inside a folder.
+ */
+public class PhotoAlbum extends BaseMediaEntry {
+    public ArrayList<PhotoItem> items = new ArrayList<PhotoItem>();
+    public ArrayList<PhotoItem> entries = new ArrayList<PhotoItem>();
+    public ArrayList<PhotoItem> files = new ArrayList<PhotoItem>();
+    public ArrayList<PhotoAlbum> subAlbums;
+    public PhotoItem cover;
+    public String title;
+    public String summary;
+    public String source;
+    public String accountId;
+    public String accountName;
+    public int mode;
+    public int selectedIndex;
+    /** The item count a query reported before the items themselves are loaded. */
+    public int cachedSize;
+    private boolean active;
+
+    public PhotoAlbum() {
+    }
+
+    public int getCount() {
+        return items != null && !items.isEmpty() ? items.size() : cachedSize;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+}

@@ -1,0 +1,17 @@
+package com.arcsoft.PhotoJourni.opengl;
+
+/**
+ * A colour (ARGB) and line width that lines and outlines are drawn with.
+ */
+public class GLColor {
+    int color = 0xffffffff;
+    float lineWidth = 3f;
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    /** Makes this the colour of the next lines; the canvas reads it on each call. */
+    public void apply() {
+    }
+}

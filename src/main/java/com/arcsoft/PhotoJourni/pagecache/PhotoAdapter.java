@@ -1,0 +1,4 @@
+package com.arcsoft.PhotoJourni.pagecache;
+
+public class PhotoAdapter {
+}

@@ -1,0 +1,4 @@
+package com.arcsoft.PhotoJourni.slide;
+
+public interface SlideListener {
+}

@@ -1,0 +1,4 @@
+package com.arcsoft.PhotoJourni.thumbcache;
+
+public final class ActivityTracker {
+}

@@ -1,0 +1,45 @@
+package com.arcsoft.PhotoJourni.thumbcache;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+/**
+ * Converts dp to pixels with the density of the screen that init saw (the system's until then).
+ */
+public final class DensityUtil {
+	private static float density = Resources.getSystem().getDisplayMetrics().density;
+	public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+	public static int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
+
+	private DensityUtil() {
+	}
+
+	public static void init(Activity activity) {
+		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+		density = dm.density;
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels;
+	}
+
+	public static void initDisplayMetrics(Activity activity) {
+		init(activity);
+	}
+
+	/** Rounds to the nearest pixel. */
+	public static int dpToPx(int dp) {
+		return (int) (dp * density + 0.5f);
+	}
+
+	public static int dipToPx(int dp) {
+		return dpToPx(dp);
+	}
+
+	public static int dip2px(int dp) {
+		return dpToPx(dp);
+	}
+
+	public static int scaleForDensity(int dp) {
+		return dpToPx(dp);
+	}
+}

@@ -1,0 +1,13 @@
+package com.arcsoft.PhotoJourni.ui;
+
+/**
+ * Hears taps and long presses on the rows of a DownLoadedView, and when the screen holding it
+ * shows or hides.
+ */
+public interface SelectionListener2 {
+	public void onItemClick(int position);
+
+	public void onItemLongClick(int position);
+
+	public void onVisibilityChanged(boolean visible);
+}

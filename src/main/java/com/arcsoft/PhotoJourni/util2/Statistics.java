@@ -1,0 +1,4 @@
+package com.arcsoft.PhotoJourni.util2;
+
+public final class Statistics {
+}

@@ -1,0 +1,8 @@
+package com.arcsoft.adapter;
+
+/**
+ * Told the style number of each hot style that finished downloading.
+ */
+public interface HotStyleListener {
+	void onStyleDownloaded(int itemId);
+}

@@ -1,0 +1,7 @@
+package evmetia.utils;
+
+/**
+ * A region of a DisplayContext.
+ */
+public class MRect {
+}

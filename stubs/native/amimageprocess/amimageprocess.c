@@ -1,0 +1,3 @@
+/* Stand-in for the maker's support library libamimageprocess, which can't be had. The oil painting screen and
+ * the mirror engine load it before their engines; the work is done in the stand-ins that hold their JNI
+ * functions, so this library holds no functions. */
