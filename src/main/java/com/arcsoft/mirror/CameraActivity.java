@@ -349,7 +349,7 @@ public class CameraActivity extends ActivityBase implements
 			} else {
 				MakeupItem2 item = effectBar.findEffectByName(animationCode);
 				if (item.isFree()
-						|| AppPreferences.isPurchased(this, item.getCode())) {
+						|| AppPreferences.isImageInfoFlagSet(this, item.getCode())) {
 					titleView.setText(getString(R.string.mi_app_name));
 				} else {
 					titleView.setText(getString(R.string.mi_app_name) + "-"
@@ -776,7 +776,7 @@ public class CameraActivity extends ActivityBase implements
 			previewSize = "Preview size is " + optimalSize.width + "x"
 					+ optimalSize.height;
 
-			BoxDownloadStream.initPictureSize(cameraParameters);
+			BoxDownloadStream.applyPictureSize(cameraParameters);
 			final Camera.Size currentPictureSize = cameraParameters.getPictureSize();
 			// A changed picture size schedules a menu refresh.
 			if (!currentPictureSize.equals(oldPictureSize)) {
@@ -1420,7 +1420,7 @@ public class CameraActivity extends ActivityBase implements
 			if (item != null && !(item.isFree())) {
 				if (videoMode) {
 					if (!(AppPreferences
-							.isPurchased(this, item.getCode()))) {
+							.isImageInfoFlagSet(this, item.getCode()))) {
 						// storeType 0 selects the second payment dialog and any other value the
 						// generic purchase dialog. The same split is used for locked frames below.
 						if (0 != MakeupApp.storeType) {
@@ -1622,7 +1622,7 @@ public class CameraActivity extends ActivityBase implements
 					.getStringArrayListExtra("bundleitem_code");
 			if (restoreCodes != null) {
 				for (String itemCode : restoreCodes) {
-					AppPreferences.setPurchased(this,
+					AppPreferences.setImageInfoFlag(this,
 							itemCode);
 				}
 				if (skinBar != null) {

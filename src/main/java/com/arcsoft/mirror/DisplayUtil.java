@@ -16,8 +16,9 @@ import java.util.List;
  * Display and camera helpers of the mirror.
  */
 public final class DisplayUtil {
-	private static int screenWidth;
-	private static int screenHeight;
+	public static int screenWidth;
+	public static int screenHeight;
+	public static float density = 1.0f;
 	private static final SimpleDateFormat FILE_NAME_FORMAT = new SimpleDateFormat(
 			"'IMG'_yyyyMMdd_HHmmss");
 	private static long lastDate;
@@ -27,12 +28,13 @@ public final class DisplayUtil {
 	}
 
 	/**
-	 * Keeps the screen size that preview sizes are matched against.
+	 * Keeps the screen's size, which preview sizes are matched against, and its density.
 	 */
 	public static void init(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
+		density = metrics.density;
 	}
 
 	/**

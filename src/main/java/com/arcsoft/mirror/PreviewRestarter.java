@@ -14,6 +14,6 @@ final class PreviewRestarter
   public final void run()
   {
     this.activity.readCameraCapabilities();
-    this.activity.startPreview(false);
+    CameraActivity.restartPreview(this.activity, false);
   }
 }

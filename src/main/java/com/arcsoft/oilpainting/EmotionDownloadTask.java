@@ -35,13 +35,13 @@ final class EmotionDownloadTask implements Runnable
 			File zipFile = new File(filePath);
 			if (!zipFile.exists())
 			{
-				receiver.activity.onMessage(53250, feature.getFeatureId());
+				receiver.activity.postMessage(53250, feature.getFeatureId());
 			}
 			else
 			{
 				if (zipFile.length() <= 0)
 				{
-					receiver.activity.onMessage(53250, feature.getFeatureId());
+					receiver.activity.postMessage(53250, feature.getFeatureId());
 				}
 				else
 				{
@@ -66,13 +66,13 @@ final class EmotionDownloadTask implements Runnable
 						
 						zipFile.renameTo(shortFile);										
 						
-						receiver.activity.onMessage(49153, feature.getFeatureId());
+						receiver.activity.postMessage(49153, feature.getFeatureId());
 					}
 					else
 					{
 						// An unzip failure for feature ID 0 sends no message.
 						if ( feature.getFeatureId() != 0 )
-							receiver.activity.onMessage(53250, feature.getFeatureId());
+							receiver.activity.postMessage(53250, feature.getFeatureId());
 					}
 				}
 			}

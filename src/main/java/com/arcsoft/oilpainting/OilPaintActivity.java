@@ -258,7 +258,7 @@ public class OilPaintActivity extends BaseActivity implements SurfaceHolder.Call
 		}
 	}
     
-	private void sendHandlerMessage(int id) {
+	void sendHandlerMessage(int id) {
 		if (null != uiHandler) {
 			uiHandler.sendEmptyMessage(id);
 		}
@@ -318,8 +318,8 @@ public class OilPaintActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    public final void onItemPurchased(ShopItem purchasedItem) {
-        super.onItemPurchased(purchasedItem);
+    public final void onPurchaseItem(ShopItem purchasedItem) {
+        super.onPurchaseItem(purchasedItem);
         
         dismissProgress();
     	
@@ -765,7 +765,7 @@ public class OilPaintActivity extends BaseActivity implements SurfaceHolder.Call
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-	    if (isActive) {
+	    if (active) {
 	        return super.onOptionsItemSelected(item);
 	    }
 	    

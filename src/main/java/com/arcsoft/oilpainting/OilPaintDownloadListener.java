@@ -28,15 +28,15 @@ final class OilPaintDownloadListener implements PoolListener
 	{
 		if (status == 0)
 		{
-			activity.onMessage(49153, id);
+			activity.postMessage(49153, id);
 		}
 		else if (status == 1)
 		{
-			activity.onMessage(53250, id);
+			activity.postMessage(53250, id);
 		}
 		else if (status == 2)
 		{
-			activity.onMessage(57347, id);	
+			activity.postMessage(57347, id);	
 		}
 		
 		activity.paintView.setInteractive(true);

@@ -49,7 +49,7 @@ final class OilPaintHandler extends Handler {
 			    // download is not started.
 			    if(MakeupApp.isNetworkConnected == false)
 			    {
-			    	activity.showMessage(activity.getString(R.string.dialog_perfect365_no_net_sns_msg));
+			    	activity.showToast(activity.getString(R.string.dialog_perfect365_no_net_sns_msg));
 			    	break;
 			    }
                 // arg2 must be the id of a feature that DataPool holds, because the result is used
@@ -67,10 +67,10 @@ final class OilPaintHandler extends Handler {
             case 53250:
                 Feature result2 = DataPool.getInstance().findFeatureById(msg.arg2);
                 activity.paintView.updateProgress(result2.getCode(), 53250, 0);
-                activity.showMessage(activity.getString(R.string.template_download_failed));
+                activity.showToast(activity.getString(R.string.template_download_failed));
                 break;
             case 57347:
-                activity.showMessage(activity.getString(R.string.emotion_downTemplate_in_progress));
+                activity.showToast(activity.getString(R.string.emotion_downTemplate_in_progress));
                 break;
             // obj must be a String[2]. Index 1 is the video file. Index 0 is read only when the
             // selected id is -2 or -3.
@@ -89,12 +89,12 @@ final class OilPaintHandler extends Handler {
 
                 if (activity.pendingShareType == 100) {
                     String savePath = activity.getString(R.string.videoSavePath) + " " + activity.videoPaths[1];
-                    activity.showMessage(savePath);
+                    activity.showToast(savePath);
                 }
 
                 if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {
                     activity.progressDialog2.dismiss();
-                    activity.dismissProgressDialog();
+                    activity.dismissProgress();
                 }
                 // A selected id of -1 leaves videoPaths[0] null and skips the purchase mark.
                 if (OilPaintUI.getSelectedId() != -1) {
@@ -114,7 +114,7 @@ final class OilPaintHandler extends Handler {
                 } else {
                     // Share type 100 only shows the save path above and shares nothing.
                     if (activity.pendingShareType != 100)
-                        activity.shareImage(activity.pendingShareType);
+                        activity.onItemClick(activity.pendingShareType);
 
                 }
 

@@ -127,7 +127,7 @@ public final class OilPaintThread extends Thread
 	 * @param level 笔刷等级
 	 * @return 笔刷id
 	 */
-	private static int levelToId(LEVEL level){
+	static int levelToId(LEVEL level){
 		
 		// L_NORMAL maps to -1.
 		int brushId = -1;
@@ -597,7 +597,7 @@ public final class OilPaintThread extends Thread
 				.substring(32);
 			
 			if	(	DataPool.getInstance()
-					.queue.contains(key)
+					.queue.isQueued(key)
 				)
 			{
 				sendArg(CBARG_ONLOCK);

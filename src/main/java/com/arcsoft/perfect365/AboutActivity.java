@@ -39,7 +39,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	TextView privacyView=null;
 	TextView termsView=null;
 	String latestVersion=null;
-	AboutHandler updateChecker=null;
+	AboutHandler handler=null;
 	static String appVersion=null;
 	boolean logOnStop=true;
 	private Bitmap titleBitmap;
@@ -71,10 +71,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			((TextView) view.findViewById(R.id.title)).setText(activity.getString(R.string.updateVersion_title));
 			Button positiveButton = (Button) view.findViewById(R.id.positiveButton);
 			positiveButton.setText(activity.getString(R.string.dialog_positive));
-			positiveButton.setOnClickListener(new UpdateDialogPositiveListener(activity));
+			positiveButton.setOnClickListener(new AboutDismissListener(activity));
 			Button negativeButton = (Button) view.findViewById(R.id.negativeButton);
 			negativeButton.setText(activity.getString(R.string.dialog_negative));
-			negativeButton.setOnClickListener(new UpdateDialogNegativeListener(activity));
+			negativeButton.setOnClickListener(new AboutDismissListener2(activity));
 			// The dialog can be closed only through its two buttons, never by a back press or an
 			// outside touch.
 			activity.updateDialog.setCanceledOnTouchOutside(false);
@@ -219,7 +219,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		termsView.setOnClickListener(this);
 		progressDialog=createProgressDialog(false);
 		
-		updateChecker=new AboutHandler(this);
+		handler=new AboutHandler(this);
         // The badge is attached to the check-updates button. Whether it shows is decided on each
         // resume from the update flag.
         badgeView =new BadgeView(this,checkUpdatesButton);

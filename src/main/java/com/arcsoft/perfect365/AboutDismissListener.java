@@ -15,6 +15,6 @@ final class AboutDismissListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		MarketHelper.openMarket(aboutActivity);
-		aboutActivity.aboutDialog.dismiss();
+		aboutActivity.updateDialog.dismiss();
 	}
 }

@@ -15,6 +15,6 @@ final class AboutDismissListener2 implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		activity.aboutDialog.dismiss();
+		activity.updateDialog.dismiss();
 	}
 }

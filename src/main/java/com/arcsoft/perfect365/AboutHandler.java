@@ -31,10 +31,10 @@ final class AboutHandler extends Handler {
 		}
 		activity.dismissProgress();
 		
-		// 1 opens the market page, 2 reports no server response.
+		// 1 shows the update check result, 2 reports no server response.
 		switch (msg.what) {
 		case 1:
-			activity.openMarket();
+			AboutActivity.showUpdateResult(activity);
 			break;
 		case 2:
 			Toast.makeText(activity, R.string.no_server_response, Toast.LENGTH_LONG).show();

@@ -22,19 +22,19 @@ final class BitmapLoadListener implements BitmapCallback2 {
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
-		helper.loadedFlags[index] = true;
+		helper.pageVisited[index] = true;
 		boolean flag = true;
-		for (int i = 0; i < helper.loadedFlags.length; i++) {
-			if (!helper.loadedFlags[i]) {
+		for (int i = 0; i < helper.pageVisited.length; i++) {
+			if (!helper.pageVisited[i]) {
 				flag = false;
 			}
 		}
 		// every page is loaded: hide the progress
 		if (flag) {
-			if (helper.progressHandler != null) {
-				helper.progressHandler.sendEmptyMessage(0);
+			if (helper.helperPageAdapter != null) {
+				helper.helperPageAdapter.sendEmptyMessage(0);
 			}
 		}
-		helper.pageLoaded = true;
+		helper.flingEnabled = true;
 	}
 }

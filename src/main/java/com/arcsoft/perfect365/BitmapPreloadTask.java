@@ -18,14 +18,14 @@ final class BitmapPreloadTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		boolean released = task.helper.released;
-		if (!released && task.helper.imageResIds != null) {
-			for (int i = 0; i < task.helper.imageResIds.length; i++) {
-				if (!task.helper.loadedFlags[i]) {
+		boolean released = task.helper.destroyed;
+		if (!released && task.helper.helperImages != null) {
+			for (int i = 0; i < task.helper.helperImages.length; i++) {
+				if (!task.helper.pageVisited[i]) {
 					Bitmap b = BitmapUtils.loadResourceRgb565(
-							task.helper.getResources(), task.helper.imageResIds[i]);
-					if (task.helper.pageView != null) {
-						task.helper.pageView.loadPageBitmap(i, b, task.helper.pageLoadListener);
+							task.helper.getResources(), task.helper.helperImages[i]);
+					if (task.helper.flipperView != null) {
+						task.helper.flipperView.updateTextureAsync(i, b, task.helper.flipperTouchListener);
 					}
 				}
 			}

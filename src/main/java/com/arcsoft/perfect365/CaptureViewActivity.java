@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.arcsoft.perfect365camera.CameraBitmapUtils;
+import com.arcsoft.perfect365camera.CameraUtils;
 import com.arcsoft.perfect365camera.CameraHolder;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.picture.util.PictureCleaner;
@@ -108,7 +108,7 @@ public class CaptureViewActivity extends LoadImgActivity implements View.OnClick
 	private void showNoFaceDialog() {
 		if (captureBitmap==null || captureBitmap.isRecycled()){
 			captureBitmap=BitmapUtils.loadScaledBitmap(captureImagePath, 2);
-			captureBitmap = CameraBitmapUtils.rotateBitmap(captureBitmap, rotation, false);
+			captureBitmap = CameraUtils.rotateBitmap(captureBitmap, rotation, false);
 			if(captureBitmap == null || captureBitmap.isRecycled()){
 				finish();
 				return;
@@ -162,7 +162,7 @@ public class CaptureViewActivity extends LoadImgActivity implements View.OnClick
 						// Images the face helper supports are loaded directly. Otherwise
 						// ScanActivity is started with request 1000, and its result finishes this
 						// screen.
-						if (MakeupApp.faceDeviceHelper!=null && MakeupApp.faceDeviceHelper.isFaceSupported(newImage)){
+						if (MakeupApp.faceDeviceHelper!=null && MakeupApp.faceDeviceHelper.hasStyleRecordByName(newImage)){
 							startImageLoad(this, handler, newImage,false, true, false);
 						}
 						else {
@@ -225,7 +225,7 @@ public class CaptureViewActivity extends LoadImgActivity implements View.OnClick
 	}
 
 	@Override
-	protected final void hideActionBar() {
+	protected final void setupActionBar() {
 		if(actionBar!=null)actionBar.hide();
 		WindowHelper.setFullscreen(this, getWindow());
 	}

@@ -18,12 +18,12 @@ public class ChangePasswordActivity extends BaseActivity {
 	EditText oldPwdEdit = null;
 	EditText newPwdEdit = null;
 
-	ChangePasswordHandler changePwdHelper = null;
+	ChangePasswordHandler handler = null;
 
 	String oldPassword = null;
 	String newPassword = null;
 
-	public String statusText;
+	public String response;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		setContentView(R.layout.change_pwd_layout);
 		progressDialog = createProgressDialog(false);
 
-		changePwdHelper = new ChangePasswordHandler(this);
+		handler = new ChangePasswordHandler(this);
 
 		oldPwdEdit = (EditText) findViewById(R.id.old_pwd_edit);
 		newPwdEdit = (EditText) findViewById(R.id.new_pwd_edit);

@@ -28,7 +28,7 @@ final class ColorButtonClickListener
       }
       else
       {
-        Template.access$5800(this.template);
+        this.template.comparing = false;
         ColorButton localColorButton = (ColorButton)paramView;
         // Only one color button is shown as chosen at a time.
         if (this.template.selectedColorButton != null)
@@ -49,15 +49,15 @@ final class ColorButtonClickListener
           this.template.intensityBar.setProgress(this.template.intensity);
           this.template.intensityText.setText(String.format("%d", new Object[] { Integer.valueOf(this.template.intensity) }));
         }
-        MakeupApp.makeupEngineHelper.setIntensity(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.intensity);
-        MakeupApp.makeupEngineHelper.setColor(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.colorIndex, this.template.selectedColorButton.getColor());
-        // Only an enabled feature leads to access$4500. Otherwise busy is released here.
+        MakeupApp.makeupEngineHelper.setStrength(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.intensity);
+        MakeupApp.makeupEngineHelper.setOverlayIndex(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.colorIndex, this.template.selectedColorButton.getColor());
+        // Only an enabled feature leads to a redraw. Otherwise busy is released here.
         if (MakeupApp.makeupEngineHelper.isEnabled(this.template.featureNames[this.template.groupIndex][this.template.itemIndex]))
         {
           this.template.modified = true;
           this.template.cacheValid = false;
           this.template.updateCompareButton();
-          Template.access$4500(this.template);
+          this.template.redraw();
         }
         else
         {

@@ -15,7 +15,7 @@ final class DataDialogClickListener implements OnClickListener {
 	
 	/**
 	 * The request code is always 4115. The message and item are kept unchanged and passed to
-	 * onDataDialogClick before the dialog is dismissed.
+	 * onPurchase before the dialog is dismissed.
 	 */
 	DataDialogClickListener(BaseActivity activity, String purchaseMessage, String label, ShopItem item) {
 		this.activity = activity;
@@ -26,7 +26,7 @@ final class DataDialogClickListener implements OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		activity.onDataDialogClick(requestCode, description, label, item);
+		activity.onPurchase(requestCode, description, label, item);
 		activity.dialog.dismiss();
 	}
 }

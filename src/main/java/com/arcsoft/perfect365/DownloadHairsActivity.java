@@ -37,7 +37,8 @@ public class DownloadHairsActivity extends BaseActivity implements View.OnTouchL
 	HairStyleAdapter hairAdapter = null;
 	StyleList hairJson = null;
 	HairDownloadTask hairLoadTask = null;
-	boolean flagUnused = false;
+	boolean unusedFlag = false;
+	boolean downloading = false;
 	String lastResult = null;
 	ListView listView = null;
 	boolean refreshing = false;
@@ -113,11 +114,11 @@ public class DownloadHairsActivity extends BaseActivity implements View.OnTouchL
 	}
 
 	@Override
-	protected final void onKiipReward(me.lorlato.sdk.n reward) {
+	protected final void setKiipReward(me.lorlato.sdk.n reward) {
 		if (uiHandler != null) {
 			uiHandler.sendEmptyMessage(16);
 		}
-		super.onKiipReward(reward);
+		super.setKiipReward(reward);
 	}
 
 	@Override
@@ -150,9 +151,9 @@ public class DownloadHairsActivity extends BaseActivity implements View.OnTouchL
 	}
 
 	@Override
-	protected final void initActionBar() {
+	protected final void setupActionBar() {
 		if (MakeupApp.isMx2) {
-			super.initActionBar();
+			super.setupActionBar();
 		}else {
 			if (null != actionBar) {
 				actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));

@@ -16,8 +16,8 @@ final class DownloadHairsCancelListener implements DialogInterface.OnCancelListe
 	 */
 	@Override
 	public final void onCancel(DialogInterface arg0) {
-		if (activity.downloadTask != null && activity.downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
-			activity.downloadTask.cancel(true);
+		if (activity.hairLoadTask != null && activity.hairLoadTask.getStatus() == AsyncTask.Status.RUNNING) {
+			activity.hairLoadTask.cancel(true);
 		}
 	}
 

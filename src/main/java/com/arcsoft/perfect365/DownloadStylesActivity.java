@@ -97,9 +97,9 @@ implements View.OnClickListener, View.OnTouchListener
     }
 
     @Override
-    public final void onStylesLoaded(final ShopItem shopItem)
+    public final void onPurchaseItem(final ShopItem shopItem)
     {
-        super.onStylesLoaded(shopItem);
+        super.onPurchaseItem(shopItem);
         adapter.updateItem(shopItem);
     }
     
@@ -108,11 +108,11 @@ implements View.OnClickListener, View.OnTouchListener
      * Message 16 is posted before the base class handles the result.
      */
     @Override
-    protected final void onKiipResult(me.lorlato.sdk.n point) {
+    protected final void setKiipReward(me.lorlato.sdk.n point) {
         if (null != handler) {
             handler.sendEmptyMessage(16);
         }
-        super.onKiipResult(point);
+        super.setKiipReward(point);
     }
 
     /**
@@ -138,7 +138,7 @@ implements View.OnClickListener, View.OnTouchListener
             item.setTag(str1);
             item.setOnClickListener(this);
             TextView categoryName = (TextView)item.findViewById(R.id.category_name);
-            categoryName.setText(entry.getJson().getTitle());
+            categoryName.setText(entry.getJson().getLocalizedValue());
             categoryTextViews.put(str1, categoryName);
             ImageView categoryImage = (ImageView)item.findViewById(R.id.category_image);
             categoryImageViews.put(str1, categoryImage);

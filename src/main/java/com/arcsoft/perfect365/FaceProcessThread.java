@@ -4,7 +4,7 @@ import com.arcsoft.perfect365makeupengine.MakeupImgLoadEng;
 import com.dorrirel.FlawlessFace.FlawlessFaceLib;
 
 /**
- * Renders the current template off the UI thread, then clears busy and needsRedraw so the next
+ * Renders the current template off the UI thread, then clears busy on the editor and its image view so the next
  * edit is accepted.
  */
 final class FaceProcessThread
@@ -25,7 +25,7 @@ final class FaceProcessThread
     // result instead of the face library.
     if (((this.template.groupIndex == -1) || (this.template.itemIndex == -1)) && (this.template.editMode == 0))
     {
-      this.template.resultBitmap = MakeupApp.imageEngine.getBitmap(this.template, true);
+      this.template.resultBitmap = MakeupApp.imageData.getBitmap(this.template, true);
     }
     else
     {
@@ -34,7 +34,7 @@ final class FaceProcessThread
       // on as null.
       if ((this.template.groupIndex != -1) && (this.template.itemIndex != -1))
       {
-        path = MakeupApp.makeupEngineHelper.getModelPath(this.template.featureNames[this.template.groupIndex][this.template.itemIndex]);
+        path = MakeupApp.makeupEngineHelper.describe(this.template.featureNames[this.template.groupIndex][this.template.itemIndex]);
         FlawlessFaceLib.LoadModel(path, null, true, MakeupImgLoadEng.FaceID);
       }
       if (this.template.cacheValid) {
@@ -42,7 +42,7 @@ final class FaceProcessThread
       }
       if ((MakeupApp.hairEditEnabled) || (MakeupApp.glassesEnabled))
       {
-        FlawlessFaceLib.BeginEdit(this.template.resultBitmap, MakeupApp.imageEngine.getFaceNum()[0], MakeupImgLoadEng.FaceID, path, MakeupApp.imageEngine.getAllKeyPointArray(), MakeupApp.imageEngine.getFaceOrientArray(), MakeupApp.imageEngine.getFaceRectArray(), false, null, null, 0, true);
+        FlawlessFaceLib.BeginEdit(this.template.resultBitmap, MakeupApp.imageData.getFaceNum()[0], MakeupImgLoadEng.FaceID, path, MakeupApp.imageData.getAllKeyPointArray(), MakeupApp.imageData.getFaceOrientArray(), MakeupApp.imageData.getFaceRectArray(), false, null, null, 0, true);
         if (MakeupApp.glassesEnabled) {
           Template.applyGlassParams();
         }
@@ -60,7 +60,7 @@ final class FaceProcessThread
       }
       else
       {
-        FlawlessFaceLib.Process(this.template.resultBitmap, MakeupApp.imageEngine.getFaceNum()[0], MakeupImgLoadEng.FaceID, path, MakeupApp.imageEngine.getAllKeyPointArray(), MakeupApp.imageEngine.getFaceOrientArray(), MakeupApp.imageEngine.getFaceRectArray(), false, null, null, 0);
+        FlawlessFaceLib.Process(this.template.resultBitmap, MakeupApp.imageData.getFaceNum()[0], MakeupImgLoadEng.FaceID, path, MakeupApp.imageData.getAllKeyPointArray(), MakeupApp.imageData.getFaceOrientArray(), MakeupApp.imageData.getFaceRectArray(), false, null, null, 0);
       }
     }
     // The UI task is posted before the image is set, and only when refreshAfter is true.
@@ -68,9 +68,9 @@ final class FaceProcessThread
       this.template.postUiTask();
     }
     if (this.template.resultBitmap != null) {
-      this.template.imageView.setImage(this.template.resultBitmap, 0);
+      this.template.imageView.loadBitmap(this.template.resultBitmap, 0);
     }
     this.template.busy = false;
-    this.template.imageView.needsRedraw = false;
+    this.template.imageView.busy = false;
   }
 }

@@ -20,8 +20,8 @@ import com.arcsoft.tool.UserManager;
 public class ForgetPasswordActivity extends BaseActivity {
 
     private EditText emailField;
-    String email = null;
-    ForgetPasswordHandler passwordResetHandler = null;
+    String response = null;
+    ForgetPasswordHandler handler = null;
     boolean backToHome = true;
 
 	/**
@@ -43,7 +43,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
             backToHome = intent.getBooleanExtra("isBackHome", true);
         }
-        passwordResetHandler = new ForgetPasswordHandler(this);
+        handler = new ForgetPasswordHandler(this);
         if (null != actionBar) {
             actionBar.setDisplayHomeAsUpEnabled(false);
             actionBar.setHomeButtonEnabled(true);

@@ -21,6 +21,6 @@ final class GenderChoiceClickListener
     // The clicked button index is replaced by the holder's last tapped item. choices must have an
     // entry at that index.
     paramInt = this.holder.getSelectedIndex();
-    this.activity.nameText.setText(this.choices[paramInt]);
+    this.activity.sexValueText.setText(this.choices[paramInt]);
   }
 }

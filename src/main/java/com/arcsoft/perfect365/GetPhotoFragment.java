@@ -104,7 +104,7 @@ public final class GetPhotoFragment extends Fragment implements View.OnClickList
 			RecentData item = dataList.getItem(i);
 			if (item != null) {
 				names[i] = item.getImgName();
-				Bitmap bitmp = BitmapUtils.loadSampledBitmap(
+				Bitmap bitmp = BitmapUtils.loadPrivateThumbnail(
 						getActivity(), names[i]);
 				recentBitmaps.add(bitmp);
 			}
@@ -139,8 +139,8 @@ public final class GetPhotoFragment extends Fragment implements View.OnClickList
 	 * the current list. Runs from onStart and after a missing file is dropped.
 	 */
 	final void reloadRecent() {
-		MakeupApp.engineLoader.refresh();
-		recentCount = MakeupApp.engineLoader.getCount();
+		MakeupApp.engineLoader.reload();
+		recentCount = MakeupApp.engineLoader.count();
 		
 		// Asks the scroll view to bring the heading text into view after the list changes.
 		LinearLayout ll = (LinearLayout)getActivity().findViewById(R.id.get_photo_text_layout);
@@ -157,7 +157,7 @@ public final class GetPhotoFragment extends Fragment implements View.OnClickList
 		}else {
 			getActivity().findViewById(R.id.empty_recent).setVisibility(View.GONE);
 		}
-		updateRecentList(MakeupApp.engineLoader.getRecentList());
+		updateRecentList(MakeupApp.engineLoader.getList());
 	}
 	
 	/**
@@ -168,11 +168,11 @@ public final class GetPhotoFragment extends Fragment implements View.OnClickList
 		int pos = pendingDeletePosition;
 		if (MakeupApp.engineLoader != null) {
 			boolean isOK = false;
-			RecentDataList rd = MakeupApp.engineLoader.getRecentList();
+			RecentDataList rd = MakeupApp.engineLoader.getList();
 			if (rd != null) {
 				if (rd.size() > pos) {
 					isOK = true;
-					MakeupApp.engineLoader.removeItem(pos);
+					MakeupApp.engineLoader.remove(pos);
 				}
 			}
 			// Same refresh as reloadRecent, but refresh() is not called on the loader.
@@ -185,13 +185,13 @@ public final class GetPhotoFragment extends Fragment implements View.OnClickList
 						sv.requestChildFocus(ll, textView);
 					}
 				}
-				recentCount = MakeupApp.engineLoader.getCount();
+				recentCount = MakeupApp.engineLoader.count();
 				if (recentCount == 0) {
 					getActivity().findViewById(R.id.empty_recent).setVisibility(View.VISIBLE);
 				}else {
 					getActivity().findViewById(R.id.empty_recent).setVisibility(View.GONE);
 				}
-				updateRecentList(MakeupApp.engineLoader.getRecentList());
+				updateRecentList(MakeupApp.engineLoader.getList());
 			}else {
 				((BaseActivity)(getActivity())).showToast(
 						getString(R.string.delete_recently_failed));
@@ -219,7 +219,7 @@ public final class GetPhotoFragment extends Fragment implements View.OnClickList
 	            	currentImagePath = null;
 	            	currentImagePath = FileUtils.getPathFromUri(getActivity(), selectedImageUri);
 	            	if (currentImagePath != null) {
-	            		boolean result = MakeupApp.faceDeviceHelper != null ? MakeupApp.faceDeviceHelper.hasFaceData(currentImagePath) : false;
+	            		boolean result = MakeupApp.faceDeviceHelper != null ? MakeupApp.faceDeviceHelper.hasStyleRecordByName(currentImagePath) : false;
 	            		if (result) {
 	            			// loaded in onResume once the fragment is visible again
 							pendingLoad = true;
@@ -234,7 +234,7 @@ public final class GetPhotoFragment extends Fragment implements View.OnClickList
 	        }
 			// Checked on its own, whatever the gallery branch did.
 			if (refreshRequestCode == requestCode) {
-				RecentDataList rd = MakeupApp.engineLoader.getRecentList();
+				RecentDataList rd = MakeupApp.engineLoader.getList();
 				updateRecentList(rd);
 			}
 		}

@@ -41,14 +41,14 @@ final class HairDownloadHandler extends Handler {
 		if (activity.downloading) {
 			if (activity.refreshing) {
 				activity.refreshListView.onRefreshComplete();
-				DownloadHairsActivity.access$4300(activity);
+				activity.refreshing = false;
 			}
 			switch (msg.what) {
 			// The countdown starts at 5. The task first runs after 10 s, then every 2 s, and any
 			// earlier task is cancelled first.
 			case 16: // show the reward countdown
 
-				activity.prepareKiipReward();
+				activity.showKiipCountdown(activity.kiipMenuItem);
 				activity.kiipMenuItem.setVisible(true);
 				if (activity.kiipAnimationView.getVisibility() != View.VISIBLE)
 					activity.kiipAnimationView.setVisibility(View.VISIBLE);
@@ -69,45 +69,45 @@ final class HairDownloadHandler extends Handler {
 			case 1:
 				// show result
 				if (activity.listView == null
-						|| BitmapUtils.isBlank(activity.downloadedData)) {
+						|| BitmapUtils.isBlank(activity.lastResult)) {
 					return;
 				}
 
 				// update the last updated time
-				activity.updateLastUpdatedLabel();
+				activity.showLastUpdated();
 
 				// get list of styles from server
-				if (activity.styleList == null) {
-					activity.styleList = new StyleList();
+				if (activity.hairJson == null) {
+					activity.hairJson = new StyleList();
 				}
 				// The reused list is cleared first so a refresh replaces the styles rather than
 				// appending to them.
-				activity.styleList.clear();
-				StyleList.parseStyles(activity.styleList.getItems(), activity.downloadedData);
+				activity.hairJson.clear();
+				StyleList.parseStyles(activity.hairJson.getItems(), activity.lastResult);
 
 				// check if there is any thing
-				if (activity.styleList.size() <= 0) {
+				if (activity.hairJson.size() <= 0) {
 					activity.showToast(activity
 							.getString(R.string.no_server_response));
 					break;
 				}
 
 				// get all styles
-				ArrayList<StyleItem> styles = activity.styleList.getItems();
+				ArrayList<StyleItem> styles = activity.hairJson.getItems();
 
-				activity.adapter = new HairStyleAdapter(activity,
+				activity.hairAdapter = new HairStyleAdapter(activity,
 						styles);
 
-				if (activity.adapter != null) {
-					activity.adapter.setListener(activity); // set callbacks
+				if (activity.hairAdapter != null) {
+					activity.hairAdapter.setListener(activity); // set callbacks
 
 					activity.listView
-							.setAdapter(activity.adapter);
+							.setAdapter(activity.hairAdapter);
 
 					if (styles != null && styles.size() > 0) {
 						// save config version
 						String version = StyleList
-								.parseConfigVersion(activity.downloadedData);
+								.parseConfigVersion(activity.lastResult);
 						if (BitmapUtils.isBlank(version)) {
 							// save current version
 							AppPreferences.saveConfigBadge(activity,

@@ -13,7 +13,7 @@ import com.arcsoft.tool.UserManager;
 
 /**
  * Background load of the hair style list for DownloadHairsActivity. The text is left in
- * activity.downloadedData and an outcome code is passed to access$3900.
+ * activity.lastResult and an outcome code is sent to activity.uiHandler.
  */
 final class HairDownloadTask extends AsyncTask {
 
@@ -38,7 +38,7 @@ final class HairDownloadTask extends AsyncTask {
 					|| MakeupApp.sdcardPath == null
 					|| MakeupApp.sdcardPath == "") {
 				// Code 3 means storage is not mounted or no storage path is known.
-				DownloadHairsActivity.access$3900(this.activity, 3);
+				this.activity.uiHandler.sendEmptyMessage(3);
 			} else {
 				// A pull to refresh always goes to the server. Otherwise the cached per-language
 				// file is tried first.
@@ -58,11 +58,11 @@ final class HairDownloadTask extends AsyncTask {
 
 
 					// get all hairs from server
-					this.activity.downloadedData = DownloadHairsActivity.fetchAndCacheHairs(allStylesPath);
+					this.activity.lastResult = DownloadHairsActivity.fetchAndCacheHairs(allStylesPath);
 					// Code 2 is sent on blank server text. The update time is saved only after a
 					// non-blank fetch.
-					if (BitmapUtils.isBlank(this.activity.downloadedData)) {
-						DownloadHairsActivity.access$3900(this.activity, 2);
+					if (BitmapUtils.isBlank(this.activity.lastResult)) {
+						this.activity.uiHandler.sendEmptyMessage(2);
 						return null;
 					} else {
 
@@ -81,10 +81,10 @@ final class HairDownloadTask extends AsyncTask {
 					// The file name carries the language code, as in allHairs_<code>.txt, so each
 					// language keeps its own cache.
 					String allHairsPath = MakeupApp.sdcardPath + allHairsPath1;
-					this.activity.downloadedData = FileUtils.readFileToString(allHairsPath);
+					this.activity.lastResult = FileUtils.readFileToString(allHairsPath);
 
 					// if local file not exists and internet is ok, then download
-		            if (BitmapUtils.isBlank(this.activity.downloadedData) && MakeupApp.networkAvailable) {
+		            if (BitmapUtils.isBlank(this.activity.lastResult) && MakeupApp.networkAvailable) {
 		            	// build styles path
 						String allStylesPath = "";
 						if (ServerConfig.allowRegistration) {
@@ -96,27 +96,27 @@ final class HairDownloadTask extends AsyncTask {
 						}
 
 						// get all hairs from server
-						this.activity.downloadedData = DownloadHairsActivity.fetchAndCacheHairs(allStylesPath);
+						this.activity.lastResult = DownloadHairsActivity.fetchAndCacheHairs(allStylesPath);
 
-						if (BitmapUtils.isBlank(this.activity.downloadedData)) {
-							DownloadHairsActivity.access$3900(this.activity, 2);
+						if (BitmapUtils.isBlank(this.activity.lastResult)) {
+							this.activity.uiHandler.sendEmptyMessage(2);
 							return null;
 						} else {
 
 							// Only text fetched in this branch is cut from the first "{" to the
 							// last "}". For example, "xx{...}yy" becomes "{...}".
-							int startIndex = this.activity.downloadedData.indexOf("{");
-							int endIndex = this.activity.downloadedData.lastIndexOf("}");
+							int startIndex = this.activity.lastResult.indexOf("{");
+							int endIndex = this.activity.lastResult.lastIndexOf("}");
 							if (startIndex >= 0 && endIndex >= 0) {
-								this.activity.downloadedData = this.activity.downloadedData.substring(
+								this.activity.lastResult = this.activity.lastResult.substring(
 										startIndex, endIndex + 1);
 
-								if (BitmapUtils.isBlank(this.activity.downloadedData)) {
-									DownloadHairsActivity.access$3900(this.activity, 2);
+								if (BitmapUtils.isBlank(this.activity.lastResult)) {
+									this.activity.uiHandler.sendEmptyMessage(2);
 									return null;
 								}
 							} else {
-								DownloadHairsActivity.access$3900(this.activity, 2);
+								this.activity.uiHandler.sendEmptyMessage(2);
 								return null;
 							}
 						{
@@ -131,10 +131,10 @@ final class HairDownloadTask extends AsyncTask {
                 // The flag is checked again because the task may be cancelled during the fetch.
                 // Code 1 is sent only when data is present.
                 if (this.activity.downloading) {
-                	if (BitmapUtils.isBlank(this.activity.downloadedData)) {
-    					DownloadHairsActivity.access$3900(this.activity, 2);
+                	if (BitmapUtils.isBlank(this.activity.lastResult)) {
+    					this.activity.uiHandler.sendEmptyMessage(2);
     				} else {
-    					DownloadHairsActivity.access$3900(this.activity, 1);
+    					this.activity.uiHandler.sendEmptyMessage(1);
     				}
                 }
 

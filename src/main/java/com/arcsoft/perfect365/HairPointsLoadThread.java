@@ -26,7 +26,7 @@ final class HairPointsLoadThread
     // The last BeginEdit argument is false before any hair edit and true afterwards.
     if (!this.template.hairController.isHairEdited())
     {
-      FlawlessFaceLib.BeginEdit(this.template.resultBitmap, MakeupApp.imageEngine.getFaceNum()[0], MakeupImgLoadEng.FaceID, null, MakeupApp.imageEngine.getAllKeyPointArray(), MakeupApp.imageEngine.getFaceOrientArray(), MakeupApp.imageEngine.getFaceRectArray(), false, null, null, 0, false);
+      FlawlessFaceLib.BeginEdit(this.template.resultBitmap, MakeupApp.imageData.getFaceNum()[0], MakeupImgLoadEng.FaceID, null, MakeupApp.imageData.getAllKeyPointArray(), MakeupApp.imageData.getFaceOrientArray(), MakeupApp.imageData.getFaceRectArray(), false, null, null, 0, false);
       
       int i = this.template.hairController.getHairStyleId();
       int j = MakeupApp.helperData.getHairIndex(i);
@@ -76,7 +76,7 @@ final class HairPointsLoadThread
     }
     else
     {
-      FlawlessFaceLib.BeginEdit(this.template.resultBitmap, MakeupApp.imageEngine.getFaceNum()[0], MakeupImgLoadEng.FaceID, null, MakeupApp.imageEngine.getAllKeyPointArray(), MakeupApp.imageEngine.getFaceOrientArray(), MakeupApp.imageEngine.getFaceRectArray(), false, null, null, 0, true);
+      FlawlessFaceLib.BeginEdit(this.template.resultBitmap, MakeupApp.imageData.getFaceNum()[0], MakeupImgLoadEng.FaceID, null, MakeupApp.imageData.getAllKeyPointArray(), MakeupApp.imageData.getFaceOrientArray(), MakeupApp.imageData.getFaceRectArray(), false, null, null, 0, true);
       if (MakeupApp.pointBuffer != null)
       {
         FlawlessFaceLib.Adjust(this.template.resultBitmap, MakeupApp.pointBuffer);
@@ -91,9 +91,9 @@ final class HairPointsLoadThread
     // refreshAfter.
     this.template.postUiTask();
     if (this.template.resultBitmap != null) {
-      this.template.imageView.setImage(this.template.resultBitmap, 0);
+      this.template.imageView.loadBitmap(this.template.resultBitmap, 0);
     }
     this.template.busy = false;
-    this.template.imageView.needsRedraw = false;
+    this.template.imageView.busy = false;
   }
 }

@@ -23,7 +23,7 @@ final class HelperWeakHandler extends Handler {
 		if (helper == null) {
 			return;
 		}
-		boolean released = helper.released;
+		boolean released = helper.destroyed;
 		// Messages that arrive after release or while finishing are dropped.
 		if (!released && !helper.isFinishing()) {
 			switch (msg.what) {

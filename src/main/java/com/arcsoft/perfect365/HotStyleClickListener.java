@@ -33,7 +33,7 @@ final class HotStyleClickListener
       if (localHotStyleItem.selectedIndex == localInteger1.intValue())
       {
         this.template.hideMenu();
-        Template.access$4700(this.template);
+        this.template.refreshEditIndicator();
       }
       else
       {
@@ -43,10 +43,10 @@ final class HotStyleClickListener
         }
         this.template.hotStyleAdapter.setSelection(localInteger1.intValue(), true);
         // makeupItems is indexed by the same view id.
-        this.template.styleName = MakeupApp.makeupItems.get(localInteger1.intValue()).getStyleName();
+        this.template.styleName = MakeupApp.makeupItems.get(localInteger1.intValue()).getJson().getLocalizedValue();
         this.template.styleBar.setStyleName(this.template.styleName);
-        this.template.selectCategory(MakeupApp.makeupItems.get(localInteger1.intValue()).getCategory().getCategoryId());
-        UserManager.logEvent(this.template.getString(R.string.MainPage_Edit), this.template.getString(R.string.event_Hot_Styles), MakeupApp.makeupItems.get(localInteger1.intValue()).getCategory().getEventName());
+        this.template.selectCategory(MakeupApp.makeupItems.get(localInteger1.intValue()).getName());
+        UserManager.logEvent(this.template.getString(R.string.MainPage_Edit), this.template.getString(R.string.event_Hot_Styles), MakeupApp.makeupItems.get(localInteger1.intValue()).getName());
         // Edit mode -2 marks the style bar as custom and 0 marks it as default. Other modes leave
         // it unchanged.
         if (this.template.editMode == -2) {
@@ -55,9 +55,9 @@ final class HotStyleClickListener
           this.template.styleBar.setDefaultStyle(true);
         }
         this.template.styleSource = 1;
-        Template.access$5200(this.template);
-        Template.access$5300(this.template);
-        Template.access$5400(this.template);
+        this.template.groupIndex = this.template.itemIndex = -1;
+        this.template.busy = true;
+        this.template.redraw();
         this.template.refreshStyleViews();
         this.template.styleBar.setSelectedTab(0);
         this.template.saveModelIfChanged();
@@ -66,7 +66,7 @@ final class HotStyleClickListener
         // 4 is View.INVISIBLE, so the buttons keep their layout space.
         this.template.editButton.setVisibility(4);
         this.template.hairMoveButton.setVisibility(4);
-        Template.access$4700(this.template);
+        this.template.refreshEditIndicator();
       }
     }
     catch (Exception localException) {}

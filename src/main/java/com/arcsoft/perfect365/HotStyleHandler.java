@@ -87,7 +87,7 @@ final class HotStyleHandler extends Handler {
 				// The cast requires the fragment's activity to be a DownloadStylesActivity.
 				if (fragment.adapter != null) {
 					((DownloadStylesActivity) fragment.activity)
-							.updateStyleFragments();
+							.reloadStyles();
 
 					if (styles != null && styles.size() > 0) {
 						// save config version

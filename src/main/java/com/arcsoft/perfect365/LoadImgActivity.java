@@ -49,7 +49,7 @@ public class LoadImgActivity extends BaseSnsActivity {
 		// was and no thread is started.
 		if (!StringUtil.isEmpty(path)) {
 			MakeupApp.currentImagePath = path;
-			new Thread(new LoadImgProcessRunnable(activity, path, bitmap, firstData, secondData)).start();
+			new Thread(new LoadImgResultRunnable(activity, path, bitmap, firstData, secondData)).start();
 		}
 	}
 
@@ -125,7 +125,7 @@ public class LoadImgActivity extends BaseSnsActivity {
 		}
 	}
 	@Override
-	protected void onFaceDetectionFailed(int type) {
+	protected void onAction(int type) {
 		// 4098: no face was found
 		if (type == 4098) {
 			// Clears the inherited busy flag before leaving for the e-mail app.

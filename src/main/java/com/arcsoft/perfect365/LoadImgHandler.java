@@ -30,7 +30,7 @@ final class LoadImgHandler extends Handler {
 			if (activity != null && !activity.isFinishing()) {
 				// Every result first stops the loading UI, whatever its outcome.
 				activity.dismissProgress();
-				LoadImgActivity.access$4000(activity.imagePath);
+				LoadImgActivity.setCurrentImagePath(activity.imagePath);
 				activity.isLoading = true;
 				if (activity.imageView != null) {
 					activity.imageView.clearAnimation();
@@ -68,7 +68,7 @@ final class LoadImgHandler extends Handler {
 						// Face data is cached only for a fresh load that is not going on to
 						// keypoint editing.
 						if (!MakeupApp.loadInPlace && !MakeupApp.editKeypoints) {
-							LoadImgActivity.access$3800(activity, activity.imagePath, MakeupApp.imageData.getBitmap(activity, false), MakeupApp.imageData.getAllKeyPointArray(), MakeupApp.imageData.getFaceRectArray());
+							LoadImgActivity.startImageProcess(activity, activity.imagePath, MakeupApp.imageData.getBitmap(activity, false), MakeupApp.imageData.getAllKeyPointArray(), MakeupApp.imageData.getFaceRectArray());
 						}
 						if (!MakeupApp.editKeypoints) {
 							Intent intent1 = new Intent();

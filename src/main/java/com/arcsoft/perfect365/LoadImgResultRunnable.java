@@ -24,7 +24,7 @@ final class LoadImgResultRunnable implements Runnable {
     public final void run() {
         // Nothing is cached when no engine loader exists.
         if (MakeupApp.engineLoader != null) {
-            MakeupApp.engineLoader.cacheFaceData(path, bitmap, keyPoints, faceRects);
+            MakeupApp.engineLoader.add(path, bitmap, keyPoints, faceRects);
         }
     }
 }

@@ -56,7 +56,7 @@ public class LoveImage extends BaseActivity implements LongPressListener,
 	 * 50, so dst is (3,25)-(197,75). For a 100x100 image it is tall: width 100, so dst is
 	 * (50,3)-(150,97).
 	 */
-	private Bitmap makeThumbnail(Bitmap loveImg) {
+	Bitmap makeThumbnail(Bitmap loveImg) {
 
 		int bmpwidth = cellWidth;
 		int bmpheight = cellHeight;

@@ -29,9 +29,9 @@ final class LoveImageResumeLoader implements Runnable {
 			Bitmap bitmap = MakeupApp.loveData.getOneSmallLoveImgBmp(i);
 			// A null bitmap leaves its grid cell unchanged.
 			if (bitmap != null) {
-				bitmap = LoveImage.access$4000(loveImage, bitmap);
+				bitmap = loveImage.makeThumbnail(bitmap);
 				if (loveImage.gridView != null) {
-					loveImage.gridView.setItemBitmap(i, bitmap);
+					loveImage.gridView.setCellBitmap(i, bitmap);
 				}
 			}
 		}

@@ -26,9 +26,9 @@ final class LoveImageSmallBitmapLoader implements Runnable {
 			}
 			Bitmap bitmap = MakeupApp.loveData.getOneSmallLoveImgBmp(i);
 			if (bitmap != null) {
-				bitmap = LoveImage.access$4000(loveImage, bitmap);
+				bitmap = loveImage.makeThumbnail(bitmap);
 				if (loveImage.gridView != null) {
-					loveImage.gridView.setItemBitmap(i, bitmap);
+					loveImage.gridView.setCellBitmap(i, bitmap);
 				}
 			}
 		}

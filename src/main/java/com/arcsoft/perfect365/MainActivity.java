@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.arcsoft.json.LocalizedText;
 import com.arcsoft.mirror.CameraActivity;
-import com.arcsoft.mirror.CameraManager;
+import com.arcsoft.mirror.CameraHolder;
 import com.arcsoft.perfect365.ui.TabHolder;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.AppPreferences;
@@ -62,7 +62,7 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 	static void postMirrorAnimation(MainActivity activity) {
 		// new Handler() binds to the calling thread's looper, so this must run on a thread that
 		// has one.
-		new Handler().postDelayed(new MainMirrorAnimationRunnable(activity), 1000L);
+		new Handler().postDelayed(new MainShowAnimRunnable(activity), 1000L);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 		set.addAnimation(animation);
 		activity.mirrorAnimation = set;
 		activity.mirrorAnimImg.startAnimation(set);
-		set.setAnimationListener(new MainMirrorAnimationListener(activity));
+		set.setAnimationListener(new MainAnimationListener(activity));
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 		 }
 		 if(cpuName.startsWith("armv6"))
 		  showToast(getString(R.string.main_not_support_mirror));
-		 else if (CameraManager.getInstance().getCameraCount() <= 0) {
+		 else if (CameraHolder.getInstance().getCameraCount() <= 0) {
 			showToast(getString(R.string.cannot_connect_camera));
 
 		}else{
@@ -259,14 +259,14 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 		// Indexes outside 0-2 change nothing.
 		switch (tabIndex) {
 		case 0:
-			MakeupApp.makeupDataStore.clearNewDesign();
+			MakeupApp.makeupDataStore.dismissDesignBadge();
 			return;
 		case 1:
-			MakeupApp.makeupDataStore.setMirrorVisited();
+			MakeupApp.makeupDataStore.enableMirrorBadge();
 			break;
 		case 2:
 			AppPreferences.markMeFirstLaunchDone(this);
-			if (MakeupApp.makeupDataStore.hasMeBadge(this)) {
+			if (MakeupApp.makeupDataStore.shouldShowBadge(this)) {
 				tabs.tabBadges[tabIndex].show();
 				return;
 			}
@@ -305,7 +305,7 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 				tabs.tabBadges[i].setTextSize(8);
 				tabs.tabBadges[i].setPosition(2);
 				tabs.tabBadges[i].setTextColor(Color.WHITE);
-				if (MakeupApp.makeupDataStore.hasNewDesign() ) {
+				if (MakeupApp.makeupDataStore.getDesignBadge() ) {
 					tabs.tabBadges[i].show();
 				}
 				break;
@@ -318,7 +318,7 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 				tabs.tabBadges[i].setPosition(2);
 				tabs.tabBadges[i].setTextColor(Color.WHITE);
 
-				if (!MakeupApp.makeupDataStore.isMirrorVisited()) {
+				if (!MakeupApp.makeupDataStore.getMirrorBadge()) {
 					tabs.tabBadges[i].show();
 				}
 				break;
@@ -329,7 +329,7 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 				tabs.tabBadges[i].setPosition(2);
 				tabs.tabBadges[i].setTextSize(8);
 				tabs.tabBadges[i].setTextColor(Color.WHITE);
-				if (MakeupApp.makeupDataStore.hasMeBadge(this)) {
+				if (MakeupApp.makeupDataStore.shouldShowBadge(this)) {
 					tabs.tabBadges[i].show();
 
 				}
@@ -351,7 +351,7 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 		}
 
 		MakeupApp.getAdSdk().prepare(this);
-		if(!MakeupApp.makeupDataStore.isMirrorVisited())
+		if(!MakeupApp.makeupDataStore.getMirrorBadge())
 			new Handler().postDelayed(new MainShowButtonRunnable(this), 2000);
 
 		helpLayout =(RelativeLayout)findViewById(R.id.help);
@@ -464,8 +464,8 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 		MakeupApp.getAdSdk().onStart(this);
 		updateNetworkState();
 		// Only dismisses when no update dialog was shown, so an update prompt stays on screen.
-		if(MakeupApp.netAvailable && !updateChecked && alertDialog!=null && alertDialog.isShowing()){
-			alertDialog.dismiss();
+		if(MakeupApp.netAvailable && !updateChecked && dialog!=null && dialog.isShowing()){
+			dialog.dismiss();
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.arcsoft.perfect365;
 import android.view.animation.Animation;
 
 /**
- * Closes the scale stage by calling access$4300 on the outer activity.
+ * Closes the grow stage by starting the shrink stage again.
  */
 final class MainScaleAnimationListener implements Animation.AnimationListener {
 	private final MainAnimationListener outer;
@@ -14,7 +14,7 @@ final class MainScaleAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation arg0) {
-		MainActivity.access$4300(outer.activity);
+		MainActivity.startMirrorShrinkAnimation(outer.activity);
 	}
 
 	@Override

@@ -9,10 +9,10 @@ final class MainShowAnimRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// 0 is View.VISIBLE; with mirrorAnimImg null, access$4300 is also skipped.
+		// 0 is View.VISIBLE; with mirrorAnimImg null, the shrink is also skipped.
 		if (activity.mirrorAnimImg != null) {
 			activity.mirrorAnimImg.setVisibility(0);
-			MainActivity.access$4300(activity);
+			MainActivity.startMirrorShrinkAnimation(activity);
 		}
 	}
 }

@@ -9,10 +9,10 @@ final class MainShowButtonRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// When mirrorArrow is null, nothing runs, including access$4000.
+		// When mirrorArrow is null, nothing runs, including the animation.
 		if (activity.mirrorArrow != null) {
 			activity.mirrorArrow.setVisibility(0);
-			MainActivity.access$4000(activity);
+			MainActivity.postMirrorAnimation(activity);
 		}
 	}
 }

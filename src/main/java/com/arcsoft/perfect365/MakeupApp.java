@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 
+import com.arcsoft.perfect365makeupData.ParamGroup;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,6 +155,7 @@ public class MakeupApp extends Application {
 	public static String shopConfigVersion = "";
 	public static HashMap<String, Boolean> settingsMap = new HashMap<String, Boolean>();
 	public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+	public static ParamGroup faceData = new ParamGroup();
 	public static com.arcsoft.iab.BillingManager billingManager = new com.arcsoft.iab.BillingManager();
 
 	/*
@@ -164,7 +167,7 @@ public class MakeupApp extends Application {
 	 *   MakeupEngine: makeupEngineHelper, featureStates     StyleManager: makeupEngine, templateManager
 	 *   PerfectDataManager: faceDeviceHelper, sampleList (initDeviceHelper(Context) sets it)
 	 *   ImageData: imageData (imageEngine readers are pointed at imageData)
-	 *   MakeupImgLoadEng: faceEngine   ParamGroup: faceData   HairStyleList: helperData
+	 *   MakeupImgLoadEng: faceEngine   HairStyleList: helperData
 	 *   OriginalLoveCache: packageEngine   ContentConfig: productData   SampleData: shopLoader
 	 *   ArrayList<JsonEntry>: makeupItems   WelrenexSDK: welrenexSdk   AFAdSDK: getAdSdk()
 	 *   SocialManager (perfect365makeupData): userData, shareManager, instance.accounts

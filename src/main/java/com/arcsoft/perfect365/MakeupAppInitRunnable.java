@@ -1,7 +1,7 @@
 package com.arcsoft.perfect365;
 
 import com.arcsoft.mirror.DisplayUtil;
-import com.arcsoft.mirror.manager.MirrorManager;
+import com.arcsoft.mirror.common.MirrorManager;
 
 final class MakeupAppInitRunnable implements Runnable {
 	private final MakeupApp app;

@@ -15,7 +15,7 @@ final class ManualFaceConfirmClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// An invalid rectangle only shows a hint; nothing is processed.
-		if(activity.drawRect.isValid())
+		if(activity.drawRect.isDrawn())
 		{
 			// processing keeps repeat taps from starting a second mapping thread while one runs.
 			if(!activity.processing)

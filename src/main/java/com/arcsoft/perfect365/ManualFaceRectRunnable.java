@@ -13,38 +13,38 @@ final class ManualFaceRectRunnable implements Runnable {
 	public final void run() {
 		// map the drawn rectangle back to image coordinates for the current rotation
 		Rect rect = new Rect();
-		// At 0° coordinates only scale and truncate: drawRect.left 100 with bitmapScale 2.0 gives
+		// At 0° coordinates only scale and truncate: drawRect.minX 100 with bitmapScale 2.0 gives
 		// 200.
 		if (listener.activity.rotation == 0) {
-			rect.left = (int) (listener.activity.drawRect.left * listener.activity.bitmapScale);
-			rect.top = (int) (listener.activity.drawRect.top * listener.activity.bitmapScale);
-			rect.right = (int) (listener.activity.drawRect.right * listener.activity.bitmapScale);
-			rect.bottom = (int) (listener.activity.drawRect.bottom * listener.activity.bitmapScale);
+			rect.left = (int) (listener.activity.drawRect.minX * listener.activity.bitmapScale);
+			rect.top = (int) (listener.activity.drawRect.minY * listener.activity.bitmapScale);
+			rect.right = (int) (listener.activity.drawRect.maxX * listener.activity.bitmapScale);
+			rect.bottom = (int) (listener.activity.drawRect.maxY * listener.activity.bitmapScale);
 		} else if (listener.activity.rotation == 90) {
-			rect.left = (int) (listener.activity.drawRect.top * listener.activity.bitmapScale);
-			rect.top = (int) (listener.activity.bitmapHeight - listener.activity.drawRect.right
+			rect.left = (int) (listener.activity.drawRect.minY * listener.activity.bitmapScale);
+			rect.top = (int) (listener.activity.bitmapHeight - listener.activity.drawRect.maxX
 					* listener.activity.bitmapScale);
-			rect.right = (int) (listener.activity.drawRect.bottom * listener.activity.bitmapScale);
-			rect.bottom = (int) (listener.activity.bitmapHeight - listener.activity.drawRect.left
+			rect.right = (int) (listener.activity.drawRect.maxY * listener.activity.bitmapScale);
+			rect.bottom = (int) (listener.activity.bitmapHeight - listener.activity.drawRect.minX
 					* listener.activity.bitmapScale);
 		} else if (listener.activity.rotation == 180) {
-			rect.left = (int) (listener.activity.bitmapWidth - listener.activity.drawRect.right
+			rect.left = (int) (listener.activity.bitmapWidth - listener.activity.drawRect.maxX
 					* listener.activity.bitmapScale);
-			rect.top = (int) (listener.activity.bitmapHeight - listener.activity.drawRect.bottom
+			rect.top = (int) (listener.activity.bitmapHeight - listener.activity.drawRect.maxY
 					* listener.activity.bitmapScale);
-			rect.right = (int) (listener.activity.bitmapWidth - listener.activity.drawRect.left
+			rect.right = (int) (listener.activity.bitmapWidth - listener.activity.drawRect.minX
 					* listener.activity.bitmapScale);
-			rect.bottom = (int) (listener.activity.bitmapHeight - listener.activity.drawRect.top
+			rect.bottom = (int) (listener.activity.bitmapHeight - listener.activity.drawRect.minY
 					* listener.activity.bitmapScale);
 		} else if (listener.activity.rotation == 270) {
-			rect.left = (int) (listener.activity.bitmapWidth - listener.activity.drawRect.bottom
+			rect.left = (int) (listener.activity.bitmapWidth - listener.activity.drawRect.maxY
 					* listener.activity.bitmapScale);
-			rect.top = (int) (listener.activity.drawRect.left * listener.activity.bitmapScale);
-			rect.right = (int) (listener.activity.bitmapWidth - listener.activity.drawRect.top
+			rect.top = (int) (listener.activity.drawRect.minX * listener.activity.bitmapScale);
+			rect.right = (int) (listener.activity.bitmapWidth - listener.activity.drawRect.minY
 					* listener.activity.bitmapScale);
-			rect.bottom = (int) (listener.activity.drawRect.right * listener.activity.bitmapScale);
+			rect.bottom = (int) (listener.activity.drawRect.maxX * listener.activity.bitmapScale);
 		}
 		// Any other rotation passes an all-zero Rect.
-		ManualFaceActivity.access$3900(listener.activity, rect);
+		ManualFaceActivity.detectInRect(listener.activity, rect);
 	}
 }

@@ -25,7 +25,7 @@ final class ManualFaceResultRunnable implements Runnable {
 	public final void run() {
 		// Skipped entirely when no engine loader exists.
 		if (MakeupApp.engineLoader != null) {
-            MakeupApp.engineLoader.cacheFaceData(path, bitmap, keyPoints, faceRects);
+            MakeupApp.engineLoader.add(path, bitmap, keyPoints, faceRects);
         }
 	}
 }

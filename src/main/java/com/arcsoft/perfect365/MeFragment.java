@@ -180,8 +180,8 @@ public final class MeFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	final void checkLogin() {
-		if (BitmapUtils.isBlank(activity.loginToken)) {
-			activity.requestLogin(0);
+		if (BitmapUtils.isBlank(activity.facebookUserName)) {
+			activity.selectShareTarget(0);
 		} else {
 			((BaseActivity) getActivity()).showProgress(null);
 			FacebookFriendsThread thread = new FacebookFriendsThread(Objects.requireNonNull(activity));
@@ -274,7 +274,7 @@ public final class MeFragment extends Fragment implements View.OnClickListener, 
 			oneLookADayImage.setImageResource(R.drawable.user);
 		}
 
-		boolean cached = MakeupApp.productData.hasCachedUnread();
+		boolean cached = MakeupApp.productData.isPollingShown();
 
 		if (!UserManager.isLoggedIn(getActivity()) || cached) {
 			uiHandler.sendEmptyMessage(18);
@@ -283,19 +283,19 @@ public final class MeFragment extends Fragment implements View.OnClickListener, 
 			new Thread(task).start();
 		}
 
-		if (MakeupApp.makeupDataStore.hasShopNew()) {
+		if (MakeupApp.makeupDataStore.getShopBadge()) {
 			shopBadge.show();
 		} else {
 			shopBadge.hide();
 		}
 
-		if (MakeupApp.makeupDataStore.hasSettingsNew()) {
+		if (MakeupApp.makeupDataStore.getAboutBadge()) {
 			settingsBadge.show();
 		} else {
 			settingsBadge.hide();
 		}
 
-		if (MakeupApp.makeupDataStore.hasPollingNew()) {
+		if (MakeupApp.makeupDataStore.getPollingBadge()) {
 			pollingBadge.show();
 		} else {
 			pollingBadge.hide();
@@ -307,14 +307,14 @@ public final class MeFragment extends Fragment implements View.OnClickListener, 
 			rateBadge.hide();
 		}
 
-		if (MakeupApp.makeupDataStore.hasOneLookNew()) {
+		if (MakeupApp.makeupDataStore.shouldShowDailyBadge()) {
 			oneLookADayBadge.show();
 		} else {
 			oneLookADayBadge.hide();
 		}
 
 		((MainActivity) getActivity()).updateTabBadge(2);
-		activity.setResumed( true );
+		activity.resumed = true;
 	}
 
 	@Override
@@ -342,7 +342,7 @@ public final class MeFragment extends Fragment implements View.OnClickListener, 
 					intent1.putExtra("isNotification",false);
 					startActivity(intent1);
 					if(AppPreferences.isBaseFaceSet(getActivity())){
-						MakeupApp.makeupDataStore.clearOneLookNew();
+						MakeupApp.makeupDataStore.markDailyShown();
 					}
 					oneLookADayBadge.hide();
 					break;
@@ -350,7 +350,7 @@ public final class MeFragment extends Fragment implements View.OnClickListener, 
 					UserManager.logEvent(getString(R.string.event_name_home), getString(R.string.home_key_category), getString(R.string.home_Perfect365_Shop));
 					intent.setClass(getActivity(), ShopActivity.class);
 					startActivity(intent);
-					MakeupApp.makeupDataStore.setShopNew(false);
+					MakeupApp.makeupDataStore.setShopBadge(false);
 					shopBadge.hide();
 					break;
 				case R.id.me_favorites:
@@ -368,7 +368,7 @@ public final class MeFragment extends Fragment implements View.OnClickListener, 
 						intent.setClass(getActivity(), SignInActivity.class);
 						startActivityForResult(intent, 16); //调到登录界面
 					}
-					MakeupApp.makeupDataStore.setPollingNew(false);
+					MakeupApp.makeupDataStore.setPollingBadge(false);
 					pollingBadge.hide();
 					break;
 				case R.id.invide_friends:

@@ -18,7 +18,7 @@ final class OneLookADayRepeatListener implements DialogInterface.OnClickListener
 		UserManager.logEvent(activity.getString(R.string.event_name_daily_makeup), activity.getString(R.string.daily_makeup_key),
 				activity.getString(R.string.daily_makeupup_repeat) + activity.repeatDays.summary());
 		// The chosen days go into the schedule and are saved before the alarm is updated.
-		activity.alarmSchedule.setRepeatDays(activity.repeatDays);
+		activity.dailyNotification.setRepeatDays(activity.repeatDays);
 		activity.saveAlarmSetting();
 
 		activity.updateAlarm();

@@ -37,7 +37,7 @@ final class OpacitySeekBarListener
       if (this.template.menuShown)
       {
         this.template.hideMenu();
-        Template.access$4700(this.template);
+        this.template.refreshEditIndicator();
       }
       // Set before the engine calls; this method does not clear it.
       this.template.busy = true;
@@ -46,7 +46,7 @@ final class OpacitySeekBarListener
       if ((this.template.groupIndex == 2) && (this.template.itemIndex == 6))
       {
         this.template.sliderValue = paramSeekBar.getProgress();
-        MakeupApp.makeupEngineHelper.setWidthLevel(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.sliderValue);
+        MakeupApp.makeupEngineHelper.setHue(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.sliderValue);
         // A level above zero turns on a disabled feature; zero leaves the enabled flag as it is.
         if ((!MakeupApp.makeupEngineHelper.isEnabled(this.template.featureNames[this.template.groupIndex][this.template.itemIndex])) && (this.template.sliderValue > 0)) {
           MakeupApp.makeupEngineHelper.setEnabled(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], true);
@@ -55,7 +55,7 @@ final class OpacitySeekBarListener
       else if ((this.template.groupIndex == 2) && (this.template.itemIndex == 3))
       {
         int i = paramSeekBar.getProgress();
-        MakeupApp.makeupEngineHelper.setGlossLevel(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], i);
+        MakeupApp.makeupEngineHelper.setSaturation(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], i);
         if ((!MakeupApp.makeupEngineHelper.isEnabled(this.template.featureNames[this.template.groupIndex][this.template.itemIndex])) && (i > 0)) {
           MakeupApp.makeupEngineHelper.setEnabled(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], true);
         }
@@ -63,12 +63,12 @@ final class OpacitySeekBarListener
       else if ((this.template.groupIndex == 3) && (this.template.itemIndex == 2))
       {
         int i = paramSeekBar.getProgress();
-        MakeupApp.makeupEngineHelper.setFadeLevel(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], i);
+        MakeupApp.makeupEngineHelper.setBrightness(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], i);
         if ((!MakeupApp.makeupEngineHelper.isEnabled(this.template.featureNames[this.template.groupIndex][this.template.itemIndex])) && (i > 0)) {
           MakeupApp.makeupEngineHelper.setEnabled(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], true);
         }
       }
-      Template.access$4500(this.template);
+      this.template.redraw();
       this.template.modified = true;
       this.template.cacheValid = false;
       this.template.updateCompareButton();

@@ -21,25 +21,25 @@ final class PageChangeListener implements ActionCallback {
 	
 	@Override
 	public final void onAction() {
-		if (!helper.released) {
-			if (helper.progressHandler != null) {
-				helper.progressHandler.sendEmptyMessage(1);
+		if (!helper.destroyed) {
+			if (helper.helperPageAdapter != null) {
+				helper.helperPageAdapter.sendEmptyMessage(1);
 			}
 			// Clears loaded flags so that BitmapPreloadTask loads those pages again.
-			Arrays.fill(helper.loadedFlags, 0, helper.loadedFlags.length-1, false);
+			Arrays.fill(helper.pageVisited, 0, helper.pageVisited.length-1, false);
 			Bitmap b = null;
-			if (helper.imageResIds != null) {
+			if (helper.helperImages != null) {
 				b = BitmapUtils.loadResourceRgb565(
-						helper.getResources(), helper.imageResIds[helper.currentPage]);
+						helper.getResources(), helper.helperImages[helper.currentPage]);
 			}
-			if (helper.pageView != null) {
-				helper.pageView.setPageBitmap(helper.currentPage, b);
+			if (helper.flipperView != null) {
+				helper.flipperView.updateTexture(helper.currentPage, b);
 			}
 			if (b != null) {
 				b.recycle();
 			}
 			// Set before the preload starts, so the task skips the page already drawn.
-			helper.loadedFlags[helper.currentPage] = true;
+			helper.pageVisited[helper.currentPage] = true;
 			// the remaining pages are loaded in the background
 			new Thread(new BitmapPreloadTask(this)).start();
 		}

@@ -25,9 +25,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     private RelativeLayout changePwdLayout = null;
     public TextView emailText = null;
     public TextView safeEmailText = null;
-    public String cachedData = null;
-    PersonalInfoHandler dialog = null;
-    public String email = null;
+    public String userInfoResponse = null;
+    PersonalInfoHandler handler = null;
+    public String logoutResponse = null;
     public boolean fromSignIn = false;
 
     @Override
@@ -100,7 +100,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         safeEmailLayout.setOnClickListener(this);
         changePwdLayout.setOnClickListener(this);
         progressDialog = createProgressDialog(false);
-        dialog = new PersonalInfoHandler(this);
+        handler = new PersonalInfoHandler(this);
         // Coming straight from sign-in skips the show request; otherwise a progress dialog is
         // shown and the profile is fetched with the stored id and token.
         fromSignIn = getIntent().getBooleanExtra("fromSignIn", false);

@@ -42,11 +42,11 @@ final class RecentItemClickListener implements AdapterView.OnItemClickListener {
                 ((BaseActivity)fragment.getActivity()).showProgress(null);
             	MakeupApp.recentPhotoOpening = true;
         		MakeupApp.photoLoadFlag = false;
-        		String imagept = MakeupApp.engineLoader.getImagePath(position);
+        		String imagept = MakeupApp.engineLoader.fileNameAt(position);
         		boolean isImgExited = FileUtils.fileExists(imagept);
 				if (!isImgExited) {
 					// the file was removed from storage, drop it from the recent list
-					MakeupApp.engineLoader.removeItem(position);
+					MakeupApp.engineLoader.remove(position);
 					Toast.makeText(fragment.getActivity(),
 							R.string.recently_photo_no_exist,
 							Toast.LENGTH_SHORT).show();
@@ -56,7 +56,7 @@ final class RecentItemClickListener implements AdapterView.OnItemClickListener {
 					// Small images take neither of the paths below.
 					boolean isSmallImage = BitmapUtils.isSmallImage(imagept);
 					if (!isSmallImage) {
-						boolean result = MakeupApp.faceDeviceHelper != null ? MakeupApp.faceDeviceHelper.hasFaceData(imagept) : false;
+						boolean result = MakeupApp.faceDeviceHelper != null ? MakeupApp.faceDeviceHelper.hasStyleRecordByName(imagept) : false;
 	            		if (result) {
 	            			((LoadImgActivity)fragment.getActivity()).startImageLoad(
 	            					fragment.getActivity(), ((LoadImgActivity)fragment.getActivity()).handler, imagept, false, true, false);

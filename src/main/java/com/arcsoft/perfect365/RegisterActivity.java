@@ -44,8 +44,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     public TextView koProtocol2Text;
 
-    RegisterResultHandler	registerController	= null;
-    public String 			pendingMessage		= null;
+    RegisterResultHandler	handler	= null;
+    public String 			response		= null;
     public UserInfo			toolHelper			= null;
     
     public CheckBox agreeCheckBox = null;
@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.register);
 
         progressDialog = createProgressDialog(false);
-        registerController = new RegisterResultHandler(this);
+        handler = new RegisterResultHandler(this);
 
         agreeCheckBox = (CheckBox) findViewById(R.id.agreeCheck);
         nameInput = (EditText) findViewById(R.id.register_name);

@@ -14,9 +14,9 @@ final class RegisterConfirmNoListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Declining the dialog unchecks the terms box and clears busy before dismissing.
-		activity.termsCheckBox.setChecked(false);
-		activity.busy = false;
-		activity.confirmDialog.dismiss();		
+		activity.agreeCheckBox.setChecked(false);
+		activity.active = false;
+		activity.dialog.dismiss();		
 	}
 
 }

@@ -15,9 +15,9 @@ final class RegisterConfirmYesListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Accepting the dialog checks the terms box, then clears busy so the form can be used
 		// again.
-		activity.termsCheckBox.setChecked(true);
-		activity.busy = false;
-		activity.confirmDialog.dismiss();		
+		activity.agreeCheckBox.setChecked(true);
+		activity.active = false;
+		activity.dialog.dismiss();		
 	}
 
 }

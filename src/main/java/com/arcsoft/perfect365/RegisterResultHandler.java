@@ -29,7 +29,7 @@ final class RegisterResultHandler extends Handler {
 		activity.dismissProgress();
 
 		// busy is cleared for every message code, including ones no case handles.
-		activity.busy = false;
+		activity.active = false;
 
 		switch (msg.what) {
 		case 0:

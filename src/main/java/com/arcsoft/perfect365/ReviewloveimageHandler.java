@@ -62,14 +62,14 @@ final class ReviewloveimageHandler extends Handler {
 					break;
 				case 16:
 					activity.prepareCountdown();
-					activity.countdownMenuItem.setVisible(true);
-					if (activity.countdownLayout.getVisibility() != View.VISIBLE) {
-						activity.countdownLayout.setVisibility(View.VISIBLE);
+					activity.kiipMenuItem.setVisible(true);
+					if (activity.kiipAnimationView.getVisibility() != View.VISIBLE) {
+						activity.kiipAnimationView.setVisibility(View.VISIBLE);
 					}
 
 					// Restarts at 5 each time; the task first fires after 10 s, then every 2 s.
 					activity.countdownSeconds = 5;// 从五秒开始数
-					activity.countdownText.setText("" + activity.countdownSeconds);
+					activity.kiipCountText.setText("" + activity.countdownSeconds);
 					// 开启倒数定时器
 					if (activity.countdownTimer != null) {
 						// Any earlier task is cancelled so only one countdown ticks at once.

@@ -17,8 +17,8 @@ public class SafeEmailActivity extends BaseActivity
 {
 	String email;
 	private EditText emailField;
-	String lastEmail = null;
-	final String requestEmailUpdate() 
+	String response = null;
+	final String sendEmailRequest() 
 	{
 		String params = "method=update_email&token=" + UserManager.getUserString(this, "token") +
 			 "&email=" + UserManager.urlEncode(email) +
@@ -37,7 +37,7 @@ public class SafeEmailActivity extends BaseActivity
 		return response;
 	}
 		
-	SafeEmailHandler worker = null;
+	SafeEmailHandler handler = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -53,7 +53,7 @@ public class SafeEmailActivity extends BaseActivity
 		String safeEmail = intent.getStringExtra("safeEmail");
 		emailField.setText(safeEmail);
 		
-		worker = new SafeEmailHandler(this);
+		handler = new SafeEmailHandler(this);
 	}
 	
 	@Override
@@ -101,7 +101,7 @@ public class SafeEmailActivity extends BaseActivity
 			else
 			{
 				showProgress(null);
-				new SafeEmailTask(this, this).execute("");
+				new SafeEmailTask(this, this).execute();
 			}
 		}
 

@@ -25,7 +25,7 @@ final class SafeEmailHandler extends Handler {
 		SafeEmailActivity activity = activityRef.get();
 		activity.dismissProgress();
 
-		activity.busy = false;
+		activity.active = false;
 
 		switch (msg.what) {
 		case 0:

@@ -41,6 +41,8 @@ public class ScanActivity extends LoadImgActivity implements View.OnClickListene
 	Bitmap faceBitmap = null;
 	private int imageRotation = 0;
 	int selectedFace = 0;
+	int progressValue = 0;
+	int progressTick = 0;
 	public String tag = "ScanActivity";
 	
 	public ImageView picView;
@@ -69,7 +71,7 @@ public class ScanActivity extends LoadImgActivity implements View.OnClickListene
 	// Detects faces in the image; a single face is used directly, several are listed for selection.
 	static boolean detectFaces(ScanActivity activity) {
 		boolean detected = false;
-		if (BitmapUtils.isInvalidImage(activity.imagePath)) {
+		if (BitmapUtils.isSmallImage(activity.imagePath)) {
 			MakeupApp.multipleFaces = false;
 			Message message = activity.handler.obtainMessage(257, null);
 			activity.handler.sendMessage(message);
@@ -104,17 +106,17 @@ public class ScanActivity extends LoadImgActivity implements View.OnClickListene
 					int width = bitmap.getWidth();
 					int height = bitmap.getHeight();
 					for (int i = 0; i < faceCount[0]; i++) {
-						Rect rect = BitmapUtils.fitRect(new Rect(faceRects[i * 4], faceRects[i * 4 + 1],
+						Rect rect = BitmapUtils.expandRect(new Rect(faceRects[i * 4], faceRects[i * 4 + 1],
 								faceRects[i * 4 + 2], faceRects[i * 4 + 3]), width, height);
 						int size = BitmapUtils.dpToPx(activity, 60.0F);
-						activity.faceBitmap = BitmapUtils.cropBitmap(bitmap, rect, size, size);
-						int rotation = BitmapUtils.orientationToDegrees(faceRotations[i]);
+						activity.faceBitmap = BitmapUtils.cropAndScaleBitmap(bitmap, rect, size, size);
+						int rotation = BitmapUtils.sensorRotationToDegrees(faceRotations[i]);
 						activity.faceBitmap = CameraUtils.rotateBitmap(activity.faceBitmap, rotation, false);
-						activity.faceListAdapter.addFace(activity.faceBitmap);
+						activity.faceListAdapter.addBitmap(activity.faceBitmap);
 					}
 					BitmapUtils.recycleBitmap(bitmap);
 					System.gc();
-					activity.faceListAdapter.showFaces();
+					activity.faceListAdapter.render();
 					activity.scrollView.setVisibility(View.VISIBLE);
 					activity.useImageButton.setVisibility(View.VISIBLE);
 					if (activity.actionBar != null) {
@@ -271,7 +273,7 @@ public class ScanActivity extends LoadImgActivity implements View.OnClickListene
 		handler4.removeMessages(0);
 		handler4.removeMessages(1);
 		if (MakeupApp.faceDeviceHelper != null) {
-			MakeupApp.faceDeviceHelper.removeImage(imagePath);
+			MakeupApp.faceDeviceHelper.deleteStyleRecord(imagePath);
 		}
 		super.onBackPressed();
 	}

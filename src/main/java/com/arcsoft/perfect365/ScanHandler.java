@@ -18,11 +18,11 @@ final class ScanHandler extends Handler {
 	public void handleMessage(Message msg) {
 		ScanActivity activity = activityRef.get();
 		
-		// busy is cleared even when the message is then dropped because the activity is stopped or
+		// active is cleared even when the message is then dropped because the activity is stopped or
 		// finishing.
-		activity.busy = false;
+		activity.active = false;
 
-		if (activity.stopped || activity.isFinishing()) {
+		if (activity.isCancelled || activity.isFinishing()) {
 			return;
 		}
 
@@ -38,7 +38,7 @@ final class ScanHandler extends Handler {
 
 		else if (msg.what == 0) {
 
-			activity.finishScan();
+			ScanActivity.detectFaces(activity);
 		}
 		super.handleMessage(msg);
 	}

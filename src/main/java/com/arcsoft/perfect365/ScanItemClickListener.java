@@ -16,11 +16,11 @@ final class ScanItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The view's tag must be an integer string, or parseInt throws.
-		activity.selectedIndex = Integer.parseInt(v.getTag().toString());
+		activity.selectedFace = Integer.parseInt(v.getTag().toString());
 		// The old selection is cleared before the new item is selected, so only one item stays
 		// marked.
-		activity.hairAdapter.clearSelection();
-		activity.hairAdapter.selectItem(activity.selectedIndex);
+		activity.faceListAdapter.clearSelection();
+		activity.faceListAdapter.setSelectedIndex(activity.selectedFace);
 		v.findViewById(R.id.hair_image_selected).setVisibility(View.VISIBLE);
 	}
 

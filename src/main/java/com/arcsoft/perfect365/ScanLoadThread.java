@@ -34,9 +34,9 @@ final class ScanLoadThread extends Thread {
 		MakeupApp.photoPath = activity.imagePath;
 		MakeupApp.faceEngine = new MakeupImgLoadEng(activity, activity.imagePath, false, false);
 		
-		MakeupApp.faceEngine.LoadImg(activity.imageBuffer, imageIndex,
-				ScanActivity.imageWidth, ScanActivity.imageHeight, ScanActivity.cropWidth,
-				ScanActivity.cropHeight);
+		MakeupApp.faceEngine.LoadImg(activity.handler, imageIndex,
+				ScanActivity.faceCount, ScanActivity.faceRotations, ScanActivity.faceRects,
+				ScanActivity.faceData);
 		super.run();
 	}
 

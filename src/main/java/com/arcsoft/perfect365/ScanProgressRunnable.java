@@ -10,8 +10,8 @@ final class ScanProgressRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// The loop ends only when a stop is requested or progressHandler becomes null.
-		while (!activity.stopRequested && activity.progressHandler != null) {
+		// The loop ends only when the scan is cancelled or handler4 becomes null.
+		while (!activity.isCancelled && activity.handler4 != null) {
 
 			try {
 				// progressValue runs 2, 4 and so on up to 98, then 0 at tick 49. The cycle repeats
@@ -20,8 +20,8 @@ final class ScanProgressRunnable implements Runnable {
 				activity.progressTick += 1;
 				Thread.sleep(100);
 
-				if (activity.progressHandler != null) {
-					activity.progressHandler.sendEmptyMessage(1);
+				if (activity.handler4 != null) {
+					activity.handler4.sendEmptyMessage(1);
 				}
 
 			} catch (Exception e) {

@@ -16,9 +16,9 @@ final class ShareClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// busy blocks repeated clicks until this toggle, or the authorization it starts, has
 		// finished.
-		if (activity.busy)
+		if (activity.active)
 			return;
-		activity.busy = true;
+		activity.active = true;
 
 		// An unknown view id falls back to index 0.
 		int index = 0;
@@ -52,7 +52,7 @@ final class ShareClickListener implements View.OnClickListener {
 			activity.checkedStates.set(index, checked);
 			activity.updateViews();
 			activity.persistChecked();
-			activity.busy = false;
+			activity.active = false;
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class ShareDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialogInterface) {
 		// Dismissing the dialog always leaves busy false.
-		if (activity.busy)
-			activity.busy = !activity.busy;
+		if (activity.active)
+			activity.active = !activity.active;
 	}
 }

@@ -30,7 +30,7 @@ final class ShareHandler extends Handler {
             act.dismissProgress();
             act.sharing = false;
             act.sharingInProgress = false;
-            act.busy = false;
+            act.active = false;
             switch (msg.what) {
                 case 2:
                     act.showToast(act.getString(R.string.share_failed));

@@ -32,7 +32,7 @@ final class ShopHandler extends Handler {
         if(activity == null || activity.isFinishing()) return;
 
         // busy and progress are cleared for every message, before the destroyed check.
-        activity.busy = false;
+        activity.active = false;
         // 关闭进度条
         activity.dismissProgress();
         // 是否已经销毁

@@ -1,11 +1,11 @@
 package com.arcsoft.perfect365;
 
-import com.arcsoft.httpclient.QueryCallback;
+import com.arcsoft.httpclient.HttpCallback;
 
 /**
  * 服务返回数据回调
  */
-final class ShopResponseListener implements QueryCallback {
+final class ShopResponseListener implements HttpCallback {
 
     final ShopActivity activity;
 
@@ -15,7 +15,7 @@ final class ShopResponseListener implements QueryCallback {
     }
 
     @Override
-    public void onResult(final String result) {
+    public void onResponse(final String result) {
         // A null result sends 9, the no-network toast. Any non-null string sends 12, which loads
         // the shop data.
         if (result == null) {

@@ -25,8 +25,8 @@ final class SignInHandler extends Handler	{
         // is finishing.
         if (activity == null) return;
         activity.dismissProgress();
-        // Progress is closed and inProgress cleared for every message.
-        activity.inProgress = false;
+        // Progress is closed and active cleared for every message.
+        activity.active = false;
         switch (msg.what) {
 			case 0:
 				UserManager.logEvent(activity.getString(R.string.event_name_user),
@@ -36,11 +36,11 @@ final class SignInHandler extends Handler	{
                 // Parses the reply that SignInResponseListener stored in lastEmail before sending
                 // 0.
                 UserManager.saveUser(activity, UserManager.parseUser(activity.lastEmail));
-                SignInActivity.saveSignInInfo(activity);
+                activity.saveEmailAddress();
 				
 				// From the polling list, the polling screen opens. Otherwise apiCode1012 is
 				// returned to the caller. The activity finishes in both cases.
-				if(activity.fromPollingList)
+				if(activity.pushNotification)
 				{
 					intent.setClass(activity, PollingListMainListActivity.class);
 					activity.startActivity(intent);

@@ -20,6 +20,6 @@ final class SignInRegisterClickListener implements View.OnClickListener {
                 activity.getString(R.string.user_category),
                 activity.getString(R.string.user_register_click));
         // The registration click is logged as an event first, then the registration screen opens.
-        SignInActivity.openRegister(activity);
+        activity.openRegister();
     }
 }

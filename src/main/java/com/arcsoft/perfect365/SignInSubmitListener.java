@@ -13,7 +13,7 @@ final class SignInSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(final View arg0) {
 
-        // All sign-in work is in submitSignIn. The clicked view is not used.
-        SignInActivity.submitSignIn(activity);
+        // The link opens the forgotten-password screen. The clicked view is not used.
+        activity.openForgetPassword();
     }
 }

@@ -26,9 +26,9 @@ final class SplashAdClickListener implements OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		if (activity.splashAd != null) {
+		if (activity.splashLink != null) {
 			UserManager.logEvent(activity.getString(R.string.flurry_splash_click), activity.getString(R.string.flurry_splash_click_category), activity.getString(R.string.flurry_splash_P365));
-			if (activity.splashAd.getType() == 1) {
+			if (activity.splashLink.getLevel() == 1) {
 				// The ad and skip button are hidden and the splash runnable is cancelled before
 				// handing off, so the timed launch cannot also fire.
 				view.setVisibility(View.GONE);
@@ -40,7 +40,7 @@ final class SplashAdClickListener implements OnClickListener {
 				try {
 					Intent intent = new Intent();
 					intent.setClass(activity, WebActivity.class);
-					intent.putExtra("URL", activity.splashAd.getUrl());
+					intent.putExtra("URL", activity.splashLink.getTitle());
 					intent.putExtra("isFromSplash", true);
 					activity.startActivity(intent);
 			        activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
@@ -50,12 +50,12 @@ final class SplashAdClickListener implements OnClickListener {
 					WelcomeActivity.finishWithActivity = true;
 					activity.finish();
 				} catch (Exception e) {}
-			} else if (activity.splashAd.getType() == 2) {
-				if (DeepLinkRouter.canLaunch(activity, activity.splashAd.getClassName())) {
+			} else if (activity.splashLink.getLevel() == 2) {
+				if (DeepLinkRouter.canLaunch(activity, activity.splashLink.getImageUrl())) {
 					Intent intent = new Intent();
 					// Ad extras are copied into the intent for both type 2 branches. When the
 					// extras are null, nothing is added.
-					Map<String, String> params = activity.splashAd.getExtras();
+					Map<String, String> params = activity.splashLink.getExtras();
 					if (params != null) {
 						for (Map.Entry<String, String> entry : params.entrySet()) {
 							intent.putExtra(entry.getKey(), entry.getValue());
@@ -64,20 +64,20 @@ final class SplashAdClickListener implements OnClickListener {
 					// Oil paint links go through launchWithIntent with no component set. Any other
 					// link needs both a package and a class name; if either is null, nothing
 					// happens and the splash runnable keeps its schedule.
-					if (DeepLinkRouter.isOilPaintLink(activity.splashAd)) {
+					if (DeepLinkRouter.isOilPaintLink(activity.splashLink)) {
 						if (activity.splashHandler != null) {
 							activity.splashHandler.removeCallbacks(activity.splashRunnable);
 						}
-						activity.launchWithIntent(intent);
+						activity.launchOilPaint(intent);
 				
 						WelcomeActivity.finishWithActivity = true;
 						activity.finish();
-					} else if (activity.splashAd.getPackageName() != null && activity.splashAd.getClassName() != null) {
+					} else if (activity.splashLink.getSubtitle() != null && activity.splashLink.getImageUrl() != null) {
 						if (activity.splashHandler != null) {
 							activity.splashHandler.removeCallbacks(activity.splashRunnable);
 						}
 	
-						intent.setComponent(new ComponentName(activity.splashAd.getPackageName(), activity.splashAd.getClassName()));
+						intent.setComponent(new ComponentName(activity.splashLink.getSubtitle(), activity.splashLink.getImageUrl()));
 						intent.putExtra("isFromSplash", true);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);

@@ -23,7 +23,7 @@ final class SplashMainLauncher implements Runnable {
 		if (activity.mainStarted)
 			return;
 		
-		activity.launchMain();
+		activity.mainStarted = true;
 		Intent intent = new Intent(activity, MainActivity.class);
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.splash_alpha_in, R.anim.splash_alpha_out);

@@ -26,7 +26,7 @@ final class StyleButtonClickListener
       }
       else
       {
-        Template.access$5800(this.template);
+        this.template.comparing = false;
         StyleButton localStyleButton = (StyleButton)paramView;
         // selectedStyleButton must already be set; unlike the color listener, no null check is
         // made.
@@ -35,10 +35,10 @@ final class StyleButtonClickListener
         localStyleButton.invalidate();
         this.template.selectedStyleButton.invalidate();
         this.template.selectedStyleButton = localStyleButton;
-        // The button's highlight index picks the variant passed to access$4200, setStyle and
-        // getColorSet.
+        // The button's highlight index picks the variant passed to setSelectedIndex and
+        // getTemplateData.
         int i = ((StyleButton)paramView).getHighlightIndex();
-        Template.access$4200(this.template, localStyleButton, this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.styleIndex, i);
+        localStyleButton.setChosen(true);
         if (this.template.hasIntensity[this.template.groupIndex][this.template.itemIndex])
         {
           if (this.template.intensity == 0) {
@@ -47,31 +47,31 @@ final class StyleButtonClickListener
           this.template.intensityBar.setProgress(this.template.intensity);
           this.template.intensityText.setText(String.format("%d", new Object[] { Integer.valueOf(this.template.intensity) }));
         }
-        MakeupApp.makeupEngineHelper.setIntensity(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.intensity);
-        MakeupApp.makeupEngineHelper.setStyle(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.styleIndex, i);
-        ColorSet localColorSet = MakeupApp.makeupEngineHelper.getColorSet(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.styleIndex, i);
+        MakeupApp.makeupEngineHelper.setStrength(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.intensity);
+        MakeupApp.makeupEngineHelper.setSelectedIndex(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.styleIndex, i);
+        ColorSet localColorSet = MakeupApp.makeupEngineHelper.getTemplateData(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.styleIndex, i);
         // A null or empty color set leaves the current colors as they are.
         if ((localColorSet != null) && (localColorSet.count != 0)) {
-          MakeupApp.makeupEngineHelper.applyColorSet(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], localColorSet);
+          MakeupApp.makeupEngineHelper.fillColors(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], localColorSet);
         }
-        // EyeBrow always goes to access$4500 even when disabled; other features only when enabled.
+        // EyeBrow always is redrawn even when disabled; other features only when enabled.
         if (this.template.featureNames[this.template.groupIndex][this.template.itemIndex].equalsIgnoreCase("EyeBrow"))
         {
           this.template.modified = true;
           this.template.cacheValid = false;
           this.template.updateCompareButton();
-          Template.access$4500(this.template);
+          this.template.redraw();
         }
         else if (MakeupApp.makeupEngineHelper.isEnabled(this.template.featureNames[this.template.groupIndex][this.template.itemIndex]))
         {
           this.template.modified = true;
           this.template.cacheValid = false;
           this.template.updateCompareButton();
-          Template.access$4500(this.template);
+          this.template.redraw();
         }
         else
         {
-          // No access$4500 call follows, so busy is released here.
+          // No redraw follows, so busy is released here.
           this.template.busy = false;
         }
       }

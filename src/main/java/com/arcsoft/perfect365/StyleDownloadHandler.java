@@ -33,7 +33,7 @@ final class StyleDownloadHandler extends Handler {
 		// earlier task is cancelled so only one runs.
 		case 16: // show the reward countdown
 
-			activity.prepareKiipReward();
+			activity.showKiipCountdown(activity.kiipMenuItem);
 			activity.kiipMenuItem.setVisible(true);
 			if (activity.kiipAnimationView.getVisibility() != View.VISIBLE)
 				activity.kiipAnimationView.setVisibility(View.VISIBLE);
@@ -52,14 +52,14 @@ final class StyleDownloadHandler extends Handler {
 			break;
 		case 2:
 			// download success
-			activity.refreshStyles();
+			activity.reloadStyles();
 			// update currently displayed styles
 			break;
 		// The styles are refreshed after a failure as well as after success.
 		case 3:
 			activity.showToast(activity
 					.getString(R.string.template_download_failed));
-			activity.refreshStyles();
+			activity.reloadStyles();
 			break;
 		default:
 			break;

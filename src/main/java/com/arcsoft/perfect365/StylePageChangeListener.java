@@ -26,7 +26,7 @@ final class StylePageChangeListener implements ViewPager.OnPageChangeListener {
 		int pageNo = position;
 		// The page index is also the index into MakeupApp.makeupItems, so pages and items must
 		// stay in the same order.
-		String styleKey = MakeupApp.makeupItems.get(position).getKey();
+		String styleKey = MakeupApp.makeupItems.get(position).getName();
 		this.activity.selectCategory(styleKey);
 
 		// keep the selected tab visible in the scroll view
@@ -34,12 +34,12 @@ final class StylePageChangeListener implements ViewPager.OnPageChangeListener {
 		// Each tab counts as 100 dp wide. With 100 px tabs on a 1080 px screen at scroll 0, tab 12
 		// sits at 1200 px, past 980, so the strip scrolls to 1200 - 980 = 220.
 		int pos = pageNo * pageTransNo;
-		int currScrollX = this.activity.tabScrollView.getScrollX();
+		int currScrollX = this.activity.categoryScrollView.getScrollX();
 		if (pos > MakeupApp.screenWidth + currScrollX - pageTransNo) {
 			pos = pos - (MakeupApp.screenWidth - pageTransNo);
-			this.activity.tabScrollView.smoothScrollTo(pos, 0);
+			this.activity.categoryScrollView.smoothScrollTo(pos, 0);
 		} else if (pos < currScrollX) {
-			this.activity.tabScrollView.smoothScrollTo(pos, 0);
+			this.activity.categoryScrollView.smoothScrollTo(pos, 0);
 		}
 
 	}

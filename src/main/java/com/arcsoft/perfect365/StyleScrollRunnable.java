@@ -15,6 +15,6 @@ final class StyleScrollRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.activity.tabScrollView.smoothScrollTo(position, 0);
+		this.activity.categoryScrollView.smoothScrollTo(position, 0);
 	}
 }

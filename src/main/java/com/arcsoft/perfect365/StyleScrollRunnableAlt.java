@@ -15,7 +15,7 @@ final class StyleScrollRunnableAlt implements Runnable {
 
 	@Override
 	public final void run() {
-		this.activity.tabScrollView.smoothScrollTo(position, 0);
+		this.activity.categoryScrollView.smoothScrollTo(position, 0);
 	}
 
 }

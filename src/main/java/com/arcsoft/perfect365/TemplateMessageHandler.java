@@ -45,7 +45,7 @@ final class TemplateMessageHandler
         case 1: 
           localTemplate.resultBitmap = (Bitmap)paramMessage.obj;
           if (localTemplate.imageView != null) {
-            localTemplate.imageView.setImage(localTemplate.resultBitmap, 0);
+            localTemplate.imageView.loadBitmap(localTemplate.resultBitmap, 0);
           } else {
             localTemplate.hideProgress();
             localTemplate.busy = false;
@@ -53,21 +53,21 @@ final class TemplateMessageHandler
           break;
         case 16: 
           localTemplate.prepareCountdown();
-          localTemplate.countdownItem.setVisible(true);
-          if (localTemplate.countdownView.getVisibility() != 0) {
-            localTemplate.countdownView.setVisibility(0);
+          localTemplate.kiipMenuItem.setVisible(true);
+          if (localTemplate.kiipAnimationView.getVisibility() != 0) {
+            localTemplate.kiipAnimationView.setVisibility(0);
           }
           // The countdown restarts at 5. Any earlier task is cancelled before a new one is
           // scheduled at 10000 ms, then every 2000 ms, but only when a timer exists.
           localTemplate.countdownSeconds = 5;
-          localTemplate.countdownText.setText("" + localTemplate.countdownSeconds);
-          if (localTemplate.timer != null)
+          localTemplate.kiipCountText.setText("" + localTemplate.countdownSeconds);
+          if (localTemplate.countdownTimer != null)
           {
             if (localTemplate.countdownTask != null) {
               localTemplate.countdownTask.cancel();
             }
             localTemplate.countdownTask = new CountdownTimerTask((Template)Objects.requireNonNull(localTemplate));
-            localTemplate.timer.schedule(localTemplate.countdownTask, 10000L, 2000L);
+            localTemplate.countdownTimer.schedule(localTemplate.countdownTask, 10000L, 2000L);
           }
           break;
         case 2: 

@@ -28,21 +28,21 @@ final class TemplateSeekBarListener implements SeekBarListener {
         // 设置部位ID
         final String id = template.templateIds[template.categoryIndex][template.itemIndex];
         // 设置部位参数
-        MakeupApp.makeupEngineHelper.setStyleValue(id, template.adjustProgress);
-        // At progress 0, item (2,3) sets the flag when hasFlag is true, and item (3,2) sets it
-        // when hasOtherFlag is true.
+        MakeupApp.makeupEngineHelper.setStrength(id, template.adjustProgress);
+        // At progress 0, item (2,3) sets the flag when isSaturationEnabled is true, and item (3,2) sets it
+        // when isBrightnessEnabled is true.
         if (template.adjustProgress == 0 && template.categoryIndex == 2 && template.itemIndex == 3)
         {
-            if (true == MakeupApp.makeupEngineHelper.hasFlag(id))
+            if (true == MakeupApp.makeupEngineHelper.isSaturationEnabled(id))
             {
-                MakeupApp.makeupEngineHelper.setFlag(id, true);
+                MakeupApp.makeupEngineHelper.setEnabled(id, true);
             }
         }
         if (template.adjustProgress == 0 && template.categoryIndex == 3 && template.itemIndex == 2)
         {
-            if (true == MakeupApp.makeupEngineHelper.hasOtherFlag(id))
+            if (true == MakeupApp.makeupEngineHelper.isBrightnessEnabled(id))
             {
-                MakeupApp.makeupEngineHelper.setFlag(id, true);
+                MakeupApp.makeupEngineHelper.setEnabled(id, true);
             }
         }
         // 更新效果

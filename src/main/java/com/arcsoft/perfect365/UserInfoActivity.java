@@ -46,9 +46,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	
 	private DatePicker birthdayPicker;
 
-	UserInfoHandler userInfoListener = null ;
+	UserInfoHandler handler = null ;
 
-	public String pendingValue = null ;
+	public String responseBody = null ;
 	
 	private String savedUsername;
 	private String savedSex;
@@ -141,15 +141,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			finish();
 		}else{
 			// Drop any earlier prompt so only one dialog is ever attached.
-			if(noTitleDialog != null){
-				if(noTitleDialog.isShowing()){
-					noTitleDialog.dismiss();
+			if(dialog != null){
+				if(dialog.isShowing()){
+					dialog.dismiss();
 		        }
-				noTitleDialog = null;
+				dialog = null;
 			}
-			noTitleDialog = new Dialog(this, R.style.Dialog);
+			dialog = new Dialog(this, R.style.Dialog);
 			View dialog_view = LayoutInflater.from(this).inflate(R.layout.dialog_notitle_layout, null);
-			noTitleDialog.addContentView(dialog_view, new ViewGroup.LayoutParams(
+			dialog.addContentView(dialog_view, new ViewGroup.LayoutParams(
         	        ViewGroup.LayoutParams.MATCH_PARENT,
         	        ViewGroup.LayoutParams.WRAP_CONTENT));
 			
@@ -162,7 +162,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			negativeButton.setText(getString(R.string.update_no));
 			negativeButton.setOnClickListener(new DismissFinishClickListenerB(this));
 			
-			noTitleDialog.show();
+			dialog.show();
 		}
 	}
 	
@@ -243,7 +243,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         subscribeItemLayout.setOnClickListener(this);
 
 		progressDialog = createProgressDialog(false);
-		userInfoListener = new UserInfoHandler(this);
+		handler = new UserInfoHandler(this);
 		
 		// The saved* values are the baseline that the back and home checks compare against.
 		savedUsername = UserManager.getUserString(this, "userName");
@@ -284,7 +284,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		case sexDialogId:
 			AlertDialog.Builder builder =  new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.info_choose_sex));
-			GenderChoiceHolder sexHolder = new GenderChoiceHolder(this);
+			GenderChoiceHolder sexHolder = new GenderChoiceHolder(this, (byte) 0);
 			
 			final String[] sexItems= new String[] {
 					getString(R.string.info_male),
@@ -343,15 +343,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			if(username.equals(savedUsername) && sex.equals(savedSex) && birth.equals(savedBirthday) && savedSubscribe == subscribed){
 				finish();
 			}else{
-				if(noTitleDialog != null){
-					if(noTitleDialog.isShowing()){
-						noTitleDialog.dismiss();
+				if(dialog != null){
+					if(dialog.isShowing()){
+						dialog.dismiss();
 			        }
-					noTitleDialog = null;
+					dialog = null;
 				}
-				noTitleDialog = new Dialog(this, R.style.Dialog);
+				dialog = new Dialog(this, R.style.Dialog);
 				View dialog_view = LayoutInflater.from(this).inflate(R.layout.dialog_notitle_layout, null);
-				noTitleDialog.addContentView(dialog_view, new ViewGroup.LayoutParams(
+				dialog.addContentView(dialog_view, new ViewGroup.LayoutParams(
 	        	        ViewGroup.LayoutParams.MATCH_PARENT,
 	        	        ViewGroup.LayoutParams.WRAP_CONTENT));
 				
@@ -364,7 +364,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				negativeButton.setText(getString(R.string.update_no));
 				negativeButton.setOnClickListener(new DismissFinishClickListener(this));
 				
-				noTitleDialog.show();
+				dialog.show();
 			}
 			
 			break;

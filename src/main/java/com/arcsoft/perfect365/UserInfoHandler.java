@@ -32,10 +32,10 @@ final class UserInfoHandler extends Handler {
 			UserManager.logEvent(activity.getString(R.string.event_name_user),activity.getString(R.string.user_category),activity.getString(R.string.user_update_info));
 			// Only code 0 saves the edited fields and closes the screen. Codes 1 and 153 show a
 			// toast and leave it open.
-			UserManager.saveString(activity, "userName", activity.userName);
-			UserManager.saveString(activity, "sex", activity.getSex());
-			UserManager.saveString(activity, "birthday", activity.birthdayText.getText().toString());
-			UserManager.saveBoolean(activity, "isSubscribe", activity.isSubscribe.booleanValue());
+			UserManager.saveString(activity, "userName", activity.username);
+			UserManager.saveString(activity, "sex", String.valueOf(activity.getGender()));
+			UserManager.saveString(activity, "birthday", activity.birthdayValueText.getText().toString());
+			UserManager.saveBoolean(activity, "isSubscribe", activity.subscribed.booleanValue());
 			activity.showToast(activity.getString(R.string.update_pro_success));
 			activity.finish();
 			break;

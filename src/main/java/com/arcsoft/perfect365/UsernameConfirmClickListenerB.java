@@ -21,7 +21,7 @@ final class UsernameConfirmClickListenerB
     if (this.activity.username.equals(""))
     {
       this.activity.showToast(this.activity.getString(R.string.username_empty));
-      this.activity.saving = false;
+      this.activity.active = false;
       this.activity.finish();
     }
     else

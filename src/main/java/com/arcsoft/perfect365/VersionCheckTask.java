@@ -29,7 +29,7 @@ final class VersionCheckTask extends AsyncTask
 
 	@Override
 	protected final Object doInBackground(Object[] aobj) {
-		String temp = activity.fetchVersionInfo();
+		String temp = activity.fetchConfig();
 		
 		if (BitmapUtils.isBlank(temp)) {
 			activity.handler.sendEmptyMessage(2);
@@ -54,7 +54,7 @@ final class VersionCheckTask extends AsyncTask
 						if(RC.equalsIgnoreCase("0"))
 						{					
 							JSONObject object = obj.getJSONObject("VersionInfo");
-							activity.storeVersion = object.getString("StoreVersion");
+							activity.latestVersion = object.getString("StoreVersion");
 							activity.handler.sendEmptyMessage(1);
 							return null;
 						}	

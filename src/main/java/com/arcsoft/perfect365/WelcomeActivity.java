@@ -16,14 +16,14 @@ import com.arcsoft.oilpainting.OilPaintActivity;
 import com.arcsoft.perfect365.Res.SampleInfo;
 import com.arcsoft.perfect365.startup.StartupLoader;
 import com.arcsoft.perfect365makeupData.ImageData;
-import com.arcsoft.perfect365makeupData.LinkInfo;
-import com.arcsoft.perfect365makeupData.SampleKeyPointReader;
+import com.arcsoft.perfect365makeupData.AccountInfo;
+import com.arcsoft.perfect365makeupData.SampleData;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.AppPreferences;
 import com.arcsoft.tool.BitmapUtils;
+import com.arcsoft.tool.DeepLinkRouter;
 import com.arcsoft.tool.FileUtils;
 import com.arcsoft.tool.LanguageCodes;
-import com.arcsoft.tool.LinkParser;
 import com.arcsoft.tool.UserManager;
 import com.arcsoft.tool.WindowHelper;
 
@@ -69,7 +69,7 @@ public class WelcomeActivity extends BaseActivity {
 	
 	StartupLoader startupLoader = null;
 	
-	LinkInfo splashLink = null;
+	AccountInfo splashLink = null;
 	
 	/**
 	 * Ignored once main has started or a launch is pending. Otherwise the result is stored and
@@ -92,12 +92,12 @@ public class WelcomeActivity extends BaseActivity {
 			int[] faceOutline;
 			// A recent photo comes first, then the daily look if it is on and its file exists,
 			// then the first sample.
-			if (MakeupApp.recentList.size() > 0 && FileUtils.fileExists(MakeupApp.recentList.getPath(0))) {
-				Bitmap bitmap = MakeupApp.recentList.getBitmap();
+			if (MakeupApp.recentList.count() > 0 && FileUtils.fileExists(MakeupApp.recentList.fileNameAt(0))) {
+				Bitmap bitmap = MakeupApp.recentList.loadLatestBitmap();
 				imagePath = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/recent_for_emotion.jpg";
-				BitmapUtils.saveBitmap(bitmap, imagePath);
-				faceRect = MakeupApp.recentList.getFaceRect();
-				faceOutline = MakeupApp.recentList.getFaceOutline();
+				BitmapUtils.saveBitmapAsJpeg(bitmap, imagePath);
+				faceRect = MakeupApp.recentList.getFirstFaceRect();
+				faceOutline = MakeupApp.recentList.getFirstKeyPoint();
 			} else if (oneLookADayOn && FileUtils.fileExists(SAMPLE_IMAGE_PATH)) {
 				imagePath = SAMPLE_IMAGE_PATH;
 				ImageData data = (ImageData) FileUtils.readObject(this, "com.arcsoft.perfect365.ser.lookdataimgdata");
@@ -105,19 +105,19 @@ public class WelcomeActivity extends BaseActivity {
 				faceOutline = data.getAllKeyPointArray();
 			} else {
 				getApplicationContext();
-				MakeupApp.loadSamples(this);
-				SampleInfo info = MakeupApp.sampleList.getSample(0);
+				SampleData.initSamples(this);
+				SampleInfo info = MakeupApp.faceDeviceHelper.getSampleById(0);
 				// Nothing is launched when there is no first sample or its number is not positive.
 				if (info == null || info.getNO() <= 0) {
 					return;
 				}
 				imagePath = info.getSampleFolder() + info.getImage();
 				InputStream stream = null;
-				if (MakeupApp.sampleKeyPointReader == null) {
-					MakeupApp.sampleKeyPointReader = new SampleKeyPointReader(MakeupApp.appContext);
+				if (MakeupApp.shopLoader == null) {
+					MakeupApp.shopLoader = new SampleData(MakeupApp.appContext);
 				}
-				int[] keyPoints = MakeupApp.sampleKeyPointReader.getKeyPoints(info);
-				int[] rect = MakeupApp.sampleKeyPointReader.getFaceRect(info);
+				int[] keyPoints = MakeupApp.shopLoader.parseKeyPoints(info);
+				int[] rect = MakeupApp.shopLoader.parseFaceRect(info);
 				try {
 					if (info.getisLocal()) {
 						stream = MakeupApp.appContext.getAssets().open(imagePath);
@@ -125,7 +125,7 @@ public class WelcomeActivity extends BaseActivity {
 						File file = new File(imagePath);
 						stream = new FileInputStream(file);
 					}
-					BitmapUtils.decodeStream(stream);
+					BitmapUtils.computeSampleSize(stream);
 				} catch (IOException e) {
 				}
 				if (stream != null) {
@@ -163,7 +163,7 @@ public class WelcomeActivity extends BaseActivity {
 	/**
 	 * Without a handler, any step launches main at once.
 	 */
-	private void postStep(int key){
+	void postStep(int key){
 		if (splashHandler != null) {
 			splashHandler.sendEmptyMessage(key);
 		}else {
@@ -178,7 +178,7 @@ public class WelcomeActivity extends BaseActivity {
 	void showSplash() {
 		try {
 			if (isSplashValid()) {
-				splashLink = LinkParser.parse(AppPreferences.getSplashInfo(this, "splash_link"));
+				splashLink = DeepLinkRouter.parseDeepLink(AppPreferences.getSplashInfo(this, "splash_link"));
 				String url = AppPreferences.getSplashInfo(this, "splash_image");
 				// The name must match the one built in isSplashValid: the last URL segment with
 				// '?' turned to '_', so "b.jpg?v=2" becomes "b.jpg_v=2".
@@ -200,10 +200,10 @@ public class WelcomeActivity extends BaseActivity {
 							getString(R.string.flurry_splash_show_category),
 							getString(R.string.flurry_splash_P365));
 					splashView.setClickable(true);
-					splashView.setOnClickListener(new SplashClickListener(this, splashView));
+					splashView.setOnClickListener(new SplashAdClickListener(this, splashView));
 					skipButton = (ImageView) findViewById(R.id.welcome_btn);
 					skipButton.setVisibility(View.VISIBLE);
-					skipButton.setOnClickListener(new SkipClickListener(this));
+					skipButton.setOnClickListener(new SplashCloseListener(this));
 					AlphaAnimation animation = new AlphaAnimation(0.4F, 1.0F);
 					animation.setDuration(splashDuration);
 					animation.setAnimationListener(new SplashAnimationListener(this));

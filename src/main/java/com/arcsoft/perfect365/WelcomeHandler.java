@@ -26,12 +26,12 @@ final class WelcomeHandler extends Handler {
 				case 8193:
 				case 8194:
 					activity.resumedFromSplash = true;
-					activity.handleStartCode(msg.arg1);
+					activity.onStartupResult(msg.arg1);
 					break;
 				case 8195:
 				case 8196:
 					activity.pendingLaunch = true;
-					activity.launchIfPending();
+					activity.scheduleLaunch(0);
 					break;
 				case 8197:
 				case 8198:
@@ -39,11 +39,11 @@ final class WelcomeHandler extends Handler {
 					break;
 				case 8199:
 				case 8200:
-					activity.onSplashEnded();
+					activity.showSplash();
 					break;
 				case 8203:
 					activity.pendingLaunch = true;
-					activity.launchIfPending();
+					activity.scheduleLaunch(0);
 					break;
 				case 8292:
 				case 8293:

@@ -1019,6 +1019,12 @@ public final class AppPreferences {
         editor.commit();
     }
 
+    /** Keeps the newest version the update check found. */
+    public static void saveLatestVersion(Context context, String version) {
+        context.getSharedPreferences("latest_version", Context.MODE_PRIVATE).edit()
+                .putString("latest_version", version).commit();
+    }
+
     public static void setMopubBoolean(Context context, String key, boolean value) {
         SharedPreferences preferences = context.getSharedPreferences("mopub_config", Context.MODE_PRIVATE);
         Editor editor = preferences.edit();

@@ -143,7 +143,7 @@ public class WheelView extends View {
      */
     int getItemHeight() {
         textPaint.setTextSize(textSize());
-        return (int) (textPaint.getFontSpacing() * 1.6f);
+        return (int) (textSize() * 2);
     }
 
     /** Drops pending scroll messages. */

@@ -11,7 +11,7 @@ import com.arcsoft.PhotoJourni.util.MathUtils;
 public abstract class Animation2 {
 
     private Interpolator interpolator;
-    private long startTime;
+    protected long startTime;
     private int duration;
 
     public Animation2() {

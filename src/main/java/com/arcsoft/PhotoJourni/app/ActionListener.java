@@ -50,13 +50,13 @@ final class ActionListener
             this.owner.menuDrawer.collapse();
         if (this.action == IdRes.action_rename)
         {
-            MediaUtils.isEnabled();
+            MediaUtils.isSupported();
             // The dialog's typed text goes through as the new name.
             CloudBrowseFragment.access$7200(this.owner, this.dialog.getInputText(), this.value);
         }
         else if (this.action == IdRes.action_new_folder)
         {
-            MediaUtils.isEnabled();
+            MediaUtils.isSupported();
             CloudBrowseFragment.access$8000(this.owner, this.dialog.getInputText());
         }
     }

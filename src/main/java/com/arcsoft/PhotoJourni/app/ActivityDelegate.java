@@ -45,7 +45,7 @@ public abstract class ActivityDelegate {
     }
 
     protected void attachToHost() {
-    	host.getSettings().register(this);
+    	host.getSettings().finishState(this);
     }
 
     public void onStateChanged(boolean changed) {
@@ -84,6 +84,8 @@ public abstract class ActivityDelegate {
     }
     protected void onResume() {
 
+    }
+    protected void onDestroy() {
     }
     protected boolean onMenuItemClick(int id) {
 		return false;
@@ -180,9 +182,10 @@ public abstract class ActivityDelegate {
         }
         onResume();
 
-        // The navigator may be null.
+        // The navigator only keeps state for the next resume, such as the resume animation. It
+        // may be null.
         if(activityhost.getNavigator() != null)
-            activityhost.getNavigator().refresh();
+            activityhost.getNavigator().clear();
     }
 
     final boolean isInitialized() {

@@ -16,16 +16,15 @@ import com.arcsoft.PhotoJourni.cloud.FolderTable;
 import com.arcsoft.PhotoJourni.cloud.TableFile;
 import com.arcsoft.PhotoJourni.cloud.TableTag;
 import com.arcsoft.PhotoJourni.cloud.TagFileTable;
-import com.arcsoft.PhotoJourni.model.Album;
-import com.arcsoft.PhotoJourni.model.BucketAlbum;
-import com.arcsoft.PhotoJourni.model.CloudAlbum;
-import com.arcsoft.PhotoJourni.model.CloudFile;
+import com.arcsoft.PhotoJourni.media.PhotoAlbum;
+import com.arcsoft.PhotoJourni.media.CloudAlbum;
+import com.arcsoft.PhotoJourni.media.CloudPhotoItem;
 import com.arcsoft.PhotoJourni.media.GeoPoint;
-import com.arcsoft.PhotoJourni.model.LocalImage;
-import com.arcsoft.PhotoJourni.model.LocalMedia;
-import com.arcsoft.PhotoJourni.model.LocalVideo;
+import com.arcsoft.PhotoJourni.media.LocalPhotoItem;
+import com.arcsoft.PhotoJourni.media.ThumbnailItem;
+import com.arcsoft.PhotoJourni.media.LocalVideoItem;
 import com.arcsoft.PhotoJourni.media.LocationStamp;
-import com.arcsoft.PhotoJourni.model.MediaItem;
+import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 
 import java.io.IOException;
@@ -81,16 +80,16 @@ public class AlbumLoader extends DataLoader {
 	 * gives the cover: column 0 is its cloud id and column 4 its account key. Query errors are
 	 * swallowed, so the album still carries the copied folder fields.
 	 */
-	private CloudAlbum buildAlbum(CloudFile file, int type) {
+	private CloudAlbum buildAlbum(CloudPhotoItem file, int type) {
 		CloudAlbum album = new CloudAlbum();
 		album.copyFrom(file);
-		Cursor c = FolderFileTable.getInstance().queryFolderFiles(CloudDbHelper.getDatabase(), file.accountId, file.accountKey, file.cloudFileId, type);
+		Cursor c = FolderFileTable.getInstance().queryFolderFiles(CloudDbHelper.getDatabase(), file.userId, file.accountKey, file.cloudFileId, type);
 		try {
 			if (c != null && c.moveToFirst()) {
 				album.count = c.getCount();
 				String cloudId = c.getString(0);
 				String accountKey = c.getString(4);
-				CloudFile cover = new CloudFile(activity);
+				CloudPhotoItem cover = new CloudPhotoItem(activity);
 				cover.cloudFileId = cloudId;
 				cover.accountKey = accountKey;
 				cover.isLocal();
@@ -104,8 +103,8 @@ public class AlbumLoader extends DataLoader {
 		return album;
 	}
 
-	private Album findAlbum(long albumId) {
-		Album album = null;
+	private PhotoAlbum findAlbum(long albumId) {
+		PhotoAlbum album = null;
 		album = TagFileTable.getInstance()
 				.loadAlbum(CloudDbHelper.getDatabase(), albumId, name, activity);
 		return album;
@@ -116,7 +115,7 @@ public class AlbumLoader extends DataLoader {
 	 * lock. The first stored stamp within range wins, so insertion order decides between
 	 * overlapping places. Returns null for a null item, an invalid position or no match.
 	 */
-	private LocationStamp findLocation(MediaItem item) {
+	private LocationStamp findLocation(PhotoItem item) {
 		LocationStamp loc = null;
 		if (item != null) {
 			if (MediaUtils.isValidLatLng(item.latitude, item.longitude)) {
@@ -155,9 +154,9 @@ public class AlbumLoader extends DataLoader {
 	 * empty list when AccountParser cannot split the name. Column 0 of each row is taken as the
 	 * cloud file id.
 	 */
-	private ArrayList<MediaItem> queryFilesByBucket(String bucketId, int type) {
-		ArrayList<MediaItem> items = null;
-		ArrayList<MediaItem> found = new ArrayList<MediaItem>();
+	private ArrayList<PhotoItem> queryFilesByBucket(String bucketId, int type) {
+		ArrayList<PhotoItem> items = null;
+		ArrayList<PhotoItem> found = new ArrayList<PhotoItem>();
 		if (!TextUtils.isEmpty(name)) {
 			String[] pairs = AccountParser.parse(name);
 			if (pairs != null) {
@@ -170,10 +169,10 @@ public class AlbumLoader extends DataLoader {
 						.queryFolderFiles(CloudDbHelper.getDatabase(), accountId, accountKey, bucketId, type);
 				try {
 					if (cursor != null && cursor.moveToFirst()) {
-						ArrayList<CloudFile> files = new ArrayList<CloudFile>();
+						ArrayList<CloudPhotoItem> files = new ArrayList<CloudPhotoItem>();
 						do {
 							String cloudId = cursor.getString(0);
-							CloudFile item = new CloudFile(activity);
+							CloudPhotoItem item = new CloudPhotoItem(activity);
 							item.cloudFileId = cloudId;
 							item.accountKey = accountKey;
 							item.isLocal();
@@ -198,22 +197,22 @@ public class AlbumLoader extends DataLoader {
 		if (MediaUtils.isValidLatLng(latitude, longitude) && time > 0L && locations != null) {
 			synchronized (locations) {
 				LocationStamp stamp = new LocationStamp(new GeoPoint(latitude, longitude), time);
-				stamp.placeName = placeName;
+				stamp.label = placeName;
 				locations.add(stamp);
 			}
 		}
 	}
 
 	// Folders (type 2) are reported as albums when not empty, files (type 1) as updates.
-	void loadCloudItems(List<? extends MediaItem> items, boolean refresh, int type) {
+	void loadCloudItems(List<? extends PhotoItem> items, boolean refresh, int type) {
 		if (items != null && !items.isEmpty()) {
-			for (MediaItem item : items) {
-				if (item instanceof CloudFile) {
+			for (PhotoItem item : items) {
+				if (item instanceof CloudPhotoItem) {
 					String tag = TAG;
 					String message = "--------- 601 type = " + item.fileType;
 					if (2 == item.fileType) {
 						if (listener != null) {
-							Album album = buildAlbum((CloudFile) item, type);
+							PhotoAlbum album = buildAlbum((CloudPhotoItem) item, type);
 							// Empty folders are not reported. refresh is passed on as 1 or 0.
 							if (album.count != 0) {
 								listener.onAlbumLoaded(album, refresh ? 1 : 0);
@@ -222,7 +221,7 @@ public class AlbumLoader extends DataLoader {
 						continue;
 					}
 					if (1 == item.fileType && listener != null) {
-						listener.onAlbumUpdated(buildAlbum((CloudFile) item, type));
+						listener.onAlbumUpdated(buildAlbum((CloudPhotoItem) item, type));
 					}
 				}
 			}
@@ -235,8 +234,8 @@ public class AlbumLoader extends DataLoader {
 	 * first query, so a bucket found only by the count query has no name.
 	 */
 	@SuppressLint("NewApi")
-	private BucketAlbum queryBucket(long bucketId) {
-		BucketAlbum bucket = null;
+	private PhotoAlbum queryBucket(long bucketId) {
+		PhotoAlbum bucket = null;
 		Uri uri = Files.getContentUri("external");
 		Cursor cursor = null;
 		Cursor c = null;
@@ -279,7 +278,7 @@ public class AlbumLoader extends DataLoader {
 		}
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
-				bucket = new BucketAlbum();
+				bucket = new PhotoAlbum();
 				bucket.bucketId = bucketId;
 				bucket.bucketName = cursor.getString(1);
 			}
@@ -293,17 +292,17 @@ public class AlbumLoader extends DataLoader {
 				// The count query can find rows where the name query found none, so the album may
 				// first be created here.
 				if (bucket == null) {
-					bucket = new BucketAlbum();
+					bucket = new PhotoAlbum();
 					bucket.bucketId = bucketId;
 				}
 				if (id > 0) {
-					LocalMedia item = null;
+					ThumbnailItem item = null;
 					int fileType = c.getInt(1);
 					if (1 == fileType) {
-						item = new LocalImage(activity);
+						item = new LocalPhotoItem(activity);
 						item.mediaId = id;
 					} else if (3 == fileType) {
-						item = new LocalVideo(activity);
+						item = new LocalVideoItem(activity);
 						item.mediaId = id;
 					}
 					if (item != null && item.isValid()) {
@@ -317,7 +316,7 @@ public class AlbumLoader extends DataLoader {
 			if (c != null) c.close();
 		}
 		if (bucket == null) {
-			bucket = new BucketAlbum();
+			bucket = new PhotoAlbum();
 			bucket.bucketId = bucketId;
 			bucket.count = 0;
 		}
@@ -340,7 +339,7 @@ public class AlbumLoader extends DataLoader {
 				String accountKey = pairs[1];
 				if (!TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(accountKey)) {
 					Cursor cursor = null;
-					CloudFile parent = FolderTable.getInstance()
+					CloudPhotoItem parent = FolderTable.getInstance()
 							.findFolder(CloudDbHelper.getDatabase(), folderId, accountKey, activity);
 					if (parent == null) {
 						result.folderId = folderId;
@@ -372,7 +371,7 @@ public class AlbumLoader extends DataLoader {
 							// cover. With no rows, count and cover keep their defaults.
 							result.count = cursor.getCount();
 							String cloudId = cursor.getString(0);
-							CloudFile cover = new CloudFile(activity);
+							CloudPhotoItem cover = new CloudPhotoItem(activity);
 							cover.cloudFileId = cloudId;
 							cover.accountKey = accountKey;
 							cover.isLocal();
@@ -396,8 +395,8 @@ public class AlbumLoader extends DataLoader {
 	 * {".%", "1", "42"}. The loop stops early once running is false.
 	 */
 	@SuppressLint("NewApi")
-	private ArrayList<MediaItem> queryBucketFiles(String bucketId, int type) {
-		ArrayList<MediaItem> items = new ArrayList<MediaItem>();
+	private ArrayList<PhotoItem> queryBucketFiles(String bucketId, int type) {
+		ArrayList<PhotoItem> items = new ArrayList<PhotoItem>();
 		Uri uriBase = Files.getContentUri("external");
 		Uri uri = uriBase.buildUpon()
 				.appendQueryParameter("distinct", "true")
@@ -423,18 +422,18 @@ public class AlbumLoader extends DataLoader {
 				          MediaColumns.DATE_TAKEN + " DESC, " + MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC");
 		try {
 			if (c != null && c.moveToFirst()) {
-				LocalMedia item;
+				ThumbnailItem item;
 				int mediaType;
 				do {
 					mediaType = c.getInt(1);
 					if (1 == mediaType) {
-						item = new LocalImage(activity);
+						item = new LocalPhotoItem(activity);
 						item.mediaId = c.getLong(0);
 						if (item.isValid()) {
 							items.add(item);
 						}
 					} else if (3 == mediaType) {
-						item = new LocalVideo(activity);
+						item = new LocalVideoItem(activity);
 						item.mediaId = c.getLong(0);
 						if (item.isValid()) {
 							items.add(item);
@@ -462,7 +461,7 @@ public class AlbumLoader extends DataLoader {
 				if (cursor.moveToFirst()) {
 					do {
 						long bucketId = cursor.getLong(0);
-						BucketAlbum bucket = new BucketAlbum();
+						PhotoAlbum bucket = new PhotoAlbum();
 						bucket.bucketId = bucketId;
 						bucket.bucketName = cursor.getString(1);
 						// The argument order must follow the placeholders in the selection: bucket
@@ -480,13 +479,13 @@ public class AlbumLoader extends DataLoader {
 								if (c.moveToFirst()) {
 									long id = c.getLong(0);
 									if (id > 0L) {
-										LocalMedia item = null;
+										ThumbnailItem item = null;
 										int fileType = c.getInt(1);
 										if (1 == fileType) {
-											item = new LocalImage(activity);
+											item = new LocalPhotoItem(activity);
 											item.mediaId = id;
 										} else if (3 == fileType) {
-											item = new LocalVideo(activity);
+											item = new LocalVideoItem(activity);
 											item.mediaId = id;
 										}
 										if (item != null && item.isValid()) {
@@ -511,13 +510,13 @@ public class AlbumLoader extends DataLoader {
 		}
 	}
 
-	private ArrayList<MediaItem> queryTagItems(String tagId) {
-		ArrayList<MediaItem> items = null;
+	private ArrayList<PhotoItem> queryTagItems(String tagId) {
+		ArrayList<PhotoItem> items = null;
 		if (tagId != null) {
 			// Long.valueOf runs before the try, so a non-numeric tag id throws
 			// NumberFormatException to the caller. A null id returns null instead.
 			Cursor c = TagFileTable.getInstance().queryItems(CloudDbHelper.getDatabase(), Long.valueOf(tagId));
-			items = new ArrayList<MediaItem>();
+			items = new ArrayList<PhotoItem>();
 			try {
 				if (c != null && c.moveToFirst()) {
 					do {
@@ -526,7 +525,7 @@ public class AlbumLoader extends DataLoader {
 						// be set for the row to count as a cloud file.
 						String accountKey = c.getString(7);
 						if (cloudId != null && accountKey != null) {
-							CloudFile item = TableFile.getInstance()
+							CloudPhotoItem item = TableFile.getInstance()
 									.findFile(CloudDbHelper.getDatabase(), cloudId, accountKey, activity);
 							if (item != null) {
 								items.add(item);
@@ -535,19 +534,19 @@ public class AlbumLoader extends DataLoader {
 							// Otherwise the row points at local media through column 1. The row
 							// does not say which kind it is, so the id is tried as an image first
 							// and then as a video.
-							LocalMedia item = null;
+							ThumbnailItem item = null;
 							long mediaId = c.getLong(1);
-							item = new LocalImage(activity);
+							item = new LocalPhotoItem(activity);
 							item.mediaId = mediaId;
 							if (!item.isValid()) {
-								item = new LocalVideo(activity);
+								item = new LocalVideoItem(activity);
 								item.mediaId = mediaId;
 								if (!item.isValid()) {
 									item = null;
 								}
 							}
 							if (item != null) {
-								if (item.isAvailable()) {
+								if (item.isValid()) {
 									items.add(item);
 								} else {
 									// Media that is no longer available is not returned; it is
@@ -575,7 +574,7 @@ public class AlbumLoader extends DataLoader {
 				if (cursor.moveToFirst()) {
 					do {
 						long bucketId = cursor.getLong(0);
-						BucketAlbum bucket = new BucketAlbum();
+						PhotoAlbum bucket = new PhotoAlbum();
 						bucket.bucketId = bucketId;
 						bucket.bucketName = cursor.getString(1);
 						String[] args = new String[] { String.valueOf(bucketId) };
@@ -586,7 +585,7 @@ public class AlbumLoader extends DataLoader {
 								if (c.moveToFirst()) {
 									long id = c.getLong(0);
 									if (id > 0L) {
-										LocalImage item = new LocalImage(activity);
+										LocalPhotoItem item = new LocalPhotoItem(activity);
 										item.mediaId = id;
 										if (item.isValid()) {
 											bucket.cover = item;
@@ -614,9 +613,9 @@ public class AlbumLoader extends DataLoader {
 	 * Same null and empty rules as queryFilesByBucket. Cloud ids that TableFile cannot resolve are
 	 * skipped. id must parse as a long.
 	 */
-	private ArrayList<MediaItem> queryTagFiles(String id) {
-		ArrayList<MediaItem> items = null;
-		ArrayList<MediaItem> found = new ArrayList<MediaItem>();
+	private ArrayList<PhotoItem> queryTagFiles(String id) {
+		ArrayList<PhotoItem> items = null;
+		ArrayList<PhotoItem> found = new ArrayList<PhotoItem>();
 		if (!TextUtils.isEmpty(name)) {
 			String[] pairs = AccountParser.parse(name);
 			if (pairs != null) {
@@ -629,11 +628,11 @@ public class AlbumLoader extends DataLoader {
 						.queryFiles(CloudDbHelper.getDatabase(), Long.valueOf(id), accountId, accountKey);
 				try {
 					if (cursor != null && cursor.moveToFirst()) {
-						ArrayList<CloudFile> files = new ArrayList<CloudFile>();
+						ArrayList<CloudPhotoItem> files = new ArrayList<CloudPhotoItem>();
 						do {
 							String cloudId = cursor.getString(0);
 							if (cloudId != null && accountKey != null) {
-								CloudFile item = TableFile.getInstance()
+								CloudPhotoItem item = TableFile.getInstance()
 										.findFile(CloudDbHelper.getDatabase(), cloudId, accountKey, activity);
 								if (item != null) {
 									found.add(item);
@@ -660,7 +659,7 @@ public class AlbumLoader extends DataLoader {
 				if (cursor.moveToFirst()) {
 					do {
 						long bucketId = cursor.getLong(0);
-						BucketAlbum bucket = new BucketAlbum();
+						PhotoAlbum bucket = new PhotoAlbum();
 						bucket.bucketId = bucketId;
 						bucket.bucketName = cursor.getString(1);
 						String[] args = new String[] { String.valueOf(bucketId) };
@@ -671,7 +670,7 @@ public class AlbumLoader extends DataLoader {
 								if (c.moveToFirst()) {
 									long id = c.getLong(0);
 									if (id > 0L) {
-										LocalVideo item = new LocalVideo(activity);
+										LocalVideoItem item = new LocalVideoItem(activity);
 										item.mediaId = id;
 										if (item.isValid()) {
 											bucket.cover = item;
@@ -699,25 +698,25 @@ public class AlbumLoader extends DataLoader {
 	 * Returns only local media that is still available. tagId must be numeric: a null or
 	 * non-numeric id makes Long.valueOf throw NumberFormatException before the cursor is opened.
 	 */
-	private ArrayList<MediaItem> queryTagItemsAll(String tagId) {
-		ArrayList<MediaItem> items = new ArrayList<MediaItem>();
+	private ArrayList<PhotoItem> queryTagItemsAll(String tagId) {
+		ArrayList<PhotoItem> items = new ArrayList<PhotoItem>();
 		Cursor c = TagFileTable.getInstance()
 				.queryFiles(CloudDbHelper.getDatabase(), Long.valueOf(tagId), null, null);
 		try {
 			if (c != null && c.moveToFirst()) {
 				do {
-					LocalMedia item = null;
+					ThumbnailItem item = null;
 					long mediaId = c.getLong(1);
-					item = new LocalImage(activity);
+					item = new LocalPhotoItem(activity);
 					item.mediaId = mediaId;
 					if (!item.isValid()) {
-						item = new LocalVideo(activity);
+						item = new LocalVideoItem(activity);
 						item.mediaId = mediaId;
 						if (!item.isValid()) {
 							item = null;
 						}
 					}
-					if (item != null && item.isAvailable()) {
+					if (item != null && item.isValid()) {
 						items.add(item);
 					}
 				} while (c.moveToNext() && running);
@@ -751,7 +750,7 @@ public class AlbumLoader extends DataLoader {
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
-					BucketAlbum bucket = new BucketAlbum();
+					PhotoAlbum bucket = new PhotoAlbum();
 					bucket.bucketId = cursor.getLong(0);
 					bucket.bucketName = cursor.getString(1);
 					bucket.status = cursor.getInt(2);
@@ -762,10 +761,10 @@ public class AlbumLoader extends DataLoader {
 							bucket.count = c.getCount();
 							long mediaId = c.getLong(1);
 							if (mediaId > 0L) {
-								LocalMedia item = new LocalImage(activity);
+								ThumbnailItem item = new LocalPhotoItem(activity);
 								item.mediaId = mediaId;
 								if (!item.isValid()) {
-									item = new LocalVideo(activity);
+									item = new LocalVideoItem(activity);
 									item.mediaId = mediaId;
 									if (!item.isValid()) {
 										item = null;
@@ -813,7 +812,7 @@ public class AlbumLoader extends DataLoader {
 								// when the filter finds at least one file in it; that first file
 								// is the cover and the row count is the album count.
 								if (cloudId != null && 2 == fileType) {
-									CloudFile folder = FolderTable.getInstance()
+									CloudPhotoItem folder = FolderTable.getInstance()
 											.findFolder(CloudDbHelper.getDatabase(), cloudId, accountKey, activity);
 									folder.fileType = fileType;
 									folder.displayName = cursor.getString(1);
@@ -825,7 +824,7 @@ public class AlbumLoader extends DataLoader {
 										if (c != null && c.moveToFirst()) {
 											album.count = c.getCount();
 											String coverId = c.getString(0);
-											CloudFile cover = new CloudFile(activity);
+											CloudPhotoItem cover = new CloudPhotoItem(activity);
 											cover.cloudFileId = coverId;
 											cover.accountKey = accountKey;
 											cover.isLocal();
@@ -867,7 +866,7 @@ public class AlbumLoader extends DataLoader {
 								String cloudId = cursor.getString(0);
 								int fileType = cursor.getInt(2);
 								if (cloudId != null && 2 == fileType) {
-									CloudFile folder = FolderTable.getInstance()
+									CloudPhotoItem folder = FolderTable.getInstance()
 											.findFolder(CloudDbHelper.getDatabase(), cloudId, accountKey, activity);
 									folder.fileType = fileType;
 									folder.displayName = cursor.getString(1);
@@ -879,7 +878,7 @@ public class AlbumLoader extends DataLoader {
 										if (c != null && c.moveToFirst()) {
 											album.count = c.getCount();
 											String coverId = c.getString(0);
-											CloudFile cover = new CloudFile(activity);
+											CloudPhotoItem cover = new CloudPhotoItem(activity);
 											cover.cloudFileId = coverId;
 											cover.accountKey = accountKey;
 											cover.isLocal();
@@ -921,7 +920,7 @@ public class AlbumLoader extends DataLoader {
 								String cloudId = cursor.getString(0);
 								int fileType = cursor.getInt(2);
 								if (cloudId != null && 2 == fileType) {
-									CloudFile folder = FolderTable.getInstance()
+									CloudPhotoItem folder = FolderTable.getInstance()
 											.findFolder(CloudDbHelper.getDatabase(), cloudId, accountKey, activity);
 									folder.fileType = fileType;
 									folder.displayName = cursor.getString(1);
@@ -933,7 +932,7 @@ public class AlbumLoader extends DataLoader {
 										if (c != null && c.moveToFirst()) {
 											album.count = c.getCount();
 											String coverId = c.getString(0);
-											CloudFile cover = new CloudFile(activity);
+											CloudPhotoItem cover = new CloudPhotoItem(activity);
 											cover.cloudFileId = coverId;
 											cover.accountKey = accountKey;
 											cover.isLocal();
@@ -984,7 +983,7 @@ public class AlbumLoader extends DataLoader {
 										album.count = c.getCount();
 										String cloudId = c.getString(0);
 										if (cloudId != null) {
-											CloudFile file = TableFile.getInstance()
+											CloudPhotoItem file = TableFile.getInstance()
 													.findFile(CloudDbHelper.getDatabase(), cloudId, accountKey, activity);
 											if (file != null) {
 												album.cover = file;
@@ -1018,7 +1017,7 @@ public class AlbumLoader extends DataLoader {
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
-					Album album = new Album();
+					PhotoAlbum album = new PhotoAlbum();
 					album.bucketId = cursor.getLong(0);
 					album.bucketName = cursor.getString(1);
 					album.status = cursor.getInt(2);
@@ -1033,7 +1032,7 @@ public class AlbumLoader extends DataLoader {
 							String cloudId = c.getString(0);
 							String accountKey = c.getString(7);
 							if (cloudId != null && accountKey != null) {
-								CloudFile file = TableFile.getInstance()
+								CloudPhotoItem file = TableFile.getInstance()
 										.findFile(CloudDbHelper.getDatabase(), cloudId, accountKey, activity);
 								if (file != null) {
 									album.cover = file;
@@ -1044,10 +1043,10 @@ public class AlbumLoader extends DataLoader {
 							} else {
 								long mediaId = c.getLong(1);
 								if (mediaId > 0L) {
-									LocalMedia item = new LocalImage(activity);
+									ThumbnailItem item = new LocalPhotoItem(activity);
 									item.mediaId = mediaId;
 									if (!item.isValid()) {
-										item = new LocalVideo(activity);
+										item = new LocalVideoItem(activity);
 										item.mediaId = mediaId;
 										if (!item.isValid()) {
 											item = null;
@@ -1079,8 +1078,8 @@ public class AlbumLoader extends DataLoader {
 	 * Dispatches on the loader's own type field. For 207, 312 and 209 to 211, typeId must be
 	 * numeric or Long.valueOf throws. Any other type returns null.
 	 */
-	public final Album getAlbum(String typeId) {
-		Album album = null;
+	public final PhotoAlbum getAlbum(String typeId) {
+		PhotoAlbum album = null;
 		switch (type) {
 		case 207:
 		case 312:
@@ -1107,8 +1106,8 @@ public class AlbumLoader extends DataLoader {
 	 * to filters 15, 2 and 4, and cloud types 313, 314 and 315 map to the same filters. An
 	 * unlisted type returns null.
 	 */
-	public final ArrayList<MediaItem> getItems(int type, String typeId) {
-		ArrayList<MediaItem> items = null;
+	public final ArrayList<PhotoItem> getItems(int type, String typeId) {
+		ArrayList<PhotoItem> items = null;
 		switch (type) {
 		case 207:
 			items = queryTagItemsAll(typeId);

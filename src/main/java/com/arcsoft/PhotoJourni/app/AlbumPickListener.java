@@ -21,7 +21,7 @@ final class AlbumPickListener
   {
     // Resolves the plan's folder to a cloud prefix and label and passes both on with request code
     // 23. BackupFolderConfirmListener uses 24 for the same call.
-    String pathName = this.activity.cloudManager.getCloudPrefix(album.folderPath);
+    String pathName = this.activity.cloudManager.getCloudPrefix(album.cloudIdTo);
     String pathLabel = this.activity.cloudManager.getResourceLabel(pathName);
     AutoBackupActivity.openBindPage(this.activity, pathName, pathLabel, 23);
   }

@@ -22,6 +22,6 @@ final class AlbumSelectListener
     // currentAlbum is set first. The cancel dialog and the edit path of BackupStartListener read
     // it.
     this.activity.currentAlbum = album;
-    AutoBackupActivity.access$6100(this.activity, album);
+    AutoBackupActivity.showBackupDetail(this.activity, album);
   }
 }

@@ -119,7 +119,7 @@ public class AutoBackupActivity extends BaseActivity {
 
     static void openBindPage(AutoBackupActivity activity, String bindType, String bindName, int requestCode)
     {
-        MediaUtils.markNavigation();
+        MediaUtils.doNothing();
         Intent intent = new Intent();
         intent.setClass(activity, BindThirdActivity.class);
         intent.putExtra("bind_type", bindType);
@@ -134,7 +134,7 @@ public class AutoBackupActivity extends BaseActivity {
      */
     static void showBackupDetail(AutoBackupActivity activity, TaskRecord record)
     {
-        CloudStorage storage = activity.cloudManager.findCloudItem(record.cloudKey);
+        CloudStorage storage = activity.cloudManager.findCloudItem(record.cloudIdTo);
         if(storage != null) {
             activity.uiState = 4;
             activity.mainPanel.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class AutoBackupActivity extends BaseActivity {
             activity.serviceName.setVisibility(View.VISIBLE);
             activity.accountText.setVisibility(View.VISIBLE);
             // The cloud-full panel is hidden again only on the clean back path in onBackPressed.
-            if(record.status != null && record.status.endsWith("failed_cloud_is_full")) {
+            if(record.state != null && record.state.endsWith("failed_cloud_is_full")) {
                 activity.fullWarningPanel.setVisibility(View.VISIBLE);
             }
             // boundAlbumIds and albumIds are filled from the same group, so they start equal.
@@ -163,11 +163,11 @@ public class AutoBackupActivity extends BaseActivity {
             }
             activity.boundAlbumIds.clear();
             activity.albumIds.clear();
-            for(TaskRecord task : TaskTable.getInstance().getTasksInGroup(CacheDatabase.getInstance(), record.groupId)) {
-                activity.boundAlbumIds.add(Long.valueOf(task.albumId));
-                activity.albumIds.add(Long.valueOf(task.albumId));
+            for(TaskRecord task : TaskTable.getInstance().getBackupTasksByTaskId(CacheDatabase.getInstance(), record.taskId)) {
+                activity.boundAlbumIds.add(Long.valueOf(task.folderIdFrom));
+                activity.albumIds.add(Long.valueOf(task.folderIdFrom));
             }
-            activity.albumNameView.setText(record.albumName);
+            activity.albumNameView.setText(record.folderNameFrom);
             activity.accountText.setText(storage.getUserMemo());
             // There is no break, so if several service types share a provider key, the last match
             // sets the icon and name.
@@ -195,7 +195,7 @@ public class AutoBackupActivity extends BaseActivity {
                 boolean unused = true;
                 Iterator<TaskRecord> iterator = tasks.iterator();
                 while(iterator.hasNext()) {
-                    if(name.equals(iterator.next().name)) {
+                    if(name.equals(iterator.next().taskName)) {
                         unused = false;
                         break;
                     }
@@ -232,7 +232,7 @@ public class AutoBackupActivity extends BaseActivity {
         if(this.currentAlbum == null || this.currentBinding == null) {
             return;
         }
-        if(this.currentAlbum.cloudKey.equals(this.currentBinding.folder.path)) {
+        if(this.currentAlbum.cloudIdTo.equals(this.currentBinding.folder.path)) {
             ArrayList<Long> oldIds = this.boundAlbumIds;
             boolean dirty;
             // Treats the lists as sets and ignores order: [1,2] against [2,1] is clean, while
@@ -357,7 +357,7 @@ public class AutoBackupActivity extends BaseActivity {
         for(i=0;i<taskList.size();++i) {
             boolean inList = false;
             for(k=0;k<duList.size();++k) {
-                if(((TaskRecord)taskList.get(i)).groupId.equals(((TaskRecord)duList.get(k)).groupId)) {
+                if(((TaskRecord)taskList.get(i)).taskId.equals(((TaskRecord)duList.get(k)).taskId)) {
                     inList = true;
                 }
             }
@@ -369,11 +369,11 @@ public class AutoBackupActivity extends BaseActivity {
         // Merge the counts and album names of the other albums in the same group.
         for(TaskRecord item : duList) {
             for(i=0;i<taskList.size();++i) {
-                if(item.groupId.equals(((TaskRecord)taskList.get(i)).groupId)) {
-                    if(!item.albumId.equals(((TaskRecord)taskList.get(i)).albumId)) {
-                        int total = item.count + ((TaskRecord)taskList.get(i)).count;
-                        item.count = total;
-                        item.albumName += "; " + ((TaskRecord)taskList.get(i)).albumName;
+                if(item.taskId.equals(((TaskRecord)taskList.get(i)).taskId)) {
+                    if(!item.folderIdFrom.equals(((TaskRecord)taskList.get(i)).folderIdFrom)) {
+                        int total = item.totalNum + ((TaskRecord)taskList.get(i)).totalNum;
+                        item.totalNum = total;
+                        item.folderNameFrom += "; " + ((TaskRecord)taskList.get(i)).folderNameFrom;
                     }                    
                 }
             }
@@ -398,9 +398,9 @@ public class AutoBackupActivity extends BaseActivity {
                     TextView accountView = (TextView)view.findViewById(IdRes.itemAccount);
                     ImageView warningView = (ImageView)view.findViewById(IdRes.itemWarning);
                    
-                    albumView.setText(item.albumName);
-                    nameView.setText(item.name);
-                    CloudStorage rec = this.cloudManager.findCloudItem(item.cloudKey);
+                    albumView.setText(item.folderNameFrom);
+                    nameView.setText(item.taskName);
+                    CloudStorage rec = this.cloudManager.findCloudItem(item.cloudIdTo);
                     if(rec != null) {
                         accountView.setText(rec.getUserMemo());
                         for(i=0;i<this.serviceTypes.size();++i) {
@@ -411,9 +411,9 @@ public class AutoBackupActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        accountView.setText(item.accountName);
+                        accountView.setText(item.userMemo);
                         for(i=0;i<this.serviceTypes.size();++i) {
-                           if(CloudManager.getCloudPrefix(item.cloudKey).equals(((CloudOptions)this.serviceTypes.get(i)).appKey)) {
+                           if(CloudManager.getCloudPrefix(item.cloudIdTo).equals(((CloudOptions)this.serviceTypes.get(i)).appKey)) {
                                iconView.setImageResource(((CloudOptions)this.serviceTypes.get(i)).type);
                                serviceView.setText(((CloudOptions)this.serviceTypes.get(i)).secret);                               
                            }

@@ -44,7 +44,7 @@ final class BackupModeClickListener
       // flag.
       if ((activity.uiState == 101) && (activity.currentAlbum != null)) {
         for (BackupItem binding : activity.bindingItems) {
-          if (binding.folder.path.equals(activity.currentAlbum.folderPath)) {
+          if (binding.folder.path.equals(activity.currentAlbum.cloudIdTo)) {
             binding.checked = true;
           }
         }

@@ -30,7 +30,7 @@ final class CacheSizeTask extends AsyncTask
         long queryBucketStats = 0L;
         for (int i = 0; i < backupTasksByTaskId.size(); ++i) {
             if (backupTasksByTaskId.get(i) != null) {
-                queryBucketStats += MediaUtils.queryBucketStats(this.activity, Long.valueOf(backupTasksByTaskId.get(i).bucketId).longValue()).totalSize;
+                queryBucketStats += MediaUtils.queryBucketStats(this.activity, Long.valueOf(backupTasksByTaskId.get(i).folderIdFrom).longValue()).totalSize;
             }
         }
         return queryBucketStats;

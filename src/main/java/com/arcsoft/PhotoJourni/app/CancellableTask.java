@@ -30,7 +30,7 @@ final class CancellableTask extends AsyncTask {
       // The load result reaches photoView only if neither cancel flag is set and the view still
       // exists.
       if(!this.isCancelled() && !this.cancelled && this.activity.photoView != null) {
-         this.activity.photoView.setGifLoaded(result.booleanValue());
+         this.activity.photoView.setGifPlaying(result.booleanValue());
          this.activity.photoView.invalidate();
       }
 

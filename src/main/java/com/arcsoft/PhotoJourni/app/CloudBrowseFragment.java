@@ -297,7 +297,7 @@ public class CloudBrowseFragment extends ActivityDelegate
         if (album == null) {
             return;
         }
-        PhotoAlbum sub = mediaStore.getFolder(
+        PhotoAlbum sub = mediaStore.openAlbum(
                 srcType, album.fileId, cloudId);
         if (sub != null && sub.entries != null) {
             Iterator<PhotoItem> iterator = sub.entries.iterator();
@@ -530,7 +530,7 @@ public class CloudBrowseFragment extends ActivityDelegate
     }
 
     @Override
-    public final void onDataChanged(int type, int resultCode) {
+    public final void onComplete(int type, int resultCode) {
         int i = 0;
         if (type != 2) {
             if (items != null) {
@@ -566,7 +566,7 @@ public class CloudBrowseFragment extends ActivityDelegate
             }
             removedItems.clear();
         } else if (type == 2) {
-            ActionDialog dialog = MediaUtils.createResultDialog(host, batchCount, this);
+            ActionDialog dialog = MediaUtils.buildConfirmDialog(host, batchCount, this);
             if (!items.isEmpty()) {
                 items.clear();
             }
@@ -579,7 +579,7 @@ public class CloudBrowseFragment extends ActivityDelegate
     }
 
     @Override
-    public final void onItemChecked(int position, int type, int dataType) {
+    public final void onItemResult(int position, int type, int dataType) {
         PhotoItem item = lastSelection.get(position);
         if (type == 1) {
             if (items != null || !items.isEmpty()) {
@@ -814,7 +814,7 @@ public class CloudBrowseFragment extends ActivityDelegate
     protected final void shareItem(int position) {
         com.flurry.android.a.a("Cloud - get link");
         ActivityHost hostRef = host;
-        MediaUtils.isEnabled();
+        MediaUtils.isSupported();
         showProgress();
         CloudPhotoItem cloudPhotoItem = (CloudPhotoItem) currentData.entries.get(position);
         if (cloudPhotoItem != null) {
@@ -899,7 +899,7 @@ public class CloudBrowseFragment extends ActivityDelegate
             hideSelectionMode();
         } else if (menuId == IdRes.viewShare_btn) {
             ActivityHost hostRef = host;
-            MediaUtils.isEnabled();
+            MediaUtils.isSupported();
             if (items == null || items.isEmpty()) {
                 ToastUtil.showToast((Activity) host, "No file selected", 1);
                 return true;
@@ -1002,7 +1002,7 @@ public class CloudBrowseFragment extends ActivityDelegate
                     return true;
                 }
                 ActivityHost hostRef = host;
-                MediaUtils.isEnabled();
+                MediaUtils.isSupported();
                 startLoading(menuId);
                 return true;
             }

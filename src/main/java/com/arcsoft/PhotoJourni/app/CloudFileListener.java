@@ -32,7 +32,7 @@ final class CloudFileListener implements TaskActionListener
         TransferController.getInstance().resumeTask(this.activity, taskRecord);
         for (final TaskItem taskItem : this.activity.listItems) {
             if (taskItem != null && taskItem.cloudInfo != null && taskItem.cloudInfo.taskId.equals(taskRecord.taskId)) {
-                taskItem.cloudInfo.status = "process";
+                taskItem.cloudInfo.state = "process";
             }
         }
         this.activity.listAdapter.notifyDataSetChanged();

@@ -20,6 +20,6 @@ final class CloudItemClickListener implements AdapterView.OnItemClickListener {
         // position indexes cloudAccounts directly, so the list must be in the same order as the
         // adapter rows.
         CloudOptions opt = (CloudOptions) activity.cloudAccounts.get(position);
-        PhotoActivity.openCloudSource(activity, opt.appKey, opt.secret);
+        activity.startBindActivity(opt.appKey, opt.secret);
     }
 }

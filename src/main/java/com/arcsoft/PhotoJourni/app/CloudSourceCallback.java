@@ -17,8 +17,8 @@ final class CloudSourceCallback implements DialogCallback {
 
     @Override
     public void onPositive() {
-        PhotoActivity.openCloudSource(activity, option.cloudItem.appKey, option.cloudItem.secret);
-        activity.menuLayout.setActionsEnabled(false);
+        activity.startBindActivity(option.cloudItem.appKey, option.cloudItem.secret);
+        activity.menuLayout.setGridMode(false);
     }
 
     /**

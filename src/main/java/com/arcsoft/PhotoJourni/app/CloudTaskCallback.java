@@ -29,7 +29,7 @@ final class CloudTaskCallback implements DialogCallback {
 	public final void onPositive() {
 		// The prefix comes from the task's account. It is passed with its resource label and the
 		// constant 23.
-		String str = CloudManager.getCloudPrefix(task.accountId);
+		String str = CloudManager.getCloudPrefix(task.cloudIdTo);
 		String label = activity.cloudManager.getResourceLabel(str);
 		TaskManagerActivity.startBindActivity(activity, str, label, 23);
 	}

@@ -19,7 +19,7 @@ final class ConfirmActionListener implements DialogButtonListener {
 
     @Override
     public final void onPositive() {
-        MediaUtils.isEnabled();
+        MediaUtils.isSupported();
         ShareFragment.bindCloud(this.owner, this.title, this.path);
     }
 

@@ -24,9 +24,9 @@ final class DismissBackupTask implements Runnable {
 			while (iterator.hasNext()) {
 				TaskRecord localTaskRecord = (TaskRecord) iterator.next();
 				if ((localTaskRecord == null)
-						|| (!localTaskRecord.id.equals(taskId)))
+						|| (!localTaskRecord.taskId.equals(taskId)))
 					continue;
-				localTaskRecord.status = "to_dismiss";
+				localTaskRecord.state = "to_dismiss";
 			}
 		}
 		receiver.activity.buildTaskItems();

@@ -45,8 +45,8 @@ public class FeedBackActivity extends BaseActivity
   private Handler handler;
   protected CloudManager cloudManager;
   int requestId;
-  int reservedU;
-  int reservedV;
+  int editStart;
+  int editEnd;
   ActionDialog progressDialog;
   
   final String getAppVersion()

@@ -20,7 +20,7 @@ final class FeedBackHandler extends Handler {
     public final void handleMessage(Message msg) {
         FeedBackActivity activity = this.activityRef.get();
         if (activity != null) {
-            activity.handleFeedbackMessage(msg);
+            FeedBackActivity.handleMessage(activity, msg);
         }
     }
 }

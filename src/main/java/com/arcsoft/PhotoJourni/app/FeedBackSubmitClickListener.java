@@ -14,6 +14,6 @@ final class FeedBackSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.submitFeedback();
+        FeedBackActivity.submitFeedback(this.activity);
     }
 }

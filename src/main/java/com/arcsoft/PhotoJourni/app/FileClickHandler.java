@@ -147,8 +147,8 @@ final class FileClickHandler implements ExploreCallback {
                     // index.
                     ArrayList<PhotoItem> arraylist = new ArrayList<PhotoItem>();
                     arraylist.add(iteminfo);
-                    owner.mediaStore.setSelectedItems(arraylist);
-                    owner.mediaStore.setAllItems(owner.currentData.files);
+                    owner.mediaStore.setSelection(arraylist, new ArrayList<PhotoItem>());
+                    owner.mediaStore.setItems(owner.currentData.files);
                     Bundle bundle = new Bundle();
                     bundle.putString("key_cloud_folder_id", owner.currentFolderId);
                     bundle.putInt("key_src_type", owner.srcType);
@@ -185,7 +185,7 @@ final class FileClickHandler implements ExploreCallback {
                 owner.showItemMenu(p);
         } else if (i == IdRes.action_confirm) {
             ActivityHost activityhost = owner.host;
-            MediaUtils.isEnabled();
+            MediaUtils.isSupported();
             // The item is also added to items, so items must be non-null here. The confirm dialog
             // reports back to owner.
             owner.pendingItem = (PhotoItem) owner.currentData.files.get(p);
@@ -194,7 +194,7 @@ final class FileClickHandler implements ExploreCallback {
                     owner.host.getResources().getString(StringRes.confirm_message), owner);
         } else if (i == IdRes.action_dispatch) {
             ActivityHost activityhost1 = owner.host;
-            MediaUtils.isEnabled();
+            MediaUtils.isSupported();
             owner.dispatchAction(i, p);
         }
         return false;

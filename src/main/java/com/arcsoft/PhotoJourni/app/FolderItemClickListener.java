@@ -28,8 +28,8 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
         // "all" row: prepares the switch, resets media state and marks only this row selected
         // before any screen change.
         if (option2.type.equals("all")) {
-            activity.prepareSourceSwitch();
-            MediaUtils.resetState();
+            activity.markPauseOnce();
+            MediaUtils.doNothing();
             activity.selectedIndex = position;
             for (int i = 0; i < activity.folderItems.size(); i++) {
                 if (i == position) {
@@ -49,9 +49,9 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
             activity.titleText.setText(activity.getString(StringRes.titleAll));
             Bundle b = new Bundle();
             b.putInt("key_src_type", 101);
-            activity.getSettings().switchTo(activity.getSettings().getNavigator(), PhotoListScreen.class, b);
+            activity.getSettings().switchState(activity.getSettings().getTopState(), PhotoListScreen.class, b);
             // Menu actions are enabled for the all-sources list.
-            activity.menuLayout.setActionsEnabled(true);
+            activity.menuLayout.setGridMode(true);
         }
         // "local" row: unlike "all", no switch preparation or media state reset happens here.
         if (option2.type.equals("local")) {
@@ -73,13 +73,13 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
             activity.titleText.setText(activity.getString(StringRes.titleLocal));
             Bundle b2 = new Bundle();
             b2.putInt("key_src_type", 201);
-            activity.getSettings().switchTo(activity.getSettings().getNavigator(), PhotoListScreen.class, b2);
+            activity.getSettings().switchState(activity.getSettings().getTopState(), PhotoListScreen.class, b2);
             // Menu actions are disabled for the local source.
-            activity.menuLayout.setActionsEnabled(false);
+            activity.menuLayout.setGridMode(false);
         }
         if (option2.type.equals("is_third_party")) {
-            activity.prepareSourceSwitch();
-            MediaUtils.resetState();
+            activity.markPauseOnce();
+            MediaUtils.doNothing();
             activity.selectedIndex = position;
             for (int i3 = 0; i3 < activity.folderItems.size(); i3++) {
                 if (i3 == position) {
@@ -108,25 +108,25 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
             b3.putString("key_cloud_name", option2.cloudItem.secret);
             b3.putString("key_cloud_account_name", option2.accountName);
             b3.putInt("key_src_type", 301);
-            activity.getSettings().switchTo(activity.getSettings().getNavigator(), PhotoListScreen.class, b3);
+            activity.getSettings().switchState(activity.getSettings().getTopState(), PhotoListScreen.class, b3);
             // These three named services get menu actions disabled; every other cloud source
             // enables them.
             if ("flickr".equals(option2.cloudAccount.name) || "facebook".equals(option2.cloudAccount.name) || "instagram".equals(option2.cloudAccount.name)) {
-                activity.menuLayout.setActionsEnabled(false);
+                activity.menuLayout.setGridMode(false);
             } else {
-                activity.menuLayout.setActionsEnabled(true);
+                activity.menuLayout.setGridMode(true);
             }
         }
         // Opens the cloud source by app key and secret without changing the selected row.
         if (option2.type.equals("not_third_party")) {
-            PhotoActivity.openCloudSource(activity, option2.cloudItem.appKey, option2.cloudItem.secret);
-            activity.menuLayout.setActionsEnabled(false);
+            activity.startBindActivity(option2.cloudItem.appKey, option2.cloudItem.secret);
+            activity.menuLayout.setGridMode(false);
         }
         if (option2.type.equals("third_party_error")) {
-            PhotoActivity.showCloudError(activity, option2);
+            activity.showSourceDialog(option2);
         }
         if (option2.type.equals("add_new")) {
-            PhotoActivity.openAddNewCloud(activity);
+            activity.showAccountDialog();
         }
     }
 }

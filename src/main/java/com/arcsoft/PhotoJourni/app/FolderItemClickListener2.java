@@ -40,11 +40,11 @@ final class FolderItemClickListener2 implements AdapterView.OnItemClickListener
                 TransferController.getInstance().restartBackup(this.activity, this.activity.pendingTask, listEntry.cloudFolder.path, listEntry.name);
                 for (final TaskItem taskItem : this.activity.listItems) {
                     if (taskItem != null && taskItem.cloudInfo != null && taskItem.cloudInfo.taskId.equals(this.activity.pendingTask.taskId)) {
-                        taskItem.cloudInfo.status = "wait";
-                        taskItem.cloudInfo.targetPath = listEntry.cloudFolder.path;
+                        taskItem.cloudInfo.state = "wait";
+                        taskItem.cloudInfo.folderIdTo = listEntry.cloudFolder.path;
                         // The count shown is the items still to do, totalCount minus doneCount;
                         // for example, 10 and 4 give 6.
-                        taskItem.title = this.activity.getString(StringRes.backupTaskTitle, new Object[] { this.activity.pendingTask.name, CloudManager.getInstance().getCloudTitle(listEntry.cloudFolder.path), this.activity.pendingTask.totalCount - this.activity.pendingTask.doneCount });
+                        taskItem.title = this.activity.getString(StringRes.backupTaskTitle, new Object[] { this.activity.pendingTask.taskName, CloudManager.getInstance().getCloudTitle(listEntry.cloudFolder.path), this.activity.pendingTask.totalNum - this.activity.pendingTask.finishedNum });
                     }
                 }
                 this.activity.listAdapter.notifyDataSetChanged();

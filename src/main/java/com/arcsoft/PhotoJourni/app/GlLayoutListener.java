@@ -8,7 +8,7 @@ import com.arcsoft.PhotoJourni.opengl.GLView;
  */
 final class GlLayoutListener extends GLView {
 	@Override
-	protected final void render(GLCanvas canvas) {
+	protected final void renderBackground(GLCanvas canvas) {
 		canvas.clearBuffer();
 	}
 

@@ -22,7 +22,7 @@ final class ImageObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         String tag = PhotoActivity.TAG;
         String message = "image observer changed selfChange = " + selfChange;
-        PhotoActivity.refreshMedia(activity);
+        activity.getSettings().reload();
         super.onChange(selfChange);
     }
 }

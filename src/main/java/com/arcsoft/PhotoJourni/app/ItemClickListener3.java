@@ -22,7 +22,7 @@ final class ItemClickListener3 implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         ActivityHost activityhost = owner.host;
-        MediaUtils.isEnabled();
+        MediaUtils.isSupported();
         // Position i indexes accountPairs, so that list must line up with the adapter rows.
         String s = ((ItemHolder2) owner.accountPairs.get(i)).cloudFile.path;
         // Without a cloud manager or a path the selection is kept, but the dialog below still

@@ -23,7 +23,7 @@ final class LoginForgotPasswordClickListener implements View.OnClickListener {
         String account = this.activity.verifyCodeEdit.getText().toString().trim();
         InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.activity.verifyCodeEdit.getWindowToken(), 2);
-        MediaUtils.isEnabled();
+        MediaUtils.isSupported();
         // An empty field and a malformed address show different messages. Only a valid address
         // sends a request.
         if (account.isEmpty()) {

@@ -27,7 +27,7 @@ final class LoginRegisterClickListener implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.activity.resetCodeEdit.getWindowToken(), 2);
         imm.hideSoftInputFromWindow(this.activity.newPasswordEdit.getWindowToken(), 2);
-        MediaUtils.isEnabled();
+        MediaUtils.isSupported();
         // Guest mode registers through registerFromGuest; otherwise a plain register is sent. Both
         // paths use the same checks and error order.
         if (this.activity.cloudManager.isGuestMode()) {

@@ -26,7 +26,7 @@ final class LoginSubmitClickListener implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.activity.accountEdit.getWindowToken(), 2);
         imm.hideSoftInputFromWindow(this.activity.passwordEdit.getWindowToken(), 2);
-        MediaUtils.isEnabled();
+        MediaUtils.isSupported();
         if (this.activity.isValidEmail(account) && !password.isEmpty()) {
             this.activity.pendingRequestId = this.activity.cloudManager.login(account, password, this.activity);
             this.activity.showProgress();

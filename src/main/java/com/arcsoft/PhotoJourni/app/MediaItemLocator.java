@@ -3,9 +3,9 @@ package com.arcsoft.PhotoJourni.app;
 import android.graphics.Rect;
 
 import com.arcsoft.PhotoJourni.media.PhotoItem;
-import com.arcsoft.PhotoJourni.ui.ItemLocator;
+import com.arcsoft.PhotoJourni.ui.ItemPositionProvider;
 
-final class MediaItemLocator implements ItemLocator {
+final class MediaItemLocator implements ItemPositionProvider {
     final PhotoListScreen owner;
 
     MediaItemLocator(PhotoListScreen photolistscreen) {
@@ -16,7 +16,7 @@ final class MediaItemLocator implements ItemLocator {
      * Searches only from the first visible index up to, but not including, the last visible index.
      * Returns -1 when there is no match or the list is null or empty.
      */
-    public final int findPosition(String s) {
+    public final int indexOf(String s) {
         int i = owner.primaryGrid.getLayout().getFirstVisible();
         int j = owner.primaryGrid.getLayout().getLastVisible();
         if (owner.currentItems != null && !owner.currentItems.isEmpty()) {
@@ -35,7 +35,7 @@ final class MediaItemLocator implements ItemLocator {
     /**
      * Returns null when the layout has no rect for this index.
      */
-    public final Rect getItemRect(int i) {
+    public final Rect getBounds(int i) {
         Rect rect = owner.primaryGrid.getLayout().getRect(i);
         if (rect != null) {
             Rect rect1 = owner.primaryGrid.getBounds();

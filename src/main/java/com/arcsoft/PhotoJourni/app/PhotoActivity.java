@@ -211,7 +211,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 	}
 
 	void startBindActivity(String type, String name) {
-		MediaUtils.prepareBind();
+		MediaUtils.doNothing();
 		Intent intent = new Intent();
 		intent.setClass(this, BindThirdActivity.class);
 		intent.putExtra("bind_type", type);
@@ -225,7 +225,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 		dialog.setTitleText(getString(StringRes.Q));
 		dialog.setMessageText(getString(StringRes.eQ));
 		dialog.setButtonText(getString(StringRes.cJ));
-		dialog.setOnConfirmListener(new SourceOptionDialogListener(this, option));
+		dialog.setOnConfirmListener(new CloudSourceCallback(this, option));
 		dialog.show();
 	}
 
@@ -236,7 +236,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 			if (CloudManager.isNetworkAvailable(this)) {
 				// show the loading layout until the cloud records arrive
 				showFolderPopup((LinearLayout) getLayoutInflater().inflate(LayoutRes.u, null), false);
-				cloudManager.loadRecords(this, new RecordsLoadedCallback(this));
+				cloudManager.loadRecords(this, new PopupDismissCallback(this));
 				return;
 			}
 		}
@@ -272,7 +272,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 			Bitmap tipBitmap = MediaUtils.loadBitmapResource(this, DrawableRes.cC);
 			imageView.setImageBitmap(tipBitmap);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			imageView.setOnClickListener(new SelectTipClickListener(this, tipBitmap));
+			imageView.setOnClickListener(new RecycleBitmapClickListener(this, tipBitmap));
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			rootLayout.addView(imageView, params);
 			editor.putBoolean("first_run_select_key", false);
@@ -286,11 +286,11 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 	void showAccountDialog() {
 		LinearLayout dialogView = (LinearLayout) getLayoutInflater().inflate(LayoutRes.I, null);
 		ListView accountListView = (ListView) dialogView.findViewById(IdRes.cA);
-		((Button) dialogView.findViewById(IdRes.aJ)).setOnClickListener(new AccountDialogPrimaryListener(this));
-		((Button) dialogView.findViewById(IdRes.aT)).setOnClickListener(new AccountDialogSecondaryListener(this));
+		((Button) dialogView.findViewById(IdRes.aJ)).setOnClickListener(new DismissPopupClickListener(this));
+		((Button) dialogView.findViewById(IdRes.aT)).setOnClickListener(new FeedbackClickListener(this));
 		cloudAccounts = cloudManager.getResourceItems();
-		accountListView.setAdapter(new AccountListAdapter(this, cloudAccounts));
-		accountListView.setOnItemClickListener(new AccountItemClickListener(this));
+		accountListView.setAdapter(new CloudItemAdapter(this, cloudAccounts));
+		accountListView.setOnItemClickListener(new CloudItemClickListener(this));
 		// Recent records are fetched only when none are held yet; later calls reuse the list.
 		if (boundClouds == null) {
 			boundClouds = getCloudManager().getRecentRecords();
@@ -363,7 +363,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 	 * then one entry per bound cloud or per available account, and "add_new" last. As a result,
 	 * "local" sits at index 1 when bound clouds exist and at index 0 when none do.
 	 */
-	private void loadFolderItems() {
+	void loadFolderItems() {
 		cloudAccounts = cloudManager.getResourceItems();
 		boundClouds = cloudManager.getRecentRecords();
 		//to add cloud names to cache manager;
@@ -511,9 +511,9 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 	    		// cloud types.
 	    		if (!"flickr".equals(nextFolder.cloudAccount.name) 
     				&& !"facebook".equals(nextFolder.cloudAccount.name)) {
-					menuLayout.setCloudOptionsEnabled(true);
+					menuLayout.setGridMode(true);
     			} else {
-					menuLayout.setCloudOptionsEnabled(false);
+					menuLayout.setGridMode(false);
     			}
     		}
     	}
@@ -529,7 +529,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 	@Override
 	public final void onResult(boolean success) {
 		if (success) {
-			getSettings().getTopState().onResult(true);
+			getSettings().getTopState().onStateChanged(true);
 		}
 		super.onResult(success);
 	}
@@ -758,7 +758,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 						selectedIndex = 1;
 					}
 					sourceType = 201;
-					menuLayout.resetSelection();
+					menuLayout.clearSelection();
 					titleText.setText(getString(StringRes.ab));
 					Bundle localData = new Bundle();
 					localData.putInt("key_src_type", sourceType);
@@ -772,7 +772,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 					selectedIndex = 1;
 				}
 				sourceType = 201;
-				menuLayout.resetSelection();
+				menuLayout.clearSelection();
 				titleText.setText(getString(StringRes.ab));
 				Bundle localData = new Bundle();
 				localData.putInt("key_src_type", sourceType);
@@ -914,7 +914,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 		menuLayout = (MenuDrawerLayout) inflater.inflate(LayoutRes.x, null);
 		menuDrawer.setMenuView(menuLayout);
 
-		menuLayout.setHost(this);
+		menuLayout.bind(this);
 		syncStatusLayout = 
 				(LinearLayout) menuLayout.findViewById(IdRes.bz);
 		syncIconRight = (ImageView) menuLayout
@@ -1006,7 +1006,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 			getSettings().startState(PhotoListScreen.class, data);
 		} else if (photoPicker == true) {
 			String[] paths = intent.getStringArrayExtra("key_browser_paths");
-			StartupTask startup = new StartupTask(this);
+			StartupTask startup = new StartupTask(this, (byte) 0);
 			startup.execute(paths);
 		} else {
 			final Bundle data = new Bundle();
@@ -1085,7 +1085,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 			glRootView.unlockRenderer();
 		}
 		if (menuLayout != null) {
-			menuLayout.refresh();
+			menuLayout.refreshUserName();
 		}
 
 		glRootView.onResume();
@@ -1132,12 +1132,12 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 			// download-only icons.
 			int pendingDownloads = 0;
 			for (TaskRecord dw: downloadTasks) {
-				if (!dw.status.equals("failed"))
+				if (!dw.state.equals("failed"))
 					pendingDownloads++;
 			}
 			int pendingUploads = 0;
 			for (TaskRecord up: uploadTasks) {
-				if (!up.status.equals("failed"))
+				if (!up.state.equals("failed"))
 					pendingUploads++;
 			}
 			if (pendingDownloads > 0 && pendingUploads > 0) {

@@ -18,7 +18,7 @@ final class PhotoActivityCallback implements SlideListener {
 		} else {
 			PhotoItem photoitem = activity.slideController.getItem(0);
 			if (photoitem != null) {
-				activity.refreshItem(photoitem);
+				activity.updateCurrentItem(photoitem);
 			}
 		}
 	}
@@ -41,7 +41,7 @@ final class PhotoActivityCallback implements SlideListener {
 		if (result != null) {
 			PhotoItem photoitem = activity.slideController.getItem(0);
 			if (photoitem != null) {
-				activity.refreshItem(photoitem);
+				activity.updateCurrentItem(photoitem);
 			}
 		}
 

@@ -116,7 +116,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
   private Dialog dialog = null;
   boolean cloudFetched = false;
 
-  private Calendar calendar = MediaUtils.newCalendar();
+  private Calendar calendar = MediaUtils.getGreenwichCalendar();
 
   ArrayList<PhotoItem> removedItems = new ArrayList<PhotoItem>();
   private ArrayList<PhotoItem> pendingRemoved = new ArrayList<PhotoItem>();
@@ -153,6 +153,8 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
 
   private boolean skipNextBack;
 
+  boolean animatePending;
+
   private void navigateUp() {
     // Going up happens only when more than one state is stacked; otherwise nothing is done.
     if (host.getSettings().getStateCount() > 1)
@@ -165,7 +167,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
     }
     // In film mode the result intent is cleared and no index or refresh hint is returned.
     if (photoView.isFilmMode()) {
-      setResultIntent(null);
+      setPendingData(null);
       return;
     }
     Intent intent = new Intent();
@@ -183,7 +185,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
     }
     intent.putExtra("return-index-hint", currentIndex);
     intent.putExtra("return-refresh-check", refreshNeeded);
-    setResultIntent(intent);
+    setPendingData(intent);
   }
 
   private void resetItemList() {
@@ -334,7 +336,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
     if ("image/gif".equals(currentItem.groupName)) {
       // The previous GIF task is cancelled first, so only one decoder runs at a time.
       if (gifTask != null) {
-        gifTask.cancelTask();
+        gifTask.requestCancel();
         gifTask = null;
       }
       gifSource = new GifPlayer(currentItem);
@@ -397,7 +399,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
     Uri uri = photo.enabled ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     // The cache entry is dropped before the row delete, whether or not that delete succeeds.
     if (host.getMediaStore().isCached(photo)) {
-      host.getMediaStore().removeCached(photo);
+      host.getMediaStore().removeItem(photo);
     }
     boolean deleted;
     // The row is matched by _id using getTimestamp(). The file and cache entry are removed only
@@ -405,7 +407,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
     if (contentResolver.delete(uri, "_id=?", new String[] {String.valueOf(photo.getTimestamp())}) <= 0) {
       deleted = false;
     } else {
-      host.getMediaStore().removeCacheEntry(photo.getCacheKey());
+      host.getMediaStore().getKeyIndex(photo.getCacheKey());
       File file = new File(photo.groupId);
       file.delete();
       // remove the folder once its last file is gone
@@ -537,7 +539,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
   }
 
   @Override
-  public final void onItemAction(int what, int which) {
+  public final void onComplete(int what, int which) {
     if (what == 1) {
       items.clear();
       if (items != null) {
@@ -556,11 +558,11 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
       return;
     }
     if (what != 2) return;
-    MediaUtils.createDeleteDialog(host, items.size(), this).show();
+    MediaUtils.buildConfirmDialog(host, items.size(), this).show();
   }
 
   @Override
-  public final void onItemRemoved(int index, int what, int which) {
+  public final void onItemResult(int index, int what, int which) {
     if (what != 1) return;
     BaseMediaEntry item = items.get(index);
     PhotoItem photo = null;
@@ -679,7 +681,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
   }
 
   @Override
-  protected final void onConfigChanged(Configuration newConfig) {
+  protected final void onConfigurationChanged(Configuration newConfig) {
     int orientation = newConfig.orientation;
     if(actionBar!=null) actionBar.updateBarHeight(orientation);
     if (infoView != null) {
@@ -690,11 +692,11 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
       infoView.setLayoutParams(params);
       infoView.invalidate();
     }
-    super.onConfigChanged(newConfig);
+    super.onConfigurationChanged(newConfig);
   }
 
   @Override
-  public final void onViewReady(Bundle arguments, Bundle state) {
+  protected final void onInit(Bundle state, Bundle arguments) {
     Activity activity = (Activity) host;
 
     actionBar = host.getNewActionBar();
@@ -708,7 +710,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
     photoView = new PhotoView(host);
     photoView.setListener(this);
 
-    glListener.attachView(photoView);
+    glListener.addComponent(photoView);
 
     folderIndex = arguments.getInt("current_folder_index", 0);
     currentIndex = arguments.getInt("current_file_index", 0);
@@ -790,7 +792,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
   }
 
   @Override
-  protected final boolean onMenuItem(int itemId) {
+  protected final boolean onMenuItemClick(int itemId) {
     if (itemId == IdRes.action_back) {
       GlRenderer glRenderer = host.getGlRenderer();
       // attachToHost runs with the GL renderer locked. finally releases the lock even if
@@ -802,7 +804,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
         glRenderer.unlock();
       }
     } else if (itemId == IdRes.action_delete) {
-      MediaUtils.isEnabled();
+      MediaUtils.isSupported();
       if("facebook".equals(cloudIndex) || "instagram".equals(cloudIndex)){
         MediaUtils.showPluralToast((Activity) host,items.size(), cloudIndex);
       } else if (itemList != null && itemList.items != null) {
@@ -909,7 +911,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
           if (currentItem instanceof CloudPhotoItem) {
             dataManager.flush();
             PhotoItem photo2 = currentItem;
-            String path1 = MediaUtils.cloudCachePath((CloudPhotoItem) currentItem);
+            String path1 = MediaUtils.buildSavePath((CloudPhotoItem) currentItem);
             File src = new File(currentItem.groupId);
             File dst = new File(path1);
             // The file is copied only when the destination is missing, but EXIF data and a new
@@ -962,19 +964,19 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             params.putString("cur_file_is_cloud_item", "yes");
             params.putString("cur_photo_path", path1);
-            host.getSettings().startScreen(PhotoBrowser.class, 5, params);
+            host.getSettings().startStateForResult(PhotoBrowser.class, 5, params);
           } else {
             if (currentItem.dirty) {
               dataManager.flush();
               params.putString("cur_file_is_cloud_item", "yes");
               params.putBoolean("cur_is_cloud_edited_image", true);
               params.putString("cur_photo_path", currentItem.groupId);
-              host.getSettings().startScreen(PhotoBrowser.class, 5, params);
+              host.getSettings().startStateForResult(PhotoBrowser.class, 5, params);
             } else {
               // Local unedited items are removed from the media store before the editor opens.
               // Request code 4 selects the local result branch in onActivityResult.
               host.getMediaStore().removeItems(itemList.items);
-              host.getSettings().startScreen(PhotoBrowser.class, 4, params);
+              host.getSettings().startStateForResult(PhotoBrowser.class, 4, params);
             }
           }
         }
@@ -1007,10 +1009,10 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
       Toast.makeText(host.getContext(),"favor clicked !!",Toast.LENGTH_SHORT).show();
 
     } else if (itemId == IdRes.action_download) {
-      MediaUtils.isEnabled();
+      MediaUtils.isSupported();
       if(currentItem != null) {
         CloudPhotoItem cloudItem = (CloudPhotoItem)currentItem;
-        String localPath = MediaUtils.cloudCachePath(cloudItem);
+        String localPath = MediaUtils.buildSavePath(cloudItem);
         if (localPath != null) {
           // The storage check runs before the existence check, so a low-storage toast can appear
           // even for a file that is already downloaded.
@@ -1062,7 +1064,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
     handler.removeMessages(6);
     if ((animatePending) && (!itemList.items.isEmpty())) {
       GlRenderer glRenderer = host.getGlRenderer();
-      WaitForResultListener listener = new WaitForResultListener(this);
+      WaitForResultListener listener = new WaitForResultListener(this, (byte) 0);
       // The renderer lock is released while this thread waits for the GL thread to build the
       // resume animation. It is retaken in finally, so the caller holds the lock again on return
       // even if the wait throws.
@@ -1074,7 +1076,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
       } finally {
         glRenderer.lock();
       }
-      host.getNavigator().putState("resume_animation", animation);
+      host.getNavigator().put("resume_animation", animation);
     }
     photoView.pause();
     slideController.stop();
@@ -1249,10 +1251,10 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
   }
 
   @Override
-  public final void onLockChanged(boolean enable) {
+  public final void onStateChanged(boolean enable) {
     if(enable)
       ((Activity) host).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-    super.onLockChanged(enable);
+    super.onStateChanged(enable);
   }
 
   @Override

@@ -18,8 +18,8 @@ final class PhotoHandler extends LockedHandler {
 				throw new AssertionError(message.what);
 
 				case 10:
-				// Full screen only when viewState is 2.
-				this.activity.photoView.setFullScreen(this.activity.viewState == 2);
+				// The overlay hides (full screen) only when viewState is 2.
+				this.activity.photoView.setOverlayVisible(this.activity.viewState != 2);
 				return;
 
 				case 12:
@@ -31,7 +31,7 @@ final class PhotoHandler extends LockedHandler {
 				return;
 
 				case 7:
-				this.activity.startSlideshow();
+				this.activity.hideControlsIfNotReady();
 				return;
 
 				case 2:
@@ -40,7 +40,7 @@ final class PhotoHandler extends LockedHandler {
 				return;
 
 				case 5:
-				this.activity.resetPlayback();
+				this.activity.showControlsIfReady();
 				return;
 
 				case 1:
@@ -48,7 +48,7 @@ final class PhotoHandler extends LockedHandler {
 		}
 		// Controls stay visible while infoShown is set.
 		if (!this.activity.infoShown) {
-			this.activity.photoView.setControlsVisible(false);
+			this.activity.photoView.setOverlayVisible(false);
 			this.activity.hideControls();
 		}
 	}

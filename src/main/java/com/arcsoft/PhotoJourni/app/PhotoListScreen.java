@@ -39,7 +39,7 @@ import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 import com.arcsoft.PhotoJourni.thumbcache.OperationListener;
 import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
-import com.arcsoft.PhotoJourni.ui.ItemLocator;
+import com.arcsoft.PhotoJourni.ui.ItemPositionProvider;
 import com.arcsoft.PhotoJourni.ui.MenuSelectionListener;
 import com.arcsoft.PhotoJourni.ui.NewActionBar;
 import com.arcsoft.PhotoJourni.ui.NewActionBarBottom;
@@ -63,7 +63,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	static final String TAG = PhotoListScreen.class.getSimpleName();
 
 	PhotoPagerView primaryGrid;
-	private ItemLocator pageListener = new MediaItemLocator(this);
+	private ItemPositionProvider pageListener = new MediaItemLocator(this);
 	private final GLView glListener = new PrimaryGridRenderer(this);
 
 	private RelativeLayout rootLayout;
@@ -597,7 +597,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		bundle.putString("key_cloud_id",
 				PhotoListScreen.this.cloudId);
 		bundle.putString("key_cloud_account_name", this.accountName);
-		this.host.getSettings().navigateTo(BatchActionScreen.class, 6, bundle);
+		this.host.getSettings().startStateForResult(BatchActionScreen.class, 6, bundle);
 	}
 
 	final void removeFromFolders() {
@@ -658,7 +658,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	}
 
 	@Override
-	public final void onItemChecked(int itemId, int tabId) {
+	public final void onComplete(int itemId, int tabId) {
 		int index = 0;
 		if (tabId == IdRes.favoriteAction) {
 			boolean favor;
@@ -769,7 +769,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				this.deleteQueue.clear();
 			} else {
 				// Keep only the failed items selected and report them
-				ActionDialog dialog = MediaUtils.buildResultDialog(this.host,
+				ActionDialog dialog = MediaUtils.buildConfirmDialog(this.host,
 						this.failedCount, this);
 				if (!this.items.isEmpty()) {
 					this.items.clear();
@@ -820,7 +820,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1:
-			this.fileManager.reloadData();
+			this.fileManager.reload();
 			if (this.sourceType != 207) {
 				this.menuDrawer.setTouchMode(2);
 			}
@@ -852,7 +852,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 							.getVisibleItems();
 					((PhotoJournalLayout) this.primaryGrid.getPager())
 							.stopAnimation();
-					ArrayList<AlbumInfo> albums = this.fileManager.getAlbumList();
+					ArrayList<AlbumInfo> albums = this.fileManager.getFolders();
 					if (albums != null) {
 						for (AlbumInfo album : albums) {
 							((PhotoJournalLayout) this.primaryGrid.getPager())
@@ -862,7 +862,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					// Items deleted while browsing come from fileManager and are applied to the
 					// folders and counts, then dropped from markedItems.
 					this.markedItems.clear();
-					this.markedItems.addAll(this.fileManager.getDeletedItems());
+					this.markedItems.addAll(this.fileManager.getSelectedItems());
 					removeFromFolders();
 					updateCounts(1, this.markedItems);
 					this.markedItems.clear();
@@ -1049,7 +1049,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		if (menuId == IdRes.backAction) {
 			attachToHost();
 		} else if (menuId == IdRes.deleteAction) {
-			MediaUtils.isEnabled();
+			MediaUtils.isSupported();
 
 			if (this.items == null || items.isEmpty()) {
 				ToastUtil.showMessage((Activity) host, "No file selected", 1);
@@ -1243,7 +1243,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 			this.selectAll();
 		} else if (menuId == IdRes.downloadAction) {
 			String tag = TAG;
-			MediaUtils.isEnabled();
+			MediaUtils.isSupported();
 			TransferController controller = TransferController.getInstance();
 			controller.startAllTasks(this.host);
 			ArrayList<PhotoItem> attempts = collectSelectedFolders();
@@ -1279,7 +1279,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		}
 
 		// Every action that did not return above also goes through the prompt
-		MediaUtils.isEnabled();
+		MediaUtils.isSupported();
 		// favorPending is set only when every selected entry passes the countUnfavored check.
 		// flattenSelection must run before the prompt so that onItemResult indexes are valid.
 		if (countUnfavored() == 0)
@@ -1514,7 +1514,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 			this.glRoot.post(new ShowOverlayRunnable(this));
 		if (this.host.getNavigator() != null) {
 			this.resumeAnimation = ((ResumeAnimation) this.host
-					.getNavigator().findFragment("resume_animation"));
+					.getNavigator().get("resume_animation"));
 
 			if (this.resumeAnimation != null) {
 				this.resumeAnimation.setListener(this.pageListener);

@@ -16,11 +16,11 @@ final class PhotoMenuStateListener implements MenuDrawer.OnDrawerStateChangeList
     @Override
     public final void onDrawerStateChange(int oldState, int newState) {
         if (newState == 0) {
-            this.activity.setOverlayVisible(true);
+            this.activity.setContentReady(true);
             this.activity.active = true;
             return;
         }
-        this.activity.setOverlayVisible(false);
+        this.activity.setContentReady(false);
         this.activity.active = false;
     }
 

@@ -3,7 +3,7 @@ package com.arcsoft.PhotoJourni.app;
 import com.arcsoft.PhotoJourni.ui.IndexListener;
 
 /**
- * Saves the selected page index to the settings.
+ * Hands the chosen action bar item to the top screen.
  */
 final class PhotoPageSelectListener implements IndexListener {
     final PhotoActivity activity;
@@ -14,6 +14,6 @@ final class PhotoPageSelectListener implements IndexListener {
 
     @Override
     public final void onIndexChanged(int index) {
-        this.activity.getSettings().setCurrentIndex(index);
+        this.activity.getSettings().getTopState().onMenuItemClick(index);
     }
 }

@@ -29,7 +29,7 @@ import com.arcsoft.PhotoJourni.thumbcache.OperationListener;
 import com.arcsoft.PhotoJourni.thumbcache.ActionPrompt;
 import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
-import com.arcsoft.PhotoJourni.ui.AnimationListener;
+import com.arcsoft.PhotoJourni.ui.ItemPositionProvider;
 import com.arcsoft.PhotoJourni.ui.GridPanel;
 import com.arcsoft.PhotoJourni.ui.MenuSelectionListener;
 import com.arcsoft.PhotoJourni.ui.NewActionBar;
@@ -133,7 +133,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
     ResumeAnimation resumeAnimation;
 
     // Listener for the resume animation
-    private AnimationListener animationListener = new ItemLocator(this);
+    private ItemPositionProvider animationListener = new ItemLocator(this);
 
     private final GLView renderListener = new MainGLView(this);
 
@@ -430,7 +430,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
             } else {
                 ActivityHost activityHost = host;
                 // The upload-start hook runs before the load task that gathers the items.
-                MediaUtils.onUploadStarted();
+                MediaUtils.doNothing();
                 startLoadTask(itemId);
             }
         } else if (itemId == IdRes.action_done) {
@@ -606,8 +606,8 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
      * @param newMode New mode.
      */
     @Override
-    public final void onSelectionReset(int oldMode, int newMode) {
-        // This also restarts the group counters that onItemDeleted uses to track album boundaries.
+    public final void onComplete(int oldMode, int newMode) {
+        // This also restarts the group counters that onItemResult uses to track album boundaries.
         // items must be non-null here.
         items.clear();
         selectedGroupIndex = 0;
@@ -636,7 +636,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
      * @param result   Not used.
      */
     @Override
-    public final void onItemDeleted(int position, int total, int result) {
+    public final void onItemResult(int position, int total, int result) {
         if (items != null && !items.isEmpty()) {
             // Sources 201–299 and 313 select albums directly, so position indexes the album
             // itself. getSelectedItems uses the same range to decide between albums and their
@@ -766,7 +766,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         if (host.getNavigator() != null) {
             // The animation is only found if something registered it under this key. It reports to
             // ItemLocator.
-            resumeAnimation = (ResumeAnimation) host.getNavigator().find("resume_animation");
+            resumeAnimation = (ResumeAnimation) host.getNavigator().get("resume_animation");
             if (resumeAnimation != null) {
                 resumeAnimation.setListener(animationListener);
                 resumeAnimation.start();
@@ -1353,7 +1353,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
      * Hands the picked items to the album action screen.
      */
     final void startAlbumAction() {
-        mediaManager.setPickedItems(pickedItems);
+        mediaManager.setSelection(pickedItems, new ArrayList<PhotoItem>());
         Bundle bundle = new Bundle();
         // A null cloud type is sent as "local", so the receiving screen always gets a value.
         bundle.putString(KEY_CLOUD_TYPE, cloudType == null ? "local" : cloudType);

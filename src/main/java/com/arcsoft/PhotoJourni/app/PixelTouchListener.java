@@ -21,7 +21,7 @@ final class PixelTouchListener implements View.OnTouchListener {
         // An ARGB pixel is >= 0 only when alpha is below 128; for example 0x7F000000 passes and
         // 0x80000000 does not.
         if ((view instanceof ImageView) && bitmap.getPixel(x, y) >= 0) {
-            PhotoActivity.onPixelTapped(activity);
+            activity.markReloadPending();
 		}
 		// Returns false, so the touch is not consumed and other handlers still get it.
 		return false;

@@ -15,11 +15,10 @@ final class PopupDismissCallback implements DataFlags {
     public void onResult(int flags) {
         // The popup view is built on every change, even when the popup is not showing.
         LinearLayout popupLayout = activity.buildFolderPopupView();
-        // Only a showing popup is dismissed and passed to hideFolderPopup together with the new
-        // layout.
+        // Only a showing popup is dismissed and shown again with the new layout.
         if (activity.folderPopup.isShowing()) {
             activity.folderPopup.dismiss();
-            PhotoActivity.hideFolderPopup(activity, popupLayout);
+            activity.showAllSourcesPopup(popupLayout);
         }
     }
 }

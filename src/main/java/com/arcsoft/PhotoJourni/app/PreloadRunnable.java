@@ -1,7 +1,7 @@
 package com.arcsoft.PhotoJourni.app;
 
 import com.arcsoft.PhotoJourni.media.PhotoItem;
-import com.arcsoft.PhotoJourni.slide.SlideController;
+import com.arcsoft.PhotoJourni.pagecache.PhotoAdapter;
 
 final class PreloadRunnable implements Runnable {
 	@Override
@@ -40,7 +40,7 @@ final class PreloadRunnable implements Runnable {
 											activity.itemList.items.add((PhotoItem)
 														activity.folderItems
 														.get(i1));
-											((SlideController) activity.slideController).setData(activity.itemList,
+											((PhotoAdapter) activity.slideController).setAlbum(activity.itemList,
 													   activity.currentIndex);
 										}
 										else {
@@ -71,9 +71,9 @@ final class PreloadRunnable implements Runnable {
 														activity.folderItems
 														.get(l));
 											activity.currentIndex++;
-											((SlideController) activity.slideController).setData(activity.itemList,
+											((PhotoAdapter) activity.slideController).setAlbum(activity.itemList,
 													   activity.currentIndex);
-											((SlideController) activity.slideController).setItemKey(((PhotoItem)
+											((PhotoAdapter) activity.slideController).setMediaKey(((PhotoItem)
 																activity.itemList.items.get(activity.currentIndex)).mediaKey,
 																		   activity.currentIndex);
 										}

@@ -14,10 +14,10 @@ final class RecycleBitmapWhenEnabledClickListener implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        // Does nothing unless reloadPending is set; then it dismisses the overlay, removes the
+        // Does nothing unless reloadPending is set; then it opens the folder popup, removes the
         // view and frees the bitmap.
         if (activity.reloadPending) {
-            PhotoActivity.dismissOverlay(activity);
+            activity.showSourcesPopup();
             activity.rootLayout.removeView(view);
             activity.menuDrawer.setTouchMode(2);
             if (bitmap != null) {

@@ -1,7 +1,7 @@
 package com.arcsoft.PhotoJourni.app;
 
 import com.arcsoft.PhotoJourni.media.PhotoItem;
-import com.arcsoft.PhotoJourni.slide.SlideController;
+import com.arcsoft.PhotoJourni.pagecache.PhotoAdapter;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
 
 import java.util.ArrayList;
@@ -63,8 +63,8 @@ final class RemoveItemsThread extends Thread {
     			  activity.selectedItems.clear();
     		  }
 
-    		  ((SlideController) activity.slideController).clearCache();
-    		  ((SlideController) activity.slideController).reload();
+    		  ((PhotoAdapter) activity.slideController).clearCache();
+    		  ((PhotoAdapter) activity.slideController).reloadItems();
     		  PhotoBrowser2.refreshCounts(activity);
     		  if(activity.displayList != null) {
     			  activity.displayList.clear();

@@ -11,8 +11,8 @@ final class ResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Closes the menu layout first, then resets the menu drawer.
-        activity.menuLayout.close();
-        activity.menuDrawer.reset();
+        // Moves the menu check back to the first entry, then opens or closes the drawer.
+        activity.menuLayout.clearSelection();
+        activity.menuDrawer.toggleMenu();
     }
 }

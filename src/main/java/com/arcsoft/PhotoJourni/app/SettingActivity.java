@@ -616,15 +616,15 @@ public class SettingActivity extends BaseActivity {
 					uploadTasks.clear();
 				}
 				for (int i = 0; i < tasks.size(); i++) {
-					if (tasks.get(i).taskType
+					if (tasks.get(i).type
 							.equals("download")) {
 						downloadTasks.add(tasks.get(i));
 					}
-					if (tasks.get(i).taskType
+					if (tasks.get(i).type
 							.equals("upload")
-							|| tasks.get(i).taskType
+							|| tasks.get(i).type
 									.equals("share")
-							|| tasks.get(i).taskType
+							|| tasks.get(i).type
 									.equals("backup")) {
 						uploadTasks.add(tasks.get(i));
 					}

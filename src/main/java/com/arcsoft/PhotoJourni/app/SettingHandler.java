@@ -28,7 +28,7 @@ final class SettingHandler extends Handler {
 			return;
 
 			case 13:
-			MediaUtils.showMessage(activity, StringRes.setting_message);
+			MediaUtils.showToast(activity, StringRes.setting_message);
 			return;
 
 			case 16:

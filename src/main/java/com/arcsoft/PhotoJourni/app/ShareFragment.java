@@ -391,7 +391,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
      */
     private void startUpload() {
         ActivityHost activityHost = this.host;
-        MediaUtils.isEnabled();
+        MediaUtils.isSupported();
         this.selectedItems.clear();
         this.selectedItems.addAll(this.mediaSource.getItems());
         if (this.selectedItems != null && this.selectedItems.size() != 0) {
@@ -682,7 +682,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         if (entry != null) {
             String shareChoice = mapShareLabel(entry.path);
             ActivityHost activityHost = this.host;
-            MediaUtils.isEnabled();
+            MediaUtils.isSupported();
             if (shouldShowUpsell()) {
                 showErrorDialog();
             } else if (this.selectedItems == null || shareChoice == null) {
@@ -724,7 +724,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
 
     private void openBindActivity(String bindType, String bindName) {
         ActivityHost activityHost = this.host;
-        MediaUtils.isEnabled();
+        MediaUtils.isSupported();
         Intent bindIntent = new Intent();
         bindIntent.setClass((Activity) this.host, BindThirdActivity.class);
         bindIntent.putExtra("bind_type", bindType);
@@ -796,7 +796,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         int missingFolders = 0;
         for (PhotoItem item : this.selectedItems) {
             if (item instanceof CloudPhotoItem && item.rotation == 2) {
-                PhotoAlbum folder = this.mediaSource.getFolder(this.sourceType, ((CloudPhotoItem) item).url, this.cloudId);
+                PhotoAlbum folder = this.mediaSource.openAlbum(this.sourceType, ((CloudPhotoItem) item).url, this.cloudId);
                 if (folder == null || folder.items == null) {
                     missingFolders++;
                 }
@@ -1607,7 +1607,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 ((InputMethodManager) this.host.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.messageEdit.getWindowToken(), 2);
             }
             ActivityHost activityHost = this.host;
-            MediaUtils.isEnabled();
+            MediaUtils.isSupported();
             startUpload();
         } else if (actionId == IdRes.action_choose_account) {
             showTargetDialog();

@@ -30,7 +30,7 @@ final class SwitchAccountCallback implements DialogCallback
         TransferController.getInstance().resumeTask(this.activity, this.cloudFile);
         for (final TaskItem taskItem : this.activity.listItems) {
             if (taskItem != null && taskItem.cloudInfo != null && taskItem.cloudInfo.taskId.equals(this.cloudFile.taskId)) {
-                taskItem.cloudInfo.status = "process";
+                taskItem.cloudInfo.state = "process";
             }
         }
         this.activity.listAdapter.notifyDataSetChanged();

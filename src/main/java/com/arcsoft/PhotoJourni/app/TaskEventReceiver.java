@@ -44,11 +44,11 @@ final class TaskEventReceiver extends BroadcastReceiver {
 				// Every item with a matching cloudInfo id is updated, not only the first. Items
 				// without cloudInfo are skipped. A null taskId matches nothing.
 				if ((localTaskItem == null) || (localTaskItem.cloudInfo == null)
-						|| (!localTaskItem.cloudInfo.id.equals(taskId)))
+						|| (!localTaskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
 				localTaskItem.progress = progress;
 				localTaskItem.cloudInfo.progress = progress;
-				localTaskItem.cloudInfo.status = "process";
+				localTaskItem.cloudInfo.state = "process";
 			}
 			// The adapter is notified even when no item matched.
 			activity.listAdapter.notifyDataSetChanged();
@@ -60,7 +60,7 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			while (iterator.hasNext()) {
 				TaskItem localTaskItem = (TaskItem) iterator.next();
 				if ((localTaskItem == null) || (localTaskItem.cloudInfo == null)
-						|| (!localTaskItem.cloudInfo.id.equals(taskId)))
+						|| (!localTaskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
 				localTaskItem.type = 6;
 			}
@@ -82,10 +82,10 @@ final class TaskEventReceiver extends BroadcastReceiver {
 				while (iterator1.hasNext()) {
 					TaskRecord localTaskRecord = (TaskRecord) iterator1.next();
 					if ((localTaskRecord == null)
-							|| (!localTaskRecord.id.equals(taskId)))
+							|| (!localTaskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.status = "failed";
-					localTaskRecord.failedNumber = failedNumber;
+					localTaskRecord.state = "failed";
+					localTaskRecord.failedNum = failedNumber;
 				}
 			}
 			activity.buildTaskItems();
@@ -100,9 +100,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 				while (iterator2.hasNext()) {
 					TaskRecord localTaskRecord = (TaskRecord) iterator2.next();
 					if ((localTaskRecord == null)
-							|| (!localTaskRecord.id.equals(taskId)))
+							|| (!localTaskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.status = "to_dismiss";
+					localTaskRecord.state = "to_dismiss";
 				}
 			}
 			activity.buildTaskItems();
@@ -115,9 +115,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 				while (iterator3.hasNext()) {
 					TaskRecord localTaskRecord = (TaskRecord) iterator3.next();
 					if ((localTaskRecord == null)
-							|| (!localTaskRecord.id.equals(taskId)))
+							|| (!localTaskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.status = "pause";
+					localTaskRecord.state = "pause";
 				}
 			}
 			activity.buildTaskItems();
@@ -136,11 +136,11 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			while (iterator4.hasNext()) {
 				TaskItem localTaskItem = (TaskItem) iterator4.next();
 				if ((localTaskItem == null) || (localTaskItem.cloudInfo == null)
-						|| (!localTaskItem.cloudInfo.id.equals(taskId)))
+						|| (!localTaskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
 				localTaskItem.progress = progress;
 				localTaskItem.cloudInfo.progress = progress;
-				localTaskItem.cloudInfo.status = "process";
+				localTaskItem.cloudInfo.state = "process";
 			}
 			activity.listAdapter.notifyDataSetChanged();
 		}
@@ -150,7 +150,7 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			while (iterator5.hasNext()) {
 				TaskItem localTaskItem = (TaskItem) iterator5.next();
 				if ((localTaskItem == null) || (localTaskItem.cloudInfo == null)
-						|| (!localTaskItem.cloudInfo.id.equals(taskId)))
+						|| (!localTaskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
 				localTaskItem.type = 7;
 			}
@@ -166,10 +166,10 @@ final class TaskEventReceiver extends BroadcastReceiver {
 				while (iterator6.hasNext()) {
 					TaskRecord localTaskRecord = (TaskRecord) iterator6.next();
 					if ((localTaskRecord == null)
-							|| (!localTaskRecord.id.equals(taskId)))
+							|| (!localTaskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.status = "failed";
-					localTaskRecord.failedNumber = failedNumber;
+					localTaskRecord.state = "failed";
+					localTaskRecord.failedNum = failedNumber;
 				}
 			}
 			activity.buildTaskItems();
@@ -182,9 +182,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 				while (iterator7.hasNext()) {
 					TaskRecord localTaskRecord = (TaskRecord) iterator7.next();
 					if ((localTaskRecord == null)
-							|| (!localTaskRecord.id.equals(taskId)))
+							|| (!localTaskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.status = "to_dismiss";
+					localTaskRecord.state = "to_dismiss";
 				}
 			}
 			activity.buildTaskItems();
@@ -197,9 +197,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 				while (iterator8.hasNext()) {
 					TaskRecord localTaskRecord = (TaskRecord) iterator8.next();
 					if ((localTaskRecord == null)
-							|| (!localTaskRecord.id.equals(taskId)))
+							|| (!localTaskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.status = "pause";
+					localTaskRecord.state = "pause";
 				}
 			}
 			activity.buildTaskItems();
@@ -214,11 +214,11 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			while (iterator9.hasNext()) {
 				TaskItem localTaskItem = (TaskItem) iterator9.next();
 				if ((localTaskItem == null) || (localTaskItem.cloudInfo == null)
-						|| (!localTaskItem.cloudInfo.id.equals(taskId)))
+						|| (!localTaskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
 				// The count is totalCount minus the rows found for this plan, floored at 0. For
 				// example, 10 and 4 give 6, and 10 and 12 give 0.
-				int i = localTaskItem.cloudInfo.totalCount - records.size();
+				int i = localTaskItem.cloudInfo.totalNum - records.size();
 				if (i < 0)
 					i = 0;
 				// The title is rebuilt from backup_progress with the task title, the cloud title
@@ -226,11 +226,11 @@ final class TaskEventReceiver extends BroadcastReceiver {
 				localTaskItem.title = activity.getString(
 						StringRes.backup_progress,
 						new Object[] {
-								localTaskItem.cloudInfo.title,
+								localTaskItem.cloudInfo.taskName,
 								CloudManager.getInstance().getCloudTitle(
-										localTaskItem.cloudInfo.accountId),
+										localTaskItem.cloudInfo.cloudIdTo),
 								Integer.valueOf(i) });
-				localTaskItem.cloudInfo.status = "process";
+				localTaskItem.cloudInfo.state = "process";
 			}
 			activity.listAdapter.notifyDataSetChanged();
 		}
@@ -240,7 +240,7 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			while (iterator10.hasNext()) {
 				TaskItem localTaskItem = (TaskItem) iterator10.next();
 				if ((localTaskItem == null) || (localTaskItem.cloudInfo == null)
-						|| (!localTaskItem.cloudInfo.id.equals(taskId)))
+						|| (!localTaskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
 				// Backup success uses type 7, the same as upload.
 				localTaskItem.type = 7;
@@ -259,11 +259,11 @@ final class TaskEventReceiver extends BroadcastReceiver {
 				while (iterator11.hasNext()) {
 					TaskRecord localTaskRecord = (TaskRecord) iterator11.next();
 					if ((localTaskRecord == null)
-							|| (!localTaskRecord.id.equals(taskId)))
+							|| (!localTaskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.status = "failed";
+					localTaskRecord.state = "failed";
 					localTaskRecord.failedReason = failedReason;
-					localTaskRecord.failedNumber = failedNumber;
+					localTaskRecord.failedNum = failedNumber;
 				}
 			}
 			activity.buildTaskItems();
@@ -276,9 +276,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 				while (iterator12.hasNext()) {
 					TaskRecord localTaskRecord = (TaskRecord) iterator12.next();
 					if ((localTaskRecord == null)
-							|| (!localTaskRecord.id.equals(taskId)))
+							|| (!localTaskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.status = "to_dismiss";
+					localTaskRecord.state = "to_dismiss";
 				}
 			}
 			activity.buildTaskItems();
@@ -291,9 +291,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 				while (iterator13.hasNext()) {
 					TaskRecord localTaskRecord = (TaskRecord) iterator13.next();
 					if ((localTaskRecord == null)
-							|| (!localTaskRecord.id.equals(taskId)))
+							|| (!localTaskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.status = "pause";
+					localTaskRecord.state = "pause";
 				}
 			}
 			activity.buildTaskItems();

@@ -200,10 +200,10 @@ final class TaskListAdapter2 extends BaseAdapter {
                     viewholder2.errorLayout.setVisibility(0);
                     // A fail count of 0 or 1 shows the plain failure text. A count of 3 fills 3
                     // into the counted text.
-                    if (((TaskItem) items.get(i)).cloudInfo.failCount <= 1) {
+                    if (((TaskItem) items.get(i)).cloudInfo.failedNum <= 1) {
                         resources2 = activity.getString(StringRes.task_failed);
                     } else {
-                        resources2 = activity.getString(StringRes.task_failed_times, new Object[]{((TaskItem) items.get(i)).cloudInfo.failCount});
+                        resources2 = activity.getString(StringRes.task_failed_times, new Object[]{((TaskItem) items.get(i)).cloudInfo.failedNum});
                     }
                     viewholder2.errorText.setText(resources2);
                     // The button reuses the retry view but is labelled and wired as cancel.
@@ -255,10 +255,10 @@ final class TaskListAdapter2 extends BaseAdapter {
                     // Reads the stored record by taskId on every bind of a failed row. That
                     // record, not cloudInfo, supplies the count and is handed to retry.
                     taskrecord = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), ((TaskItem) items.get(i)).cloudInfo.taskId);
-                    if (taskrecord.failCount <= 1) {
+                    if (taskrecord.failedNum <= 1) {
                         resources1 = activity.getString(StringRes.task_failed);
                     } else {
-                        resources1 = activity.getString(StringRes.task_failed_times, new Object[]{taskrecord.failCount});
+                        resources1 = activity.getString(StringRes.task_failed_times, new Object[]{taskrecord.failedNum});
                     }
                     viewholder2.errorText.setText(resources1);
                     viewholder2.retryButton.setText(activity.getString(StringRes.task_retry));
@@ -296,13 +296,13 @@ final class TaskListAdapter2 extends BaseAdapter {
                     viewholder2.progressBar.setVisibility(8);
                     viewholder2.statusText.setVisibility(8);
                     viewholder2.errorLayout.setVisibility(0);
-                    if (((TaskItem) items.get(i)).cloudInfo.failCount <= 1) {
+                    if (((TaskItem) items.get(i)).cloudInfo.failedNum <= 1) {
                         resources = activity.getString(StringRes.task_failed);
                     } else {
-                        resources = activity.getString(StringRes.task_failed_times, new Object[]{((TaskItem) items.get(i)).cloudInfo.failCount});
+                        resources = activity.getString(StringRes.task_failed_times, new Object[]{((TaskItem) items.get(i)).cloudInfo.failedNum});
                     }
                     // A full cloud replaces the failure text, whatever the fail count is.
-                    if (((TaskItem) items.get(i)).cloudInfo.errorCode.equals("failed_cloud_is_full")) {
+                    if (((TaskItem) items.get(i)).cloudInfo.failedReason.equals("failed_cloud_is_full")) {
                         resources = activity.getString(StringRes.cloud_is_full);
                     }
                     viewholder2.errorText.setText(resources);

@@ -326,7 +326,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		int downloadCount = 0;
 		if ((downloadTasks != null) && (downloadTasks.size() > 0)) {
 			for (TaskRecord task : downloadTasks) {
-				if (!task.status.equals("to_dismiss"))
+				if (!task.state.equals("to_dismiss"))
 					downloadCount++;
 			}
 		}
@@ -337,7 +337,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		int uploadCount = 0;
 		if ((uploadTasks != null) && (uploadTasks.size() > 0)) {
 			for (TaskRecord task : uploadTasks) {
-				if (!task.status.equals("to_dismiss"))
+				if (!task.state.equals("to_dismiss"))
 					uploadCount++;
 			}
 		}
@@ -348,7 +348,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		int backupCount = 0;
 		if ((backupTasks != null) && (backupTasks.size() > 0)) {
 			for (TaskRecord task : backupTasks) {
-				if (!task.status.equals("to_dismiss"))
+				if (!task.state.equals("to_dismiss"))
 					backupCount++;
 			}
 		}
@@ -361,13 +361,13 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 
 		if (backupCount > 0) {
 			for (TaskRecord task : backupTasks) {
-				if (!task.status.equals("to_dismiss")) {
+				if (!task.state.equals("to_dismiss")) {
 					TaskItem task1 = new TaskItem((byte) 0);
 					
 					task1.type = 8;
 					// The number shown is what remains, count minus doneCount: 10 with 3 done
 					// shows 7.
-					task1.title = getString(StringRes.backupItemText, task.title, CloudManager.getInstance().getCloudTitle(task.targetCloud), task.count - task.doneCount);
+					task1.title = getString(StringRes.backupItemText, task.taskName, CloudManager.getInstance().getCloudTitle(task.cloudIdTo), task.totalNum - task.finishedNum);
 					task1.cloudInfo = task;
 					listItems.add(task1);	
 				}
@@ -390,13 +390,13 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 
 		if (downloadCount > 0) {
 			for (TaskRecord task : downloadTasks) {
-				if (!task.status.equals("to_dismiss")) {
+				if (!task.state.equals("to_dismiss")) {
 					TaskItem task1 = new TaskItem((byte) 0);
 
 					task1.type = 1;
 					// Single or plural wording is picked by count: 0 or 1 uses the single string.
-					task1.title = getString((task.count <= 1) ? StringRes.downloadItemSingle : StringRes.downloadItemPlural,
-							task.count, CloudManager.getInstance().getCloudTitle(task.sourceCloud));
+					task1.title = getString((task.totalNum <= 1) ? StringRes.downloadItemSingle : StringRes.downloadItemPlural,
+							task.totalNum, CloudManager.getInstance().getCloudTitle(task.cloudIdFrom));
 					task1.progress = task.progress;
 					task1.cloudInfo = task;
 
@@ -425,20 +425,20 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		
 		if (uploadCount > 0) {
 			for (TaskRecord task : uploadTasks) {
-				if (!task.status.equals("to_dismiss")) {
+				if (!task.state.equals("to_dismiss")) {
 					TaskItem task1 = new TaskItem((byte) 0);
 					
 					task1.type = 4;
 					// Mode 1 reports count, while modes 3 and 2 report itemCount.
-					if(task.uploadMode == 1)
-						task1.title = getString((task.count <= 1) ? StringRes.uploadItemSingle : StringRes.uploadItemPlural,
-							task.count, CloudManager.getInstance().getCloudTitle(task.targetCloud));
-					else if(task.uploadMode == 3)
-						task1.title = getString((task.itemCount <= 1) ? StringRes.uploadGroupSingle : StringRes.uploadGroupPlural,
-								task.itemCount, CloudManager.getInstance().getCloudTitle(task.targetCloud));
-					else if(task.uploadMode == 2)
-						task1.title = getString((task.itemCount <= 1) ? StringRes.uploadBatchSingle : StringRes.uploadBatchPlural,
-								task.itemCount, CloudManager.getInstance().getCloudTitle(task.targetCloud));
+					if(task.shareMode == 1)
+						task1.title = getString((task.totalNum <= 1) ? StringRes.uploadItemSingle : StringRes.uploadItemPlural,
+							task.totalNum, CloudManager.getInstance().getCloudTitle(task.cloudIdTo));
+					else if(task.shareMode == 3)
+						task1.title = getString((task.totalNum <= 1) ? StringRes.uploadGroupSingle : StringRes.uploadGroupPlural,
+								task.totalNum, CloudManager.getInstance().getCloudTitle(task.cloudIdTo));
+					else if(task.shareMode == 2)
+						task1.title = getString((task.totalNum <= 1) ? StringRes.uploadBatchSingle : StringRes.uploadBatchPlural,
+								task.totalNum, CloudManager.getInstance().getCloudTitle(task.cloudIdTo));
 					task1.progress = task.progress;
 					task1.cloudInfo = task;
 					listItems.add(task1);	
@@ -460,23 +460,23 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 	 */
 	static void showTaskError(TaskManagerActivity activity, TaskRecord tr){
 		if(tr != null){
-			if(tr.status.equals("failed")){
-				if (tr.errorCode == null || tr.errorCode.equals("failed_other")) {
+			if(tr.state.equals("failed")){
+				if (tr.failedReason == null || tr.failedReason.equals("failed_other")) {
 					
 					ActionDialog dlg = new ActionDialog(activity);
-					dlg.setMessage(activity.getString(StringRes.taskFailedMessage, tr.failedCount));
+					dlg.setMessage(activity.getString(StringRes.taskFailedMessage, tr.failedNum));
 					dlg.setPositiveText(activity.getString(StringRes.failedAction));
 					dlg.setNegativeText(activity.getString(StringRes.cancel));
 					dlg.setOnActionListener(new ProcessConfirmCallback(activity, tr));
 
 					dlg.show();
 				}
-				else if (tr.errorCode.equals("failed_cloud_is_full")) {
+				else if (tr.failedReason.equals("failed_cloud_is_full")) {
 					ActionDialog dlg = new ActionDialog(activity, 9);
 					dlg.setOnActionListener(new SwitchAccountCallback(activity, tr));
 					dlg.show();
 				}
-				else if (tr.errorCode.equals("failed_album_is_full")) {
+				else if (tr.failedReason.equals("failed_album_is_full")) {
 					ActionDialog dlg = new ActionDialog(activity, 7);
 					dlg.setMessage(activity.getResources().getString(StringRes.albumFullMessage));
 					dlg.setPositiveText(activity.getResources().getString(StringRes.confirm));
@@ -484,7 +484,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 
 					dlg.show();
 				}
-				else if (tr.errorCode.equals("failed_target_folder_is_missing")) {
+				else if (tr.failedReason.equals("failed_target_folder_is_missing")) {
 					ActionDialog dlg = new ActionDialog(activity, 7);
 					dlg.setMessage(activity.getResources().getString(StringRes.folderMissingMessage));
 					dlg.setPositiveText(activity.getResources().getString(StringRes.confirm));
@@ -492,7 +492,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 
 					dlg.show();
 				}
-				else if (tr.errorCode.equals("failed_token_expired")) {
+				else if (tr.failedReason.equals("failed_token_expired")) {
 					ActionDialog dlg = new ActionDialog(activity, 7);
 					dlg.setMessage(activity.getResources().getString(StringRes.tokenExpiredMessage));
 					dlg.setPositiveText(activity.getResources().getString(StringRes.confirm));
@@ -500,11 +500,11 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 
 					dlg.show();
 				}
-			} else if(tr.status.equals("access_error")){
+			} else if(tr.state.equals("access_error")){
 				ActionDialog dlg = new ActionDialog(activity);
 				
 					dlg.setMessage(String.format(activity.getString(StringRes.accessErrorMessage), 
-							activity.cloudManager.getCloudTitle(tr.targetCloud)));
+							activity.cloudManager.getCloudTitle(tr.cloudIdTo)));
 					dlg.setPositiveText(activity.getString(StringRes.confirm));
 					dlg.setNegativeText(activity.getString(StringRes.cancel));
 					dlg.setOnActionListener(new CloudTaskCallback(activity, tr));
@@ -775,7 +775,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 			
 			boolean inited = false;
 			for (int j = 0; j < backupTasks.size(); j++) {
-				if (tr.id.equals(backupTasks.get(j).id)) {
+				if (tr.taskId.equals(backupTasks.get(j).taskId)) {
 					inited = true;
 				}
 			}
@@ -787,10 +787,10 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		// merge records of the same backup that come from other folders
 		for (TaskRecord item1 : backupTasks) {
 			for (int i = 0; i < backupTasks1.size(); i++) {
-				if (item1.id.equals(backupTasks1.get(i).id)) {
-					if(!item1.folder.equals(backupTasks1.get(i).folder)){
-						item1.count = item1.count + backupTasks1.get(i).count;
-						item1.folderNames += "; " + backupTasks1.get(i).folderNames;
+				if (item1.taskId.equals(backupTasks1.get(i).taskId)) {
+					if(!item1.folderIdFrom.equals(backupTasks1.get(i).folderIdFrom)){
+						item1.totalNum = item1.totalNum + backupTasks1.get(i).totalNum;
+						item1.folderNameFrom += "; " + backupTasks1.get(i).folderNameFrom;
 					}
 				}
 			}

@@ -24,18 +24,18 @@ final class ThumbnailLoader2 extends Thread {
         Bitmap bitmap;
         if (firstItem instanceof CloudPhotoItem) {
             CloudPhotoItem cloudItem = (CloudPhotoItem) firstItem;
-            bitmap = this.owner.host.getMediaStore().loadThumbnail(cloudItem);
+            bitmap = this.owner.host.getMediaStore().getThumbnail(cloudItem);
             if (bitmap != null) {
                 // Cloud thumbnails are turned back by 360 minus sortMode, so 90 becomes 270.
-                this.owner.coverBitmap = AppImageSettings.rotateBitmap(bitmap, 360 - cloudItem.sortMode, false);
+                this.owner.coverBitmap = AppImageSettings.rotateBitmap(bitmap, 360 - cloudItem.sortIndex, false);
             }
         } else {
             bitmap = firstItem.loadBitmap(MediaManager.thumbCols, MediaManager.thumbCount);
             this.owner.coverBitmap = bitmap;
             // Local bitmaps are rotated only for a positive sortMode; otherwise the loaded bitmap
             // is used as is.
-            if (!(bitmap == null || firstItem.sortMode <= 0)) {
-                this.owner.coverBitmap = AppImageSettings.rotateBitmap(bitmap, firstItem.sortMode, true);
+            if (!(bitmap == null || firstItem.sortIndex <= 0)) {
+                this.owner.coverBitmap = AppImageSettings.rotateBitmap(bitmap, firstItem.sortIndex, true);
             }
         }
         // Posted even when no bitmap was loaded, so coverBitmap may be null when the handler runs.

@@ -11,7 +11,7 @@ final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Hands off to the activity's static helper that dismisses the overlay.
-        PhotoActivity.dismissOverlay(activity);
+        // Opens the folder popup under the title.
+        activity.showSourcesPopup();
     }
 }

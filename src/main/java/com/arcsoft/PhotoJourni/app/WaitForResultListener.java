@@ -3,13 +3,13 @@ package com.arcsoft.PhotoJourni.app;
 import com.arcsoft.PhotoJourni.util.MathUtils;
 import com.arcsoft.PhotoJourni.opengl.GLCanvas;
 import com.arcsoft.PhotoJourni.opengl.IdleListener;
-import com.arcsoft.PhotoJourni.ui.Snapshot;
+import com.arcsoft.PhotoJourni.ui.ResumeAnimation;
 
 final class WaitForResultListener implements IdleListener {
 	/**
 	 * Blocks until onIdle has set done. The loop re-checks done after every wakeup.
 	 */
-	public final synchronized Snapshot awaitResult() {
+	public final synchronized ResumeAnimation awaitResult() {
 		while (!done) {
 			MathUtils.waitOn(this);
 		}
@@ -30,8 +30,8 @@ final class WaitForResultListener implements IdleListener {
 
 	private WaitForResultListener(PhotoBrowser2 photobase) {
 		activity = photobase;
-		// result starts as an empty Snapshot, not null.
-		result = new Snapshot();
+		// result starts as an empty animation, not null.
+		result = new ResumeAnimation(null);
 		done = false;
 	}
 
@@ -39,7 +39,7 @@ final class WaitForResultListener implements IdleListener {
 		this(photobase);
 	}
 
-	private Snapshot result;
+	private ResumeAnimation result;
 	private boolean done;
 	final PhotoBrowser2 activity;
 }

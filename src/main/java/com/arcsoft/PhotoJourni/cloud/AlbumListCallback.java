@@ -20,11 +20,11 @@ final class AlbumListCallback implements OperationListener {
         // storage list is refreshed.
         if (ErrorMapper.isSucceed(errorCode)) {
             CloudSession cloudSession = (CloudSession) args[0];
-            owner.cloudAccount.setClientId(cloudSession.getClientId());
-            owner.cloudAccount.setSecret(cloudSession.getSecret());
-            owner.cloudAccount.setRootId(cloudSession.getRootId());
+            owner.cloudAccount.setAccountId(cloudSession.getClientId());
+            owner.cloudAccount.setAccountName(cloudSession.getSecret());
+            owner.cloudAccount.setAccountToken(cloudSession.getRootId());
             ArrayList<CloudStorage> list = cloudSession.getItems();
-            owner.updateStorageList(list);
+            owner.onCloudListLoaded(list);
         }
         // The listener is told after the update, on every outcome, with a null result.
         if ((pair != null) && (pair.target != null)) {

@@ -21,10 +21,10 @@ final class CallSyncResultCallback implements ProgressListener {
 
     @Override
     public final void onProgressDetail(int errorCode, int status, int requestId, Object result) {
-        // Only the literal 1 continues to requestCloudList; any other code goes to
+        // Only the literal 1 continues to syncFolderNew; any other code goes to
         // cloudListener.onError with the account's user id.
         if (errorCode == 1) {
-            owner.requestCloudList(account, cloudId, path);
+            owner.syncFolderNew(account, cloudId, path);
         } else {
             owner.cloudListener.onError(errorCode, account.getUserId());
         }

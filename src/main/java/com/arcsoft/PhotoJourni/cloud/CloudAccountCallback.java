@@ -15,12 +15,12 @@ final class CloudAccountCallback implements OperationListener {
 	@Override
 	public final void onResult(int error, RequestHandle handle, Object[] items) {
 		int requestId = handle.getStatus();
-		TaskPair callbacks = manager.requestCallbacks.remove(requestId);	// match request, and get complete callbacks
+		TaskPair callbacks = (TaskPair) manager.requestCallbacks.remove(requestId);	// match request, and get complete callbacks
 		// key stays null on failure, so the listener then gets a null target.
 		String key = null;
 		if (ErrorMapper.isSucceed(error)) {
 			// add cloud
-			manager.createCloudAccountWrapper(storage);
+			manager.onCloudAdded(storage);
 			key = CloudUtils.getCloudKey(storage);
 		}
 					
@@ -34,7 +34,7 @@ final class CloudAccountCallback implements OperationListener {
 	public final void onEvent(int event, RequestHandle handle, Object[] items) {
 		int requestId = handle.getStatus();
 		// Uses get() so the entry stays for the final onResult.
-		TaskPair callbacks = manager.requestCallbacks.get(requestId);	// match request, and get complete callbacks
+		TaskPair callbacks = (TaskPair) manager.requestCallbacks.get(requestId);	// match request, and get complete callbacks
 		// callback
 		if (callbacks != null && callbacks.target != null) {
 			callbacks.target.onProgress(event, requestId, handle.getRequestId());

@@ -17,15 +17,15 @@ final class CloudAlbumListCallback implements OperationListener {
 		// getStatus() is the key into requestCallbacks. getRequestId() is passed to the listener
 		// as data.
 		int requestId = handle.getStatus();
-		TaskPair callbacks = manager.requestCallbacks.remove(requestId);	// match request, and get complete callbacks
+		TaskPair callbacks = (TaskPair) manager.requestCallbacks.remove(requestId);	// match request, and get complete callbacks
 		if (ErrorMapper.isSucceed(error)) {
 			// On success, items[0] is expected to be a CloudSession.
 			CloudSession session = (CloudSession) items[0];
-			manager.cloudAccount.setUserName(session.getClientId());
-			manager.cloudAccount.setUserId(session.getSecret());
-			manager.cloudAccount.setToken3(session.getRootId());
+			manager.cloudAccount.setAccountId(session.getClientId());
+			manager.cloudAccount.setAccountName(session.getSecret());
+			manager.cloudAccount.setAccountToken(session.getRootId());
 			ArrayList<CloudStorage> list = session.getItems();
-			manager.createCloudAccountWrapper(list);
+			manager.onCloudListLoaded(list);
 		}
 		
 		// callback
@@ -38,7 +38,7 @@ final class CloudAlbumListCallback implements OperationListener {
 	public final void onEvent(int event, RequestHandle handle, Object[] items) {
 		int requestId = handle.getStatus();
 		// Uses get() rather than remove() so the entry survives repeated events until onResult.
-		TaskPair callbacks = manager.requestCallbacks.get(requestId);	// match request, and get complete callbacks
+		TaskPair callbacks = (TaskPair) manager.requestCallbacks.get(requestId);	// match request, and get complete callbacks
 		// callback
 		if (callbacks != null && callbacks.target != null) {
 			callbacks.target.onProgress(event, requestId, handle.getRequestId());

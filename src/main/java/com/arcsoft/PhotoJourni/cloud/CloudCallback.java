@@ -15,7 +15,7 @@ final class CloudCallback implements OperationListener {
 	public final void onResult(int error, RequestHandle handle, Object[] items) {
 		
 		int requestId = handle.getStatus();
-		TaskPair callbacks = manager.requestCallbacks.remove(requestId);	// match request, and get complete callbacks
+		TaskPair callbacks = (TaskPair) manager.requestCallbacks.remove(requestId);	// match request, and get complete callbacks
 		// callback
 		if (callbacks != null && callbacks.target != null) {
 			callbacks.target.onProgressDetail(error, requestId, handle.getRequestId(), null);

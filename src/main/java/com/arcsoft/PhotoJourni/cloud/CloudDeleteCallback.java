@@ -13,10 +13,10 @@ final class CloudDeleteCallback implements OperationListener {
 	@Override
 	public final void onResult(int error, RequestHandle handle, Object[] items) {
 		int requestId = handle.getStatus();
-		TaskPair callbacks = manager.requestCallbacks.remove(requestId);	// match request, and get complete callbacks
+		TaskPair callbacks = (TaskPair) manager.requestCallbacks.remove(requestId);	// match request, and get complete callbacks
 		// The local wrapper is removed only after a successful result. On failure it stays.
 		if (ErrorMapper.isSucceed(error)) {				
-			manager.deleteCloudAccountWrapper(itemId);
+			manager.removeCloud(itemId);
 		}
 		
 		// callback

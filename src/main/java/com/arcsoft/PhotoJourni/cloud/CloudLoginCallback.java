@@ -12,7 +12,7 @@ final class CloudLoginCallback implements OperationListener {
 	public final void onResult(int error, RequestHandle handle, Object[] items) {
 		// Only forwards the result. The entry is removed, so a later result finds no listener.
 		int requestId = handle.getStatus();
-		TaskPair callbacks = manager.requestCallbacks.remove(requestId);	// match request, and get complete callbacks
+		TaskPair callbacks = (TaskPair) manager.requestCallbacks.remove(requestId);	// match request, and get complete callbacks
 		String message = "requestLogin result = " + error;
 		if (callbacks != null && callbacks.target != null) {
 			callbacks.target.onProgressDetail(error, requestId, handle.getRequestId(), null);

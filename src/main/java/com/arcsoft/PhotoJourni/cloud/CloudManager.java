@@ -20,7 +20,6 @@ import com.arcsoft.PhotoJourni.app.ActivityHost;
 import com.arcsoft.PhotoJourni.media.CloudPhotoItem;
 import com.arcsoft.PhotoJourni.media.MediaManager;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
-import com.arcsoft.PhotoJourni.service.TaskScheduler;
 import com.arcsoft.PhotoJourni.thumbcache.DataFlags;
 import com.arcsoft.PhotoJourni.thumbcache.DataStore;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
@@ -331,25 +330,15 @@ public final class CloudManager {
 
     void onCloudAdded(CloudStorage cloud) {
         CloudRecord record = new CloudRecord();
-        record.provider = cloud.getProviderName();
-        record.userId = cloud.getUserId();
-        record.sessionKey = cloud.getSessionKey();
+        record.type = cloud.getProviderName();
+        record.cloudId = cloud.getUserId();
+        record.userId = cloud.getSessionKey();
         record.folderId = null;
         record.folderState = 0;
         record.page = 1;
-        record.folderType = cloud.getFolderType();
+        record.data = cloud.serialize();
         record.accessTime = System.currentTimeMillis();
         record.size = 0;
-        ArrayList<PendingTask> tasks = PendingTaskTable.getInstance().queryByCloud(
-                CacheDatabase.getInstance(), CloudUtils.getCloudKey(cloud));
-        // Tasks saved for this cloud are deleted from the table before being handed to the
-        // scheduler, so a later add of the same cloud does not enqueue them a second time.
-        if (tasks != null && !tasks.isEmpty()) {
-            PendingTaskTable.getInstance().deleteByCloud(CacheDatabase.getInstance(), CloudUtils.getCloudKey(cloud));
-            for (PendingTask task : tasks) {
-                TaskScheduler.getInstance().enqueue(this.context, task);
-            }
-        }
         CloudPageKey pageKey = new CloudPageKey();
         pageKey.page = record.page;
         pageKey.size = record.size;
@@ -369,7 +358,7 @@ public final class CloudManager {
                     existing.page = record.page;
                     existing.size = record.size;
                     existing.account = cloud;
-                    CloudDao.getInstance().update(CacheDatabase.getInstance(), record);
+                    CloudDao.getInstance().updateRecord(CacheDatabase.getInstance(), record);
                     return;
                 }
             }
@@ -383,14 +372,14 @@ public final class CloudManager {
         info.name = cloud.getProviderName();
         info.count = record.size;
         this.lastDownloadInfo = info;
-        CloudDao.getInstance().insert(CacheDatabase.getInstance(), record);
+        CloudDao.getInstance().insertRecord(CacheDatabase.getInstance(), record);
         generateFolderId(CloudUtils.getCloudKey(cloud));
     }
 
     void onSyncFilesResult(CloudStorage cloud, String timeStamp, String mimeFilter,
             boolean isFirstSync, int offset, SyncResult result) {
         String cloudKey = CloudUtils.getCloudKey(cloud);
-        List<CloudEntry> entries = result.getEntries();
+        List<CloudFileDetail> entries = result.getEntries();
         int size;
         if (entries != null) {
             size = entries.size();
@@ -399,7 +388,7 @@ public final class CloudManager {
             List<PhotoItem> deletedMatches = new ArrayList<PhotoItem>();
             List<PhotoItem> addedMatches = new ArrayList<PhotoItem>();
             long startTime = System.currentTimeMillis();
-            for (CloudEntry entry : entries) {
+            for (CloudFileDetail entry : entries) {
                 if (entry != null) {
                     if ("2".equals(entry.getStatus())) {
                         CloudPhotoItem item = new CloudPhotoItem(this.app);
@@ -407,7 +396,7 @@ public final class CloudManager {
                         item.name = cloud.getProviderName();
                         item.localPath = cloud.getSessionKey();
                         item.itemType = Integer.parseInt(entry.getType());
-                        item.setFileInfo(entry);
+                        item.applyFileDetail(entry);
                         deletedList.add(item);
                         if (matchesFileType(mimeFilter, item)) {
                             deletedMatches.add(item);
@@ -420,7 +409,7 @@ public final class CloudManager {
                         item.name = cloud.getProviderName();
                         item.localPath = cloud.getSessionKey();
                         item.itemType = Integer.parseInt(entry.getType());
-                        item.setFileInfo(entry);
+                        item.applyFileDetail(entry);
                         addedList.add(item);
                         if (matchesFileType(mimeFilter, item)) {
                             addedMatches.add(item);
@@ -435,23 +424,23 @@ public final class CloudManager {
             // timestamp) deleted entries still reach the listener through deletedMatches, but no
             // table rows are removed.
             if (deletedList.size() > 0 && !isFirstSync) {
-                TableFile.getInstance().deleteFiles(CacheDatabase.getInstance(), deletedList);
-                CloudFolderTable.getInstance().deleteFolders(CacheDatabase.getInstance(), deletedList);
-                ItemsInFolderTable.getInstance().deleteItems(CacheDatabase.getInstance(), deletedList);
-                FileRelationTable.getInstance().deleteFiles(CacheDatabase.getInstance(), deletedList);
+                TableFile.getInstance().deleteAll(CacheDatabase.getInstance(), deletedList);
+                CloudFolderDao.getInstance().deleteFolders(CacheDatabase.getInstance(), deletedList);
+                ItemsInFolderTable.getInstance().deleteAll(CacheDatabase.getInstance(), deletedList);
+                TagFileDao.getInstance().deleteByFiles(CacheDatabase.getInstance(), deletedList);
             }
             String deleteLog = "*****syncCloudInAllStep delete file time = "
                     + (System.currentTimeMillis() - deleteStart) + "ms";
             long addStart = System.currentTimeMillis();
             if (addedList.size() > 0) {
-                TableFile.getInstance().insertFiles(CacheDatabase.getInstance(), addedList);
-                CloudFolderTable.getInstance().insertFolders(CacheDatabase.getInstance(), addedList);
-                ItemsInFolderTable.getInstance().insertItems(CacheDatabase.getInstance(), addedList);
+                TableFile.getInstance().insertAll(CacheDatabase.getInstance(), addedList);
+                CloudFolderDao.getInstance().saveAll(CacheDatabase.getInstance(), addedList);
+                ItemsInFolderTable.getInstance().insertOrUpdateAll(CacheDatabase.getInstance(), addedList);
             }
             String addLog = "*****syncCloudInAllStep add file time = " + (System.currentTimeMillis() - addStart)
                     + "ms";
             if (this.cloudListener != null) {
-                this.cloudListener.onUpdate(cloudKey, addedMatches, deletedMatches);
+                this.cloudListener.onSync(cloudKey, addedMatches, deletedMatches);
                 if (result != null) {
                     this.cloudListener.onRemove(result.getHasMore());
                 }
@@ -462,11 +451,11 @@ public final class CloudManager {
         // The server timestamp is written to CloudDao and replaces the local one, so the next page
         // or the delayed poll continues from it. A null timestamp keeps the one passed in.
         if (result != null && result.getTimeStamp() != null) {
-            CloudDao.getInstance().updateTimeStamp(CacheDatabase.getInstance(), cloud.getProviderName(),
+            CloudDao.getInstance().updateTimestamp(CacheDatabase.getInstance(), cloud.getProviderName(),
                     cloud.getSessionKey(), result.getTimeStamp());
             timeStamp = result.getTimeStamp();
         }
-        CloudDao.getInstance().updateAccessTime(CacheDatabase.getInstance(), cloud.getProviderName(),
+        CloudDao.getInstance().updateSyncTime(CacheDatabase.getInstance(), cloud.getProviderName(),
                 cloud.getSessionKey(), System.currentTimeMillis());
         if (!this.stopped) {
             // Pages hold up to 100 entries, the size sent in the tag field. A full page sends the
@@ -494,7 +483,7 @@ public final class CloudManager {
                 } else {
                     String finishLog = "cloud " + cloudKey + " sync finished";
                     if (this.cloudListener != null) {
-                        this.cloudListener.onComplete(1, cloudKey);
+                        this.cloudListener.onError(1, cloudKey);
                         this.cloudListener.onRemove("0");
                     }
                 }
@@ -509,7 +498,7 @@ public final class CloudManager {
         if (!this.cancelled) {
             int size = 0;
             String cloudKey = CloudUtils.getCloudKey(cloud);
-            List<CloudEntry> entries = result.getEntries();
+            List<CloudFileDetail> entries = result.getEntries();
             if (entries != null) {
                 size = entries.size();
                 List<PhotoItem> deletedList = new ArrayList<PhotoItem>();
@@ -517,7 +506,7 @@ public final class CloudManager {
                 List<PhotoItem> deletedItems = new ArrayList<PhotoItem>();
                 List<PhotoItem> addedItems = new ArrayList<PhotoItem>();
                 long startTime = System.currentTimeMillis();
-                for (CloudEntry entry : entries) {
+                for (CloudFileDetail entry : entries) {
                     if (entry != null) {
                         if ("2".equals(entry.getStatus())) {
                             CloudPhotoItem item = new CloudPhotoItem(this.app);
@@ -525,7 +514,7 @@ public final class CloudManager {
                             item.name = cloud.getProviderName();
                             item.localPath = cloud.getSessionKey();
                             item.itemType = Integer.parseInt(entry.getType());
-                            item.setFileInfo(entry);
+                            item.applyFileDetail(entry);
                             deletedList.add(item);
                             deletedItems.add(item);
                             continue;
@@ -536,7 +525,7 @@ public final class CloudManager {
                             item.name = cloud.getProviderName();
                             item.localPath = cloud.getSessionKey();
                             item.itemType = Integer.parseInt(entry.getType());
-                            item.setFileInfo(entry);
+                            item.applyFileDetail(entry);
                             addedList.add(item);
                             addedItems.add(item);
                         }
@@ -552,11 +541,11 @@ public final class CloudManager {
                         if (1 == item.itemType) {
                             TableFile.getInstance().deleteFile(CacheDatabase.getInstance(), item);
                             ItemsInFolderTable.getInstance().deleteItem(CacheDatabase.getInstance(), item);
-                            FileRelationTable.getInstance().deleteFile(CacheDatabase.getInstance(), item);
+                            TagFileDao.getInstance().deleteByFile(CacheDatabase.getInstance(), item);
                             continue;
                         }
                         if (2 == item.itemType) {
-                            CloudFolderTable.getInstance().deleteFolder(CacheDatabase.getInstance(), item);
+                            CloudFolderDao.getInstance().deleteFolderInfo(CacheDatabase.getInstance(), item);
                             ItemsInFolderTable.getInstance().deleteItem(CacheDatabase.getInstance(), item);
                         }
                     }
@@ -566,19 +555,19 @@ public final class CloudManager {
                     long insertStart = System.currentTimeMillis();
                     for (PhotoItem item : addedList) {
                         if (1 == item.itemType) {
-                            TableFile.getInstance().insertFile(CacheDatabase.getInstance(), item);
-                            ItemsInFolderTable.getInstance().insertItem(CacheDatabase.getInstance(), item);
+                            TableFile.getInstance().insert(CacheDatabase.getInstance(), item);
+                            ItemsInFolderTable.getInstance().insertOrUpdate(CacheDatabase.getInstance(), item);
                             continue;
                         }
                         if (2 == item.itemType) {
-                            CloudFolderTable.getInstance().insertFolder(CacheDatabase.getInstance(), item);
-                            ItemsInFolderTable.getInstance().insertItem(CacheDatabase.getInstance(), item);
+                            CloudFolderDao.getInstance().saveFolder(CacheDatabase.getInstance(), item);
+                            ItemsInFolderTable.getInstance().insertOrUpdate(CacheDatabase.getInstance(), item);
                         }
                     }
                     String insertLog = "insert time consume = " + (System.currentTimeMillis() - insertStart) + "ms";
                 }
                 if (this.syncListener != null) {
-                    this.syncListener.onUpdate(cloudKey, addedItems, deletedItems);
+                    this.syncListener.onSync(cloudKey, addedItems, deletedItems);
                 }
             }
             if (result != null && result.getTimeStamp() != null) {
@@ -594,7 +583,7 @@ public final class CloudManager {
                         String finishLog = "syncCloudFolder cloud " + cloudKey + " sync finished";
                         this.syncing = false;
                         if (this.syncListener != null) {
-                            this.syncListener.onComplete(1, cloudKey);
+                            this.syncListener.onError(1, cloudKey);
                         }
                     }
                 } else {
@@ -607,7 +596,7 @@ public final class CloudManager {
     void onSyncFolderItemsResult(CloudStorage cloud, boolean withFiles, String timeStamp,
             String mimeFilter, boolean isFirstSync, int offset, SyncResult result) {
         String cloudKey = CloudUtils.getCloudKey(cloud);
-        List<CloudEntry> entries = result.getEntries();
+        List<CloudFileDetail> entries = result.getEntries();
         CacheDatabase database = CacheDatabase.getInstance();
         int size;
         if (entries != null && !entries.isEmpty()) {
@@ -617,7 +606,7 @@ public final class CloudManager {
             List<PhotoItem> deletedMatches = new ArrayList<PhotoItem>();
             List<PhotoItem> addedMatches = new ArrayList<PhotoItem>();
             long startTime = System.currentTimeMillis();
-            for (CloudEntry entry : entries) {
+            for (CloudFileDetail entry : entries) {
                 if (entry != null) {
                     if ("2".equals(entry.getStatus())) {
                         CloudPhotoItem item = new CloudPhotoItem(this.app);
@@ -625,7 +614,7 @@ public final class CloudManager {
                         item.name = cloud.getProviderName();
                         item.localPath = cloud.getSessionKey();
                         item.itemType = Integer.parseInt(entry.getType());
-                        item.setFileInfo(entry);
+                        item.applyFileDetail(entry);
                         deletedList.add(item);
                         if (matchesFileType(mimeFilter, item)) {
                             deletedMatches.add(item);
@@ -638,7 +627,7 @@ public final class CloudManager {
                         item.name = cloud.getProviderName();
                         item.localPath = cloud.getSessionKey();
                         item.itemType = Integer.parseInt(entry.getType());
-                        item.setFileInfo(entry);
+                        item.applyFileDetail(entry);
                         addedList.add(item);
                         if (matchesFileType(mimeFilter, item)) {
                             addedMatches.add(item);
@@ -654,8 +643,8 @@ public final class CloudManager {
                         item.name = cloud.getProviderName();
                         item.localPath = cloud.getSessionKey();
                         item.itemType = 2;
-                        item.setFileInfo(entry);
-                        CloudFolderTable.getInstance().insertFolder(CacheDatabase.getInstance(), item);
+                        item.applyFileDetail(entry);
+                        CloudFolderDao.getInstance().saveFolder(CacheDatabase.getInstance(), item);
                     }
                 }
             }
@@ -664,8 +653,8 @@ public final class CloudManager {
             // In the file phase the added and deleted lists are reclassified by splitSyncStatus.
             // The listener gets those lists, not the mime-filtered matches built above.
             if (withFiles) {
-                ItemsInFolderTable.getInstance().removeItems(database, deletedList);
-                ItemsInFolderTable.getInstance().insertItems(database, addedList);
+                ItemsInFolderTable.getInstance().softDeleteAll(database, deletedList);
+                ItemsInFolderTable.getInstance().insertOrUpdateAll(database, addedList);
                 ArrayList<PhotoItem> addedStatus = new ArrayList<PhotoItem>();
                 ArrayList<PhotoItem> deletedStatus = new ArrayList<PhotoItem>();
                 splitSyncStatus(cloud, addedList, deletedList, addedStatus, deletedStatus);
@@ -674,12 +663,12 @@ public final class CloudManager {
                 addedList.addAll(addedStatus);
                 deletedList.addAll(deletedStatus);
             } else if (cloud != null) {
-                ItemsInFolderTable.getInstance().removeItems(CacheDatabase.getInstance(), deletedList);
-                CloudFolderTable.getInstance().insertFolders(CacheDatabase.getInstance(), addedList);
-                ItemsInFolderTable.getInstance().insertItems(CacheDatabase.getInstance(), addedList);
+                ItemsInFolderTable.getInstance().softDeleteAll(CacheDatabase.getInstance(), deletedList);
+                CloudFolderDao.getInstance().saveAll(CacheDatabase.getInstance(), addedList);
+                ItemsInFolderTable.getInstance().insertOrUpdateAll(CacheDatabase.getInstance(), addedList);
             }
             if (this.cloudListener != null) {
-                this.cloudListener.onUpdate(cloudKey, addedList, deletedList);
+                this.cloudListener.onSync(cloudKey, addedList, deletedList);
                 if (result != null) {
                     this.cloudListener.onRemove(result.getHasMore());
                 }
@@ -691,12 +680,12 @@ public final class CloudManager {
             // Only the file phase persists the server timestamp. The folder phase keeps it in
             // memory for its own next page, so the stored value stays the file-phase position.
             if (withFiles) {
-                CloudDao.getInstance().updateTimeStamp(CacheDatabase.getInstance(), cloud.getProviderName(),
+                CloudDao.getInstance().updateTimestamp(CacheDatabase.getInstance(), cloud.getProviderName(),
                         cloud.getSessionKey(), result.getTimeStamp());
             }
             timeStamp = result.getTimeStamp();
         }
-        CloudDao.getInstance().updateAccessTime(CacheDatabase.getInstance(), cloud.getProviderName(),
+        CloudDao.getInstance().updateSyncTime(CacheDatabase.getInstance(), cloud.getProviderName(),
                 cloud.getSessionKey(), System.currentTimeMillis());
         if (!this.stopped) {
             // A full page of 100 continues in the same phase at offset + size. A short page either
@@ -725,14 +714,14 @@ public final class CloudManager {
                             cloud.getProviderName(), cloud.getSessionKey());
                     String fileTimeStamp;
                     if (record != null) {
-                        fileTimeStamp = record.timeStamp;
+                        fileTimeStamp = record.timestamp;
                     } else {
                         String stateLog = "Bad state: DBCloudInfo == null, cloudID=" + cloudKey;
                         fileTimeStamp = timeStamp;
                     }
                     long syncStart = System.currentTimeMillis();
                     if (cloudKey != null) {
-                        ItemsInFolderTable.getInstance().syncExistFolderItems(CacheDatabase.getInstance(), cloudKey);
+                        ItemsInFolderTable.getInstance().purgeStaleFolders(CacheDatabase.getInstance(), cloudKey);
                     }
                     if (this.cloudListener != null) {
                         this.cloudListener.onRemove("0");
@@ -744,7 +733,7 @@ public final class CloudManager {
                 } else {
                     String finishLog = "cloud " + cloudKey + " sync finished";
                     if (this.cloudListener != null) {
-                        this.cloudListener.onComplete(1, cloudKey);
+                        this.cloudListener.onError(1, cloudKey);
                         this.cloudListener.onRemove("0");
                     }
                 }
@@ -766,17 +755,13 @@ public final class CloudManager {
                 continue;
             }
             // Only the first matching cloud is removed; the loop stops there, so the index shift
-            // after remove is never read. Its rows in the cloud, file, image-cache, album and
-            // share tables go with it. cloudId must be non-null.
+            // after remove is never read. Its rows in the cloud and file tables go with it.
+            // cloudId must be non-null.
             this.cloudFiles.remove(index);
-            CloudDao.getInstance().delete(CacheDatabase.getInstance(), pageKey.account.getProviderName(),
+            CloudDao.getInstance().deleteByTypeAndUser(CacheDatabase.getInstance(), pageKey.account.getProviderName(),
                     pageKey.account.getSessionKey());
-            TableFile.getInstance().deleteByCloud(CacheDatabase.getInstance(), pageKey.account.getProviderName(),
+            TableFile.getInstance().deleteByCloudType(CacheDatabase.getInstance(), pageKey.account.getProviderName(),
                     pageKey.account.getSessionKey());
-            CloudImageCache.getInstance().delete(CacheDatabase.getInstance(), pageKey.account.getProviderName(),
-                    pageKey.account.getSessionKey());
-            AlbumTable.getInstance().deleteByCloud(CacheDatabase.getInstance(), CloudUtils.getCloudKey(pageKey.account));
-            ShareTable.getInstance().deleteByCloud(CacheDatabase.getInstance(), CloudUtils.getCloudKey(pageKey.account));
             break;
         }
     }
@@ -815,28 +800,28 @@ public final class CloudManager {
             for (CloudStorage cloud : uniqueClouds) {
                 if (cloud != null) {
                     CloudRecord record = new CloudRecord();
-                    record.provider = cloud.getProviderName();
-                    record.userId = cloud.getUserId();
-                    record.sessionKey = cloud.getSessionKey();
+                    record.type = cloud.getProviderName();
+                    record.cloudId = cloud.getUserId();
+                    record.userId = cloud.getSessionKey();
                     // A cloud with a null sessionKey gets neither a row nor a page key, so
                     // findCloudItem cannot resolve it later.
-                    if (record.sessionKey != null) {
+                    if (record.userId != null) {
                         record.accessTime = 0L;
                         record.size = 0;
                         try {
-                            record.folderType = cloud.getFolderType();
+                            record.data = cloud.serialize();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // keep the stored state of clouds that were already known
                         for (CloudRecord old : oldRecords) {
-                            if (!record.sessionKey.equals(old.sessionKey) || !record.provider.equals(old.provider)) {
+                            if (!record.userId.equals(old.userId) || !record.type.equals(old.type)) {
                                 continue;
                             }
                             record.folderId = old.folderId;
                             record.folderState = old.folderState;
                             record.page = old.page;
-                            record.timeStamp = old.timeStamp;
+                            record.timestamp = old.timestamp;
                             record.extra = old.extra;
                             record.visitTime = old.visitTime;
                             record.size = old.size;
@@ -855,7 +840,7 @@ public final class CloudManager {
             // Access checks and the immediate refresh run only when at least one cloud was stored.
             // An empty or null list leaves cloudFiles as before when null, or empty otherwise.
             if (records.size() > 0) {
-                CloudDao.getInstance().insertAll(CacheDatabase.getInstance(), records);
+                CloudDao.getInstance().insertRecords(CacheDatabase.getInstance(), records);
                 updateAccessState();
                 scheduleAutoRefresh(0L);
             }
@@ -1268,10 +1253,10 @@ public final class CloudManager {
             for (CloudRecord info : infos) {
                 CloudStorage localCloudStorage = CloudStorageFactory
                         .createProvider(this.context,
-                                info.provider,
+                                info.type,
+                                info.cloudId,
                                 info.userId,
-                                info.sessionKey,
-                                info.folderType
+                                info.data
                                 );
                 if (localCloudStorage != null) {
                     CloudPageKey pageKey = new CloudPageKey();
@@ -1384,7 +1369,7 @@ public final class CloudManager {
                                 + cloudId;
                     } else {
                         String str1 = "visitTime " + lastVisitTime;
-                        String timestamp = info.timeStamp;
+                        String timestamp = info.timestamp;
                         String str2 = "syncCloudFolder TimeStamp " + timestamp;
                         if (!this.cancelled) {
                             boolean bool = TextUtils.isEmpty(timestamp);
@@ -1541,14 +1526,14 @@ public final class CloudManager {
 
             for (int i = 0; i < items.size(); i++) {
                 CloudFileItem desItem = new CloudFileItem();
-                desItem.setFileId(items.get(i).fileId);
+                desItem.setFileId(items.get(i).cloudFileId);
                 desItem.setFileName(items.get(i).fileName);
                 items1.add(desItem);
             }
             CloudShareInfo info = new CloudShareInfo();
             info.setShareName(cloudAccount.getAccountId());
             info.setShareId(cloudAccount.getAccountToken());
-            info.setShareTitle(name);
+            info.setShareStatus(name);
             info.setShareCode(myId);
             info.setShareExpire(tags);
             info.setShareUrl(source_name);
@@ -1593,18 +1578,18 @@ public final class CloudManager {
                     // or when the last visit is over 5 hours (18000000 ms) old. Otherwise the sync
                     // is incremental from the stored timestamp.
                     if (isSwitchMode) {
-                        result = requestCloudList(cloud, info.timeStamp, cloudMode);
+                        result = requestCloudList(cloud, info.timestamp, cloudMode);
                         this.cloudListener.onRemove("1");
                     } else {
                         String err = "visitTime " + info.visitTime;
                         if (info.visitTime == 0L) {
-                            result = requestCloudList(cloud, info.timeStamp, cloudMode);
+                            result = requestCloudList(cloud, info.timestamp, cloudMode);
                             this.cloudListener.onRemove("1");
                         } else if (System.currentTimeMillis() - info.visitTime > 18000000L) {
-                            result = requestCloudList(cloud, info.timeStamp, cloudMode);
+                            result = requestCloudList(cloud, info.timestamp, cloudMode);
                             this.cloudListener.onRemove("1");
                         } else {
-                            result = syncAllFiles(cloud, info.timeStamp, cloudMode);
+                            result = syncAllFiles(cloud, info.timestamp, cloudMode);
                         }
                     }
 
@@ -1653,11 +1638,11 @@ public final class CloudManager {
             CacheDatabase cache = CacheDatabase.getInstance();
             TableFile dao = TableFile.getInstance();
             CloudImageCache imageCache = CloudImageCache.getInstance();
-            retval = imageCache.getBitmap(cache, picture.url, picture.localPath);
+            retval = imageCache.getCloudBitmap(cache, picture.url, picture.localPath);
             if (retval != null)
                 return retval;
             // A cache miss deletes the entry so a broken stored image is not read again.
-            imageCache.delete(cache, picture.url, picture.localPath);
+            imageCache.deleteCloud(cache, picture.url, picture.localPath);
             String thumbPath = picture.description;
             String filePath = picture.groupId;
             // Paths cached on the item are used when either is set; the database is asked only
@@ -1685,7 +1670,7 @@ public final class CloudManager {
                     picture.width = width;
                     int height = retval.getHeight();
                     picture.height = height;
-                    imageCache.putBitmap(CacheDatabase.getInstance(),
+                    imageCache.putCloudBitmap(CacheDatabase.getInstance(),
                             picture.url, picture.localPath, picture.name,
                             retval);
                     return retval;
@@ -1710,7 +1695,7 @@ public final class CloudManager {
                         String openLog = "getThumbnailBitmap openThumbnailInput time = "
                                 + (System.currentTimeMillis() - l1) + "ms";
                         long l2 = System.currentTimeMillis();
-                        String str0 = localFile.getId();
+                        String str0 = localFile.getItemId();
                         // The cache name is the file id plus the chosen size. For example, id "a1"
                         // with 160x120 becomes "a1_160x120".
                         String str1 = str0 + "_" + localRnImageInfo.getWidth()
@@ -1731,7 +1716,7 @@ public final class CloudManager {
                                 picture.width = width;
                                 int height = retval.getHeight();
                                 picture.height = height;
-                                imageCache.putBitmap(CacheDatabase.getInstance(), picture.url, picture.localPath, picture.name, retval);
+                                imageCache.putCloudBitmap(CacheDatabase.getInstance(), picture.url, picture.localPath, picture.name, retval);
                             }
                         }
                     } catch (Exception localException) {
@@ -2081,18 +2066,18 @@ public final class CloudManager {
                     // hours old asks for the folder list; otherwise the folder-then-file sync
                     // resumes from the stored timestamp.
                     if (isSwitchOn) {
-                        ret = requestCloudFolderList(localCloudStorage, info.timeStamp, cloudMode);
+                        ret = requestCloudFolderList(localCloudStorage, info.timestamp, cloudMode);
                         this.cloudListener.onRemove("1");
                     } else {
                         String str1 = "visitTime " + info.visitTime;
                         if (info.visitTime == 0L) {
-                            ret = requestCloudFolderList(localCloudStorage, info.timeStamp, cloudMode);
+                            ret = requestCloudFolderList(localCloudStorage, info.timestamp, cloudMode);
                             this.cloudListener.onRemove("1");
                         } else if (System.currentTimeMillis() - info.visitTime > 18000000L) {
-                            ret = requestCloudFolderList(localCloudStorage, info.timeStamp, cloudMode);
+                            ret = requestCloudFolderList(localCloudStorage, info.timestamp, cloudMode);
                             this.cloudListener.onRemove("1");
                         } else {
-                            ret = syncFolderNew(localCloudStorage, info.timeStamp, cloudMode);
+                            ret = syncFolderNew(localCloudStorage, info.timestamp, cloudMode);
                         }
                     }
 
@@ -2157,7 +2142,7 @@ public final class CloudManager {
                     if (((TaskPair) holder).source != null)
                         ((TaskPair) holder).source.cancel();
                 } else {
-                    CloudServiceClient.getInstance().cancelRequests(holder.requestId);
+                    CloudServiceClient.getInstance().cancelRequests(holder.index);
                 }
             }
         } else
@@ -2279,7 +2264,7 @@ public final class CloudManager {
                         String openLog = "getETC1Texture openThumbnailInput"
                                 + (System.currentTimeMillis() - l1);
                         long l2 = System.currentTimeMillis();
-                        String identity = localFile.getId();
+                        String identity = localFile.getItemId();
                         String path = identity + "_"
                                 + localRnImageInfo.getWidth() + "x"
                                 + localRnImageInfo.getHeight();
@@ -2300,7 +2285,7 @@ public final class CloudManager {
                             if (localBitmap != null) {
                                 retval = MediaUtils.toEtc1Texture(localBitmap);
                                 ByteBuffer localByteBuffer = retval.getData();
-                                imageCache.putTexture(CacheDatabase.getInstance(),
+                                imageCache.putCloudTexture(CacheDatabase.getInstance(),
                                         item.url, retval, item.name,
                                         item.localPath, item.width, item.height);
                                 localBitmap.recycle();
@@ -2314,7 +2299,7 @@ public final class CloudManager {
                     }
                 } else if (("photo".equals(item.mediaType)) || ("video".equals(item.mediaType))) {
                     item.version = 1;
-                    CloudImageCache.getInstance().markThumbState(CacheDatabase.getInstance(),
+                    CloudImageCache.getInstance().markCloudFlag(CacheDatabase.getInstance(),
                             item.url, item.localPath);
                 }
             } else {

@@ -19,7 +19,7 @@ final class CloudMatchCallback implements OperationListener {
 	@Override
 	public final void onResult(int error, RequestHandle handle, Object[] items) {
 		int requestId = handle.getStatus();
-		TaskPair callbacks = manager.requestCallbacks.remove(requestId);	// match request, and get complete callbacks
+		TaskPair callbacks = (TaskPair) manager.requestCallbacks.remove(requestId);	// match request, and get complete callbacks
 		String key = null;
 		if (ErrorMapper.isSucceed(error)) {
 			CloudSession session = (CloudSession) items[0];
@@ -31,7 +31,7 @@ final class CloudMatchCallback implements OperationListener {
 					String sessionKey = URLDecoder.decode(list.get(i).getSessionKey(), "utf-8");
 					// Every match is added. If several match, key ends up holding the last one.
 					if (sessionKey.equals(storage.getSessionKey())) {
-						manager.createCloudAccountWrapper(list.get(i));
+						manager.onCloudAdded(list.get(i));
 						key = CloudUtils.getCloudKey(list.get(i));
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -39,9 +39,9 @@ final class CloudMatchCallback implements OperationListener {
 				}
 			}			
 			// Account fields are set on success even when no storage matched.
-			manager.cloudAccount.setUserName(session.getClientId());
-			manager.cloudAccount.setUserId(session.getSecret());
-			manager.cloudAccount.setToken3(session.getRootId());
+			manager.cloudAccount.setAccountId(session.getClientId());
+			manager.cloudAccount.setAccountName(session.getSecret());
+			manager.cloudAccount.setAccountToken(session.getRootId());
 			String name = session.getRootId() + " " + session.getSecret();
 
 		}
@@ -56,7 +56,7 @@ final class CloudMatchCallback implements OperationListener {
 	public final void onEvent(int event, RequestHandle handle, Object[] items) {
 		
 		int requestId = handle.getStatus();
-		TaskPair callbacks = manager.requestCallbacks.get(requestId);	// match request, and get complete callbacks
+		TaskPair callbacks = (TaskPair) manager.requestCallbacks.get(requestId);	// match request, and get complete callbacks
 		// callback
 		if (callbacks != null && callbacks.target != null) {
 			callbacks.target.onProgress(event, requestId, handle.getRequestId());

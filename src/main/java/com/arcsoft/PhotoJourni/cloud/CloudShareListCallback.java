@@ -15,12 +15,12 @@ final class CloudShareListCallback implements OperationListener {
 	public final void onResult(int error, RequestHandle handle, Object[] items) {
 		
 		int requestId = handle.getStatus();
-		TaskPair callbacks = manager.requestCallbacks.remove(requestId);	// match request, and get complete callbacks
+		TaskPair callbacks = (TaskPair) manager.requestCallbacks.remove(requestId);	// match request, and get complete callbacks
 		// Only the storage list is used here. Account name, id and token are not updated.
 		if (ErrorMapper.isSucceed(error)) {
 			CloudSession session = (CloudSession) items[0];
             ArrayList<CloudStorage> list = session.getItems();
-            manager.createCloudAccountWrapper(list);
+            manager.onCloudListLoaded(list);
 		}
 		
 		// callback

@@ -59,7 +59,7 @@ final class CloudSyncListener implements CloudListener {
     }
 
     @Override
-    public final void onSyncChanged(String mediaStoreId, List<PhotoItem> currentPhotoList, List<PhotoItem> lastPhotoList) {
+    public final void onSync(String mediaStoreId, List<PhotoItem> currentPhotoList, List<PhotoItem> lastPhotoList) {
     }
 
     @Override

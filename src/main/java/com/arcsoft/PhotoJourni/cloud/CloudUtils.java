@@ -24,7 +24,7 @@ public final class CloudUtils {
 	public static int getServicePriority(String clouType, int size) {
 		if (clouType == null)
 			return 200;
-		CloudItem store = CloudManager.getInstance().findCloudItem(clouType);
+		CloudStorage store = CloudManager.getInstance().findCloudItem(clouType);
 		String name = store.getProviderName();
 		if (name == null) {
 
@@ -46,7 +46,7 @@ public final class CloudUtils {
 	 */
 	public static String getItemKey(CloudRecord VO) {
 		StringBuilder b = new StringBuilder();
-		b.append(VO.cloudType);
+		b.append(VO.type);
 		b.append("-");
 		b.append(VO.userId);
 		return b.toString();

@@ -33,8 +33,8 @@ final class FileDetailCallback implements ProgressListener {
         // Elapsed milliseconds since the request was started.
         String timeStr = "time= " + (System.currentTimeMillis() - startTime);
         if (ErrorMapper.isSucceed(errorCode)) {
-            FileListResult fileList = (FileListResult) result;
-            owner.handleFileList(account, cloudId, forceRefresh, retryCount, fileList);
+            SyncResult fileList = (SyncResult) result;
+            owner.onSyncFolderFilesResult(account, cloudId, forceRefresh, retryCount, fileList);
         } else {
             // Failures reach syncListener keyed by the account's cloud key; without a syncListener
             // they are dropped.

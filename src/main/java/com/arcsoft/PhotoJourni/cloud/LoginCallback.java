@@ -20,14 +20,14 @@ final class LoginCallback implements OperationListener {
         String message = "requestLogin result = " + errorCode;
         if (ErrorMapper.isSucceed(errorCode)) {
             CloudSession session = (CloudSession) args[0];
-            owner.cloudAccount.setClientId(session.getClientId());
-            owner.cloudAccount.setSecret(session.getSecret());
-            owner.cloudAccount.setRootId(session.getRootId());
+            owner.cloudAccount.setAccountId(session.getClientId());
+            owner.cloudAccount.setAccountName(session.getSecret());
+            owner.cloudAccount.setAccountToken(session.getRootId());
             // The refresh time is saved only after a successful login, once the account values are
             // replaced.
             MediaUtils.saveRefreshTime(owner.context, System.currentTimeMillis());
             ArrayList<CloudStorage> list = session.getItems();
-            owner.updateStorageList(list);
+            owner.onCloudListLoaded(list);
         }
         // Notified last, so the listener sees the updated account and storage list; the result is
         // always null.

@@ -37,8 +37,8 @@ final class LoginSyncCallback implements ProgressListener {
         // Elapsed milliseconds since startTime.
         String timeStr = "time= " + (System.currentTimeMillis() - startTime);
         if (ErrorMapper.isSucceed(errorCode)) {
-            FileListResult fileList = (FileListResult) result;
-            owner.handleLoginList(account, forceRefresh, cloudId, name, flag, count, fileList);
+            SyncResult fileList = (SyncResult) result;
+            owner.onSyncFolderItemsResult(account, forceRefresh, cloudId, name, flag, count, fileList);
         } else {
             // A failure sends onError with the cloud key, then onRemove("0"); without a
             // cloudListener it is dropped.

@@ -32,8 +32,8 @@ final class MetaSyncCallback implements ProgressListener {
         String timeStr = "time= " + (System.currentTimeMillis() - startTime);
         // On success the listing and every captured value go unchanged to handleMetaList.
         if (ErrorMapper.isSucceed(errorCode)) {
-            FileListResult fileList = (FileListResult) result;
-            owner.handleMetaList(account, cloudId, name, flag, count, fileList);
+            SyncResult fileList = (SyncResult) result;
+            owner.onSyncFilesResult(account, cloudId, name, flag, count, fileList);
         } else {
             // A failure sends onError with the cloud key, then onRemove("0"); both are skipped
             // when cloudListener is null.

@@ -64,7 +64,7 @@ final class OriginalDownloadJob implements Fetcher {
 
 					// 保存下载流到临时文件
 					this.item.fullCache = ThumbnailCache.saveToCacheCancelable(
-							in, MediaUtils.getFileKey(this.item), totalLen,
+							in, CloudUtils.getFileKey(this.item), totalLen,
 							downloadPos, file_id + System.currentTimeMillis(),
 							new OriginalDownloadListener(this), jc);
 				} catch (Exception e) {

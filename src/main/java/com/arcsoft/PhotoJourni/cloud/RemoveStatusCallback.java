@@ -15,7 +15,7 @@ final class RemoveStatusCallback implements OperationListener {
         TaskPair pair = (TaskPair) owner.requestCallbacks.remove(requestId);
         if (ErrorMapper.isSucceed(errorCode)) {
             // On success the captured cloudId is stored through setSecret.
-            owner.cloudAccount.setSecret(cloudId);
+            owner.cloudAccount.setAccountName(cloudId);
         }
         // The listener hears the outcome either way, with null in place of a result.
         if ((pair != null) && (pair.target != null)) {

@@ -19,7 +19,7 @@ public final class RequestHandle
 	{
 		if(null != this.token)
 		{
-			this.token.cancel();
+			this.token.stop();
 			this.token = null;
 		}
 	}

@@ -270,7 +270,7 @@ public class TableFile {
 			return result;
 		}
 
-		ArrayList<CloudRecord> cloudRecords = CloudUserManager.getInstance().queryAll(
+		ArrayList<CloudRecord> cloudRecords = CloudDao.getInstance().queryAll(
 				cacheDatabase);
 
 		if (cloudRecords == null || cloudRecords.isEmpty()) {
@@ -571,7 +571,7 @@ public class TableFile {
 			return result;
 		}
 		
-		ArrayList<CloudRecord> cloudRecords = CloudUserManager.getInstance().queryAll(
+		ArrayList<CloudRecord> cloudRecords = CloudDao.getInstance().queryAll(
 				CacheDatabase.getInstance());
 		
 		if (cloudRecords == null || cloudRecords.isEmpty()) {

@@ -5,9 +5,9 @@ package com.arcsoft.PhotoJourni.cloud;
  */
 final class TaskPair extends Holder {
 	RequestHandle source;
-	RequestListener target;
+	ProgressListener target;
 
-	TaskPair(RequestHandle source, RequestListener target) {
+	TaskPair(RequestHandle source, ProgressListener target) {
 		this.source = source;
 		this.target = target;
 	}

@@ -1,4 +1,8 @@
 package com.arcsoft.PhotoJourni.effect;
 
+/**
+ * Told after each step of a running effect.
+ */
 public interface EffectStepListener {
+    void onStep();
 }

@@ -47,7 +47,7 @@ public final class BucketMediaRemover extends PhotoAlbum {
                 do {
                     long itemId = cursor.getLong(0);
                     TagFileDao.getInstance().deleteByLocalFileId(CacheDatabase.getInstance(), itemId);
-                    CloudImageCache.getInstance().deleteFromCache(CacheDatabase.getInstance(), itemId);
+                    CloudImageCache.getInstance().deleteLocal(CacheDatabase.getInstance(), itemId);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public final class CacheManager implements CacheService {
      * CloudManager instance.
      */
     private CacheManager(ActivityHost activity) {
-        this.context = activity.getAndroidContext();
+        this.context = activity.getContext();
         this.provider = MediaManager.create(activity);
         this.cloud = CloudManager.getInstance();
         this.cloud.setApp(activity);
@@ -124,7 +124,7 @@ public final class CacheManager implements CacheService {
 
     @Override
     public final PhotoAlbum openAlbum(int i, String str, String str2) {
-        return this.provider.queryByBucket(i, str, str2);
+        return this.provider.openAlbum(i, str, str2);
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class CacheManager implements CacheService {
 
     @Override
     public final PhotoAlbum openSpec(ArrayList<BaseMediaEntry> arrayList) {
-        return this.provider.buildFavorList(arrayList);
+        return this.provider.buildSelectedAlbum(arrayList);
     }
 
     @Override
@@ -312,6 +312,25 @@ public final class CacheManager implements CacheService {
     public final int getTotalCount() {
         MediaManager provider = this.provider;
         return MediaManager.countLocations();
+    }
+
+    @Override
+    public final void reload() {
+        this.provider.invalidateCaches(0);
+        this.provider.clearDateGroups();
+    }
+
+    @Override
+    public final void reset() {
+        this.selectedItems.clear();
+        this.cachedItems = null;
+        this.index = 0;
+        this.provider.cancelRefresh();
+    }
+
+    @Override
+    public final void saveState() {
+        // The handed-on items and the index already live in this object until reset.
     }
 
     @Override

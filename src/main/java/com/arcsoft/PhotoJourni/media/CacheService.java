@@ -93,4 +93,13 @@ public interface CacheService {
     void wakeWaiters();
 
     ArrayList<PhotoItem> getSelectedItems();
+
+    /** Marks every listing stale, so the next query reads the media again. */
+    void reload();
+
+    /** Forgets the selection, the handed-on items and the index, as a new screen starts. */
+    void reset();
+
+    /** Keeps what the next screen reads (the handed-on items and the index). */
+    void saveState();
 }

@@ -16,6 +16,20 @@ import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
  * through nextId.
  */
 public class CloudAlbum extends PhotoAlbum {
+	public String folderId;
+	public String cloudName;
+	public String accountKey;
+
+	/** Takes the folder's name, account and cover from the cloud folder item. */
+	public final void copyFrom(CloudPhotoItem folder) {
+		this.title = folder.name;
+		this.accountId = folder.userId;
+		this.accountKey = folder.accountKey;
+		this.source = folder.cloudType;
+		this.folderId = folder.cloudFileId;
+		this.cover = folder;
+	}
+
 
 	private static final String TAG = CloudAlbum.class.getSimpleName();
 

@@ -178,10 +178,10 @@ public class CloudPhotoItem extends PhotoItem implements Callback{
 	public final Bitmap loadBitmap (int maxWidth, int maxHeight) {
 		// Cache is keyed by url and localPath. On a miss, the decoded result is stored under the
 		// same key.
-		Bitmap bmp = CloudImageCache.getInstance().getCachedBitmap(CacheDatabase.getInstance(), url, localPath);
+		Bitmap bmp = CloudImageCache.getInstance().getCloudBitmap(CacheDatabase.getInstance(), url, localPath);
 		if (null == bmp) {
 			bmp = this.decodeBitmap(MediaManager.thumbSize, MediaManager.thumbRows);
-			CloudImageCache.getInstance().put(CacheDatabase.getInstance(), url, localPath, name, bmp);
+			CloudImageCache.getInstance().putCloudBitmap(CacheDatabase.getInstance(), url, localPath, name, bmp);
 		}
 		return bmp;
 	}
@@ -387,7 +387,7 @@ public class CloudPhotoItem extends PhotoItem implements Callback{
 	public final TextureInfo getCloudInfo(final int max_width, final int max_height) {
 		// 1. get from cache
 		// 2. create
-		TextureInfo fromCache = CloudImageCache.getInstance().getTexture(
+		TextureInfo fromCache = CloudImageCache.getInstance().getCloudTexture(
 				CacheDatabase.getInstance(), url, localPath);
 		if (null != fromCache) {
 			// Size is taken from the cache only when neither dimension is known.
@@ -396,7 +396,7 @@ public class CloudPhotoItem extends PhotoItem implements Callback{
 				height = fromCache.height;
 			}
 		} else {
-			int state = CloudImageCache.getInstance().getState(
+			int state = CloudImageCache.getInstance().getCloudFlag(
 					CacheDatabase.getInstance(), url, localPath);
 			if (state == 1) {
 				// already loading, return null
@@ -479,7 +479,7 @@ public class CloudPhotoItem extends PhotoItem implements Callback{
 							info1.width = imageWidth;
 							info1.height = imageHeight;
 							// cache to db
-							CloudImageCache.getInstance().put(
+							CloudImageCache.getInstance().putLocalTexture(
 									CacheDatabase.getInstance(), uploadTime,
 									info1);
 							((Buffer) buffer).position(0);
@@ -560,7 +560,7 @@ public class CloudPhotoItem extends PhotoItem implements Callback{
 						this.mediaKey = "cloud" + File.separator + this.localPath
 								+ File.separator + this.url;
 						
-						Point size = CloudImageCache.getInstance().getSize(CacheDatabase.getInstance(), url, localPath);
+						Point size = CloudImageCache.getInstance().getCloudDimensions(CacheDatabase.getInstance(), url, localPath);
 						if (null != size) {
 							this.width = size.x;
 							this.height = size.y;

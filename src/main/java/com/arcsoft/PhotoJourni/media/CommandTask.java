@@ -47,7 +47,7 @@ final class CommandTask extends AsyncTask {
                             MediaManager.loadImages(this.owner, null);
                             break;
                         case 201:
-                            MediaManager.loadAllMedia(this.owner, null);
+                            MediaManager.loadLocalMedia(this.owner, null);
                             break;
                         case 203:
                             MediaManager.loadVideos(this.owner, null);
@@ -62,43 +62,43 @@ final class CommandTask extends AsyncTask {
                             MediaManager.reloadAll();
                             break;
                         case 208:
-                            MediaManager.fetchAlbums(this.owner);
+                            MediaManager.loadFavorItems(this.owner);
                             break;
                         case 209:
                             if (name != null) {
-                                MediaManager.loadAllMedia(this.owner, name);
+                                MediaManager.loadLocalMedia(this.owner, name);
                                 break;
                             }
-                            MediaManager.reloadCameraWeb();
+                            MediaManager.loadLocalMedia(this.owner, null);
                             break;
                         case 210:
                             if (name != null) {
                                 MediaManager.loadImages(this.owner, name);
                                 break;
                             }
-                            MediaManager.reloadPrimary();
+                            MediaManager.loadAllImages(this.owner);
                             break;
                         case 211:
                             if (name != null) {
                                 MediaManager.loadVideos(this.owner, name);
                                 break;
                             }
-                            MediaManager.reloadSecondary();
+                            MediaManager.loadAllVideos(this.owner);
                             break;
                     }
                 } else {
                     switch (msg.type) {
                         case 301:
-                            MediaManager.loadAllMediaInPath(this.owner, msg.path, this.callback);
+                            MediaManager.loadAllCloudItems(this.owner, msg.path, this.callback);
                             break;
                         case 302:
-                            MediaManager.loadImagesInPath(this.owner, msg.path, this.callback);
+                            MediaManager.loadCloudItemsOfMask2(this.owner, msg.path, this.callback);
                             break;
                         case 303:
-                            MediaManager.loadVideosInPath(this.owner, msg.path, this.callback);
+                            MediaManager.loadCloudItemsOfMask4(this.owner, msg.path, this.callback);
                             break;
                         case 304:
-                            MediaManager.loadItemsInPath(this.owner, msg.path, this.callback);
+                            MediaManager.loadCloudItemsOfMask9(this.owner, msg.path, this.callback);
                             break;
                         case 305:
                             MediaManager.fetchTagAlbumItem();

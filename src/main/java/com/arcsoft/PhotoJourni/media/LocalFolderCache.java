@@ -1,7 +1,6 @@
 package com.arcsoft.PhotoJourni.media;
 
 import com.arcsoft.PhotoJourni.app.ActivityHost;
-import com.arcsoft.PhotoJourni.data.LocalCacheProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,8 +13,8 @@ public final class LocalFolderCache extends MediaManager {
     private HashMap<String, PhotoAlbum> albumsByKey = new HashMap<>();
     private int loadedCount = 0;
     private HashMap<String, Integer> indexByKey = new HashMap<>();
-    private ArrayList<LocalCacheProvider.LocationFolderItem> locationFolders = new ArrayList<>();
-    private HashMap<LocalCacheProvider.LocationFolderItem, Integer> folderIndex = new HashMap<>();
+    private ArrayList<LocationStamp> locationFolders = new ArrayList<>();
+    private HashMap<LocationStamp, Integer> folderIndex = new HashMap<>();
     private ArrayList<PhotoItem> localItems = new ArrayList<>();
     private String currentKey = null;
     private int pendingCount = 0;

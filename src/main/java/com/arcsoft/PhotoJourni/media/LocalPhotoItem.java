@@ -73,7 +73,7 @@ public class LocalPhotoItem extends ThumbnailItem {
 		new File(filePath).delete();
 		count += TagFileDao.getInstance().deleteByLocalFileId(
 				CacheDatabase.getInstance(), id);
-		count += CloudImageCache.getInstance().deleteById(
+		count += CloudImageCache.getInstance().deleteLocal(
 				CacheDatabase.getInstance(), id);
 		return count;
 	}
@@ -84,11 +84,11 @@ public class LocalPhotoItem extends ThumbnailItem {
 	 */
 	@Override
 	public final Bitmap getThumbnailBitmap(int reqWidth, int reqHeight) {
-		Bitmap bm = CloudImageCache.getInstance().getBitmap(
+		Bitmap bm = CloudImageCache.getInstance().getLocalBitmap(
 				CacheDatabase.getInstance(), id);
 		if (null == bm) {
 			bm = decodeSampled(reqWidth, reqHeight);
-			CloudImageCache.getInstance().putBitmap(
+			CloudImageCache.getInstance().putLocalBitmap(
 					CacheDatabase.getInstance(), id, bm);
 		}
 		return bm;
@@ -141,7 +141,7 @@ public class LocalPhotoItem extends ThumbnailItem {
 	@Override
 	public final TextureInfo loadTexture(int reqWidth, int reqHeight) {
 		TextureInfo textureInfo;
-		textureInfo = CloudImageCache.getInstance().getTexture(
+		textureInfo = CloudImageCache.getInstance().getLocalTexture(
 				CacheDatabase.getInstance(), id);
 		if (textureInfo != null) {
 			textureWidth = textureInfo.width;
@@ -149,7 +149,7 @@ public class LocalPhotoItem extends ThumbnailItem {
 		}
 		if (null == textureInfo) {
 			// a state of 1 marks an earlier failed decode
-			if (CloudImageCache.getInstance().getLoadState(
+			if (CloudImageCache.getInstance().getLocalFlag(
 					CacheDatabase.getInstance(), id) == 1) {
 				loadState = 1;
 			} else {
@@ -172,7 +172,7 @@ public class LocalPhotoItem extends ThumbnailItem {
 							textureInfo.texture = tex;
 							textureInfo.width = w;
 							textureInfo.height = h;
-							CloudImageCache.getInstance().putTexture(
+							CloudImageCache.getInstance().putLocalTexture(
 									CacheDatabase.getInstance(), id,
 									textureInfo);
 							// Rewinds the texture data so the returned info is read from the
@@ -183,7 +183,7 @@ public class LocalPhotoItem extends ThumbnailItem {
 					}
 				} else {
 					loadState = 1;
-					CloudImageCache.getInstance().markLoadFailed(
+					CloudImageCache.getInstance().markLocalFlag(
 							CacheDatabase.getInstance(), id);
 				}
 			}

@@ -63,12 +63,12 @@ public class LocalVideoItem extends ThumbnailItem {
 						new String[] { String.valueOf(id) });
 		new File(filePath).delete();
 
-		if (host.getMediaStore().contains(this)) {
-			host.getMediaStore().remove(this);
+		if (host.getMediaStore().isCached(this)) {
+			host.getMediaStore().removeItem(this);
 		}
 		count += TagFileDao.getInstance().deleteByLocalFileId(
 				CacheDatabase.getInstance(), id);
-		count += CloudImageCache.getInstance().deleteById(
+		count += CloudImageCache.getInstance().deleteLocal(
 				CacheDatabase.getInstance(), id);
 		return count;
 	}
@@ -78,11 +78,11 @@ public class LocalVideoItem extends ThumbnailItem {
 	 */
 	@Override
 	public final Bitmap getThumbnailBitmap(int reqWidth, int reqHeight) {
-		Bitmap bm = CloudImageCache.getInstance().getBitmap(
+		Bitmap bm = CloudImageCache.getInstance().getLocalBitmap(
 				CacheDatabase.getInstance(), id);
 		if (null == bm) {
 			bm = decodeFrame(reqWidth, reqHeight);
-			CloudImageCache.getInstance().putBitmap(
+			CloudImageCache.getInstance().putLocalBitmap(
 					CacheDatabase.getInstance(), id, bm);
 		}
 		return bm;
@@ -127,7 +127,7 @@ public class LocalVideoItem extends ThumbnailItem {
 	@Override
 	public final TextureInfo loadTexture(int reqWidth, int reqHeight) {
 		TextureInfo textureInfo;
-		textureInfo = CloudImageCache.getInstance().getTexture(
+		textureInfo = CloudImageCache.getInstance().getLocalTexture(
 				CacheDatabase.getInstance(), id);
 		if (null != textureInfo && (textureWidth <= 0 && textureHeight <= 0)) {
 			textureWidth = textureInfo.width;
@@ -135,7 +135,7 @@ public class LocalVideoItem extends ThumbnailItem {
 		}
 		if (null == textureInfo) {
 			// a state of 1 marks an earlier failed decode
-			if (CloudImageCache.getInstance().getLoadState(
+			if (CloudImageCache.getInstance().getLocalFlag(
 					CacheDatabase.getInstance(), id) == 1) {
 				loadState = 1;
 			} else {
@@ -156,7 +156,7 @@ public class LocalVideoItem extends ThumbnailItem {
 							textureInfo.texture = tex;
 							textureInfo.width = w;
 							textureInfo.height = h;
-							CloudImageCache.getInstance().putTexture(
+							CloudImageCache.getInstance().putLocalTexture(
 									CacheDatabase.getInstance(), id,
 									textureInfo);
 							data.position(0);
@@ -165,7 +165,7 @@ public class LocalVideoItem extends ThumbnailItem {
 					}
 				} else {
 					loadState = 1;
-					CloudImageCache.getInstance().markLoadFailed(
+					CloudImageCache.getInstance().markLocalFlag(
 							CacheDatabase.getInstance(), id);
 				}
 			}

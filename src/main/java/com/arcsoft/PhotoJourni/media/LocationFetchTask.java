@@ -35,7 +35,7 @@ final class LocationFetchTask extends AsyncTask {
                     if (item != null && item.title == null && !TagFileDao.getInstance().existsForType(CacheDatabase.getInstance(), item, TYPE.LOCATION)) {
                         // A location MediaManager already knows is tried before the geocoder is
                         // called.
-                        LocationStamp loc = MediaManager.findKnownLocation(this.owner, item);
+                        LocationStamp loc = MediaManager.findNearbyStamp(this.owner, item);
                         if (loc != null) {
                             long result = TagFileDao.getInstance().insert(CacheDatabase.getInstance(), item, loc.time, TYPE.LOCATION);
                             // The title is set and the UI notified only when the tag row was
@@ -65,7 +65,7 @@ final class LocationFetchTask extends AsyncTask {
                                 // already exist are linked without being cached again.
                                 if (tagId <= 0) {
                                     tagId = TableTag.getInstance().insertTag(CacheDatabase.getInstance(), name, TYPE.LOCATION);
-                                    MediaManager.cacheLocation(this.owner, item.latitude, item.longitude, tagId, name);
+                                    MediaManager.addLocationStamp(this.owner, item.latitude, item.longitude, tagId, name);
                                 }
                                 if (tagId > 0) {
                                     long result = TagFileDao.getInstance().insert(CacheDatabase.getInstance(), item, tagId, TYPE.LOCATION);
@@ -98,10 +98,10 @@ final class LocationFetchTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         // Runs on the UI thread. Message 110 is sent only while the owner is still loading; the
         // finish notice is always sent.
-        if (this.owner.loading) {
+        if (this.owner.refreshing) {
             this.owner.uiHandler.sendEmptyMessage(110);
         }
-        MediaManager.onLocationFetchFinished(this.owner);
+        MediaManager.clearRefreshing(this.owner);
         super.onPostExecute((Void) obj);
     }
 

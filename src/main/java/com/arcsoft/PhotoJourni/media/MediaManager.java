@@ -24,7 +24,7 @@ import android.text.format.DateFormat;
 
 import com.arcsoft.PhotoJourni.app.ActivityHost;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
-import com.arcsoft.PhotoJourni.cloud.CloudIdUtils;
+import com.arcsoft.PhotoJourni.cloud.CloudUtils;
 import com.arcsoft.PhotoJourni.cloud.CloudManager;
 import com.arcsoft.PhotoJourni.cloud.TableFile;
 import com.arcsoft.PhotoJourni.cloud.TableTag;
@@ -248,7 +248,7 @@ public class MediaManager implements TaskListener<Boolean> {
                 String id = item.substring(item.indexOf("/") + 1);
                 if (id != null) {
                     long mediaId = Integer.valueOf(id);
-                    CloudImageCache.getInstance().deleteByMediaId(
+                    CloudImageCache.getInstance().deleteLocal(
                             CacheDatabase.getInstance(), mediaId);
                 }
             }
@@ -317,14 +317,14 @@ public class MediaManager implements TaskListener<Boolean> {
     }
 
     /**
-     * Returns the first stamp in list order that MediaUtils.isNearby accepts. Returns null for a
+     * Returns the first stamp in list order that MediaUtils.isWithinDistance accepts. Returns null for a
      * null item or invalid coordinates. locationStamps must be non-null, which create() guarantees
      * only when the cache directory is ready.
      */
     static LocationStamp findNearbyStamp(MediaManager manager, PhotoItem item) {
         if (item != null && MediaUtils.isValidLatLng(item.latitude, item.longitude)) {
             for (LocationStamp stamp : manager.locationStamps) {
-                if (MediaUtils.isNearby(item.latitude, item.longitude,
+                if (MediaUtils.isWithinDistance(item.latitude, item.longitude,
                         stamp.point.latitude, stamp.point.longitude)) {
                     return stamp;
                 }
@@ -548,13 +548,13 @@ public class MediaManager implements TaskListener<Boolean> {
         // cache as it is at query time. With 250 rows, addItems receives batches of 100, 100 and
         // 50.
         if (!TextUtils.isEmpty(relateId)) {
-            String[] pair = CloudIdUtils.splitKeyPair(relateId);
+            String[] pair = CloudUtils.splitKeyPair(relateId);
             if (pair != null) {
                 String userId = pair[0];
                 String folderId = pair[1];
                 if (!TextUtils.isEmpty(userId)
                         && !TextUtils.isEmpty(folderId)) {
-                    Cursor cursor = TableFile.getInstance().queryFolderFiles(
+                    Cursor cursor = TableFile.getInstance().queryByFileType(
                             CacheDatabase.getInstance(), userId, folderId, typeMask);
 
                     if (cursor != null) {
@@ -627,7 +627,7 @@ public class MediaManager implements TaskListener<Boolean> {
      */
     private void requestSync(String relateId, TaskCallback taskCallback) {
         if (!TextUtils.isEmpty(relateId)) {
-            String[] pair = CloudIdUtils.splitKeyPair(relateId);
+            String[] pair = CloudUtils.splitKeyPair(relateId);
             if (pair != null) {
                 String userId = pair[0];
                 String folderId = pair[1];
@@ -666,10 +666,10 @@ public class MediaManager implements TaskListener<Boolean> {
             AlbumInfo ai = null;
 
             for (PhotoItem pi : files) {
-                // Cloud entries with cloudType 2 are skipped; buildSelectedAlbum files these under
+                // Cloud folders (fileType 2) are skipped; buildSelectedAlbum files these under
                 // folders.
                 if ((pi instanceof CloudPhotoItem)
-                        && (pi.cloudType == 2)) {
+                        && (pi.fileType == 2)) {
                     continue;
                 }
 
@@ -883,7 +883,7 @@ public class MediaManager implements TaskListener<Boolean> {
                     long bucketId = Integer.valueOf(id);
 
                     if (bucketId > 0l) {
-                        CloudImageCache.getInstance().deleteByMediaId(
+                        CloudImageCache.getInstance().deleteLocal(
                                 CacheDatabase.getInstance(), bucketId);
 
                         TagFileDao.getInstance().deleteByLocalFileId(CacheDatabase.getInstance(), bucketId);
@@ -1262,7 +1262,7 @@ public class MediaManager implements TaskListener<Boolean> {
     public static void removeItem(PhotoItem item) {
         DownloadFileDao.getInstance().deleteByFileAndUser(CacheDatabase.getInstance(), item.fileId, item.userId);
         TableFile.getInstance().updatePath(CacheDatabase.getInstance(), item.fileId, item.userId, null);
-        CloudImageCache.getInstance().deleteByFileKey(CacheDatabase.getInstance(), item.fileId, item.userId);
+        CloudImageCache.getInstance().deleteCloud(CacheDatabase.getInstance(), item.fileId, item.userId);
     }
 
     /**
@@ -1620,6 +1620,31 @@ public class MediaManager implements TaskListener<Boolean> {
         token = manager.pageToken;
     }
 
+    /**
+     * The people, group, scene, EXIF and location indexes, and the tag albums as a whole, are not
+     * kept here: their reload commands load nothing.
+     */
+    static void reloadPeople(MediaManager manager) {
+    }
+
+    static void reloadGroup(MediaManager manager) {
+    }
+
+    static void reloadScene(MediaManager manager) {
+    }
+
+    static void reloadExif(MediaManager manager) {
+    }
+
+    static void reloadLocation(MediaManager manager) {
+    }
+
+    static void reloadAll() {
+    }
+
+    static void fetchTagAlbumItem() {
+    }
+
     static void beginLocalLoad(MediaManager manager) {
         int limit = manager.pageSize;
         String token = manager.pageToken;
@@ -1728,7 +1753,7 @@ public class MediaManager implements TaskListener<Boolean> {
                 cursor = contentResolver.query(
                         uri, new String[]{
                                 "COUNT(_id)"
-                        }, args.where, args.args, null);
+                        }, args.where, args.param, null);
 
                 try {
                     if ((cursor != null) && cursor.moveToFirst()) {
@@ -1750,7 +1775,7 @@ public class MediaManager implements TaskListener<Boolean> {
                     cursor = contentResolver.query(uri,
                             new String[]{
                                     "COUNT(_id)"
-                            }, args.where, args.args, null);
+                            }, args.where, args.param, null);
 
                     try {
                         if ((cursor != null) && cursor.moveToFirst()) {
@@ -2027,7 +2052,7 @@ public class MediaManager implements TaskListener<Boolean> {
 
         if ((createdBy != null) && (fileId != null) && (bucketMap.get(fileId) != null)) {
             if (fileId.contains("-")) {
-                String[] pair = CloudIdUtils.splitKeyPair(fileId);
+                String[] pair = CloudUtils.splitKeyPair(fileId);
 
                 String userId = pair[0];
                 String folderId = pair[1];
@@ -2061,8 +2086,8 @@ public class MediaManager implements TaskListener<Boolean> {
     }
 
     /**
-     * Keeps only cloud entries with cloudType 2, sorted by NameComparator2, followed by those with
-     * cloudType 1, sorted by NameComparator. The same album instance is reused. A null or empty
+     * Keeps only cloud entries with fileType 2, sorted by NameComparator2, followed by those with
+     * fileType 1, sorted by NameComparator. The same album instance is reused. A null or empty
      * input returns null and leaves the old contents in place.
      */
     public final PhotoAlbum buildSelectedAlbum(ArrayList<BaseMediaEntry> items) {
@@ -2087,9 +2112,9 @@ public class MediaManager implements TaskListener<Boolean> {
                 if (item instanceof CloudPhotoItem) {
                     CloudPhotoItem photoItem = (CloudPhotoItem) item;
 
-                    if (photoItem.cloudType == 2) {
+                    if (photoItem.fileType == 2) {
                         folders.add(photoItem);
-                    } else if (photoItem.cloudType == 1) {
+                    } else if (photoItem.fileType == 1) {
                         photos.add(photoItem);
                     }
                 }
@@ -2133,26 +2158,26 @@ public class MediaManager implements TaskListener<Boolean> {
 
                 for (FileInfo info : collection) {
                     AlbumEntry e = new AlbumEntry();
-                    e.albumKey = info.id;
+                    e.albumKey = info.path;
                     e.albumTitle = info.name;
                     e.initNodes();
-                    bucketMap.put(info.id, e);
-                    bucketIds.add(info.id);
+                    bucketMap.put(info.path, e);
+                    bucketIds.add(info.path);
                 }
             } else {
                 ArrayList<String> bucketIds = new ArrayList<String>();
 
                 for (FileInfo info : collection) {
-                    final String key = info.id;
+                    final String key = info.path;
                     bucketIds.add(key);
 
                     if (!this.bucketIds.contains(key)) {
                         AlbumEntry e = new AlbumEntry();
-                        e.albumKey = info.id;
+                        e.albumKey = info.path;
                         e.albumTitle = info.name;
                         e.initNodes();
-                        bucketMap.put(info.id, e);
-                        this.bucketIds.add(info.id);
+                        bucketMap.put(info.path, e);
+                        this.bucketIds.add(info.path);
                     }
                 }
 
@@ -2244,7 +2269,7 @@ public class MediaManager implements TaskListener<Boolean> {
 
     public final int countForMime(String mime) {
         int pc = 0;
-        int cloudCount = TableFile.getInstance().countForMime(CacheDatabase.getInstance(), mime);
+        int cloudCount = TableFile.getInstance().countByFileType(CacheDatabase.getInstance(), mime);
 
         if (mime.equals("image/*")) {
             pc = countByType(199);

@@ -1,5 +1,7 @@
 package com.arcsoft.PhotoJourni.media;
 
+import com.arcsoft.PhotoJourni.thumbcache.Fetcher;
+
 import java.util.ArrayList;
 
 /**
@@ -18,9 +20,16 @@ public class PhotoAlbum extends BaseMediaEntry {
     public String accountId;
     public String accountName;
     public int mode;
+    public long bucketId;
+    public String bucketName;
+    public int count;
+    public int status;
     public int selectedIndex;
     /** The item count a query reported before the items themselves are loaded. */
     public int cachedSize;
+    /** A count cache is stale until it is computed again; loader, when set, computes it. */
+    public boolean stale = true;
+    public Fetcher<Integer> loader;
     private boolean active;
 
     public PhotoAlbum() {
@@ -28,6 +37,12 @@ public class PhotoAlbum extends BaseMediaEntry {
 
     public int getCount() {
         return items != null && !items.isEmpty() ? items.size() : cachedSize;
+    }
+
+    /** The count loader computes, or the known count when there is no loader. */
+    public int load() {
+        Integer n = loader != null ? loader.fetch(null) : null;
+        return n != null ? n : getCount();
     }
 
     public boolean isActive() {

@@ -5,7 +5,7 @@ import com.arcsoft.PhotoJourni.cloud.CloudListener;
 import java.util.List;
 
 /**
- * Forwards cloud sync callbacks to the owning MediaManager. Only onSyncUpdate changes any state.
+ * Forwards cloud sync callbacks to the owning MediaManager. Only onSync changes any state.
  */
 final class SyncListener implements CloudListener {
     final TaskCallback listener;
@@ -24,12 +24,12 @@ final class SyncListener implements CloudListener {
     }
 
     @Override
-    public final void onSyncUpdate(String cloudId, List<PhotoItem> addedFiles, List<PhotoItem> deletedFiles) {
+    public final void onSync(String cloudId, List<PhotoItem> addedFiles, List<PhotoItem> deletedFiles) {
         String tag = MediaManager.TAG;
         String str = "onSyncUpdate cloudId = " + cloudId + " addedFiles = " + addedFiles.size() + " deletedFiles = " + deletedFiles.size();
         // Both lists must be non-null, because their sizes are read before the changes are applied
         // to the owner.
-        MediaManager.applySyncChanges(this.owner, addedFiles, deletedFiles);
+        MediaManager.postItems(this.owner, addedFiles, deletedFiles);
     }
 
     @Override

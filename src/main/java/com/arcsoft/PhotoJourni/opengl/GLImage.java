@@ -7,13 +7,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 /**
- * A texture of a drawable resource, drawn stretched to the size asked for.
+ * A texture of a drawable resource, drawn stretched to the size asked for; it serves wherever a
+ * GLImage2 is asked for.
  */
-public class GLImage extends Texture {
+public class GLImage extends GLImage2 {
     private static final int SHAPE_SIZE = 32;
 
     public GLImage(Context context, int resId) {
-        this.bitmap = load(context, resId);
+        super(context, resId);
     }
 
     /** A bitmap resource as it is; any other drawable (a shape) painted on a small square. */

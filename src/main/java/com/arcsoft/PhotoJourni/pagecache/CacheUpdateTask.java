@@ -60,7 +60,7 @@ final class CacheUpdateTask implements Callable {
         owner.applyKeyChange();
         owner.refreshContent();
         owner.refreshRequests();
-        PhotoAdapter.access$6200(owner);
+        owner.fireDataChange();
         return null;
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.thumbcache.Fetcher;
 import com.arcsoft.PhotoJourni.thumbcache.JobContext;
-import com.arcsoft.PhotoJourni.ui.BitmapTexture;
+import com.arcsoft.PhotoJourni.opengl.GLBitmap;
 import com.arcsoft.PhotoJourni.util.AppImageSettings;
 
 /**
@@ -26,7 +26,6 @@ final class PageBitmapFetcher implements Fetcher {
 
     @Override
     public final Object fetch(JobContext jobcontext) {
-        PhotoAdapter.access$6000();
         PhotoItem PhotoItem = photo;
         PhotoItem.reset();
         Bitmap bitmap = (Bitmap) photo.loadThumbs(1).fetch(jobcontext);
@@ -45,7 +44,7 @@ final class PageBitmapFetcher implements Fetcher {
                 bitmap = AppImageSettings.rotate(bitmap, 360 - photo.getIndex(), true);
             }
             // A missing bitmap yields null rather than an empty texture.
-            return bitmap == null ? null : new BitmapTexture(bitmap);
+            return bitmap == null ? null : new GLBitmap(bitmap);
         }
         return null;
     }

@@ -35,6 +35,6 @@ final class PageLoadRequest implements TaskListener<PageRenderer>, Runnable {
 
     @Override
     public final void run() {
-        PhotoAdapter.access$4600(owner, path, listener);
+        owner.onPageLoaded(path, listener);
     }
 }

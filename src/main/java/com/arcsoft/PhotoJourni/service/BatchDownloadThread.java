@@ -139,7 +139,7 @@ final class BatchDownloadThread extends Thread {
                         PhotoItem photoitem1 = (PhotoItem) iterator.next();
                         // Every queued item is cast to CloudPhotoItem, so a plain PhotoItem throws
                         // ClassCastException.
-                        String s6 = MediaUtils.getCacheKey((CloudPhotoItem) photoitem1);
+                        String s6 = CloudUtils.getFileKey((CloudPhotoItem) photoitem1);
                         DownloadFileInfo downloadfileinfo1 = new DownloadFileInfo();
                         downloadfileinfo1.fileId = photoitem1.fileId;
                         downloadfileinfo1.localPath = photoitem1.localPath;

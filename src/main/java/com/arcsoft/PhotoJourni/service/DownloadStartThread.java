@@ -92,7 +92,7 @@ final class DownloadStartThread extends Thread {
                 // A single download uses kind 256, while batch downloads use 16.
                 task.kind = 256;
                 TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), task);
-                String fileKey1 = MediaUtils.getCacheKey(item);
+                String fileKey1 = CloudUtils.getFileKey(item);
                 DownloadFileInfo downloadFile = new DownloadFileInfo();
                 downloadFile.fileId = item.fileId;
                 downloadFile.localPath = item.localPath;

@@ -14,7 +14,7 @@ import com.arcsoft.PhotoJourni.DrawableRes;
 import com.arcsoft.PhotoJourni.StringRes;
 import com.arcsoft.PhotoJourni.app.TaskManagerActivity;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
-import com.arcsoft.PhotoJourni.cloud.CloudIdUtils;
+import com.arcsoft.PhotoJourni.cloud.CloudUtils;
 import com.arcsoft.PhotoJourni.cloud.CloudManager;
 import com.arcsoft.PhotoJourni.cloud.DownloadFileInfo;
 import com.arcsoft.PhotoJourni.cloud.TableFile;
@@ -259,7 +259,7 @@ final class DownloadTask extends TransferTask {
                         final String fileKey = fileInfo.fileKey;
                         // 根据文件信息查询所属云存储
                         final CloudStorage cloudFile = CloudManager.getInstance()
-                                .findCloudItem(CloudIdUtils.getFileKey(fileInfo));
+                                .findCloudItem(CloudUtils.getFileKey(fileInfo));
                         if (cloudFile == null) {
                             synchronized (lock) {
                                 lock.notifyAll();
@@ -443,13 +443,13 @@ final class DownloadTask extends TransferTask {
         if (in != null && fileName != null) {
             RandomAccessFile raf = null;
             try {
-                File folder = new File(ThumbnailCache.downloadDir);
+                File folder = new File(MediaUtils.photoFolder);
                 if (!folder.exists()) {
                     // mkdir creates only the last path level, so the parent of downloadDir must
                     // already exist.
                     folder.mkdir();
                 }
-                path = ThumbnailCache.downloadDir + "/" + fileName;
+                path = MediaUtils.photoFolder + "/" + fileName;
                 File destFile = new File(path);
                 if (destFile.exists()) {
                     if (listener != null) {

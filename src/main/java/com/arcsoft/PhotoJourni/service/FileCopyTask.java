@@ -1,6 +1,6 @@
 package com.arcsoft.PhotoJourni.service;
 
-import com.arcsoft.PhotoJourni.cloud.CloudIdUtils;
+import com.arcsoft.PhotoJourni.cloud.CloudUtils;
 
 /**
  * 开启新线程实现文件复制
@@ -34,6 +34,6 @@ final class FileCopyTask implements Runnable {
      */
     @Override
     public final void run() {
-        CloudIdUtils.copyFile(new java.io.File(sourcePath), new java.io.File(destPath));
+        CloudUtils.copyFile(new java.io.File(sourcePath), new java.io.File(destPath));
     }
 }

@@ -57,7 +57,7 @@ final class DownLoadedAdapter extends BaseAdapter {
 		} else {
 			icon.setImageResource(DownLoadedView.getFileIcon(view, item));
 		}
-		((TextView) row.getChildAt(1)).setText(item.fileName + "\n" + DownLoadedView.formatDate(view, item));
+		((TextView) row.getChildAt(1)).setText(item.name + "\n" + DownLoadedView.formatDate(view, item));
 		row.setBackgroundColor(view.multiSelect && item.isLoaded() ? 0x553f51b5 : 0);
 		return row;
 	}

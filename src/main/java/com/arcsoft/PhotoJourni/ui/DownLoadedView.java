@@ -13,9 +13,8 @@ import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 import com.arcsoft.PhotoJourni.thumbcache.Task;
 import com.arcsoft.PhotoJourni.thumbcache.TaskListener;
 import com.arcsoft.PhotoJourni.media.CacheService;
-import com.arcsoft.PhotoJourni.data.MediaFile;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
-import com.arcsoft.PhotoJourni.model.ImageResult;
+import com.arcsoft.PhotoJourni.model.ThumbnailResult;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ import java.util.Locale;
  * List of downloaded items. Thumbnails load in the background through the item loader and are
  * cached by media key.
  */
-public class DownLoadedView extends ListView implements TaskListener<ImageResult> {
+public class DownLoadedView extends ListView implements TaskListener<ThumbnailResult> {
 
 	
 	CacheService dataSet;
@@ -64,7 +63,7 @@ public class DownLoadedView extends ListView implements TaskListener<ImageResult
 	}
 
 	// Returns the cached thumbnail, or asks the handler to load it when missing.
-	static Bitmap getCachedThumbnail(DownLoadedView view, MediaFile item, int position) {
+	static Bitmap getCachedThumbnail(DownLoadedView view, PhotoItem item, int position) {
 		Bitmap bitmap = view.thumbnailCache.get(item.mediaKey);
 		if (bitmap == null) {
 			Message message = view.handler.obtainMessage();
@@ -78,8 +77,8 @@ public class DownLoadedView extends ListView implements TaskListener<ImageResult
 	}
 
 	static String formatDate(DownLoadedView view, PhotoItem item) {
-		view.calendar.setTimeInMillis(item.downloadTime);
-		return DateFormat.getDateInstance(2, new Locale("en_us")).format(Long.valueOf(item.downloadTime));
+		view.calendar.setTimeInMillis(item.modifiedTime);
+		return DateFormat.getDateInstance(2, new Locale("en_us")).format(Long.valueOf(item.modifiedTime));
 	}
 
 	private void initView() {
@@ -104,7 +103,7 @@ public class DownLoadedView extends ListView implements TaskListener<ImageResult
 			icon = DrawableRes.ic_file_audio;
 		}
 		if ("other".equals(item.mediaType)) {
-			String extension = item.fileName;
+			String extension = item.name;
 			// A name without a dot is matched whole against the lists.
 			if (extension.contains(".")) {
 				extension = extension.substring(extension.lastIndexOf("."));
@@ -141,11 +140,11 @@ public class DownLoadedView extends ListView implements TaskListener<ImageResult
 	}
 
 	@Override
-	public final void onTaskReady(Task<ImageResult> task) {
+	public final void onTaskReady(Task<ThumbnailResult> task) {
 		if(task == null){
 			return;
 		}
-		ImageResult result = task.getResult();
+		ThumbnailResult result = task.getResult();
 		// A result whose position is past the current list is dropped, for example after setItems
 		// shrank it.
 		if(result== null||result.index >= items.size()){

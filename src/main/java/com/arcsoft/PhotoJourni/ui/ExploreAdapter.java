@@ -142,7 +142,7 @@ public final class ExploreAdapter extends BaseAdapter
 			}
 			// Shared items (cloudId or cloudKey set) get disabled info and option actions on
 			// skydrive or box. On googledrive this happens only when permission is exactly "read".
-			if ((cloudItem.cloudId != null) || (cloudItem.cloudKey != null))
+			if ((cloudItem.location != null) || (cloudItem.author != null))
 			{
 				if (("skydrive".equals(this.view.rootPath)) || ("box".equals(this.view.rootPath)))
 				{
@@ -153,7 +153,7 @@ public final class ExploreAdapter extends BaseAdapter
 					holder.optionAction.setCompoundDrawablesWithIntrinsicBounds(null, optionDrawable, null, null);
 					holder.optionAction.setTextColor(this.context.getResources().getColor(ColorIds.backgroundColorId));
 				}
-				if (("googledrive".equals(this.view.rootPath)) && (cloudItem.permission != null) && (cloudItem.permission.equals("read")))
+				if (("googledrive".equals(this.view.rootPath)) && (cloudItem.caption != null) && (cloudItem.caption.equals("read")))
 				{
 					Drawable infoDrawable = this.view.getResources().getDrawable(DrawableRes.infoDisabled);
 					holder.infoAction.setCompoundDrawablesWithIntrinsicBounds(null, infoDrawable, null, null);
@@ -166,7 +166,7 @@ public final class ExploreAdapter extends BaseAdapter
 			// -2 is WRAP_CONTENT. A fresh object per bind means file and folder rows never share
 			// margins or rules.
 			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-			if (1 == cloudItem.kind)
+			if (1 == cloudItem.fileType)
 			{
 				// Only photos and videos request a bitmap. Other files, or a null result, show the
 				// icon from getPlaceholderIcon.
@@ -185,14 +185,14 @@ public final class ExploreAdapter extends BaseAdapter
 				holder.dateText.setVisibility(0);
 				// File rows show the badge for cloudId alone, while folder rows also show it for
 				// cloudKey.
-				if (cloudItem.cloudId != null)
+				if (cloudItem.location != null)
 					holder.sharedBadge.setVisibility(0);
 				else
 					holder.sharedBadge.setVisibility(8);
 			}
-			if (2 == cloudItem.kind)
+			if (2 == cloudItem.fileType)
 			{
-				boolean shared = cloudItem.cloudId != null;
+				boolean shared = cloudItem.location != null;
 				holder.folderIcon.setImageResource(shared ? DrawableRes.sharedFolder : DrawableRes.folder);
 				holder.folderIcon.setVisibility(0);
 				holder.thumbnail.setVisibility(8);
@@ -203,7 +203,7 @@ public final class ExploreAdapter extends BaseAdapter
 				holder.titleText.setLayoutParams(titleParams);
 				holder.subtitleText.setVisibility(8);
 				holder.dateText.setVisibility(8);
-				if ((cloudItem.cloudId == null) && (cloudItem.cloudKey == null))
+				if ((cloudItem.location == null) && (cloudItem.author == null))
 				{
 					holder.sharedBadge.setVisibility(8);
 				}
@@ -227,7 +227,7 @@ public final class ExploreAdapter extends BaseAdapter
 				BaseMediaEntry nextEntry = getEntry(position + 1);
 				if ((nextEntry instanceof CloudPhotoItem))
 				{
-					if (((CloudPhotoItem)nextEntry).kind != cloudItem.kind)
+					if (((CloudPhotoItem)nextEntry).fileType != cloudItem.fileType)
 						holder.divider.setImageResource(DrawableRes.groupDivider);
 					else
 						holder.divider.setImageResource(DrawableRes.itemDivider);

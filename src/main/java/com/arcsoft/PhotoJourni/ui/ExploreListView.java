@@ -1,5 +1,7 @@
 package com.arcsoft.PhotoJourni.ui;
 
+import com.arcsoft.PhotoJourni.media.PhotoItem;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,7 +22,6 @@ import com.arcsoft.PhotoJourni.thumbcache.Task;
 import com.arcsoft.PhotoJourni.thumbcache.TaskListener;
 import com.arcsoft.PhotoJourni.media.BaseMediaEntry;
 import com.arcsoft.PhotoJourni.media.CacheService;
-import com.arcsoft.PhotoJourni.data.MediaFile;
 import com.arcsoft.PhotoJourni.media.PhotoAlbum;
 import com.arcsoft.PhotoJourni.model.ThumbnailResult;
 
@@ -124,13 +125,13 @@ public class ExploreListView extends PullToRefreshListView implements TaskListen
 	}
 
 	// Picks the icon from the media type and, for other files, from the file extension.
-	static int getFileIcon(ExploreListView view, MediaFile item) {
+	static int getFileIcon(ExploreListView view, PhotoItem item) {
 		int icon = DrawableRes.ic_file_default;
 		if ("audio".equals(item.mediaType)) {
 			icon = DrawableRes.ic_file_audio;
 		}
 		if ("other".equals(item.mediaType)) {
-			String extension = item.fileName;
+			String extension = item.name;
 			// A name without a dot is matched whole. The lists are tested in order by substring,
 			// and the first match wins.
 			if (extension.contains(".")) {
@@ -152,7 +153,7 @@ public class ExploreListView extends PullToRefreshListView implements TaskListen
 	}
 
 	// Returns the cached thumbnail, or asks the handler to load it when missing.
-	static Bitmap getCachedThumbnail(ExploreListView view, MediaFile item, int position) {
+	static Bitmap getCachedThumbnail(ExploreListView view, PhotoItem item, int position) {
 		Bitmap bitmap = view.thumbnailCache.get(item.mediaKey);
 		if (bitmap == null) {
 			Message message = view.thumbnailHandler.obtainMessage();
@@ -166,7 +167,7 @@ public class ExploreListView extends PullToRefreshListView implements TaskListen
 		return bitmap;
 	}
 
-	static String formatFileSize(MediaFile item) {
+	static String formatFileSize(PhotoItem item) {
 		DecimalFormat format = new DecimalFormat("0.0");
 		float size = item.fileSize;
 		// Examples: 500 gives "500.0 B", 1536 gives "1.5 KB", and 3145728 gives "3.0 MB".
@@ -179,7 +180,7 @@ public class ExploreListView extends PullToRefreshListView implements TaskListen
 		view.loader.submit(new ExploreThumbnailJob(view, position, key), view);
 	}
 
-	static String formatDate(ExploreListView view, MediaFile item) {
+	static String formatDate(ExploreListView view, PhotoItem item) {
 		view.calendar.setTimeInMillis(item.modifiedTime);
 		return DateFormat.getDateInstance(2, new Locale("en_us")).format(Long.valueOf(item.modifiedTime));
 	}

@@ -31,7 +31,7 @@ final class InfoActionListener
   public final void onClick(View clickedView)
   {
 	  // Shared items on read-only services ignore the action.
-	  if (((CloudPhotoItem)this.item).cloudId != null)
+	  if (((CloudPhotoItem)this.item).location != null)
 	  {
 		  boolean skydrive = "skydrive".equals(adapter.view.rootPath);
 	      if(skydrive)
@@ -39,7 +39,7 @@ final class InfoActionListener
 	    	  return;
 	      }
 	  }
-	  if (((CloudPhotoItem)this.item).cloudId != null)
+	  if (((CloudPhotoItem)this.item).location != null)
 	  {
 		  boolean box = "box".equals(adapter.view.rootPath);
 	      if(box)
@@ -47,11 +47,11 @@ final class InfoActionListener
 	    	  return;
 	      }
 	  }
-	  if (((CloudPhotoItem)this.item).cloudId != null)
+	  if (((CloudPhotoItem)this.item).location != null)
 	  {
 		  boolean googleDrive =  "googledrive".equals(adapter.view.rootPath);
 	      // Blocks only when permission equals "read" exactly; a null or other permission passes.
-	      if(googleDrive && ((CloudPhotoItem)this.item).permission != null && ((CloudPhotoItem)this.item).permission.equals("read"))
+	      if(googleDrive && ((CloudPhotoItem)this.item).caption != null && ((CloudPhotoItem)this.item).caption.equals("read"))
 	      {
 	    	  return;
 	      }

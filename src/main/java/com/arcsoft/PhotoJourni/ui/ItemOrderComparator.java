@@ -25,18 +25,18 @@ final class ItemOrderComparator
     CloudPhotoItem firstItem = (CloudPhotoItem)firstEntry;
     CloudPhotoItem secondItem = (CloudPhotoItem)secondEntry;
     // A kind other than 1 or 2 on either side compares as 0 against everything.
-    if (firstItem.kind == 2)
+    if (firstItem.fileType == 2)
     {
-      if (secondItem.kind == 2)
+      if (secondItem.fileType == 2)
         return firstItem.displayName.compareTo(secondItem.displayName);
-      if (secondItem.kind == 1)
+      if (secondItem.fileType == 1)
         return -1;
     }
-    else if (firstItem.kind == 1)
+    else if (firstItem.fileType == 1)
     {
-      if (secondItem.kind == 2)
+      if (secondItem.fileType == 2)
         return 1;
-      if (secondItem.kind == 1)
+      if (secondItem.fileType == 1)
         return firstItem.displayName.compareTo(secondItem.displayName);
     }
     return 0;

@@ -89,7 +89,7 @@ public class MenuDrawerLayout extends LinearLayout {
     public final void bind(ActivityHost host) {
         this.cloudAccount = CloudManager.getInstance();
         this.drawer = host.getMenuDrawer();
-        this.hostLayout = (MenuDrawerLayout) this.drawer.p();
+        this.hostLayout = (MenuDrawerLayout) this.drawer.getMenuView();
         boolean gm = this.gridMode;
         // The entries must exist before MenuAdapter is created below.
         buildMenuEntries();

@@ -31,7 +31,7 @@ final class OptionActionListener
   public final void onClick(View clickedView)
   {
 	  // Shared items on read-only services ignore the action.
-	  if (((CloudPhotoItem)this.item).cloudId != null)
+	  if (((CloudPhotoItem)this.item).location != null)
 	  {
 		  boolean skydrive = "skydrive".equals(adapter.view.rootPath);
 	      if(skydrive)
@@ -39,7 +39,7 @@ final class OptionActionListener
 	    	  return;
 	      }
 	  }
-	  if (((CloudPhotoItem)this.item).cloudId != null)
+	  if (((CloudPhotoItem)this.item).location != null)
 	  {
 		  boolean box = "box".equals(adapter.view.rootPath);
 	      if(box)
@@ -47,12 +47,12 @@ final class OptionActionListener
 	    	  return;
 	      }
 	  }
-	  if (((CloudPhotoItem)this.item).cloudId != null)
+	  if (((CloudPhotoItem)this.item).location != null)
 	  {
 		  boolean googleDrive =  "googledrive".equals(adapter.view.rootPath);
 	      // Only a permission of exactly "read" (case-sensitive) blocks. A null permission lets
 	      // the action through.
-	      if(googleDrive && ((CloudPhotoItem)this.item).permission != null && ((CloudPhotoItem)this.item).permission.equals("read"))
+	      if(googleDrive && ((CloudPhotoItem)this.item).caption != null && ((CloudPhotoItem)this.item).caption.equals("read"))
 	      {
 	    	  return;
 	      }

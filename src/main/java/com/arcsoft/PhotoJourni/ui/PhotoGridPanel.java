@@ -133,7 +133,7 @@ public class PhotoGridPanel extends PhotoPagerView {
             dataThread = null;
         }
         visibleStart = visibleEnd = -1;
-        renderListener.stopRendering();
+        renderListener.wakeWaiters();
     }
 
     /**
@@ -671,9 +671,9 @@ public class PhotoGridPanel extends PhotoPagerView {
         // Rendering is requested again while the pager has not finished.
         if (flag)
         {
-            renderListener.requestRendering();
+            renderListener.requestWait();
         } else {
-            renderListener.stopRendering();
+            renderListener.wakeWaiters();
         }
 
         // reload when thumbnails are missing or the visible range has moved

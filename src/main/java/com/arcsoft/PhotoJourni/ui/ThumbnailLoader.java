@@ -37,7 +37,7 @@ final class ThumbnailLoader
       Bitmap bitmap = item.loadBitmap(MediaManager.thumbSize, MediaManager.thumbRows);
       // Falls back to the list's data source when loadBitmap returns null.
       if (bitmap == null)
-        bitmap = view.dataSource.decodeItem(item);
+        bitmap = view.dataSource.getThumbnail(item);
       if (bitmap != null)
       {
         item.getPreviewWidth();

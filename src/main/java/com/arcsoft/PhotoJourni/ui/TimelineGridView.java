@@ -525,9 +525,9 @@ public class TimelineGridView extends PhotoPagerView {
                     flag1 |= !flag1 && flag3 && System.currentTimeMillis() - timeStart >= 10L;
                 }
                 if(flag3)
-                    renderListener.onRenderActive();
+                    renderListener.requestWait();
                 else
-                    renderListener.onRenderIdle();
+                    renderListener.wakeWaiters();
                 // The load range is refreshed only when idle, or when more than one drawn item
                 // still lacked a texture. The range must also have moved or a refresh been
                 // requested, so scroll frames that are mostly cached do not reload.
@@ -623,7 +623,7 @@ public class TimelineGridView extends PhotoPagerView {
         onPause();
         visibleStart = -1;
         visibleEnd = -1;
-        renderListener.onRenderIdle();
+        renderListener.wakeWaiters();
     }
 
     @Override

@@ -63,6 +63,15 @@ public final class MathUtils {
         return checkNotNull(object);
     }
 
+    /** Waits on lock, which the caller holds, until notified; an interrupt ends the wait early. */
+    public static void waitOn(Object lock) {
+        try {
+            lock.wait();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     public static <T> T wrap(T object) {
         return checkNotNull(object);
     }

@@ -164,10 +164,10 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
         }
         switch (msg.what) {
             case HANDLER_DOWNLOADED:
-                target.showDownloaded();
+                target.showReady();
                 break;
             case HANDLER_DOWNLOADERROR:
-                target.showDownloadFailed();
+                target.showDownloading();
                 break;
             case 2:
                 ((BaseActivity) getContext()).dismissProgress();
@@ -179,7 +179,7 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
                 buildPatterns();
                 break;
             case HANDLER_PROGRESS:
-                target.setDownloadProgress(msg.arg1);
+                target.showProgress(msg.arg1);
                 break;
             default:
                 break;

@@ -126,7 +126,7 @@ public final class GlassEditor
       if (this.initialLayout)
       {
         // faceData is indexed from zero, hence selectedHairPos - 1.
-        int[] bounds = MakeupApp.faceData.getBounds(this.selectedHairPos - 1);
+        int[] bounds = MakeupApp.faceData.getDataAt(this.selectedHairPos - 1);
         if (bounds != null)
         {
           this.curLeft = bounds[0];

@@ -39,13 +39,13 @@ final class HairClickListener
       // Store the state of the previously selected hair style
       int prevIndex = this.editor.selectedHairPos - 1;
       if (this.editor.selectedHairPos >= 0) {
-        MakeupApp.faceData.saveMakeupId(this.editor.currentMakeupId, prevIndex);
-        MakeupApp.faceData.saveAdjustEnabled(this.editor.adjustButton.isEnabled(), prevIndex);
+        MakeupApp.faceData.setIndexAt(this.editor.currentMakeupId, prevIndex);
+        MakeupApp.faceData.setEnabledAt(this.editor.adjustButton.isEnabled(), prevIndex);
         // Bounds are saved only after the first layout and while the zoom view is on screen.
         if ((!this.editor.initialLayout) && (this.editor.hairZoomView.isShown())) {
           int[] bounds = { this.editor.hairZoomView.getLeft(), this.editor.hairZoomView.getTop(), this.editor.hairZoomView.getRight(), this.editor.hairZoomView.getBottom() };
 
-          MakeupApp.faceData.saveBounds(bounds, prevIndex);
+          MakeupApp.faceData.setDataAt(bounds, prevIndex);
         }
         ((Param)MakeupApp.faceData.getParams().get(prevIndex)).setScale(this.editor.scale);
         ((Param)MakeupApp.faceData.getParams().get(prevIndex)).setX(this.editor.tiltX);
@@ -61,21 +61,21 @@ final class HairClickListener
       // The tag is a zero-based index; it is stored one higher.
       this.editor.selectedHairPos = (Integer.parseInt(view.getTag().toString()) + 1);
       // A stored id of -1 is treated as 0.
-      if (MakeupApp.faceData.getMakeupId(this.editor.selectedHairPos - 1) != -1)
-        this.editor.currentMakeupId = MakeupApp.faceData.getMakeupId(this.editor.selectedHairPos - 1);
+      if (MakeupApp.faceData.getIndexAt(this.editor.selectedHairPos - 1) != -1)
+        this.editor.currentMakeupId = MakeupApp.faceData.getIndexAt(this.editor.selectedHairPos - 1);
       else {
         this.editor.currentMakeupId = 0;
       }
       this.editor.hairListPanel.select(this.editor.currentMakeupId);
       this.editor.hairListPanel.scrollToSelected();
-      this.editor.adjustButton.setEnabled(MakeupApp.faceData.isAdjustEnabled(this.editor.selectedHairPos - 1));
+      this.editor.adjustButton.setEnabled(MakeupApp.faceData.isEnabledAt(this.editor.selectedHairPos - 1));
       // Restore the stored state of the newly selected hair style
       int index = this.editor.selectedHairPos - 1;
       // Overwrites the id and the adjust-button state set just above, and loads the stored glass
       // parameters.
       if (index >= 0) {
-        this.editor.currentMakeupId = MakeupApp.faceData.getMakeupId(index);
-        this.editor.adjustButton.setEnabled(MakeupApp.faceData.isAdjustEnabled(index));
+        this.editor.currentMakeupId = MakeupApp.faceData.getIndexAt(index);
+        this.editor.adjustButton.setEnabled(MakeupApp.faceData.isEnabledAt(index));
         this.editor.scale = ((Param)MakeupApp.faceData.getParams().get(index)).getScale();
         this.editor.tiltX = ((Param)MakeupApp.faceData.getParams().get(index)).getX();
         this.editor.tiltY = ((Param)MakeupApp.faceData.getParams().get(index)).getY();
@@ -104,7 +104,7 @@ final class HairClickListener
 
         this.editor.hairSelection.clearSelection();
         this.editor.hairSelection.setIndex(Integer.parseInt(view.getTag().toString()));
-        MakeupApp.faceData.setSelectedIndex(Integer.parseInt(view.getTag().toString()));
+        MakeupApp.faceData.setSelected(Integer.parseInt(view.getTag().toString()));
         view.findViewById(R.id.hair_image_selected).setVisibility(0);
         Template.emptyHook();
       }

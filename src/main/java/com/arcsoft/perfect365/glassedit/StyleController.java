@@ -141,7 +141,7 @@ public final class StyleController {
 						DailyLook.getHotStyleName("" + lookId),
 						"" + lookId);
 				// Read from built-in assets for current display
-				text = FileUtils.readAssetFile(context, "DailyStyle/" + lookId + "/" + lookId + ".txt");
+				text = FileUtils.readAssetTextOrNull(context, "DailyStyle/" + lookId + "/" + lookId + ".txt");
 			} else {
 				// Cached: read from SD card
 				text = FileUtils.readFileToString(cachePath);

@@ -19,7 +19,7 @@ final class WorkerThread extends Thread {
 	@Override
 	public final void run() {
 		while (!this.stopped) {
-			MediaStateReceiver.access$3800(server);
+			server.processNext();
 		}
 	}
 

@@ -17,7 +17,7 @@ final class NetworkCheckCallback implements HttpCallback
   }
   
   @Override
-  public final void onResult(String result)
+  public final void onResponse(String result)
   {
     if(BitmapUtils.isBlank(result))
     {

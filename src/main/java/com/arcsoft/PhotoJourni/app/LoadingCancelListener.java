@@ -1,0 +1,19 @@
+package com.arcsoft.PhotoJourni.app;
+
+import com.arcsoft.PhotoJourni.ui.ActionClickListener;
+
+/**
+ * Cancelling the download dialog drops the open that was to follow the download.
+ */
+final class LoadingCancelListener implements ActionClickListener {
+  final PhotoBrowser2 activity;
+
+  LoadingCancelListener(PhotoBrowser2 activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onActionClick() {
+    activity.resetNextAction();
+  }
+}

@@ -1,0 +1,28 @@
+package com.arcsoft.PhotoJourni.cloud;
+
+/**
+ * The state of a task of the service (QueryTaskStatus): result "1" when it is done, "0" while it
+ * runs, and its counts so far.
+ */
+public final class CloudResponse {
+	private String result;
+	private String completedCount;
+	private String totalCount;
+	private String totalSize;
+
+	public final String getResult() {
+		return result;
+	}
+
+	public final String getCompletedCount() {
+		return completedCount;
+	}
+
+	public final String getTotalCount() {
+		return totalCount;
+	}
+
+	public final String getTotalSize() {
+		return totalSize;
+	}
+}

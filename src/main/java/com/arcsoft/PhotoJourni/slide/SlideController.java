@@ -1,4 +1,0 @@
-package com.arcsoft.PhotoJourni.slide;
-
-public interface SlideController {
-}

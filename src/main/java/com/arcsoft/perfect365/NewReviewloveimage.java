@@ -1,0 +1,109 @@
+package com.arcsoft.perfect365;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.arcsoft.perfect365yi.R;
+import com.arcsoft.tool.FileUtils;
+import com.arcsoft.tool.UserManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * One favourite picture, large: it can be saved to the gallery folder, shared, or taken off the
+ * favourites with the heart button, which takes effect when the screen is left.
+ */
+public class NewReviewloveimage extends BaseActivity implements View.OnClickListener {
+	Handler handler;
+	int currentImage = 0;
+	boolean isLoved = true;
+	View indicatorView;
+	ImageView pictureView;
+	View loveButton;
+	Bitmap picture;
+	boolean saveSucceeded = false;
+	String savedPath;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.review_love_image);
+		handler = new ReviewloveimageHandler(this);
+		currentImage = getIntent().getIntExtra(MakeupApp.loveNumberKey, 0);
+		pictureView = (ImageView) findViewById(R.id.review_love_picture);
+		indicatorView = findViewById(R.id.review_love_indicator);
+		loveButton = findViewById(R.id.review_love_button);
+		loveButton.setOnClickListener(new ReviewloveimageClickListener(this));
+		findViewById(R.id.review_love_save).setOnClickListener(this);
+		findViewById(R.id.review_love_share).setOnClickListener(this);
+		refreshUi();
+		updateLoveButton();
+	}
+
+	/** Shows the favourite picture. */
+	final void refreshUi() {
+		picture = MakeupApp.loveData.getOneLoveImgBmp(currentImage);
+		pictureView.setImageBitmap(picture);
+	}
+
+	final void markLoved(int index) {
+		isLoved = true;
+	}
+
+	final void unmarkLoved(int index) {
+		isLoved = false;
+	}
+
+	final void updateLoveButton() {
+		loveButton.setSelected(isLoved);
+	}
+
+	/** Saves the picture to the gallery folder; the handler reports it (3). */
+	final void runInBackground() {
+		FileUtils.ensureDirectory(FileUtils.imageDir);
+		savedPath = FileUtils.imageDir + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";
+		saveSucceeded = picture != null && FileUtils.saveBitmapAsJpeg(savedPath, picture);
+		handler.sendEmptyMessage(3);
+	}
+
+	final void prepareCountdown() {
+		showKiipCountdown(kiipMenuItem);
+	}
+
+	final void trackEvent(String event) {
+		UserManager.logEvent(getString(R.string.event_name_favorite), getString(R.string.home_key_category), event);
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (active) {
+			return;
+		}
+		if (view.getId() == R.id.review_love_save) {
+			active = true;
+			showProgress(null);
+			new ReviewloveimageAccessThread(this).start();
+		} else if (view.getId() == R.id.review_love_share) {
+			MakeupApp.favoriteImagePath = MakeupApp.loveData.getOneLoveImgName(currentImage);
+			Intent intent = new Intent(this, ShareChooseActivity.class);
+			intent.putExtra("isFromMyFavorite", true);
+			startActivity(intent);
+		}
+	}
+
+	/** A picture taken off the favourites is removed as the screen closes. */
+	@Override
+	public void finish() {
+		if (!isLoved) {
+			MakeupApp.loveData.removeOneLoveImg(currentImage);
+			setResult(RESULT_OK);
+		}
+		super.finish();
+	}
+}

@@ -1,0 +1,451 @@
+package com.arcsoft.perfect365;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.arcsoft.adapter.ListMenuAdapter;
+import com.arcsoft.json.HotStyleInfo;
+import com.arcsoft.perfect365.glassedit.HairController;
+import com.arcsoft.perfect365.glassedit.StyleController;
+import com.arcsoft.perfect365makeupengine.MakeupImgLoadEng;
+import com.arcsoft.perfect365yi.R;
+import com.arcsoft.tool.FileUtils;
+import com.arcsoft.tool.UserManager;
+import com.arcsoft.widget.ColorButton;
+import com.arcsoft.widget.StyleButton;
+import com.arcsoft.widget.TouchImageView;
+import com.dorrirel.FlawlessFace.FlawlessFaceLib;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The makeup editor. The photo loaded by LoadImgActivity is shown in imageView; the style list and
+ * the feature panels (skin, face, eyes, mouth) below it choose what the engine draws, the color,
+ * style and intensity controls tune the chosen feature, and every change redraws the photo through
+ * the engine on a worker thread. Compare shows the photo without makeup while it is pressed; save
+ * writes the result to the gallery folder and share hands it on to the share screen.
+ */
+public class Template extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
+	public Handler handler;
+	public TouchImageView imageView;
+	public Bitmap resultBitmap;
+	public Bitmap currentBitmap;
+	StyleController styleController;
+	public HairController hairController;
+
+	/** Feature names of the engine, by group (skin, face, eyes, mouth) and item. */
+	public String[][] featureNames;
+	public String[][] templateIds;
+	public boolean[][] hasIntensity;
+	public int[][] defaultIntensity;
+	public int groupIndex = -1;
+	public int itemIndex = -1;
+	public int categoryIndex = -1;
+	/** The chosen style of the list: 0 is the photo's own look, -2 the daily look. */
+	public int templateIndex = 0;
+	public int editMode = 0;
+	public int styleIndex = 0;
+	public int colorIndex = 0;
+	public int intensity = 0;
+	public int sliderValue = 0;
+	public int adjustProgress = 0;
+	public int styleSource = 0;
+
+	public boolean busy = false;
+	public boolean isBusy = false;
+	public boolean updating = false;
+	public boolean cacheValid = false;
+	public boolean modified = false;
+	public boolean changed = false;
+	public boolean comparing = false;
+	public boolean effectApplied = false;
+	public boolean menuShown = false;
+	public boolean bigImageSaved = false;
+
+	public String savedModel;
+	public String originalModel;
+	public String savedImagePath;
+	public String styleName;
+	public String currentStyleCode = "001";
+	public HotStyleInfo hotStyleInfo;
+
+	public ColorButton selectedColorButton;
+	public StyleButton selectedStyleButton;
+	public SeekBar intensityBar;
+	public TextView intensityText;
+	public SeekBar sliderBar;
+	public TextView sliderValueText;
+	public TextView seekBarText;
+	public HorizontalScrollView styleScrollView;
+	public ImageButton resetButton;
+	public ImageButton editButton;
+	public ImageButton hairMoveButton;
+	ImageButton compareButton;
+	public View infoLayout;
+	public View infoPointView;
+	public StyleBar styleBar;
+	public ArrayList<HotStyleItem> hotStyleGroups = new ArrayList<HotStyleItem>();
+	public ListMenuAdapter hotStyleAdapter;
+
+	/**
+	 * The line above the editor that names the current style and shows a download's progress.
+	 */
+	public final class StyleBar {
+		final TextView nameView;
+		boolean customStyle;
+		int selectedTab;
+
+		StyleBar(TextView nameView) {
+			this.nameView = nameView;
+		}
+
+		public void setStyleName(String name) {
+			nameView.setText(name);
+		}
+
+		public void setCustomStyle(boolean custom) {
+			customStyle = custom;
+			if (custom) {
+				nameView.setText(R.string.custom_style);
+			}
+		}
+
+		public void setDefaultStyle(boolean original) {
+			customStyle = !original;
+			if (original) {
+				nameView.setText(R.string.original_style);
+			}
+		}
+
+		public void setSelectedTab(int tab) {
+			selectedTab = tab;
+		}
+
+		public void updateProgress(int percent) {
+			nameView.setText(percent + "%");
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.template);
+		handler = new TemplateMessageHandler(this);
+		MakeupApp.isEditMode = MakeupApp.flagAf = true;
+
+		imageView = (TouchImageView) findViewById(R.id.template_image);
+		resetButton = (ImageButton) findViewById(R.id.resetBtn);
+		editButton = (ImageButton) findViewById(R.id.editBtn);
+		hairMoveButton = (ImageButton) findViewById(R.id.hairmoveBtn);
+		compareButton = (ImageButton) findViewById(R.id.compareBtn);
+		infoLayout = findViewById(R.id.info_layout);
+		infoPointView = findViewById(R.id.info_point);
+		styleScrollView = (HorizontalScrollView) findViewById(R.id.scrolltemplate);
+		intensityBar = (SeekBar) findViewById(R.id.intensity_bar);
+		intensityText = (TextView) findViewById(R.id.intensity_text);
+		sliderBar = (SeekBar) findViewById(R.id.opacity_bar);
+		sliderValueText = (TextView) findViewById(R.id.opacity_text);
+		seekBarText = (TextView) findViewById(R.id.adjust_text);
+		styleBar = new StyleBar((TextView) findViewById(R.id.style_name));
+
+		featureNames = MakeupApp.makeupEngineHelper.categories;
+		templateIds = featureNames;
+		hasIntensity = new boolean[featureNames.length][];
+		defaultIntensity = new int[featureNames.length][];
+		for (int i = 0; i < featureNames.length; i++) {
+			hasIntensity[i] = new boolean[featureNames[i].length];
+			defaultIntensity[i] = new int[featureNames[i].length];
+			for (int j = 0; j < featureNames[i].length; j++) {
+				hasIntensity[i][j] = true;
+				defaultIntensity[i][j] = 50;
+			}
+		}
+
+		styleController = new StyleController(this, imageView, handler);
+		hairController = new HairController(this, imageView);
+
+		intensityBar.setOnSeekBarChangeListener(new IntensityListener());
+		sliderBar.setOnSeekBarChangeListener(new OpacitySeekBarListener(this));
+		resetButton.setOnClickListener(this);
+		editButton.setOnClickListener(this);
+		compareButton.setOnTouchListener(this);
+		findViewById(R.id.saveBtn).setOnClickListener(this);
+		findViewById(R.id.shareBtn).setOnClickListener(this);
+		int[] tabs = { R.id.tab_skin, R.id.tab_face, R.id.tab_eyes, R.id.tab_mouth };
+		for (int tab : tabs) {
+			findViewById(tab).setOnClickListener(this);
+		}
+		findViewById(R.id.tab_style).setOnClickListener(this);
+
+		savedModel = FlawlessFaceLib.SaveModel();
+		originalModel = savedModel;
+		resultBitmap = MakeupApp.imageData.getBitmap(this, false);
+		currentBitmap = resultBitmap;
+		imageView.loadBitmap(resultBitmap, 0);
+		styleController.getListPanel().populateStyles(currentStyleCode);
+		updateCompareButton();
+	}
+
+	@Override
+	protected void onDestroy() {
+		MakeupApp.isEditMode = MakeupApp.flagAf = false;
+		super.onDestroy();
+	}
+
+	/** Feature buttons of the panels, by group and item of featureNames. */
+	private static final int[][] FEATURE_BUTTONS = {
+			{ R.id.skin_quban, R.id.skin_quyandai, R.id.skin_meibai, R.id.skin_mopi, R.id.skin_saihong, R.id.skin_fundation },
+			{ R.id.face_shoulian, R.id.face_tilianjia, R.id.face_gaobiliang },
+			{ R.id.eyes_yanxian, R.id.eyes_meitong, R.id.eyes_jiemao, R.id.eyes_yanying, R.id.eyes_liangyan, R.id.eyes_dayan, R.id.eyes_brow },
+			{ R.id.mouth_weixiao, R.id.mouth_yachimeibai, R.id.mouth_chuncai } };
+
+	@Override
+	public void onClick(View view) {
+		int id = view.getId();
+		if (id == R.id.saveBtn) {
+			showProgress(null);
+			new TemplateWorkerThread(this).start();
+		} else if (id == R.id.shareBtn) {
+			Intent intent = new Intent(this, ShareChooseActivity.class);
+			intent.putExtra("isFromTemplate", true);
+			intent.putExtra("currentTemplatePos", templateIndex);
+			startActivity(intent);
+		} else if (id == R.id.resetBtn) {
+			if (!busy) {
+				MakeupApp.makeupEngineHelper.loadFromPath(originalModel);
+				FlawlessFaceLib.LoadModel(originalModel, null, false, MakeupImgLoadEng.FaceID);
+				modified = changed = false;
+				redraw();
+				updateCompareButton();
+			}
+		} else if (id == R.id.editBtn) {
+			selectGroup(0);
+		} else if (id == R.id.tab_style) {
+			groupIndex = itemIndex = -1;
+			styleController.getListPanel().setScrollVisibility(View.VISIBLE);
+		} else if (id == R.id.tab_skin || id == R.id.tab_face || id == R.id.tab_eyes || id == R.id.tab_mouth) {
+			selectGroup(id == R.id.tab_skin ? 0 : id == R.id.tab_face ? 1 : id == R.id.tab_eyes ? 2 : 3);
+		} else {
+			for (int group = 0; group < FEATURE_BUTTONS.length; group++) {
+				for (int item = 0; item < FEATURE_BUTTONS[group].length; item++) {
+					if (FEATURE_BUTTONS[group][item] == id) {
+						selectFeature(group, item);
+						return;
+					}
+				}
+			}
+		}
+	}
+
+	/** Shows the panel of one feature group. */
+	final void selectGroup(int group) {
+		groupIndex = categoryIndex = group;
+		itemIndex = -1;
+		switch (group) {
+		case 0:
+			styleController.getDailyStore().show();
+			break;
+		case 1:
+			styleController.getLookStore().show();
+			break;
+		case 2:
+			styleController.getHairStore().show();
+			break;
+		default:
+			styleController.getHotStore().show();
+			break;
+		}
+	}
+
+	/** Turns one feature on at its intensity and redraws. */
+	final void selectFeature(int group, int item) {
+		if (busy) {
+			return;
+		}
+		groupIndex = categoryIndex = group;
+		itemIndex = item;
+		String name = featureNames[group][item];
+		intensity = MakeupApp.makeupEngineHelper.getStrength(name);
+		if (intensity == 0) {
+			intensity = defaultIntensity[group][item];
+		}
+		intensityBar.setProgress(intensity);
+		intensityText.setText(String.format("%d", intensity));
+		MakeupApp.makeupEngineHelper.setEnabled(name, true);
+		MakeupApp.makeupEngineHelper.setStrength(name, intensity);
+		modified = true;
+		cacheValid = false;
+		updateCompareButton();
+		busy = true;
+		redraw();
+	}
+
+	/** Draws the photo with the current settings on a worker thread; it clears busy. */
+	public final void redraw() {
+		new FaceProcessThread(this, true).start();
+	}
+
+	final class IntensityListener implements SeekBar.OnSeekBarChangeListener {
+		@Override
+		public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+			intensity = progress;
+			intensityText.setText(String.format("%d", progress));
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar bar) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar bar) {
+			if (busy || groupIndex == -1 || itemIndex == -1) {
+				return;
+			}
+			busy = true;
+			MakeupApp.makeupEngineHelper.setStrength(featureNames[groupIndex][itemIndex], intensity);
+			modified = true;
+			cacheValid = false;
+			updateCompareButton();
+			redraw();
+		}
+	}
+
+	/** Compare: the photo without makeup shows while the button is held. */
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		if (view != compareButton) {
+			return false;
+		}
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			comparing = true;
+			setOriginalPreview(true);
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			comparing = false;
+			setOriginalPreview(false);
+		}
+		return true;
+	}
+
+	public final void setOriginalPreview(boolean original) {
+		imageView.loadBitmap(original ? MakeupApp.imageData.getBitmap(this, false) : resultBitmap, 0);
+	}
+
+	public final void updateCompareButton() {
+		compareButton.setEnabled(modified || changed || templateIndex != 0);
+	}
+
+	/** Closes the hot style menu; true when it was open. */
+	public final boolean hideMenu() {
+		boolean shown = menuShown;
+		menuShown = false;
+		return shown;
+	}
+
+	public final void hideProgress() {
+		dismissProgress();
+	}
+
+	public final boolean checkCanProceed() {
+		return !busy && !isBusy;
+	}
+
+	public final void clearPendingFlag() {
+		isBusy = false;
+	}
+
+	/** Runs on the UI thread after a redraw: buttons, hair controls and the seek bar guard. */
+	public final void postUiTask() {
+		updating = false;
+		runOnUiThread(new HairMoveButtonUpdateTask(this));
+		runOnUiThread(new TemplateRedrawTaskA(this));
+	}
+
+	/** Shows the edit button only for a chosen style and the hair move button only with hair. */
+	public final void adjustButtonsMargin(boolean editShown, boolean styleChosen) {
+		editButton.setVisibility(templateIndex != 0 || editShown ? View.VISIBLE : View.INVISIBLE);
+		hairMoveButton.setVisibility(MakeupApp.hairEditEnabled ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	public final void refreshEditIndicator() {
+		adjustButtonsMargin(false, templateIndex != 0);
+	}
+
+	public final void refreshStyleViews() {
+		styleController.getListPanel().populateStyles(currentStyleCode);
+	}
+
+	/** Selects a hot style category by its name. */
+	public final void selectCategory(String category) {
+		currentStyleCode = category;
+	}
+
+	/** Keeps the engine's model when the look was changed by hand. */
+	public final void saveModelIfChanged() {
+		if (modified || changed) {
+			savedModel = FlawlessFaceLib.SaveModel();
+		}
+	}
+
+	/** Redraws the photo with the chosen hair; null also reloads the hair points. */
+	public final void applyHair(Boolean reload) {
+		MakeupApp.hairEditEnabled = true;
+		busy = true;
+		if (reload == null || reload.booleanValue()) {
+			new HairPointsLoadThread(this).start();
+		} else {
+			redraw();
+		}
+	}
+
+	/** Saves the shown result as a JPEG in the gallery folder, then tells the handler (3). */
+	public final void exportBigImage() {
+		FileUtils.ensureDirectory(FileUtils.imageDir);
+		savedImagePath = FileUtils.imageDir
+				+ new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";
+		Bitmap bitmap = resultBitmap != null ? resultBitmap : MakeupApp.imageData.getBitmap(this, false);
+		bigImageSaved = bitmap != null && FileUtils.saveBitmapAsJpeg(savedImagePath, bitmap)
+				&& new File(savedImagePath).exists();
+		handler.sendEmptyMessage(bigImageSaved ? 3 : 6);
+	}
+
+	public final void trackEvent(String event) {
+		UserManager.logEvent(getString(R.string.MainPage_Edit), getString(R.string.home_key_category), event);
+	}
+
+	public final void logAction(String action) {
+		trackEvent(action);
+	}
+
+	public final void prepareCountdown() {
+		showKiipCountdown(kiipMenuItem);
+	}
+
+	/** Redraws after the vertical seek bar set a value. */
+	public static void refreshAfterAdjust(Template template) {
+		template.modified = true;
+		template.cacheValid = false;
+		template.redraw();
+	}
+
+	/** Puts the glasses settings into the engine. */
+	public static void applyGlassParams() {
+		MakeupApp.applyGlass = MakeupApp.glassesEnabled;
+	}
+
+	/** Called where an edit step ends; nothing else is to be done there. */
+	public static void emptyHook() {
+	}
+}

@@ -1,0 +1,90 @@
+package com.arcsoft.arcintcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.arcsoft.cloudservice.CloudServiceServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DropboxStorageTest {
+	CloudServiceServer server;
+
+	@Before
+	public void setUp() {
+		server = CloudServiceServer.start();
+		server.reset();
+	}
+
+	/** Runs the task and the main looper until it reports something other than progress. */
+	static Object[] run(CloudTask task, AtomicReference<ErrorCode> error) {
+		final AtomicReference<Object[]> result = new AtomicReference<Object[]>();
+		task.setCallback(new TaskCallback() {
+			@Override
+			public void onResult(Object[] args, ErrorCode code) {
+				if (code != ErrorCode.kErrCode_Event) {
+					result.set(args);
+					error.set(code);
+				}
+			}
+		});
+		task.begin();
+		long end = System.currentTimeMillis() + 10000;
+		while (error.get() == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try { Thread.sleep(10); } catch (InterruptedException e) { }
+		}
+		return result.get();
+	}
+
+	DropboxStorage signIn() {
+		DropboxStorage storage = new DropboxStorage("key", "secret");
+		AtomicReference<ErrorCode> error = new AtomicReference<ErrorCode>();
+		run(storage.createWebViewTask(new android.webkit.WebView(org.robolectric.RuntimeEnvironment.getApplication())), error);
+		assertEquals(ErrorCode.kErrCode_Succeed, error.get());
+		return storage;
+	}
+
+	@Test
+	public void uploadedPhotoIsListedAndReadBack() throws Exception {
+		DropboxStorage storage = signIn();
+		assertTrue(storage.isAuthenticated());
+		byte[] data = "photo bytes".getBytes();
+		AtomicReference<ErrorCode> error = new AtomicReference<ErrorCode>();
+		Object[] uploaded = run(storage.createUploadTask("@root", "a.jpg", null, "image/jpeg", new ByteArrayInputStream(data), data.length), error);
+		assertEquals(ErrorCode.kErrCode_Succeed, error.get());
+		File file = (File) uploaded[0];
+		error.set(null);
+		Object[] listed = run(storage.createListTask("@root"), error);
+		assertEquals(ErrorCode.kErrCode_Succeed, error.get());
+		assertEquals(1, listed.length);
+		assertEquals("a.jpg", ((Identity) listed[0]).getName());
+		InputStream in = storage.createStream(file, 0).openStream();
+		assertNotNull(in);
+		assertEquals("photo bytes", new String(HttpUtil.readAll(in).trim()));
+	}
+
+	@Test
+	public void uploadPastTheQuotaReportsCloudFull() {
+		DropboxStorage storage = signIn();
+		server.storage(storage.getSessionKey()).quota = 4;
+		byte[] data = "too large".getBytes();
+		AtomicReference<ErrorCode> error = new AtomicReference<ErrorCode>();
+		run(storage.createUploadTask("@root", "b.jpg", null, "image/jpeg", new ByteArrayInputStream(data), data.length), error);
+		assertEquals(ErrorCode.kErrCode_Cloud_Full, error.get());
+	}
+}
