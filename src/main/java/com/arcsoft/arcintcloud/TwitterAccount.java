@@ -1,6 +1,6 @@
 package com.arcsoft.arcintcloud;
 
-import twitter4j.HttpParameter;
+import twitter4j.internal.http.HttpParameter;
 import android.util.Base64;
 import android.webkit.WebView;
 

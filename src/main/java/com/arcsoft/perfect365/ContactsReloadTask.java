@@ -13,7 +13,7 @@ final class ContactsReloadTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		InviteContactsActivity.reloadContacts(activity);
+		InviteContactsActivity.loadPhoneContacts(activity);
 		activity.handler.post(new ContactsReloadUiUpdate(this));
 	}
 }

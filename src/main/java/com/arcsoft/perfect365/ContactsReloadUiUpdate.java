@@ -13,6 +13,6 @@ final class ContactsReloadUiUpdate implements Runnable {
 	
 	@Override
 	public final void run() {
-		InviteContactsActivity.updateContactsView(task.activity);
+		InviteContactsActivity.setupPager(task.activity);
 	}
 }

@@ -15,6 +15,6 @@ final class ContactsSelectListener implements ItemCountListener {
 
 	@Override
 	public final void onCountChanged(int count) {
-		InviteContactsActivity.setSelectedCount(activity, count);
+		InviteContactsActivity.updateSelectedCount(activity, count);
 	}
 }

@@ -13,6 +13,6 @@ final class ContactsUiUpdate implements Runnable {
 
 	@Override
 	public final void run() {
-		InviteContactsActivity.updateContactsView(task.activity);
+		InviteContactsActivity.setupPager(task.activity);
 	}
 }

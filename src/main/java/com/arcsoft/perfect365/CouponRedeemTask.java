@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.arcsoft.api.UserInfoApi;
+import com.arcsoft.push.ServerConfig;
 import com.arcsoft.tool.BitmapUtils;
 
 import org.json.JSONException;
@@ -40,7 +40,7 @@ public final class CouponRedeemTask extends AsyncTask<String, Object, Object>{
             try{
                 // Any exception from the fetch is reported through onCouponFailed and ends the
                 // task.
-                activity.pendingKey = UserInfoApi.fetchUserInfo(params[0]);
+                activity.pendingKey = ServerConfig.fetchUserInfo(params[0]);
             }catch(final Exception e){
                 e.printStackTrace();
                 ShopActivity.onCouponFailed(activity);

@@ -27,6 +27,6 @@ final class DownloadListTask implements Runnable {
 	        src = listName + ".png";
 	    }
 	    String sample = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + listName + "/" + src;
-	    MakeupApp.makeupEngine.loadStyleList(des, sample, listName);
+	    MakeupApp.makeupEngine.loadStyle(des, sample, listName);
 	}
 }

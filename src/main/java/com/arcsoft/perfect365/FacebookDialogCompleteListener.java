@@ -17,9 +17,9 @@ final class FacebookDialogCompleteListener implements WebDialog.OnCompleteListen
 		// Code 71 needs both no error and a non-null "request" value. Closing without an error
 		// still reports 70.
 		if (error == null && values.getString("request") != null) {
-			activity.sendResult(71);
+			activity.sendHandlerMessage(71);
 		} else {
-			activity.sendResult(70);
+			activity.sendHandlerMessage(70);
 		}
 	}
 }

@@ -24,30 +24,30 @@ final class FacebookFriendsThread extends Thread {
 
 	/**
 	 * Reports 84 when not logged in and 85 when the request or the JSON fails. On success it calls
-	 * onFriendsLoaded directly from this thread rather than sending a result code.
+	 * onPrepare directly from this thread rather than sending a result code.
 	 */
 	public final void run() {
 		if (!MakeupApp.facebookLoggedIn) {
-            activity.sendResult(84);
+            activity.sendHandlerMessage(84);
             return;
         }
 
         String text;
         try {
-            text = activity.facebook.request("me/friends");
+            text = activity.facebookClient.request("me/friends");
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            activity.sendResult(85);
+            activity.sendHandlerMessage(85);
             return;
         } catch (IOException e) {
             e.printStackTrace();
-            activity.sendResult(85);
+            activity.sendHandlerMessage(85);
             return;
         }
 
-        // friendList is replaced before parsing, so a JSON error part way through leaves the
+        // friends is replaced before parsing, so a JSON error part way through leaves the
         // friends read so far, unsorted.
-        activity.friendList = new ArrayList();
+        activity.friends = new ArrayList();
         try {
             JSONObject jsonObject = new JSONObject(text);
             // A missing or non-array "data" throws a JSONException and reports 85.
@@ -73,17 +73,17 @@ final class FacebookFriendsThread extends Thread {
                 }
 
                 _fri.setId(tmpObject.getString("id"));
-                activity.friendList.add(_fri);
+                activity.friends.add(_fri);
             }
 
             FriendNameComparator comp = new FriendNameComparator(activity);
             // The sort order comes from FriendNameComparator, which uses Chinese-locale collation.
-            Collections.sort(activity.friendList, comp); // 按照Facebook好友名称的字串顺序排序
+            Collections.sort(activity.friends, comp); // 按照Facebook好友名称的字串顺序排序
             // 通知界面更新
-            activity.onFriendsLoaded();
+            activity.onPrepare();
         } catch (JSONException e) {
             e.printStackTrace();
-            activity.sendResult(85);
+            activity.sendHandlerMessage(85);
             return;
         }
         

@@ -21,9 +21,9 @@ final class FacebookStatusCallback implements Session.StatusCallback {
 	 */
 	public final void call(Session session, SessionState state, Exception exception) {
 		if (state == SessionState.OPENED) {
-			activity.onSessionOpened(session, list);
+			activity.showFacebookInviteDialog(session, list);
 		} else {
-			activity.sendResult(70);
+			activity.sendHandlerMessage(70);
 		}
 	}
 }

@@ -17,19 +17,19 @@ final class HairMoveButtonUpdateTask
   {
     // While this flag is true, the hair move button background is left unchanged in both branches.
     boolean flag = AppPreferences.isScaleAnimFirstUse(this.template);
-    this.template.hairController.resetState();
+    this.template.hairController.clearMoveMode();
     if (MakeupApp.hairEditEnabled)
     {
       // Hair is reset only when it has not been edited, so user edits survive.
-      if (!this.template.hairController.isHairEdited()) {
-        this.template.hairController.resetHair();
+      if (!this.template.hairController.isDirty()) {
+        this.template.hairController.loadHairPoints();
       }
-      this.template.hairController.setHairMoveEnabled(this.template.hairController.canMoveHair());
+      this.template.hairController.setControlsVisible((this.template.hairController.getSelectedIndex() >= 0));
       if (!flag) {
-        if (this.template.hairController.canMoveHair())
+        if ((this.template.hairController.getSelectedIndex() >= 0))
         {
           this.template.imageView.setDragBlocked(true);
-          this.template.hairController.setHairMoveEnabled(true);
+          this.template.hairController.setControlsVisible(true);
           this.template.hairMoveButton.setBackgroundResource(R.drawable.hair_move_click);
         }
         else
@@ -41,8 +41,8 @@ final class HairMoveButtonUpdateTask
     else
     {
       // With hair editing off, hair is always reset and moving is disabled.
-      this.template.hairController.resetHair();
-      this.template.hairController.setHairMoveEnabled(false);
+      this.template.hairController.loadHairPoints();
+      this.template.hairController.setControlsVisible(false);
       if (!flag) {
         this.template.hairMoveButton.setBackgroundResource(R.drawable.hair_move_normal);
       }

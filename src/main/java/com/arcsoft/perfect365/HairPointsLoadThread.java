@@ -24,15 +24,15 @@ final class HairPointsLoadThread
   public final void run()
   {
     // The last BeginEdit argument is false before any hair edit and true afterwards.
-    if (!this.template.hairController.isHairEdited())
+    if (!this.template.hairController.isDirty())
     {
       FlawlessFaceLib.BeginEdit(this.template.resultBitmap, MakeupApp.imageData.getFaceNum()[0], MakeupImgLoadEng.FaceID, null, MakeupApp.imageData.getAllKeyPointArray(), MakeupApp.imageData.getFaceOrientArray(), MakeupApp.imageData.getFaceRectArray(), false, null, null, 0, false);
       
-      int i = this.template.hairController.getHairStyleId();
-      int j = MakeupApp.helperData.getHairIndex(i);
+      int i = this.template.hairController.getCurrentItemValue();
+      int j = MakeupApp.helperData.indexOfIdOrZero(i);
       // With no hair data for this index, stored points are tried only for a sample image whose NO
       // is above zero.
-      if (MakeupApp.helperData.findHairData(j) == null) {
+      if (MakeupApp.helperData.getItemPixels(j) == null) {
         if (MakeupApp.faceEngine.mbSample)
         {
           String str = MakeupApp.faceEngine.mFileName;
@@ -40,7 +40,7 @@ final class HairPointsLoadThread
           // used.
           this.template.getApplicationContext();
           MakeupApp.initDeviceHelper((Context)this.template);
-          Object localObject = MakeupApp.faceDeviceHelper.findSample(str);
+          Object localObject = MakeupApp.faceDeviceHelper.getSampleByName(str);
           if ((localObject != null) && (((SampleInfo)localObject).getNO() > 0))
           {
             // loadHairPoints may return null, which falls back to a fresh 200-int buffer filled by

@@ -13,13 +13,13 @@ import com.arcsoft.httpclient.DownloadManager;
 import com.arcsoft.perfect365.ads.SplashConfig;
 import com.arcsoft.perfect365.glassedit.StyleListView;
 import com.arcsoft.perfect365makeupData.HotStyleManager;
-import com.arcsoft.perfect365makeupData.UpdateNotifier;
+import com.arcsoft.perfect365makeupData.BadgeStore;
 import com.arcsoft.perfect365yi.R;
+import com.arcsoft.tool.AppPreferences;
 import com.arcsoft.tool.BitmapUtils;
-import com.arcsoft.tool.DailyLookHelper;
+import com.arcsoft.tool.DailyLook;
 import com.arcsoft.tool.FileUtils;
 import com.arcsoft.tool.LanguageCodes;
-import com.arcsoft.tool.PreferenceUtils;
 import com.arcsoft.tool.UserManager;
 import com.arcsoft.tool.VersionUtils;
 
@@ -116,11 +116,11 @@ public class InitGetDataService extends Service {
                 JSONObject item = animations.getJSONObject(i);
                 if (item.getString("Device").equalsIgnoreCase(MakeupApp.getChannelCode())) {
                     String version = item.getString("ConfigVersion");
-                    String savedVersion = PreferenceUtils.getConfigString(this, "config_emotion");
+                    String savedVersion = AppPreferences.getHelpTip(this, "config_emotion");
                     String path = String.format("/.com.arcsoft.perfect365/download/emotionItems_%1$s.txt", language);
                     if (!FileUtils.fileExists(MakeupApp.sdcardPath + path) || BitmapUtils.isBlank(savedVersion)
                             || !version.equalsIgnoreCase(savedVersion)) {
-                        ApiRequests.requestEmoticons(this, baseUrl, version);
+                        ApiRequests.requestEmotions(this, baseUrl, version);
                     }
                 }
             }
@@ -135,7 +135,7 @@ public class InitGetDataService extends Service {
             try {
                 String version = hotStyle.getString("ConfigVersion");
                 MakeupApp.hotStyleConfigVersion = version;
-                String savedVersion = PreferenceUtils.getConfigString(this, "config_hotstyle");
+                String savedVersion = AppPreferences.getHelpTip(this, "config_hotstyle");
                 String path = String.format("/.com.arcsoft.perfect365/download/allStyles_%1$s.txt", language);
                 if (!FileUtils.fileExists(MakeupApp.sdcardPath + path) || BitmapUtils.isBlank(savedVersion)
                         || !version.equalsIgnoreCase(savedVersion)) {
@@ -145,13 +145,13 @@ public class InitGetDataService extends Service {
                 e.printStackTrace();
             }
             if (!FileUtils.fileExists(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/hotstylesCategory.txt")) {
-                ApiRequests.requestStyleCategories(this);
+                ApiRequests.requestAnnouncement(this);
             } else {
                 try {
                     String version = hotStyle.getJSONObject("Category").getString("ConfigVersion");
-                    String savedVersion = PreferenceUtils.getConfigString(this, "config_category");
+                    String savedVersion = AppPreferences.getHelpTip(this, "config_category");
                     if (BitmapUtils.isBlank(savedVersion) || !savedVersion.equalsIgnoreCase(version)) {
-                        ApiRequests.requestStyleCategories(this);
+                        ApiRequests.requestAnnouncement(this);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -165,7 +165,7 @@ public class InitGetDataService extends Service {
     void checkMirrorAnimationConfig(JSONObject config) {
         if (!FileUtils.fileExists(MakeupApp.sdcardPath
                 + String.format("/.com.arcsoft.perfect365/download/mirrorAnimation_%1$s.txt", language))) {
-            ApiRequests.requestMirrorAnimations(this);
+            ApiRequests.requestMirror(this);
         } else {
             try {
                 JSONArray animations = config.getJSONObject("Mirror").getJSONArray("Animation");
@@ -173,9 +173,9 @@ public class InitGetDataService extends Service {
                     String device = animations.getJSONObject(i).getString("Device");
                     if (MakeupApp.getChannelCode().equalsIgnoreCase(device)) {
                         String version = animations.getJSONObject(i).getString("ConfigVersion");
-                        String savedVersion = PreferenceUtils.getConfigString(this, "config_mirror_animation");
+                        String savedVersion = AppPreferences.getHelpTip(this, "config_mirror_animation");
                         if (BitmapUtils.isBlank(savedVersion) || !savedVersion.equalsIgnoreCase(version)) {
-                            ApiRequests.requestMirrorAnimations(this);
+                            ApiRequests.requestMirror(this);
                         }
                     }
                 }
@@ -188,7 +188,7 @@ public class InitGetDataService extends Service {
     void checkMirrorFrameConfig(JSONObject config) {
         if (!FileUtils.fileExists(MakeupApp.sdcardPath
                 + String.format("/.com.arcsoft.perfect365/download/mirrorFrame_%1$s.txt", language))) {
-            ApiRequests.requestMirrorFrames(this);
+            ApiRequests.requestMirrorFrame(this);
         } else {
             try {
                 JSONArray frames = config.getJSONObject("Mirror").getJSONArray("Frame");
@@ -196,9 +196,9 @@ public class InitGetDataService extends Service {
                     String device = frames.getJSONObject(i).getString("Device");
                     if (MakeupApp.getChannelCode().equalsIgnoreCase(device)) {
                         String version = frames.getJSONObject(i).getString("ConfigVersion");
-                        String savedVersion = PreferenceUtils.getConfigString(this, "config_mirror_frame");
+                        String savedVersion = AppPreferences.getHelpTip(this, "config_mirror_frame");
                         if (BitmapUtils.isBlank(savedVersion) || !savedVersion.equalsIgnoreCase(version)) {
-                            ApiRequests.requestMirrorFrames(this);
+                            ApiRequests.requestMirrorFrame(this);
                         }
                     }
                 }
@@ -211,7 +211,7 @@ public class InitGetDataService extends Service {
     void checkMirrorStyleConfig(JSONObject config) {
         if (!FileUtils.fileExists(MakeupApp.sdcardPath
                 + String.format("/.com.arcsoft.perfect365/download/mirrorStyle_%1$s.txt", language))) {
-            ApiRequests.requestMirrorStyles(this);
+            ApiRequests.requestMirrorHotStyle(this);
         } else {
             try {
                 JSONArray styles = config.getJSONObject("Mirror").getJSONArray("HotStyle");
@@ -219,9 +219,9 @@ public class InitGetDataService extends Service {
                     String device = styles.getJSONObject(i).getString("Device");
                     if (MakeupApp.getChannelCode().equalsIgnoreCase(device)) {
                         String version = styles.getJSONObject(i).getString("ConfigVersion");
-                        String savedVersion = PreferenceUtils.getConfigString(this, "config_mirror_style");
+                        String savedVersion = AppPreferences.getHelpTip(this, "config_mirror_style");
                         if (BitmapUtils.isBlank(savedVersion) || !savedVersion.equalsIgnoreCase(version)) {
-                            ApiRequests.requestMirrorStyles(this);
+                            ApiRequests.requestMirrorHotStyle(this);
                         }
                     }
                 }
@@ -235,16 +235,16 @@ public class InitGetDataService extends Service {
         try {
             String version = config.getJSONObject("Shop").getString("ConfigVersion");
             MakeupApp.shopConfigVersion = version;
-            String savedVersion = PreferenceUtils.getConfigString(this, "config_shop");
+            String savedVersion = AppPreferences.getHelpTip(this, "config_shop");
             String path = String.format("/.com.arcsoft.perfect365/download/shopItems_%1$s.txt", language);
             if (!FileUtils.fileExists(MakeupApp.sdcardPath + path) || BitmapUtils.isBlank(savedVersion)
                     || !version.equalsIgnoreCase(savedVersion)) {
                 ApiRequests.requestShopItems(this, null);
             }
-            UpdateNotifier notifier = MakeupApp.updateNotifier;
-            boolean shopChanged = !PreferenceUtils.getString(this, "shop").equalsIgnoreCase(version);
-            PreferenceUtils.putString(this, "shop", version);
-            notifier.setShopUpdated(shopChanged);
+            BadgeStore notifier = MakeupApp.updateNotifier;
+            boolean shopChanged = !AppPreferences.getConfigBadge(this, "shop").equalsIgnoreCase(version);
+            AppPreferences.saveConfigBadge(this, "shop", version);
+            notifier.setShopBadge(shopChanged);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -253,11 +253,11 @@ public class InitGetDataService extends Service {
     void checkHairStyleConfig(JSONObject config) {
         try {
             String version = MakeupApp.hairConfigVersion = config.getJSONObject("HairStyle").getString("ConfigVersion");
-            String savedVersion = PreferenceUtils.getConfigString(this, "config_hair");
+            String savedVersion = AppPreferences.getHelpTip(this, "config_hair");
             String path = String.format("/.com.arcsoft.perfect365/download/allHairs_%1$s.txt", language);
             if (!FileUtils.fileExists(MakeupApp.sdcardPath + path) || BitmapUtils.isBlank(savedVersion)
                     || !version.equalsIgnoreCase(savedVersion)) {
-                ApiRequests.requestHairStyles(this);
+                ApiRequests.requestHairs(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,13 +270,13 @@ public class InitGetDataService extends Service {
             String storeVersion = versionInfo.getString("StoreVersion");
             String suggestVersion = versionInfo.getString("SuggestVersion");
             String minSupportVersion = versionInfo.getString("MinSupportVersion");
-            PreferenceUtils.putConfigString(this, "config_store_version", storeVersion);
-            PreferenceUtils.putConfigString(this, "config_suggest_version", suggestVersion);
-            PreferenceUtils.putConfigString(this, "config_min_support_version", minSupportVersion);
+            AppPreferences.saveHelpTip(this, "config_store_version", storeVersion);
+            AppPreferences.saveHelpTip(this, "config_suggest_version", suggestVersion);
+            AppPreferences.saveHelpTip(this, "config_min_support_version", minSupportVersion);
             if (VersionUtils.isNewerVersion(getString(R.string.apk_version), storeVersion)) {
                 ApiRequests.requestUpdateInfo(this);
             }
-            boolean hasNewVersion = VersionUtils.isNewerVersion(PreferenceUtils.getLastVersion(this), storeVersion);
+            boolean hasNewVersion = VersionUtils.isNewerVersion(AppPreferences.getLastClickVersion(this), storeVersion);
             MakeupApp.updateNotifier.setNewVersionAvailable(hasNewVersion);
         } catch (Exception e) {
             e.printStackTrace();
@@ -286,7 +286,7 @@ public class InitGetDataService extends Service {
     void checkAdStyleConfig(JSONObject config) {
         try {
             String version = config.getJSONObject("AdStyle").getString("ConfigVersion");
-            String savedVersion = PreferenceUtils.getConfigString(this, "config_ad_style");
+            String savedVersion = AppPreferences.getHelpTip(this, "config_ad_style");
             if (FileUtils.fileExists(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/adStyles.txt")
                     && !BitmapUtils.isBlank(savedVersion) && version.equalsIgnoreCase(savedVersion)) {
                 startAdStyleDownloads();
@@ -304,7 +304,7 @@ public class InitGetDataService extends Service {
 
     void checkDailyLookConfig(JSONObject config) {
         try {
-            DailyLookHelper.updateConfigVersion(this, config.getJSONObject("DailyLook").getString("ConfigVersion"));
+            DailyLook.loadDailyLook(this, config.getJSONObject("DailyLook").getString("ConfigVersion"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -313,7 +313,7 @@ public class InitGetDataService extends Service {
     void checkSampleConfig(JSONObject config) {
         try {
             String version = config.getJSONObject("Samples").getString("ConfigVersion");
-            String savedVersion = PreferenceUtils.getConfigString(this, "config_sample");
+            String savedVersion = AppPreferences.getHelpTip(this, "config_sample");
             if (BitmapUtils.isBlank(savedVersion) || !savedVersion.equalsIgnoreCase(version)) {
                 ApiRequests.requestSamples(this);
             }
@@ -352,11 +352,11 @@ public class InitGetDataService extends Service {
             SplashConfig.managePriority = 99;
             SplashConfig.mopubEnabled = true;
         }
-        PreferenceUtils.putLong(this, "mopub_wait_time", SplashConfig.prepareTime);
-        PreferenceUtils.putLong(this, "mopub_show_time", SplashConfig.presentTime);
-        PreferenceUtils.putBoolean(this, "mopub_isenable", SplashConfig.mopubEnabled);
-        PreferenceUtils.putInt(this, "mopub_Priority", SplashConfig.mopubPriority);
-        PreferenceUtils.putInt(this, "manage_Priority", SplashConfig.managePriority);
+        AppPreferences.setMopubLong(this, "mopub_wait_time", SplashConfig.prepareTime);
+        AppPreferences.setMopubLong(this, "mopub_show_time", SplashConfig.presentTime);
+        AppPreferences.setMopubBoolean(this, "mopub_isenable", SplashConfig.mopubEnabled);
+        AppPreferences.setMopubInt(this, "mopub_Priority", SplashConfig.mopubPriority);
+        AppPreferences.setMopubInt(this, "manage_Priority", SplashConfig.managePriority);
     }
 
     public InitGetDataService() {

@@ -36,18 +36,18 @@ final class InitResponseHandler implements DownloadCallback {
 					if (data.has("RC") && data.getString("RC").equalsIgnoreCase("0")) {
 						// The sections run in this order. An exception in one skips the rest and
 						// is only logged.
-						InitGetDataService.applyResponseSection1(service, data);
-						InitGetDataService.applyResponseSection2(service, data);
-						InitGetDataService.applyResponseSection3(service, data);
-						InitGetDataService.applyResponseSection4(service, data);
-						InitGetDataService.applyResponseSection5(service, data);
-						InitGetDataService.applyResponseSection6(service, data);
-						InitGetDataService.applyResponseSection7(service, data);
-						InitGetDataService.applyResponseSection8(service, data);
-						InitGetDataService.applyResponseSection9(service, data);
-						InitGetDataService.applyResponseSection10(service, data);
-						InitGetDataService.applyResponseSection11(service, data);
-						InitGetDataService.applyResponseSection12(service, data);
+						service.checkEmoticonConfig(data);
+						service.checkHotStyleConfig(data);
+						service.checkMirrorAnimationConfig(data);
+						service.checkMirrorFrameConfig(data);
+						service.checkMirrorStyleConfig(data);
+						service.checkShopConfig(data);
+						service.checkHairStyleConfig(data);
+						service.checkVersionInfo(data);
+						service.checkAdStyleConfig(data);
+						service.checkDailyLookConfig(data);
+						service.checkSampleConfig(data);
+						service.loadSplashInfo(data);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -100,8 +100,8 @@ public class InviteContactsActivity extends BaseActivity implements
 			activity.fragments.add(activity.allFragment);
 			activity.selectedFragment = new InviteListFragment(activity.selectedAdapter, false);
 			activity.fragments.add(activity.selectedFragment);
-			new com.arcsoft.adapter.FragmentViewPagerAdapter(activity.getSupportFragmentManager(), activity.viewPager, activity.fragments)
-					.setOnPageSelectedListener(new TabPageChangeListener(activity));
+			new com.arcsoft.adapter.FragmentPageAdapter(activity.getSupportFragmentManager(), activity.viewPager, activity.fragments)
+					.setPageListener(new ContactsAdapterListener(activity));
 			// Closes the progress dialog that onCreate shows before starting a loader thread.
 			activity.dismissProgress();
 		}

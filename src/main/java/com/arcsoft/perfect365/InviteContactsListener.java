@@ -14,6 +14,6 @@ final class InviteContactsListener implements ItemCountListener {
 
 	@Override
 	public final void onCountChanged(int count) {
-		InviteContactsActivity.access$3900(activity, count);
+		InviteContactsActivity.updateSelectedCount(activity, count);
 	}
 }

@@ -57,8 +57,8 @@ public class InviteFaceBookActivity extends BaseSnsActivity {
 
 		// The adapter holds this same list object, which onDestroy clears.
 		friendAdapter = new com.arcsoft.adapter.FacebookFriendAdapter(this, friends);
-		// Runs before userName is read for the label below.
-		initSession(true);
+		// Runs before facebookUserName is read for the label below.
+		initShareTargets(true);
 		friendList = (ListView) findViewById(R.id.lv_contacts);
 		friendList.setAdapter(friendAdapter);
 		friendList.setTextFilterEnabled(true);
@@ -70,7 +70,7 @@ public class InviteFaceBookActivity extends BaseSnsActivity {
 		userNameLayout.setVisibility(View.VISIBLE);
 		userNameText = (TextView) findViewById(R.id.facebook_userName);
 		userNameText.setText(String.format(
-				getString(R.string.invite_facebook_loggin), userName));
+				getString(R.string.invite_facebook_loggin), facebookUserName));
 		// Set only after every view is bound.
 		initialized = true;
 	}
@@ -122,7 +122,7 @@ public class InviteFaceBookActivity extends BaseSnsActivity {
 						getString(R.string.invite_friends_facebook));
 				// active is not cleared after sending. In this method it is reset only when
 				// nothing is selected.
-				sendInvites(selectedIds);
+				shareViaFacebook(selectedIds);
 
 			} else {
 				String message = getString(R.string.invite_facebook_noSelected);

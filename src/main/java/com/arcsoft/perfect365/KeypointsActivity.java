@@ -122,14 +122,14 @@ public class KeypointsActivity extends BaseActivity implements View.OnClickListe
 				active = false;
 				dismissProgress();
 			} else {
-				MakeupApp.makeupEngine.prepareRender();
-				Bitmap b = MakeupApp.makeupEngine.renderTemplate(templatePos,
+				MakeupApp.makeupEngine.recycleStyles();
+				Bitmap b = MakeupApp.makeupEngine.getBitmapForFace(templatePos,
 						false, templateLoader, 1);
-				// When renderTemplate returns null, active stays true and the progress stays up,
+				// When getBitmapForFace returns null, active stays true and the progress stays up,
 				// so later point changes and all menu actions are ignored until active is cleared
 				// elsewhere.
 				if (b != null) {
-					faceView.setImage(b);
+					faceView.setBitmap(b);
 					active = false;
 					dismissProgress();
 				}
@@ -139,13 +139,13 @@ public class KeypointsActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public final void onReset() {
-		thumbFaceView.resetFocus();
+		thumbFaceView.zoomBack();
 	}
 
 	@Override
 	public final void onIndexSelected(int index) {
 		if (initialized) {
-			thumbFaceView.focusPoint(index);
+			thumbFaceView.zoomToKeyPoint(index);
 		}
 	}
 
@@ -270,7 +270,7 @@ public class KeypointsActivity extends BaseActivity implements View.OnClickListe
 		if ((templatePos <= 0) && !MakeupApp.lookApplied && !MakeupApp.lookEdited) {
 			sourceBitmap = MakeupApp.imageData.getBitmap(this, false);
 		} else {
-			sourceBitmap = MakeupApp.makeupEngine.renderTemplate(templatePos, true, null, 0);
+			sourceBitmap = MakeupApp.makeupEngine.getBitmapForFace(templatePos, true, null, 0);
 		}
 		// Falls back to the plain photo when the render gives nothing, so the view always gets a
 		// bitmap.
@@ -279,8 +279,8 @@ public class KeypointsActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		faceView.setViewSize(MakeupApp.screenWidth, MakeupApp.screenHeight);
-		faceView.setImage(sourceBitmap);
-		faceView.prepareIfReady();
+		faceView.setBitmap(sourceBitmap);
+		faceView.prepareImage();
 
 		if (originalKeyPoints == null) {
 			// 48 ints hold 24 points as x,y pairs; getScreenKeyPointArray must return at least 48
@@ -314,7 +314,7 @@ public class KeypointsActivity extends BaseActivity implements View.OnClickListe
 		thumbFaceView.setViewSize(width, height);
 		thumbFaceView.setBitmap(pointHelper.bitmap);
 		thumbFaceView.setKeyPoints(pointHelper.landmarks);
-		thumbFaceView.start();
+		thumbFaceView.prepare();
 		faceView.focusFeature(0);
 		faceView.enableLandmarkPoints();
 
@@ -346,11 +346,11 @@ public class KeypointsActivity extends BaseActivity implements View.OnClickListe
 			if (templatePos < 0 && templatePos != -2) {
 				dismissProgress();
 			} else {
-				MakeupApp.makeupEngine.prepareRender();
-				Bitmap b = MakeupApp.makeupEngine.renderTemplate(templatePos,
+				MakeupApp.makeupEngine.recycleStyles();
+				Bitmap b = MakeupApp.makeupEngine.getBitmapForFace(templatePos,
 						false, templateLoader, 1);
 				if (b != null) {
-					faceView.setImage(b);
+					faceView.setBitmap(b);
 					dismissProgress();
 				}
 			}
@@ -406,11 +406,11 @@ public class KeypointsActivity extends BaseActivity implements View.OnClickListe
 				if (templatePos < 0 && templatePos != -2) {
 					dismissProgress();
 				} else {
-					MakeupApp.makeupEngine.prepareRender();
-					Bitmap b = MakeupApp.makeupEngine.renderTemplate(
+					MakeupApp.makeupEngine.recycleStyles();
+					Bitmap b = MakeupApp.makeupEngine.getBitmapForFace(
 							templatePos, false, templateLoader, 1);
 					if (b != null) {
-						faceView.setImage(b);
+						faceView.setBitmap(b);
 						active = false;
 						dismissProgress();
 					}
@@ -545,35 +545,35 @@ public class KeypointsActivity extends BaseActivity implements View.OnClickListe
 			String whatMsg = getString(R.string.keypoint_what);
 			// Any earlier info dialog is closed before a new one is built, so only one is ever
 			// shown.
-			if (infoDialog != null) {
-				if (infoDialog.isShowing()) {
-					infoDialog.dismiss();
+			if (dialog != null) {
+				if (dialog.isShowing()) {
+					dialog.dismiss();
 				}
-				infoDialog = null;
+				dialog = null;
 			}
-			infoDialog = new Dialog(this, R.style.Dialog);
+			dialog = new Dialog(this, R.style.Dialog);
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.dialog_keypoint_info, null);
 			TextView messageTV = (TextView) view.findViewById(R.id.title_msg);
 			messageTV.setText(whatMsg);
-			infoDialog.addContentView(view, new ViewGroup.LayoutParams(
+			dialog.addContentView(view, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			Button positiveButton = (Button) view
 					.findViewById(R.id.positiveButton);
 			positiveButton.setText(getString(R.string.dialog_positive));
-			positiveButton.setOnClickListener(new KeypointsDialogListener(this));
+			positiveButton.setOnClickListener(new DismissDialogClickListener(this));
 
-			infoDialog.setCanceledOnTouchOutside(true);
-			infoDialog.setCancelable(true);
-			infoDialog.show();
+			dialog.setCanceledOnTouchOutside(true);
+			dialog.setCancelable(true);
+			dialog.show();
 
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			WindowManager.LayoutParams p = infoDialog.getWindow()
+			WindowManager.LayoutParams p = dialog.getWindow()
 					.getAttributes();
 			// Makes the dialog as wide as the display.
 			p.width = dm.widthPixels;
-			infoDialog.getWindow().setAttributes(p);
+			dialog.getWindow().setAttributes(p);
 			break;
 		case R.id.keypoint_cancle:
 			// Puts back the points held in originalKeyPoints before leaving.
@@ -715,7 +715,7 @@ public class KeypointsActivity extends BaseActivity implements View.OnClickListe
 	KeypointsHandler templateLoader;
 
 	private void applyKeyPoints() {
-		Point[] pArray = faceView.getLandmarkPoints();
+		Point[] pArray = faceView.getLandmarks();
 		int[] pointAarray = new int[originalKeyPoints.length];
 		for (int i = 0; i < pArray.length; i++) {
 			pointAarray[i * 2] = pArray[i].x;

@@ -17,20 +17,20 @@ final class KeypointsHelpListener implements AnimationCallback {
         UserManager.logEvent(activity.getString(R.string.event_name_KeyPoints),
                 activity.getString(R.string.KeyPoints_key_category),
                 activity.getString(R.string.KeyPoints_help_tip));
-        // An open thumbnail panel is closed for the animation; autoZoom records whether to reopen
+        // An open thumbnail panel is closed for the animation; _autoZoom records whether to reopen
         // it.
         if (activity.thumbSliding != null && activity.thumbSliding.isOpened()) {
             activity.thumbSliding.setOpened(false, true);
-            activity.autoZoom = true;
+            activity._autoZoom = true;
         } else {
-            activity.autoZoom = false;
+            activity._autoZoom = false;
         }
     }
 
     @Override
     public final void onAnimationEnd() {
         // A panel that was already closed before the animation stays closed.
-        if (activity.autoZoom && activity.thumbSliding != null) {
+        if (activity._autoZoom && activity.thumbSliding != null) {
             activity.thumbSliding.setOpened(true, true);
         }
     }

@@ -18,8 +18,8 @@ final class KeypointsTouchHandler extends FaceViewTouchBase {
 	}
 
 	@Override
-	public final boolean onTouchEvent(MotionEvent motionevent) {
-		boolean flag = super.onTouchEvent(motionevent);
+	public final boolean onSingleTapConfirmed(MotionEvent motionevent) {
+		boolean flag = super.onSingleTapConfirmed(motionevent);
 		return flag;
 	}
 }

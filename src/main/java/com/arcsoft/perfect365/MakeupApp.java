@@ -115,7 +115,6 @@ public class MakeupApp extends Application {
 	public static boolean skipOutlineSave = false;
 	public static boolean skipOutlineCache = false;
 	public static final Object lock = new Object();
-	public static final Object mainThread = new Object();
 
 	// camera
 	public static int cameraId = 0;
@@ -171,6 +170,8 @@ public class MakeupApp extends Application {
 	 *   OriginalLoveCache: packageEngine   ContentConfig: productData   SampleData: shopLoader
 	 *   ArrayList<JsonEntry>: makeupItems   WelrenexSDK: welrenexSdk   AFAdSDK: getAdSdk()
 	 *   SocialManager (perfect365makeupData): userData, shareManager, instance.accounts
+	 *     (core-account: all three are one instance, made in onCreate: userData = shareManager
+	 *     = accounts = new SocialManager(this); the class waits on OAuthShareClient)
 	 *   the glass settings (glassedit): themeConfig
 	 */
 

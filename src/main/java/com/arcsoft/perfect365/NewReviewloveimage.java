@@ -11,6 +11,7 @@ import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.FileUtils;
 import com.arcsoft.tool.UserManager;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -68,7 +69,11 @@ public class NewReviewloveimage extends BaseActivity implements View.OnClickList
 	final void runInBackground() {
 		FileUtils.ensureDirectory(FileUtils.imageDir);
 		savedPath = FileUtils.imageDir + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";
-		saveSucceeded = picture != null && FileUtils.saveBitmapAsJpeg(savedPath, picture);
+		try {
+			saveSucceeded = FileUtils.saveBitmapAsJpeg(savedPath, picture);
+		} catch (IOException e) {
+			saveSucceeded = false;
+		}
 		handler.sendEmptyMessage(3);
 	}
 

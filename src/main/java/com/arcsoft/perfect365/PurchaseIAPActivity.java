@@ -111,7 +111,7 @@ public class PurchaseIAPActivity extends BaseActivity implements OnClickListener
 	}
     
 	@Override
-	public final void startDownload(ShopItem shopItem) {
+	public final void onPurchaseItem(ShopItem shopItem) {
 		if( bundleList != null && bundleList.size() > 0){
 			handler.sendEmptyMessage(2);
 			return;
@@ -243,7 +243,7 @@ public class PurchaseIAPActivity extends BaseActivity implements OnClickListener
 					aliPayDialog.showBuyDialog(R.string.dialog_negative, description);
 				}
 			}else{
-				startPurchase(4115, storeName, itemCode, null);
+				onPurchase(4115, storeName, itemCode, null);
 			 }
 			break;
 		default:

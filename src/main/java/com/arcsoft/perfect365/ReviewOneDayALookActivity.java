@@ -108,6 +108,7 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 	private boolean engineRestored = false;
 	public boolean waitingForMakeup = false;
 	public Object waitLock = new Object();
+	Dialog replaceDialog;
 	/**
 	 * flag true steps back one index and false steps forward one. Nothing wraps, so results can go
 	 * negative.
@@ -161,7 +162,7 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 			getApplicationContext();
 			MakeupApp.initDeviceHelper(this);
 			// Face data may be stored under either orientation of the image size
-			if(MakeupApp.faceDeviceHelper.queryImageInfo(imageInfo))
+			if(MakeupApp.faceDeviceHelper.hasStyleRecord(imageInfo))
 			{
 				MakeupApp.cachePath = photoPathString;
 				imageInfo.exportArrays(imgFaceNum, faceOrientArray, faceRectArray, keyPointArray);
@@ -169,7 +170,7 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 			} else
 			{
 				ImageInfo imageInfo2 = new ImageInfo(photoPathString2, null, null, null, null);
-				if(MakeupApp.faceDeviceHelper.queryImageInfo(imageInfo2))
+				if(MakeupApp.faceDeviceHelper.hasStyleRecord(imageInfo2))
 				{
 					MakeupApp.cachePath = photoPathString2;
 					imageInfo2.exportArrays(imgFaceNum, faceOrientArray, faceRectArray, keyPointArray);
@@ -186,16 +187,16 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 		else
 			dataReloaded = false;
 		String dailyText = StyleController.loadDailyText(this, DailyLook.pickDailyLook(this));
-		MakeupApp.makeupEngine.loadStyle(dailyText);
+		MakeupApp.makeupEngine.loadModel(dailyText);
 		FlawlessFaceLib.LoadImage(bitmap, null, null, null, null, false);
-		MakeupApp.makeupEngine.applyStyle();
-		StyleData styleData = MakeupApp.makeupEngine.getStyleData();
+		MakeupApp.makeupEngineHelper.loadFromPath(dailyText);
+		StyleData styleData = MakeupApp.makeupEngine.createDailyStyle();
 		if(MakeupApp.imageData != null)
 		{
 			FlawlessFaceLib.Process(bitmap, MakeupApp.imageData.getFaceNum()[0], MakeupImgLoadEng.FaceID, null, MakeupApp.imageData.getAllKeyPointArray(), MakeupApp.imageData.getFaceOrientArray(), MakeupApp.imageData.getFaceRectArray(), false, null, null, 0);
 		}
 		if(styleData != null)
-			styleData.applyTo(bitmap);
+			styleData.saveBitmap(bitmap);
 		// onAppReady copies this file as the saved result, so a later save reflects the last
 		// render.
 		String behindPath = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/onelookaday/onelookaday_after.jpg";
@@ -240,7 +241,7 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 		if(waitingForMakeup)
 			synchronized(waitLock)
 			{
-				MakeupApp.mainThread.notifyAll();
+				waitLock.notifyAll();
 			}
 	}
 
@@ -369,7 +370,7 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 				// The model loads before the image, the same order as when the makeup was first
 				// applied.
 				if(MakeupApp.cachedValue != null)
-					FlawlessFaceLib.LoadModel(MakeupApp.cachedValue, MakeupApp.makeupEngine.getStyleParams(), false, MakeupImgLoadEng.FaceID);
+					FlawlessFaceLib.LoadModel(MakeupApp.cachedValue, MakeupApp.makeupEngine.getTemplateText(), false, MakeupImgLoadEng.FaceID);
 				Bitmap bitmap = MakeupApp.imageData.getBitmap(this, true);
 				FlawlessFaceLib.LoadImage(bitmap, null, null, null, null, false);
 				if(bitmap != null && !bitmap.isRecycled())
@@ -396,10 +397,10 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 		String pointsArr = StringArrayUtils.joinInts(MakeupApp.pointBuffer);
 		// The source photo is added to packageEngine only once per path. The temporary bitmap is
 		// recycled after adding.
-		if(!MakeupApp.packageEngine.hasImage(MakeupApp.photoPath))
+		if(!MakeupApp.packageEngine.contains(MakeupApp.photoPath))
 		{
 			Bitmap bitmap = MakeupApp.imageData.getBitmap(this, false);
-			MakeupApp.packageEngine.addImage(bitmap, MakeupApp.photoPath);
+			MakeupApp.packageEngine.save(bitmap, MakeupApp.photoPath);
 			if(bitmap != null && !bitmap.isRecycled())
 				bitmap.recycle();
 		}
@@ -682,7 +683,7 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 		boolean isBaseFacePresent = AppPreferences.isBaseFaceSet(this);
 		if(isBaseFacePresent)
 		{
-			MakeupApp.makeupDataStore.refresh();
+			MakeupApp.makeupDataStore.loadFlags();
 			supportInvalidateOptionsMenu();
 			mainLayout.setVisibility(View.VISIBLE);
 			helpLayout.setVisibility(View.GONE);
@@ -713,7 +714,7 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 			LocalizedText localizedText = null;
 			if(MakeupApp.faceDeviceHelper != null)
 			{
-				HotStyleInfo hotStyleInfo = MakeupApp.faceDeviceHelper.getHotStyleInfo(key);
+				HotStyleInfo hotStyleInfo = MakeupApp.faceDeviceHelper.getHotStyleByName(key);
 				// Name and tags are taken only from styles with a non-empty story. If none exists,
 				// lookNameText keeps its earlier text.
 				if(hotStyleInfo != null && hotStyleInfo.getStory() != null && !hotStyleInfo.getStory().isEmpty())
@@ -736,7 +737,7 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 			String tags[] = new String[3];
 			if(MakeupApp.faceDeviceHelper != null)
 			{
-				HotStyleInfo hotStyleInfo = MakeupApp.faceDeviceHelper.getHotStyleInfo(key2);
+				HotStyleInfo hotStyleInfo = MakeupApp.faceDeviceHelper.getHotStyleByName(key2);
 				if(hotStyleInfo != null && hotStyleInfo.getStory() != null && !hotStyleInfo.getStory().isEmpty())
 				{
 					if(hotStyleInfo.getTag1() != null)
@@ -831,7 +832,7 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 			handler.sendEmptyMessage(8);
 			return false;
 		}
-		BitmapFactory.Options options = BitmapUtils.decodeImageBounds(MakeupApp.photoPath);
+		BitmapFactory.Options options = BitmapUtils.readImageBounds(MakeupApp.photoPath);
 		if(-1 == options.outWidth || -1 == options.outHeight || options.outWidth == 0 || options.outHeight == 0)
 		{
 			handler.sendEmptyMessage(7);
@@ -851,7 +852,7 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 		FileUtils.ensureDirectory(outDir);
 		// The name carries the current milliseconds, so repeated saves get separate files.
 		savedPath = outDir + "res_" + System.currentTimeMillis() + ".jpg";
-		int rotateDegree = BitmapUtils.orientationToDegree(MakeupApp.faceEngine.getImgOrientForRotate());
+		int rotateDegree = BitmapUtils.clockPositionToAngle(MakeupApp.faceEngine.getImgOrientForRotate());
 		String lowerPath = MakeupApp.photoPath.toLowerCase(Locale.getDefault());
 		int imageFormat;
 		if(lowerPath.endsWith(".jpg") || lowerPath.endsWith(".jpeg"))
@@ -866,7 +867,7 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 			return false;
 		String modelString = FlawlessFaceLib.SaveModel();
 		// A native result of 0 means success.
-		if(FlawlessFaceLib.SaveBigImage(MakeupApp.photoPath, options.outWidth, options.outHeight, MakeupApp.faceEngine.getImgWidthBeforeRotate(), MakeupApp.faceEngine.getImgHeightBeforeRotate(), MakeupApp.faceEngine.getImgWidthAfterRotate(), MakeupApp.faceEngine.getImgHeightAfterRotate(), MakeupImgLoadEng.FaceID, rotateDegree, MakeupApp.faceEngine.getImgIsNeedRotate(), MakeupApp.faceEngine.getImgFaceNumArray(), MakeupApp.faceEngine.getImgFaceOrientArray(), MakeupApp.faceEngine.getImgFaceRectArray(), MakeupApp.faceEngine.getImgFaceKeyPointArray(), modelString, MakeupApp.makeupEngine.getStyleParams(), savedPath, imageFormat, MakeupApp.bigImageOptions, MakeupApp.pointBuffer, 0, 0, false, MakeupApp.sdcardPath) != 0)
+		if(FlawlessFaceLib.SaveBigImage(MakeupApp.photoPath, options.outWidth, options.outHeight, MakeupApp.faceEngine.getImgWidthBeforeRotate(), MakeupApp.faceEngine.getImgHeightBeforeRotate(), MakeupApp.faceEngine.getImgWidthAfterRotate(), MakeupApp.faceEngine.getImgHeightAfterRotate(), MakeupImgLoadEng.FaceID, rotateDegree, MakeupApp.faceEngine.getImgIsNeedRotate(), MakeupApp.faceEngine.getImgFaceNumArray(), MakeupApp.faceEngine.getImgFaceOrientArray(), MakeupApp.faceEngine.getImgFaceRectArray(), MakeupApp.faceEngine.getImgFaceKeyPointArray(), modelString, MakeupApp.makeupEngine.getTemplateText(), savedPath, imageFormat, MakeupApp.bigImageOptions, MakeupApp.pointBuffer, 0, 0, false, MakeupApp.sdcardPath) != 0)
 			saveSucceeded = false;
 		else
 			saveSucceeded = true;

@@ -16,7 +16,7 @@ final class ReviewOneDayCancelListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.confirmDialog.dismiss();
+		activity.replaceDialog.dismiss();
 	}
 
 }

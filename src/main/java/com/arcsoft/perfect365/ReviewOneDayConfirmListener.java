@@ -15,7 +15,7 @@ final class ReviewOneDayConfirmListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// The activity returns to the template before the dialog is dismissed.
 		activity.returnToTemplate(activity);
-		activity.confirmDialog.dismiss();
+		activity.replaceDialog.dismiss();
 	}
 
 }

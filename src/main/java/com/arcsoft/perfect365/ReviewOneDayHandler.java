@@ -31,7 +31,7 @@ final class ReviewOneDayHandler extends Handler {
 			
 			// Every message clears busy and dismisses progress before the switch, including codes
 			// with no case.
-			activity.busy = false;
+			activity.active = false;
 			
 			activity.dismissProgress();
 			switch(msg.what) {

@@ -1,7 +1,7 @@
 package com.arcsoft.perfect365;
 
 /**
- * Calls loadImage off the UI thread. super.run() has no target Runnable here, so it does nothing.
+ * Calls saveBigImage off the UI thread. super.run() has no target Runnable here, so it does nothing.
  */
 final class ReviewOneDayLoadThread extends Thread {
 
@@ -14,7 +14,7 @@ final class ReviewOneDayLoadThread extends Thread {
 	
 	@Override
 	public void run() {
-		activity.loadImage();
+		activity.saveBigImage();
 		super.run();
 	}
 	

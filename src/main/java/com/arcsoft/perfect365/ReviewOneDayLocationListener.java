@@ -15,15 +15,15 @@ final class ReviewOneDayLocationListener implements LocationListener {
 	
     @Override
     public final void onLocationChanged(final Location location) {
-    	activity.updateWithNewLocation(location);
+    	activity.updateLocation(location);
     }
     /**
-     * A disabled provider is passed on as a null location, so updateWithNewLocation must accept
+     * A disabled provider is passed on as a null location, so updateLocation must accept
      * null.
      */
     @Override
     public void onProviderDisabled(String provider) {
-        activity.updateWithNewLocation(null);
+        activity.updateLocation(null);
     }
     /**
      * Enabling a provider or a status change is ignored; only location changes and disabling are

@@ -112,7 +112,7 @@ public class ReviewPicImageActivity extends BaseActivity implements View.OnClick
                     bitmap = MakeupApp.loveData.getOneLoveImgBmp(MakeupApp.activityCount);
                 }
                 else
-                    bitmap = MakeupApp.makeupEngine.getMakeupBitmap(mID, false, null, 0);
+                    bitmap = MakeupApp.makeupEngine.getBitmapForFace(mID, false, null, 0);
             }
             catch(Exception e)
             {
@@ -176,7 +176,7 @@ public class ReviewPicImageActivity extends BaseActivity implements View.OnClick
                         bitmap = MakeupApp.loveData.getOneLoveImgBmp(MakeupApp.activityCount);
                     }
                     else
-                        bitmap = MakeupApp.makeupEngine.getMakeupBitmap(currentTemplate, false, null, 0);
+                        bitmap = MakeupApp.makeupEngine.getBitmapForFace(currentTemplate, false, null, 0);
                 }
                 break;
             }

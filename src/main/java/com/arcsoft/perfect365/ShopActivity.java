@@ -493,8 +493,13 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 	  return super.onOptionsItemSelected(item);
 	} 
 	
+	/** A coupon that could not be redeemed: message 8 tells the user and logs it. */
+	static void onCouponFailed(ShopActivity activity) {
+		activity.handler.sendEmptyMessage(8);
+	}
+
 	@Override
-	protected final void onItemAction(int action, String url, String filePath, ShopItem item) 
+	protected final void onPurchase(int action, String url, String filePath, ShopItem item) 
 	{
 		if (action == 4115)
 		{
@@ -511,7 +516,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	@Override
-	public final void refreshItem(final ShopItem item)
+	public final void onPurchaseItem(final ShopItem item)
 	{
 		if (item != null && this.pagerAdapter != null)
 		{

@@ -1,11 +1,11 @@
 package com.arcsoft.perfect365;
 
-import com.arcsoft.perfect365.ui.TabSelectListener;
+import com.arcsoft.perfect365.ui.OnIndexChangeListener;
 
 /**
  * 商店Tab切换监听
  */
-final class ShopTabListener implements TabSelectListener {
+final class ShopTabListener implements OnIndexChangeListener {
 
 	final ShopActivity activity;
 	

@@ -1,8 +1,8 @@
 package com.arcsoft.perfect365;
 
 /**
- * Starts authorization off the UI thread for the service at currentSetting. Results go through
- * sendResult, and 7 means authorization could not be started.
+ * Starts authorization off the UI thread for the service at selectedIndex. Results go through
+ * sendHandlerMessage, and 7 means authorization could not be started.
  */
 final class SnsAuthThread extends Thread {
 
@@ -13,61 +13,61 @@ final class SnsAuthThread extends Thread {
 	}
 
 	public final void run() {
-		switch (activity.currentSetting) {
+		switch (activity.selectedIndex) {
 		// Setting 0 makes no call here. It only reports 4 or 8, depending on languageCode.
 		case 0:
 		    if (MakeupApp.languageCode == 0) {
-			    activity.sendResult(4);
+			    activity.sendHandlerMessage(4);
 		    } else {
-		        activity.sendResult(8);
+		        activity.sendHandlerMessage(8);
 		    }
 
 			break;
 
 		case 1:
 			if (MakeupApp.languageCode == 0) {
-				int error = activity.weibo[activity.currentSetting].fetchRequestToken(activity.authCallback);
+				int error = activity.sharePhotos[activity.selectedIndex].requestTokenWithCallback(activity.shareScheme);
 				if (error == 0) {
-					boolean result = activity.weibo[activity.currentSetting].openAuthPage(activity);
+					boolean result = activity.sharePhotos[activity.selectedIndex].startAuthorize(activity);
 					if (!result)
-						activity.sendResult(7);
+						activity.sendHandlerMessage(7);
 				} else {
-					activity.sendResult(7);
+					activity.sendHandlerMessage(7);
 				}
 			} else {
-				boolean result = activity.weibo[activity.currentSetting].startLogin(activity, false, 0);
+				boolean result = activity.sharePhotos[activity.selectedIndex].startFollow(activity, false, 0);
 			    if (!result)
-			    	activity.sendResult(7);
+			    	activity.sendHandlerMessage(7);
 			}
 			break;
 
 		case 2:
 			if (MakeupApp.languageCode == 0) {
-				int error = activity.weibo[activity.currentSetting].fetchToken();
+				int error = activity.sharePhotos[activity.selectedIndex].requestToken();
 				if (error == 0) {
-					boolean result = activity.weibo[activity.currentSetting].openAuthorizePage(activity, activity.authCallback);
+					boolean result = activity.sharePhotos[activity.selectedIndex].startAuthorizeWithCallback(activity, activity.shareScheme);
 					if (!result)
-						activity.sendResult(7);
+						activity.sendHandlerMessage(7);
 				} else {
-					activity.sendResult(7);
+					activity.sendHandlerMessage(7);
 				}
 			} else {
 			    // The two steps run in order. If prepareAuth fails, launchAuth is never tried.
-			    boolean result = activity.weibo[activity.currentSetting].prepareAuth(activity.authCallback);
+			    boolean result = activity.sharePhotos[activity.selectedIndex].obtainRequestToken(activity.shareScheme);
 			    if (!result) {
-			    	activity.sendResult(7);
+			    	activity.sendHandlerMessage(7);
 			    	break;
 			    }
 
-			    result = activity.weibo[activity.currentSetting].launchAuth(activity);
+			    result = activity.sharePhotos[activity.selectedIndex].startAuthorizeWrite(activity);
 			    if (!result) {
-			    	activity.sendResult(7);
+			    	activity.sendHandlerMessage(7);
 			    }
 			}
 			break;
 		}
 		
-		// A currentSetting outside 0 to 2 reports nothing.
+		// A selectedIndex outside 0 to 2 reports nothing.
 		super.run();
 	}
 }

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Holds the activity weakly, so messages that arrive after it is collected do nothing. Every
- * message first clears the progress and the active and waiting flags.
+ * message first clears the progress and the active and pending-share flags.
  */
 final class SnsHandler extends Handler {
 	WeakReference<BaseSnsActivity> activityRef;
@@ -26,17 +26,17 @@ final class SnsHandler extends Handler {
 		if (login != null) {
 			login.dismissProgress();
 			login.active = false;
-			login.waitingForResult = false;
+			login.pendingShare = false;
 
 			switch (msg.what) {
 			case 7:
 				login.showToast(login.getString(R.string.weibo_timeout));
 				break;
 			case 8:
-				login.weiboClient.authorize(login, new WeiboLoginListener(login));
+				login.facebookClient.authorize(login, new WeiboLoginListener(login));
 				break;
 			case 4:
-				login.snsProvider.authorize(login, new WeiboAuthListener(login));
+				login.weiboClient.authorize(login, new WeiboAuthListener(login));
 				break;
 			case 5:
 				login.showToast(login.getString(R.string.weibo_setaccount_again));
@@ -56,23 +56,23 @@ final class SnsHandler extends Handler {
 			case 84:
 				login.showToast(login.getString(R.string.dialog_perfect365_no_net_sns_msg));
 				break;
-			// Index 0 uses userName when languageCode is 0, and displayName otherwise. Other
+			// Index 0 uses weiboUserName when languageCode is 0, and facebookUserName otherwise. Other
 			// indexes use the accounts entry at that index.
 			case 0: {
-				if (login.resultCallback != null) {
+				if (login.shareHelper != null) {
 					String name = null;
-					if (login.currentIndex == 0) {
+					if (login.selectedIndex == 0) {
 						if (MakeupApp.languageCode == 0) {
-							name = login.userName;
+							name = login.weiboUserName;
 						}
 						else {
-							name = login.displayName;
+							name = login.facebookUserName;
 						}
 					}
 					else {
-						name = login.accounts[login.currentIndex].accountName;
+						name = login.sharePhotos[login.selectedIndex].userName;
 					}
-					login.resultCallback.onResult(login.currentIndex, name);
+					login.shareHelper.onResult(login.selectedIndex, name);
 				}
 			}
 				break;

@@ -3,7 +3,7 @@ package com.arcsoft.perfect365;
 import com.arcsoft.perfect365makeupData.SocialManager;
 
 /**
- * Finishes login from the callback in authUri. It reports 0 after the token step succeeds and
+ * Finishes login from the callback in pickedImageUri. It reports 0 after the token step succeeds and
  * userData is saved, 6 when the URI is missing or a step fails, and 5 when the user lookup returns
  * "401".
  */
@@ -16,46 +16,46 @@ final class SnsVerifyThread extends Thread {
 	}
 
 	public final void run() {
-        if (activity.authUri == null) {
-        	activity.sendResult(6);
+        if (activity.pickedImageUri == null) {
+        	activity.sendHandlerMessage(6);
         	return;
         }
         
         // Setting 0 with languageCode 0 does no work here and falls through to report 0.
-        if (activity.currentSetting == 0) {
+        if (activity.selectedIndex == 0) {
     	    if (MakeupApp.languageCode != 0) {
     	        // A missing "code" parameter gives null, which is passed unchanged. Any exception
     	        // from the exchange or the save reports 6.
-    	        String code = activity.authUri.getQueryParameter("code");
+    	        String code = activity.pickedImageUri.getQueryParameter("code");
     	        try {
-        	        if (!activity.weibo[activity.currentSetting].exchangeCode(code)) {
-                        activity.sendResult(6);
+        	        if (!activity.sharePhotos[activity.selectedIndex].loginFacebook(code)) {
+                        activity.sendHandlerMessage(6);
                         return;
                     }
                 
         	        MakeupApp.userData.save();
     	        } catch (Exception e) {
     	            e.printStackTrace();
-    	            activity.sendResult(6);
+    	            activity.sendHandlerMessage(6);
     	            return;
     	        }
             }
-        } else if (activity.currentSetting == 1) {
+        } else if (activity.selectedIndex == 1) {
     	    if (MakeupApp.languageCode == 0) {
     	    	MakeupApp.isLogEnabled();
 
-                activity.weibo[activity.currentSetting].parseCallback(activity.authUri);                
+                activity.sharePhotos[activity.selectedIndex].parseVerifier(activity.pickedImageUri);                
                 
-                boolean result = activity.weibo[activity.currentSetting].obtainAccessToken();
+                boolean result = activity.sharePhotos[activity.selectedIndex].fetchAccessTokenAndName();
                 if (!result) {
                     MakeupApp.isLogEnabled();
-                    activity.sendResult(6);
+                    activity.sendHandlerMessage(6);
                     return;
                 }
                 
                 // 设置用户名称
-                String tmpName = activity.weibo[activity.currentSetting].user.getUserName();
-                activity.weibo[activity.currentSetting].user.setUserName(tmpName);
+                String tmpName = activity.sharePhotos[activity.selectedIndex].accessToken.getUserName();
+                activity.sharePhotos[activity.selectedIndex].accessToken.setUserName(tmpName);
                 
                 String logMsg = "qq screen_name===" + tmpName;
                 MakeupApp.isLogEnabled();
@@ -63,53 +63,53 @@ final class SnsVerifyThread extends Thread {
                 // 保存用户信息
                 MakeupApp.userData.save();
             } else {                
-                activity.weibo[activity.currentSetting].parseCallback(activity.authUri);	            
+                activity.sharePhotos[activity.selectedIndex].parseVerifier(activity.pickedImageUri);	            
                 
-                boolean result = activity.weibo[activity.currentSetting].finishLogin();	            
+                boolean result = activity.sharePhotos[activity.selectedIndex].completeTwitterAuth();	            
                 if (!result) {
-                    activity.sendResult(6);
+                    activity.sendHandlerMessage(6);
                     return;
                 }
                 
         	    MakeupApp.userData.save();
             }
-        } else if (activity.currentSetting == 2) {
+        } else if (activity.selectedIndex == 2) {
     	    if (MakeupApp.languageCode == 0) {
-                activity.weibo[activity.currentSetting].parseCallback(activity.authUri);
+                activity.sharePhotos[activity.selectedIndex].parseVerifier(activity.pickedImageUri);
                 
                 String logMsg = "weibo"
-                        + "[mCurrentSeting].verifier=="
-                        + activity.weibo[activity.currentSetting].verifier;
+                        + "[mCurrentSeting].oauthVerifier=="
+                        + activity.sharePhotos[activity.selectedIndex].oauthVerifier;
                 MakeupApp.isLogEnabled();
 
                 // The name is fetched before the token request. A "401" reply still calls
                 // requestAccessToken, but its result is ignored and 5 is reported.
-                String name = activity.weibo[activity.currentSetting].fetchUserName(SocialManager.sohuUserShowUrl);
+                String name = activity.sharePhotos[activity.selectedIndex].fetchScreenName(SocialManager.sohuUserShowUrl);
                 if ("401".equalsIgnoreCase(name)) {
-                    activity.weibo[activity.currentSetting].requestAccessToken();
-                    activity.sendResult(5);
+                    activity.sharePhotos[activity.selectedIndex].fetchAccessToken();
+                    activity.sendHandlerMessage(5);
                     return;
                 }
 
                 // This second token request decides success, and the name is stored only after it
                 // succeeds.
-                boolean result = activity.weibo[activity.currentSetting].requestAccessToken();
+                boolean result = activity.sharePhotos[activity.selectedIndex].fetchAccessToken();
                 if (!result) {
-                    activity.sendResult(6);
+                    activity.sendHandlerMessage(6);
                     return;
                 }
                 
                 // 设置用户名称
-                activity.weibo[activity.currentSetting].user.setUserName(name);
+                activity.sharePhotos[activity.selectedIndex].accessToken.setUserName(name);
                 
             	// 保存用户信息
                 MakeupApp.userData.save();
             } else {
-                activity.weibo[activity.currentSetting].parseCallback(activity.authUri);
+                activity.sharePhotos[activity.selectedIndex].parseVerifier(activity.pickedImageUri);
                 
-                boolean result = activity.weibo[activity.currentSetting].finishAuth();                
+                boolean result = activity.sharePhotos[activity.selectedIndex].fetchAccessTokenUserName();                
                 if (!result) {
-                    activity.sendResult(6);
+                    activity.sendHandlerMessage(6);
                     return;
                 }
                 
@@ -117,9 +117,9 @@ final class SnsVerifyThread extends Thread {
             }
         }
 
-        // Also reached for a currentSetting outside 0 to 2, which reports 0 without doing any
+        // Also reached for a selectedIndex outside 0 to 2, which reports 0 without doing any
         // work.
-        activity.sendResult(0);
+        activity.sendHandlerMessage(0);
         super.run();
 	}
 }

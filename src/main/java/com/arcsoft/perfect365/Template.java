@@ -26,6 +26,7 @@ import com.arcsoft.widget.TouchImageView;
 import com.dorrirel.FlawlessFace.FlawlessFaceLib;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -416,8 +417,11 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		savedImagePath = FileUtils.imageDir
 				+ new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";
 		Bitmap bitmap = resultBitmap != null ? resultBitmap : MakeupApp.imageData.getBitmap(this, false);
-		bigImageSaved = bitmap != null && FileUtils.saveBitmapAsJpeg(savedImagePath, bitmap)
-				&& new File(savedImagePath).exists();
+		try {
+			bigImageSaved = FileUtils.saveBitmapAsJpeg(savedImagePath, bitmap) && new File(savedImagePath).exists();
+		} catch (IOException e) {
+			bigImageSaved = false;
+		}
 		handler.sendEmptyMessage(bigImageSaved ? 3 : 6);
 	}
 

@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import com.arcsoft.tool.AppPreferences;
 import com.arcsoft.tool.BitmapUtils;
-import com.arcsoft.weibo.WeiboAuthCallback;
+import com.arcsoft.weibo.AuthListener;
 
 /**
- * Auth outcomes map to notifyResult: 0 on success and 6 on cancel, failure, blank name or invalid
+ * Auth outcomes map to sendHandlerMessage: 0 on success and 6 on cancel, failure, blank name or invalid
  * session.
  */
-final class WeiboAuthListener implements WeiboAuthCallback {
+final class WeiboAuthListener implements AuthListener {
 	final BaseSnsActivity snsActivity;
 
 	WeiboAuthListener(BaseSnsActivity theActivity) {
@@ -20,12 +20,12 @@ final class WeiboAuthListener implements WeiboAuthCallback {
 
 	@Override
 	public final void onAuthCancelled() {
-		snsActivity.notifyResult(6);
+		snsActivity.sendHandlerMessage(6);
 	}
 
 	@Override
 	public final void onAuthFailed() {
-		snsActivity.notifyResult(6);
+		snsActivity.sendHandlerMessage(6);
 	}
 
 	@Override
@@ -36,17 +36,17 @@ final class WeiboAuthListener implements WeiboAuthCallback {
 		final String time = bundle.getString("expires_in");
 		if (!BitmapUtils.isBlank(name)) {
 			// Auth is saved only when a name came back and the provider session is valid.
-			if (snsActivity.snsProvider.isSessionValid()) {
+			if (snsActivity.weiboClient.isSessionValid()) {
 				AppPreferences.saveSinaWeiboAuth(snsActivity, id, name, token, time);
-				snsActivity.userName = name;
-				snsActivity.notifyResult(0);
+				snsActivity.weiboUserName = name;
+				snsActivity.sendHandlerMessage(0);
 			} 
 			else {
-				snsActivity.notifyResult(6);
+				snsActivity.sendHandlerMessage(6);
 			}
 		}
 		else {
-			snsActivity.notifyResult(6);
+			snsActivity.sendHandlerMessage(6);
 		}
 	}
 }

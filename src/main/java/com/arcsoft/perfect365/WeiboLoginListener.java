@@ -15,28 +15,28 @@ final class WeiboLoginListener implements WeiboAuthCallback {
 
 	@Override
 	public final void onCancel() {
-		activity.sendResult(6);
+		activity.sendHandlerMessage(6);
 	}
 
 	@Override
-	public final void onComplete(Bundle params) {
+	public final void onLoginSuccess(Bundle params) {
 		// The values are read before the session check. They are saved, and userName is kept, only
 		// when the Facebook session is valid; otherwise this reports 6, like cancel and error.
 		String userId = params.getString("facebook_user_id");
 		String userName = params.getString("facebook_user_name");
 		String token = params.getString("access_token");
 		String expires = params.getString("expires_in");
-		if (activity.facebook.isSessionValid()) {
+		if (activity.facebookClient.isSessionValid()) {
 			AppPreferences.saveFacebookAuth(activity, userId, userName, token, expires);
 			activity.facebookUserName = userName;
-			activity.sendResult(0);
+			activity.sendHandlerMessage(0);
 		} else {
-			activity.sendResult(6);
+			activity.sendHandlerMessage(6);
 		}
 	}
 
 	@Override
 	public final void onError() {
-		activity.sendResult(6);
+		activity.sendHandlerMessage(6);
 	}
 }

@@ -41,7 +41,7 @@ public final class DailyLook {
 
 		if (localStyles.size() == 0 && null != MakeupApp.faceDeviceHelper) {
 		    //本地不存在则查询本地数据库是否存在
-		    MakeupApp.faceDeviceHelper.loadHotStyles();
+		    MakeupApp.faceDeviceHelper.hasHotStyleData();
 		    localStyles = getHotStyleIds();
 		}
 		
@@ -69,7 +69,7 @@ public final class DailyLook {
 	    ArrayList<Integer> localNewStyles = getNewStyleIds();
 	    if (localNewStyles.size() == 0 && null!=MakeupApp.faceDeviceHelper) {
 		//本地不存在new则查询本地数据库是否存在new
-		MakeupApp.faceDeviceHelper.loadNewStyles();
+		MakeupApp.faceDeviceHelper.isHotStyleReady();
 		localNewStyles = getNewStyleIds();
 	    }
 	    if (localNewStyles.size() > 0) {
@@ -100,7 +100,7 @@ public final class DailyLook {
 	if (MakeupApp.faceDeviceHelper == null) {
 	    return "";
 	}
-	HotStyleInfo styleInfo = MakeupApp.faceDeviceHelper.findHotStyle(styleNo);
+	HotStyleInfo styleInfo = MakeupApp.faceDeviceHelper.getHotStyleByName(styleNo);
 		if (styleInfo != null && styleInfo.getStory() != null && !styleInfo.getStory().isEmpty()) {
 			name = styleInfo.link;
 		}
@@ -113,7 +113,7 @@ public final class DailyLook {
 	if (null == MakeupApp.faceDeviceHelper) {
 	    return;
 	}
-	MakeupApp.faceDeviceHelper.setStyleSelected(fromServer.booleanValue(), Integer.toString(id));
+	MakeupApp.faceDeviceHelper.updateHotStyleFile(fromServer.booleanValue(), Integer.toString(id));
     }
     
     /**
@@ -189,13 +189,13 @@ public final class DailyLook {
 	}
 	if (null != MakeupApp.faceDeviceHelper) {
 	    // Hot styles are reset before the server list is written back.
-	    MakeupApp.faceDeviceHelper.resetHotStyles();
+	    MakeupApp.faceDeviceHelper.hasHotStyles();
 	}
 	for (int i = 0; i < styles.size(); i++) {
 	    HotStyleInfo style = styles.get(i);
 	    
 	    String styleNo = style.styleNo;
-	    HotStyleInfo dbStyle = MakeupApp.faceDeviceHelper.findHotStyle(styleNo);
+	    HotStyleInfo dbStyle = MakeupApp.faceDeviceHelper.getHotStyleByName(styleNo);
 	    // A style already stored under this number is updated in place, keeping its purchase and
 	    // free state. Unknown ones are inserted as not purchased and not free.
 	    if (dbStyle != null && dbStyle.getStory() != null && !dbStyle.getStory().isEmpty()) {
@@ -206,7 +206,7 @@ public final class DailyLook {
 	        dbStyle.setTag3(style.getTag3());
 	        dbStyle.setMessage(style.getMessage());
 	        dbStyle.styleName = (style.styleName);
-		MakeupApp.faceDeviceHelper.updateHotStyle(dbStyle);
+		MakeupApp.faceDeviceHelper.saveHotStyle(dbStyle);
 	    } else {
 	        HotStyleInfo info = new HotStyleInfo();
 	        info.setDownloaded(true);
@@ -220,7 +220,7 @@ public final class DailyLook {
 	        info.setStory(style.styleNo);
 	        info.setPurchased(false);
 	        info.setFree(false);
-	        MakeupApp.faceDeviceHelper.insertHotStyle(info);
+	        MakeupApp.faceDeviceHelper.saveHotStyle(info);
 	    }
 	}
     }
@@ -271,7 +271,7 @@ public final class DailyLook {
 	if (null == MakeupApp.faceDeviceHelper) {
 	    return newStyles;
 	}
-	List<HotStyleInfo> newstyleInfos = MakeupApp.faceDeviceHelper.getNewStyles();
+	List<HotStyleInfo> newstyleInfos = MakeupApp.faceDeviceHelper.getAllHotStyles();
 	if (newstyleInfos != null) {
 	    try {
 		for (int i = 0; i < newstyleInfos.size(); i++) {

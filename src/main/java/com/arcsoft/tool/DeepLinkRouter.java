@@ -40,7 +40,7 @@ public final class DeepLinkRouter {
      * are matched case-sensitively, while page names ignore case.
      */
     public static AccountInfo parseDeepLink(String deepLink) {
-        if (Util.isBlank(deepLink)) {
+        if (StringHelper.isBlank(deepLink)) {
             return null;
         }
 
@@ -197,7 +197,7 @@ public final class DeepLinkRouter {
      */
     public static boolean canLaunch(Context context, String classname) {
         boolean ret = false;
-        if (Util.isBlank(classname) || context == null) {
+        if (StringHelper.isBlank(classname) || context == null) {
             return ret;
         }
 
@@ -216,7 +216,7 @@ public final class DeepLinkRouter {
      */
     public static boolean isOilPaintLink(AccountInfo info) {
         String type = info != null ? info.getImageUrl() : null;
-        if (info != null && !Util.isBlank(type) && type.equalsIgnoreCase(OilPaintActivity.class.getName())) {
+        if (info != null && !StringHelper.isBlank(type) && type.equalsIgnoreCase(OilPaintActivity.class.getName())) {
             return true;
         }
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.regex.Pattern;
 
 /**
@@ -53,7 +54,11 @@ public final class EmailSharer {
 			return false;
 		}
 		String path = new File(dir, name + ".jpg").getPath();
-		if (!FileUtils.saveBitmapAsJpeg(path, bitmap)) {
+		try {
+			if (!FileUtils.saveBitmapAsJpeg(path, bitmap)) {
+				return false;
+			}
+		} catch (IOException e) {
 			return false;
 		}
 		return sendEmail(context, subject, text, path);

@@ -173,7 +173,7 @@ public final class FileUtils {
 		}
 	}
 
-	public static boolean copyFile(String src, String dst) {
+	public static boolean copyFile(String src, String dst) throws IOException {
 		InputStream in = openFileStream(src);
 		if (in == null) {
 			return false;
@@ -190,26 +190,20 @@ public final class FileUtils {
 				out.close();
 			}
 			return true;
-		} catch (IOException e) {
-			return false;
 		} finally {
 			close(in);
 		}
 	}
 
-	public static boolean saveBitmapAsJpeg(String path, Bitmap bitmap) {
+	public static boolean saveBitmapAsJpeg(String path, Bitmap bitmap) throws IOException {
 		if (bitmap == null || bitmap.isRecycled()) {
 			return false;
 		}
+		OutputStream out = new FileOutputStream(path);
 		try {
-			OutputStream out = new FileOutputStream(path);
-			try {
-				return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			} finally {
-				out.close();
-			}
-		} catch (IOException e) {
-			return false;
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} finally {
+			out.close();
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Hands a text, or a text with a picture, to the messaging app.
@@ -28,7 +29,11 @@ public final class MessageSharer {
 			return false;
 		}
 		File file = new File(dir, name + ".jpg");
-		if (!FileUtils.saveBitmapAsJpeg(file.getPath(), bitmap)) {
+		try {
+			if (!FileUtils.saveBitmapAsJpeg(file.getPath(), bitmap)) {
+				return false;
+			}
+		} catch (IOException e) {
 			return false;
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);

@@ -27,7 +27,7 @@ public final class ShareHelper {
                 sharingIntent.setPackage("com.whatsapp");
 
                 Uri uri;
-                if (!Util.isBlank(null)) {
+                if (!StringHelper.isBlank(null)) {
                     sharingIntent.setType("video/*");
 
                     File videoFile = new File((String) null);
@@ -88,7 +88,7 @@ public final class ShareHelper {
                 sharingIntent.setPackage("com.whatsapp");
 
                 Uri uri;
-                if (!Util.isBlank(fileMp4)) {
+                if (!StringHelper.isBlank(fileMp4)) {
                     sharingIntent.setType("video/*");
                     File videoFile = new File(fileMp4);
                     uri = ShareUtils.fileToUri(videoFile);

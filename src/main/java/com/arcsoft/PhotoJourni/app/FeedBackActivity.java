@@ -86,7 +86,7 @@ public class FeedBackActivity extends BaseActivity
       }
       activity.progressDialog.show();
       // The id is stored so onProgressDetail ignores replies to any other request.
-      activity.requestId = CloudManager.getInstance().sendFeedback(email, "", content, activity.getAppVersion(), activity);
+      activity.requestId = CloudManager.getInstance().createCloudRequest(email, "", content, activity.getAppVersion(), activity);
     }
   }
   

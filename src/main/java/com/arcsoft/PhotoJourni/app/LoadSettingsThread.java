@@ -7,7 +7,7 @@ final class LoadSettingsThread extends Thread {
 			activity.thirdCloudAccounts.clear();
 		}
 		
-		activity.thirdCloudAccounts = activity.cloudManager.getThirdCloudAccounts();
+		activity.thirdCloudAccounts = activity.cloudManager.getRecentRecords();
 		activity.matchBoundAccounts();
 		// SettingHandler turns message 17 into refreshAccountLayout on its own thread.
 		activity.handler.sendEmptyMessage(17);

@@ -45,6 +45,7 @@ import com.arcsoft.PhotoJourni.StyleRes;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.CloudManager;
 import com.arcsoft.PhotoJourni.cloud.CloudOptions;
+import com.arcsoft.PhotoJourni.cloud.CloudUtils;
 import com.arcsoft.PhotoJourni.cloud.FileInfo;
 import com.arcsoft.PhotoJourni.cloud.TaskRecord;
 import com.arcsoft.PhotoJourni.cloud.TaskTable;
@@ -233,10 +234,10 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 		// When logged in or out with network, a loading layout is shown first and the records are
 		// loaded asynchronously. Otherwise the full source list is built from local data at once.
 		if (cloudManager.isLoggedIn() || cloudManager.isLoggedOut()) {
-			if (CloudManager.isNetworkAvailable(this)) {
+			if (CloudUtils.isNetworkAvailable(this)) {
 				// show the loading layout until the cloud records arrive
 				showFolderPopup((LinearLayout) getLayoutInflater().inflate(LayoutRes.u, null), false);
-				cloudManager.loadRecords(this, new PopupDismissCallback(this));
+				cloudManager.checkAndSync(this, new PopupDismissCallback(this));
 				return;
 			}
 		}

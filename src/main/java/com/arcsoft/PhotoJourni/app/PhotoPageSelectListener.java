@@ -13,7 +13,7 @@ final class PhotoPageSelectListener implements IndexListener {
     }
 
     @Override
-    public final void onIndexChanged(int index) {
+    public final void onAction(int index) {
         this.activity.getSettings().getTopState().onMenuItemClick(index);
     }
 }

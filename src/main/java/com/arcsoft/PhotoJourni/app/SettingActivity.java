@@ -38,6 +38,7 @@ import com.arcsoft.PhotoJourni.StyleRes;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.CloudManager;
 import com.arcsoft.PhotoJourni.cloud.CloudOptions;
+import com.arcsoft.PhotoJourni.cloud.CloudUtils;
 import com.arcsoft.PhotoJourni.cloud.FileInfo;
 import com.arcsoft.PhotoJourni.cloud.TaskRecord;
 import com.arcsoft.PhotoJourni.cloud.TaskTable;
@@ -46,7 +47,7 @@ import com.arcsoft.PhotoJourni.thumbcache.ActivityTracker;
 import com.arcsoft.PhotoJourni.thumbcache.DensityUtil;
 import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
-import com.arcsoft.arcintcloud.CloudSpaceInfo;
+import com.arcsoft.arcintcloud.CloudStorage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -700,15 +701,15 @@ public class SettingActivity extends BaseActivity {
 	void refreshAccountList() {
 		listContainer.removeAllViews();
 		if (cloudManager.isLoggedIn() || cloudManager.isLoggedOut()) {
-			if (CloudManager.isNetworkConnected(this)) {
+			if (CloudUtils.isNetworkAvailable(this)) {
 				accountListLayout.setVisibility(View.VISIBLE);
 				listContainer.setVisibility(View.GONE);
-				cloudManager.loadBoundClouds(this, new SettingViewSwitchListener(this));
+				cloudManager.checkAndSync(this, new SettingViewSwitchListener(this));
 				return;
 			}
 		}
 		if (cloudManager.isLoggedIn() || cloudManager.isLoggedOut()) {
-			if (!CloudManager.isNetworkConnected(this)) {
+			if (!CloudUtils.isNetworkAvailable(this)) {
 				addBoundItems();
 				return;
 			}
@@ -749,19 +750,19 @@ public class SettingActivity extends BaseActivity {
 		for (int i = 0; i < cloudAccounts.size(); i++) {
 			boolean matched = false;
 			for (int j = 0; j < thirdCloudAccounts.size(); j++) {
-				if (cloudAccounts.get(i).appKey.equals(thirdCloudAccounts.get(j).appKey)) {
-					String userId = thirdCloudAccounts.get(j).userId;
+				if (cloudAccounts.get(i).appKey.equals(thirdCloudAccounts.get(j).name)) {
+					String userId = thirdCloudAccounts.get(j).path;
 					ItemHolder holder = new ItemHolder(this, (byte) 0);
 					holder.item = cloudAccounts.get(i);
 					holder.album = thirdCloudAccounts.get(j);
-					holder.name = cloudManager.getAccountName(userId);
+					holder.name = cloudManager.getCloudSize(userId);
 					// used and total space in GB; the formatted text is not kept
-					String.format("%.1f", cloudManager.getUsedSpace(userId) / 1.0737418E09F);
+					String.format("%.1f", cloudManager.getCloudFileSize(userId) / 1.0737418E09F);
 					long totalSpace;
 					if (TextUtils.isEmpty(userId)) {
 						totalSpace = 0L;
 					} else {
-						CloudSpaceInfo spaceInfo = cloudManager.getSpaceInfo(userId);
+						CloudStorage spaceInfo = cloudManager.findCloudItem(userId);
 						totalSpace = spaceInfo == null ? 0L : spaceInfo.getTotalSpace();
 					}
 					// 1.0737418E09F is 2^30, so bytes become GB; for example 5368709120 bytes

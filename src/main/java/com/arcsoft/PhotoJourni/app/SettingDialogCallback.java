@@ -15,7 +15,7 @@ final class SettingDialogCallback implements DialogCallback {
     public final void onPositive() {
         // This is a full reset: unbind every account, clear stored config and cancel all
         // transfers. The views are rebuilt only after that, so they show the emptied state.
-        activity.cloudManager.unbindAll();
+        activity.cloudManager.resetAll();
         new AppConfig(activity).clear();
         TransferController.getInstance().cancelAllTasks(activity);
         activity.initViews();

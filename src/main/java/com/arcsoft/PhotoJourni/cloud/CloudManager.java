@@ -1826,7 +1826,7 @@ public final class CloudManager {
                 RequestHandle localRequestHandle = this.cloudApi
                         .createAccount(localCloudStorage.getUserId(), "rename",
                                 str2, name, "", "", "",
-                                new RequestCompletionCallback(this));
+                                new PassthroughResultCallback(this));
                 if (localRequestHandle != null) {
                     i = localRequestHandle.getStatus();
                     TaskPair localTaskPair = new TaskPair(
@@ -1882,7 +1882,7 @@ public final class CloudManager {
                 RequestHandle localRequestHandle = this.cloudApi
                         .createAccount(localCloudStorage.getUserId(),
                                 "create", name, accountType, "", "", "",
-                                new MatchingResponseCallback(this, accountType));
+                                new PassthroughResultCallback(this));
                 if (localRequestHandle != null) {
                     result = localRequestHandle.getStatus();
                     TaskPair localTaskPair = new TaskPair(
@@ -1994,7 +1994,7 @@ public final class CloudManager {
         }
         RequestHandle localRequestHandle = this.cloudApi.createAccount(
                 localCloudStorage.getUserId(), "delete", fileName, "", "", "", "",
-                new SimpleCompletionCallback(this));
+                new PassthroughResultCallback(this));
         if (localRequestHandle != null) {
             int localTaskPair = localRequestHandle.getStatus();
             TaskPair localTaskPair1 = new TaskPair(
@@ -2018,7 +2018,7 @@ public final class CloudManager {
         localCloudAccountInfo.setCloudId(accountType);
         int result = CloudServiceClient.getInstance().submitTaskOperation(
                     localCloudAccountInfo,
-                    new ForwardingResultCallback(this, listener, accountId));
+                    new CloudForwardCallback(this, listener));
         return result;
     }
 
@@ -2366,7 +2366,7 @@ public final class CloudManager {
             params.setPath(cloudId);
             CloudServiceClient client = CloudServiceClient.getInstance();
             result = client.submitQueryTaskStatus(params,
-                    new ShareResultCallback(this, listener));
+                    new CloudForwardCallback(this, listener));
         }
         return result;
     }

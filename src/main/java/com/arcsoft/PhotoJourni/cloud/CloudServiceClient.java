@@ -93,9 +93,9 @@ public final class CloudServiceClient {
 		return submit("QueryTaskStatus", request, CloudResponse.class, listener);
 	}
 
-	/** What the account has bought; the result is its text. */
+	/** What the account has bought; the result is a FolderListResult. */
 	public final int submitQueryPurchase(AccessTokenHolder request, ProgressListener listener) {
-		return submit("QueryPurchase", request, String.class, listener);
+		return submit("QueryPurchase", request, FolderListResult.class, listener);
 	}
 
 	/** Sends the user's feedback; the result is the service's answer text. */

@@ -13,9 +13,9 @@ final class ReconnectCallback implements ProgressListener {
 
     @Override
     public final void onProgressDetail(int errorCode, int status, int requestId, Object result) {
-        // Successful results are ignored; only a failure triggers reconnect.
+        // Successful results are ignored; only a failure signs in again with the stored token.
         if (!ErrorMapper.isSucceed(errorCode)) {
-            owner.reconnect();
+            owner.fetchCloudInfo(owner.cloudAccount.getAccountToken(), null);
         }
     }
 }

@@ -56,7 +56,7 @@ final class ScreennailDownloadJob implements Fetcher {
 								this.item.getPreviewHeight());
 						thumb = null;
 						if (needArea > 0) {
-							ArrayList<ImageInfo> thumbs = file.getThumbnails();
+							ArrayList<ImageInfo> thumbs = file.getChildren();
 							if (thumbs != null && !thumbs.isEmpty()) {
 								// 选取面积不小于所需面积且最接近的缩略图
 								int bestIndex = -1;

@@ -23,7 +23,7 @@ final class SyncFinishCallback implements OperationListener {
         } else {
             // On failure the sync interval is reset to syncDelay and the stored folder id is left
             // unchanged.
-            owner.setSyncInterval(owner.syncDelay);
+            owner.setSyncInterval((int) owner.syncDelay);
         }
         // The folder state is set to 0 after success and failure alike.
         CloudDao.getInstance().updateFolderState(CacheDatabase.getInstance(), account.getProviderName(), account.getSessionKey(), 0);

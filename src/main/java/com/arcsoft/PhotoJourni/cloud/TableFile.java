@@ -129,7 +129,7 @@ public class TableFile {
 
 		photo.title = TagFileDao.getInstance().getLocationTagName(CacheDatabase.getInstance(), photo);
 		if ((photo.url != null) && (photo.localPath != null)) {
-			Point point = CloudImageCache.getInstance().getCachedSize(CacheDatabase.getInstance(),
+			Point point = CloudImageCache.getInstance().getCloudDimensions(CacheDatabase.getInstance(),
 					photo.url, photo.localPath);
 			// With no cached size the item is returned as is: width and height stay unset, and
 			// synced keeps the favor column value.

@@ -374,7 +374,7 @@ public class TagFileDao {
                 return cursor;
             }
 
-            ArrayList<CloudRecord> records = CloudUserManager.getInstance().queryAll(cacheDb);
+            ArrayList<CloudRecord> records = CloudDao.getInstance().queryAll(cacheDb);
             // With no cloud user records this returns null, so local rows with the tag are not
             // returned either. countAll then reports 0.
             if (null == records || records.isEmpty()) {

@@ -29,9 +29,9 @@ final class UploadStatusCallback implements ProgressListener {
             // The local record lives in a different table depending on the item's source type.
             int localTable = 0;
             if (1 == photo.sourceType) {
-                localTable = TableFile.getInstance().getScreenPath(CacheDatabase.getInstance(), photo, cloudId);
+                localTable = TableFile.getInstance().updateName(CacheDatabase.getInstance(), photo, cloudId);
             } else if (2 == photo.sourceType) {
-                localTable = CloudFolderDao.getInstance().existsFolder(CacheDatabase.getInstance(), photo, cloudId);
+                localTable = CloudFolderDao.getInstance().updateFolderName(CacheDatabase.getInstance(), photo, cloudId);
             }
             if (localTable == 0) {
                 code = 10;

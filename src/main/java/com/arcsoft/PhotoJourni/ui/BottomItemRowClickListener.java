@@ -24,7 +24,7 @@ final class BottomItemRowClickListener implements View.OnClickListener
             // The popup is dismissed after onAction returns, so it is still showing during the
             // callback.
             this.row.bottomBar.popupWindow.dismiss();
-            NewActionBarBottom.access$4300(this.row.bottomBar);
+            this.row.bottomBar.resetSelection();
         }
     }
 }

@@ -12,8 +12,8 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick( final AdapterView<?> parent, final View view, final int position, final long id ) {
-		// The header is reset before the listener sees the opened position.
-		owner.resetHeader();
+		// The loading header is removed before the listener sees the opened position.
+		owner.removeHeader();
 		owner.folderListener.onFolderOpened( position );
 	}
 }

@@ -17,7 +17,7 @@ import android.view.View;
 		@Override
 		public final void onClick( final View view ) {
 			// Same order as a row click: reset the header, then report the open.
-			folderListAdapter.owner.resetHeader();
+			folderListAdapter.owner.removeHeader();
 			folderListAdapter.owner.folderListener.onFolderOpened( position );
 		}
 	}

@@ -5,5 +5,5 @@ package com.arcsoft.PhotoJourni.ui;
  */
 public abstract interface IndexListener {
 
-	public abstract void onIndexChanged(int index);
+	public abstract void onAction(int index);
 }

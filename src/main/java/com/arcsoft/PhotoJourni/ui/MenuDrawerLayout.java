@@ -75,7 +75,7 @@ public class MenuDrawerLayout extends LinearLayout {
     }
 
     public final void refreshUserName() {
-        this.userName = this.cloudAccount.getUserName();
+        this.userName = this.cloudAccount.getAccountId();
 
         // A null user name hides the view with GONE, so the header closes up the empty space.
         if (this.userName != null) {

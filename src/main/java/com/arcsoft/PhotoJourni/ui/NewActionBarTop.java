@@ -327,7 +327,7 @@ public class NewActionBarTop extends RelativeLayout {
 					buttonParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 					buttonParams.rightMargin = DensityUtil.dpToPx(15);
 					actionContainer.addView(button, buttonParams);
-					button.setOnClickListener(new TopButtonClickListener(this, actionId));
+					button.setOnClickListener(new TopItemIndexClickListener(this, actionId));
 					break;
 				}
 				case 6:

@@ -18,7 +18,7 @@ final class PopupItemClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(final View v) {
 		if (owner.listener != null) {
-			owner.listener.onIndexChanged(entry.actionId);
+			owner.listener.onAction(entry.actionId);
 		}
 	}
 }

@@ -40,7 +40,7 @@ public class TitleBarLayout extends RelativeLayout {
 					TranslateAnimation.RELATIVE_TO_PARENT, 0.0F);
 			this.slideInAnimation.setDuration(500L);
 			this.slideInAnimation
-					.setAnimationListener(new TitleBarShowListener(this));
+					.setAnimationListener(new SlideInAnimationListener(this));
 		}
 
 		if (this.slideOutAnimation == null) {
@@ -51,7 +51,7 @@ public class TitleBarLayout extends RelativeLayout {
 					TranslateAnimation.RELATIVE_TO_PARENT, -0.50F);
 			this.slideOutAnimation.setDuration(500L);
 			this.slideOutAnimation
-					.setAnimationListener(new TitleBarHideListener(this));
+					.setAnimationListener(new SlideOutAnimationListener(this));
 		}
 	}
 
@@ -75,7 +75,7 @@ public class TitleBarLayout extends RelativeLayout {
 
 		if (title != null) {
 			titleView.setText(title);
-			imageView.post(new TitleBarLabelLayouter(this, layout, label,
+			imageView.post(new TitleUpdateRunnable(this, layout, label,
 					imageView));
 		}
 	}

@@ -32,11 +32,11 @@ final class TopDropDownToggleListener implements View.OnClickListener
         }
         if (this.topBar.popupWindow.isShowing()) {
             this.topBar.popupWindow.dismiss();
-            NewActionBarTop.access$4500(this.topBar);
+            this.topBar.resetHighlight();
             return;
         }
         // The popup opens below actionContainer, aligned with its left edge.
         this.topBar.popupWindow.showAsDropDown(this.topBar.actionContainer);
-        NewActionBarTop.access$4500(this.topBar);
+        this.topBar.resetHighlight();
     }
 }

@@ -36,12 +36,12 @@ final class TopMenuToggleListener implements View.OnClickListener
         }
         if (this.topBar.popupWindow.isShowing()) {
             this.topBar.popupWindow.dismiss();
-            NewActionBarTop.access$4500(this.topBar);
+            this.topBar.resetHighlight();
             return;
         }
         // 51 is Gravity.TOP | Gravity.LEFT (48 | 3), so both offsets are measured from the
         // top-left corner.
         this.topBar.popupWindow.showAtLocation(this.topBar.titleContainer, 51, DensityUtil.dpToPx(30), DensityUtil.dpToPx(75));
-        NewActionBarTop.access$4500(this.topBar);
+        this.topBar.resetHighlight();
     }
 }

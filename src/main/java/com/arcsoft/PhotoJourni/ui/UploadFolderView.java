@@ -65,7 +65,7 @@ public class UploadFolderView extends ListView {
 		this.listView = listView;
 		this.folderAdapter = new FolderListAdapter(this, context);
 		this.listView.setAdapter(this.folderAdapter);
-		this.listView.setOnItemClickListener(new UploadFolderItemClickListener(this));
+		this.listView.setOnItemClickListener(new FolderItemClickListener(this));
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		headerView = (LinearLayout) inflater.inflate(R.layout.ph_empty_load,

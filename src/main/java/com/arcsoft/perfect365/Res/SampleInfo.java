@@ -10,11 +10,12 @@ public class SampleInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int NO;
-	private String Image;
-	private String Thumb;
-	private String FaceRect;
+	// the file names in a sample's folder, as the bundled samples have them
+	private String Image = "sample.png";
+	private String Thumb = "thumb.png";
+	private String FaceRect = "facerect.txt";
 	private String HairKeyPoints;
-	private String KeyPoint;
+	private String KeyPoint = "keypoint.txt";
 	private String ZipLink;
 	private String SampleSize;
 	private String SampleFolder;

@@ -18,7 +18,7 @@ import com.arcsoft.perfect365.ui.HairZoomImageViewBtn;
 import com.arcsoft.perfect365makeupData.HairItem;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.AppPreferences;
-import com.arcsoft.widget.OnPointDragListener;
+import com.arcsoft.widget.PointPairChecker;
 import com.arcsoft.widget.TouchImageView;
 import com.dorrirel.FlawlessFace.FlawlessFaceLib;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Drives hair editing: style bar, color strip, help overlay, and a zoom box whose drag handle
  * scales the hair outline points.
  */
-public final class HairController implements View.OnTouchListener, OnPointDragListener
+public final class HairController implements View.OnTouchListener, PointPairChecker
 {
     /**
      * These defaults are replaced in the constructor from the screen size.
@@ -101,7 +101,7 @@ public final class HairController implements View.OnTouchListener, OnPointDragLi
         this.resetButton = ((ImageButton)((Template)this.context).findViewById(R.id.resetBtn));
 		this.moveButton = ((ImageButton)((Template)this.context).findViewById(R.id.hairmoveBtn));
 
-		this.touchImageView.setOnStartListener(this);
+		this.touchImageView.setPointPairChecker(this);
 
 		// The box spans the middle five sevenths of the width, starts at two sevenths of the
 		// height, and keeps a 680:614 width-to-height ratio. At 1080x1920 this gives x 154..925

@@ -1,5 +1,6 @@
 package com.norvinex.adUnitJAR.adUnit.adFormats;
 
+import com.norvinex.adUnitJAR.adUnit.Ad;
 import com.norvinex.adUnitJAR.adUnit.Ad.AFFlatAdType;
 
 /**

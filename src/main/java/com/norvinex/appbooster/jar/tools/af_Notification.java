@@ -1,5 +1,6 @@
 package com.norvinex.appbooster.jar.tools;
 
+import com.norvinex.appbooster.jar.af_CustomFilterManager;
 import com.norvinex.appbooster.jar.af_CustomFilterManager.CustomFilterObject;
 
 import java.util.List;

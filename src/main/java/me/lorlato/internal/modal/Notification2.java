@@ -1,0 +1,53 @@
+package me.lorlato.internal.modal;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import me.lorlato.sdk.NotificationListener;
+
+/** The bar at the top of the screen that tells of a reward; a tap opens it, else it goes away. */
+final class Notification2 extends TextView implements View.OnClickListener {
+  NotificationListener listener;
+  Runnable finishedCallback;
+  boolean wasClicked;
+  private final Runnable dismissRunnable = new DismissRunnable(this);
+
+  Notification2(Activity activity, String text) {
+    super(activity);
+    setText(text);
+    setTextColor(Color.WHITE);
+    setBackgroundColor(0xff2e7d32);
+    setGravity(Gravity.CENTER);
+    setPadding(24, 24, 24, 24);
+    setOnClickListener(this);
+  }
+
+  void show(Activity activity, long millis) {
+    ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+    content.addView(this, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+    postDelayed(dismissRunnable, millis);
+  }
+
+  @Override
+  public void onClick(View v) {
+    dismiss(true);
+  }
+
+  void dismiss(boolean clicked) {
+    removeCallbacks(dismissRunnable);
+    wasClicked = clicked;
+    post(new FinishRunnable(this));
+  }
+
+  void finish() {
+    ViewGroup parent = (ViewGroup) getParent();
+    if (parent != null) {
+      parent.removeView(this);
+    }
+  }
+}

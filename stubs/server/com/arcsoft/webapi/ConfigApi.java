@@ -1,0 +1,57 @@
+// Part of the web API replacement (see WebApiServer): the app's config (/aphone/config/), which
+// the start and the About screen's update check read, and the shop list (/aphone/shopnew/).
+package com.arcsoft.webapi;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+/**
+ * The config names each data set's ConfigVersion, so the app fetches a set again when its version
+ * changes, and the newest app version in VersionInfo.StoreVersion. Both documents are plain
+ * fields that a test may change.
+ */
+public final class ConfigApi implements WebApiServer.Endpoint {
+	public final JSONObject config;
+	public final JSONObject shop;
+
+	ConfigApi() {
+		try {
+			JSONObject version = new JSONObject().put("ConfigVersion", "1");
+			JSONArray perDevice = new JSONArray().put(new JSONObject().put("Device", "A").put("ConfigVersion", "1"))
+					.put(new JSONObject().put("Device", "C").put("ConfigVersion", "1"));
+			config = new JSONObject().put("RC", "0")
+					.put("VersionInfo", new JSONObject().put("StoreVersion", "1.0"))
+					.put("Shop", version).put("HairStyle", version).put("AdStyle", version)
+					.put("DailyLook", version).put("Samples", version)
+					.put("HotStyle", new JSONObject().put("ConfigVersion", "1").put("Category", version))
+					.put("Emoticon", new JSONObject().put("Animation", perDevice))
+					.put("Mirror", new JSONObject().put("Animation", perDevice).put("Frame", perDevice).put("HotStyle", perDevice));
+			shop = new JSONObject().put("RC", 0).put("ConfigVersion", "1").put("ShopList", new JSONArray()
+					.put(item(1, "Free Looks", "free.looks", 1))
+					.put(item(2, "Party Looks", "party.looks", 0)));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static JSONObject item(int id, String title, String code, int free) throws JSONException {
+		return new JSONObject().put("ID", id).put("Title", title).put("Code", code).put("ShopType", "3")
+				.put("EventName", code).put("ImageUrl", "/aphone/resource/" + code + ".png")
+				.put("IsFree", free).put("Price", free == 1 ? "0" : "0.99").put("Decription", title)
+				.put("ActionCode", "0")
+				.put("CustomData", new JSONObject()
+						.put("ProductInfo", new JSONObject().put("Store", code).put("Alipay", code))
+						.put("PackageID", code).put("PackageUrl", "/aphone/resource/" + code + ".zip")
+						.put("HotStyleIDList", new JSONArray().put(String.valueOf(100 + id)))
+						.put("Effect", code + ".png").put("EffectLarge", code + "_l.png").put("UpdateDate", "2015-01-01")
+						.put("Designer", "Studio").put("PreviewUrl", "/aphone/resource/" + code + ".png").put("PreviewTitle", title));
+	}
+
+	@Override
+	public void serve(WebApiServer.Call call) throws IOException {
+		call.reply((call.path.startsWith("/aphone/shopnew") ? shop : config).toString());
+	}
+}
