@@ -353,7 +353,7 @@ public class OilPaintActivity extends BaseActivity implements SurfaceHolder.Call
 					String zipFileName = feature.getTemplateUrl().substring(0, 32);
 					String filePath = VCCommen.getTemplatePath(feature.getPluginId(), feature.getFeatureId());
 					String filePath2 = filePath.substring(0, filePath.lastIndexOf('/'));
-					if (false == new File(filePath2 + zipFileName).exists()) {
+					if (false == new File(filePath2 + "/" + zipFileName).exists()) {
 						String downloadUrl = feature.getTemplateUrl().substring(32);
 
 						Intent startServiceIntent = new Intent();

@@ -156,6 +156,20 @@ public class MakeupApp extends Application {
 	public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	public static ParamGroup faceData = new ParamGroup();
 	public static com.arcsoft.iab.BillingManager billingManager = new com.arcsoft.iab.BillingManager();
+	public static com.welrenex.android.sdk.WelrenexSDK welrenexSdk;
+
+	/** The ad SDK, set up on first use with the app's key and its engage and monetization parts. */
+	public static com.norvinex.adUnitJAR.sdk.AFAdSDK getAdSdk() {
+		com.norvinex.adUnitJAR.sdk.AFAdSDK sdk = com.norvinex.adUnitJAR.sdkimpl.AFSDKFactory.getAFAdSDK();
+		if (sdk.getAPIKey() == null) {
+			sdk.setAPIKey(appContext.getString(com.arcsoft.perfect365yi.R.string.norvinex_api_key))
+					.setAPISecret(appContext.getString(com.arcsoft.perfect365yi.R.string.norvinex_api_secret))
+					.setAppContext(appContext).setFeatures(java.util.Arrays.asList(
+							com.norvinex.adUnitJAR.sdk.AFAdSDK.AFSDKFeature.AFSDKFeatureEngage,
+							com.norvinex.adUnitJAR.sdk.AFAdSDK.AFSDKFeature.AFSDKFeatureMonetization));
+		}
+		return sdk;
+	}
 
 	/*
 	 * TODO(core-start): members whose classes don't compile yet. Whoever brings such a class into
@@ -168,7 +182,7 @@ public class MakeupApp extends Application {
 	 *   ImageData: imageData (imageEngine readers are pointed at imageData)
 	 *   MakeupImgLoadEng: faceEngine   HairStyleList: helperData
 	 *   OriginalLoveCache: packageEngine   ContentConfig: productData   SampleData: shopLoader
-	 *   ArrayList<JsonEntry>: makeupItems   WelrenexSDK: welrenexSdk   AFAdSDK: getAdSdk()
+	 *   ArrayList<JsonEntry>: makeupItems
 	 *   SocialManager (perfect365makeupData): userData, shareManager, instance.accounts
 	 *     (core-account: all three are one instance, made in onCreate: userData = shareManager
 	 *     = accounts = new SocialManager(this); the class waits on OAuthShareClient)

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import com.arcsoft.perfect365makeupData.PollingListData;
+import com.arcsoft.perfect365makeupData.PollingData;
 import com.arcsoft.perfect365makeupData.PollingPhotoData;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.CommonUtil;
@@ -33,7 +33,7 @@ final class PollingListHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		PollingListMainListActivity activity = activityRef.get();
-		activity.hideProgress();
+		activity.dismissProgress();
 		switch (msg.what) {
 		case 0:
 
@@ -74,8 +74,8 @@ final class PollingListHandler extends Handler {
 						adapterphotosArrayList.add(new PollingPhotoData(photo_id, photo_score, photo_path));
 					}
 
-					PollingListData listmain = new PollingListData(id, title, count, time, scorevalue, puzzle_url, pollingUrl,adapterphotosArrayList );
-					if (activity.finished || activity.polls == null)
+					PollingData listmain = new PollingData(id, title, count, time, scorevalue, puzzle_url, pollingUrl,adapterphotosArrayList );
+					if (activity.exiting || activity.polls == null)
 						return;
 					// "0".endsWith(request) is true for "0" and for an empty string. A reload
 					// inserts each poll at index i, keeping server order at the front. Paging
@@ -83,44 +83,44 @@ final class PollingListHandler extends Handler {
 					if (("0").endsWith(request)) {
 						activity.polls.add(i, listmain);
 					} else {
-						if (Integer.parseInt(id) < activity.adapter.getLastId().intValue()) {
+						if (Integer.parseInt(id) < activity.pollAdapter.getLastPollingId().intValue()) {
 							activity.polls.add(listmain);
 						}
 					}
 				}
 
 				if ("0".endsWith(request)) {
-					if (activity.finished || activity.polls == null)
+					if (activity.exiting || activity.polls == null)
 						return;
 					// After a reload, trim the list to the response length. For example, 20 old
 					// plus 5 inserted gives 25, and indexes 24 down to 5 are removed, leaving
 					// exactly the 5 returned polls.
 					for (int i = activity.polls.size() - 1; i >= pollsResponseJsonArray.length(); i--) {
-						if (activity.finished || activity.polls == null)
+						if (activity.exiting || activity.polls == null)
 							return;
 						activity.polls.remove(i);
 					}
 				}
 
-				if (activity.finished || activity.polls == null)
+				if (activity.exiting || activity.polls == null)
 					return;
-				activity.adapter.notifyDataSetChanged();
-				activity.refreshView.onRefreshComplete();
+				activity.pollAdapter.notifyDataSetChanged();
+				activity.pullRefreshList.onRefreshComplete();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 				return;
 			}
 
-			activity.updateViews();
+			activity.updateEmptyView();
 			break;
 
 		case 1:
-			activity.refreshView.onRefreshComplete();
+			activity.pullRefreshList.onRefreshComplete();
 			break;
 		case 153:
 			activity.showToast(activity.getString(R.string.weibo_timeout));
-			activity.refreshView.onRefreshComplete();
+			activity.pullRefreshList.onRefreshComplete();
 			break;
 		}
 		super.handleMessage(msg);

@@ -35,23 +35,23 @@ final class PollingListLoadTask extends AsyncTask<String, Void, Void> {
 	private Void loadPolls(String... params) {
 		int lastpoll_id = 0;
 		
-		if (activity.finished)
+		if (activity.exiting)
 			return null;
 		
 		// Any argument other than "0" pages after the adapter's last id. "0", or an empty adapter,
 		// requests from id 0.
 		if (!"0".equalsIgnoreCase(params[0])) {
-			if (activity.adapter.getCount() != 0) {
-				lastpoll_id = activity.adapter.getLastId().intValue();
+			if (activity.pollAdapter.getCount() != 0) {
+				lastpoll_id = activity.pollAdapter.getLastPollingId().intValue();
 			}
 		}
 
 		// The response is kept on the activity because the handler parses it again on message 0.
-		activity.pollsResponse = activity.pollsStringJson(lastpoll_id);
+		activity.pollsResponse = activity.fetchPollList(lastpoll_id);
 		
-		// finished is checked again after each blocking step so no message is posted once the
+		// exiting is checked again after each blocking step so no message is posted once the
 		// activity has finished.
-		if (activity.finished)
+		if (activity.exiting)
 			return null;
 		
 		if (StringUtil.isEmpty(activity.pollsResponse)) {
@@ -59,7 +59,7 @@ final class PollingListLoadTask extends AsyncTask<String, Void, Void> {
 		
 		} else {
 			
-			if (activity.finished)
+			if (activity.exiting)
 				return null;
 			
 			if (CommonUtil.RESPONSE_TIMEOUT.equalsIgnoreCase(activity.pollsResponse)) {
@@ -81,7 +81,7 @@ final class PollingListLoadTask extends AsyncTask<String, Void, Void> {
 				try {
 					if (jsonresponse.getInt("rc") == 0) {
 
-						if (activity.finished)
+						if (activity.exiting)
 							return null;
 						
 						Message msg = activity.handler.obtainMessage(0);
@@ -90,13 +90,13 @@ final class PollingListLoadTask extends AsyncTask<String, Void, Void> {
 						
 						
 					} else {
-						if (activity.finished)
+						if (activity.exiting)
 							return null;
 						activity.handler.sendEmptyMessage(1);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					if (activity.finished)
+					if (activity.exiting)
 						return null;
 					
 					activity.handler.sendEmptyMessage(1);

@@ -43,7 +43,7 @@ public class PollingListMainListActivity extends BaseActivity implements
     LinearLayout noNetworkLayout;
     public PollingListAdapter pollAdapter;
     Handler handler;
-    String cachedContent = null;
+    String pollsResponse = null;
     /** 数据 */
     public ArrayList<PollingData> polls = new ArrayList<PollingData>();
     String cacheFilePath;
@@ -59,7 +59,7 @@ public class PollingListMainListActivity extends BaseActivity implements
      * 
      * @param maxId
      */
-    private String fetchPollList(int maxId)
+    String fetchPollList(int maxId)
     {
         String url = "http://poll.app.example//api/aphone/polling.json?";
         // A maxId of 0 asks for the first page, so max_id is left out; any other value is sent as
@@ -117,9 +117,9 @@ public class PollingListMainListActivity extends BaseActivity implements
 
             if (cacheFile.exists())
             {
-                // cachedContent is filled before message 0 is posted, so it is already set when
+                // pollsResponse is filled before message 0 is posted, so it is already set when
                 // the handler receives the message.
-                cachedContent = FileUtils.readFileToString(cacheFilePath);
+                pollsResponse = FileUtils.readFileToString(cacheFilePath);
                 Message message = handler
                         .obtainMessage(0);
                 message.obj = "0";
@@ -185,7 +185,7 @@ public class PollingListMainListActivity extends BaseActivity implements
                 noNewPollLayout.setVisibility(View.GONE);
                 noNetworkLayout.setVisibility(View.GONE);
                 pullRefreshList.setVisibility(View.VISIBLE);
-                pullRefreshList.g();
+                pullRefreshList.setRefreshing();
                 new PollingListLoadTask(this, this).execute("0");
             }
             else
@@ -246,15 +246,15 @@ public class PollingListMainListActivity extends BaseActivity implements
         unusedFlag = getIntent().getBooleanExtra("isFromSplash", false);
         /** 下拉加在view */
         pullRefreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        pullRefreshList.a(true);
-        pullRefreshList.a(new PollingListPagingListener(this));
+        pullRefreshList.setPullToRefreshEnabled(true);
+        pullRefreshList.setOnRefreshListener(new PollingListRefreshListener(this));
         noNewPollLayout = (RelativeLayout) findViewById(R.id.no_new_current_poll_layout);
         noNetworkLayout = (LinearLayout) findViewById(R.id.noNetworkLayout);
         freshenLayout = (LinearLayout) findViewById(R.id.freshenLayout);
         freshenLayout.setOnClickListener(this);
         errorImage = (ImageView) findViewById(R.id.loadwebErrorImage);
         errorText = (TextView) findViewById(R.id.loadwebErrorTextView);
-        listView = (ListView) pullRefreshList.e();
+        listView = (ListView) pullRefreshList.getRefreshableView();
         listView
                 .setDivider(new ColorDrawable(-2631721));
         listView.setDividerHeight(0);

@@ -22,7 +22,7 @@ final class PollingListRefreshListener implements RefreshStateListener {
         public final void onRefreshStart()
         {
             int i = 1;
-            activity.beforeRefresh();
+            activity.updateNetworkState();
             //上拉刷新的代码
             if(MakeupApp.networkAvailable){
                     new PollingListLoadTask(activity, activity).execute(new String[]{
@@ -31,7 +31,7 @@ final class PollingListRefreshListener implements RefreshStateListener {
             } else {
                     // With no network no task runs, so the refresh view is completed here.
                     // Otherwise nothing would ever call onRefreshComplete.
-                    activity.refreshView.onRefreshComplete();
+                    activity.pullRefreshList.onRefreshComplete();
                     activity.showToast(activity.getString(R.string.dialog_perfect365_no_net_sns_msg));
             }
         }
@@ -39,14 +39,14 @@ final class PollingListRefreshListener implements RefreshStateListener {
         @Override
         public void onRefreshEnd() {
             int i = 0;
-            activity.beforeRefresh();
+            activity.updateNetworkState();
             //下拉刷新的代码
             if(MakeupApp.networkAvailable){
                     new PollingListLoadTask(activity, activity).execute(new String[]{
                                 new StringBuilder(String.valueOf(i)).toString()
                     });
             } else {
-                    activity.refreshView.onRefreshComplete();
+                    activity.pullRefreshList.onRefreshComplete();
                     activity.showToast(activity.getString(R.string.dialog_perfect365_no_net_sns_msg));
             }
         }

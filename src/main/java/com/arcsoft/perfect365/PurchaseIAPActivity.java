@@ -228,7 +228,7 @@ public class PurchaseIAPActivity extends BaseActivity implements OnClickListener
 				return;
 			}
 			if (isFree || AppPreferences.isImageInfoFlagSet(this, itemCode)){
-				startDownload(null);
+				onPurchaseItem(null);
 				return;
 			}
 			if(MakeupApp.languageCode == 0){

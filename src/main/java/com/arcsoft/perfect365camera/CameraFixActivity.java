@@ -1,66 +1,117 @@
 package com.arcsoft.perfect365camera;
 
-import android.content.SharedPreferences;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.os.Bundle;
-import android.view.MenuItem;
+import android.view.LayoutInflater;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import com.arcsoft.perfect365.BaseActivity;
-import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365yi.R;
+import com.arcsoft.picture.util.BitmapRotator;
 import com.arcsoft.tool.UserManager;
 
 /**
- * Camera fix: turns the camera's preview and its photos by 90 degrees at a time for devices that
- * report them wrongly, and keeps the angles that CameraFixPrefs reads. A device without a camera
- * returns apiCode1014 at once.
+ * Camera fix: for devices whose camera reports its angle wrongly. First the user turns the
+ * preview until it stands upright and confirms (preview_fix), then a picture is taken and turned
+ * the same way (capture_fix); CameraFixConfirmListener keeps both. A camera that can't be opened
+ * returns apiCode1014.
  */
-public class CameraFixActivity extends BaseActivity implements View.OnClickListener {
-	TextView previewText;
-	TextView captureText;
+public class CameraFixActivity extends BaseActivity implements SurfaceHolder.Callback,
+		Camera.ShutterCallback, Camera.PictureCallback {
+	Camera camera;
+	Dialog dialog;
+	boolean captured = false;
+	boolean fromSettings;
+	int deviceRotation;
+	int displayRotation;
+	Bitmap reviewBitmap;
+	ImageView reviewView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (android.hardware.Camera.getNumberOfCameras() <= 0) {
+		fromSettings = getIntent().getBooleanExtra("isSetting", false);
+		try {
+			camera = Camera.open();
+		} catch (RuntimeException e) {
+			camera = null;
+		}
+		if (camera == null) {
 			setResult(UserManager.apiCode1014);
 			finish();
 			return;
 		}
+		deviceRotation = CameraFixPrefs.getPreviewFix(this);
+		displayRotation = CameraFixPrefs.getCaptureFix(this);
 		setContentView(R.layout.camera_fix);
-		previewText = (TextView) findViewById(R.id.camera_fix_preview_angle);
-		captureText = (TextView) findViewById(R.id.camera_fix_capture_angle);
-		((Button) findViewById(R.id.camera_fix_rotate_preview)).setOnClickListener(this);
-		((Button) findViewById(R.id.camera_fix_rotate_capture)).setOnClickListener(this);
-		showAngles();
+		reviewView = (ImageView) findViewById(R.id.camera_fix_review);
+		((SurfaceView) findViewById(R.id.camera_fix_preview)).getHolder().addCallback(this);
+
+		View buttons = LayoutInflater.from(this).inflate(R.layout.camera_fix_dialog, null);
+		buttons.findViewById(R.id.camera_fix_rotate).setOnClickListener(new CameraFixRotateListener(this));
+		buttons.findViewById(R.id.camera_fix_confirm).setOnClickListener(new CameraFixConfirmListener(this));
+		dialog = new Dialog(this);
+		dialog.setContentView(buttons);
+		dialog.setCancelable(false);
+		dialog.show();
+	}
+
+	/** Turns the preview by deviceRotation. */
+	final void applyPreviewRotation() {
+		camera.setDisplayOrientation(deviceRotation);
 	}
 
 	@Override
-	public void onClick(View v) {
-		SharedPreferences prefs = getSharedPreferences("camera_fix", 0);
-		if (v.getId() == R.id.camera_fix_rotate_preview) {
-			prefs.edit().putInt("preview_fix", (CameraFixPrefs.getPreviewFix(this) + 90) % 360).commit();
-		} else {
-			prefs.edit().putInt("capture_fix", (CameraFixPrefs.getCaptureFix(this) + 90) % 360).commit();
-		}
-		MakeupApp.previewFix = CameraFixPrefs.getPreviewFix(this);
-		MakeupApp.captureFix = CameraFixPrefs.getCaptureFix(this);
-		showAngles();
-	}
-
-	void showAngles() {
-		previewText.setText(getString(R.string.camera_fix_preview_angle, CameraFixPrefs.getPreviewFix(this)));
-		captureText.setText(getString(R.string.camera_fix_capture_angle, CameraFixPrefs.getCaptureFix(this)));
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
+	public void surfaceCreated(SurfaceHolder holder) {
+		try {
+			camera.setPreviewDisplay(holder);
+			applyPreviewRotation();
+			camera.startPreview();
+		} catch (Exception e) {
+			setResult(UserManager.apiCode1014);
 			finish();
-			return true;
 		}
-		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+	}
+
+	@Override
+	public void onShutter() {
+	}
+
+	/** Shows the picture turned by displayRotation and asks again, now for the photos. */
+	@Override
+	public void onPictureTaken(byte[] data, Camera cam) {
+		dismissProgress();
+		Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+		if (bitmap != null) {
+			reviewBitmap = BitmapRotator.rotate(bitmap, displayRotation);
+			reviewView.setImageBitmap(reviewBitmap);
+			reviewView.setVisibility(View.VISIBLE);
+		}
+		captured = true;
+		dialog.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
+		super.onDestroy();
 	}
 }

@@ -38,7 +38,7 @@ final class CameraFixConfirmListener
       localEditor2.commit();
       this.activity.dialog.dismiss();
       this.activity.camera.takePicture(this.activity, null, this.activity);
-      CameraFixActivity.access$4500(this.activity);
+      this.activity.showProgress(null);
       return;
     }
     UserManager.logEvent(this.activity.getString(R.string.event_name_camera), this.activity.getString(R.string.camera_key_category), this.activity.getString(R.string.camera_photo_fixed));

@@ -26,12 +26,12 @@ final class CameraFixRotateListener
     if (!this.activity.captured)
     {
       this.activity.deviceRotation = (this.activity.deviceRotation + 90) % 360;
-      // From API 14, access$4800 runs with the preview live; any failure only shows a toast.
+      // From API 14, applyPreviewRotation runs with the preview live; any failure only shows a toast.
       if (Build.VERSION.SDK_INT >= 14)
       {
         try
         {
-          CameraFixActivity.access$4800(this.activity);
+          this.activity.applyPreviewRotation();
         }
         catch (Exception localException2)
         {
@@ -44,7 +44,7 @@ final class CameraFixRotateListener
         try
         {
           this.activity.camera.stopPreview();
-          CameraFixActivity.access$4800(this.activity);
+          this.activity.applyPreviewRotation();
           this.activity.camera.startPreview();
         }
         catch (Exception localException1)

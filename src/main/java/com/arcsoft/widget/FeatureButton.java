@@ -102,6 +102,14 @@ public class FeatureButton extends ImageView {
 		return selected;
 	}
 
+	public final void setActive(final boolean active) {
+		setFeatureSelected(active);
+	}
+
+	public final boolean isActive() {
+		return selected;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (showPoint){

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.arcsoft.perfect365yi.R;
@@ -63,6 +64,15 @@ public class SideSliding extends LinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		boolean contentFirst = side == 0 || side == 2;
+		// A layout may give only the content, or nothing: the missing parts are made here.
+		if (getChildCount() == 0) {
+			addView(new View(getContext()));
+		}
+		if (getChildCount() == 1) {
+			ImageView handle = new ImageView(getContext());
+			handle.setImageResource(R.drawable.sliding_handle);
+			addView(handle, contentFirst ? 1 : 0);
+		}
 		contentView = getChildAt(contentFirst ? 0 : 1);
 		handleView = getChildAt(contentFirst ? 1 : 0);
 		handleView.setClickable(true);

@@ -27,51 +27,51 @@ final class ActionThread extends Thread {
 
          AlbumLoader loader2;
          // An unlisted taskType loads nothing but still calls onStart and onStop.
-         switch(loader.taskType) {
+         switch(loader.type) {
          case 106:
             loader2 = this.loader;
-            AlbumLoader.loadAllPhotos(loader2);
+            loader2.loadTags();
             break;
          case 207:
             loader2 = this.loader;
-            AlbumLoader.loadAlbums(loader2);
+            loader2.loadLocalTags();
             break;
          case 209:
             // From API 11, buckets come from loadBucketsWithLoader. Older devices run the 210 step
             // then the 211 step.
             if(Build.VERSION.SDK_INT >= 11) {
                loader2 = this.loader;
-               AlbumLoader.loadBucketsWithLoader(loader2);
+               loader2.loadMixedBuckets();
             } else {
                loader2 = this.loader;
-               AlbumLoader.loadBucketsLegacy(loader2);
+               loader2.loadImageBuckets();
                loader2 = this.loader;
-               AlbumLoader.loadBucketFiles(loader2);
+               loader2.loadVideoBuckets();
             }
             break;
          case 210:
             loader2 = this.loader;
-            AlbumLoader.loadBucketsLegacy(loader2);
+            loader2.loadImageBuckets();
             break;
          case 211:
             loader2 = this.loader;
-            AlbumLoader.loadBucketFiles(loader2);
+            loader2.loadVideoBuckets();
             break;
          case 312:
             loader2 = this.loader;
-            AlbumLoader.loadTagItems(loader2);
+            loader2.loadCloudTags();
             break;
          case 313:
             loader2 = this.loader;
-            AlbumLoader.loadLocationItems(loader2);
+            loader2.loadCloudFolders();
             break;
          case 314:
             loader2 = this.loader;
-            AlbumLoader.loadFileItems(loader2);
+            loader2.loadCloudImageFolders();
             break;
          case 315:
             loader2 = this.loader;
-            AlbumLoader.loadTagFiles(loader2);
+            loader2.loadCloudVideoFolders();
          }
 
          if(this.loader.listener != null) {

@@ -37,7 +37,7 @@ import java.util.List;
  * for items), and cloud folders (313, 314, 315) of the account that AccountParser reads from the
  * loader name.
  */
-public class AlbumLoader extends DataLoader {
+public class AlbumLoader extends MediaDataLoader {
 
 	static final String TAG = AlbumLoader.class.getSimpleName();
 
@@ -51,9 +51,9 @@ public class AlbumLoader extends DataLoader {
 
 	private Geocoder geocoder;
 
-	private AlbumScanThread scanThread;
+	private ActionThread scanThread;
 
-	protected AlbumListener listener;
+	protected LoadCallbacks listener;
 
 	/**
 	 * Written by start() and stop() on the caller's thread and read by the cursor loops on the
@@ -63,13 +63,13 @@ public class AlbumLoader extends DataLoader {
 
 	String lastId = "0";
 
-	AlbumQueryTask queryTask;
+	LocationFetchTask queryTask;
 
-	LoaderCallback callback;
+	PhotoPageListener callback;
 
 	protected ArrayList<LocationStamp> locations;
 
-	public AlbumLoader(LoaderHost host, int type, String name) {
+	public AlbumLoader(ActivityHost host, int type, String name) {
 		super(host, type, name);
 		geocoder = new Geocoder(host
 				.getContext());
@@ -103,7 +103,7 @@ public class AlbumLoader extends DataLoader {
 		return album;
 	}
 
-	private PhotoAlbum findAlbum(long albumId) {
+	PhotoAlbum findAlbum(long albumId) {
 		PhotoAlbum album = null;
 		album = TagFileTable.getInstance()
 				.loadAlbum(CloudDbHelper.getDatabase(), albumId, name, activity);
@@ -115,7 +115,7 @@ public class AlbumLoader extends DataLoader {
 	 * lock. The first stored stamp within range wins, so insertion order decides between
 	 * overlapping places. Returns null for a null item, an invalid position or no match.
 	 */
-	private LocationStamp findLocation(PhotoItem item) {
+	LocationStamp findLocation(PhotoItem item) {
 		LocationStamp loc = null;
 		if (item != null) {
 			if (MediaUtils.isValidLatLng(item.latitude, item.longitude)) {
@@ -136,7 +136,7 @@ public class AlbumLoader extends DataLoader {
 	 * Falls back to lookupLocality both when the Geocoder throws and when it returns null. The
 	 * result can still be null.
 	 */
-	private String reverseGeocode(double latitude, double longitude) {
+	String reverseGeocode(double latitude, double longitude) {
 		String name = null;
 		try {
 			name = MediaUtils.geocodeLocality(geocoder, latitude, longitude);
@@ -215,13 +215,13 @@ public class AlbumLoader extends DataLoader {
 							PhotoAlbum album = buildAlbum((CloudPhotoItem) item, type);
 							// Empty folders are not reported. refresh is passed on as 1 or 0.
 							if (album.count != 0) {
-								listener.onAlbumLoaded(album, refresh ? 1 : 0);
+								listener.onItemProgress(album, refresh ? 1 : 0);
 							}
 						}
 						continue;
 					}
 					if (1 == item.fileType && listener != null) {
-						listener.onAlbumUpdated(buildAlbum((CloudPhotoItem) item, type));
+						listener.onItemLoaded(buildAlbum((CloudPhotoItem) item, type));
 					}
 				}
 			}
@@ -492,7 +492,7 @@ public class AlbumLoader extends DataLoader {
 											bucket.cover = item;
 											bucket.count = c.getInt(2);
 											if (listener != null) {
-												listener.onAlbumLoaded(bucket, 0);
+												listener.onItemProgress(bucket, 0);
 											}
 										}
 									}
@@ -591,7 +591,7 @@ public class AlbumLoader extends DataLoader {
 											bucket.cover = item;
 											bucket.count = c.getInt(1);
 											if (listener != null) {
-												listener.onAlbumLoaded(bucket, 0);
+												listener.onItemProgress(bucket, 0);
 											}
 										}
 									}
@@ -676,7 +676,7 @@ public class AlbumLoader extends DataLoader {
 											bucket.cover = item;
 											bucket.count = c.getInt(1);
 											if (listener != null) {
-												listener.onAlbumLoaded(bucket, 0);
+												listener.onItemProgress(bucket, 0);
 											}
 										}
 									}
@@ -734,7 +734,7 @@ public class AlbumLoader extends DataLoader {
 	 */
 	@SuppressLint("NewApi")
 	final void startLoading() {
-		if (queryTask == null) queryTask = new AlbumQueryTask(this);
+		if (queryTask == null) queryTask = new LocationFetchTask(this);
 		try {
 			queryTask.execute(new Void[0]);
 		} catch (Exception e) {
@@ -773,7 +773,7 @@ public class AlbumLoader extends DataLoader {
 								if (item != null) {
 									bucket.cover = item;
 									if (listener != null) {
-										listener.onAlbumLoaded(bucket, 0);
+										listener.onItemProgress(bucket, 0);
 									}
 								}
 							}
@@ -831,7 +831,7 @@ public class AlbumLoader extends DataLoader {
 											cover.fileType = 1;
 											album.cover = cover;
 											if (listener != null) {
-												listener.onAlbumLoaded(album, 0);
+												listener.onItemProgress(album, 0);
 											}
 										}
 									} catch (Exception e) {
@@ -885,7 +885,7 @@ public class AlbumLoader extends DataLoader {
 											cover.fileType = 1;
 											album.cover = cover;
 											if (listener != null) {
-												listener.onAlbumLoaded(album, 0);
+												listener.onItemProgress(album, 0);
 											}
 										}
 									} catch (Exception e) {
@@ -939,7 +939,7 @@ public class AlbumLoader extends DataLoader {
 											cover.fileType = 1;
 											album.cover = cover;
 											if (listener != null) {
-												listener.onAlbumLoaded(album, 0);
+												listener.onItemProgress(album, 0);
 											}
 										}
 									} catch (Exception e) {
@@ -988,7 +988,7 @@ public class AlbumLoader extends DataLoader {
 											if (file != null) {
 												album.cover = file;
 												if (listener != null) {
-													listener.onAlbumLoaded(album, 0);
+													listener.onItemProgress(album, 0);
 												}
 											}
 										}
@@ -1037,7 +1037,7 @@ public class AlbumLoader extends DataLoader {
 								if (file != null) {
 									album.cover = file;
 									if (listener != null) {
-										listener.onAlbumLoaded(album, 0);
+										listener.onItemProgress(album, 0);
 									}
 								}
 							} else {
@@ -1055,7 +1055,7 @@ public class AlbumLoader extends DataLoader {
 									if (item != null) {
 										album.cover = item;
 										if (listener != null) {
-											listener.onAlbumLoaded(album, 0);
+											listener.onItemProgress(album, 0);
 										}
 									}
 								}
@@ -1147,7 +1147,7 @@ public class AlbumLoader extends DataLoader {
 	 * their first row.
 	 */
 	public final void start() {
-		if (scanThread == null) scanThread = new AlbumScanThread(this, (byte) 0);
+		if (scanThread == null) scanThread = new ActionThread(this, (byte) 0);
 		try {
 			if (!scanThread.isAlive()) {
 				running = true;
@@ -1158,11 +1158,11 @@ public class AlbumLoader extends DataLoader {
 		}
 	}
 
-	public final void setListener(AlbumListener listener) {
+	public final void setListener(LoadCallbacks listener) {
 		this.listener = listener;
 	}
 
-	public final void setCallback(LoaderCallback callback) {
+	public final void setCallback(PhotoPageListener callback) {
 		this.callback = callback;
 	}
 
@@ -1179,7 +1179,7 @@ public class AlbumLoader extends DataLoader {
 			mimeType = "files";
 			break;
 		}
-		cloudService.listFiles(accountKey, mimeType, full, new CloudListCallback(this, type));
+		cloudService.startFolderSync(accountKey, mimeType, full, new SyncListener(this, type));
 	}
 
 	/**

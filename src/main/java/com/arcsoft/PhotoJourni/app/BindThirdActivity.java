@@ -56,7 +56,7 @@ public class BindThirdActivity
     this.nameView = ((TextView)findViewById(IdRes.bindTitle));
     this.backButton = ((ImageView)findViewById(IdRes.backButton));
     this.nameView.setText(bindName);
-    this.backButton.setOnClickListener(new BindThirdBackClickListener(this));
+    this.backButton.setOnClickListener(new BackClickListener(this));
     
     if (this.cloudManager == null) {
       this.cloudManager = CloudManager.getInstance();

@@ -41,7 +41,7 @@ import com.arcsoft.PhotoJourni.media.CloudPhotoItem;
 import com.arcsoft.PhotoJourni.media.PhotoAlbum;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.opengl.GLRootView;
-import com.arcsoft.PhotoJourni.service.ServiceTask;
+import com.arcsoft.PhotoJourni.service.TransferController;
 import com.arcsoft.PhotoJourni.thumbcache.ActionPrompt;
 import com.arcsoft.PhotoJourni.thumbcache.DensityUtil;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
@@ -163,7 +163,7 @@ public class CloudBrowseFragment extends ActivityDelegate
             bundle.putString("key_type", "folder");
             bundle.putInt("key_album_num", fragment.albumCount);
         }
-        fragment.navigator.startForResult(TransferTargetScreen.class, 6, bundle);
+        fragment.navigator.startStateForResult(ShareFragment.class, 6, bundle);
     }
 
     static void showSelectionConfirm(CloudBrowseFragment fragment) {
@@ -172,7 +172,7 @@ public class CloudBrowseFragment extends ActivityDelegate
         dialog.setMessage(fragment.flatFiles.size() + " " + label);
         dialog.setPositiveText(fragment.host.getResources().getString(StringRes.yes));
         dialog.setNegativeText(fragment.host.getResources().getString(StringRes.no));
-        dialog.setListener(new SelectionConfirmListener(fragment));
+        dialog.setCallback(new SimpleActionListener(fragment));
         dialog.show();
     }
 
@@ -207,7 +207,7 @@ public class CloudBrowseFragment extends ActivityDelegate
         dialog.setMessage(fragment.host.getContext().getString(StringRes.item_confirm_message));
         dialog.setPositiveText(fragment.host.getContext().getString(StringRes.ok));
         dialog.setNegativeText(fragment.host.getContext().getString(StringRes.cancel));
-        dialog.setListener(new ItemConfirmListener(fragment, position));
+        dialog.setCallback(new ExecuteListener(fragment, position));
         dialog.show();
     }
 
@@ -225,40 +225,40 @@ public class CloudBrowseFragment extends ActivityDelegate
             Context context = fragment.host.getContext();
             PhotoItem item = position >= 0 ? fragment.currentData.entries.get(position) : null;
             ActionDialog dialog = new ActionDialog((Activity) fragment.host, 4);
-            dialog.setItem(item);
+            dialog.setFileItem(item);
             if (actionId == IdRes.rename) {
                 dialog.setPositiveText(context.getString(StringRes.ok));
                 dialog.setNegativeText(context.getString(StringRes.cancel));
                 dialog.setTitleText(context.getString(StringRes.rename_title));
-                dialog.setInputMode(2);
-                dialog.setNameFilter(CloudUtils.getNameFilter(fragment.cloudId, fileType));
-                dialog.setItems(fragment.currentData.entries);
+                dialog.setMode(2);
+                dialog.setMaxLength(CloudUtils.getServicePriority(fragment.cloudId, fileType));
+                dialog.setFileItems(fragment.currentData.entries);
             } else if (actionId == IdRes.new_folder) {
                 dialog.setPositiveText(context.getString(StringRes.create));
                 dialog.setNegativeText(context.getString(StringRes.cancel));
                 dialog.setTitleText(context.getString(StringRes.new_folder_title));
-                dialog.setInputMode(1);
+                dialog.setMode(1);
                 String defaultName = fragment.host.getContext().getString(StringRes.defaultDirectoryName);
                 // Searches for a free name only when the folder has entries; an empty or missing
                 // list takes the default name as is.
-                dialog.setInputText(fragment.currentData != null && fragment.currentData.entries != null
+                dialog.setDefaultName(fragment.currentData != null && fragment.currentData.entries != null
                         && !fragment.currentData.entries.isEmpty()
                         ? fragment.findUniqueName(defaultName, 0) : defaultName);
-                dialog.setNameFilter(CloudUtils.getNameFilter(fragment.cloudId, fileType));
+                dialog.setMaxLength(CloudUtils.getServicePriority(fragment.cloudId, fileType));
             }
-            dialog.setListener(new NameDialogListener(fragment, actionId, dialog, position));
-            dialog.setOnShowListener(new NameDialogShowListener(fragment, context));
+            dialog.setCallback(new ActionListener(fragment, actionId, dialog, position));
+            dialog.setOnShowListener(new ShowListener(fragment, context));
             dialog.show();
         }
     }
 
-    static void showCountConfirm(CloudBrowseFragment fragment, int count, ServiceTask task) {
+    static void showCountConfirm(CloudBrowseFragment fragment, int count, TransferController task) {
         ActionDialog dialog = new ActionDialog(fragment.host.getContext());
         dialog.setMessage(String.format(fragment.host.getResources().getString(StringRes.confirm_count_format),
                 Integer.valueOf(count)));
         dialog.setPositiveText(fragment.host.getResources().getString(StringRes.yes));
         dialog.setNegativeText(fragment.host.getResources().getString(StringRes.no));
-        dialog.setListener(new CountConfirmListener(fragment, task));
+        dialog.setCallback(new ServiceActionListener(fragment, task));
         dialog.show();
     }
 
@@ -266,7 +266,7 @@ public class CloudBrowseFragment extends ActivityDelegate
      * Runs the task once after 20 ms on a new Timer thread, not on the UI thread.
      */
     static void scheduleContextTask(CloudBrowseFragment fragment, Context context) {
-        new Timer().schedule(new ContextTimerTask(fragment, context), 20L);
+        new Timer().schedule(new KeyboardShowTask(fragment, context), 20L);
     }
 
     static void openLocalFile(CloudBrowseFragment fragment, PhotoItem item) {
@@ -285,7 +285,7 @@ public class CloudBrowseFragment extends ActivityDelegate
             name = name + oldName.substring(oldName.lastIndexOf("."));
         }
         fragment.showProgress();
-        fragment.cloudManager.renameFile(item, name, new RenameCallback(fragment, item, position, name));
+        fragment.cloudManager.renameFile(item, name, new DropboxLinkCallback(fragment, item, position, name));
     }
 
     /**
@@ -353,7 +353,7 @@ public class CloudBrowseFragment extends ActivityDelegate
 
     static void postListUpdate(CloudBrowseFragment fragment) {
         if (fragment.listView != null) {
-            fragment.handler.post(new ListUpdateRunnable(fragment));
+            fragment.handler.post(new RefreshRunnable(fragment));
         }
     }
 
@@ -386,7 +386,7 @@ public class CloudBrowseFragment extends ActivityDelegate
             fragment.hideProgress();
             ToastUtil.showToast((Activity) fragment.host, StringRes.name_already_exists, 1);
         } else {
-            fragment.cloudManager.createFolder(fragment.currentFolderId, name, fragment.cloudId,
+            fragment.cloudManager.createCloudFolder(name, fragment.currentFolderId, fragment.cloudId,
                     new CreateFolderCallback(fragment));
         }
     }
@@ -394,7 +394,7 @@ public class CloudBrowseFragment extends ActivityDelegate
     static void postDelayedListUpdate(CloudBrowseFragment fragment) {
         if (fragment.listView != null) {
             // Posts the list update after 3000 ms, and only once the list view exists.
-            fragment.handler.postDelayed(new DelayedListUpdateRunnable(fragment), 3000L);
+            fragment.handler.postDelayed(new ReloadRunnable(fragment), 3000L);
         }
     }
 
@@ -803,9 +803,9 @@ public class CloudBrowseFragment extends ActivityDelegate
             host.getContext().sendBroadcast(intent);
             CloudManager.getInstance().openDownloadedFile((CloudPhotoItem) photoItem);
             ActionDialog dialog = new ActionDialog((Activity) host, 8);
-            dialog.setDownloadStyle();
+            dialog.resetProgress();
             dialog.setCancelable(false);
-            dialog.setListener(new DownloadCancelListener(this));
+            dialog.setCallback(new DownloadCancelListener(this));
             dialog.show();
             downloadDialog = dialog;
         }
@@ -1076,7 +1076,7 @@ public class CloudBrowseFragment extends ActivityDelegate
         bundle.putString("key_cloud_name", cloudName);
         bundle.putString("key_cloud_type", cloudType);
         bundle.putString("key_cloud_account_name", cloudAccountName);
-        navigator.switchTo(navigator.getCurrent(), cls, bundle);
+        navigator.switchState(navigator.getTopState(), cls, bundle);
 
     }
 
@@ -1104,7 +1104,7 @@ public class CloudBrowseFragment extends ActivityDelegate
         bundle.putString("key_cloud_name", cloudName);
         bundle.putString("key_cloud_type", cloudType);
         bundle.putString("key_cloud_account_name", cloudAccountName);
-        navigator.switchTo(navigator.getCurrent(), PhotoListScreen.class, bundle);
+        navigator.switchState(navigator.getTopState(), PhotoListScreen.class, bundle);
     }
 
     /**

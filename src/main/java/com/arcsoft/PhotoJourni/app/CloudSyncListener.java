@@ -45,7 +45,7 @@ final class CloudSyncListener implements CloudListener {
     }
 
     @Override
-    public final void onSyncUpdate(String id, List<PhotoItem> addedFiles, List<PhotoItem> deletedFiles) {
+    public final void onSync(String id, List<PhotoItem> addedFiles, List<PhotoItem> deletedFiles) {
         String message = "onSyncUpdate cloudId = " + id + " addedFiles = " + addedFiles.size() + " deletedFiles = " + deletedFiles.size();
         boolean isFound = false;
         if (addedFiles != null && !addedFiles.isEmpty()) {

@@ -1,12 +1,12 @@
 package com.arcsoft.PhotoJourni.app;
 
-import com.arcsoft.PhotoJourni.ui.DialogButtonListener;
+import com.arcsoft.PhotoJourni.ui.DialogCallback;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 
 /**
  * Binds the cloud with the stored title and path on confirmation. Negative and cancel do nothing.
  */
-final class ConfirmActionListener implements DialogButtonListener {
+final class ConfirmActionListener implements DialogCallback {
     final String title;
     final String path;
     final ShareFragment owner;
@@ -28,6 +28,6 @@ final class ConfirmActionListener implements DialogButtonListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onNeutral() {
     }
 }

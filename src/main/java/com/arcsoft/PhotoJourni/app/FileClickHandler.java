@@ -157,7 +157,7 @@ final class FileClickHandler implements ExploreCallback {
                     bundle.putString("current_cloud_index", owner.cloudType);
                     bundle.putString("key_cloud_account_name", owner.cloudAccountName);
                     bundle.putString("key_cloud_name", owner.cloudName);
-                    owner.navigator.open(PhotoBrowser2.class, 1, bundle);
+                    owner.navigator.startStateForResult(PhotoBrowser2.class, 1, bundle);
                     owner.refreshAfterOpen();
                     owner.titleBar.setMode(8);
                     owner.actionBar.setMode(101);

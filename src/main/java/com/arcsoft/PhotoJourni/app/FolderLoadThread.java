@@ -72,7 +72,7 @@ final class FolderLoadThread extends Thread
 							if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(accountType)) {
 								String sTag = FolderManager.TAG;
 								// The sync is started before the cached rows are read.
-								manager.cloudService.sync(accountKeyPair, sMediaType, false, new CloudSyncListener(this, cloudId, folder1));
+								manager.cloudService.startFolderSync(accountKeyPair, sMediaType, false, new CloudSyncListener(this, cloudId, folder1));
 							}
 						}
 					}
@@ -151,7 +151,7 @@ final class FolderLoadThread extends Thread
                         	userId = keyPair[0];
                         	accountType = keyPair[1];
                             if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(accountType)) {
-                            	manager.cloudService.sync(accountKeyPair, new SyncListener2(this, cloudId, folder1));
+                            	manager.cloudService.startSync(accountKeyPair, new SyncListener2(this, cloudId, folder1));
                             }
                         }
                     }

@@ -64,7 +64,7 @@ final class GridSelectionListener implements PhotoGridCallback
             arguments.putString("key_cloud_id", this.owner.cloudId);
             arguments.putString("key_cloud_type", this.owner.cloudType);
             arguments.putString("key_cloud_name", this.owner.cloudName);
-            this.owner.navigator.navigate(PhotoListScreen.class, arguments);
+            this.owner.navigator.startState(PhotoListScreen.class, arguments);
         }
         return true;
     }

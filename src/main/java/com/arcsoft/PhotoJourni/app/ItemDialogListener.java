@@ -1,12 +1,12 @@
 package com.arcsoft.PhotoJourni.app;
 
-import com.arcsoft.PhotoJourni.ui.DialogButtonListener;
+import com.arcsoft.PhotoJourni.ui.DialogCallback;
 
 /**
  * Only the positive button acts: it shares the item at the stored index. Negative and cancel do
  * nothing.
  */
-final class ItemDialogListener implements DialogButtonListener {
+final class ItemDialogListener implements DialogCallback {
     final int index;
     final ShareFragment owner;
 
@@ -25,6 +25,6 @@ final class ItemDialogListener implements DialogButtonListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onNeutral() {
     }
 }

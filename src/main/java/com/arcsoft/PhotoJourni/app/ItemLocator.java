@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.ui.ItemPositionProvider;
-import com.arcsoft.PhotoJourni.ui.PhotoSlotView;
+import com.arcsoft.PhotoJourni.ui.PhotoGridPanel;
 
 /**
  * Maps media keys to grid slots and gives screen bounds for a slot.
@@ -18,7 +18,7 @@ final class ItemLocator implements ItemPositionProvider {
 
     /**
      * Scans only the pager's visible range from first up to last, last excluded. Returns -1 when
-     * the key is not found or the grid is not a PhotoSlotView.
+     * the key is not found or the grid is not a PhotoGridPanel.
      */
     @Override
     public final int indexOf(String mediaKey) {
@@ -27,7 +27,7 @@ final class ItemLocator implements ItemPositionProvider {
         int i = startIndex;
         while (i < endIndex) {
             PhotoItem photoItem = null;
-            if (this.owner.gridView instanceof PhotoSlotView) {
+            if (this.owner.gridView instanceof PhotoGridPanel) {
                 photoItem = this.owner.currentItem.items.get(i);
             }
             if (photoItem == null || !photoItem.mediaKey.equals(mediaKey)) {

@@ -40,7 +40,7 @@ final class LocationFetchTask extends AsyncTask {
         Cursor cursor = null;
 		// A null cloudKey means local media from MediaStore; an empty key returns without loading
 		// anything.
-		if (host.cloudKey == null) {
+		if (host.name == null) {
 			final Uri uri = MediaStore.Files.getContentUri("external").buildUpon().
 					appendQueryParameter("distinct", "true").build();
 			// Skips buckets whose name starts with a dot, keeps images (1) and videos (3), drops
@@ -52,13 +52,13 @@ final class LocationFetchTask extends AsyncTask {
 					" AND latitude<>? AND longitude<>?",
 					new String[] { ".%", "1", "3", "0.0", "0.0" }, "datetaken DESC, date_modified DESC");
 		} else {
-			if (TextUtils.isEmpty(host.cloudKey)) {
+			if (TextUtils.isEmpty(host.name)) {
 				return null;
 			}
 			
 			// The key must split into a non-empty app id and cloud id; otherwise nothing is
 			// loaded.
-			String[] keyPair = CloudUtils.splitKeyPair(host.cloudKey);
+			String[] keyPair = CloudUtils.splitKeyPair(host.name);
 			if (keyPair == null) {
 				return null;
 			}
@@ -83,25 +83,25 @@ final class LocationFetchTask extends AsyncTask {
 				do {
 					item = null;
 
-					if (host.cloudKey == null) {
+					if (host.name == null) {
 						// Column 1 is read as the media type and column 0 as the time, so this
 						// depends on the order of FILE_PROJECTION.
 						final int colType = cursor.getInt(1);
 						if (MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == colType) {
-							final LocalPhotoItem photo = new LocalPhotoItem(host.context);
+							final LocalPhotoItem photo = new LocalPhotoItem(host.activity);
 							photo.uploadTime = cursor.getLong(0);
 							photo.isLocal();
 							
 							item = photo;
 						} else if (MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO == colType) {
-							final LocalVideoItem video = new LocalVideoItem(host.context);
+							final LocalVideoItem video = new LocalVideoItem(host.activity);
 							video.uploadTime = cursor.getLong(0);
 							video.isLocal();
 							
 							item = video;
 						}
 					} else {
-						item = TableFile.fromCursor(cursor, host.context);
+						item = TableFile.fromCursor(cursor, host.activity);
 					}
 					
 					// Items already tagged with a location are skipped
@@ -113,16 +113,16 @@ final class LocationFetchTask extends AsyncTask {
 
                     // A known location is tried first; reverse geocoding runs only when
                     // findLocation returns null.
-                    final LocationStamp locationStamp = AlbumLoader.findLocation(host, item);
+                    final LocationStamp locationStamp = host.findLocation(item);
 					if (locationStamp != null) {
 						// The title and the album notification happen only when the tag row is
 						// actually inserted.
 						if (TagFileDao.getInstance().insert(CacheDatabase.getInstance(), item, locationStamp.time, TableTag.TYPE.LOCATION) > 0) {
 							item.title = locationStamp.label;
-							host.listener.onAlbumChanged(AlbumLoader.findAlbum(host, locationStamp.time));
+							host.listener.onItemLoaded(host.findAlbum(locationStamp.time));
 						}
 					} else {
-                        final String location = AlbumLoader.reverseGeocode(host, item.latitude, item.longitude);
+                        final String location = host.reverseGeocode(item.latitude, item.longitude);
                         final String message = String.format("FetchLocationTask (%.9f, %.9f) at %s", item.latitude, item.longitude, location);
                         final String tag = AlbumLoader.TAG;
                         if (location != null) {
@@ -137,10 +137,10 @@ final class LocationFetchTask extends AsyncTask {
 							// The coordinates are stored under the tag id in the database and in
 							// the host's cache.
 							LocationGeoStore.getInstance().insertLocation(CacheDatabase.getInstance(), locationId, item.latitude, item.longitude);
-                            AlbumLoader.cacheLocation(host, item.latitude, item.longitude, locationId, location);
+                            host.addLocation(item.latitude, item.longitude, locationId, location);
 							if (TagFileDao.getInstance().insert(CacheDatabase.getInstance(), item, locationId, TableTag.TYPE.LOCATION) > 0) {
 								item.title = location;
-								host.listener.onAlbumChanged(AlbumLoader.findAlbum(host, locationId));
+								host.listener.onItemLoaded(host.findAlbum(locationId));
 							}
 						}
 					}

@@ -3,14 +3,14 @@ package com.arcsoft.PhotoJourni.app;
 import android.os.Bundle;
 
 import com.arcsoft.PhotoJourni.media.PhotoAlbum;
-import com.arcsoft.PhotoJourni.ui.SlotGestureListener;
+import com.arcsoft.PhotoJourni.ui.PhotoGridCallback;
 
 import java.util.ArrayList;
 
 /**
  * Grid gestures for the album picker, with selection mode and folder navigation.
  */
-final class PhotoGridListener implements SlotGestureListener {
+final class PhotoGridListener implements PhotoGridCallback {
     final PhotoPickerFragment owner;
 
     PhotoGridListener(PhotoPickerFragment fragment) {
@@ -18,7 +18,7 @@ final class PhotoGridListener implements SlotGestureListener {
     }
 
     @Override
-    public final void onClick(int slotIndex) {
+    public final void onItemChanged(int slotIndex) {
     }
 
     /**
@@ -26,7 +26,7 @@ final class PhotoGridListener implements SlotGestureListener {
      * overlay mode, the album opens. Always returns true.
      */
     @Override
-    public final boolean onTap(int index) {
+    public final boolean onSingleTap(int index) {
         PhotoAlbum item = (PhotoAlbum) this.owner.checkedItems.get(index);
         if (this.owner.gridView.isShowOverlays()) {
             if (this.owner.mode == 0 || this.owner.mode == 3) {
@@ -74,7 +74,7 @@ final class PhotoGridListener implements SlotGestureListener {
             bundle.putString("key_cloud_id", this.owner.cloudId);
             bundle.putString("key_cloud_type", this.owner.cloudType);
             bundle.putString("key_cloud_name", this.owner.cloudName);
-            this.owner.navigator.navigate(PhotoListScreen.class, 7, bundle);
+            this.owner.navigator.startStateForResult(PhotoListScreen.class, 7, bundle);
         }
         return true;
     }
@@ -97,7 +97,7 @@ final class PhotoGridListener implements SlotGestureListener {
      * missing cloudLoader, do nothing.
      */
     @Override
-    public final void onRefresh() {
+    public final void onFinish() {
         if (this.owner.cloudLoader != null) {
             if (this.owner.srcType == 313) {
                 this.owner.cloudLoader.loadFolders(this.owner.cloudId, 15, true);

@@ -109,7 +109,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	private int favorPendingCount = 0;
 	boolean warnLarge = true;
 	private boolean favorPending = false;
-	PhotoPathAdapter pathAdapter;
+	TimelineOverlay pathAdapter;
 	ArrayList<PhotoItem> currentItems;
 	List<ItemHolder2> accountPairs;
 
@@ -188,7 +188,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 			screen.progressDialog.setMessage(screen.host.getResources().getString(StringRes.progressMessage));
 			screen.progressDialog.setCancelable(true);
 			screen.progressDialog.setCanceledOnTouchOutside(true);
-			screen.progressDialog.setOnCancelListener(new ProgressCancelListener(screen));
+			screen.progressDialog.setOnCancelListener(new CancelDismissListener(screen));
 		}
 		screen.progressDialog.show();
 	}
@@ -273,7 +273,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 
 	static void scheduleDelayedTask(PhotoListScreen screen) {
 		// markInitialized removes this task if it is still pending.
-		screen.handler.postDelayed(new DelayedTask(screen), 3000L);
+		screen.handler.postDelayed(new RefreshRunnable3(screen), 3000L);
 	}
 
 	private String refreshCountsAndTitle() {
@@ -597,7 +597,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		bundle.putString("key_cloud_id",
 				PhotoListScreen.this.cloudId);
 		bundle.putString("key_cloud_account_name", this.accountName);
-		this.host.getSettings().startStateForResult(BatchActionScreen.class, 6, bundle);
+		this.host.getSettings().startStateForResult(ShareFragment.class, 6, bundle);
 	}
 
 	final void removeFromFolders() {
@@ -997,11 +997,11 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		}
 		this.pathLoader.setAlbumReceiver(new ControllerMessageSender(this));
 		this.pathLoader.setListener(new ActionDelegate(this));
-		this.pathAdapter = new PhotoPathAdapter(this);
+		this.pathAdapter = new TimelineOverlay(this);
 		this.glListener.setRenderer(this.pathAdapter);
 
 		this.pathAdapter.setMode(1);
-		this.pathAdapter.setup(this.primaryGrid.getPager(), this.currentItems);
+		this.pathAdapter.setData(this.primaryGrid.getPager(), this.currentItems);
 
 		this.vibrator = ((Vibrator) this.host.getContext().getSystemService(
 				"vibrator"));
@@ -1016,7 +1016,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		if (item != null)
 			this.cloudRequestId = this.cloudManager
 					.favoriteCloudItem(this.cloudId, item.url,
-							new ProgressListenerHolder(this));
+							new StreamMediaCallback3(this));
 	}
 
 	@Override
@@ -1089,7 +1089,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 								StringRes.confirmLabel));
 						dialog.setNegativeText(this.host.getResources().getString(
 								StringRes.dismissLabel));
-						dialog.setCancelListener(new PrimaryRefreshListener2(this));
+						dialog.setCallback(new ActionCallbacks(this));
 						dialog.show();
 					} else {
 						launchNextScreen();
@@ -1110,7 +1110,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 								.getString(StringRes.confirmLabel));
 						dialog.setNegativeText(this.host.getResources()
 								.getString(StringRes.dismissLabel));
-						dialog.setCancelListener(new PrimaryRefreshListener3(
+						dialog.setCallback(new SecondaryRefreshListener(
 								this));
 						dialog.show();
 					} else {
@@ -1237,7 +1237,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					args.putString("key_cloud_id", this.cloudId);
 				}
 				menuDrawer.setTouchMode(0);
-				this.navigator.navigateTo(PhotoBrowser2.class, 1, args);
+				this.navigator.startStateForResult(PhotoBrowser2.class, 1, args);
 			}
 		} else if (menuId == IdRes.selectModeAction) {
 			this.selectAll();
@@ -1269,7 +1269,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 						StringRes.confirmLabel));
 				dialog.setNegativeText(this.host.getResources().getString(
 						StringRes.dismissLabel));
-				dialog.setCancelListener(new CancelDismissListener(this, controller));
+				dialog.setCallback(new CloudLoadListener(this, controller));
 				dialog.show();
 			} else {
 				controller.startDownloadFileList(this.host.getContext(),
@@ -1357,7 +1357,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				break;
 			case 4:
 				type = 312;
-				target = PickerFragment.class;
+				target = PhotoPickerFragment.class;
 				break;
 			case 5:
 				this.fileManager.setIndex(1);
@@ -1389,7 +1389,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				break;
 			case 4:
 				type = 106;
-				target = PickerFragment.class;
+				target = PhotoPickerFragment.class;
 				break;
 			case 5:
 				type = 105;
@@ -1416,7 +1416,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				break;
 			case 4:
 				type = 207;
-				target = PickerFragment.class;
+				target = PhotoPickerFragment.class;
 				break;
 			case 5:
 				type = 208;
@@ -1430,8 +1430,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		}
 
 		putSourceArgs(bundle, type);
-		this.navigator.navigateTo(
-				this.navigator.getCurrent(), target,
+		this.navigator.switchState(this.navigator.getTopState(), target,
 				bundle);
 		((PhotoActivity) this.host).setSourceType(type);
 	}
@@ -1528,7 +1527,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 			// After a restore, the path adapter is set up again on the primary pager before the
 			// grid starts.
 			if (this.restoring) {
-				this.pathAdapter.setup(this.primaryGrid.getPager(),
+				this.pathAdapter.setData(this.primaryGrid.getPager(),
 						this.currentItems);
 				this.primaryGrid.start();
 				this.restoring = false;
@@ -1699,7 +1698,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				((TimelineGridView) this.primaryGrid).setMode(this.mode);
 				this.currentItems = ((TimelineGridView) this.primaryGrid)
 						.getVisibleItems();
-				this.pathAdapter.setup(this.primaryGrid.getPager(),
+				this.pathAdapter.setData(this.primaryGrid.getPager(),
 						this.currentItems);
 				this.secondaryGrid.onPause();
 				((PhotoJournalLayout) this.primaryGrid.getPager())
@@ -1818,8 +1817,8 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					putSourceArgs(bundle, detailType);
 					if (this.cloudManager != null)
 						this.cloudManager.startBackgroundSync();
-					this.navigator.navigateTo(this.navigator
-							.getCurrent(), CloudBrowseFragment.class,
+					this.navigator.switchState(this.navigator
+							.getTopState(), CloudBrowseFragment.class,
 							bundle);
 				}
 			} else {
@@ -1838,8 +1837,8 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				}
 				if (!skip) {
 					putSourceArgs(bundle, pickerType);
-					this.navigator.navigateTo(this.navigator
-							.getCurrent(), PickerFragment.class,
+					this.navigator.switchState(this.navigator
+							.getTopState(), PhotoPickerFragment.class,
 							bundle);
 				}
 			}
@@ -1864,8 +1863,8 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 			if (!skip) {
 				Bundle bundle = new Bundle();
 				putSourceArgs(bundle, localType);
-				this.navigator.navigateTo(this.navigator
-						.getCurrent(), PickerFragment.class,
+				this.navigator.switchState(this.navigator
+						.getTopState(), PhotoPickerFragment.class,
 						bundle);
 				this.fileManager.setIndex(2);
 			}

@@ -22,15 +22,15 @@ import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.media.ThumbnailItem;
 import com.arcsoft.PhotoJourni.opengl.GLRootView;
 import com.arcsoft.PhotoJourni.opengl.GLView;
-import com.arcsoft.PhotoJourni.service.ServiceTask;
 import com.arcsoft.PhotoJourni.thumbcache.DensityUtil;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
+import com.arcsoft.PhotoJourni.service.TransferController;
 import com.arcsoft.PhotoJourni.thumbcache.OperationListener;
 import com.arcsoft.PhotoJourni.thumbcache.ActionPrompt;
 import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
 import com.arcsoft.PhotoJourni.ui.ItemPositionProvider;
-import com.arcsoft.PhotoJourni.ui.GridPanel;
+import com.arcsoft.PhotoJourni.ui.PhotoPagerView;
 import com.arcsoft.PhotoJourni.ui.MenuSelectionListener;
 import com.arcsoft.PhotoJourni.ui.NewActionBar;
 import com.arcsoft.PhotoJourni.ui.PhotoGridPanel;
@@ -72,8 +72,8 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
     int pendingRequest = -1;
 
     // Panels
-    GridPanel gridView;
-    GridPanel secondaryGridView;
+    PhotoPagerView gridView;
+    PhotoPagerView secondaryGridView;
 
     // Title bar items
     TitleBarLayout titleBar;
@@ -546,7 +546,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
             putSourceArgs(args, sourceId);
 
             // The store index changes only when the screen actually switches.
-            navigator.switchState(navigator.current(), PhotoListScreen.class, args);
+            navigator.switchState(navigator.getTopState(), PhotoListScreen.class, args);
             mediaManager.setIndex(1);
         }
     }
@@ -1129,7 +1129,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         // Every branch ends here with the current cloud fields, so the target screen receives the
         // same cloud id, name, type and account.
         putSourceArgs(args, targetSource);
-        navigator.switchState(navigator.current(), fragmentClass, args);
+        navigator.switchState(navigator.getTopState(), fragmentClass, args);
         ((PhotoActivity) host).setSourceType(targetSource);
     }
 
@@ -1363,7 +1363,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         bundle.putString(KEY_CLOUD_ACCOUNT_NAME, cloudAccountName);
         bundle.putString(KEY_CLOUD_NAME, cloudName);
         // The result comes back to onActivityResult as request 6.
-        host.getSettings().startStateForResult(AlbumActionScreen.class, 6, bundle);
+        host.getSettings().startStateForResult(ShareFragment.class, 6, bundle);
     }
 
     /**
@@ -1387,20 +1387,20 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
      * @param count Number of items shown in the message.
      * @param task  The task handed to the confirm listener.
      */
-    final void showTaskConfirmDialog(int count, ServiceTask task) {
+    final void showTaskConfirmDialog(int count, TransferController task) {
         ActionDialog dialog = new ActionDialog(host.getContext());
         // The count is formatted into the task confirmation string as an Integer.
         dialog.setMessage(String.format(host.getResources().getString(StringRes.task_confirm_format), Integer.valueOf(count)));
         dialog.setPositiveText(host.getResources().getString(StringRes.ok));
         dialog.setNegativeText(host.getResources().getString(StringRes.cancel));
-        dialog.setOnConfirmListener(new TaskConfirmListener(this, task));
+        dialog.setOnConfirmListener(new ServiceLoadListener(this, task));
         dialog.show();
     }
 
     final void scheduleDeferredAction() {
         // The deferred action runs 3000 ms later on the fragment's handler. onDestroy drops it if
         // it has not run yet.
-        handler.postDelayed(new DeferredAction(this), 3000L);
+        handler.postDelayed(new UpdateTask(this), 3000L);
     }
 
     final void dismissProgressDialog() {

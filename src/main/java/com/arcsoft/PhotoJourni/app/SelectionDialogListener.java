@@ -1,16 +1,16 @@
 package com.arcsoft.PhotoJourni.app;
 
-import com.arcsoft.PhotoJourni.ui.DialogButtonListener;
-import com.arcsoft.PhotoJourni.ui.InputDialog;
+import com.arcsoft.PhotoJourni.ui.DialogCallback;
+import com.arcsoft.PhotoJourni.ui.ActionDialog;
 
 /**
  * Creates a folder from whatever text the dialog holds when the positive button is pressed.
  */
-final class SelectionDialogListener implements DialogButtonListener {
-    final InputDialog selection;
+final class SelectionDialogListener implements DialogCallback {
+    final ActionDialog selection;
     final ShareFragment owner;
 
-    SelectionDialogListener(ShareFragment fragment, InputDialog dialog) {
+    SelectionDialogListener(ShareFragment fragment, ActionDialog dialog) {
         this.owner = fragment;
         this.selection = dialog;
     }
@@ -26,6 +26,6 @@ final class SelectionDialogListener implements DialogButtonListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onNeutral() {
     }
 }

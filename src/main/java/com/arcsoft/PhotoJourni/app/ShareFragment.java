@@ -923,7 +923,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
             ActionDialog dialog = new ActionDialog((Activity) this.host, 7);
             dialog.setDialogTitle(message);
             dialog.setPositiveText(context.getString(StringRes.dialog_ok));
-            dialog.setCallback(new LimitDialogListener(this));
+            dialog.setCancelListener(new RefreshCallback22(this));
             dialog.show();
             return false;
         }
@@ -978,7 +978,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
      */
     final void createFolder(String name) {
         showProgress();
-        this.cloudManager.createFolder(this.currentFolderId, name, this.cloudId, new CreateFolderCallback(this, name));
+        this.cloudManager.createFolder(this.currentFolderId, name, this.cloudId, new CloudResultCallback2(this, name));
     }
 
     /**
@@ -1198,7 +1198,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         dialog.setDialogTitle(this.host.getResources().getString(StringRes.folder_unavailable_message));
         dialog.setPositiveText(this.host.getResources().getString(StringRes.dialog_ok));
         dialog.setNegativeText(this.host.getResources().getString(StringRes.dialog_cancel));
-        dialog.setCallback(new SyncPromptListener(this));
+        dialog.setCallback(new RefreshCallback2(this));
         dialog.show();
     }
 
@@ -1372,7 +1372,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                     statusView.setVisibility(0);
                 }
                 rowLayout.setContentDescription(titleView.getText().toString() + detailView.getText().toString());
-                rowLayout.setOnClickListener(new AccountRowClickListener(this, i));
+                rowLayout.setOnClickListener(new AlbumItemClickListener(this, i));
                 this.accountRowsLayout.addView(rowLayout);
                 // Separators go only between rows, so 3 accounts get 2 separators.
                 if (i != this.accountEntries.size() - 1) {
@@ -1852,7 +1852,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         }
         // Each opening creates a new loader for source 312 and the current cloud id.
         this.folderLoader = new FolderManager(this.host, 312, this.cloudId);
-        this.folderLoader.setListener(new FolderListenerImpl(this));
+        this.folderLoader.setListener(new StateMessenger(this));
         this.folderLoader.loadFolder(this.currentFolderId, false);
     }
 
@@ -1869,8 +1869,8 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
             defaultName = uniqueFolderName(defaultName, 0);
         }
         createDialog.setDefaultName(defaultName);
-        createDialog.setServicePriority(CloudUtils.getServicePriority(this.cloudId, 2));
-        createDialog.setSelectionListener(new SelectionDialogListener(this, createDialog));
+        createDialog.setMaxLength(CloudUtils.getServicePriority(this.cloudId, 2));
+        createDialog.setCallback(new SelectionDialogListener(this, createDialog));
         createDialog.setOnShowListener(new DialogShowListener(this, context));
         createDialog.show();
     }

@@ -17,7 +17,7 @@ final class SimpleActionListener
      */
     public final void onPositive()
     {
-        CloudBrowseFragment.access$5500(this.owner);
+        CloudBrowseFragment.openTransferScreen(this.owner);
     }
 
     public final void onNegative()

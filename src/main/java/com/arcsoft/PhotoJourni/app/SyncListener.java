@@ -44,7 +44,7 @@ final class SyncListener implements CloudListener {
     }
 
     @Override
-    public final void onSyncUpdate(String s, List<PhotoItem> list, List<PhotoItem> list1) {
+    public final void onSync(String s, List<PhotoItem> list, List<PhotoItem> list1) {
         String s1 = AlbumLoader.TAG;
         String s2 = (new StringBuilder()).append("onSyncUpdate cloudId = ").append(s).append(" addedFiles = ")
                 .append(list.size()).append(" deletedFiles = ").append(list1.size()).toString();

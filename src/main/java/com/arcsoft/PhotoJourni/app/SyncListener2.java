@@ -55,7 +55,7 @@ final class SyncListener2
     }
 
     @Override
-    public final void onSyncUpdate(String s, List<PhotoItem> added, List<PhotoItem> deleted)
+    public final void onSync(String s, List<PhotoItem> added, List<PhotoItem> deleted)
     {	
      
             String s1 = FolderManager.TAG;

@@ -17,8 +17,7 @@ import java.util.ArrayList;
  * its members in children. Local items are keyed "local/<media store id>".
  */
 public class PhotoItem extends BaseMediaEntry {
-    /** Thumbnail kinds for getSizeForType: 1 the screen-sized preview, 2 the grid's square. */
-    public static final int TYPE_PREVIEW = 1;
+    /** Thumbnail kind 2 of getSizeForType is the grid's square; others are screen-sized. */
     public static final int TYPE_THUMB = 2;
     private static final int PREVIEW_SIZE = 1024;
     private static final int THUMB_SIZE = 200;

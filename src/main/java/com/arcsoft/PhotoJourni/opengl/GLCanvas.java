@@ -19,7 +19,6 @@ import javax.microedition.khronos.opengles.GL11;
 public class GLCanvas {
     /** save flag for the matrix (the only state this canvas keeps). */
     public static final int SAVE_MATRIX = 2;
-    public static final int SAVE_ALL = 0xffffffff;
     private static final int CLEAR_COLOR = 0xffffffff;
 
     private final Canvas canvas;
@@ -28,10 +27,6 @@ public class GLCanvas {
 
     public GLCanvas(Canvas canvas) {
         this.canvas = canvas;
-    }
-
-    public Canvas getCanvas() {
-        return canvas;
     }
 
     /** Fills the whole surface with the clear colour. */

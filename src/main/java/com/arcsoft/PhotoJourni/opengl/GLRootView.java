@@ -27,10 +27,6 @@ public class GLRootView extends View implements GlRenderer {
         super(context, attrs);
     }
 
-    public GLView getContentPane() {
-        return contentPane;
-    }
-
     public void setContentPane(GLView pane) {
         if (contentPane == pane) {
             return;

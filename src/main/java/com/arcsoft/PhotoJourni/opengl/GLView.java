@@ -53,14 +53,6 @@ public class GLView {
         }
     }
 
-    public int getComponentCount() {
-        return components.size();
-    }
-
-    public GLView getComponent(int index) {
-        return components.get(index);
-    }
-
     /** Makes child the only component, laid out over this whole view. */
     public void setRenderer(GLView child) {
         removeAllComponents();
@@ -83,10 +75,6 @@ public class GLView {
             c.detachFromRoot();
         }
         root = null;
-    }
-
-    public GLRootView getGLRoot() {
-        return root;
     }
 
     public int getVisibility() {

@@ -44,10 +44,6 @@ public class DataStore {
 		return worker;
 	}
 
-	public <T> Task<T> submit(Fetcher<T> fetcher) {
-		return submit(fetcher, null);
-	}
-
 	/**
 	 * Asks every task not yet ended to stop; their listeners still hear of them.
 	 */

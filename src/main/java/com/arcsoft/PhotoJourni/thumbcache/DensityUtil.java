@@ -9,8 +9,6 @@ import android.util.DisplayMetrics;
  */
 public final class DensityUtil {
 	private static float density = Resources.getSystem().getDisplayMetrics().density;
-	public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-	public static int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
 
 	private DensityUtil() {
 	}
@@ -18,8 +16,6 @@ public final class DensityUtil {
 	public static void init(Activity activity) {
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		density = dm.density;
-		screenWidth = dm.widthPixels;
-		screenHeight = dm.heightPixels;
 	}
 
 	public static void initDisplayMetrics(Activity activity) {

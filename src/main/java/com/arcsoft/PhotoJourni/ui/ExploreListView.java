@@ -177,7 +177,7 @@ public class ExploreListView extends PullToRefreshListView implements TaskListen
 
 	static void loadThumbnail(ExploreListView view, int position, String key) {
 		// The loader is assigned in initialize, which has to run first.
-		view.loader.submit(new ExploreThumbnailJob(view, position, key), view);
+		view.loader.submit(new ThumbnailLoader(view, position, key), view);
 	}
 
 	static String formatDate(ExploreListView view, PhotoItem item) {

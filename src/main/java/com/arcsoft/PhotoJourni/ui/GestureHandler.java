@@ -22,7 +22,7 @@ public final class GestureHandler implements GestureDetector.OnGestureListener {
     
     @Override
     public boolean onFling(MotionEvent motionevent1, MotionEvent motionevent2, float f, float f1) {
-        PhotoPagerPanel photoPagerPanel = owner.pager;
+        PagedScroller photoPagerPanel = owner.pager;
         int i = owner.pager.getScrollLimit();
         // A scroll limit of 0 means nothing can move, so the fling is dropped and not consumed.
         if (i == 0) {
@@ -59,7 +59,7 @@ public final class GestureHandler implements GestureDetector.OnGestureListener {
     
     @Override
     public boolean onScroll(MotionEvent motionevent1, MotionEvent motionevent2, float f, float f1) {
-        PhotoPagerPanel photoPagerPanel = owner.pager;
+        PagedScroller photoPagerPanel = owner.pager;
         // Scroll distances are rounded to whole pixels.
         photoPagerPanel.scrollBy(Math.round(f), Math.round(f1), 0, owner.pager.getScrollLimit());
         owner.redraw();

@@ -57,8 +57,8 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
         final int scrollerY = (int) event.getY();
         final int pos = owner.scroller.getPositionForPoint(scrollerX, scrollerY);
         // A press outside the item range ends the scroll instead of calling back.
-        if (owner.callback != null && pos >= 0 && pos < owner.items.size()) {
-            owner.callback.onLongPress(pos);
+        if (owner.pageListener != null && pos >= 0 && pos < owner.items.size()) {
+            owner.pageListener.onLongPress(pos);
         } else {
             owner.scroller.finishScroll();
         }
@@ -99,11 +99,11 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
         // cancels.
         if (owner.showButtons) {
             if (owner.buttonBounds != null && owner.buttonBounds.contains(mX, mY)) {
-                owner.callback.onFinish();
+                owner.pageListener.onFinish();
                 return false;
             }
             if (owner.titleBounds != null && owner.titleBounds.contains(mX, mY)) {
-                owner.callback.onCancel();
+                owner.pageListener.onCancel();
                 return false;
             }
         }
@@ -113,8 +113,8 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
         }
         final int index = owner.scroller.getPositionForPoint(mX, mY);
         // A tap outside the item range ends the scroll instead.
-        if (owner.callback != null && index >= 0 && index < owner.items.size()) {
-            owner.callback.onTap(index);
+        if (owner.pageListener != null && index >= 0 && index < owner.items.size()) {
+            owner.pageListener.onSingleTap(index);
         } else {
             owner.scroller.finishScroll();
         }

@@ -29,8 +29,8 @@ final class ApplyRectRunnable implements Runnable
             Point startPos = new Point();
             Point endPos = new Point();
             
-            controller.touchImageView.convertPoint(startPos, startPoint);
-            controller.touchImageView.convertPoint(endPos, endPoint);
+            controller.touchImageView.mapToImage(startPos, startPoint);
+            controller.touchImageView.mapToImage(endPos, endPoint);
             controller.adjustPoints(startPos, endPos, fromUser);
             
             // busy is cleared so the next move can start an adjustment. animating is cleared only

@@ -198,10 +198,10 @@ public final class GlassEditor
    */
   public final void toggleHairMove(View view)
   {
-    setEditorVisible(!this.touchImage.isDragMode());
-    this.hairMoveActive = (!this.touchImage.isDragMode());
+    setEditorVisible(!this.touchImage.isPinchBlocked());
+    this.hairMoveActive = (!this.touchImage.isPinchBlocked());
     this.touchImage.setPinchBlocked(this.hairMoveActive);
-    if (this.touchImage.isDragMode())
+    if (this.touchImage.isPinchBlocked())
     {
       view.setBackgroundResource(R.drawable.hair_move_click);
       if (!AppPreferences.isModifyAnimFirstUse(this.context)) {

@@ -133,35 +133,35 @@ public final class HairController implements View.OnTouchListener, PointPairChec
 			case 2:
 				viewPoint.x = (controller.hairZoomView.getLeft() + controller.hairZoomView.getRight()) / 2;
 				viewPoint.y = (controller.hairZoomView.getTop() + controller.hairZoomView.getBottom()) / 2;
-				controller.touchImageView.mapToImagePoint(imagePoint, viewPoint);
+				controller.touchImageView.mapToImage(imagePoint, viewPoint);
 				anchorX = imagePoint.x;
 				anchorY = imagePoint.y;
 				break;
 			case 5:
 				viewPoint.x = controller.hairZoomView.getRight();
 				viewPoint.y = controller.hairZoomView.getBottom();
-				controller.touchImageView.mapToImagePoint(imagePoint, viewPoint);
+				controller.touchImageView.mapToImage(imagePoint, viewPoint);
 				anchorX = imagePoint.x;
 				anchorY = imagePoint.y;
 				break;
 			case 6:
 				viewPoint.x = controller.hairZoomView.getRight();
 				viewPoint.y = controller.hairZoomView.getTop();
-				controller.touchImageView.mapToImagePoint(imagePoint, viewPoint);
+				controller.touchImageView.mapToImage(imagePoint, viewPoint);
 				anchorX = imagePoint.x;
 				anchorY = imagePoint.y;
 				break;
 			case 7:
 				viewPoint.x = controller.hairZoomView.getLeft();
 				viewPoint.y = controller.hairZoomView.getBottom();
-				controller.touchImageView.mapToImagePoint(imagePoint, viewPoint);
+				controller.touchImageView.mapToImage(imagePoint, viewPoint);
 				anchorX = imagePoint.x;
 				anchorY = imagePoint.y;
 				break;
 			case 8:
 				viewPoint.x = controller.hairZoomView.getLeft();
 				viewPoint.y = controller.hairZoomView.getTop();
-				controller.touchImageView.mapToImagePoint(imagePoint, viewPoint);
+				controller.touchImageView.mapToImage(imagePoint, viewPoint);
 				anchorX = imagePoint.x;
 				anchorY = imagePoint.y;
 				break;
@@ -221,15 +221,15 @@ public final class HairController implements View.OnTouchListener, PointPairChec
 	}
 
 	/**
-	 * clampPosition() is read three times, and these steps assume it returns the same value each
+	 * isDragBlocked() is read three times, and these steps assume it returns the same value each
 	 * time. Controls are shown and dragging is blocked exactly while moveMode is on.
 	 */
 	public final void toggleMoveMode(View button)
 	{
-		setControlsVisible(!touchImageView.clampPosition());
-		moveMode = !touchImageView.clampPosition();
+		setControlsVisible(!touchImageView.isDragBlocked());
+		moveMode = !touchImageView.isDragBlocked();
 		touchImageView.setDragBlocked(moveMode);
-		if (touchImageView.clampPosition())
+		if (touchImageView.isDragBlocked())
 			button.setBackgroundResource(R.drawable.hair_move_click);
 		else
 			button.setBackgroundResource(R.drawable.hair_move_normal);

@@ -124,7 +124,7 @@ final class LookADayClickListener implements View.OnClickListener {
 					mT.currentBitmap = MakeupApp.makeupEngine.getBitmapForFace(mT.templateIndex, false, owner.handler, 1);
 					MakeupApp.makeupEngine.selectStyle(mT.templateIndex);
 					if (mT.currentBitmap != null) {
-						owner.imageView.showBitmap(mT.currentBitmap, 0);
+						owner.imageView.loadBitmap(mT.currentBitmap, 0);
 					} else {
 						mT.applyHair(null);
 					}
@@ -137,7 +137,7 @@ final class LookADayClickListener implements View.OnClickListener {
 					mT.currentBitmap = MakeupApp.makeupEngine.getBitmapForFace(mT.templateIndex, false, owner.handler, 1);
 					MakeupApp.makeupEngine.selectStyle(mT.templateIndex);
 					if (mT.currentBitmap != null) {
-						owner.imageView.showBitmap(mT.currentBitmap, 0);
+						owner.imageView.loadBitmap(mT.currentBitmap, 0);
 					}
 				}
 			}

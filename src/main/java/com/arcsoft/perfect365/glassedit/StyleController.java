@@ -260,7 +260,7 @@ public final class StyleController {
 			((Template) context).logAction("HotStyle click");
 
 			if (mT.currentBitmap != null) {
-				imageView.showBitmap(mT.currentBitmap, 0);
+				imageView.loadBitmap(mT.currentBitmap, 0);
 			} else {
 				mT.applyHair(null);
 			}
@@ -268,7 +268,7 @@ public final class StyleController {
 			mT.currentBitmap = MakeupApp.makeupEngine.getBitmapForFace(mT.templateIndex, false, handler, 1);
 			MakeupApp.makeupEngine.selectStyle(mT.templateIndex);
 			if (mT.currentBitmap != null) {
-				imageView.showBitmap(mT.currentBitmap, 0);
+				imageView.loadBitmap(mT.currentBitmap, 0);
 			}
 		}
 

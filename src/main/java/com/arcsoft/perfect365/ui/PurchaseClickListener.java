@@ -59,6 +59,6 @@ final class PurchaseClickListener implements View.OnClickListener
       }
     }
     else
-        shopFragment.activity.showStorePurchaseDialog(item.getDescription(), R.string.dialog_negative, item.getStore(), code ,item);
+        shopFragment.activity.showPurchaseDialog(item.getDescription(), R.string.dialog_negative, item.getStore(), code ,item);
   }
 }

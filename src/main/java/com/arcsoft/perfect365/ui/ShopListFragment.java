@@ -121,7 +121,7 @@ public final class ShopListFragment  extends Fragment
     buyText = (TextView) currentLayout.findViewById(R.id.perfect365_goodies_is_buy_text);
     haveBuyIcon = (ImageView) currentLayout.findViewById(R.id.perfect365_goodies_have_buy);    
     // When every hot style is already present, a free item falls through to the bought icon.
-    boolean flag = StyleListView.isHotStyleDownloaded(item.getHotStyleIds()); 
+    boolean flag = StyleListView.isAllDownloaded(item.getHotStyleIds()); 
     if((!item.isFree()) || flag)
     {    
       if((!item.isFree()) && !isDownlod)
@@ -234,7 +234,7 @@ public final class ShopListFragment  extends Fragment
         boolean isBundle = item.getBundles() != null && item.getBundles().size() > 0 ? true : false;
         boolean free = item.isFree();
         boolean isHotStyle = item.getShopType().equalsIgnoreCase("3");
-        boolean flag2 = StyleListView.isItemDownloaded(item);
+        boolean flag2 = StyleListView.isShopItemDownloaded(item);
         // An item is complete when it is a downloaded bundle, or when it is downloaded or free and
         // either not shop type "3" or has its hot styles present. Everything else stays pending
         // with a button.
@@ -457,7 +457,7 @@ public final class ShopListFragment  extends Fragment
           ProgressBar downPrgBar = (ProgressBar)layout.findViewById(R.id.download_progress);
           alreadyDownLoad = AppPreferences.isImageInfoFlagSet(activity, meg); 
           boolean isHotStyle = "3".equalsIgnoreCase(item.getShopType());          
-          boolean  flag3 = StyleListView.isHotStyleDownloaded(item.getHotStyleIds());
+          boolean  flag3 = StyleListView.isAllDownloaded(item.getHotStyleIds());
           if(alreadyDownLoad && (flag3 || !isHotStyle))
           {
             buyText.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public final class ShopListFragment  extends Fragment
             ProgressBar downPrgBar = (ProgressBar)layout.findViewById(R.id.download_progress);
             String meg = item.getCode();
             boolean alreadyDownLoad = AppPreferences.isImageInfoFlagSet(activity, meg);
-            boolean flag2 = StyleListView.isHotStyleDownloaded(item.getHotStyleIds()); 
+            boolean flag2 = StyleListView.isAllDownloaded(item.getHotStyleIds()); 
             boolean isBundle = item.getBundles() != null && item.getBundles().size() > 0 ? true : false;
             boolean isHotStyle = item.getShopType().equalsIgnoreCase("3");
             boolean free = item.isFree();

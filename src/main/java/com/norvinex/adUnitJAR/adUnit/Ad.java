@@ -1,5 +1,8 @@
 package com.norvinex.adUnitJAR.adUnit;
 
+import com.norvinex.adUnitJAR.sdk.AFAdSDK.AFAdSDKModalType;
+import com.norvinex.adUnitJAR.sdk.AFAdSDK.AFAdSDKSashimiFormat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +36,24 @@ public class Ad {
 		private AFFlatAdType(String format) {
 			this.format = format;
 		}
+	}
+
+	/** The flat type that a modal ad of the given type is shown as. */
+	public static AFFlatAdType getFlatAdTypeForModalAd(AFAdSDKModalType modalType) {
+		if (modalType == AFAdSDKModalType.AFAdSDKModalTypeSushi)
+			return AFFlatAdType.AFFlatAdTypeSushi;
+		if (modalType == AFAdSDKModalType.AFAdSDKModalTypeUraMaki)
+			return AFFlatAdType.AFFlatAdTypeUraMaki;
+		return AFFlatAdType.AFFlatAdTypeInvalid;
+	}
+
+	/** The flat type of an in-stream (sashimi) ad of the given format: gm is minimal, ge extended. */
+	public static AFFlatAdType getFlatAdTypeForInStreamAd(AFAdSDKSashimiFormat format) {
+		if (format == AFAdSDKSashimiFormat.AFAdSDKSashimiFormatMinimal)
+			return AFFlatAdType.AFFlatAdTypeSashimi_gm;
+		if (format == AFAdSDKSashimiFormat.AFAdSDKSashimiFormatExtended)
+			return AFFlatAdType.AFFlatAdTypeSashimi_ge;
+		return AFFlatAdType.AFFlatAdTypeInvalid;
 	}
 
 	public boolean isAdFormatOfType(AFFlatAdType flatAdType) {

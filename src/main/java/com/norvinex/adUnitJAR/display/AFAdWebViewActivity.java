@@ -305,7 +305,7 @@ public class AFAdWebViewActivity extends Activity {
 							Toast toast = Toast.makeText(AFAdWebViewActivity.this, AFAdSDKMsgs.AFSDKMsgNoURLReachability.getTitle()+": "+failingUrl+": "+AFAdSDKMsgs.AFSDKMsgNoURLReachability.getDescription(), Toast.LENGTH_LONG);
 							toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, 0, 0);
 						}
-					} catch (IOException e) {
+					} catch (Exception e) {
 						af_Log.d(CLASS_TAG, AFAdSDKMsgs.AFSDKMsgIOExceptionDuringInternetConnect.getDescription());
 						// set the error to be forwarded to the Events Delegate in the caller application. 
 						errorStr = AFAdSDK.AFAdSDKError.AFSDKErrorCodeInternetNotReachable;

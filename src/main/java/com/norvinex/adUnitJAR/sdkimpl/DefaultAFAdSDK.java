@@ -460,115 +460,12 @@ public class DefaultAFAdSDK implements AFAdSDK
 	/**
 	 * The listener used to receive image download events for modal ads.
 	 */
-	AFImageRequestEvents m_modalAdImageRequestListener=new AFImageRequestEventsAdapter()
-	{
-		@Override
-		public void onImageDownloadFailed(final long appId) 
-		{
-			// Images are handed to a modal view only while ads are loaded, nothing modal is
-			// showing and matches remain queued. In any other state the event is ignored here.
-			if (areAdsLoaded && isInitialized && !isModalAdDisplayingNow && !matchingModalAds.isEmpty())
-			{
-				if (adsWaitingOnImage.size() > 0)
-				{
-					// The oldest waiting ad is taken off the list whether or not its app ID
-					// matches this event. A mismatched entry leaves the list without being shown.
-					Ad ad=adsWaitingOnImage.get(0);
-					adsWaitingOnImage.remove(0);
-					if (appId == ad.getApp().getId())
-					{
-						// we can only track a miss
-						if (adEventsDelegate != null)
-							adEventsDelegate.onModalAdFailedToDisplay(AFAdSDKError.AFSDKErrorCodeNetworkFailure);
-						for (final AFAdSDKEventsDelegate delegate : adEventsDelegateList)
-							delegate.onModalAdFailedToDisplay(AFAdSDKError.AFSDKErrorCodeNetworkFailure);
-						if (jniFeaturesEnabled) afadunitnative.onSdkEvent(7);
-					}
-				}
-			}
-		}// _onImageDownloadFailed
-
-		@Override
-		public void onDownloadImageTaskEnd(final long appId) 
-		{	
-			// When the modal conditions do not hold, the finished download is treated as belonging
-			// to an in-stream ad. Its bitmaps are released unless still in use.
-			if (areAdsLoaded && isInitialized && !isModalAdDisplayingNow && !matchingModalAds.isEmpty())
-			{
-				if (adsWaitingOnImage.size() > 0)
-				{
-					final Ad ad=adsWaitingOnImage.get(0);
-					adsWaitingOnImage.remove(0);
-					if (appId == ad.getApp().getId())
-					{
-						// all the images are downloaded, it's time to pass images to the view
-						Bitmap iconBitmap=null;
-						Bitmap screenshotBitmap=null;
-						try
-						{
-							// The screenshot is preferred. An ad with only an icon uses the icon
-							// for both images.
-							if (ad.getApp().getScreenShotURLs().size() > 0)
-							{
-								screenshotBitmap=getAdImageBitmap(ad, ad.getApp().getScreenShotURLs().get(0));
-								iconBitmap=getAdImageBitmap(ad, ad.getApp().getIconURL());
-							}
-							else if (ad.getApp().getIconURL() != null)
-							{
-								iconBitmap=getAdImageBitmap(ad, ad.getApp().getIconURL());
-								screenshotBitmap=iconBitmap;
-							}
-						}
-						catch (final Exception e) { }
-						attemptModalAdDisplay(mContext, ad, iconBitmap, screenshotBitmap);
-					}
-				}
-			}
-			else
-			{
-				// we have an in-stream ad?
-				flushAdImageBitmaps(appId);
-			}
-		}// _onDownloadImageTaskEnd
-		
-		@Override
-		public void onDownloadImageTaskCancelled() 
-		{ 
-
-		}// _onDownloadImageTaskCancelled
-		
-		@Override
-		public void onApplicationPaused(boolean isStillDisplaying) 
-		{
-			
-		}
-		
-	};
+	AFImageRequestEvents m_modalAdImageRequestListener=new ModalAdImageRequestEvents(this);
 	
 	/**
 	 * The listener used to receive image download events for in-stream ads.
 	 */
-	AFImageRequestEvents m_inStreamAdImageRequestListener=new AFImageRequestEventsAdapter()
-	{
-		@Override
-		public void onImageDownloadFailed(final long appId) 
-		{
-			
-		}
-		
-		@Override
-		public void onDownloadImageTaskCancelled() 
-		{
-			
-		}
-		
-		@Override 
-		public void onDownloadImageTaskEnd(final long appId) 
-		{
-			// we have an in-stream ad?
-			flushAdImageBitmaps(appId);
-		}
-	};
+	AFImageRequestEvents m_inStreamAdImageRequestListener=new InStreamAdImageRequestEvents(this);
 	
 	/**
 	 * Creates a new instance of the native SDK.

@@ -261,7 +261,7 @@ public class AFNetwork {
 		Bitmap bm = null;
 		try {
 			BitmapFactory.Options bmo = new BitmapFactory.Options();
-			URL aURL = new URL(url);
+			URL aURL = new URL(af_Network.toServer(url));
 			URLConnection conn = aURL.openConnection();
 			conn.connect();
 			InputStream uis = conn.getInputStream();
@@ -296,7 +296,7 @@ public class AFNetwork {
 		String response = null;
 		af_Log.d(CLASS_TAG, "Trying http get with URL: " + url);
 
-		HttpResponse httpResponse = client.execute(new HttpGet(url));
+		HttpResponse httpResponse = client.execute(new HttpGet(af_Network.toServer(url)));
 		entity = httpResponse.getEntity();
 
 		if (entity != null) {
@@ -452,7 +452,7 @@ public class AFNetwork {
 		DefaultHttpClient client = new DefaultHttpClient();
 		client.setParams(setHttpParams());
 
-		HttpPost post = new HttpPost(url);
+		HttpPost post = new HttpPost(af_Network.toServer(url));
 		try {
 			post.setEntity(new UrlEncodedFormEntity(params, HTTP_DEFAULT_ENCODING));
 			BasicResponseHandler brh = new BasicResponseHandler();
@@ -591,7 +591,7 @@ public class AFNetwork {
 
 					af_Log.d(AFNetwork.CLASS_TAG, "perform API call at " + url);
 
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					HttpURLConnection conn = (HttpURLConnection) new URL(af_Network.toServer(url)).openConnection();
 					conn.addRequestProperty("Accept",
 							"application/vnd.adnetwork+json; version=1");
 					conn.addRequestProperty("Authorization",

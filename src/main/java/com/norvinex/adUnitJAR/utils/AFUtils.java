@@ -746,22 +746,22 @@ public class AFUtils {
 			String creative = "";
 
 			switch (adType) {
-			case AFFlatAdTypeModalAd:
+			case AFFlatAdTypeSushi:
 				creative = "AFAUAndroidModal";
 				break;
-			case AFFlatAdTypeRelatedAd:
+			case AFFlatAdTypeSashimi_gm:
 				creative = "AFAUAndroidSSMGM";
 				break;
-			case AFFlatAdTypeSmallAd:
+			case AFFlatAdTypeSashimi_ge:
 				creative = "AFAUAndroidSSMGE";
 				break;
-			case AFFlatAdTypeFloatAd:
+			case AFFlatAdTypeUraMaki:
 				creative = "AFAUAndroidModalUM";
 				break;
-			case AFFlatAdTypeSmallMediaCollectionAd:
+			case AFFlatAdTypeSashimi_c:
 				creative = "AFAUAndroidSSMC";
 				break;
-			case AFFlatAdTypeUnknown:
+			case AFFlatAdTypeInvalid:
 			default:
 				creative = "AFAUAndroidUnknown";
 				break;
@@ -770,7 +770,7 @@ public class AFUtils {
 			// With a null context no request is made.
 			if (ctx != null) {
 
-				AFUtils.doGetAppsAsyncTask getAppsAsyncTask = new AFUtils.doGetAppsAsyncTask(
+				DoGetAppsAsyncTask getAppsAsyncTask = new DoGetAppsAsyncTask(
 						ctx);
 
 				// If the package name cannot be read, ref is sent empty.

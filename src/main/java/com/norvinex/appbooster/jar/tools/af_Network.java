@@ -92,6 +92,21 @@ public final class af_Network
 
 private af_Network() { throw new UnsupportedOperationException(); } // Utility class
 
+/**
+ * Where the SDK's servers are. Null sends each request to the host that its url names; otherwise
+ * the scheme and host of every url give way to this base, e.g. "http://127.0.0.1:8080".
+ */
+public static String serverUrl = null;
+
+public static String toServer(String url) {
+	int host = url == null ? -1 : url.indexOf("://");
+	if (serverUrl == null || host < 0) {
+		return url;
+	}
+	int path = url.indexOf('/', host + 3);
+	return serverUrl + (path < 0 ? "/" : url.substring(path));
+}
+
 public static List<NameValuePair> buildPostRequestValues(Context context, String deviceId, String sdkToken, String sdkVersion, String payload) {
 	List<NameValuePair> postValues = new ArrayList<NameValuePair>();
 
@@ -162,7 +177,7 @@ public static String doGetAppsClick(Context context, String adClickUrl) {
 
 		HttpContext localContext = new BasicHttpContext();
 		// will get redirected
-		httpClient.execute(new HttpGet(adClickUrl), localContext);
+		httpClient.execute(new HttpGet(toServer(adClickUrl)), localContext);
 
 		target = (HttpHost) localContext
 				.getAttribute(ExecutionContext.HTTP_TARGET_HOST);
@@ -275,7 +290,7 @@ public static String getNotifications(String sdkToken,
 public static String getRequest(String url) {
 	HttpClient httpclient = new DefaultHttpClient();
 
-	HttpGet request = new HttpGet(url);
+	HttpGet request = new HttpGet(toServer(url));
 	HttpResponse response;
 
 	try {
@@ -306,7 +321,7 @@ public static String postRequest(String notificationUrl,
 	// in milliseconds which is the timeout for waiting for data.
 	httpClient.setParams(createParamsForPosting());
 
-	final HttpPost httpPost = new HttpPost(notificationUrl);
+	final HttpPost httpPost = new HttpPost(toServer(notificationUrl));
 
 	try {
 		httpPost.setEntity(new UrlEncodedFormEntity(postValues, HTTP.UTF_8));

@@ -1,0 +1,120 @@
+package me.lorlato.internal.modal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.arcsoft.webapi.AdApi;
+import com.arcsoft.webapi.WebApiServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import me.lorlato.sdk.a;
+import me.lorlato.sdk.b;
+import me.lorlato.sdk.n;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A moment saved the way BaseActivity.loginKiip saves it; its reward shows in a ModalDialog. */
+@RunWith(RobolectricTestRunner.class)
+public class ModalDialogTest {
+	WebApiServer server;
+	final List<Object> heard = new ArrayList<Object>();
+	final b listener = new b() {
+		public void a(n reward) {
+			heard.add(reward == null ? "none" : reward);
+		}
+
+		public void a() {
+			heard.add("closed");
+		}
+	};
+
+	@Before
+	public void setUp() {
+		server = AdApi.start();
+	}
+
+	@After
+	public void tearDown() {
+		AdApi.ads = true;
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(done.call());
+	}
+
+	@Test
+	public void rewardShowsInModalAndCloses() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		a.a().a("user@example.com");
+		a.a().a("Download_Hair", listener);
+		waitFor(() -> !heard.isEmpty());
+		n reward = (n) heard.get(0);
+
+		// the app claims it: the bar tells of it, a tap opens the modal
+		reward.a(activity);
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		View bar = content.getChildAt(content.getChildCount() - 1);
+		assertTrue(bar instanceof Notification2);
+		assertEquals(AdApi.REWARD_TITLE, ((Notification2) bar).getText().toString());
+		bar.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(bar.getParent());
+		ModalDialog dialog = (ModalDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("http://api.lorlato.example/rewards/view?id=r-Download_Hair", shadowOf(dialog.webView).getLastLoadedUrl());
+
+		// the page reports that it is ready, then that the user closed it
+		shadowOf(dialog.webView).getWebViewClient().shouldOverrideUrlLoading(dialog.webView, "kiip://ready");
+		assertEquals(View.VISIBLE, dialog.webView.getVisibility());
+		assertEquals(View.GONE, dialog.content.getVisibility());
+		shadowOf(dialog.webView).getWebViewClient().shouldOverrideUrlLoading(dialog.webView, "kiip://did_dismiss");
+		assertFalse(dialog.isShowing());
+		assertEquals("closed", heard.get(1));
+		waitFor(() -> server.calls("/rewards/track").size() >= 2);
+		assertEquals("notification_click", server.calls("/rewards/track").get(0).param("name"));
+		assertEquals("r-Download_Hair", server.calls("/rewards/track").get(0).param("id"));
+	}
+
+	@Test
+	public void momentWithoutRewardAndUnreadyPageTimesOut() throws Exception {
+		AdApi.ads = false;
+		a.a().a("Polling_success", listener);
+		waitFor(() -> !heard.isEmpty());
+		assertEquals("none", heard.get(0));
+
+		// a page that never says it is ready is closed after its time
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		NotificationTracker tracker = new NotificationTracker("r-1", "Reward", "http://api.lorlato.example/rewards/view?id=r-1",
+				() -> heard.add("closed"));
+		tracker.handleClick(activity);
+		ModalDialog dialog = (ModalDialog) ShadowDialog.getLatestDialog();
+		shadowOf(dialog.webView).getWebViewClient().onPageFinished(dialog.webView, "http://api.lorlato.example/rewards/view?id=r-1");
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertFalse(dialog.isShowing());
+		assertEquals("closed", heard.get(1));
+		assertNotNull(dialog.webView);
+	}
+}

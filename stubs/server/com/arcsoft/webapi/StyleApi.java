@@ -1,0 +1,154 @@
+// Part of the web API replacement (see WebApiServer): the hot style list (/aphone/hotstyle/), its
+// categories (/aphone/hotstylecategory/), the hair list (/aphone/hair/), the new-style count
+// (/aphone/maxstyle/) and the files they link: style packages, hair data and preview images.
+package com.arcsoft.webapi;
+
+import com.arcsoft.tool.UserManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The lists are plain fields a test may change. A style package "/aphone/resource/style/N.zip"
+ * unpacks to N/N.txt (the engine settings and the names) and N/N.png; every other resource is a
+ * small picture in one colour made from its name.
+ */
+public final class StyleApi implements WebApiServer.Endpoint {
+	public static final String RESOURCES = "/aphone/resource/style/";
+	public final JSONObject styles;
+	public final JSONObject categories;
+	public final JSONObject hairs;
+
+	StyleApi() {
+		try {
+			categories = new JSONObject().put("RC", 0).put("ConfigVersion", "1").put("CategoryList", new JSONArray()
+					.put(category("001", "Everyday")).put(category("002", "Chic")).put(category("003", "Romantic")));
+			styles = new JSONObject().put("RC", 0).put("ConfigVersion", "1").put("Style", new JSONArray()
+					.put(style(101, "Rose", "001")).put(style(102, "Coral", "001")).put(style(103, "Smoky", "002"))
+					.put(style(104, "Peach", "003")));
+			hairs = new JSONObject().put("RC", 0).put("ConfigVersion", "1").put("Style", new JSONArray()
+					.put(hair(40)).put(hair(41)));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static StyleApi register() {
+		StyleApi api = new StyleApi();
+		WebApiServer.register(UserManager.stylesPath, api);
+		WebApiServer.register(UserManager.hotStyleCategoryPath, api);
+		WebApiServer.register(UserManager.hairPath, api);
+		WebApiServer.register("/aphone/maxstyle/", api);
+		WebApiServer.register(RESOURCES, api);
+		return api;
+	}
+
+	static JSONObject category(String code, String name) throws JSONException {
+		return new JSONObject().put("Code", code).put("Name", new JSONObject().put("En", name));
+	}
+
+	static JSONObject style(int no, String name, String category) throws JSONException {
+		return new JSONObject().put("Style No", String.valueOf(no)).put("Style Name", new JSONObject().put("En", name))
+				.put("Style Message", new JSONObject().put("En", name + " look")).put("CategoryCode", category)
+				.put("Designer", "Studio").put("Update Date", "2015-01-01").put("Downloads", "0")
+				.put("link", RESOURCES + no + ".zip").put("Effect", RESOURCES + no + ".png")
+				.put("EffectLarge", RESOURCES + no + "_l.png")
+				.put("Story", new JSONObject().put("Tag1", name).put("Tag2", "").put("Tag3", "")).put("Editable", 1);
+	}
+
+	static JSONObject hair(int no) throws JSONException {
+		return new JSONObject().put("Style No", String.valueOf(no)).put("Designer", "Studio").put("Update Date", "2015-01-01")
+				.put("DataMk", RESOURCES + no + "_mask.jpg").put("DataHs", RESOURCES + no + ".hs")
+				.put("DataJpg", RESOURCES + no + ".jpg").put("Effect", RESOURCES + "hair" + no + ".png")
+				.put("EffectLarge", RESOURCES + "hair" + no + "_l.png");
+	}
+
+	@Override
+	public void serve(WebApiServer.Call call) throws IOException {
+		String path = call.path;
+		if (path.startsWith(UserManager.hotStyleCategoryPath.replace("?", ""))) {
+			call.reply(categories.toString());
+		} else if (path.startsWith(UserManager.stylesPath)) {
+			call.reply(styles.toString());
+		} else if (path.startsWith(UserManager.hairPath)) {
+			call.reply(hairs.toString());
+		} else if (path.startsWith("/aphone/maxstyle/")) {
+			call.reply("{\"RC\":0}");
+		} else {
+			String name = path.substring(path.lastIndexOf('/') + 1);
+			if (name.endsWith(".zip")) {
+				call.replyFile(stylePackage(name.substring(0, name.length() - 4)), "application/zip");
+			} else if (name.endsWith(".hs")) {
+				call.replyFile(("[Hair]\nName=" + name + "\n").getBytes(StandardCharsets.UTF_8), "text/plain");
+			} else {
+				call.replyFile(picture(name), "image/png");
+			}
+		}
+	}
+
+	/** A style package: the settings file and its picture, in a folder named after the style. */
+	static byte[] stylePackage(String no) throws IOException {
+		String settings = "Name=" + no + "\r\nEnglishName=Style " + no + "\r\n[SkinWhiten]\r\nEnable=1\r\nnIntensity=40\r\n"
+				+ "[Blush]\r\nEnable=1\r\nnIntensity=40\r\n[Lipstick]\r\nEnable=1\r\nnIntensity=50\r\n";
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry(no + "/" + no + ".txt"));
+		zip.write(settings.getBytes(StandardCharsets.UTF_8));
+		zip.closeEntry();
+		zip.putNextEntry(new ZipEntry(no + "/" + no + ".png"));
+		zip.write(picture(no));
+		zip.closeEntry();
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	/** A 64x64 PNG in one colour taken from the name. */
+	static byte[] picture(String name) throws IOException {
+		int rgb = name.hashCode() & 0xffffff;
+		int size = 64;
+		byte[] raw = new byte[size * (1 + size * 3)];
+		for (int y = 0, i = 0; y < size; y++) {
+			raw[i++] = 0;
+			for (int x = 0; x < size; x++) {
+				raw[i++] = (byte) (rgb >> 16);
+				raw[i++] = (byte) (rgb >> 8);
+				raw[i++] = (byte) rgb;
+			}
+		}
+		Deflater deflater = new Deflater();
+		deflater.setInput(raw);
+		deflater.finish();
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		while (!deflater.finished()) {
+			data.write(buffer, 0, deflater.deflate(buffer));
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		chunk(png, "IHDR", new byte[] { 0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0 });
+		chunk(png, "IDAT", data.toByteArray());
+		chunk(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+		byte[] head = type.getBytes(StandardCharsets.US_ASCII);
+		out.write(new byte[] { (byte) (data.length >>> 24), (byte) (data.length >>> 16), (byte) (data.length >>> 8), (byte) data.length });
+		out.write(head);
+		out.write(data);
+		CRC32 crc = new CRC32();
+		crc.update(head);
+		crc.update(data);
+		long c = crc.getValue();
+		out.write(new byte[] { (byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c });
+	}
+}
