@@ -49,7 +49,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	// Called once the latest version is known: offers the update or reports that the app is current.
 	static void showUpdateResult(AboutActivity activity) {
 		AppPreferences.saveLatestVersion(activity, activity.latestVersion);
-		MakeupApp.appSettings.setUpdateFlag(false);
+		MakeupApp.makeupDataStore.setAboutBadge(false);
 		activity.badgeView.hide();
 		if (StringArrayUtils.hasNewerVersion(appVersion, activity.latestVersion)) {
 			String message = activity.getString(R.string.has_newest);
@@ -255,7 +255,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	        BitmapDrawable bd = new BitmapDrawable(this.getResources(), this.titleBitmap);
 	        findViewById(R.id.about_icon) .setBackgroundDrawable(bd);
         }
-        if(MakeupApp.appSettings.hasUpdateFlag()){
+        if(MakeupApp.makeupDataStore.getAboutBadge()){
         	badgeView.show();
         }else{
         	badgeView.hide();

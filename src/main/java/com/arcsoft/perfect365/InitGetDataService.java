@@ -241,7 +241,7 @@ public class InitGetDataService extends Service {
                     || !version.equalsIgnoreCase(savedVersion)) {
                 ApiRequests.requestShopItems(this, null);
             }
-            BadgeStore notifier = MakeupApp.updateNotifier;
+            BadgeStore notifier = MakeupApp.makeupDataStore;
             boolean shopChanged = !AppPreferences.getConfigBadge(this, "shop").equalsIgnoreCase(version);
             AppPreferences.saveConfigBadge(this, "shop", version);
             notifier.setShopBadge(shopChanged);
@@ -277,7 +277,7 @@ public class InitGetDataService extends Service {
                 ApiRequests.requestUpdateInfo(this);
             }
             boolean hasNewVersion = VersionUtils.isNewerVersion(AppPreferences.getLastClickVersion(this), storeVersion);
-            MakeupApp.updateNotifier.setNewVersionAvailable(hasNewVersion);
+            MakeupApp.makeupDataStore.setAboutBadge(hasNewVersion);
         } catch (Exception e) {
             e.printStackTrace();
         }

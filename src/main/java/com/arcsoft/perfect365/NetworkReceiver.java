@@ -7,7 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Each broadcast recomputes MakeupApp.isNetworkConnected from the mobile and Wi-Fi states.
+ * Each broadcast recomputes the app's network state (MakeupApp.setNetworkState) from the mobile and
+ * Wi-Fi states.
  */
 public class NetworkReceiver extends BroadcastReceiver{
 
@@ -31,15 +32,15 @@ public class NetworkReceiver extends BroadcastReceiver{
 		if (internet == NetworkInfo.State.CONNECTED 
 				||
 				internet == NetworkInfo.State.CONNECTING) {
-			MakeupApp.isNetworkConnected = true;
+			MakeupApp.setNetworkState(true);
 		} 
 		else if (wifi == NetworkInfo.State.CONNECTED 
 				|| 
 				wifi == NetworkInfo.State.CONNECTING){
-			MakeupApp.isNetworkConnected = true;
+			MakeupApp.setNetworkState(true);
 		} 
 		else {
-			MakeupApp.isNetworkConnected = false;
+			MakeupApp.setNetworkState(false);
 		}
 	}
 

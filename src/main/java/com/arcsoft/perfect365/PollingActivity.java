@@ -116,7 +116,7 @@ public class PollingActivity extends ShareBaseAcitivity implements
 			currentBitmap = MakeupApp.loveData
 					.getOneLoveImgBmp(MakeupApp.activityCount);
 		else {
-			currentBitmap = MakeupApp.makeupEngine.getTemplateBitmap(templatePos, false, null,
+			currentBitmap = MakeupApp.makeupEngine.getBitmapForFace(templatePos, false, null,
 					0);
 		}
 		Bitmap bitmap = BitmapRotator.scaleBitmap(currentBitmap, thumbSize,
@@ -240,7 +240,7 @@ public class PollingActivity extends ShareBaseAcitivity implements
 						currentBitmap = MakeupApp.loveData
 								.getOneLoveImgBmp(MakeupApp.activityCount);
 					else {
-						currentBitmap = MakeupApp.makeupEngine.getTemplateBitmap(templatePos,
+						currentBitmap = MakeupApp.makeupEngine.getBitmapForFace(templatePos,
 								false, null, 0);
 					}
 				}
@@ -606,7 +606,7 @@ public class PollingActivity extends ShareBaseAcitivity implements
 			if ("2".equals(key) && hasMakeupedPic) {
 				bitmap = templatePos == 999 ? MakeupApp.loveData
 						.getOneLoveImgBmp(MakeupApp.activityCount)
-						: MakeupApp.makeupEngine.getTemplateBitmap(templatePos, false,
+						: MakeupApp.makeupEngine.getBitmapForFace(templatePos, false,
 								null, 0);
 				bitmap = BitmapRotator.scaleBitmap(bitmap, 512,
 						512);

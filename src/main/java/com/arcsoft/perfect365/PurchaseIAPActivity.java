@@ -554,7 +554,7 @@ public class PurchaseIAPActivity extends BaseActivity implements OnClickListener
 	                                    String path = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + styleId +"/" +styleId +".txt";
 	                                    String largeFileName = DeviceUtils.isLargeScreen() ? styleId +"_l.png" : styleId +".png";
 	                                    String savePath = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + styleId +"/" + largeFileName;
-	                                    MakeupApp.makeupEngine.downloadHotstyle(path, savePath, styleId);
+	                                    MakeupApp.makeupEngine.loadStyle(path, savePath, styleId);
 	                                }
 	                                activity.handler.sendEmptyMessage(0);
 	                            }}).start();

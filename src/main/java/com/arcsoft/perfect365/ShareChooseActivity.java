@@ -625,8 +625,8 @@ public class ShareChooseActivity extends BaseActivity implements View.OnClickLis
             }
         }
         if (MakeupApp.shareManager == null 
-                || MakeupApp.favoritesManager == null
-                || MakeupApp.templateManager == null)
+                || MakeupApp.loveData == null
+                || MakeupApp.makeupEngine == null)
         {
             
             if (shareSource == TYPE_TEMPLATE || shareSource == TYPE_LOOK_DAY || shareSource == TYPE_FAVORITE)
@@ -748,12 +748,12 @@ public class ShareChooseActivity extends BaseActivity implements View.OnClickLis
         }
         else if (shareSource == TYPE_TEMPLATE)
         {
-        	shareBitmap = MakeupApp.templateManager.getTemplateBitmap(templatePos, false, null, 0);
+        	shareBitmap = MakeupApp.makeupEngine.getBitmapForFace(templatePos, false, null, 0);
         }
         else if (shareSource == TYPE_FAVORITE)
         {
             sharedImagePath = MakeupApp.favoriteImagePath;
-        	shareBitmap = MakeupApp.favoritesManager.getOneLoveImgBmp(sharedImagePath);
+        	shareBitmap = MakeupApp.loveData.getOneLoveImgBmp(sharedImagePath);
         }
         else if (shareSource == TYPE_RESEND)
         {

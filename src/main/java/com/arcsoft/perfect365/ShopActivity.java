@@ -636,7 +636,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 	                    		}
 	                    		iconPath = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + hotId + "/" + iconName;
                     		
-	                    		MakeupApp.makeupEngine.queueDownload(configPath, iconPath, hotId);
+	                    		MakeupApp.makeupEngine.loadStyle(configPath, iconPath, hotId);
 	                    	}
 	        			}
 	        			else

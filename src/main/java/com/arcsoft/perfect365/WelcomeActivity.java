@@ -92,12 +92,12 @@ public class WelcomeActivity extends BaseActivity {
 			int[] faceOutline;
 			// A recent photo comes first, then the daily look if it is on and its file exists,
 			// then the first sample.
-			if (MakeupApp.recentList.count() > 0 && FileUtils.fileExists(MakeupApp.recentList.fileNameAt(0))) {
-				Bitmap bitmap = MakeupApp.recentList.loadLatestBitmap();
+			if (MakeupApp.engineLoader.count() > 0 && FileUtils.fileExists(MakeupApp.engineLoader.fileNameAt(0))) {
+				Bitmap bitmap = MakeupApp.engineLoader.loadLatestBitmap();
 				imagePath = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/recent_for_emotion.jpg";
 				BitmapUtils.saveBitmapAsJpeg(bitmap, imagePath);
-				faceRect = MakeupApp.recentList.getFirstFaceRect();
-				faceOutline = MakeupApp.recentList.getFirstKeyPoint();
+				faceRect = MakeupApp.engineLoader.getFirstFaceRect();
+				faceOutline = MakeupApp.engineLoader.getFirstKeyPoint();
 			} else if (oneLookADayOn && FileUtils.fileExists(SAMPLE_IMAGE_PATH)) {
 				imagePath = SAMPLE_IMAGE_PATH;
 				ImageData data = (ImageData) FileUtils.readObject(this, "com.arcsoft.perfect365.ser.lookdataimgdata");

@@ -196,8 +196,8 @@ public final class MakeupTemplateLoader {
 			AppPreferences.setHairItemRedPoint(context, templateId, true);
 
 			if (MakeupApp.helperData != null) {
-				MakeupApp.helperData.addHairItem(templateId);
-				ArrayList<HairItem> hairItems = MakeupApp.helperData.getHairItems();
+				MakeupApp.helperData.addItem(templateId);
+				ArrayList<HairItem> hairItems = MakeupApp.helperData.getItems();
 				for (int j = hairItems.size() - 1; j >= 0; j--) {
 					HairItem item = hairItems.get(j);
 					if (item.getId() == templateId) {

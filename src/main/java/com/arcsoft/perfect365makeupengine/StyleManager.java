@@ -780,7 +780,7 @@ public final Bitmap getBitmap(int index, Handler handler) {
 		String styleText = StyleController.loadDailyText(context, daily);
 		// This loads the daily text into the engine as a side effect. The returned style has id -2
 		// and no thumbnail.
-		MakeupApp.makeupEngine.loadFromPath(styleText);
+		MakeupApp.makeupEngineHelper.loadFromPath(styleText);
 		StyleData dailyStyle = new StyleData(this.context, -2, styleText, "每日", "Daily", "毎日",
 						"매일", "Diariamente", "Täglich.", "Ogni giorno",
 						"Ежедневно", "Diariamente", "Tous les jours", "每日",null,false);

@@ -909,8 +909,8 @@ public final class AppPreferences {
         SharedPreferences perferences = context.getSharedPreferences("MyStyle_config",
                 Context.MODE_PRIVATE);
 
-        int count = MakeupApp.makeupEngine.getStyleList().getCount();
-        String diyParameters = MakeupApp.makeupEngine.getStyleList().getStyle(count - 1).getParameterString();
+        int count = MakeupApp.makeupEngine.getStyleList().size();
+        String diyParameters = MakeupApp.makeupEngine.getStyleList().getStyle(count - 1).getFileName();
         Editor editor = perferences.edit();
         editor.putString("DIYPAMETER", diyParameters);
         editor.commit();

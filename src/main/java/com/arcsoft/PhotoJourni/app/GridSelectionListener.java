@@ -31,23 +31,23 @@ final class GridSelectionListener implements PhotoGridCallback
     @Override
     public final boolean onTap(final int n) {
         final PhotoAlbum album = this.owner.checkedItems.get(n);
-        if (this.owner.secondaryGridView.isSelectionMode()) {
+        if (this.owner.secondaryGridView.isShowOverlays()) {
             if (this.owner.mode == 0 || this.owner.mode == 3) {
                 this.owner.restorePending = true;
-                if (this.owner.selectedItems == null) {
-                    this.owner.selectedItems = new ArrayList<PhotoAlbum>();
+                if (this.owner.items == null) {
+                    this.owner.items = new ArrayList<PhotoAlbum>();
                 }
-                if (this.owner.selectedItems.contains(album)) {
+                if (this.owner.items.contains(album)) {
                     album.setActive(false);
-                    this.owner.selectedItems.remove(album);
-                    this.owner.gridView.notifyDataChanged();
+                    this.owner.items.remove(album);
+                    this.owner.gridView.invalidate();
                 }
                 else {
                     album.setActive(true);
                     // The album's mode field keeps the grid position it was selected at.
                     album.mode = n;
-                    this.owner.selectedItems.add(album);
-                    this.owner.gridView.notifyDataChanged();
+                    this.owner.items.add(album);
+                    this.owner.gridView.invalidate();
                 }
                 this.owner.updateActionBar();
             }
@@ -82,7 +82,7 @@ final class GridSelectionListener implements PhotoGridCallback
         if (this.owner.mode == 3) {
             return;
         }
-        if (this.owner.gridView.isSelectionMode()) {
+        if (this.owner.gridView.isShowOverlays()) {
             this.onTap(n);
             return;
         }
@@ -92,20 +92,20 @@ final class GridSelectionListener implements PhotoGridCallback
         this.owner.menuDrawer.setCurrentItem(0);
         final PhotoAlbum album = this.owner.checkedItems.get(n);
         if (album != null) {
-            this.owner.gridView.setSelectionMode(true);
+            this.owner.gridView.setShowOverlays(true);
             this.owner.restorePending = true;
-            if (this.owner.selectedItems == null) {
-                this.owner.selectedItems = new ArrayList<PhotoAlbum>();
+            if (this.owner.items == null) {
+                this.owner.items = new ArrayList<PhotoAlbum>();
             }
-            if (this.owner.selectedItems != null) {
+            if (this.owner.items != null) {
                 album.setActive(true);
                 album.mode = n;
-                this.owner.selectedItems.add(album);
-                this.owner.gridView.notifyDataChanged();
+                this.owner.items.add(album);
+                this.owner.gridView.invalidate();
                 // When this selection covers every checked item, the all-selected handler runs; a
                 // set allSelected keeps it from running again.
-                if (!this.owner.allSelected && this.owner.checkedItems.size() == this.owner.selectedItems.size()) {
-                    this.owner.onAllItemsSelected();
+                if (!this.owner.allSelected && this.owner.checkedItems.size() == this.owner.items.size()) {
+                    this.owner.setAllSelected(true);
                 }
             }
             this.owner.vibrator.vibrate(100L);
@@ -122,7 +122,7 @@ final class GridSelectionListener implements PhotoGridCallback
         }
         this.owner.actionBar.setTitle(this.owner.getSelectedCount() + " selected");
         ((PhotoActivity)this.owner.host).hideTitleBar();
-        this.owner.gridView.invalidateGrid();
+        this.owner.gridView.invalidate();
     }
     
     @Override

@@ -22,8 +22,8 @@ final class ItemLocator implements ItemPositionProvider {
      */
     @Override
     public final int indexOf(String mediaKey) {
-        int startIndex = this.owner.gridView.getPager().getFirstIndex();
-        int endIndex = this.owner.gridView.getPager().getLastIndex();
+        int startIndex = this.owner.gridView.getPager().getFirstPosition();
+        int endIndex = this.owner.gridView.getPager().getLastPosition();
         int i = startIndex;
         while (i < endIndex) {
             PhotoItem photoItem = null;
@@ -42,7 +42,7 @@ final class ItemLocator implements ItemPositionProvider {
     @Override
     public final Rect getBounds(int index) {
         Rect viewRect = this.owner.gridView.getPager().getItemRect(index);
-        Rect offset = this.owner.gridView.getVisibleRect();
+        Rect offset = this.owner.gridView.getBounds();
         // Converts from pager coordinates to view coordinates: a slot at (10, 20) with a visible
         // rect top of 100 ends at (10, 120).
         viewRect.offset(offset.left, offset.top);

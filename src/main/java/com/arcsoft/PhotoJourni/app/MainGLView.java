@@ -22,11 +22,11 @@ final class MainGLView extends GLView {
 		// main grid keeps its saved scroll only while refreshing.
 		this.owner.gridView.setSize(paramInt3 - paramInt1, paramInt4 - paramInt2);
 		this.owner.secondaryGridView.setSize(paramInt3 - paramInt1, paramInt4 - paramInt2);
-		this.owner.secondaryGridView.resetScroll();
+		this.owner.secondaryGridView.stopFling();
 		if (this.owner.refreshing) {
-			this.owner.gridView.restoreScroll(this.owner.savedScroll);
+			this.owner.gridView.getPager().scrollTo(this.owner.savedScroll);
 		} else {
-			this.owner.gridView.resetScroll();
+			this.owner.gridView.stopFling();
 		}
 		PhotoPickerFragment.afterLayout(this.owner);
 		this.owner.gridView.invalidate();

@@ -61,10 +61,10 @@ final class MainMessageHandler extends LockedHandler {
             case 100: // 'd'
                 // arg2 picks the grid: 0 means the primary grid, and anything else the secondary.
                 if (message.arg2 == 0)
-                    ((PhotoJournalLayout) owner.primaryGrid.getLayout())
+                    ((PhotoJournalLayout) owner.primaryGrid.getPager())
                             .clearGroups();
                 else
-                    ((PhotoJournalLayout) owner.secondaryGrid.getLayout())
+                    ((PhotoJournalLayout) owner.secondaryGrid.getPager())
                             .clearGroups();
                 // emptyState is true only when the photo, video and file counts are all zero.
                 if (owner.photoCount != 0 || owner.videoCount != 0
@@ -76,10 +76,10 @@ final class MainMessageHandler extends LockedHandler {
             case 101: // 'e'
                 AlbumInfo albuminfo = (AlbumInfo) message.obj;
                 if (message.arg2 == 0) {
-                    ((PhotoJournalLayout) owner.primaryGrid.getLayout())
+                    ((PhotoJournalLayout) owner.primaryGrid.getPager())
                             .addGroup(albuminfo);
                 } else {
-                    ((PhotoJournalLayout) owner.secondaryGrid.getLayout())
+                    ((PhotoJournalLayout) owner.secondaryGrid.getPager())
                             .addGroup(albuminfo);
                 }
                 // Counts and title are updated from each group only when not busy, the source type
@@ -101,7 +101,7 @@ final class MainMessageHandler extends LockedHandler {
                     owner.fileManager
                             .setItems(owner.currentItems);
                     Rect rect = owner.primaryGrid
-                            .getLayout().getItemRect(0);
+                            .getPager().getItemRect(0);
                     Bundle bundle1 = new Bundle();
                     bundle1.putParcelable("open-animation-rect", rect);
                     bundle1.putInt("current_file_index",

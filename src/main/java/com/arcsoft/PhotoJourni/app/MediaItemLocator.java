@@ -17,8 +17,8 @@ final class MediaItemLocator implements ItemPositionProvider {
      * Returns -1 when there is no match or the list is null or empty.
      */
     public final int indexOf(String s) {
-        int i = owner.primaryGrid.getLayout().getFirstVisible();
-        int j = owner.primaryGrid.getLayout().getLastVisible();
+        int i = owner.primaryGrid.getPager().getFirstPosition();
+        int j = owner.primaryGrid.getPager().getLastPosition();
         if (owner.currentItems != null && !owner.currentItems.isEmpty()) {
             // Null entries are skipped. mediaKey must be non-null for any entry that is checked.
             while (i < j) {
@@ -36,7 +36,7 @@ final class MediaItemLocator implements ItemPositionProvider {
      * Returns null when the layout has no rect for this index.
      */
     public final Rect getBounds(int i) {
-        Rect rect = owner.primaryGrid.getLayout().getRect(i);
+        Rect rect = owner.primaryGrid.getPager().getItemRect(i);
         if (rect != null) {
             Rect rect1 = owner.primaryGrid.getBounds();
             // Shifts a layout-relative rect by the grid's top-left. A rect at (10,20) in a grid at

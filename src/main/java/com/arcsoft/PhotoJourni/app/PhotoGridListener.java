@@ -31,13 +31,13 @@ final class PhotoGridListener implements PhotoGridCallback {
         if (this.owner.gridView.isShowOverlays()) {
             if (this.owner.mode == 0 || this.owner.mode == 3) {
                 this.owner.restorePending = true;
-                if (this.owner.selectedItems == null) {
-                    this.owner.selectedItems = new ArrayList<>();
+                if (this.owner.items == null) {
+                    this.owner.items = new ArrayList<>();
                 }
-                if (this.owner.selectedItems.contains(item)) {
+                if (this.owner.items.contains(item)) {
                     item.setActive(false);
-                    this.owner.selectedItems.remove(item);
-                    this.owner.gridView.refresh();
+                    this.owner.items.remove(item);
+                    this.owner.gridView.reload();
                     if (this.owner.multiPick) {
                         // With multiPick on, albumIds and albumNames must stay in step with
                         // selectedItems.
@@ -48,8 +48,8 @@ final class PhotoGridListener implements PhotoGridCallback {
                     item.setActive(true);
                     // The slot index is kept on the item itself.
                     item.mode = index;
-                    this.owner.selectedItems.add(item);
-                    this.owner.gridView.refresh();
+                    this.owner.items.add(item);
+                    this.owner.gridView.reload();
                     if (this.owner.multiPick) {
                         this.owner.albumIds.add(Long.valueOf(item.dateModified));
                         this.owner.albumNames.add(item.displayName);
@@ -94,17 +94,17 @@ final class PhotoGridListener implements PhotoGridCallback {
 
     /**
      * Only srcType 313, 314 and 315 reload, with folder arguments 15, 2 and 4. Other types, or a
-     * missing cloudLoader, do nothing.
+     * missing albumLoader, do nothing.
      */
     @Override
     public final void onFinish() {
-        if (this.owner.cloudLoader != null) {
+        if (this.owner.albumLoader != null) {
             if (this.owner.srcType == 313) {
-                this.owner.cloudLoader.loadFolders(this.owner.cloudId, 15, true);
+                this.owner.albumLoader.scanMedia(this.owner.cloudId, 15, true);
             } else if (this.owner.srcType == 314) {
-                this.owner.cloudLoader.loadFolders(this.owner.cloudId, 2, true);
+                this.owner.albumLoader.scanMedia(this.owner.cloudId, 2, true);
             } else if (this.owner.srcType == 315) {
-                this.owner.cloudLoader.loadFolders(this.owner.cloudId, 4, true);
+                this.owner.albumLoader.scanMedia(this.owner.cloudId, 4, true);
             }
         }
     }
@@ -115,7 +115,7 @@ final class PhotoGridListener implements PhotoGridCallback {
         // outside overlay mode.
         if (this.owner.mode != 3) {
             if (this.owner.gridView.isShowOverlays()) {
-                onTap(slotIndex);
+                onSingleTap(slotIndex);
             } else if (this.owner.mode != 1 && this.owner.mode != 2) {
                 this.owner.menuDrawer.setSelection(0);
                 PhotoAlbum item = (PhotoAlbum) this.owner.checkedItems.get(slotIndex);
@@ -123,17 +123,17 @@ final class PhotoGridListener implements PhotoGridCallback {
                     // The long press turns on overlay mode and selects the pressed item.
                     this.owner.gridView.setShowOverlays(true);
                     this.owner.restorePending = true;
-                    if (this.owner.selectedItems == null) {
-                        this.owner.selectedItems = new ArrayList<>();
+                    if (this.owner.items == null) {
+                        this.owner.items = new ArrayList<>();
                     }
-                    if (this.owner.selectedItems != null) {
+                    if (this.owner.items != null) {
                         item.setActive(true);
                         item.mode = slotIndex;
-                        this.owner.selectedItems.add(item);
-                        this.owner.gridView.refresh();
+                        this.owner.items.add(item);
+                        this.owner.gridView.reload();
                         // Selecting the last unselected item finishes selection, unless
                         // allSelected is already set.
-                        if (!this.owner.allSelected && this.owner.checkedItems.size() == this.owner.selectedItems.size()) {
+                        if (!this.owner.allSelected && this.owner.checkedItems.size() == this.owner.items.size()) {
                             PhotoPickerFragment.finishSelection(this.owner);
                         }
                     }

@@ -268,7 +268,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	}
 
 	static void updatePrimaryLayout(PhotoListScreen screen) {
-		screen.primaryGrid.updateLayout();
+		screen.primaryGrid.reload();
 	}
 
 	static void scheduleDelayedTask(PhotoListScreen screen) {
@@ -699,7 +699,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				}
 			}
 			this.favorPending = false;
-			this.primaryGrid.refresh();
+			this.primaryGrid.reload();
 			if (!this.unfavorItems.isEmpty() && !favor) {
 				ActionDialog dialog = new ActionDialog(this.host.getContext());
 				String msg = String.format(context.getString(StringRes.favoriteFailedFormat),
@@ -755,13 +755,13 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					this.restoring = true;
 					updateActionBar();
 					((TimelineGridView) this.secondaryGrid).clearSelection();
-					this.secondaryGrid.refresh();
+					this.secondaryGrid.reload();
 				} else {
 					updateCounts(1, this.markedItems);
 					this.markedItems.clear();
 					clearSelection();
 					((TimelineGridView) this.primaryGrid).clearSelection();
-					this.primaryGrid.refresh();
+					this.primaryGrid.reload();
 					this.titleBar.setTitle(refreshCountsAndTitle());
 				}
 				// deleteQueue exists only after collectCurrentItems has run on a non-empty
@@ -805,7 +805,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					if (this.markedItems.size() > 20) {
 						removeFromFolders();
 						updateCounts(1, this.markedItems);
-						this.secondaryGrid.refresh();
+						this.secondaryGrid.reload();
 						this.markedItems.clear();
 					}
 				}
@@ -912,7 +912,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				removeFromFolders();
 				updateCounts(3, this.markedItems);
 				this.titleBar.setTitle(refreshCountsAndTitle());
-				this.primaryGrid.refresh();
+				this.primaryGrid.reload();
 				removeMarkedItems();
 				this.actionBar.setTitle(getSelectedCount() + titleSuffix);
 			}
@@ -960,7 +960,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		titleSuffix = this.host.getResources().getString(StringRes.selectedSuffix);
 
 		this.primaryGrid = new TimelineGridView(this.host);
-		((TimelineGridView) this.primaryGrid).setSourceType(this.sourceType);
+		((TimelineGridView) this.primaryGrid).setShareMode(this.sourceType);
 		this.primaryGrid.initialize(this.fileManager);
 		this.currentItems = ((TimelineGridView) this.primaryGrid)
 				.getVisibleItems();
@@ -968,9 +968,9 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		this.primaryGrid.setShareTarget(this.cloudType);
 
 		this.secondaryGrid = new TimelineGridView(this.host);
-		((TimelineGridView) this.secondaryGrid).setSourceType(this.sourceType);
+		((TimelineGridView) this.secondaryGrid).setShareMode(this.sourceType);
 		this.secondaryGrid.initialize(this.fileManager);
-		this.secondaryGrid.setPageCount(4);
+		this.secondaryGrid.setMode(4);
 		this.secondaryGrid.setShowOverlays(true);
 		((TimelineGridView) this.secondaryGrid).setMode(3);
 		this.glListener.setRenderer(this.secondaryGrid);
@@ -1030,7 +1030,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				photoItem.setLoaded(false);
 				this.items.remove(photoItem);
 			}
-			this.primaryGrid.refresh();
+			this.primaryGrid.reload();
 		} else {
 			if (items == null) {
 				this.items = new ArrayList<BaseMediaEntry>();
@@ -1040,7 +1040,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				photoItem.setLoaded(true);
 				this.items.add(photoItem);
 			}
-			this.primaryGrid.refresh();
+			this.primaryGrid.reload();
 		}
 	}
 
@@ -1203,7 +1203,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					((TimelineGridView) this.secondaryGrid).selectAll(true);
 				}
 				updateActionBar();
-				primaryGrid.refresh();
+				primaryGrid.reload();
 			}
 		} else if (menuId == IdRes.deselectAllAction) {
 			setAllSelected(false);
@@ -1213,7 +1213,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				((TimelineGridView) this.secondaryGrid).selectAll(false);
 			}
 			updateActionBar();
-			primaryGrid.refresh();
+			primaryGrid.reload();
 		} else if (menuId == IdRes.viewAction) {
 			if (items != null && items.size() != 0) {
 				collectCurrentItems();
@@ -1644,7 +1644,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				PhotoItem photoItem = iterator.next();
 				photoItem.setLoaded(false);
 			}
-			this.primaryGrid.refresh();
+			this.primaryGrid.reload();
 			this.items.clear();
 		}
 		// Picker and album types keep the action bar in mode 3 with the album name instead of
@@ -1712,14 +1712,14 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					this.markedItems.clear();
 					this.titleBar.setTitle(refreshCountsAndTitle());
 				}
-				this.secondaryGrid.setPageCount(4);
-				this.primaryGrid.setPageCount(0);
-				this.primaryGrid.relayout();
+				this.secondaryGrid.setMode(4);
+				this.primaryGrid.setMode(0);
+				this.primaryGrid.reload();
 				updateActionBar();
 			} else {
 				clearSelection();
 				((TimelineGridView) this.primaryGrid).clearSelection();
-				this.primaryGrid.refresh();
+				this.primaryGrid.reload();
 			}
 		} else if ((this.sourceType != 207)
 				&& (this.sourceType != 209)
@@ -1769,12 +1769,12 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	@Override
 	public final void refreshGrid() {
 		if (this.primaryGrid != null)
-			this.primaryGrid.updateVisibleRange();
+			this.primaryGrid.syncPosition();
 	}
 
 	@Override
 	public final void reloadGrid() {
-		this.primaryGrid.relayout();
+		this.primaryGrid.reload();
 	}
 
 	@Override
@@ -1882,7 +1882,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				this.items = new ArrayList<BaseMediaEntry>();
 			}
 			if (this.items != null) {
-				this.primaryGrid.refresh();
+				this.primaryGrid.reload();
 			}
 			updateActionBar();
 			((PhotoActivity) this.host).hideTitleBar();

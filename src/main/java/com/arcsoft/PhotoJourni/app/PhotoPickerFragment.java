@@ -221,25 +221,25 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
 
         // Create and attach panels to the renderer
         gridView = new PhotoGridPanel(host);
-        gridView.setMediaStore(mediaManager);
+        gridView.initialize(mediaManager);
         // checkedItems is the grid's own list, not a copy, so adding or removing albums here
         // changes what the grid shows.
         checkedItems = ((PhotoGridPanel) gridView).getItems();
-        gridView.setSourceType(srcType);
+        gridView.setShareMode(srcType);
 
-        renderListener.addPanel(gridView);
-        gridView.setCloudType(cloudType);
+        renderListener.addComponent(gridView);
+        gridView.setShareTarget(cloudType);
 
         secondaryGridView = new PhotoGridPanel(host);
-        secondaryGridView.setMediaStore(mediaManager);
-        ((PhotoGridPanel) secondaryGridView).setSourceType(srcType);
+        secondaryGridView.initialize(mediaManager);
+        ((PhotoGridPanel) secondaryGridView).setShareMode(srcType);
         // 4 is View.INVISIBLE. The secondary grid stays hidden until action_view_selected swaps it
         // with the primary one.
         secondaryGridView.setVisibility(4);
-        secondaryGridView.setSelectionMode(true);
-        secondaryGridView.setSelectionMode(true);
+        secondaryGridView.setShowOverlays(true);
+        secondaryGridView.setShowOverlays(true);
 
-        renderListener.addPanel(secondaryGridView);
+        renderListener.addComponent(secondaryGridView);
 
         gridView.setListener(new PhotoGridListener(this));
         secondaryGridView.setListener(new GridSelectionListener(this));
@@ -262,12 +262,12 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
             }
 
             // Put the panel into selection mode
-            gridView.setSelectionMode(true);
+            gridView.setShowOverlays(true);
             menuDrawer.setTouchMode(0);
             updateActionBar();
             ((PhotoActivity) host).hideTitleBar();
 
-            gridView.enterActionMode();
+            gridView.setShowOverlays(true);
         }
 
         // Show loading progress except for sources 207 and 312
@@ -301,7 +301,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
                 items.add(album);
                 ++mode;
             }
-            gridView.refreshSelection();
+            gridView.invalidate();
         } else {
             if (items == null) {
                 items = new ArrayList<BaseMediaEntry>();
@@ -314,7 +314,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
                 album.setActive(false);
                 items.remove(album);
             }
-            gridView.refreshSelection();
+            gridView.invalidate();
         }
     }
 
@@ -383,7 +383,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
             } else {
                 actionBar.setMode(19);
             }
-            gridView.refreshSelection();
+            gridView.invalidate();
         } else if (itemId == IdRes.action_view_selected) {
             // Nothing selected leaves the view unchanged but still consumes the click.
             if (items == null || items.size() == 0) {
@@ -478,7 +478,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         paused = true;
 
         // Save current grid panel scroll position
-        savedScroll = gridView.getScrollPosition();
+        savedScroll = gridView.getPager().getCurrentScroll();
 
         // Put the renderer to sleep
         glRootView.pauseRendering();
@@ -492,11 +492,11 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         }
 
         if (gridView != null) {
-            gridView.pause();
+            gridView.onPause();
         }
 
         if (secondaryGridView != null) {
-            secondaryGridView.pause();
+            secondaryGridView.onPause();
         }
     }
 
@@ -582,19 +582,19 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         if (checkedItems != null && !checkedItems.isEmpty()) {
             menuDrawer.setTouchMode(0);
 
-            gridView.setSelectionMode(true);
+            gridView.setShowOverlays(true);
             // This keeps updateActionBar and refreshSelection from seeing a null selection.
             if (items == null) {
                 items = new ArrayList<BaseMediaEntry>();
             }
             if (items != null) {
-                gridView.refreshSelection();
+                gridView.invalidate();
             }
             updateActionBar();
 
             ((PhotoActivity) host).hideTitleBar();
 
-            gridView.enterActionMode();
+            gridView.setShowOverlays(true);
             gridView.reset();
         }
     }
@@ -618,7 +618,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         if (mode == MODE_ACTION) {
             pendingReload = true;
             updateActionBar();
-            gridView.refreshSelection();
+            gridView.invalidate();
             renderListener.reload();
         } else {
             deselectedItems.clear();
@@ -691,10 +691,10 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         }
 
         // Update title bar and action bar in selection mode
-        if (gridView.isSelectionMode()) {
+        if (gridView.isShowOverlays()) {
             updateActionBar();
             ((PhotoActivity) host).hideTitleBar();
-            gridView.enterActionMode();
+            gridView.setShowOverlays(true);
         } else {
             menuDrawer.setTouchMode(2);
             titleBar.setBarVisibility(0);
@@ -780,11 +780,11 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         glRootView.setRenderListener(renderListener);
 
         if (gridView != null) {
-            gridView.resume();
+            gridView.start();
         }
 
         if (secondaryGridView != null) {
-            secondaryGridView.resume();
+            secondaryGridView.start();
         }
 
         glRootView.resumeRendering();
@@ -797,7 +797,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
     }
 
     @Override
-    protected final void setReloadPending(boolean pending) {
+    public final void setReloadPending(boolean pending) {
         // The flag is kept locally because attachToHost reads it to decide whether to apply
         // deferred removals.
         pendingReload = pending;
@@ -874,7 +874,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
     @Override
     public final void onVisibilityChanged(boolean visibility) {
         // Re-enable the drawer outside selection mode
-        if (!gridView.isSelectionMode()) {
+        if (!gridView.isShowOverlays()) {
             menuDrawer.setTouchMode(2);
         }
         super.onVisibilityChanged(visibility);
@@ -885,7 +885,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
      */
     @Override
     protected final void clearSelection() {
-        gridView.setSelectionMode(false);
+        gridView.setShowOverlays(false);
         // Clearing the selection marks restorePending again.
         restorePending = true;
 
@@ -895,7 +895,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
                     ((PhotoAlbum) item).setActive(false);
                 }
             }
-            gridView.refreshSelection();
+            gridView.invalidate();
             // Clear checked items
             items.clear();
         }
@@ -942,7 +942,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
     @Override
     protected final void attachToHost() {
         // Leave current mode properly
-        if (gridView.isSelectionMode()) {
+        if (gridView.isShowOverlays()) {
             if (mode == MODE_ACTION) {
                 // The multi-pick activity is finished with no result data, but the rest of this
                 // branch still runs and resets the mode and grids.
@@ -979,7 +979,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
                 updateActionBar();
             } else {
                 clearSelection();
-                gridView.refreshSelection();
+                gridView.invalidate();
             }
         } else {
             if (mode == MODE_NONE) {
@@ -1170,7 +1170,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
                         }
                     }
                     titleBar.setTitle(getTitleSuffix());
-                    gridView.enterActionMode();
+                    gridView.setShowOverlays(true);
                 }
                 break;
             default:
@@ -1329,11 +1329,11 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
     }
 
     final void enterGridActionMode() {
-        gridView.enterActionMode();
+        gridView.setShowOverlays(true);
     }
 
     final void exitGridActionMode() {
-        gridView.exitActionMode();
+        gridView.setShowOverlays(false);
     }
 
     /**

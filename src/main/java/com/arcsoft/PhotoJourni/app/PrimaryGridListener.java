@@ -32,7 +32,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
         // currentItems is replaced with the grid's visible items. Tap indexes refer to this list.
         owner.currentItems = ((TimelineGridView) owner.primaryGrid)
                 .getVisibleItems();
-        owner.pathAdapter.setData(owner.primaryGrid.getLayout(), owner.currentItems);
+        owner.pathAdapter.setData(owner.primaryGrid.getPager(), owner.currentItems);
     }
 
     @Override
@@ -52,7 +52,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
         } else {
             // In selection mode a tap toggles the item. Modes other than 0 and 3 ignore the tap
             // but still return true.
-            if (owner.primaryGrid.isSelectionMode()) {
+            if (owner.primaryGrid.isShowOverlays()) {
                 if (owner.mode == 0 || owner.mode == 3) {
                     owner.selectionChanged = true;
                     if (owner.items == null)
@@ -111,7 +111,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
                     owner.fileManager
                             .setItems(owner.currentItems);
                     Rect rect = owner.primaryGrid
-                            .getLayout().getItemRect(i);
+                            .getPager().getItemRect(i);
                     bundle.putParcelable("open-animation-rect", rect);
                     bundle.putInt("current_file_index", i);
                     bundle.putInt("current_folder_index", owner.folderIndex);
@@ -143,7 +143,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
     public final void onLongPress(int i) {
         // Mode 3 ignores long presses.
         if (owner.mode != 3) {
-            if (owner.primaryGrid.isSelectionMode()) {
+            if (owner.primaryGrid.isShowOverlays()) {
                 // While already selecting, a long press behaves as a tap.
                 onTap(i);
             } else {
@@ -155,7 +155,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
                     photoitem = (PhotoItem) owner.currentItems
                             .get(i);
                 if (photoitem != null) {
-                    owner.primaryGrid.setSelectionMode(true);
+                    owner.primaryGrid.setShowOverlays(true);
                     owner.selectionChanged = true;
                     if (owner.items == null)
                         owner.items = new ArrayList();
@@ -230,7 +230,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
     public final void onClick(int i) {
         owner.menuDrawer.setTouchMode(0);
         PageRow pagerow = (PageRow) owner.folderList.get(i);
-        owner.primaryGrid.setSelectionMode(true);
+        owner.primaryGrid.setShowOverlays(true);
         owner.selectionChanged = true;
         if (owner.items == null)
             owner.items = new ArrayList();

@@ -27,12 +27,12 @@ final class PrimaryGridRenderer extends GLView {
             if (owner.scrollPending)
                 owner.primaryGrid.scrollToItem(owner.selectedIndex);
             else
-                owner.primaryGrid.resetPosition();
+                owner.primaryGrid.syncPosition();
             owner.scrollPending = false;
             owner.primaryGrid.invalidate();
         } else {
             owner.secondaryGrid.setSize(k - i, l - j);
-            owner.secondaryGrid.resetPosition();
+            owner.secondaryGrid.syncPosition();
             owner.secondaryGrid.invalidate();
         }
         if (owner.pathAdapter != null) {

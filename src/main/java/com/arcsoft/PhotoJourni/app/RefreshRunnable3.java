@@ -13,6 +13,6 @@ final class RefreshRunnable3 implements Runnable {
 
     @Override
     public final void run() {
-        owner.primaryGrid.refresh();
+        owner.primaryGrid.reload();
     }
 }

@@ -22,7 +22,7 @@ final class SecondaryGridListener implements PhotoGridCallback {
     public final void onStart() {
         owner.currentItems = ((TimelineGridView) owner.secondaryGrid)
                 .getVisibleItems();
-        owner.pathAdapter.setData(owner.secondaryGrid.getLayout(), owner.currentItems);
+        owner.pathAdapter.setData(owner.secondaryGrid.getPager(), owner.currentItems);
     }
 
     @Override
@@ -62,7 +62,7 @@ final class SecondaryGridListener implements PhotoGridCallback {
         // Long presses act on the primary grid's selection mode and on owner.currentItems. They
         // are ignored in mode 3.
         if (owner.mode != 3) {
-            if (owner.primaryGrid.isSelectionMode())
+            if (owner.primaryGrid.isShowOverlays())
                 onTap(i);
             else {
                 owner.menuDrawer.setTouchMode(0);
@@ -71,7 +71,7 @@ final class SecondaryGridListener implements PhotoGridCallback {
                     photoitem = (PhotoItem) owner.currentItems
                             .get(i);
                 if (photoitem != null) {
-                    owner.primaryGrid.setSelectionMode(true);
+                    owner.primaryGrid.setShowOverlays(true);
                     if (owner.items == null)
                         owner.items = new ArrayList();
                     if (owner.items != null) {

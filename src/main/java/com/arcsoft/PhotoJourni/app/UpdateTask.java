@@ -13,7 +13,7 @@ final class UpdateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.gridView.update();
+		owner.gridView.invalidate();
 	}
 
 }

@@ -56,15 +56,15 @@ final class BackupResumeThread extends Thread {
             bucketstats = MediaUtils.queryBucketStats(context, ((Long) bucketIds.get(i)).longValue());
             // Unlike a fresh start, backupFolder and fileIds are not set on these rows.
             taskrecord.taskId = record.taskId;
-            taskrecord.deviceId = record.deviceId;
-            taskrecord.fileCount = bucketstats.count;
-            taskrecord.status = "wait";
-             taskrecord.taskType = "backup";
-             taskrecord.targetKey = targetKey;
-             taskrecord.bucketId =  (new StringBuilder()).append("").append(bucketIds.get(i)).toString();
+            taskrecord.taskName = record.taskName;
+            taskrecord.totalNum = bucketstats.count;
+            taskrecord.state = "wait";
+             taskrecord.type = "backup";
+             taskrecord.cloudIdTo = targetKey;
+             taskrecord.folderIdFrom =  (new StringBuilder()).append("").append(bucketIds.get(i)).toString();
              // bucketNames is read at the same index, so it must be at least as long as bucketIds.
-             taskrecord.bucketName = (String) bucketNames.get(i);
-             taskrecord.kind = 1;
+             taskrecord.folderNameFrom = (String) bucketNames.get(i);
+             taskrecord.priority = 1;
              TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), taskrecord);
         }
 

@@ -60,17 +60,17 @@ final class BackupStartThread extends Thread {
                     // bucketIds.
                     bucketstats = MediaUtils.queryBucketStats(context, ((Long) bucketIds.get(k)).longValue());
                     taskrecord.taskId = s;
-                    taskrecord.deviceId = deviceId;
-                    taskrecord.fileCount = bucketstats.count;
-                    taskrecord.status = "wait";
-                    taskrecord.taskType = "backup";
-                    taskrecord.targetKey = targetKey;
-                    taskrecord.bucketId = (new StringBuilder()).append("").append(bucketIds.get(k)).toString();
-                    taskrecord.bucketName = (String) bucketNames.get(k);
-                    taskrecord.kind = 1;
-                    taskrecord.backupFolder = folderName;
+                    taskrecord.taskName = deviceId;
+                    taskrecord.totalNum = bucketstats.count;
+                    taskrecord.state = "wait";
+                    taskrecord.type = "backup";
+                    taskrecord.cloudIdTo = targetKey;
+                    taskrecord.folderIdFrom = (new StringBuilder()).append("").append(bucketIds.get(k)).toString();
+                    taskrecord.folderNameFrom = (String) bucketNames.get(k);
+                    taskrecord.priority = 1;
+                    taskrecord.userMemo = folderName;
                     // Every row gets the same fileIds string, built from all buckets.
-                    taskrecord.fileIds = s1;
+                    taskrecord.palnUniqueId = s1;
                     TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), taskrecord);
                 }
 

@@ -130,7 +130,7 @@ final class BackupTask extends TransferTask {
 		// Needs at least one record. The account id of the first record is used for the whole
 		// task.
 		this.records = TaskTable.getInstance().getBackupTasksByTaskId(CacheDatabase.getInstance(), taskId);
-		this.cloudId = this.records.get(0).accountId;
+		this.cloudId = this.records.get(0).cloudIdTo;
 		this.index = 0;
 		this.retryCount = 0;
 		

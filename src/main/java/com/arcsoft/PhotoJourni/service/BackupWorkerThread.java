@@ -49,7 +49,7 @@ final class BackupWorkerThread extends Thread {
 		int mediaType = -1;
 		
 		// collect the bucket's media that has not been backed up yet
-		String bucketId = backupTask.currentRecord.bucketId;
+		String bucketId = backupTask.currentRecord.folderIdFrom;
 		// From Honeycomb on, one Files query with a media type filter covers both images and
 		// videos. Older devices query the image and video tables separately.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -177,7 +177,7 @@ final class BackupWorkerThread extends Thread {
         	    			if (cloudItem != null) {
         	    				BackupRecord record = new BackupRecord();
         	    				// groupId is used as the file path.
-        	    				File file = new File(p.groupId);
+        	    				File file = new File(p.filePath);
         	    				
         	    				if(!file.exists()){
         	    					synchronized (backupTask.pauseLock) {
@@ -203,7 +203,7 @@ final class BackupWorkerThread extends Thread {
         	    				record.cloudId = backupTask.cloudId;
         	    				// Called while holding pauseLock, so the callback's notify can
         	    				// only land after wait() below releases the lock.
-        	    				backupTask.service.transferSession.uploadFile(cloudItem, "", folderId, fileName, p.groupName, stream, p.groupId, fileLength, new FileUploadCallback(backupTask , record , p));
+        	    				backupTask.service.transferSession.uploadFile(cloudItem, "", folderId, fileName, p.mimeType, stream, p.filePath, fileLength, new FileUploadCallback(backupTask , record , p));
         	    				}
         	    			}
         	    		}

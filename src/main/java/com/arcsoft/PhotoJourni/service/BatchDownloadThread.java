@@ -73,7 +73,7 @@ final class BatchDownloadThread extends Thread {
                 // keys.
                 DownloadFileInfo downloadfileinfo = downloadfiledao.findByFileAndUser(CacheDatabase.getInstance(), photoitem.fileId, photoitem.localPath);
                 if (downloadfileinfo.state.equals("download_finish_succeed")) {
-                    downloadfileinfo.finishedTime = System.currentTimeMillis();
+                    downloadfileinfo.downloadedTime = System.currentTimeMillis();
                     downloadfiledao.updateDownloadedTime(CacheDatabase.getInstance(), downloadfileinfo);
                 }
                 existingCount++;
@@ -118,11 +118,11 @@ final class BatchDownloadThread extends Thread {
                     TaskRecord taskrecord = new TaskRecord();
                     taskrecord.taskId = s5;
                     // fileCount covers only the newly queued files, not the skipped ones.
-                    taskrecord.fileCount = arraylist.size();
-                    taskrecord.status = "wait";
-                    taskrecord.taskType = "download";
-                    taskrecord.cloudKey = CloudUtils.getCloudKey(cloudstorage);
-                    taskrecord.kind = 16;
+                    taskrecord.totalNum = arraylist.size();
+                    taskrecord.state = "wait";
+                    taskrecord.type = "download";
+                    taskrecord.cloudIdFrom = CloudUtils.getCloudKey(cloudstorage);
+                    taskrecord.priority = 16;
                     TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), taskrecord);
                     ArrayList arraylist1 = new ArrayList();
                     Iterator iterator = arraylist.iterator();
@@ -141,9 +141,9 @@ final class BatchDownloadThread extends Thread {
                         // ClassCastException.
                         String s6 = CloudUtils.getFileKey((CloudPhotoItem) photoitem1);
                         DownloadFileInfo downloadfileinfo1 = new DownloadFileInfo();
-                        downloadfileinfo1.fileId = photoitem1.fileId;
-                        downloadfileinfo1.localPath = photoitem1.localPath;
-                        downloadfileinfo1.fileKey = s6;
+                        downloadfileinfo1.cloudFileId = photoitem1.fileId;
+                        downloadfileinfo1.cloudUserId = photoitem1.localPath;
+                        downloadfileinfo1.filePath = s6;
                         downloadfileinfo1.state = "download_waiting";
                         downloadfileinfo1.taskId = s5;
                         arraylist1.add(downloadfileinfo1);

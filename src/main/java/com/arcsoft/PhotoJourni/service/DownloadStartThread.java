@@ -85,18 +85,18 @@ final class DownloadStartThread extends Thread {
                 }
                 TaskRecord task = new TaskRecord();
                 task.taskId = taskId;
-                task.fileCount = 1;
-                task.status = "wait";
-                task.taskType = "download";
-                task.cloudKey = CloudUtils.getCloudKey(cloudStorage);
+                task.totalNum = 1;
+                task.state = "wait";
+                task.type = "download";
+                task.cloudIdFrom = CloudUtils.getCloudKey(cloudStorage);
                 // A single download uses kind 256, while batch downloads use 16.
-                task.kind = 256;
+                task.priority = 256;
                 TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), task);
                 String fileKey1 = CloudUtils.getFileKey(item);
                 DownloadFileInfo downloadFile = new DownloadFileInfo();
-                downloadFile.fileId = item.fileId;
-                downloadFile.localPath = item.localPath;
-                downloadFile.fileKey = fileKey1;
+                downloadFile.cloudFileId = item.fileId;
+                downloadFile.cloudUserId = item.localPath;
+                downloadFile.filePath = fileKey1;
                 downloadFile.state = "download_waiting";
                 downloadFile.taskId = taskId;
                 // The file row is linked to the task through taskId, and the broadcast carries

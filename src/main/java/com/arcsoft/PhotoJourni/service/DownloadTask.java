@@ -245,8 +245,8 @@ final class DownloadTask extends TransferTask {
                     }
                     // 本地文件
                     currentFileInfo = TableFile.getInstance().findByCloudFileId(CacheDatabase
-                            .getInstance(), currentItem.fileId,
-                            currentItem.userId, TransferController.getInstance()
+                            .getInstance(), currentItem.cloudFileId,
+                            currentItem.cloudUserId, TransferController.getInstance()
                             .getAppCallback());
                     // 更新数据库记录下载状态为"下载中"
                     TaskTable.getInstance().updateState(
@@ -317,15 +317,15 @@ final class DownloadTask extends TransferTask {
 
         if (!cancelled) {
             boolean autoCanceling = false;
-            int totalNumber = task.totalCount;
+            int totalNumber = task.totalNum;
             String title = CloudManager.getInstance().getCloudTitle(
-                    task.cloudId);
+                    task.cloudIdFrom);
 
             Resources res = context.getResources();
             String appName = res.getString(StringRes.appName);
 
             PendingIntent.getActivities(context, 0,
-                    UploadAndDownloadService.makeStartCloudAppIntent(context),
+                    UploadAndDownloadService.createBackStackIntents(context),
                     PendingIntent.FLAG_CANCEL_CURRENT); 
 
             Intent resultIntent = new Intent(context, TaskManagerActivity.class);

@@ -44,7 +44,7 @@ final class DownloadThread extends Thread {
             // The file is already at its save path, so no download runs, the item state is left
             // unchanged, and run() is released.
             if (fileInfo.localPath != null
-                    && fileInfo.localPath.equals(owner.currentItem.savePath)) {
+                    && fileInfo.localPath.equals(owner.currentItem.filePath)) {
                 synchronized (owner.lock) {
                     owner.lock.notifyAll();
                 }
@@ -96,7 +96,7 @@ final class DownloadThread extends Thread {
                     DownloadTask task = owner;
                     String fileKey = fileInfo.fileKey;
                     String orgPath = fileInfo.localPath;
-                    String destPath = owner.currentItem.savePath;
+                    String destPath = owner.currentItem.filePath;
                     // The copy runs asynchronously. The file table records the cache path, not the
                     // save path.
                     FileCopyTask copyRunable = // 增加文件复制线程

@@ -43,10 +43,10 @@ final class FileUploadCallback implements OperationListener {
 	    	String tag = UploadAndDownloadService.TAG;
 			// Saving the record makes later scans skip this file.
 			AutoBackupDao.getInstance().insertRecord(CacheDatabase.getInstance(), record);
-	    	backupTask.currentRecord.finishedNumber++;
+	    	backupTask.currentRecord.finishedNum++;
 	    	// finishedNumber is per bucket record, and the stored update is keyed by task id and
 	    	// bucket.
-	    	TaskTable.getInstance().updateFinishedNum(CacheDatabase.getInstance(), backupTask.taskId , backupTask.currentRecord.bucketId , backupTask.currentRecord.finishedNumber);
+	    	TaskTable.getInstance().updateFinishedNum(CacheDatabase.getInstance(), backupTask.taskId , backupTask.currentRecord.folderIdFrom , backupTask.currentRecord.finishedNum);
 	    	synchronized (backupTask.pauseLock) {
 	    		// Wakes the worker waiting on this result so it takes the next item.
 	    		backupTask.pauseLock.notifyAll();
@@ -64,7 +64,7 @@ final class FileUploadCallback implements OperationListener {
 	    		backupTask.cancelled = true;
 	    		// Counts only the current bucket: a totalNumber of 10 with a finishedNumber of 7
 	    		// reports 3 failed.
-	    		int failed_num = backupTask.currentRecord.totalNumber - backupTask.currentRecord.finishedNumber;
+	    		int failed_num = backupTask.currentRecord.totalNum - backupTask.currentRecord.finishedNum;
 	    		Intent showBackup = new Intent("pj.backup.failed");
 	    		showBackup.putExtra("task_id", backupTask.taskId);
 	    		showBackup.putExtra("failed_reason","failed_cloud_is_full");
@@ -75,7 +75,7 @@ final class FileUploadCallback implements OperationListener {
 	    	if(error == 404){
 	    		TaskTable.getInstance().markFailed(CacheDatabase.getInstance(), backupTask.taskId, "failed_target_folder_is_missing");
 	    		backupTask.cancelled = true;
-	    		int failed_num = backupTask.currentRecord.totalNumber - backupTask.currentRecord.finishedNumber;
+	    		int failed_num = backupTask.currentRecord.totalNum - backupTask.currentRecord.finishedNum;
 	    		Intent showBackup = new Intent("pj.backup.failed");
 	    		showBackup.putExtra("task_id", backupTask.taskId);
 	    		showBackup.putExtra("failed_reason","failed_target_folder_is_missing");
@@ -86,7 +86,7 @@ final class FileUploadCallback implements OperationListener {
 	    	if(error == 400){
 	    		TaskTable.getInstance().markFailed(CacheDatabase.getInstance(), backupTask.taskId, "failed_album_is_full");
 	    		backupTask.cancelled = true;
-	    		int failed_num = backupTask.currentRecord.totalNumber - backupTask.currentRecord.finishedNumber;
+	    		int failed_num = backupTask.currentRecord.totalNum - backupTask.currentRecord.finishedNum;
 	    		Intent showBackup = new Intent("pj.backup.failed");
 	    		showBackup.putExtra("task_id", backupTask.taskId);
 	    		showBackup.putExtra("failed_reason","failed_album_is_full");
@@ -107,7 +107,7 @@ final class FileUploadCallback implements OperationListener {
 	    // data[0] over data[1] gives a 0..1 fraction; for example, 512 of 2048 gives 0.25. The
 	    // value is not put on the broadcast.
 	    float progress = ((Long) data[0]).longValue() * 1.0f / ((Long) data[1]).longValue();
-			String msg = "-- Backup " + mediaItem.groupId + " " + progress;
+			String msg = "-- Backup " + mediaItem.filePath + " " + progress;
 		// Progress broadcasts carry only the task id.
 		if (!backupTask.cancelled) {
 			Intent progressIntent = new Intent(

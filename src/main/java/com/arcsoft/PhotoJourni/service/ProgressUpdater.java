@@ -34,6 +34,6 @@ final class ProgressUpdater implements Runnable {
         long l2 = callback.owner.totalSize;
         uploadtask.updateNotificationDetail(context, taskrecord, 1, l, l1);
         // Polling continues from here until a response other than "0" arrives.
-        callback.owner.pollProgress();
+        UploadTask.trackShare(callback.owner);
     }
 }

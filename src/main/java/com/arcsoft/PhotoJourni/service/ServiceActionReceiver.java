@@ -27,29 +27,29 @@ final class ServiceActionReceiver extends BroadcastReceiver {
             String msg = "BroadcastReceiver " + action;
             // pause actions are ignored here; backup resume is ignored as well
             if (action.equals("pj.backup.start")) {
-            	service.beginBackupTask(intent);
+            	UploadAndDownloadService.onBackupStart(service, intent);
             } else if (action.equals("pj.backup.restart")) {
-            	service.restartBackupTask(intent);
+            	UploadAndDownloadService.onBackupRestart(service, intent);
             } else if (action.equals("pj.backup.cancel")) {
-            	service.cancelBackupTask(intent);
+            	UploadAndDownloadService.onBackupCancel(service, intent);
             }
             
             // The three groups are separate if-chains, and an action string matches at most one
             // branch across them.
             if(action.equals("pj.download.start")){
-            	service.beginDownloadTask(intent);
+            	UploadAndDownloadService.onDownloadStart(service, intent);
             }else if(action.equals("pj.download.resume")){
-            	service.resumeDownloadTask(intent);
+            	UploadAndDownloadService.onDownloadResume(service, intent);
             }else if(action.equals("pj.download.cancel")){
-            	service.cancelDownloadTask(intent);
+            	UploadAndDownloadService.onDownloadCancel(service, intent);
             }
             
             if(action.equals("pj.upload.start")){
-            	service.beginUploadTask(intent);
+            	UploadAndDownloadService.onUploadStart(service, intent);
             }else if(action.equals("pj.upload.resume")){
-            	service.resumeUploadTask(intent);
+            	UploadAndDownloadService.onUploadResume(service, intent);
             }else if(action.equals("pj.upload.cancel")){
-            	service.cancelUploadTask(intent);
+            	UploadAndDownloadService.onUploadCancel(service, intent);
             }
         }
     }

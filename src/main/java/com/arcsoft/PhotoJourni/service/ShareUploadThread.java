@@ -56,19 +56,19 @@ final class ShareUploadThread extends Thread {
         s = (new StringBuilder()).append("").append(System.currentTimeMillis()).toString();
         taskrecord = new TaskRecord();
         taskrecord.taskId = s;
-        taskrecord.fileCount = arraylist1.size();
-        taskrecord.status = "wait";
-        taskrecord.taskType = "share";
+        taskrecord.totalNum = arraylist1.size();
+        taskrecord.state = "wait";
+        taskrecord.type = "share";
         // folderId is cleared on purpose, and the destination is carried by targetKey and
         // targetFolderId instead.
-        taskrecord.folderId = null;
-        taskrecord.cloudKey = cloudKey;
-        taskrecord.targetKey = targetKey;
-        taskrecord.targetFolderId = targetFolderId;
-        taskrecord.folderName = folderName;
-        taskrecord.kind = 16;
-        taskrecord.batchSize = batchSize;
-        taskrecord.batchLimit = batchLimit;
+        taskrecord.folderIdFrom = null;
+        taskrecord.cloudIdFrom = cloudKey;
+        taskrecord.cloudIdTo = targetKey;
+        taskrecord.folderIdTo = targetFolderId;
+        taskrecord.userMemo = folderName;
+        taskrecord.priority = 16;
+        taskrecord.shareMode = batchSize;
+        taskrecord.shareFolderNum = batchLimit;
         TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), taskrecord);
         arraylist = new ArrayList();
         UploadItem uploaditem;
@@ -81,9 +81,9 @@ final class ShareUploadThread extends Thread {
             // Entries with itemType 2 are stored with mimeType "folder" in place of their own mime
             // type.
             if (cloudPhotoItem.itemType == 2) {
-            	uploaditem.mimeType = "folder";
+            	uploaditem.fileType = "folder";
             } else {
-            	uploaditem.mimeType = cloudPhotoItem.mimeType;
+            	uploaditem.fileType = cloudPhotoItem.mimeType;
             }
             uploaditem.state = "upload_waiting";
             uploaditem.taskId = s;

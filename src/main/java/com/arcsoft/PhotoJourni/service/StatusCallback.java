@@ -29,7 +29,7 @@ final class StatusCallback implements ProgressListener {
             if (cloudresponse == null)
                 return;
             if (cloudresponse.getResult().equals("1")) {
-                owner.handleProgressResponse(cloudresponse);
+                UploadTask.handleShareResult(owner, cloudresponse);
                 synchronized (owner.pauseLock) {
                     owner.pauseLock.notifyAll();
                 }
@@ -42,7 +42,7 @@ final class StatusCallback implements ProgressListener {
             owner.updateNotificationDetail(owner.context, owner.task, 2, 0L, 0L);
             long l = owner.totalCount - owner.completedCount;
             TaskTable.getInstance().updateFailedNum(CacheDatabase.getInstance(), owner.taskId, l);
-            owner.handleProgressResponse(null);
+            UploadTask.handleShareResult(owner, null);
         }
     }
 }

@@ -33,7 +33,7 @@ final class TaskCallback implements OperationListener {
                 // The task is reloaded from TaskTable so onTaskSucceeded receives the stored
                 // record.
                 owner.task = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), owner.taskId);
-                owner.onTaskSucceeded(owner.context, owner.task);
+                UploadTask.notifyProgress(owner, owner.context, owner.task);
                 synchronized (owner.pauseLock) {
                     owner.pauseLock.notifyAll();
                 }
@@ -47,13 +47,13 @@ final class TaskCallback implements OperationListener {
                 // failure stores "failed_other" and leaves the task running.
                 if (i == 400) {
                     TaskTable.getInstance().markFailed(CacheDatabase.getInstance(), owner.taskId, "failed_album_is_full");
-                    owner.abortTask();
+                    UploadTask.markStopped(owner);
                 } else if (i == 402) {
                     TaskTable.getInstance().markFailed(CacheDatabase.getInstance(), owner.taskId, "failed_cloud_is_full");
-                    owner.abortTask();
+                    UploadTask.markStopped(owner);
                 } else if (i == 404) {
                     TaskTable.getInstance().markFailed(CacheDatabase.getInstance(), owner.taskId, "failed_target_folder_is_missing");
-                    owner.abortTask();
+                    UploadTask.markStopped(owner);
                 } else {
                     TaskTable.getInstance().markFailed(CacheDatabase.getInstance(), owner.taskId, "failed_other");
                 }
@@ -75,7 +75,7 @@ final class TaskCallback implements OperationListener {
         // key are skipped.
         for (Iterator iterator = owner.taskList.iterator(); iterator.hasNext();) {
             UploadItem uploaditem = (UploadItem) iterator.next();
-            if (uploaditem.itemKey != null && uploaditem.itemKey.equals(owner.currentItem.itemKey)) {
+            if (uploaditem.localId != null && uploaditem.localId.equals(owner.currentItem.localId)) {
                 uploaditem.progress = owner.currentItem.progress;
             }
         }

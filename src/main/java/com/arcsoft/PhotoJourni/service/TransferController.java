@@ -110,22 +110,22 @@ public class TransferController {
 		if (unfinishedTasks != null && unfinishedTasks.size() != 0) {
 			for (TaskRecord task : unfinishedTasks) {
 				if (task.type.equals("download")) {
-					if(task.sourceAccountId.equals(accountId)){
+					if(task.cloudIdFrom.equals(accountId)){
 						this.cancelTask(context, task);
 					}
 				}
 				if (task.type.equals("upload")) {
-					if(task.targetAccountId.equals(accountId)){
+					if(task.cloudIdTo.equals(accountId)){
 						this.cancelTask(context, task);
 					}
 				}
 				if (task.type.equals("upload_all")) {
-					if(task.targetAccountId.equals(accountId)){
+					if(task.cloudIdTo.equals(accountId)){
 						this.cancelTask(context, task);
 					}
 				}
 				if (task.type.equals("backup")) {
-					if(task.targetAccountId.equals(accountId)){
+					if(task.cloudIdTo.equals(accountId)){
 						TaskTable.getInstance().updateState(CacheDatabase.getInstance(), task.taskId, "access_error");
 						Intent intent1 = new Intent("pj.backup.cancel");
 						intent1.putExtra("task_id", task.taskId);

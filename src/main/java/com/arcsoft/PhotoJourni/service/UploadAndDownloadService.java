@@ -310,7 +310,7 @@ public class UploadAndDownloadService extends Service {
             }
         }
         
-        if(task.backupConfig == null || task.backupConfig.isEmpty()){
+        if(task.folderIdFrom == null || task.folderIdFrom.isEmpty()){
         	return;
         }
         
@@ -407,7 +407,7 @@ public class UploadAndDownloadService extends Service {
                         iterator.remove();
                     }
                 }
-                if (task.backupConfig != null && !task.backupConfig.isEmpty()) {
+                if (task.folderIdFrom != null && !task.folderIdFrom.isEmpty()) {
                     synchronized (service.lock) {
                         TransferTask backupTask = new BackupTask(service, service, taskId);
                         service.queuedTasks.add(backupTask);

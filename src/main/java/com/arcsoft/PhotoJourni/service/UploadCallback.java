@@ -30,7 +30,7 @@ final class UploadCallback implements ProgressListener {
             // "1" hands the response to the owner and wakes pauseLock waiters. "0" retries after
             // 50 ms without waking anyone. Other results and a null response do nothing.
             if (cloudresponse.getResult().equals("1")) {
-                owner.handleUploadResponse(cloudresponse);
+                UploadTask.handleItemResult(owner, cloudresponse);
                 synchronized (owner.pauseLock) {
                     owner.pauseLock.notifyAll();
                 }

@@ -11,6 +11,6 @@ final class UploadRetryTask implements Runnable {
     }
 
     public final void run() {
-        callback.owner.retryUpload();
+        UploadTask.trackBatchShare(callback.owner);
     }
 }

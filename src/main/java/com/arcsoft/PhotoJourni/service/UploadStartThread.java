@@ -58,15 +58,15 @@ final class UploadStartThread extends Thread {
         String s = (new StringBuilder()).append("").append(System.currentTimeMillis()).toString();
         TaskRecord taskrecord = new TaskRecord();
         taskrecord.taskId = s;
-        taskrecord.fileCount = list.size();
-        taskrecord.status = "wait";
-        taskrecord.taskType = "upload";
-        taskrecord.targetKey = CloudUtils.getCloudKey(cloud);
-        taskrecord.rootFolderId = rootFolderId;
-        taskrecord.folderName = folderName;
-        taskrecord.kind = 16;
-        taskrecord.batchSize = batchSize;
-        taskrecord.batchLimit = batchLimit;
+        taskrecord.totalNum = list.size();
+        taskrecord.state = "wait";
+        taskrecord.type = "upload";
+        taskrecord.cloudIdTo = CloudUtils.getCloudKey(cloud);
+        taskrecord.parentFolderIdTo = rootFolderId;
+        taskrecord.userMemo = folderName;
+        taskrecord.priority = 16;
+        taskrecord.shareMode = batchSize;
+        taskrecord.shareFolderNum = batchLimit;
         TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), taskrecord);
         ArrayList arraylist = new ArrayList();
         UploadItem uploaditem;
@@ -77,13 +77,13 @@ final class UploadStartThread extends Thread {
             uploaditem.type = "upload";
             // itemKey is the photo's uploadTime as a decimal string. TaskCallback copies progress
             // between items by this key, so photos with equal uploadTime share progress.
-            uploaditem.itemKey =  (new StringBuilder()).append("").append(photoitem.uploadTime).toString();
+            uploaditem.localId =  (new StringBuilder()).append("").append(photoitem.uploadTime).toString();
             // Every item is cast to ThumbnailItem, so any other PhotoItem throws
             // ClassCastException.
-            uploaditem.displayName = ((ThumbnailItem) photoitem).displayName;
-            uploaditem.groupId = ((ThumbnailItem) photoitem).groupId;
-            uploaditem.groupName = ((ThumbnailItem) photoitem).groupName;
-            uploaditem.rotation = ((ThumbnailItem) photoitem).rotation;
+            uploaditem.fileName = ((ThumbnailItem) photoitem).displayName;
+            uploaditem.filePath = ((ThumbnailItem) photoitem).filePath;
+            uploaditem.fileType = ((ThumbnailItem) photoitem).mimeType;
+            uploaditem.fileClass = ((ThumbnailItem) photoitem).mediaKind;
             uploaditem.state = "upload_waiting";
             uploaditem.taskId = s;
         }

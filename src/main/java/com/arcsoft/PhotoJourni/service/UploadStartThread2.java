@@ -69,27 +69,27 @@ final class UploadStartThread2 extends Thread {
 			PhotoItem photoItem = (PhotoItem) it.next();
 			if (photoItem instanceof ThumbnailItem) {
 				uploadStart++;
-				uploadItem.uploadTime = photoItem.uploadTime + "";
+				uploadItem.localId = photoItem.uploadTime + "";
 				System.out.println(photoItem.uploadTime + "");
-				uploadItem.name = ((ThumbnailItem) photoItem).displayName;
-				uploadItem.groupId = ((ThumbnailItem) photoItem).groupId;
-				uploadItem.groupName = ((ThumbnailItem) photoItem).groupName;
-				uploadItem.rotation = ((ThumbnailItem) photoItem).rotation;
+				uploadItem.fileName = ((ThumbnailItem) photoItem).displayName;
+				uploadItem.filePath = ((ThumbnailItem) photoItem).filePath;
+				uploadItem.fileType = ((ThumbnailItem) photoItem).mimeType;
+				uploadItem.fileClass = ((ThumbnailItem) photoItem).mediaKind;
 				uploadItem.type = "upload";
 			} else if (photoItem instanceof CloudPhotoItem){
 				shareStart++;
-				uploadItem.url = ((CloudPhotoItem) photoItem).url;
+				uploadItem.cloudFileId = ((CloudPhotoItem) photoItem).url;
 				uploadItem.type = "share";
-				uploadItem.fileKey = CloudUtils.getFileKey((CloudPhotoItem)photoItem);
+				uploadItem.cloudId = CloudUtils.getFileKey((CloudPhotoItem)photoItem);
 				// A rotation value of 2 on a cloud item marks it as a folder here.
 				if(((CloudPhotoItem) photoItem).rotation == 2){
-					uploadItem.mimeType = "folder";
+					uploadItem.fileType = "folder";
 				}
 				else{
-					uploadItem.mimeType = ((CloudPhotoItem) photoItem).mimeType;
+					uploadItem.fileType = ((CloudPhotoItem) photoItem).mimeType;
 				}
 			}
-			uploadItem.status = "upload_waiting";
+			uploadItem.state = "upload_waiting";
 			uploadItem.taskId = taskId;
 			
 			uploadItems.add(uploadItem);
@@ -97,25 +97,25 @@ final class UploadStartThread2 extends Thread {
 		
 		TaskRecord task = new TaskRecord();
 		task.taskId = taskId;
-		task.totalNumber = tasks.size();
+		task.totalNum = tasks.size();
 		task.state = "wait";
-		task.target = null;
-		task.accountId = accountId;
-		task.rootFolderId = rootFolderId;
-		task.folderName = folderName;
+		task.folderIdFrom = null;
+		task.cloudIdTo = accountId;
+		task.parentFolderIdTo = rootFolderId;
+		task.userMemo = folderName;
 		task.priority = 16;
-		task.batchSize = batchSize;
-		task.batchLimit =batchLimit;
+		task.shareMode = batchSize;
+		task.shareFolderNum =batchLimit;
 		// Only uploads gives "upload" and only shares gives "share". A mix, or items of neither
 		// kind, gives "upload_all".
 		if(uploadStart == 0 && shareStart != 0){
-			task.taskType = "share";
+			task.type = "share";
 		}
 		else if(uploadStart != 0 && shareStart == 0){
-			task.taskType = "upload";
+			task.type = "upload";
 		}
 		else{
-			task.taskType = "upload_all";
+			task.type = "upload_all";
 		}
 		// The task row is written before its file rows, and the broadcast follows both, so a
 		// receiver can read them by id.

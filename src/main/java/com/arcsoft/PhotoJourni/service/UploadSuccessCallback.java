@@ -36,7 +36,7 @@ final class UploadSuccessCallback implements ProgressListener {
             UploadFileTable.getInstance().updateState(CacheDatabase.getInstance(), owner.currentItem);
             // The folder id returned by the cloud becomes the task's target folder and is written
             // to TaskTable.
-            task.targetFolderId = folderidentity.getItemId();
+            task.folderIdTo = folderidentity.getItemId();
             TaskTable.getInstance().updateFolderIdTo(CacheDatabase.getInstance(), task);
             // Both copies are set to full progress before the average is broadcast, so the average
             // counts this file as done.

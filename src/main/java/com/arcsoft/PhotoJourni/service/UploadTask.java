@@ -14,7 +14,7 @@ import com.arcsoft.PhotoJourni.app.TaskManagerActivity;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.CloudManager;
 import com.arcsoft.PhotoJourni.cloud.TaskRecord;
-import com.arcsoft.PhotoJourni.cloud.TaskStatus;
+import com.arcsoft.PhotoJourni.cloud.CloudResponse;
 import com.arcsoft.PhotoJourni.cloud.TaskTable;
 import com.arcsoft.PhotoJourni.cloud.UploadFileTable;
 import com.arcsoft.PhotoJourni.cloud.UploadItem;
@@ -176,30 +176,29 @@ final class UploadTask extends TransferTask {
 			return;
 		}
 
-		int fileCount = task.fileCount;
+		int fileCount = task.totalNum;
 		int singleFormat = StringRes.uploadingSingle;
 		int multipleFormat = StringRes.uploadingMultiple;
 		// allType 3 and 2 switch to image- or video-specific wording and count allTypeCount
 		// instead of fileCount.
-		if (task.allType == 3) {
+		if (task.shareMode == 3) {
 			singleFormat = StringRes.uploadingImageSingle;
 			multipleFormat = StringRes.uploadingImagesMultiple;
-			fileCount = task.allTypeCount;
-		} else if (task.allType == 2) {
+			fileCount = task.shareFolderNum;
+		} else if (task.shareMode == 2) {
 			singleFormat = StringRes.uploadingVideoSingle;
 			multipleFormat = StringRes.uploadingVideosMultiple;
-			fileCount = task.allTypeCount;
+			fileCount = task.shareFolderNum;
 		}
 		// taskId must be a decimal number. It is cut to an int and used as both notification id
 		// and request code, so each task keeps one notification that later calls replace and
 		// pause() removes.
 		int notifyId = (int) Long.parseLong(taskId);
 		CloudManager cloudManager = CloudManager.getInstance();
-		String cloudName = cloudManager.getCloudTitle(task.cloudId);
+		String cloudName = cloudManager.getCloudTitle(task.cloudIdTo);
 		String noNetworkTicker = context.getResources().getString(
 				StringRes.notificationText);
-		PendingIntent.getActivities(context, 0, service
-				.getCloudListFromCloudItemList(context), Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent.getActivities(context, 0, UploadAndDownloadService.createBackStackIntents(context), Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		Intent resultIntent = new Intent(context, TaskManagerActivity.class);
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -234,7 +233,7 @@ final class UploadTask extends TransferTask {
 			int completed = 0;
 			int failed = 0;
 
-			int total = task.fileCount;
+			int total = task.totalNum;
 			// Batch mode adds the items finished in this batch (progress exactly 1.0f, as set on
 			// success) to completedCount carried over from earlier batches.
 			if (batchMode) {
@@ -251,7 +250,7 @@ final class UploadTask extends TransferTask {
 						completed++;
 					}
 					// Items whose sourceType isn't 1 are counted as failed here.
-					if (item.sourceType != 1) {
+					if (item.fileClass != 1) {
 						failed++;
 					}
 				}
@@ -259,8 +258,8 @@ final class UploadTask extends TransferTask {
 
 			// For image-only or video-only tasks the count is adjusted, e.g. fileCount 10 with
 			// allTypeCount 4 gives a total of 6, and the failed count is taken off completed.
-			if (task.allType == 3 || task.allType == 2) {
-				total -= task.allTypeCount;
+			if (task.shareMode == 3 || task.shareMode == 2) {
+				total -= task.shareFolderNum;
 				completed -= failed;
 			}
 			String text = String.format(context.getResources().getString(
@@ -337,7 +336,7 @@ final class UploadTask extends TransferTask {
 	}
 
 	@Override
-	public final void resume() {
+	public final void resumeTask() {
 		synchronized (pauseLock) {
 			TaskTable.getInstance().updateState(CacheDatabase.getInstance(),
 					taskId, "process");
@@ -398,13 +397,13 @@ final class UploadTask extends TransferTask {
 		// A share task sends one move request for every row stored under the task id and returns.
 		// The result arrives through ShareRequestCallback and the tracking callbacks.
 		if (task.type.equals("share")) {
-			String sourceId = task.sourceId;
-			String cloudId = task.cloudId;
-			String targetFolderId = task.targetFolderId;
-			String memo = task.memo;
+			String sourceId = task.cloudIdFrom;
+			String cloudId = task.cloudIdTo;
+			String targetFolderId = task.folderIdTo;
+			String memo = task.userMemo;
 
 			ArrayList<UploadItem> taskList = UploadFileTable.getInstance()
-					.getFilesByTaskId(CacheDatabase.getInstance(), task.id);
+					.getFilesByTaskId(CacheDatabase.getInstance(), task.taskId);
 			broadcastProgress(0, taskList.size());
 			shareFiles(sourceId, cloudId, taskList, targetFolderId, memo);
 		}
@@ -434,13 +433,13 @@ final class UploadTask extends TransferTask {
 								UploadItem item = currentItem;
 								if (item.type.equals("upload")) {
 									System.out.println("loacl"
-											+ item.localPath);
+											+ item.filePath);
 									uploadFile(item);
 								} else if (item.type.equals("share")) {
-									String sourceId = item.sourceId;
-									String cloudId = task.cloudId;
-									String targetFolderId = task.targetFolderId;
-									String memo = task.memo;
+									String sourceId = item.cloudId;
+									String cloudId = task.cloudIdTo;
+									String targetFolderId = task.folderIdTo;
+									String memo = task.userMemo;
 									// The same list instance is reused for each share item and
 									// holds only that item. ShareRequestCallback keeps a reference
 									// to it for retries.
@@ -504,29 +503,28 @@ final class UploadTask extends TransferTask {
 	 */
 	private void updateNotificationDetail(Context context, TaskRecord task,
 			int type, long totalCount, long completedCount) {
-		int fileCount = task.fileCount;
+		int fileCount = task.totalNum;
 
 		String targetFolderName = CloudManager.getInstance().getCloudTitle(
-				task.sourceId);
+				task.cloudIdFrom);
 		String cloudName = CloudManager.getInstance().getCloudTitle(
-				task.cloudId);
+				task.cloudIdTo);
 		int singleFormat = StringRes.uploadingSingle;
 		int multipleFormat = StringRes.uploadingMultiple;
-		if (task.allType == 3) {
+		if (task.shareMode == 3) {
 			singleFormat = StringRes.uploadingImageSingle;
 			multipleFormat = StringRes.uploadingImagesMultiple;
-			fileCount = task.allTypeCount;
-		} else if (task.allType == 2) {
+			fileCount = task.shareFolderNum;
+		} else if (task.shareMode == 2) {
 			singleFormat = StringRes.uploadingVideoSingle;
 			multipleFormat = StringRes.uploadingVideosMultiple;
-			fileCount = task.allTypeCount;
+			fileCount = task.shareFolderNum;
 		}
 		int notifyId = (int) Long.parseLong(taskId);
 
 		String noNetworkTicker = context.getResources().getString(
 				StringRes.notificationText);
-		PendingIntent.getActivities(context, 0, service
-				.getCloudListFromCloudItemList(context), Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent.getActivities(context, 0, UploadAndDownloadService.createBackStackIntents(context), Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		Intent resultIntent = new Intent(context, TaskManagerActivity.class);
 		resultIntent.putExtra("msg_start_activity_notification",
@@ -609,12 +607,12 @@ final class UploadTask extends TransferTask {
 	}
 
 	// Final result of a whole share task; a null status counts as failure
-	static void handleShareResult(UploadTask uploadTask, TaskStatus status) {
+	static void handleShareResult(UploadTask uploadTask, CloudResponse status) {
 		String cloudName = CloudManager.getInstance().getCloudTitle(
-				uploadTask.task.cloudId);
+				uploadTask.task.cloudIdTo);
 		if (status == null) {
 			Intent intent = new Intent("pj.upload.failed");
-			TaskTable.getInstance().updateFailedReason(
+			TaskTable.getInstance().markFailed(
 					CacheDatabase.getInstance(), uploadTask.taskId,
 					"failed_other");
 			intent.putExtra("task_id", uploadTask.taskId);
@@ -638,13 +636,13 @@ final class UploadTask extends TransferTask {
 					TaskTable.getInstance().updateState(
 							CacheDatabase.getInstance(), uploadTask.taskId,
 							"succeed");
-					UploadFileTable.getInstance().removeFilesByTaskId(
+					UploadFileTable.getInstance().deleteByTaskId(
 							CacheDatabase.getInstance(), uploadTask.taskId);
 					uploadTask.updateNotificationDetail(uploadTask.context,
 							uploadTask.task, 3, 0L, 0L);
 				} else {
 					intent = new Intent("pj.upload.failed");
-					TaskTable.getInstance().updateFailedReason(
+					TaskTable.getInstance().markFailed(
 							CacheDatabase.getInstance(), uploadTask.taskId,
 							"failed_other");
 					uploadTask.updateNotificationDetail(uploadTask.context,
@@ -655,27 +653,27 @@ final class UploadTask extends TransferTask {
 				// If several reasons appear in one message, the last matching check wins, since
 				// each one overwrites the stored reason.
 				if (status.getMessage().contains("Cloud is full")) {
-					TaskTable.getInstance().updateFailedReason(
+					TaskTable.getInstance().markFailed(
 							CacheDatabase.getInstance(), uploadTask.taskId,
 							"failed_cloud_is_full");
 				}
 				if (status.getMessage().contains("Album is full")) {
-					TaskTable.getInstance().updateFailedReason(
+					TaskTable.getInstance().markFailed(
 							CacheDatabase.getInstance(), uploadTask.taskId,
 							"failed_album_is_full");
 				}
 				if (status.getMessage().contains("Target folder not found")) {
-					TaskTable.getInstance().updateFailedReason(
+					TaskTable.getInstance().markFailed(
 							CacheDatabase.getInstance(), uploadTask.taskId,
 							"failed_target_folder_is_missing");
 				}
 				if (status.getMessage().contains("Request Throttled")) {
-					TaskTable.getInstance().updateFailedReason(
+					TaskTable.getInstance().markFailed(
 							CacheDatabase.getInstance(), uploadTask.taskId,
 							"failed_request_throttled");
 				}
 				if (status.getMessage().contains("Token expired")) {
-					TaskTable.getInstance().updateFailedReason(
+					TaskTable.getInstance().markFailed(
 							CacheDatabase.getInstance(), uploadTask.taskId,
 							"failed_token_expired");
 				}
@@ -691,7 +689,7 @@ final class UploadTask extends TransferTask {
 	}
 
 	// Result of sharing the current item; fatal cloud errors stop the task
-	static void handleItemResult(UploadTask uploadTask, TaskStatus status) {
+	static void handleItemResult(UploadTask uploadTask, CloudResponse status) {
 		if (status != null) {
 			if (status.getMessage().contains("finished")) {
 				uploadTask.currentItem.state = "upload_succeed";
@@ -707,30 +705,30 @@ final class UploadTask extends TransferTask {
 				// Cloud full, album full and a missing target folder stop the whole task.
 				// Throttling and expired tokens only record a reason, and the loop goes on.
 				if (status.getMessage().contains("Cloud is full")) {
-					TaskTable.getInstance().updateFailedReason(
+					TaskTable.getInstance().markFailed(
 							CacheDatabase.getInstance(), uploadTask.taskId,
 							"failed_cloud_is_full");
 					uploadTask.stopped = true;
 				}
 				if (status.getMessage().contains("Album is full")) {
-					TaskTable.getInstance().updateFailedReason(
+					TaskTable.getInstance().markFailed(
 							CacheDatabase.getInstance(), uploadTask.taskId,
 							"failed_album_is_full");
 					uploadTask.stopped = true;
 				}
 				if (status.getMessage().contains("Target folder not found")) {
-					TaskTable.getInstance().updateFailedReason(
+					TaskTable.getInstance().markFailed(
 							CacheDatabase.getInstance(), uploadTask.taskId,
 							"failed_target_folder_is_missing");
 					uploadTask.stopped = true;
 				}
 				if (status.getMessage().contains("Request Throttled")) {
-					TaskTable.getInstance().updateFailedReason(
+					TaskTable.getInstance().markFailed(
 							CacheDatabase.getInstance(), uploadTask.taskId,
 							"failed_request_throttled");
 				}
 				if (status.getMessage().contains("Token expired")) {
-					TaskTable.getInstance().updateFailedReason(
+					TaskTable.getInstance().markFailed(
 							CacheDatabase.getInstance(), uploadTask.taskId,
 							"failed_token_expired");
 				}
@@ -772,19 +770,19 @@ final class UploadTask extends TransferTask {
 		TaskRecord currentTask = TaskTable.getInstance().getTaskById(
 				CacheDatabase.getInstance(), taskId);
 		CloudStorage cloudStorage = CloudManager.getInstance()
-				.findCloudItem(currentTask.cloudId);
+				.findCloudItem(currentTask.cloudIdTo);
 
 		currentItem.state = "upload_processing";
 		UploadFileTable.getInstance().updateState(
 				CacheDatabase.getInstance(), currentItem);
 		// sourceType 3 copies an existing cloud file by cloudFileId into the root folder. Other
 		// items stream the local file at localPath.
-		if (uploadItem.sourceType == 3) {
-			cloudManager.uploadToCloud(currentTask.cloudId,
-					currentTask.rootFolderId, uploadItem.cloudFileId,
+		if (uploadItem.fileClass == 3) {
+			cloudManager.uploadToCloud(currentTask.cloudIdTo,
+					currentTask.parentFolderIdTo, uploadItem.cloudFileId,
 					new UploadSuccessCallback(this, currentTask, uploadItem));
 		} else {
-			File MyFile = new File(uploadItem.localPath);
+			File MyFile = new File(uploadItem.filePath);
 			String filename = MyFile.getName();
 			long downloadFileSize = MyFile.length();
 
@@ -793,13 +791,13 @@ final class UploadTask extends TransferTask {
 				fis = new FileInputStream(MyFile);
 			} catch (FileNotFoundException e) {
 			}
-			String rootFolder = currentTask.rootFolderId;
+			String rootFolder = currentTask.parentFolderIdTo;
 			// A null or empty target folder falls back to the root folder.
-			String parentId = (currentTask.targetFolderId == null || currentTask.targetFolderId
-					.equals("")) ? rootFolder : currentTask.targetFolderId;
-			service.transferSession.uploadFile(cloudStorage, task.memo,
-					parentId, filename, uploadItem.mimeType, fis,
-					uploadItem.localPath, downloadFileSize, new TaskCallback(this));
+			String parentId = (currentTask.folderIdTo == null || currentTask.folderIdTo
+					.equals("")) ? rootFolder : currentTask.folderIdTo;
+			service.transferSession.uploadFile(cloudStorage, task.userMemo,
+					parentId, filename, uploadItem.fileType, fis,
+					uploadItem.filePath, downloadFileSize, new TaskCallback(this));
 		}
 	}
 
@@ -815,7 +813,7 @@ final class UploadTask extends TransferTask {
 		task = TaskTable.getInstance().getTaskById(
 				CacheDatabase.getInstance(), taskId);
 		String cloudName = CloudManager.getInstance().getCloudTitle(
-				task.cloudId);
+				task.cloudIdTo);
 		Intent intent = null;
 		int total = 0, failed = 0;
 		for (UploadItem item : this.taskList) {

@@ -1,7 +1,6 @@
 package com.arcsoft.PhotoJourni.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -41,24 +40,33 @@ final class DownLoadedAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		LinearLayout row = (LinearLayout) convertView;
-		if (row == null) {
-			row = new LinearLayout(context);
-			ImageView icon = new ImageView(context);
-			row.addView(icon, new LinearLayout.LayoutParams(96, 96));
-			row.addView(new TextView(context));
-			row.setTag(icon);
+		ViewHolder holder;
+		if (convertView == null) {
+			LinearLayout row = new LinearLayout(context);
+			holder = new ViewHolder(view, (byte) 0);
+			holder.imageView = new ImageView(context);
+			row.addView(holder.imageView, new LinearLayout.LayoutParams(96, 96));
+			LinearLayout texts = new LinearLayout(context);
+			texts.setOrientation(LinearLayout.VERTICAL);
+			holder.titleView = new TextView(context);
+			holder.dateView = new TextView(context);
+			texts.addView(holder.titleView);
+			texts.addView(holder.dateView);
+			row.addView(texts);
+			row.setTag(holder);
+			convertView = row;
+		} else {
+			holder = (ViewHolder) convertView.getTag();
 		}
 		PhotoItem item = view.items.get(position);
-		ImageView icon = (ImageView) row.getTag();
 		if ("image".equals(item.mediaType) || "video".equals(item.mediaType)) {
-			Bitmap bitmap = DownLoadedView.getCachedThumbnail(view, item, position);
-			icon.setImageBitmap(bitmap);
+			holder.imageView.setImageBitmap(DownLoadedView.getCachedThumbnail(view, item, position));
 		} else {
-			icon.setImageResource(DownLoadedView.getFileIcon(view, item));
+			holder.imageView.setImageResource(DownLoadedView.getFileIcon(view, item));
 		}
-		((TextView) row.getChildAt(1)).setText(item.name + "\n" + DownLoadedView.formatDate(view, item));
-		row.setBackgroundColor(view.multiSelect && item.isLoaded() ? 0x553f51b5 : 0);
-		return row;
+		holder.titleView.setText(item.fileName);
+		holder.dateView.setText(DownLoadedView.formatDate(view, item));
+		convertView.setBackgroundColor(view.multiSelect && item.isLoaded() ? 0x553f51b5 : 0);
+		return convertView;
 	}
 }

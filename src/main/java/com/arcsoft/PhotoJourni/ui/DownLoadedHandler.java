@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.ImageView;
 
 /**
  * Message 100 loads the thumbnail of row arg1; message 101 puts the loaded bitmap in obj on that
@@ -23,8 +22,8 @@ final class DownLoadedHandler extends Handler {
 			DownLoadedView.loadThumbnail(view, msg.arg1);
 		} else if (msg.what == 101) {
 			View row = view.getChildAt(msg.arg1 - view.getFirstVisiblePosition());
-			if (row != null && row.getTag() instanceof ImageView) {
-				((ImageView) row.getTag()).setImageBitmap((Bitmap) msg.obj);
+			if (row != null && row.getTag() instanceof ViewHolder) {
+				((ViewHolder) row.getTag()).imageView.setImageBitmap((Bitmap) msg.obj);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ public final class GestureHandler implements GestureDetector.OnGestureListener {
     public boolean onDown(MotionEvent motionEvent) {
     	// dirty records that this touch interrupted a running scroll. That touch then only stops
     	// the scroll, and tap and long press ignore it.
-    	owner.dirty = !owner.pager.isScrollFinished();
+    	owner.dirty = !owner.pager.isFinished();
         owner.pager.stopScroll();
         return false;
     }
@@ -23,13 +23,13 @@ public final class GestureHandler implements GestureDetector.OnGestureListener {
     @Override
     public boolean onFling(MotionEvent motionevent1, MotionEvent motionevent2, float f, float f1) {
         PagedScroller photoPagerPanel = owner.pager;
-        int i = owner.pager.getScrollLimit();
+        int i = owner.pager.getScrollRange();
         // A scroll limit of 0 means nothing can move, so the fling is dropped and not consumed.
         if (i == 0) {
             return false;
         }
-        photoPagerPanel.fling(owner.pager.computeVelocity(f, f1), i);
-        owner.redraw();
+        photoPagerPanel.fling(owner.pager.computeDelta(f, f1), i);
+        owner.invalidate();
         return true;
     }
     
@@ -42,10 +42,10 @@ public final class GestureHandler implements GestureDetector.OnGestureListener {
         }
         int i = (int)motionEvent.getX();
         int j = (int)motionEvent.getY();
-        int k = owner.pager.getIndexAt(i, j);
+        int k = owner.pager.getPositionForPoint(i, j);
         // An item whose id is 0 cannot be pressed, and its press is cancelled.
         if(k < 0 || k < owner.photos.getCount() && owner.photos.items.get(k).getId() == 0L)
-            owner.pager.cancelPress();
+            owner.pager.stopScroll();
         else
         if(owner.pageListener != null && k >= 0 && k < owner.photos.getCount()) {
             // showOverlays is set before notifying, so later long presses are ignored until it is
@@ -53,7 +53,7 @@ public final class GestureHandler implements GestureDetector.OnGestureListener {
             owner.showOverlays = true;
             owner.pageListener.onLongPress(k);
         } else {
-            owner.pager.cancelPress();
+            owner.pager.stopScroll();
         }
     }
     
@@ -61,8 +61,8 @@ public final class GestureHandler implements GestureDetector.OnGestureListener {
     public boolean onScroll(MotionEvent motionevent1, MotionEvent motionevent2, float f, float f1) {
         PagedScroller photoPagerPanel = owner.pager;
         // Scroll distances are rounded to whole pixels.
-        photoPagerPanel.scrollBy(Math.round(f), Math.round(f1), 0, owner.pager.getScrollLimit());
-        owner.redraw();
+        photoPagerPanel.consumeScroll(Math.round(f), Math.round(f1), 0, owner.pager.getScrollRange());
+        owner.invalidate();
         return true;
     }
     
@@ -79,21 +79,21 @@ public final class GestureHandler implements GestureDetector.OnGestureListener {
         }
         int i = (int)motionEvent.getX();
         int j = (int)motionEvent.getY();
-        int k = owner.pager.getIndexAt(i, j);
+        int k = owner.pager.getPositionForPoint(i, j);
         // Below shareMode 300, id-0 items are rejected as well. From 300 up they can be tapped.
         if (owner.shareMode < 300) {
             if(k < 0 || k < owner.photos.getCount() && owner.photos.items.get(k).getId() == 0L) {
-                owner.pager.cancelPress();
+                owner.pager.stopScroll();
                 return false;
             }
         } else if (k < 0) {
-            owner.pager.cancelPress();
+            owner.pager.stopScroll();
             return false;
         }
         if(owner.pageListener != null && k >= 0 && k < owner.photos.getCount())
         	owner.pageListener.onSingleTap(k);
         else
-            owner.pager.cancelPress();
+            owner.pager.stopScroll();
         return false;
     }
 }

@@ -16,33 +16,33 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
     @Override
     public final boolean onDown( final MotionEvent event ) {
         // While settled is true, long press and single tap are ignored.
-        owner.settled = !owner.scroller.computeScroll();
-        owner.scroller.stopScroll();
+        owner.settled = !owner.pager.computeScroll();
+        owner.pager.stopScroll();
         return false;
     }
 
     @Override
     public final boolean onFling( final MotionEvent event1, final MotionEvent event2, final float velocityX,
     			final float velocityY ) {
-        final int currentScroll = owner.scroller.getCurrentScroll();
+        final int currentScroll = owner.pager.getCurrentScroll();
         // Overscroll is cleared on every fling and re-enabled only below.
-        owner.scroller.setOverscrollEnd(0);
-        final int scrollRange = owner.scroller.getScrollRange();
+        owner.pager.setOverscrollEnd(0);
+        final int scrollRange = owner.pager.getScrollRange();
         boolean flag1;
         // With nothing to scroll, the fling is not consumed.
         if (scrollRange == 0) {
             flag1 = false;
         } else {
-            final int delta = owner.scroller.computeDelta(velocityX, velocityY);
+            final int delta = owner.pager.computeDelta(velocityX, velocityY);
             // Pulling past the top is allowed only at scroll position 0 or less, when not busy and
             // outside view modes 207 and 312.
             if((currentScroll<=0)&&!owner.isBusy()&&owner.viewMode != 207&&owner.viewMode != 312)
-                owner.scroller.setOverscrollEnd(owner.overscrollDistance);
+                owner.pager.setOverscrollEnd(owner.overscrollDistance);
             // Under the same conditions, a negative delta marks the view as overscrolled.
             if(!owner.isBusy()&&delta < 0&&currentScroll <=0&&owner.viewMode != 207&&owner.viewMode != 312)
                 owner.overscrolled = true;
-            owner.scroller.fling(delta, scrollRange);
-            owner.redraw();
+            owner.pager.fling(delta, scrollRange);
+            owner.invalidate();
             flag1 = true;
         }
         return flag1;
@@ -55,12 +55,12 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
         }
         final int scrollerX = (int) event.getX();
         final int scrollerY = (int) event.getY();
-        final int pos = owner.scroller.getPositionForPoint(scrollerX, scrollerY);
+        final int pos = owner.pager.getPositionForPoint(scrollerX, scrollerY);
         // A press outside the item range ends the scroll instead of calling back.
         if (owner.pageListener != null && pos >= 0 && pos < owner.items.size()) {
             owner.pageListener.onLongPress(pos);
         } else {
-            owner.scroller.finishScroll();
+            owner.pager.finishScroll();
         }
     }
 
@@ -69,8 +69,8 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
     			final float distanceY ) {
         // Any scroll cancels a pending tap.
         owner.tapArmed = false;
-        final int currentScroll = owner.scroller.getCurrentScroll();
-        final int scrollRange = owner.scroller.getScrollRange();
+        final int currentScroll = owner.pager.getCurrentScroll();
+        final int scrollRange = owner.pager.getScrollRange();
         int overscrollEnd = 0;
         // A negative end lets the content be pulled past the top by overscrollDistance.
         if(!owner.isBusy()&&currentScroll<=0&&owner.viewMode != 207&&owner.viewMode != 312)
@@ -79,8 +79,8 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
         // minus current.
         if(!owner.isBusy()&&distanceY<0.0F&&currentScroll <=0&&owner.viewMode != 207&&owner.viewMode != 312)
             owner.overscrolled = true;
-        owner.scroller.consumeScroll(Math.round(distanceX), Math.round(distanceY), overscrollEnd, scrollRange);
-        owner.redraw();
+        owner.pager.consumeScroll(Math.round(distanceX), Math.round(distanceY), overscrollEnd, scrollRange);
+        owner.invalidate();
         return true;
     }
 
@@ -97,7 +97,7 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
         final int mY = (int) event.getY();
         // The buttons are tested before the items: the button area finishes, the title area
         // cancels.
-        if (owner.showButtons) {
+        if (owner.showOverlays) {
             if (owner.buttonBounds != null && owner.buttonBounds.contains(mX, mY)) {
                 owner.pageListener.onFinish();
                 return false;
@@ -111,12 +111,12 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
         if (owner.items == null || owner.items.isEmpty()) {
             return true;
         }
-        final int index = owner.scroller.getPositionForPoint(mX, mY);
+        final int index = owner.pager.getPositionForPoint(mX, mY);
         // A tap outside the item range ends the scroll instead.
         if (owner.pageListener != null && index >= 0 && index < owner.items.size()) {
             owner.pageListener.onSingleTap(index);
         } else {
-            owner.scroller.finishScroll();
+            owner.pager.finishScroll();
         }
         return false;
     }

@@ -64,6 +64,13 @@ public class PhotoGridPanel extends PhotoPagerView {
      */
     protected HashMap<String, CachedTexture> bitmapCache2;
     ArrayList<PhotoAlbum> items;
+    /** Set on a touch that stopped a running scroll, so that touch neither taps nor presses. */
+    boolean settled;
+    boolean tapArmed;
+    /** Set once the grid is pulled down past its top. */
+    boolean overscrolled;
+    /** How far the grid may be pulled down past its top. */
+    int overscrollDistance = slideHeight;
 
     /**
      * Paddings and inset are read once from dimension resources and truncated to whole pixels.
@@ -791,6 +798,11 @@ public class PhotoGridPanel extends PhotoPagerView {
     /**
      * Returns the live list, so changes made by callers affect the grid directly.
      */
+    /** True while the grid scrolls by itself. */
+    final boolean isBusy() {
+        return autoScrolling;
+    }
+
     public final ArrayList<PhotoAlbum> getItems() {
         return items;
     }

@@ -360,18 +360,18 @@ public class TimelineGridView extends PhotoPagerView {
             flag3 = false;
         } else
         {
-            flag3 = pager.isScrolling();
+            flag3 = !pager.isFinished();
             if(visibleItems != null && !visibleItems.isEmpty())
             {
-                int i = pager.getScrollPosition();
+                int i = pager.getCurrentScroll();
                 setCurrentPage(i, false);
                 int j = 0;
-                int firstVisible = pager.getVisibleStart();
-                int l = pager.getVisibleEnd();
+                int firstVisible = pager.getFirstPosition();
+                int l = pager.getLastPosition();
                 long timeStart = System.currentTimeMillis();
                 boolean flag1 = false;
                 for(int k = firstVisible; k < l; k++){
-                    Rect rect = pager.getSlotRect(k);
+                    Rect rect = pager.getItemRect(k);
                     // The first item of a row also draws the row header
                     if(((PhotoJournalLayout)pager).getPhotoIndexInRow(k) == 0){
                         int seperatorData = lockIcon.getHeight();
@@ -379,7 +379,7 @@ public class TimelineGridView extends PhotoPagerView {
                         // minus padding and gap on both sides. For example, 1080 - 2*(16+4) =
                         // 1040.
                         if(k != 0)
-                            lockIcon.draw(glcanvas, rect.left, -PagerLayout.minVelocity + rect.top - pager.verticalPadding, -2 * (pager.horizontalPadding + pager.horizontalGap) + pager.viewWidth, seperatorData, flag1);
+                            lockIcon.draw(glcanvas, rect.left, -PagedScroller.minVelocity + rect.top - pager.verticalPadding, -2 * (pager.horizontalPadding + pager.horizontalGap) + pager.viewWidth, seperatorData, flag1);
                         if(visibleItems != null && k < visibleItems.size()){
                             Resources resources20 = host.getContext().getResources();
                             int l1 = ((PhotoJournalLayout)pager).getRowOfPosition(k);
@@ -436,25 +436,25 @@ public class TimelineGridView extends PhotoPagerView {
                             GLText gltext2 = getCachedText(countTexts, s11, MODE_OTHER, flag1);
                             if(photoBadge != null){
                                 int l6 = (int)resources20.getDimension(DimenRes.header_badge_top);
-                                photoBadge.draw(glcanvas, rect.left, -PagerLayout.minVelocity + rect.top + l6);
+                                photoBadge.draw(glcanvas, rect.left, -PagedScroller.minVelocity + rect.top + l6);
                             }
                             if(gltext != null && gltext1 != null && gltext2 != null){
-                                gltext.draw(glcanvas, rect.left + i3, (-PagerLayout.minVelocity + rect.top) + j3);
-                                gltext1.draw(glcanvas, rect.left + i3, (-PagerLayout.minVelocity + rect.top) + k3);
-                                gltext2.draw(glcanvas, rect.left + photoBadge.getWidth() + l3, (-PagerLayout.minVelocity + rect.top) + j4);
+                                gltext.draw(glcanvas, rect.left + i3, (-PagedScroller.minVelocity + rect.top) + j3);
+                                gltext1.draw(glcanvas, rect.left + i3, (-PagedScroller.minVelocity + rect.top) + k3);
+                                gltext2.draw(glcanvas, rect.left + photoBadge.getWidth() + l3, (-PagedScroller.minVelocity + rect.top) + j4);
                             }
                             int i7 = selectedOverlay.getWidth();
                             int j7 = selectedOverlay.getHeight();
                             String s20 = pagerow.label;
                             if(s20 != null && gltext1 != null && gltext != null && gltext2 != null){
-                                int l7 = -PagerLayout.minVelocity + rect.top + j4 + k4;
+                                int l7 = -PagedScroller.minVelocity + rect.top + j4 + k4;
                                 selectedOverlay.draw(glcanvas, rect.left + photoBadge.getWidth() + l3, l7 + gltext2.getHeight(), i7, j7, false);
                                 GLText gltext3 = getCachedText(labelTexts, s20, MODE_AUDIO, flag1);
                                 if(gltext3 != null)
-                                    gltext3.draw(glcanvas, rect.left + photoBadge.getWidth() + l4, (-PagerLayout.minVelocity + rect.top) + i5, gltext3.getWidth(), gltext3.getHeight(), false);
+                                    gltext3.draw(glcanvas, rect.left + photoBadge.getWidth() + l4, (-PagedScroller.minVelocity + rect.top) + i5, gltext3.getWidth(), gltext3.getHeight(), false);
                             } else if((pagerow.label != null) && (gltext1 != null) && (gltext2 != null)){
                                 folderLabel = GLText.create(pagerow.label, host.getContext().getResources().getDimension(DimenRes.small_text_size), 0xffb3b3b3);
-                                folderLabel.draw(glcanvas, rect.left + photoBadge.getWidth() + l3, (-PagerLayout.minVelocity + rect.top) + i5);
+                                folderLabel.draw(glcanvas, rect.left + photoBadge.getWidth() + l3, (-PagedScroller.minVelocity + rect.top) + i5);
                             }
                         }
                         if(isShowOverlays() && mode == MODE_ALL){
@@ -462,9 +462,9 @@ public class TimelineGridView extends PhotoPagerView {
                             // and isSelected use.
                             int j5 = getItemGroup(k);
                             if(selectionMap.get(j5) != null && selectionMap.get(j5).booleanValue())
-                                checkedIcon.draw(glcanvas, (viewportWidth - checkedIcon.getWidth()) - pager.horizontalPadding, -PagerLayout.minVelocity + rect.top);
+                                checkedIcon.draw(glcanvas, (viewportWidth - checkedIcon.getWidth()) - pager.horizontalPadding, -PagedScroller.minVelocity + rect.top);
                             else
-                                uncheckedIcon.draw(glcanvas, (viewportWidth - uncheckedIcon.getWidth()) - pager.horizontalPadding, -PagerLayout.minVelocity + rect.top, uncheckedIcon.getWidth(), uncheckedIcon.getHeight(), false);
+                                uncheckedIcon.draw(glcanvas, (viewportWidth - uncheckedIcon.getWidth()) - pager.horizontalPadding, -PagedScroller.minVelocity + rect.top, uncheckedIcon.getWidth(), uncheckedIcon.getHeight(), false);
                         }
                     }
                     CachedTexture cachedtexture;
@@ -531,10 +531,10 @@ public class TimelineGridView extends PhotoPagerView {
                 // The load range is refreshed only when idle, or when more than one drawn item
                 // still lacked a texture. The range must also have moved or a refresh been
                 // requested, so scroll frames that are mostly cached do not reload.
-                if((!flag3 || j > 1) && (visibleStart != pager.getVisibleStart() || visibleEnd != pager.getVisibleEnd() || needsRefresh))
+                if((!flag3 || j > 1) && (visibleStart != pager.getFirstPosition() || visibleEnd != pager.getLastPosition() || needsRefresh))
                 {
-                    visibleStart = pager.getVisibleStart();
-                    visibleEnd = pager.getVisibleEnd();
+                    visibleStart = pager.getFirstPosition();
+                    visibleEnd = pager.getLastPosition();
                     // scrollDelta keeps the sign of the last movement and picks which cache size
                     // getPreloadStart and getPreloadEnd use.
                     scrollDelta = i - currentPage;
@@ -548,7 +548,7 @@ public class TimelineGridView extends PhotoPagerView {
                     // changes. Once the index stays equal over two frames, 5 is sent again and 4
                     // is rescheduled for 3 seconds later, replacing any pending 4. setHandler must
                     // have been called before this point.
-                    if(scrollPending && pager.getScrollPosition() > 0)
+                    if(scrollPending && pager.getCurrentScroll() > 0)
                     {
                         handler.sendEmptyMessage(5);
                         if(lastFirstIndex == prevFirstIndex) {
@@ -556,7 +556,7 @@ public class TimelineGridView extends PhotoPagerView {
                             handler.sendEmptyMessageDelayed(4, 3000L);
                             scrollPending = false;
                         }
-                    } else if(lastFirstIndex != prevFirstIndex && pager.getScrollPosition() > 0) {
+                    } else if(lastFirstIndex != prevFirstIndex && pager.getCurrentScroll() > 0) {
                         handler.sendEmptyMessage(5);
                         scrollPending = true;
                     }
@@ -630,14 +630,14 @@ public class TimelineGridView extends PhotoPagerView {
     public final void onScroll(float f)
     {
         // With no content height there is nothing to scroll, and the division is skipped.
-        if(pager.contentHeight != 0)
+        if(pager.totalExtent != 0)
         {
             // Maps the indicator track, view height minus indicator height, onto the scroll range,
             // content height minus view height. For example, content 5000, view 1000, indicator
             // 100 and f 450 gives 4000*450/900 = 2000.
-            float f1 = ((float)(pager.contentHeight - pager.viewHeight) * f) / (float)(pager.viewHeight - scrollIndicator2.getHeight());
-            pager.scrollTo(0, Math.round(f1), 0, pager.getScrollLimit());
-            requestRender();
+            float f1 = ((float)(pager.totalExtent - pager.viewHeight) * f) / (float)(pager.viewHeight - scrollIndicator2.getHeight());
+            pager.scrollTo(0, Math.round(f1), 0, pager.getScrollRange());
+            invalidate();
         }
     }
 
@@ -657,7 +657,7 @@ public class TimelineGridView extends PhotoPagerView {
                 if(k == 0)
                 {
                     // Visible items first, then outwards in both directions
-                    for(int j1 = pager.getVisibleStart(); j1 <= pager.getVisibleEnd(); j1++)
+                    for(int j1 = pager.getFirstPosition(); j1 <= pager.getLastPosition(); j1++)
                     {
                         PhotoItem photoitem = null;
                         if(j1 < visibleItems.size())
@@ -669,8 +669,8 @@ public class TimelineGridView extends PhotoPagerView {
                             taskQueue.submit(new ItemBitmapLoader(this, j1), this);
                     }
 
-                    int i3 = pager.getVisibleStart() - 1;
-                    int i4 = pager.getVisibleEnd() + 1;
+                    int i3 = pager.getFirstPosition() - 1;
+                    int i4 = pager.getLastPosition() + 1;
                     // Alternates outwards from the visible block. For visible 10..14 and range
                     // 5..20 the order is 10-14, then (9,15), (8,16), (7,17), (6,18), (5,19),
                     // (4,20). Indices below 0 or past the list end are not submitted.
@@ -698,9 +698,9 @@ public class TimelineGridView extends PhotoPagerView {
                 {
                     int l;
                     if(k > 0)
-                        l = pager.getVisibleEnd();
+                        l = pager.getLastPosition();
                     else
-                        l = pager.getVisibleStart();
+                        l = pager.getFirstPosition();
                     // When scrolling, walks pairs outwards from the leading edge: one index down
                     // from it and one up past it. For k > 0, visible end 14 and range 5..20 the
                     // pairs are (14,15), (13,16) … (8,20).
@@ -750,7 +750,7 @@ public class TimelineGridView extends PhotoPagerView {
         gestureDetector = new GestureDetector(host.getContext(), new GridGestureListener(this));
         pager = new PhotoJournalLayout(host.getContext());
         initItems();
-        pager.setShareMode(shareMode);
+        setShareMode(shareMode);
         ((PhotoJournalLayout)pager).setLayoutListener(new UploadItemUpdateHandler(this));
         ((PhotoJournalLayout)pager).setClickListener(new UploadRefreshHandler(this));
     }
@@ -796,7 +796,7 @@ public class TimelineGridView extends PhotoPagerView {
             // Only results inside the visible range need a redraw; others are simply cached for
             // later.
             if(loadresult.index >= visibleStart && loadresult.index <= visibleEnd)
-                requestRender();
+                invalidate();
         }
     }
 
@@ -831,11 +831,11 @@ public class TimelineGridView extends PhotoPagerView {
         int l2 = host.getTitleBar().getHeight();
         // In audio mode the layout height also leaves room for the audio bar.
         int k3 = mode == MODE_AUDIO ? (int)host.getContext().getResources().getDimension(DimenRes.audio_bar_height) : 0;
-        pager.setScrollPosition(currentPage);
-        pager.setSpacing(0, 0, gapWidth, gapHeight);
+        pager.scrollTo(currentPage);
+        pager.setPadding(0, 0, gapWidth, gapHeight);
         // The item count is 0 unless both lists exist.
-        pager.layout(l2, i1, j1 - l2 - k3, k2, k2, visibleItems == null || timelineItems == null ? 0 : visibleItems.size(), 0);
-        PagerLayout.minVelocity = (int)host.getContext().getResources().getDimension(DimenRes.header_offset);
+        pager.setGridMetrics(l2, i1, j1 - l2 - k3, k2, k2, visibleItems == null || timelineItems == null ? 0 : visibleItems.size(), 0);
+        PagedScroller.minVelocity = (int)host.getContext().getResources().getDimension(DimenRes.header_offset);
         // A deferred layout sets the folder once and clears the flag, so the next layout starts
         // normally.
         if(!deferredLayout)
@@ -847,7 +847,7 @@ public class TimelineGridView extends PhotoPagerView {
             if(deferredLayout)
                 deferredLayout = false;
         }
-        setCurrentPage(pager.getScrollPosition(), true);
+        setCurrentPage(pager.getCurrentScroll(), true);
     }
 
     @Override
@@ -860,7 +860,7 @@ public class TimelineGridView extends PhotoPagerView {
             j = rightCacheSize;
         else
             j = leftCacheSize;
-        int k = pager.getVisibleStart() - j;
+        int k = pager.getFirstPosition() - j;
         if(k < 0)
             k = 0;
         return k;
@@ -910,7 +910,7 @@ public class TimelineGridView extends PhotoPagerView {
         
         // Frames keep coming while scrolling or while back is not enabled.
         if(success || !((PhotoActivity)host.getContext()).isBackEnabled()){
-            requestRender();
+            invalidate();
         }
     }
 }
@@ -930,7 +930,7 @@ public class TimelineGridView extends PhotoPagerView {
         int j = rightCacheSize;
         if(i >= 0)
             j = leftCacheSize;
-        int k = pager.getVisibleEnd() + j;
+        int k = pager.getLastPosition() + j;
         if(k > visibleItems.size())
             k = visibleItems.size();
         return k;

@@ -35,7 +35,7 @@ public final class UpdateHandler extends Handler {
                 owner.stopSlideshow();
                 break;
             case 102:
-            	owner.redraw();
+            	owner.invalidate();
                 break;
         }
     }

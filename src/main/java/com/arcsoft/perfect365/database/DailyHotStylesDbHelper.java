@@ -225,6 +225,13 @@ public final class DailyHotStylesDbHelper extends BaseDbHelper {
         }
     }
 
+    /**
+     * Removes the row of the style's story id; true when one was removed.
+     */
+    public boolean deleteStyle(final HotStyleInfo hotStyleInfo) {
+        return super.delete(new String[] { "_id" }, new String[] { hotStyleInfo.getStory() }) > 0;
+    }
+
     public void save(final HotStyleInfo hotStyleInfo) {
 
         if (null == hotStyleInfo) {

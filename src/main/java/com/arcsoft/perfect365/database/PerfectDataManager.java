@@ -182,7 +182,7 @@ public final class PerfectDataManager
   public final void clearStyleRecord(String paramString)
   {
     if (paramString != null)
-      ImageInfoDbHelper.getInstance(this.mainDbService).clearByName(paramString);
+      ImageInfoDbHelper.getInstance(this.mainDbService).deleteByName(paramString);
   }
 
   public final boolean hasHotStyleData()

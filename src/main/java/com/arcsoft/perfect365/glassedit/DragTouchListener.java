@@ -65,7 +65,7 @@ final class DragTouchListener implements View.OnTouchListener
             endPoint.x = v.getRight();
             endPoint.y = v.getBottom();
             // The final apply uses the last handle that was dragged and passes true.
-            controller.applyPoints(startPoint, endPoint, controller.lastIndex, true);
+            HairController.scaleHairPoints(controller, startPoint, endPoint, controller.lastIndex, true);
             break;
             
         case MotionEvent.ACTION_POINTER_UP:
@@ -76,7 +76,7 @@ final class DragTouchListener implements View.OnTouchListener
             startPoint.y = v.getTop();
             endPoint.x = v.getRight();
             endPoint.y = v.getBottom();
-            controller.applyPoints(startPoint, endPoint, controller.lastIndex, true);
+            HairController.scaleHairPoints(controller, startPoint, endPoint, controller.lastIndex, true);
             break;
             
         case MotionEvent.ACTION_MOVE:
@@ -121,7 +121,7 @@ final class DragTouchListener implements View.OnTouchListener
                 
                 if (controller.hairZoomView.getActiveHandle() != 0)
                 {
-                    controller.applyPoints(startPoint, endPoint, controller.lastIndex, false);
+                    HairController.scaleHairPoints(controller, startPoint, endPoint, controller.lastIndex, false);
                 }
                 else
                 {

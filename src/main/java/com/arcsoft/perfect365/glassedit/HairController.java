@@ -79,6 +79,8 @@ public final class HairController implements View.OnTouchListener, PointPairChec
 	private boolean moveMode = false;
     public boolean animating = false;
 	boolean busy = false;
+	/** 0 while no drag runs, 1 while the button scales the box, 2 while the box is dragged. */
+	int touchState = 0;
 	int lastIndex = 0;
 	int pendingIndex = 0;
 
@@ -186,6 +188,22 @@ public final class HairController implements View.OnTouchListener, PointPairChec
 	/**
 	 * Allocates the shared buffer if needed, fills it from the native library, then snapshots it.
 	 */
+	/**
+	 * The box is shown and laid out: from now on its bounds are saved and restored.
+	 */
+	static void refreshLayout(HairController controller)
+	{
+		controller.needsInit = false;
+	}
+
+	/**
+	 * The box was moved or scaled: the hair state differs from what was applied before.
+	 */
+	final void refreshPanelState()
+	{
+		this.dirty = true;
+	}
+
 	private void initHairPoints()
 	{
 		if(MakeupApp.pointBuffer == null) {
@@ -266,7 +284,7 @@ public final class HairController implements View.OnTouchListener, PointPairChec
             {
                 int rect[] = null;
                 if (this.itemPanel != null)
-                    rect = MakeupApp.helperData.getHairRect(this.itemPanel.getSelectedId());
+                    rect = MakeupApp.helperData.getItemExtra(this.itemPanel.getSelectedId());
                 if (rect != null) {
                     // Rect order is left, top, right, bottom, the same order saveState writes.
                     this.savedLeft = rect[0];
@@ -356,7 +374,7 @@ public final class HairController implements View.OnTouchListener, PointPairChec
         int selectedId = -1;
 		if (this.selectedIndex >= 0)
         {
-			selectedId = MakeupApp.helperData.getHairId(this.selectedIndex);
+			selectedId = MakeupApp.helperData.getItemId(this.selectedIndex);
 			this.itemPanel.setSelectedId(selectedId);
 			this.itemPanel.setPendingIndex(this.selectedIndex);
 		}
@@ -369,7 +387,7 @@ public final class HairController implements View.OnTouchListener, PointPairChec
 				colorPanel.populateItems();
 			colorPanel.markSelected(selectedValue);
             colorPanel.selectItem(selectedValue);
-            resetButton.setEnabled(MakeupApp.helperData.isHairEnabled(selectedId));
+            resetButton.setEnabled(MakeupApp.helperData.isItemEnabled(selectedId));
 			// Posted so both strips scroll after the newly added views are laid out.
 			new Handler().post(new RefreshTask(this));
         }
@@ -428,12 +446,12 @@ public final class HairController implements View.OnTouchListener, PointPairChec
 		if ((this.selectedIndex >= 0) && (this.itemPanel != null))
         {
 			int id = this.itemPanel.getSelectedId();
-			MakeupApp.helperData.setHairValue(this.selectedValue, this.selectedIndex);
-			MakeupApp.helperData.saveHairPoints(MakeupApp.pointBuffer, id);
-			MakeupApp.helperData.setHairEnabled(this.resetButton.isEnabled(), id);
+			MakeupApp.helperData.setItemId(this.selectedValue, this.selectedIndex);
+			MakeupApp.helperData.setItemPixels(MakeupApp.pointBuffer, id);
+			MakeupApp.helperData.setItemEnabled(this.resetButton.isEnabled(), id);
             if (!needsInit) {
                 int rect[] = { this.hairZoomView.getLeft(), this.hairZoomView.getTop(), this.hairZoomView.getRight(), this.hairZoomView.getBottom() };
-                MakeupApp.helperData.saveHairRect(rect, id);
+                MakeupApp.helperData.setItemExtra(rect, id);
             }
         }
 	}
@@ -446,7 +464,7 @@ public final class HairController implements View.OnTouchListener, PointPairChec
 	{
 		this.selectedIndex = -1;
 		this.selectedValue = 0;
-		ArrayList<HairItem> items = MakeupApp.helperData.getHairItems();
+		ArrayList<HairItem> items = MakeupApp.helperData.getItems();
 		int size = items.size();
 		for (int k = 0; k < size; k++) {
         	HairItem item = items.get(k);
@@ -461,13 +479,13 @@ public final class HairController implements View.OnTouchListener, PointPairChec
 		if ((this.selectedIndex >= 0) && (this.itemPanel != null))
         {
 			int selectedId = this.itemPanel.getSelectedId();
-			this.selectedValue = MakeupApp.helperData.getHairValue(this.selectedIndex);
+			this.selectedValue = MakeupApp.helperData.getItemIntensity(this.selectedIndex);
 			// Unless keepHairPoints is set, the shared buffer is swapped for this style's stored
 			// points.
 			if (!MakeupApp.keepHairPoints) {
-                MakeupApp.pointBuffer = MakeupApp.helperData.getHairPoints(selectedId);
+                MakeupApp.pointBuffer = MakeupApp.helperData.getItemPixels(selectedId);
             }
-			this.resetButton.setEnabled(MakeupApp.helperData.isHairEnabled(selectedId));
+			this.resetButton.setEnabled(MakeupApp.helperData.isItemEnabled(selectedId));
 			if (!needsInit)
 			{
 				// The box is repositioned only after it has been initialized.
@@ -519,7 +537,7 @@ public final class HairController implements View.OnTouchListener, PointPairChec
 		int curId = 0;
         if (this.selectedIndex >= 0)
         {
-			curId = MakeupApp.helperData.getHairId(this.selectedIndex);
+			curId = MakeupApp.helperData.getItemId(this.selectedIndex);
         }
         return curId;
 	}
@@ -572,7 +590,7 @@ public final class HairController implements View.OnTouchListener, PointPairChec
 	public final void releasePanels()
 	{
 		if (this.itemPanel != null)
-			this.itemPanel.release();
+			this.itemPanel.releaseViews();
 		if (this.colorPanel != null)
 			this.colorPanel.release();
 		this.hairLayout = null;
@@ -583,7 +601,7 @@ public final class HairController implements View.OnTouchListener, PointPairChec
 	public final void destroy()
 	{
 		if (this.itemPanel != null)
-			this.itemPanel.release();
+			this.itemPanel.releaseViews();
 		if (this.colorPanel != null)
 			this.colorPanel.release();
 		this.context = null;

@@ -89,7 +89,7 @@ public final class HairStyleBar {
 	 */
 	public final void setSelectedId(int id){
 		if (MakeupApp.helperData != null) {
-			int size = MakeupApp.helperData.getHairItems().size();
+			int size = MakeupApp.helperData.getItems().size();
 			for (int i = 0; i < size+1; i++) {
 				if(itemLayout != null && itemLayout.getChildAt(i) != null){
 					itemLayout.getChildAt(i).findViewById(R.id.hair_image_selected).setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public final class HairStyleBar {
 		itemLayout.addView(rlNone, itemLp);
 
 		// --- Step 3: Load hair items from helper ---
-		ArrayList<HairItem> helper = MakeupApp.helperData.getHairItems();
+		ArrayList<HairItem> helper = MakeupApp.helperData.getItems();
 		int hairCount = helper.size();
 		View rl = null;
 		String imgPath = null;

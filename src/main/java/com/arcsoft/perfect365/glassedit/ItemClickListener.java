@@ -51,14 +51,14 @@ final class ItemClickListener implements View.OnClickListener
 			this.controller.saveState();
 			this.controller.adjusting = false;
 			this.controller.touchImageView.setDragLocked(true);
-			this.controller.selectedIndex = MakeupApp.helperData.indexOfHairId(id);
-			this.controller.selectedValue = MakeupApp.helperData.getHairValue(this.controller.selectedIndex);
+			this.controller.selectedIndex = MakeupApp.helperData.indexOfIdOrZero(id);
+			this.controller.selectedValue = MakeupApp.helperData.getItemIntensity(this.controller.selectedIndex);
             this.controller.colorPanel.selectItem(this.controller.selectedValue);
             this.controller.colorPanel.scrollToSelected();
             // When this style has no stored points, the current buffer is kept.
-            if (MakeupApp.helperData.getHairPoints(id) != null)
-				MakeupApp.pointBuffer = MakeupApp.helperData.getHairPoints(id);
-			this.controller.resetButton.setEnabled(MakeupApp.helperData.isHairEnabled(id));
+            if (MakeupApp.helperData.getItemPixels(id) != null)
+				MakeupApp.pointBuffer = MakeupApp.helperData.getItemPixels(id);
+			this.controller.resetButton.setEnabled(MakeupApp.helperData.isItemEnabled(id));
             // The no-hair item clears the selection and hides the color strip and both buttons.
             if (-1 == id) {
                 this.controller.currentItem = 0;

@@ -18,7 +18,7 @@ final class PositionLayoutRunnable implements Runnable
     {
         // The bounds come back as left, top, right, bottom for this position and are applied
         // directly as the view's layout.
-        int[] params = MakeupApp.helperData.getZoomBounds(position);
+        int[] params = MakeupApp.helperData.getItemExtra(position);
         controller.hairZoomView.layout(
                 params[0],
                 params[1],

@@ -95,8 +95,8 @@ public final class SkinPanel
      */
     public final void applyPurchaseState(String paramString1, String paramString2)
     {
-        boolean b1 = MakeupApp.featureStates.isOn(paramString1);
-        boolean b2 = MakeupApp.featureStates.isOn(paramString2);
+        boolean b1 = MakeupApp.makeupEngineHelper.isEnabled(paramString1);
+        boolean b2 = MakeupApp.makeupEngineHelper.isEnabled(paramString2);
         this.quBanButton.setActive(b1);
         this.removeEyeBagsButton.setActive(b2);
         this.smoothButton.setActive(false);

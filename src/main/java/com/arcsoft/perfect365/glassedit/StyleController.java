@@ -213,12 +213,12 @@ public final class StyleController {
 				} else {
 					// Clear previous hair before applying the style's hair.
 					mT.hairManager.reset();
-					int hairpos = MakeupApp.helperData.getHairPosition(hairid);
+					int hairpos = MakeupApp.helperData.indexOfIdOrZero(hairid);
 					mT.hairManager.setHairPosition(hairpos);
 					mT.hairManager.setHairId(hairid);
 					mT.hairManager.setHairColorIndex(haircolor);
-					MakeupApp.helperData.setHairColor(haircolor, hairpos);
-					MakeupApp.helperData.setHairStyle(null, hairid);
+					MakeupApp.helperData.setItemId(haircolor, hairpos);
+					MakeupApp.helperData.setItemExtra(null, hairid);
 					String str;
 					// Same split as HairStyleBar: 12-29 and above 35 are downloaded data, the rest
 					// are bundled assets. Id 40 gives .../download/hair/data/40.hs, .jpg and

@@ -42,7 +42,7 @@ final class TagClickListener implements View.OnClickListener
         }
         else
         {
-            controller.colorPanel.unselectItem(controller.selectedValue);
+            controller.colorPanel.deselectItem(controller.selectedValue);
             controller.selectedValue = controller.pendingValue;
             // Reset and move are shown only when an index is selected and the value is above 0.
             // Otherwise reset is disabled, unless the points have already changed.

@@ -636,15 +636,7 @@ public class DefaultAFAdSDK implements AFAdSDK
 				// The flag is set under the lock before the view is posted, so a concurrent
 				// request sees it at once. Only onModalAdFinished clears it.
 				isModalAdDisplayingNow=true;
-				final DefaultAFAdSDK sdk=this;
-				((Activity) context).runOnUiThread(new Runnable()
-				{
-					@Override
-					public void run()
-					{
-						mModalSushiView=new AFSushiView(context, ad, iconBitmap, screenshotBitmap, sdk);
-					}
-				});
+				((Activity) context).runOnUiThread(new ModalSushiViewRunnable(this, context, ad, iconBitmap, screenshotBitmap, this));
 				// A modal ad reaching display counts as a successful opportunity and cancels any
 				// pending global report.
 				handleMissedOpportunitiesWithResult(true, "attemptModalAdDisplay");

@@ -1,0 +1,107 @@
+package com.norvinex.adUnitJAR.sdkimpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.arcsoft.perfect365.MakeupApp;
+import com.arcsoft.webapi.AdApi;
+import com.norvinex.adUnitJAR.sdk.AFAdSDK;
+import com.norvinex.adUnitJAR.sdk.AFAdSDK.AFAdSDKModalType;
+import com.norvinex.adUnitJAR.sdk.AFAdSDK.AFAdSDKSashimiFormat;
+import com.norvinex.adUnitJAR.sdk.AFAdSDKSashimiView;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The ad SDK that MakeupApp.getAdSdk gives the home screen, with the ads of the ad server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DefaultAFAdSDKTest {
+	Activity activity;
+	final AFAdSDK.AFAdSizeProvider size = () -> {
+		AFAdSDK.AFAdSize s = new AFAdSDK.AFAdSize();
+		s.width = 320;
+		s.height = 240;
+		return s;
+	};
+
+	@Before
+	public void setUp() {
+		AdApi.start();
+		org.robolectric.shadows.ShadowLog.stream = System.out; com.norvinex.appbooster.jar.af_Log.m_logDebugMessages = true;
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		AdApi.ads = true;
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.call());
+	}
+
+	/** Prepares the SDK as MainActivity does and waits for its ad unit. */
+	DefaultAFAdSDK loaded(AFAdSDK ads) throws Exception {
+		final DefaultAFAdSDK sdk = (DefaultAFAdSDK) ads;
+		sdk.prepare(activity);
+		sdk.onStart(activity);
+		waitFor(sdk::isInitialized);
+		if (sdk.getAdUnit() == null)
+			sdk.tryAdUnitDownload();
+		waitFor(() -> sdk.getAdUnit() != null);
+		return sdk;
+	}
+
+	@Test
+	public void modalAndSashimiAdsShow() throws Exception {
+		final DefaultAFAdSDK sdk = loaded(MakeupApp.getAdSdk());
+		assertSame(sdk, AFSDKFactory.getAFAdSDK());
+
+		sdk.requestModalAd(AFAdSDKModalType.AFAdSDKModalTypeSushi, activity);
+		waitFor(() -> sdk.mModalSushiView != null);
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		assertSame(sdk.mModalSushiView, content.getChildAt(content.getChildCount() - 1));
+		assertTrue(sdk.isModalAdDisplayingNow());
+
+		final AFAdSDKSashimiView sashimi = sdk.sashimiViewForFormat(AFAdSDKSashimiFormat.AFAdSDKSashimiFormatExtended, size, activity);
+		assertEquals(AdApi.AD_TITLE, sashimi.getTitleText().toString());
+		final boolean[] assets = new boolean[1];
+		sashimi.setOnAssetsReceivedListener(() -> assets[0] = true);
+		waitFor(() -> assets[0] || sdk.displayedInStreamAds.size() > 0);
+		sdk.onStop();
+	}
+
+	@Test
+	public void noAdWhenTheServerHasNone() throws Exception {
+		AdApi.ads = false;
+		DefaultAFAdSDK sdk = new DefaultAFAdSDK();
+		sdk.setAPIKey("key").setAPISecret("secret").setFeatures(Arrays.asList(AFAdSDK.AFSDKFeature.AFSDKFeatureMonetization));
+		loaded(sdk);
+		assertFalse(sdk.areAdsLoaded());
+		assertFalse(sdk.isAModalAdOfTypeAvailable(AFAdSDKModalType.AFAdSDKModalTypeSushi));
+		sdk.requestModalAd(AFAdSDKModalType.AFAdSDKModalTypeSushi, activity);
+		assertFalse(sdk.isModalAdDisplayingNow());
+		assertNull(sdk.sashimiViewForFormat(AFAdSDKSashimiFormat.AFAdSDKSashimiFormatMinimal, size, activity));
+		sdk.onStop();
+	}
+}
