@@ -21,6 +21,10 @@ public final class a {
 	public static void b(Context context, String apiKey) {
 	}
 
+	/** Sends the session's data at once; the stand-in keeps it in memory. */
+	public static void b() {
+	}
+
 	/** Logs an event by name. */
 	public static void a(String eventName) {
 		FlurryAgent.logEvent(eventName, null);

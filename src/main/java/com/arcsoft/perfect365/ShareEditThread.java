@@ -58,16 +58,16 @@ final class ShareEditThread extends Thread {
                             }
                         }
                         break;
-                    // Renders the video or still image through makeupEngine and reports the result
+                    // Uploads the video or still image to Flickr and reports the result
                     // with code 2.
                     case 1:
                         // 根据视频状态确认分享状态
                         if (activity.hasVideo){
                             // 发送视频
-                            activity.enabled = MakeupApp.userData.makeupEngine.renderVideo(activity, activity.shareText, activity.shareBitmap, activity.videoPath);
+                            activity.enabled = MakeupApp.userData.flickrClient.uploadFlickrVideo(activity, activity.shareText, activity.shareBitmap, activity.videoPath);
                         }else{
                             // 发送图片
-                            activity.enabled = MakeupApp.userData.makeupEngine.renderImage(activity, activity.shareText, activity.shareBitmap);
+                            activity.enabled = MakeupApp.userData.flickrClient.uploadFlickrPhoto(activity, activity.shareText, activity.shareBitmap);
                         }
                         // 分享结果处理
                         ShareEditActivity.handleResult(activity, activity.enabled, 2);
@@ -129,17 +129,17 @@ final class ShareEditThread extends Thread {
                             activity.shareText = body;
                         }
                         // This share type reports its result with code 1.
-                        activity.enabled = MakeupApp.userData.makeupHelper.buildShareImage(activity.shareText, activity, activity.shareBitmap);
+                        activity.enabled = MakeupApp.userData.twitterClient.shareImageViaTwitter(activity.shareText, activity, activity.shareBitmap);
                         ShareEditActivity.handleResult(activity, activity.enabled, 1);
                         break;
                     case 2:
                         // 根据视频状态确认分享状态
                         if (activity.hasVideo){
                             // 发送视频
-                            activity.enabled = MakeupApp.userData.makeupEngine.renderVideo(activity, activity.shareText, activity.shareBitmap, activity.videoPath);
+                            activity.enabled = MakeupApp.userData.flickrClient.uploadFlickrVideo(activity, activity.shareText, activity.shareBitmap, activity.videoPath);
                         }else{
                             // 发送图片
-                            activity.enabled = MakeupApp.userData.makeupEngine.renderImage(activity, activity.shareText, activity.shareBitmap);
+                            activity.enabled = MakeupApp.userData.flickrClient.uploadFlickrPhoto(activity, activity.shareText, activity.shareBitmap);
                         }
                         // Code 2, as in the chooseType 5 branch.
                         ShareEditActivity.handleResult(activity, activity.enabled, 2);

@@ -13,4 +13,6 @@ public final class DownloadFileInfo {
 	public String state;
 	public String taskId;
 	public long downloadedTime;
+	/** the share of its bytes received, 0 to 1; not stored */
+	public float progress;
 }

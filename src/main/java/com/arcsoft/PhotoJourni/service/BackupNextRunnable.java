@@ -49,7 +49,7 @@ final class BackupNextRunnable implements Runnable {
 			// retryCount is 0 here unless a folder step failed and no later step succeeded.
 			if (backupTask.retryCount < 3) {
 				backupTask.currentRecord = backupTask.records.get(backupTask.index);
-				backupTask.cloudClient.deleteCloudFolder(backupTask.cloudId, backupTask.cloudFolder.getId(), backupTask.currentRecord.folderNameFrom, new UploadStepCallback(backupTask));
+				backupTask.cloudClient.deleteCloudFolder(backupTask.cloudId, backupTask.cloudFolder.getItemId(), backupTask.currentRecord.folderNameFrom, new UploadStepCallback(backupTask));
 			}
 		}
 	}

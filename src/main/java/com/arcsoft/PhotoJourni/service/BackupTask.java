@@ -115,7 +115,7 @@ final class BackupTask extends TransferTask {
 	}
 
 	@Override
-	public void resume() {
+	public void resumeTask() {
 		// Must notify under pauseLock so a worker waiting on it wakes and re-checks the paused
 		// flag.
 		synchronized (pauseLock) {

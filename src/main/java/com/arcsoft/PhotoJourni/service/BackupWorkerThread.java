@@ -170,7 +170,7 @@ final class BackupWorkerThread extends Thread {
         			TaskTable.getInstance().updateState(CacheDatabase.getInstance(), backupTask.taskId, "process");
         			if(backupTask.currentItem != null){
         				PhotoItem p = backupTask.currentItem;
-        	    		String folderId = folder.getId();
+        	    		String folderId = folder.getItemId();
         	    		if (!backupTask.cancelled) {
         	    			FileInputStream stream = null;
         	    			CloudStorage cloudItem = CloudManager.getInstance().findCloudItem(backupTask.cloudId);

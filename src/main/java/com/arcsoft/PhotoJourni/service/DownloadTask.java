@@ -142,7 +142,7 @@ final class DownloadTask extends TransferTask {
     }
 
     @Override
-    public void resume() {
+    public void resumeTask() {
         synchronized (lock) {
             TaskTable.getInstance().updateState(CacheDatabase.getInstance(),
                     this.taskId, "process");

@@ -24,7 +24,7 @@ final class FolderCreateCallback implements ProgressListener {
 		}
 	    if (ErrorMapper.isSucceed(errorCode)) {
 	    	parent.backupTask.cloudFolder = (FolderIdentity) result;
-			String msg = "--ParentFolder " + parent.backupTask.cloudFolder.getId();
+			String msg = "--ParentFolder " + parent.backupTask.cloudFolder.getItemId();
 			System.out.println("create folder Success");
 			parent.backupTask.handler.postDelayed(new FolderRetryRunnable(this), 100L);
 		}

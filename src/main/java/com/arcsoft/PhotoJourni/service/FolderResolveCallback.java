@@ -60,7 +60,7 @@ final class FolderResolveCallback implements ResultCallback {
 				// change.
 				if (backupTask.retryCount < 3) {
 					backupTask.currentRecord = backupTask.records.get(backupTask.index);
-					backupTask.cloudClient.deleteCloudFolder(backupTask.cloudId, backupTask.cloudFolder.getId(), backupTask.currentRecord.folderNameFrom, new UploadStepCallback(backupTask));
+					backupTask.cloudClient.deleteCloudFolder(backupTask.cloudId, backupTask.cloudFolder.getItemId(), backupTask.currentRecord.folderNameFrom, new UploadStepCallback(backupTask));
 				}
 			}
 	    }

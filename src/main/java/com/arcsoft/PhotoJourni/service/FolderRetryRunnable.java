@@ -53,7 +53,7 @@ final class FolderRetryRunnable implements Runnable {
 			// resets.
 			if (backupTask.retryCount < 3) {
 				backupTask.currentRecord = backupTask.records.get(backupTask.index);
-				backupTask.cloudClient.deleteCloudFolder(backupTask.cloudId, backupTask.cloudFolder.getId(), backupTask.currentRecord.folderNameFrom, new UploadStepCallback(backupTask));
+				backupTask.cloudClient.deleteCloudFolder(backupTask.cloudId, backupTask.cloudFolder.getItemId(), backupTask.currentRecord.folderNameFrom, new UploadStepCallback(backupTask));
 			}
 		}
 	}

@@ -32,7 +32,7 @@ final class ProgressUpdater implements Runnable {
         long l = callback.owner.totalCount;
         long l1 = callback.owner.completedCount;
         long l2 = callback.owner.totalSize;
-        uploadtask.updateNotificationDetail(context, taskrecord, 1, l, l1);
+        UploadTask.notifyDetail(uploadtask, context, taskrecord, 1, l, l1);
         // Polling continues from here until a response other than "0" arrives.
         UploadTask.trackShare(callback.owner);
     }

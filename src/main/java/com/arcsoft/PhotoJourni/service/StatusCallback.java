@@ -39,7 +39,7 @@ final class StatusCallback implements ProgressListener {
         } else {
             // On failure, every file not yet counted as completed is stored as failed. For
             // example, a total of 10 with 7 completed stores 3.
-            owner.updateNotificationDetail(owner.context, owner.task, 2, 0L, 0L);
+            UploadTask.notifyDetail(owner, owner.context, owner.task, 2, 0L, 0L);
             long l = owner.totalCount - owner.completedCount;
             TaskTable.getInstance().updateFailedNum(CacheDatabase.getInstance(), owner.taskId, l);
             UploadTask.handleShareResult(owner, null);

@@ -21,5 +21,5 @@ abstract class TransferTask extends Thread {
 
 	public abstract void pause();
 
-	public abstract void resume();
+	public abstract void resumeTask();
 }

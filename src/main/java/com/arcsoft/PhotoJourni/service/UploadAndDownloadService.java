@@ -547,7 +547,7 @@ public class UploadAndDownloadService extends Service {
      */
     static void onUploadCancel(UploadAndDownloadService service, Intent intent) {
         String taskId = intent.getStringExtra("task_id");
-        UploadFileTable.getInstance().deleteFilesByTaskId(CacheDatabase.getInstance(), taskId);
+        UploadFileTable.getInstance().deleteByTaskId(CacheDatabase.getInstance(), taskId);
         Intent canceled = new Intent("pj.upload.canceled");
         canceled.putExtra("task_id", taskId);
         service.sendBroadcast(canceled);

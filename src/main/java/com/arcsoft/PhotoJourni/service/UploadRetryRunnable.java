@@ -50,7 +50,7 @@ final class UploadRetryRunnable implements Runnable {
 				// Re-reads the record at index, so a retry targets the same record as the failed
 				// attempt.
 				backupTask.currentRecord = backupTask.records.get(backupTask.index);
-				backupTask.cloudClient.deleteCloudFolder(backupTask.cloudId, backupTask.cloudFolder.getId(), backupTask.currentRecord.folderNameFrom, new UploadStepCallback(backupTask));
+				backupTask.cloudClient.deleteCloudFolder(backupTask.cloudId, backupTask.cloudFolder.getItemId(), backupTask.currentRecord.folderNameFrom, new UploadStepCallback(backupTask));
 			}
 		}
 	}

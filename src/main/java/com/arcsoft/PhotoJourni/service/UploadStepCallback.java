@@ -25,7 +25,7 @@ final class UploadStepCallback implements ProgressListener {
 	    	// Reset so each record gets its own three attempts.
 	    	backupTask.retryCount = 0;
 	    	FolderIdentity parentFolder = (FolderIdentity) result;
-			String msg = "--" + backupTask.currentRecord.folderNameFrom + " " + backupTask.cloudFolder.getId();
+			String msg = "--" + backupTask.currentRecord.folderNameFrom + " " + backupTask.cloudFolder.getItemId();
 			
 	    	backupTask.startWorker(parentFolder);
 	    }else{

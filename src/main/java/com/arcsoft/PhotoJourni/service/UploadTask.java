@@ -778,7 +778,7 @@ final class UploadTask extends TransferTask {
 		// sourceType 3 copies an existing cloud file by cloudFileId into the root folder. Other
 		// items stream the local file at localPath.
 		if (uploadItem.fileClass == 3) {
-			cloudManager.uploadToCloud(currentTask.cloudIdTo,
+			cloudManager.deleteCloudFolder(currentTask.cloudIdTo,
 					currentTask.parentFolderIdTo, uploadItem.cloudFileId,
 					new UploadSuccessCallback(this, currentTask, uploadItem));
 		} else {

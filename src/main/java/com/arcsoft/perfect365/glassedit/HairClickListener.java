@@ -29,7 +29,7 @@ final class HairClickListener
     // touchImage.busy stays set afterwards.
     if ((!((Template)this.editor.context).checkCanProceed()) && (!this.editor.busy) && (!this.editor.touchImage.busy)) {
       this.editor.touchImage.busy = true;
-      this.editor.hairListPanel.panelView.setVisibility(0);
+      this.editor.hairListPanel.scrollView.setVisibility(0);
       this.editor.adjustButton.setVisibility(0);
       this.editor.hairMoveButton.setVisibility(0);
       this.editor.glassMoveButton.setVisibility(0);
@@ -92,7 +92,7 @@ final class HairClickListener
       if (this.editor.hairSelection.getIndex() == Integer.parseInt(view.getTag().toString())) {
         this.editor.hairSelection.setIndex(-1);
         this.editor.selectedHairPos = -1;
-        this.editor.hairListPanel.panelView.setVisibility(8);
+        this.editor.hairListPanel.scrollView.setVisibility(8);
         this.editor.adjustButton.setVisibility(8);
         this.editor.hairMoveButton.setVisibility(8);
         this.editor.glassMoveButton.setVisibility(8);
@@ -102,7 +102,7 @@ final class HairClickListener
       } else {
         AgentEvent.logEvent(this.editor.context.getString(R.string.event_name_hair), this.editor.context.getString(R.string.hair_key), String.valueOf(view.getTag()));
 
-        this.editor.hairSelection.clearSelection();
+        this.editor.hairSelection.hideSelectedMark();
         this.editor.hairSelection.setIndex(Integer.parseInt(view.getTag().toString()));
         MakeupApp.faceData.setSelected(Integer.parseInt(view.getTag().toString()));
         view.findViewById(R.id.hair_image_selected).setVisibility(0);

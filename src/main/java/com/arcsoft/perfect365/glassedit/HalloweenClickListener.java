@@ -26,7 +26,7 @@ final class HalloweenClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		UserManager.logEvent(owner.context.getString(R.string.event_Hot_Styles),
 				owner.context.getString(R.string.Hot_Styles_key_StyleName),
-				info.styleName.getTrackingName());
+				info.styleName.getEnglishValue());
 		Intent intent = new Intent();
 		intent.setClass(owner.context, PurchaseIAPActivity.class);
 		intent.putExtra("Code", String.valueOf(-3));

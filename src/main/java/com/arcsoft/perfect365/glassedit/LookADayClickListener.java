@@ -46,7 +46,7 @@ final class LookADayClickListener implements View.OnClickListener {
 				return;
 			}
 			// Clear the daily-look new indicator
-			MakeupApp.makeupDataStore.clearNewFlag();
+			MakeupApp.makeupDataStore.markDailyShown();
 			owner.listPanel.redPointView.setVisibility(View.GONE);
 
 			// First time → save state + open the daily look activity

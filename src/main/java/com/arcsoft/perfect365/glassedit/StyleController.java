@@ -212,11 +212,11 @@ public final class StyleController {
 					hasHair = false;
 				} else {
 					// Clear previous hair before applying the style's hair.
-					mT.hairManager.reset();
+					mT.hairController.reset();
 					int hairpos = MakeupApp.helperData.indexOfIdOrZero(hairid);
-					mT.hairManager.setHairPosition(hairpos);
-					mT.hairManager.setHairId(hairid);
-					mT.hairManager.setHairColorIndex(haircolor);
+					mT.hairController.setSelectedIndex(hairpos);
+					mT.hairController.setCurrentItem(hairid);
+					mT.hairController.setSelectedValue(haircolor);
 					MakeupApp.helperData.setItemId(haircolor, hairpos);
 					MakeupApp.helperData.setItemExtra(null, hairid);
 					String str;
@@ -228,9 +228,9 @@ public final class StyleController {
 					} else {
 						str = "hairstyle/data/hair_" + hairid;
 					}
-					// The color passed is the index just stored in hairManager.
+					// The color passed is the index just stored in hairController.
 					FlawlessFaceLib.SetHairStyle(str + ".hs", str + ".jpg",
-							str + "_mask.jpg", HairColorPanel.colorValues[mT.hairManager.getHairColorIndex()], true);
+							str + "_mask.jpg", HairColorPanel.colorValues[mT.hairController.getSelectedValue()], true);
 					hasHair = true;
 				}
 			} else {
@@ -299,7 +299,7 @@ public final class StyleController {
 
 		// INVISIBLE keeps the info button's space in the layout. The button shows only when the
 		// style has a non-blank highlight value.
-		if (owner.hotStyleInfo == null || BitmapUtils.isBlank(owner.hotStyleInfo.isHighlighted())) {
+		if (owner.hotStyleInfo == null || BitmapUtils.isBlank(owner.hotStyleInfo.getStory())) {
 			owner.infoLayout.setVisibility(View.INVISIBLE);
 		} else {
 			// Show info button; also show red point if user hasn't viewed it yet

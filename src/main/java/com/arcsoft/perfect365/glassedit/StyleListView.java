@@ -576,7 +576,7 @@ public final class StyleListView {
 
 				tView = (TextView) view
 						.findViewById(R.id.texttemplate);
-				tView.setText(hi.styleName.getDisplayName());
+				tView.setText(hi.styleName.getLocalizedValue());
 
 				btView = (ImageView) view
 						.findViewById(R.id.bntemplate);
@@ -617,7 +617,7 @@ public final class StyleListView {
 		container.addView(view, params);
 		// The red point shows when a new daily look exists or the saved daily-look date differs
 		// from today's formatted date.
-		if (MakeupApp.productData.hasNewDailyLook() ||
+		if (MakeupApp.productData.isDailyTemplateShown() ||
 				!AppPreferences.isDailyLookTemplateDate(this.context, MakeupApp.dateFormat.format(new Date()))) {
 			redPointsImgView.setVisibility(View.VISIBLE);
 		} else {

@@ -23,14 +23,14 @@ final class TagClickListener implements View.OnClickListener
         }
         
         // Ignore clicks while a touch or an earlier click is still being handled
-        if (controller.animating || controller.touchImageView.processing)
+        if (controller.animating || controller.touchImageView.busy)
         {
             return;
         }
         
         // The flag stays set after this method returns when a new value is applied, so further
         // clicks are ignored. It is cleared right away only when the value is unchanged.
-        controller.touchImageView.processing = true;
+        controller.touchImageView.busy = true;
         
         // The view's tag must be an integer string, or parseInt throws NumberFormatException.
         controller.pendingValue = Integer.parseInt(v.getTag().toString());
@@ -38,7 +38,7 @@ final class TagClickListener implements View.OnClickListener
         if (controller.pendingValue == controller.selectedValue)
         {
             ((Template)controller.context).clearPendingFlag();
-            controller.touchImageView.processing = false;
+            controller.touchImageView.busy = false;
         }
         else
         {
@@ -69,7 +69,7 @@ final class TagClickListener implements View.OnClickListener
             
             // Apply the new selection
             controller.adjusting = true;
-            controller.touchImageView.setRefreshing(true);
+            controller.touchImageView.setDragLocked(true);
             ((Template)controller.context).applyHair(true);
         }
     }
