@@ -12,13 +12,14 @@ packages=()
 mkdir -p "$target/classes" "$target/test-classes"
 for aar in "$target"/aars/main/*.aar; do
 	dir="${aar%.aar}"
-	if [ ! -f "$target/classes/.aars-unpacked" ]; then
+	if [ ! -f "$target/classes/.aars-unpacked" ] || [ ! -f "$target/classes/.unpacked-${dir##*/}" ]; then
 		rm -rf "$dir"
 		mkdir -p "$dir"
 		unzip -q -o "$aar" -d "$dir"
 		for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
 			[ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
 		done
+		touch "$target/classes/.unpacked-${dir##*/}"
 	fi
 	if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
 		res_args+=(-S "$dir/res")

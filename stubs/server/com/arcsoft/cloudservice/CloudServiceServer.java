@@ -160,6 +160,7 @@ public final class CloudServiceServer {
 		accounts.clear();
 		calls.clear();
 		requests.clear();
+		ServiceApi.tasks.clear();
 		salt = SALT_DEFAULT;
 	}
 

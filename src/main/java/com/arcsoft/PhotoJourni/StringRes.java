@@ -375,4 +375,6 @@ public final class StringRes {
 
     private StringRes() {
     }
+    public static final int accessibility_rotate_right = R.string.accessibility_rotate_right;
+    public static final int keep_original = R.string.keep_original;
 }

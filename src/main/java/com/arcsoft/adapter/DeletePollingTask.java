@@ -32,25 +32,25 @@ final class DeletePollingTask extends AsyncTask {
     }
 
     /**
-     * activity.destroyed is checked before and after the network call and before each message, so
+     * activity.exiting is checked before and after the network call and before each message, so
      * nothing is posted once the activity is gone. Blank or errorKey responses send 153. rc 0
      * sends 0. Any other rc or a JSON error sends 1.
      */
     private Void deleteInBackground(Integer... params) {
-        if (activity.destroyed) {
+        if (activity.exiting) {
             return null;
         }
         // The response is stored on the shared adapter, so overlapping deletes overwrite each
         // other's value.
         adapter.deleteResponse = adapter.deletePolling(params[0]);
 
-        if (activity.destroyed) {
+        if (activity.exiting) {
             return null;
         }
         if (BitmapUtils.isBlank(adapter.deleteResponse)) {
             adapter.handler.sendEmptyMessage(153);
         } else {
-            if (activity.destroyed) {
+            if (activity.exiting) {
                 return null;
             }
             if (UserManager.errorKey.equalsIgnoreCase(adapter.deleteResponse)) {
@@ -83,23 +83,23 @@ final class DeletePollingTask extends AsyncTask {
                             // arg1 carries the index of the row that PollingHandler removes.
                             msg.arg1 = params[0];
                             msg.what = 0;
-                            if (!activity.destroyed) {
+                            if (!activity.exiting) {
                                 adapter.handler.sendMessage(msg);
                             }
 
                         } else {
-                            if (!activity.destroyed) {
+                            if (!activity.exiting) {
                                 adapter.handler.sendEmptyMessage(1);
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        if (!activity.destroyed) {
+                        if (!activity.exiting) {
                             adapter.handler.sendEmptyMessage(1);
                         }
                     }
                 } else {
-                    if (!activity.destroyed) {
+                    if (!activity.exiting) {
                         adapter.handler.sendEmptyMessage(1);
                     }
                 }

@@ -148,13 +148,13 @@ public final class PollingListAdapter extends BaseAdapter{
 				// The row position and photo index are captured now. A click uses them even if the
 				// list changes later.
 				iv.setOnClickListener(new PhotoClickListener(this,viewHolder,position,listData,i));
-				rb.setRating((float) photoData.getRating());
+				rb.setRating((float) photoData.getAverageRating());
 				if (i < 3) {
 					viewHolder.showRowOne.addView(rateItem, i);
 				} else {
 					viewHolder.showRowTwo.addView(rateItem, i - 3);
 				}
-				imageLoader.displayImage(photoData.getImageUrl(), iv,
+				imageLoader.displayImage(photoData.getPhotoUrl(), iv,
 						displayOptions, new ImageLoadProgressListener(this, pb));
 			}
 			if (pollingItems.get(position).isFinished()) {

@@ -93,7 +93,7 @@ final class ActivityHandler extends Handler
 					break;
 				case 8:
 				{
-					p.facebookHelper.login(p, new LoginCallback(p));
+					p.facebookHelper.authorize(p, new LoginCallback(p));
 					break;
 				}						
 				case 80:

@@ -3,8 +3,8 @@ package com.arcsoft.oilpainting;
 import com.arcsoft.perfect365.MakeupApp;
 
 /**
- * Message 6 reports failure and 0 success. Only share type 1 loads the image; other types go
- * straight to 0 once a URI exists.
+ * Message 6 reports failure and 0 success. Only share type 1 finishes its sign-in from the
+ * returned URI; other types go straight to 0 once a URI exists.
  */
 final class ModelLoadThread extends Thread
 {	
@@ -26,16 +26,16 @@ final class ModelLoadThread extends Thread
 		
 		if (activity.selectedShareType == 1)
 		{
-			activity.shareChannels[activity.selectedShareType].setImageUri(activity.pickedImageUri);
+			activity.shareChannels[activity.selectedShareType].parseVerifier(activity.pickedImageUri);
 			
-			if (!activity.shareChannels[activity.selectedShareType].loadImage())
+			if (!activity.shareChannels[activity.selectedShareType].fetchAccessTokenAndName())
 			{	
 				activity.sendHandlerMessage(6);
 				return;
 			}
 			else
 			{
-				MakeupApp.appState.refresh();
+				MakeupApp.userData.setLoginState(true);
 			}
 		}		
 			

@@ -258,6 +258,13 @@ public class OilPaintActivity extends BaseActivity implements SurfaceHolder.Call
 		}
 	}
     
+	/**
+	 * A message ended the wait that startLoginFlow began.
+	 */
+	final void onMessageHandled() {
+		awaitingReturn = false;
+	}
+
 	void sendHandlerMessage(int id) {
 		if (null != uiHandler) {
 			uiHandler.sendEmptyMessage(id);

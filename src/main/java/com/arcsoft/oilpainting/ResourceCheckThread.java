@@ -27,12 +27,12 @@ final class ResourceCheckThread extends Thread
 			case 1:
 			{
 				// message 7 reports a timeout
-				if (!activity.shareChannels[activity.selectedShareType].checkAuth(activity.shareScheme)) {
+				if (!activity.shareChannels[activity.selectedShareType].obtainRequestToken(activity.shareScheme)) {
 					// A failed check or a failed authorize sends 7; success sends no message.
 					activity.sendHandlerMessage(7);
 					break;
 				}
-				if (!activity.shareChannels[activity.selectedShareType].authorize(activity)) {
+				if (!activity.shareChannels[activity.selectedShareType].startAuthorize(activity)) {
 					activity.sendHandlerMessage(7);
 				}
 				break;	

@@ -79,18 +79,18 @@ public class CaptureViewActivity extends LoadImgActivity implements View.OnClick
 
 		rotation = readExifRotation(captureImagePath);
 		// on some devices the rotation is corrected by the camera's sensor orientation
-		if(MakeupApp.isHtcIncredible()&& MakeupApp.cameraIndex==1){
+		if(MakeupApp.isHtcIncredible()&& MakeupApp.cameraId==1){
 			// Adding 360 keeps the value non-negative, because Java's % keeps the sign of the left
 			// operand. Example: sensor 90, EXIF 270 gives (90-270+360)%360 = 180.
-			rotation=(CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraIndex].orientation-rotation+360)%360;
+			rotation=(CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraId].orientation-rotation+360)%360;
 		}
 		if(MakeupApp.isM040()){
-			if(MakeupApp.cameraIndex==0){
-				rotation=(CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraIndex].orientation-rotation+360)%360;
+			if(MakeupApp.cameraId==0){
+				rotation=(CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraId].orientation-rotation+360)%360;
 			}else{
 				// The EXIF value is ignored for this camera index. Example: sensor 270 gives
 				// (270+180)%360 = 90.
-				rotation=(CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraIndex].orientation+180)%360;
+				rotation=(CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraId].orientation+180)%360;
 			}
 		}
 		

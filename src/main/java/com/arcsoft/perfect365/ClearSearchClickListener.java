@@ -21,13 +21,13 @@ public final class ClearSearchClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.searchBox.setText("");
-        // A new adapter over the unfiltered per-photo list replaces the filtered one. filterActive
+        activity.searchEdit.setText("");
+        // A new adapter over the unfiltered per-photo list replaces the filtered one. searchPending
         // is reset only after the view is rebuilt.
-        activity.ratingAdapter = new RatingListAdapter(activity, activity.pollUsersByPhoto.get(activity.selectedPhotoIndex));
-        activity.ratingsList.setAdapter(activity.ratingAdapter);
-        activity.updateRatingsView();
-        PollingUserRatingsActivity.adjustListView(activity.ratingsList);
-        activity.filterActive = false;
+        activity.ratingAdapter = new RatingListAdapter(activity, activity.pollUsersLists.get(activity.photoIndex));
+        activity.ratingListView.setAdapter(activity.ratingAdapter);
+        activity.updateEmptyState();
+        PollingUserRatingsActivity.setListViewHeight(activity.ratingListView);
+        activity.searchPending = false;
     }
 }

@@ -26,7 +26,7 @@ final class FacebookAuthListener implements AuthListener {
 		String facebookExpiresIn = bundle.getString("expires_in");
         // Credentials are saved and code 0 is sent only when facebookAuth reports ready. Otherwise
         // the result is code 6, the same as a failure or a cancel.
-        if (activity.facebookAuth.isReady()) {
+        if (activity.facebookAgent.isReady()) {
 			activity.facebookUserName = facebookUserName;
 			AppPreferences.saveFacebookAuth(activity, facebookUserId, facebookUserName, facebookAccessToken, facebookExpiresIn);
 			ShareChooseActivity.sendHandlerMessage(activity, 0);

@@ -28,15 +28,15 @@ final class FacebookShareTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... arg0) {
-        int width = activity.image.getWidth();
-        int height = activity.image.getHeight();
+        int width = activity.shareBitmap.getWidth();
+        int height = activity.shareBitmap.getHeight();
         // If either side is under 480 px, the image is scaled up until both sides are at least
         // 480, keeping its aspect ratio. For example, 320x640 gives ratio 1.5 and 480x960.
         if (width < 480 || height < 480) {
             float ratio = Math.max(480.0F / width, 480.0F / height);
-            ogImgBitmap = Bitmap.createScaledBitmap(activity.image, (int) (ratio * width), (int) (ratio * height), false);
+            ogImgBitmap = Bitmap.createScaledBitmap(activity.shareBitmap, (int) (ratio * width), (int) (ratio * height), false);
         } else
-            ogImgBitmap = Bitmap.createBitmap(activity.image);
+            ogImgBitmap = Bitmap.createBitmap(activity.shareBitmap);
         final RequestBatch requestBatch = new RequestBatch();
         final OpenGraphAction action = OpenGraphAction.Factory.createForPost(OpenGraphAction.class, "app_perfect_android:share");
         // This upload must be added to the batch before the publish request, because the action
@@ -47,12 +47,12 @@ final class FacebookShareTask extends AsyncTask {
         // This is a batch result reference: it is replaced by the uri returned from the
         // "imageUpload" entry.
         String uploadUrl = "{result=imageUpload:$.uri}";
-        action.setProperty("image[0][url]", ShareBaseAcitivity.getUploadResultUrl(uploadUrl));
+        action.setProperty("image[0][url]", uploadUrl);
         action.setProperty("image[0][user_generated]", "true");
         OpenGraphObject ogObj = GraphObject.Factory.create(OpenGraphObject.class);
         ogObj.setType("app_perfect_android:share");
         action.setProperty("photo", "{\"title\":\"\",\"image\":\"" + uploadUrl + "\"}");
-        action.setProperty("message", activity.shareMessage);
+        action.setProperty("message", activity.shareDescription);
         action.setProperty("type", "app_perfect_android:share");
         action.setExplicitlyShared(true);
         final Request publishImgRequest = Request.newPostOpenGraphActionRequest(Session.getActiveSession(), action, null);
@@ -81,6 +81,6 @@ final class FacebookShareTask extends AsyncTask {
                 break;
             }
         }
-        ShareBaseAcitivity.onShareFinished(activity, success);
+        ShareBaseAcitivity.notifyShareResult(activity, success);
     }
 }

@@ -54,7 +54,7 @@ final class FacebookShareTask2 extends AsyncTask<Object, Object, Object> {
 			requestBatch.add(request);
 			// 上传图像
 			action.setProperty("image[0][url]",
-					ShareEditActivity.imageUriRef("{result=imageUpload:$.uri}"));
+					"{result=imageUpload:$.uri}");
 			action.setProperty("image[0][user_generated]", "true");
 			final OpenGraphObject object = GraphObject.Factory.create(OpenGraphObject.class);
 			object.setType("app_perfect_android:share");

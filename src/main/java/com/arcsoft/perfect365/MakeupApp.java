@@ -229,6 +229,26 @@ public class MakeupApp extends Application {
 		activities.clear();
 	}
 
+	/**
+	 * Takes the language code (numbered as LanguageCodes and LocalizedText read it) from the
+	 * device's locale; any language without its own texts is English (1).
+	 */
+	public static void initLanguage() {
+		Locale locale = Locale.getDefault();
+		String language = locale.getLanguage();
+		if ("zh".equals(language)) {
+			languageCode = "CN".equals(locale.getCountry()) ? 0 : 12;
+		} else {
+			String[] codes = { "ja", "ko", "", "", "pt", "de", "it", "ru", "es", "fr" };
+			languageCode = 1;
+			for (int i = 0; i < codes.length; i++) {
+				if (codes[i].equals(language)) {
+					languageCode = i + 2;
+				}
+			}
+		}
+	}
+
 	public static String getChannelCode() {
 		return languageCode == 0 ? "C" : "A";
 	}

@@ -28,28 +28,28 @@ final class PhotoRatingsLoadTask extends AsyncTask<String, Void, Void> {
 	}
 	
 	private Void loadPhotoRatings() {
-		if (activity.destroyed)
+		if (activity.activityFinishing)
 			return null;
 		
 		// Paging cursor: the id of the last rating already in the adapter, or 0 when it is empty,
 		// which requests the first page.
 		int lastuser_id = 0;
 		if (activity.ratingAdapter.getCount() != 0) {
-			lastuser_id = activity.ratingAdapter.getLastId().intValue();
+			lastuser_id = activity.ratingAdapter.getLastRatingId().intValue();
 		}
 
-		activity.photoRatingsJson = activity.getPhotoRatings(lastuser_id);
+		activity.photoRatingsJson = activity.fetchPhotoUsers(lastuser_id);
 
-		// destroyed is checked after the blocking request and before every post, so a destroyed
+		// activityFinishing is checked after the blocking request and before every post, so a activityFinishing
 		// activity gets no message.
-		if (activity.destroyed)
+		if (activity.activityFinishing)
 			return null;
 		
 		if (StringUtil.isEmpty(activity.photoRatingsJson)) {
 			activity.handler.sendEmptyMessage(153);
 		
 		} else {
-			if (activity.destroyed)
+			if (activity.activityFinishing)
 				return null;
 			
 			if (CommonUtil.RESPONSE_TIMEOUT.equalsIgnoreCase(activity.photoRatingsJson)) {
@@ -69,27 +69,27 @@ final class PhotoRatingsLoadTask extends AsyncTask<String, Void, Void> {
 					try {
 						if (jsonresponse.getInt("rc") == 0) {
 
-							if (activity.destroyed)
+							if (activity.activityFinishing)
 								return null;
 							
 							activity.handler.sendEmptyMessage(0);
 
 						} else {
 							
-							if (activity.destroyed)
+							if (activity.activityFinishing)
 								return null;
 							
 							activity.handler.sendEmptyMessage(1);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						if (activity.destroyed)
+						if (activity.activityFinishing)
 							return null;
 						
 						activity.handler.sendEmptyMessage(1);
 					}
 				} else {
-					if (activity.destroyed)
+					if (activity.activityFinishing)
 						return null;
 					
 					activity.handler.sendEmptyMessage(1);

@@ -28,21 +28,21 @@ final class PollUsersLoadTask extends AsyncTask<String, Void, Void> {
 	}
 	
 	private Void loadRatings() {
-		if (activity.destroyed)
+		if (activity.activityFinishing)
 			return null;
 		
-		activity.pollUsersJson = activity.requestPollUsers();
+		activity.pollUsersJson = activity.fetchPollPhoto();
 
-		// destroyed is checked again after the blocking request and before every post, so a
-		// destroyed activity gets no message.
-		if (activity.destroyed)
+		// activityFinishing is checked again after the blocking request and before every post, so a
+		// activityFinishing activity gets no message.
+		if (activity.activityFinishing)
 			return null;
 		
 		if (StringUtil.isEmpty(activity.pollUsersJson)) {
 			activity.handler.sendEmptyMessage(153);
 			
 		} else {
-			if (activity.destroyed)
+			if (activity.activityFinishing)
 				return null;
 			
 			if (CommonUtil.RESPONSE_TIMEOUT.equalsIgnoreCase(activity.pollUsersJson)) {
@@ -64,26 +64,26 @@ final class PollUsersLoadTask extends AsyncTask<String, Void, Void> {
 					try {
 						if (jsonresponse.getInt("rc") == 0) {
 
-							if (activity.destroyed)
+							if (activity.activityFinishing)
 								return null;
 							
 							activity.handler.sendEmptyMessage(5);
 
 						} else {
-							if (activity.destroyed)
+							if (activity.activityFinishing)
 								return null;
 							
 							activity.handler.sendEmptyMessage(6);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						if (activity.destroyed)
+						if (activity.activityFinishing)
 							return null;
 						
 						activity.handler.sendEmptyMessage(6);
 					}
 				} else {
-					if (activity.destroyed)
+					if (activity.activityFinishing)
 						return null;
 					
 					activity.handler.sendEmptyMessage(6);

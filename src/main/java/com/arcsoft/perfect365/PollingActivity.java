@@ -111,6 +111,16 @@ public class PollingActivity extends ShareBaseAcitivity implements
 
 	public int minPhotoCount = 3;
 
+	// the page's state across a send; records of the three accounts are accountStateIds (Chinese)
+	// and accountStateIdsAlt in ShareBaseAcitivity
+	boolean pollingSuccess = false;
+	boolean pollingRewarded = false;
+	boolean isFromTemplate = false;
+	boolean isPollingPage = false;
+	boolean backPressed = false;
+	boolean isStopped = false;
+	boolean isClosing = false;
+
 	private void addTemplatePhoto() {
 		if (templatePos == 999)
 			currentBitmap = MakeupApp.loveData
@@ -264,7 +274,7 @@ public class PollingActivity extends ShareBaseAcitivity implements
 					}
 				}
 			}
-			byte[] picdata = BitmapUtils.toByteArray(bitmap);
+			byte[] picdata = BitmapUtils.bitmapToJpegBytes(bitmap);
 			value.add(picdata);
 
 			// Each scaled bitmap is recycled once its bytes are taken, so only one full picture is
@@ -350,7 +360,7 @@ public class PollingActivity extends ShareBaseAcitivity implements
 			active = false;
 			return;
 		}
-		content = sayEditText.getText().toString().trim();
+		content = shareEditText.getText().toString().trim();
 		if (BitmapUtils.isBlank(content)) {
 			showToast(getString(R.string.polling_content_not_empty_new));
 			active = false;
@@ -463,7 +473,7 @@ public class PollingActivity extends ShareBaseAcitivity implements
 	}
 
 	public void doSecondTypeSNS(View view) {
-		content = sayEditText.getText().toString().trim();
+		content = shareEditText.getText().toString().trim();
 		if (BitmapUtils.isBlank(content)) {
 			showToast(getString(R.string.polling_content_not_empty_new));
 			active = false;
@@ -471,19 +481,19 @@ public class PollingActivity extends ShareBaseAcitivity implements
 		}
 
 		// The combined image is built once and reused until it is recycled.
-		if (kiipLayout == null || kiipLayout.isRecycled()) {
-			kiipLayout = combinePhotos();
+		if (shareBitmap == null || shareBitmap.isRecycled()) {
+			shareBitmap = combinePhotos();
 		}
 		active = true;
 		switch (view.getId()) {
 		case R.id.share_weixin: {
 			WeChatShareHelper wc = new WeChatShareHelper(this);
-			if (wc.getApi().isWXAppInstalled()) {
+			if (wc.getWxApi().isWXAppInstalled()) {
 				UserManager.logEvent(getString(R.string.event_name_polling),
 						getString(R.string.flurry_polling_success),
 						getString(R.string.Share_WeChat));
-				wc.setShareContent(null, content, kiipLayout, pollingUrl, false);
-				wc.share(true);
+				wc.buildMessage(null, content, shareBitmap, pollingUrl, false);
+				wc.send(true);
 			} else {
 				showToast(getString(R.string.no_wechat_application));
 			}
@@ -496,19 +506,19 @@ public class PollingActivity extends ShareBaseAcitivity implements
 					getString(R.string.Polling_Message));
 			// If the image message cannot be sent, a text-only message is sent instead.
 			if (!MessageSharer.sendWithImage(this, getString(R.string.invite_email_subject),
-					weiBoStr, "Perfect365_Share", kiipLayout)) {
+					shareDescription, "Perfect365_Share", shareBitmap)) {
 
-				MessageSharer.sendText(this, weiBoStr);
+				MessageSharer.sendText(this, shareDescription);
 			}
 			break;
 		case R.id.share_weixin_f: {
 			WeChatShareHelper wc = new WeChatShareHelper(this);
-			if (wc.getApi().isWXAppInstalled()) {
+			if (wc.getWxApi().isWXAppInstalled()) {
 				UserManager.logEvent(getString(R.string.event_name_polling),
 						getString(R.string.flurry_polling_success),
 						getString(R.string.Share_Moments));
-				wc.setShareContent(content, null, kiipLayout, pollingUrl, false);
-				wc.share(false);
+				wc.buildMessage(content, null, shareBitmap, pollingUrl, false);
+				wc.send(false);
 			} else {
 				showToast(getString(R.string.no_wechat_application));
 			}
@@ -520,7 +530,7 @@ public class PollingActivity extends ShareBaseAcitivity implements
 					getString(R.string.flurry_polling_success),
 					getString(R.string.Polling_Email));
 			if (!EmailSharer.sendEmail(this, getString(R.string.polling_email_subject),
-					weiBoStr, "Perfect365_Poll", kiipLayout)) {
+					shareDescription, "Perfect365_Poll", shareBitmap)) {
 				showToast(getString(R.string.no_email_application));
 			}
 			break;
@@ -529,13 +539,13 @@ public class PollingActivity extends ShareBaseAcitivity implements
 					getString(R.string.flurry_polling_success),
 					getString(R.string.Share_WhatsApp));
 
-			ShareHelper.shareToWhatsApp(this, kiipLayout);
+			ShareHelper.shareToWhatsApp(this, shareBitmap);
 			break;
 		case R.id.instagram_share:
 			UserManager.logEvent(getString(R.string.event_name_polling),
 					getString(R.string.flurry_polling_success),
 					getString(R.string.Share_Instagram));
-			ShareHelper.shareToInstagram(this, kiipLayout, "Perfect365_Poll");
+			ShareHelper.shareToInstagram(this, shareBitmap, "Perfect365_Poll");
 			break;
 		}
 		active = false;
@@ -576,11 +586,11 @@ public class PollingActivity extends ShareBaseAcitivity implements
 		if (MakeupApp.languageType == 0) {
 			highWord = 1;
 		}
-		for (int i = 0; i < snsSelectedStates.size(); i++) {
-			Boolean isHigh = snsSelectedStates.get(i);
+		for (int i = 0; i < selectedAccounts.size(); i++) {
+			Boolean isHigh = selectedAccounts.get(i);
 			if (isHigh
-					&& (highWord != 1 ? nonChinesePollingRecord[i]
-							: chinesePollingRecord[i]) == 0) {
+					&& (highWord != 1 ? accountStateIdsAlt[i]
+							: accountStateIds[i]) == 0) {
 				return true;
 			}
 		}
@@ -646,11 +656,11 @@ public class PollingActivity extends ShareBaseAcitivity implements
 	}
 
 	public final void reloadPolling() {
-		refreshPolling();
+		refreshAccountViews();
 	}
 
 	@Override
-	protected final void onPollingSuccess() {
+	protected final void onShareReady() {
 		// The reward is given once per send. The send action clears pollingRewarded.
 		if (!pollingRewarded) {
 			loginKiip("Polling_success");
@@ -688,7 +698,7 @@ public class PollingActivity extends ShareBaseAcitivity implements
 			}
 		}
 		// check title
-		boolean changeTitle = !lastTitle.equals(sayEditText.getText().toString()
+		boolean changeTitle = !lastTitle.equals(shareEditText.getText().toString()
 				.trim());
 
 		hasChanges = hasChanges || changeTitle;
@@ -811,7 +821,7 @@ public class PollingActivity extends ShareBaseAcitivity implements
 
 	@Override
 	public void onBackPressed() {
-		if (!isPopupShowing()) {
+		if (!isKiipHelpShowing()) {
 			backPressed = true;
 			// RESULT_FIRST_USER tells the caller that a polling was created.
 			if (hasPolling) {
@@ -821,7 +831,7 @@ public class PollingActivity extends ShareBaseAcitivity implements
 			}
 			super.onBackPressed();
 		} else {
-			hidePopup();
+			hideKiipHelp();
 		}
 	}
 
@@ -903,7 +913,7 @@ public class PollingActivity extends ShareBaseAcitivity implements
 		// data.
 		if (MakeupApp.userData == null || MakeupApp.loveData == null
 				|| MakeupApp.makeupEngine == null) {
-			relaunchApp(this);
+			goToMain(this);
 			return;
 		}
 		Intent intent = getIntent();
@@ -914,56 +924,56 @@ public class PollingActivity extends ShareBaseAcitivity implements
 		}
 		setContentView(R.layout.polling_layout);
 
-		emailShareLayout = (LinearLayout) findViewById(R.id.email_share);
-		emailShareLayout.setOnClickListener(this);
+		accountLayout5 = (LinearLayout) findViewById(R.id.email_share);
+		accountLayout5.setOnClickListener(this);
 
-		instagramShareLayout = (LinearLayout) findViewById(R.id.instagram_share);
-		instagramShareLayout.setOnClickListener(this);
+		accountLayout6 = (LinearLayout) findViewById(R.id.instagram_share);
+		accountLayout6.setOnClickListener(this);
 
-		messageShareLayout = (LinearLayout) findViewById(R.id.share_meesage);
-		messageShareLayout.setOnClickListener(this);
+		accountLayout7 = (LinearLayout) findViewById(R.id.share_meesage);
+		accountLayout7.setOnClickListener(this);
 
-		weixinShareLayout = (LinearLayout) findViewById(R.id.share_weixin);
-		weixinShareLayout.setOnClickListener(this);
+		accountLayout8 = (LinearLayout) findViewById(R.id.share_weixin);
+		accountLayout8.setOnClickListener(this);
 
-		weixinFriendShareLayout = (LinearLayout) findViewById(R.id.share_weixin_f);
-		weixinFriendShareLayout.setOnClickListener(this);
+		accountLayout9 = (LinearLayout) findViewById(R.id.share_weixin_f);
+		accountLayout9.setOnClickListener(this);
 
-		weixinLayout = (LinearLayout) findViewById(R.id.LinearLayout_weixin);
-		linearLayout01 = (LinearLayout) findViewById(R.id.LinearLayout01);
-		linearLayout03 = (LinearLayout) findViewById(R.id.LinearLayout03);
+		accountLayout4 = (LinearLayout) findViewById(R.id.LinearLayout_weixin);
+		accountLayout10 = (LinearLayout) findViewById(R.id.LinearLayout01);
+		accountLayout11 = (LinearLayout) findViewById(R.id.LinearLayout03);
 
-		weiboLayout1 = (LinearLayout) findViewById(R.id.weibo_1);
-		weiboLayout1.setOnClickListener(weiboClickListener);
+		accountLayout1 = (LinearLayout) findViewById(R.id.weibo_1);
+		accountLayout1.setOnClickListener(onClickListener);
 
-		weiboLayout2 = (LinearLayout) findViewById(R.id.weibo_2);
-		weiboLayout2.setOnClickListener(weiboClickListener);
+		accountLayout2 = (LinearLayout) findViewById(R.id.weibo_2);
+		accountLayout2.setOnClickListener(onClickListener);
 
-		weiboLayout3 = (LinearLayout) findViewById(R.id.weibo_3);
-		weiboLayout3.setOnClickListener(weiboClickListener);
-		weiboImages = new ArrayList<ImageView>();
-		weiboImage1 = (ImageView) findViewById(R.id.weibo_img_1);
-		weiboImage2 = (ImageView) findViewById(R.id.weibo_img_2);
-		weiboImage3 = (ImageView) findViewById(R.id.weibo_img_3);
-		weiboImages.add(weiboImage1);
-		weiboImages.add(weiboImage2);
-		weiboImages.add(weiboImage3);
+		accountLayout3 = (LinearLayout) findViewById(R.id.weibo_3);
+		accountLayout3.setOnClickListener(onClickListener);
+		accountIcons = new ArrayList<ImageView>();
+		accountIcon1 = (ImageView) findViewById(R.id.weibo_img_1);
+		accountIcon2 = (ImageView) findViewById(R.id.weibo_img_2);
+		accountIcon3 = (ImageView) findViewById(R.id.weibo_img_3);
+		accountIcons.add(accountIcon1);
+		accountIcons.add(accountIcon2);
+		accountIcons.add(accountIcon3);
 
-		weiboText1 = (TextView) findViewById(R.id.weibo_txt_1);
-		weiboText2 = (TextView) findViewById(R.id.weibo_txt_2);
-		weiboText3 = (TextView) findViewById(R.id.weibo_txt_3);
-		weiboTexts = new ArrayList<TextView>();
-		weiboTexts.add(weiboText1);
-		weiboTexts.add(weiboText2);
-		weiboTexts.add(weiboText3);
+		accountLabel1 = (TextView) findViewById(R.id.weibo_txt_1);
+		accountLabel2 = (TextView) findViewById(R.id.weibo_txt_2);
+		accountLabel3 = (TextView) findViewById(R.id.weibo_txt_3);
+		accountLabels = new ArrayList<TextView>();
+		accountLabels.add(accountLabel1);
+		accountLabels.add(accountLabel2);
+		accountLabels.add(accountLabel3);
 
 		int margin = BitmapUtils.dpToPx(this, 5.0F);
 		int totalMargin = BitmapUtils.dpToPx(this, 36.0F);
 		// Three thumbnails per row with a 5 dp margin on each side. For example, at 1080 px wide
 		// and density 3: (1080 - 108) / 3 - 30 = 294 px, inside a 324 px grid cell.
 		thumbSize = (MakeupApp.screenWidth - totalMargin) / 3 - margin * 2;
-		sayEditText = (EditText) findViewById(R.id.say_something_edittext);
-		wordsRemindText = (TextView) findViewById(R.id.polling_words_reminds);
+		shareEditText = (EditText) findViewById(R.id.say_something_edittext);
+		charCountView = (TextView) findViewById(R.id.polling_words_reminds);
 
 		photoGrid = (FixGridLayout) findViewById(R.id.llAdd1);
 		int reducePadding = BitmapUtils.dpToPx(this, 36.0F);
@@ -972,7 +982,7 @@ public class PollingActivity extends ShareBaseAcitivity implements
 		photoGrid.setItemWidth((MakeupApp.screenWidth - reducePadding) / 3);
 		addPhotoButton = (ImageView) findViewById(R.id.imageAdd1);
 		addPhotoButton.setOnClickListener(this);
-		linearLayout01.setVisibility(View.GONE);
+		accountLayout10.setVisibility(View.GONE);
 
 		defaultWordsButton = (ImageView)findViewById(R.id.default_words_image);
 		defaultWordsButton.setOnClickListener(this);
@@ -988,25 +998,25 @@ public class PollingActivity extends ShareBaseAcitivity implements
 		defaultWordsList.setAdapter(defaultWordsAdapter);
 		defaultWordsList.setOnItemClickListener(new PollingItemClickListener(this));
 
-		sayEditText.addTextChangedListener(new PollingTextWatcher(this));
+		shareEditText.addTextChangedListener(new PollingTextWatcher(this));
 		
 		// Pictures are rebuilt in saved order with nextViewId counting up again from 1, so the
 		// template lands on key "2" as it did originally.
 		if (savedInstanceState != null) {
 			content = savedInstanceState.getString("saySomething");
 			if (content != null) {
-				sayEditText.setText(content);
+				shareEditText.setText(content);
 			}
 
 			lastTitle = savedInstanceState.getString("mLastTitle");
 			hasMakeupedPic = savedInstanceState.getBoolean("mHasMakeupedPic");
-			chinesePollingRecord = savedInstanceState.getIntArray("mChinesePollingRecord");
-			nonChinesePollingRecord = savedInstanceState
+			accountStateIds = savedInstanceState.getIntArray("mChinesePollingRecord");
+			accountStateIdsAlt = savedInstanceState
 					.getIntArray("mNonChinesePollingRecord");
 
 			pollingSuccess = savedInstanceState.getBoolean("mPollingSuccess");
-			weiBoStr = savedInstanceState.getString("mWeiBoStr");
-			weiBoStrNoUrl = savedInstanceState.getString("mWeiBoStrNOUrl");
+			shareDescription = savedInstanceState.getString("mWeiBoStr");
+			shareTitle = savedInstanceState.getString("mWeiBoStrNOUrl");
 			pollingUrl = savedInstanceState.getString("mPollingUrl");
 			puzzleUrl = savedInstanceState.getString("mPuzzleUrl");
 			hasPolling = savedInstanceState.getBoolean("mHasPolling");
@@ -1072,12 +1082,14 @@ public class PollingActivity extends ShareBaseAcitivity implements
 			}
 		}
 
+		// fills the account slots and their selection from the signed-in share accounts
+		initShareTargets(false);
 		actionListener = new PollingHandler(this);
 
-		setupActionBar(getResources().getString(R.string.polling_new),
+		setTitleText(getResources().getString(R.string.polling_new),
 				getResources().getString(R.string.send));
-		setSendEnabled(false);
-		currentActivity = this;
+		pendingSend = false;
+		MakeupApp.currentActivity = this;
 	}
 
 	@Override
@@ -1129,13 +1141,13 @@ public class PollingActivity extends ShareBaseAcitivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (active)
 			return super.onOptionsItemSelected(item);
-		else if (isPopupShowing()) {
-			hidePopup();
+		else if (isKiipHelpShowing()) {
+			hideKiipHelp();
 			return super.onOptionsItemSelected(item);
 		}
 		if (inputMethodManager != null) {
-			if (inputMethodManager.isActive(sayEditText)) {
-				inputMethodManager.hideSoftInputFromWindow(sayEditText.getWindowToken(), 0);
+			if (inputMethodManager.isActive(shareEditText)) {
+				inputMethodManager.hideSoftInputFromWindow(shareEditText.getWindowToken(), 0);
 			}
 		}
 		switch (item.getItemId()) {
@@ -1152,7 +1164,7 @@ public class PollingActivity extends ShareBaseAcitivity implements
 			pollingRewarded = false;
 
 			// At least one share target must be chosen before a send starts.
-			if (!hasSelectedShare()) {
+			if (!hasSelectedAccount()) {
 				showToast(getString(R.string.at_least_one_share));
 				active = false;
 				break;
@@ -1170,7 +1182,7 @@ public class PollingActivity extends ShareBaseAcitivity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		content = sayEditText.getText().toString().trim();
+		content = shareEditText.getText().toString().trim();
 		outState.putString("saySomething", content);
 		ArrayList<String> filePathes = new ArrayList<String>();
 		// Values are saved in insertion order so onCreate can rebuild the same order and ids.
@@ -1185,12 +1197,12 @@ public class PollingActivity extends ShareBaseAcitivity implements
 		outState.putStringArrayList("oldBitmapName", oldFiles);
 		outState.putBoolean("mHasMakeupedPic", hasMakeupedPic);
 		outState.putString("mLastTitle", lastTitle);
-		outState.putIntArray("mChinesePollingRecord", chinesePollingRecord);
+		outState.putIntArray("mChinesePollingRecord", accountStateIds);
 		outState.putIntArray("mNonChinesePollingRecord",
-				nonChinesePollingRecord);
+				accountStateIdsAlt);
 		outState.putBoolean("mPollingSuccess", pollingSuccess);
-		outState.putString("mWeiBoStr", weiBoStr);
-		outState.putString("mWeiBoStrNOUrl", weiBoStrNoUrl);
+		outState.putString("mWeiBoStr", shareDescription);
+		outState.putString("mWeiBoStrNOUrl", shareTitle);
 		outState.putString("mPollingUrl", pollingUrl);
 		outState.putString("mPuzzleUrl", puzzleUrl);
 		outState.putBoolean("mHasPolling", hasPolling);

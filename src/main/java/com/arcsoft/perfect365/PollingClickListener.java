@@ -15,7 +15,7 @@ public final class PollingClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		this.activity.submitSearch();
+		this.activity.performSearch();
 		return;
 	}
 

@@ -18,7 +18,7 @@ final class PollingCountClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The view id goes in as the type string, with a fixed minimum of 2 photos and template
 		// position 0.
-		activity.selectSNS(String.valueOf(viewId), 2, 0);
+		PollingActivity.showReviewPic(activity, String.valueOf(viewId), 2, 0);
 	}
 
 }

@@ -10,7 +10,7 @@ import com.arcsoft.tool.UserManager;
 import java.lang.ref.WeakReference;
 
 /**
- * Shows post results for PollingActivity, held weakly, and records the outcome in postSucceeded.
+ * Shows post results for PollingActivity, held weakly, and records the outcome in pollingSuccess.
  */
 final class PollingHandler extends Handler {
 
@@ -31,25 +31,25 @@ final class PollingHandler extends Handler {
 		switch (msg.what) {
 		case 1:// 弹出发表信息框失败或者发表信息失败
 			UserManager.logEvent(activity.getString(R.string.event_name_polling), activity.getString(R.string.polling_key), activity.getString(R.string.flurry_polling_fail));
-			activity.postSucceeded = false;
+			activity.pollingSuccess = false;
 			
 			activity.showToast(activity.getString(R.string.polling_fail));
 			break;
 		case 2:// 发表成功
-			activity.postSucceeded = true;
+			activity.pollingSuccess = true;
 			
 			activity.showToast(activity.getString(R.string.polling_success_new));
 			
 			break;
 		
 		case 4://二次跳转
-			activity.postSucceeded = true;
+			activity.pollingSuccess = true;
 			
 			activity.doSecondTypeSNS((View) msg.obj);
 			break;
 		case 153:// 发送成功，但是微博返回的超时或者其他错误
 			UserManager.logEvent(activity.getString(R.string.event_name_polling), activity.getString(R.string.polling_key), activity.getString(R.string.flurry_polling_fail));
-			activity.postSucceeded = false;
+			activity.pollingSuccess = false;
 			
 			activity.showToast(activity.getString(R.string.weibo_timeout));
 			break;

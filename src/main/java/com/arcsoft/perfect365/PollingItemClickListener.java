@@ -17,8 +17,8 @@ final class PollingItemClickListener implements AdapterView.OnItemClickListener 
 	public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// Fills the editor with the chosen preset phrase, cursor at its end, then collapses the
 		// list and resets its arrow.
-		activity.contentEdit.setText(activity.defaultWords[position]);
-		activity.contentEdit.setSelection(activity.contentEdit.length());
+		activity.shareEditText.setText(activity.defaultWords[position]);
+		activity.shareEditText.setSelection(activity.shareEditText.length());
 		activity.defaultWordsShown = false;
 		activity.defaultWordsButton.setBackgroundResource(R.drawable.btn_list_down);
 		activity.defaultWordsList.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ public final class PollingKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 		if(keyCode == 66) {
-			activity.submitSearch();
+			activity.performSearch();
 			return true;
 		}
 		return false;

@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import com.arcsoft.adapter.RatingListAdapter;
 
 /**
- * Each page change rebuilds the ratings list for the newly selected page and shows or hides the
- * filter controls depending on whether a search is active.
+ * Each page change rebuilds the ratings list for the newly selected page and turns pull-to-refresh
+ * off or on depending on whether a search is active.
  */
 public final class PollingPageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -32,32 +32,32 @@ public final class PollingPageChangeListener implements ViewPager.OnPageChangeLi
 	public void onPageSelected(int position) {
 		// The activity's index is updated first, so every later step in this method works on the
 		// new page.
-		this.activity.currentIndex = position;
-		String currentIndex = "mPhotoIndex" + this.activity.currentIndex;
+		this.activity.photoIndex = position;
+		String currentIndex = "mPhotoIndex" + this.activity.photoIndex;
 		MakeupApp.checkFlagO();
-		this.activity.reloadRatings();
-		this.activity.showPage(this.activity.currentIndex);
+		this.activity.updateRatingDisplay();
+		this.activity.updatePageIndicator(this.activity.photoIndex);
 		
-		if (this.activity.searchActive) {
-			// A queued search is shown instead of rebuilding the adapter from ratingsList.
-			if (this.activity.pendingSearch) {
-				this.activity.showSearchResults();
+		if (this.activity.searchMode) {
+			// A queued search is shown instead of rebuilding the adapter from pollUsersLists.
+			if (this.activity.searchPending) {
+				this.activity.performSearch();
 			} else {
-				// ratingsList must hold an entry for every page index, or get() throws.
-				this.activity.adapter = new RatingListAdapter(this.activity, this.activity.ratingsList.get(this.activity.currentIndex));			
-				this.activity.listView.setAdapter(this.activity.adapter);
-				this.activity.refreshListView();
-				PollingUserRatingsActivity.scrollToTop(activity.listView);
+				// pollUsersLists must hold an entry for every page index, or get() throws.
+				this.activity.ratingAdapter = new RatingListAdapter(this.activity, this.activity.pollUsersLists.get(this.activity.photoIndex));			
+				this.activity.ratingListView.setAdapter(this.activity.ratingAdapter);
+				this.activity.updateEmptyState();
+				PollingUserRatingsActivity.setListViewHeight(activity.ratingListView);
 			}
-			// The filter controls stay hidden while a search is active.
-			this.activity.filterController.setVisible(false);
+			// Pull-to-refresh stays off while a search is active.
+			this.activity.pullRefreshScrollView.setRefreshEnabled(false);
 		} else {
-			this.activity.adapter = new RatingListAdapter(this.activity, this.activity.ratingsList.get(this.activity.currentIndex));
-			this.activity.listView.setAdapter(this.activity.adapter);
-			this.activity.refreshListView();
-			PollingUserRatingsActivity.scrollToTop(activity.listView);
-			// Outside search mode the filter controls are always made visible again.
-			this.activity.filterController.setVisible(true);
+			this.activity.ratingAdapter = new RatingListAdapter(this.activity, this.activity.pollUsersLists.get(this.activity.photoIndex));
+			this.activity.ratingListView.setAdapter(this.activity.ratingAdapter);
+			this.activity.updateEmptyState();
+			PollingUserRatingsActivity.setListViewHeight(activity.ratingListView);
+			// Outside search mode pull-to-refresh is always turned on again.
+			this.activity.pullRefreshScrollView.setRefreshEnabled(true);
 		}
 
 	}

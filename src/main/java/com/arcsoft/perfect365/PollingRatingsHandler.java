@@ -51,20 +51,20 @@ final class PollingRatingsHandler extends Handler {
 					double score = jsonobj.getDouble("ratings");
 					String time = jsonobj.getString("create_time_utc") + " " + "+0000";
 					RatingData ratingdata = new RatingData(id, name, score, time, photoId);
-					// destroyed is checked before each change so nothing is added after the
-					// activity is destroyed.
-					if (activity.destroyed || activity.pollUsersByPhoto == null)
+					// activityFinishing is checked before each change so nothing is added after the
+					// activity is activityFinishing.
+					if (activity.activityFinishing || activity.pollUsersLists == null)
 						return;
 
-					activity.pollUsersByPhoto.get(activity.selectedPhotoIndex).add(ratingdata);
+					activity.pollUsersLists.get(activity.photoIndex).add(ratingdata);
 				}
 
-				if (activity.destroyed || activity.pollUsersByPhoto == null)
+				if (activity.activityFinishing || activity.pollUsersLists == null)
 					return;
 
 				activity.ratingAdapter.notifyDataSetChanged();
-				if (activity.loadingDialog != null) {
-					activity.loadingDialog.onRefreshComplete();
+				if (activity.pullRefreshScrollView != null) {
+					activity.pullRefreshScrollView.onRefreshComplete();
 				}
 
 			} catch (JSONException e) {
@@ -72,20 +72,20 @@ final class PollingRatingsHandler extends Handler {
 				return;
 			}
 
-			activity.updateRatingsView();
-			PollingUserRatingsActivity.adjustListView(activity.ratingsList);
+			activity.updateEmptyState();
+			PollingUserRatingsActivity.setListViewHeight(activity.ratingListView);
 
 			break;
 
 		case 1:
-			activity.loadingDialog.onRefreshComplete();
+			activity.pullRefreshScrollView.onRefreshComplete();
 			break;
 
 		case 2:
 
-			// Case 2 rebuilds userRatings from scratch, keeping only each user's rating for the
+			// Case 2 rebuilds ratingList from scratch, keeping only each user's rating for the
 			// selected photo, matched by id.
-			activity.userRatings.clear();
+			activity.ratingList.clear();
 
 			try {
 				jsonresponse = new JSONObject(activity.userPollsJson);
@@ -99,35 +99,35 @@ final class PollingRatingsHandler extends Handler {
 					for (int j = 0; j < photoArray.length(); j++) {
 						JSONObject photoobj = photoArray.getJSONObject(j);
 						int photoId = photoobj.getInt("id");
-						if (photoId == activity.photos.get(activity.selectedPhotoIndex).getId()) {
+						if (photoId == activity.photoDataList.get(activity.photoIndex).getPhotoId()) {
 
 							double score = photoobj.getDouble("ratings");
 							RatingData ratingdata = new RatingData(id, name, score, time, photoId);
 
-							if (activity.destroyed || activity.userRatings == null)
+							if (activity.activityFinishing || activity.ratingList == null)
 								return;
 
-							activity.userRatings.add(ratingdata);
+							activity.ratingList.add(ratingdata);
 						}
 					}
 				}
 
-				if (activity.destroyed || activity.userRatings == null)
+				if (activity.activityFinishing || activity.ratingList == null)
 					return;
 
-				// A new adapter over userRatings replaces the current one instead of notifying it.
-				activity.ratingAdapter = new RatingListAdapter(activity, activity.userRatings);
-				activity.ratingsList.setAdapter(activity.ratingAdapter);
+				// A new adapter over ratingList replaces the current one instead of notifying it.
+				activity.ratingAdapter = new RatingListAdapter(activity, activity.ratingList);
+				activity.ratingListView.setAdapter(activity.ratingAdapter);
 
-				PollingUserRatingsActivity.adjustListView(activity.ratingsList);
+				PollingUserRatingsActivity.setListViewHeight(activity.ratingListView);
 				activity.scrollView.smoothScrollTo(0, 0);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				return;
 			}
 
-			activity.updateRatingsView();
-			PollingUserRatingsActivity.adjustListView(activity.ratingsList);
+			activity.updateEmptyState();
+			PollingUserRatingsActivity.setListViewHeight(activity.ratingListView);
 			activity.scrollView.smoothScrollTo(0, 0);
 			break;
 
@@ -145,9 +145,9 @@ final class PollingRatingsHandler extends Handler {
 			try {
 				ratings = jsonresponse.getDouble("ratings");
 
-				activity.photos.get(activity.selectedPhotoIndex).setRatings(ratings);
+				activity.photoDataList.get(activity.photoIndex).setRatings(ratings);
 
-				activity.updateScores();
+				activity.updateRatingDisplay();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -165,13 +165,13 @@ final class PollingRatingsHandler extends Handler {
 				JSONArray photosJSONArray = jsonresponse.getJSONArray("photos");
 				// Each local photo takes the score of the server photo with the same id, and its
 				// rating list is overwritten in place.
-				for (int i = 0; i < activity.photos.size(); i++) {
+				for (int i = 0; i < activity.photoDataList.size(); i++) {
 					for (int j = 0; j < photosJSONArray.length(); j++) {
 						JSONObject photoobj = photosJSONArray.getJSONObject(j);
 						int photoid = photoobj.getInt("id");
 						double newscore = photoobj.getDouble("ratings");
-						if (activity.photos.get(i).getId() == photoid) {
-							activity.photos.get(i).setRatings(newscore);
+						if (activity.photoDataList.get(i).getPhotoId() == photoid) {
+							activity.photoDataList.get(i).setRatings(newscore);
 							JSONArray userScoreArray = photoobj.getJSONArray("poll_users");
 							for (int u = 0; u < userScoreArray.length(); u++) {
 								JSONObject scoreobj = userScoreArray.getJSONObject(u);
@@ -181,31 +181,31 @@ final class PollingRatingsHandler extends Handler {
 								String time = scoreobj.getString("create_time_utc") + " " + "+0000";
 								RatingData ratingData = new RatingData(id, name, score, time, photoid);
 
-								if (activity.destroyed || activity.pollUsersByPhoto == null)
+								if (activity.activityFinishing || activity.pollUsersLists == null)
 									return;
 
 								// Entries are inserted at 0 to n-1 ahead of the old ones.
-								activity.pollUsersByPhoto.get(i).add(u, ratingData);
+								activity.pollUsersLists.get(i).add(u, ratingData);
 							}
 
 							// Then the old tail is removed. For example, 3 old plus 2 inserted
 							// gives 5, and indexes 4, 3 and 2 are removed, leaving the 2 new
 							// entries.
-							for (int r = activity.pollUsersByPhoto.get(i).size() - 1; r >= userScoreArray.length(); r--) {
-								activity.pollUsersByPhoto.get(i).remove(r);
+							for (int r = activity.pollUsersLists.get(i).size() - 1; r >= userScoreArray.length(); r--) {
+								activity.pollUsersLists.get(i).remove(r);
 							}
 						}
 					}
 				}
 
-				if (activity.destroyed || activity.pollUsersByPhoto == null)
+				if (activity.activityFinishing || activity.pollUsersLists == null)
 					return;
 
 				activity.ratingAdapter.notifyDataSetChanged();
 
-				activity.updateRatingsView();
-				if (activity.loadingDialog != null) {
-					activity.loadingDialog.onRefreshComplete();
+				activity.updateEmptyState();
+				if (activity.pullRefreshScrollView != null) {
+					activity.pullRefreshScrollView.onRefreshComplete();
 				}
 
 			} catch (JSONException e) {
@@ -214,20 +214,20 @@ final class PollingRatingsHandler extends Handler {
 			}
 
 			// 更新顶部分数
-			activity.updateScores();
+			activity.updateRatingDisplay();
 
-			activity.updateRatingsView();
-			PollingUserRatingsActivity.adjustListView(activity.ratingsList);
+			activity.updateEmptyState();
+			PollingUserRatingsActivity.setListViewHeight(activity.ratingListView);
 			activity.scrollView.smoothScrollTo(0, 0);
 			break;
 		// Case 6 ends both the global refresh and the refresh view without changing any data.
 		case 6:
 			MakeupApp.finishRefresh();
-			activity.loadingDialog.onRefreshComplete();
+			activity.pullRefreshScrollView.onRefreshComplete();
 			break;
 		case 153:
 			activity.showToast(activity.getString(R.string.no_server_response));
-			activity.loadingDialog.onRefreshComplete();
+			activity.pullRefreshScrollView.onRefreshComplete();
 			break;
 		}
 		super.handleMessage(msg);

@@ -24,13 +24,13 @@ final class PollingRatingsRefreshListener
     {
         if(MakeupApp.networkAvailable)
         {
-            activity.loadMoreRatings();
+            activity.loadPhotoRatings();
             return;
         } else
         {
             // Offline, the refresh view is completed here because no load starts. A duration of 0
             // is Toast.LENGTH_SHORT.
-            activity.loadingDialog.onRefreshComplete();
+            activity.pullRefreshScrollView.onRefreshComplete();
             Toast.makeText(activity, activity.getString(R.string.dialog_perfect365_no_net_sns_msg), 0).show();
             return;
         }
@@ -41,9 +41,9 @@ final class PollingRatingsRefreshListener
     {
         // 这里是下拉刷新的功能
         if(MakeupApp.networkAvailable) {
-            activity.refreshRatings();
+            activity.loadRatings();
         } else {
-            activity.loadingDialog.onRefreshComplete();
+            activity.pullRefreshScrollView.onRefreshComplete();
             Toast.makeText(activity, activity.getString(R.string.dialog_perfect365_no_net_sns_msg), 0).show();
         }
     }

@@ -35,9 +35,9 @@ public final class PollingSearchTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (s.length() != 0) {
-			this.activity.searchClearButton.setBackgroundResource(R.drawable.polling_search_cancle_selector);
+			this.activity.searchCancelButton.setBackgroundResource(R.drawable.polling_search_cancle_selector);
 		} else {
-			this.activity.searchClearButton.setBackgroundResource(R.drawable.polling_search_delete_des);
+			this.activity.searchCancelButton.setBackgroundResource(R.drawable.polling_search_delete_des);
 		}
 	}
 

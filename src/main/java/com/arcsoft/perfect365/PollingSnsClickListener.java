@@ -28,6 +28,6 @@ final class PollingSnsClickListener implements View.OnClickListener {
 			activity.minPhotoCount = 4;
 		}
 		
-		activity.selectSNS(snsType, activity.minPhotoCount, activity.templatePos);
+		PollingActivity.showReviewPic(activity, snsType, activity.minPhotoCount, activity.templatePos);
 	}
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Background task that submits the poll, or reopens the share and slide flow when nothing needs
- * submitting. Results reach the UI only as activity.handler messages, so onPostExecute does
+ * submitting. Results reach the UI only as activity.actionListener messages, so onPostExecute does
  * nothing.
  */
 final class PollingSubmitTask extends AsyncTask<View, Void, String> {
@@ -38,29 +38,29 @@ final class PollingSubmitTask extends AsyncTask<View, Void, String> {
 	
 	private String submitPolling(View... params) {
 
-		if(!activity.stopped && !activity.destroyed){
-			if (activity.needSubmit()) {
+		if(!activity.isStopped && !activity.isClosing){
+			if (activity.hasChanges()) {
 	
 				// Reset the three upload state and result slots before each submit so values from
 				// an earlier attempt do not carry over.
 				for (int i = 0; i < 3; i++) {
-					activity.uploadStates[i] = 0;
-					activity.uploadResults[i] = 0;
+					activity.accountStateIds[i] = 0;
+					activity.accountStateIdsAlt[i] = 0;
 				}
 	
 				// 异步提交
-				String submitResponse = activity.postPolling();
+				String submitResponse = activity.uploadPolling();
 				// 提交后判断线程是否终止
-				if (activity.stopped || activity.destroyed)
+				if (activity.isStopped || activity.isClosing)
 					return null;
 
 				// 如果提交返回的结果为空
 				if (StringUtil.isEmpty(submitResponse)) {
-					activity.handler.sendEmptyMessage(1);
+					activity.actionListener.sendEmptyMessage(1);
 					return null;
 				} else if (CommonUtil.RESPONSE_TIMEOUT.equalsIgnoreCase(submitResponse)) {
 					// 连接超时
-					activity.handler.sendEmptyMessage(153);
+					activity.actionListener.sendEmptyMessage(153);
 					return null;
 				} else {
 					try {
@@ -74,22 +74,22 @@ final class PollingSubmitTask extends AsyncTask<View, Void, String> {
 								this.activity.getString(R.string.polling_key),
 								this.activity.getString(R.string.flurry_polling_success));
 	
-							activity.submitSucceeded = true;
+							activity.hasPolling = true;
 							// Keep a shallow copy of the selections as submitted, so later edits
 							// to selections do not change the submitted record.
-							activity.submittedSelections = (HashMap) activity.selections.clone();
-							activity.pollTitle = activity.titleEdit.getText().toString().trim();
+							activity.oldPhotos = (HashMap) activity.pollingPhotos.clone();
+							activity.lastTitle = activity.shareEditText.getText().toString().trim();
 	
-							activity.pollCreated = true;
+							activity.pollingSuccess = true;
 	
 							// 从json解析图片url及投票url
 							activity.puzzleUrl = CommonUtil.decode(jsonresponse.getString("puzzle_url"));
 							activity.pollingUrl = CommonUtil.decode(jsonresponse.getString("polling_url"));
-							activity.shareText = activity.shareTitle + "\n" + activity.pollingUrl;
-							activity.shareSubject = activity.shareTitle;
+							activity.shareDescription = activity.content + "\n" + activity.pollingUrl;
+							activity.shareTitle = activity.content;
 	
 							// 合成幻灯片图
-							activity.slideBitmap = activity.createSlideBitmap();
+							activity.shareBitmap = activity.combinePhotos();
 	
 							// 缓存网络图
 							// 添加的第一张图片
@@ -98,7 +98,7 @@ final class PollingSubmitTask extends AsyncTask<View, Void, String> {
 							// The cache file name is the last URL path segment. For example,
 							// ".../p/abc.jpg" gives "abc.jpg"; a URL without "/" is used whole.
 							String cachePath = activity.puzzleUrl.substring(activity.puzzleUrl.lastIndexOf("/") + 1);
-							activity.cacheImage(accountId, id, activity.slideBitmap, cachePath);
+							activity.saveCombinedBitmap(accountId, id, activity.shareBitmap, cachePath);
 							// 添加的其他图片
 							JSONArray photosArray = jsonresponse.getJSONArray("photos");
 							if (photosArray != null) {
@@ -106,38 +106,38 @@ final class PollingSubmitTask extends AsyncTask<View, Void, String> {
 									JSONObject photo = photosArray.getJSONObject(j);
 									String photo_path = CommonUtil.decode(photo.getString("photo_path"));
 									cachePath = photo_path.substring(photo_path.lastIndexOf("/") + 1);
-									activity.cacheImage(accountId, id, photo_path, cachePath);
+									activity.saveCombinedFile(accountId, id, photo_path, cachePath);
 								}
 	
 								// The shared URLs, the view message and the slide jump are all
 								// reached only inside this block.
-								activity.sharedPollingUrl = activity.pollingUrl;
-								activity.sharedPuzzleUrl = activity.puzzleUrl;
+								activity.shareUrl = activity.pollingUrl;
+								activity.lastSharedUrl = activity.puzzleUrl;
 	
 								// Check again because the activity may have stopped while images
 								// were being cached; nothing is posted after that.
-								if (activity.stopped || activity.destroyed) {
+								if (activity.isStopped || activity.isClosing) {
 									return null;
 								} else {
 									// Message 4 carries the clicked view, if any, to the handler.
 									if (params[0] != null) {
-										Message msg = activity.handler.obtainMessage(4,
+										Message msg = activity.actionListener.obtainMessage(4,
 												params[0]);
-										activity.handler.sendMessage(msg);
+										activity.actionListener.sendMessage(msg);
 									}
 	
 	
 									// 需要直接进入到幻灯片界面
-									if (activity.enterSlideDirectly) {
-										activity.openSlide();
+									if (activity.pendingSend) {
+										activity.submitShare();
 									}
 								}
 							}
 						} else {
-							activity.handler.sendEmptyMessage(1);
+							activity.actionListener.sendEmptyMessage(1);
 						}
 					} catch (JSONException e) {
-						activity.handler.sendEmptyMessage(1);
+						activity.actionListener.sendEmptyMessage(1);
 					}
 				}
 	
@@ -146,32 +146,32 @@ final class PollingSubmitTask extends AsyncTask<View, Void, String> {
 				return submitResponse;
 			} else {
 				if (params[0] != null) {
-					Message msg = activity.handler.obtainMessage(4, params[0]);
-					activity.handler.sendMessage(msg);
+					Message msg = activity.actionListener.obtainMessage(4, params[0]);
+					activity.actionListener.sendMessage(msg);
 				}
 	
 				// 需要直接进入到幻灯片界面
-				if (activity.enterSlideDirectly && activity.hasSlide()) {
+				if (activity.pendingSend && activity.hasSelectedAccount()) {
 					// Rebuild the slide bitmap when it was never made or has been recycled, so a
 					// recycled bitmap is not opened.
-					if (activity.slideBitmap == null || activity.slideBitmap.isRecycled())
-						activity.slideBitmap = activity.createSlideBitmap();
+					if (activity.shareBitmap == null || activity.shareBitmap.isRecycled())
+						activity.shareBitmap = activity.combinePhotos();
 	
-					activity.openSlide();
+					activity.submitShare();
 				} else {
 					// appMode 0 uses tips 39 to 41 and other modes use 64 to 66. Flag index 3 adds
 					// no tip.
 					boolean isForDefaultIcon = (MakeupApp.appMode == 0);
-					for (int ii = 0; ii < activity.helpFlags.size(); ii++) {
-						if (activity.helpFlags.get(ii)) {
+					for (int ii = 0; ii < activity.selectedAccounts.size(); ii++) {
+						if (activity.selectedAccounts.get(ii)) {
 							if (isForDefaultIcon) {
 								switch(ii) {
 								case 0:
-									activity.addHelpTip(39);break;
+									activity.sendHandlerMessage2(39);break;
 								case 1:	
-									activity.addHelpTip(40);break;
+									activity.sendHandlerMessage2(40);break;
 								case 2: 
-									activity.addHelpTip(41);break;
+									activity.sendHandlerMessage2(41);break;
 								case 3:	
 									break;
 								}
@@ -179,18 +179,18 @@ final class PollingSubmitTask extends AsyncTask<View, Void, String> {
 							} else {
 								switch(ii) {
 								case 0:
-									activity.addHelpTip(64);break;
+									activity.sendHandlerMessage2(64);break;
 								case 1:	
-									activity.addHelpTip(65);break;
+									activity.sendHandlerMessage2(65);break;
 								case 2: 
-									activity.addHelpTip(66);break;
+									activity.sendHandlerMessage2(66);break;
 								case 3:	
 									break;
 								}
 							}
 						}
 					}
-					activity.showHelpTips();
+					activity.refreshAccountViews();
 				}
 			}
 		}

@@ -17,14 +17,14 @@ final class PollingTextWatcher implements TextWatcher {
 		 // and 150 typed leaves 140, counter "0/140".
 		 if ( s.length() > activity.maxTextLength ) {  
 	            s.delete( activity.maxTextLength, s.length() );  
-	            activity.contentEdit.setText( s );  
-	            activity.contentEdit.setSelection( s.length() );  
-	            if (activity.countText != null)
-	            	activity.countText.setText(""+(activity.maxTextLength-s.length())+"/"+activity.maxTextLength);
+	            activity.shareEditText.setText( s );  
+	            activity.shareEditText.setSelection( s.length() );  
+	            if (activity.charCountView != null)
+	            	activity.charCountView.setText(""+(activity.maxTextLength-s.length())+"/"+activity.maxTextLength);
 	     }  
 		 // Counter shows characters left over the limit: 100 typed with max 140 gives "40/140".
-		 if (activity.countText != null)
-	        	activity.countText.setText(""+(activity.maxTextLength-s.length())+"/"+activity.maxTextLength);
+		 if (activity.charCountView != null)
+	        	activity.charCountView.setText(""+(activity.maxTextLength-s.length())+"/"+activity.maxTextLength);
 	}
 
 	@Override

@@ -70,13 +70,13 @@ public class PollingUserRatingsActivity extends BaseActivity
   public String pollNote;
   public String pollSource;
   public String pollTag;
-  public PollingPhotoRatingsTask photoRatingsTask; 
+  public PhotoRatingsLoadTask photoRatingsTask; 
   private ImageButton searchButton;
   ImageButton searchCancelButton;
   EditText searchEdit;
   private RelativeLayout searchLayout;
   InputMethodManager inputMethodManager = null;
-  public PollingUserPollsTask userPollsTask;
+  public UserPollsLoadTask userPollsTask;
   public static void setListViewHeight(ListView paramListView)
   {
     if (paramListView == null)
@@ -125,7 +125,9 @@ public class PollingUserRatingsActivity extends BaseActivity
   public boolean searchMode = false;
   public boolean searchPending = false;
   public boolean activityFinishing = false;
-  private String fetchPhotoUsers(int paramInt)
+  // The tasks leave each answer here for PollingRatingsHandler
+  String photoRatingsJson, pollUsersJson, userPollsJson, ratingJson;
+  String fetchPhotoUsers(int paramInt)
   {
     String str1;
     // A value of 0 asks for the first page. Any other value is sent as max_id to page further.
@@ -244,7 +246,7 @@ public class PollingUserRatingsActivity extends BaseActivity
   }
   public final void loadRatings()
   {
-    PollingRatingsLoadTask localPollingRatingsLoadTask = new PollingRatingsLoadTask(this);
+    PollUsersLoadTask localPollingRatingsLoadTask = new PollUsersLoadTask(this);
     String[] arrayOfString = new String[1];
     arrayOfString[0] = "";
     // The task is started with a single empty string argument.
@@ -277,8 +279,8 @@ public class PollingUserRatingsActivity extends BaseActivity
     // Cancels the previous request so that only one photo-ratings load runs at a time.
     if (this.photoRatingsTask != null)
       this.photoRatingsTask.cancel(true);
-    this.photoRatingsTask = new PollingPhotoRatingsTask(this);
-    Void[] arrayOfVoid = new Void[0];
+    this.photoRatingsTask = new PhotoRatingsLoadTask(this);
+    String[] arrayOfVoid = new String[0];
     this.photoRatingsTask.execute(arrayOfVoid);
   }
   @Override
@@ -300,7 +302,7 @@ public class PollingUserRatingsActivity extends BaseActivity
         // Cancels any earlier search before starting a new one.
         if (this.userPollsTask != null)
           this.userPollsTask.cancel(true);
-        this.userPollsTask = new PollingUserPollsTask(this);
+        this.userPollsTask = new UserPollsLoadTask(this);
         String[] arrayOfString = new String[1];
         arrayOfString[0] = str;
         this.userPollsTask.execute(arrayOfString);
@@ -363,12 +365,12 @@ public class PollingUserRatingsActivity extends BaseActivity
     this.searchButton = (ImageButton)findViewById(R.id.polling_search_image);
     this.searchButton.setOnClickListener(new PollingClickListener(this));
     this.searchCancelButton = ((ImageButton)findViewById(R.id.polling_search_cancle));
-    this.searchCancelButton.setOnClickListener(new PollingRatingsResetClickListener(this));
+    this.searchCancelButton.setOnClickListener(new ClearSearchClickListener(this));
     this.searchEdit = ((EditText)findViewById(R.id.polling_search_edit));
     this.searchEdit.addTextChangedListener(new PollingSearchTextWatcher(this));
     this.searchEdit.setOnKeyListener(new PollingKeyListener(this));
     this.pullRefreshScrollView = ((PullToRefreshScrollView)findViewById(R.id.pull_refresh_scrollview));
-    this.pullRefreshScrollView.setOnRefreshListener(new PollingRatingsListener(this));
+    this.pullRefreshScrollView.setOnRefreshListener(new PollingRatingsRefreshListener(this));
     this.scrollView = ((ScrollView)this.pullRefreshScrollView.getRefreshableView());
     // Makes the photo area a square, screenWidth on each side.
     LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(MakeupApp.screenWidth, MakeupApp.screenWidth);

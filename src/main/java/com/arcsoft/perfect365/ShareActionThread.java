@@ -13,10 +13,10 @@ final class ShareActionThread extends Thread {
 
     @Override
     public final void run() {
-        int curAccount = activity.selectedIndex;
+        int curAccount = activity.clickedIndex;
         // Slot 0 only posts an authorize request, code 4 for weibo or 8 otherwise, so that
         // authorize runs on the handler's thread.
-        switch (activity.selectedIndex) {
+        switch (activity.clickedIndex) {
             case 0:
                 if (MakeupApp.languageCode == 0) {
                     ShareChooseActivity.sendHandlerMessage(activity, 4);
@@ -28,23 +28,23 @@ final class ShareActionThread extends Thread {
                 if (MakeupApp.languageCode == 0) {
                     // Only a checkAuth result of 0 leads on to shareDirect. Any other value
                     // reports code 7.
-                    if (0 == activity.shareHandlers[curAccount].checkAuth(activity.shareParams)) {
-                        if (!activity.shareHandlers[curAccount].shareDirect(activity)) {
+                    if (0 == activity.shareClients[curAccount].requestTokenWithCallback(activity.callbackUrl)) {
+                        if (!activity.shareClients[curAccount].startAuthorize(activity)) {
                             ShareChooseActivity.sendHandlerMessage(activity, 7);
                         }
                     } else {
                         ShareChooseActivity.sendHandlerMessage(activity, 7);
                     }
                 } else {
-                    if (!activity.shareHandlers[curAccount].shareDirectWithOptions(activity,false, 0)) {
+                    if (!activity.shareClients[curAccount].startFollow(activity,false, 0)) {
                         ShareChooseActivity.sendHandlerMessage(activity, 7);
                     }
                 }
                 break;
             case 2:
                 if (MakeupApp.languageCode == 0) {
-                    if (0 == activity.shareHandlers[curAccount].checkLogin()) {
-                        if (!activity.shareHandlers[curAccount].loginWith(activity, activity.shareParams)) {
+                    if (0 == activity.shareClients[curAccount].requestToken()) {
+                        if (!activity.shareClients[curAccount].startAuthorizeWithCallback(activity, activity.callbackUrl)) {
                             ShareChooseActivity.sendHandlerMessage(activity, 7);
                         }
                     } else {
@@ -52,9 +52,9 @@ final class ShareActionThread extends Thread {
                     }
                 } else {
                     // submit runs only after prepare succeeds.
-                    if (!activity.shareHandlers[curAccount].prepare(activity.shareParams)) {
+                    if (!activity.shareClients[curAccount].obtainRequestToken(activity.callbackUrl)) {
                         ShareChooseActivity.sendHandlerMessage(activity, 7);
-                    } else if (!activity.shareHandlers[curAccount].submit(activity)) {
+                    } else if (!activity.shareClients[curAccount].startAuthorizeWrite(activity)) {
                         ShareChooseActivity.sendHandlerMessage(activity, 7);
                     }
                 }

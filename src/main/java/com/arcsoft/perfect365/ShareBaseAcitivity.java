@@ -97,6 +97,12 @@ public class ShareBaseAcitivity extends BaseSnsActivity implements
 	protected boolean kiipHelpShown = false;
 
 	protected boolean activityDestroyed = false;
+	// a progress dialog that onPause closed, for onResume to show again
+	protected boolean progressInterrupted = false;
+	// what the dispatch thread and the upload tasks last got back, and the Flickr video to send
+	boolean lastResult = false;
+	boolean useCustomText = false;
+	String extraParam = null;
 	
 	/**
 	 * Replaced by updateCharCount whenever the selected accounts change.
@@ -110,7 +116,7 @@ public class ShareBaseAcitivity extends BaseSnsActivity implements
 	}
 
 	static void startUrlShare(ShareBaseAcitivity activity) {
-		new ShareUrlTask(activity, activity).execute(new String[] { activity.shareUrl });
+		new WeiboUploadTask(activity, activity).execute(new String[] { activity.shareUrl });
 	}
 
 	static void notifyShareResult(ShareBaseAcitivity activity, boolean success) {
@@ -162,7 +168,7 @@ public class ShareBaseAcitivity extends BaseSnsActivity implements
 	}
 
 	private void saveModelIfChanged() {
-		new FacebookPostTask(this).execute(new Void[0]);
+		new FacebookShareTask(this).execute(new Void[0]);
 	}
 
 	// Builds the user generated photo entry for the given image url
@@ -176,10 +182,10 @@ public class ShareBaseAcitivity extends BaseSnsActivity implements
 	}
 
 	@Override
-	protected final void onKiipAd(me.lorlato.sdk.n kiipMoment) {
+	protected final void setKiipReward(me.lorlato.sdk.n kiipMoment) {
 		// The handler message is sent before the base class handles the moment.
 		sendHandlerMessage2(16);
-		super.onKiipAd(kiipMoment);
+		super.setKiipReward(kiipMoment);
 	}
 
 	protected final void sendHandlerMessage2(int handlerMessageID) {
@@ -354,7 +360,7 @@ public class ShareBaseAcitivity extends BaseSnsActivity implements
 			// and the callback continues the post.
 			Session.openActiveSessionWithAccessToken(this,
 					AccessToken.createFromExistingAccessToken(
-							FacebookTokenStore.getAccessToken(), null, null,
+							facebookClient.getAccessToken(), null, null,
 							AccessTokenSource.FACEBOOK_APPLICATION_NATIVE,
 							permissions), new ShareSessionCallback(this));
 		} else {

@@ -69,6 +69,9 @@ public class ShareChooseActivity extends BaseActivity implements View.OnClickLis
     private String resendTitle;
     private String pollingImagePath;
     private String pollingUrl;
+    // the result of a save that reports 785 to the handler
+    boolean saveSuccess = false;
+    String savedPath = null;
 
     static int RESULT_BASE_CODE = 100;
     private int resultBeginTag = 100;
@@ -91,29 +94,29 @@ public class ShareChooseActivity extends BaseActivity implements View.OnClickLis
             return;
         if (MakeupApp.versionType == 0) //Chinese
         {
-            if (index < SharePopup.cnShareDisabledImages.length)
+            if (index < SharePopup.iconsSinaUnset.length)
             {
-                SharePopup.cnShareEnabled[index] = SelectedFlag;
+                SharePopup.sinaUnsetFlags[index] = SelectedFlag;
                 if (true == SelectedFlag)
-                    iv.setImageResource(SharePopup.cnShareImages[index]);
+                    iv.setImageResource(SharePopup.iconsShareAll[index]);
                 else
-                    iv.setImageResource(SharePopup.cnShareDisabledImages[index]);
+                    iv.setImageResource(SharePopup.iconsSinaUnset[index]);
             }            
         }
         else
         {
-            if (index < SharePopup.intlShareDisabledImages.length)
+            if (index < SharePopup.iconsOverseasUnset.length)
             {
-                SharePopup.intlShareEnabled[index] = SelectedFlag;
+                SharePopup.overseasUnsetFlags[index] = SelectedFlag;
                 if (true == SelectedFlag)
-                    iv.setImageResource(SharePopup.intlShareImages[index]);
+                    iv.setImageResource(SharePopup.iconsOverseas[index]);
                 else
-                    iv.setImageResource(SharePopup.intlShareDisabledImages[index]);
+                    iv.setImageResource(SharePopup.iconsOverseasUnset[index]);
             }
         }
     }
 
-    static void access$4000(ShareChooseActivity activity, int message)
+    static void sendHandlerMessage(ShareChooseActivity activity, int message)
     {
         activity.sendHandlerMessage(message);
     }
@@ -380,7 +383,7 @@ public class ShareChooseActivity extends BaseActivity implements View.OnClickLis
         active = false;
     }
 
-    static void access$4200(ShareChooseActivity activity, int index)
+    static void updateAccountState(ShareChooseActivity activity, int index)
     {
         activity.setPopupImage(index, true);
     }
@@ -406,7 +409,7 @@ public class ShareChooseActivity extends BaseActivity implements View.OnClickLis
         else
         {
             showProgress(null);
-            new ShareTask(this).start();
+            new ShareActionThread(this).start();
         }
     }
 
@@ -422,7 +425,7 @@ public class ShareChooseActivity extends BaseActivity implements View.OnClickLis
     /**
      * Clears the in-progress flag and always returns false.
      */
-    static boolean access$4400(ShareChooseActivity activity)
+    static boolean dismissAllDialogs(ShareChooseActivity activity)
     {
         activity.shareInProgress = false;
         return false;
@@ -455,7 +458,7 @@ public class ShareChooseActivity extends BaseActivity implements View.OnClickLis
             // ShareImageTask processes behind the progress dialog.
             pickedImageUri = resultIntent.getData();
             showProgress(null);
-            new ShareImageTask(this).start();
+            new ShareLoginThread(this).start();
         }
         else if (requestCode == ShareEditActivity.defaultResultCode && resultCode == ShareEditActivity.resultCode)
         {
@@ -645,13 +648,13 @@ public class ShareChooseActivity extends BaseActivity implements View.OnClickLis
         itemViews.clear();
         if (MakeupApp.versionType == 0)
         {
-            buildItemGrid(SharePopup.cnShareImages, SharePopup.cnShareTexts, SharePopup.cnShareEnabled,
-                    SharePopup.cnShareDisabledImages);
+            buildItemGrid(SharePopup.iconsShareAll, SharePopup.titlesShareAll, SharePopup.sinaUnsetFlags,
+                    SharePopup.iconsSinaUnset);
         }
         else
         {
-            buildItemGrid(SharePopup.intlShareImages, SharePopup.intlShareTexts, SharePopup.intlShareEnabled,
-                    SharePopup.intlShareDisabledImages);
+            buildItemGrid(SharePopup.iconsOverseas, SharePopup.titlesOverseas, SharePopup.overseasUnsetFlags,
+                    SharePopup.iconsOverseasUnset);
         }
 
         ImageView line = (ImageView) findViewById(R.id.line);
@@ -663,19 +666,19 @@ public class ShareChooseActivity extends BaseActivity implements View.OnClickLis
         {
             scrollView.setVisibility(View.VISIBLE);
             line.setVisibility(View.VISIBLE);
-            buildItemRow(SharePopup.templateMoreImages, SharePopup.templateMoreTexts);
+            buildItemRow(SharePopup.allIcons, SharePopup.allTitles);
         }
         else if (shareSource == TYPE_FAVORITE)
         {
             scrollView.setVisibility(View.VISIBLE);
             line.setVisibility(View.VISIBLE);
-            buildItemRow(SharePopup.favoriteMoreImages, SharePopup.favoriteMoreTexts);
+            buildItemRow(SharePopup.iconsSaveEffects, SharePopup.titlesSaveEmotion);
         }
         else if (shareSource == TYPE_LOOK_DAY)
         {
             scrollView.setVisibility(View.VISIBLE);
             line.setVisibility(View.VISIBLE);
-            buildItemRow(SharePopup.lookDayMoreImages, SharePopup.lookDayMoreTexts);
+            buildItemRow(SharePopup.iconsSaveFavorite, SharePopup.titlesSaveFavorite);
         }
         else if (shareSource == TYPE_RESEND)
         {
@@ -686,11 +689,11 @@ public class ShareChooseActivity extends BaseActivity implements View.OnClickLis
         {
             scrollView.setVisibility(View.VISIBLE);
             line.setVisibility(View.VISIBLE);
-            buildItemRow(SharePopup.defaultMoreImages, SharePopup.defaultMoreTexts);
+            buildItemRow(SharePopup.iconsSave, SharePopup.titlesSave);
         }
 
         RelativeLayout cancel = (RelativeLayout) findViewById(R.id.share_cancle);
-        cancel.setOnClickListener(new CancelClickListener(this));
+        cancel.setOnClickListener(new FinishOnClickListener(this));
 
         popupLayout = (LinearLayout) findViewById(R.id.layout_share_pop);
 

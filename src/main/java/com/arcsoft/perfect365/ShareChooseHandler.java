@@ -31,18 +31,18 @@ final class ShareChooseHandler extends Handler {
         }
         if(act!=null){
             act.dismissProgress();
-            act.sharing = false;
+            act.shareInProgress = false;
             // Every message closes progress and all dialogs before acting.
             ShareChooseActivity.dismissAllDialogs(act);
             switch (msg.what) {
                 case 0:
-                    int curAccount = act.selectedIndex;
+                    int curAccount = act.clickedIndex;
                     // selectedIndex picks the title from the array that matches languageCode, so
                     // it must be within that array's range.
                     int titleRes = MakeupApp.languageCode == 0? SharePopup.titlesShareAll[curAccount]:SharePopup.titlesOverseas[curAccount];
                     act.showToast(String.format(act.getString(R.string.share_dialog_account_successed), act.getString(titleRes)));
                     ShareChooseActivity.updateAccountState(act, curAccount);
-                    act.refreshAccounts();
+                    act.launchShareEdit();
                     break;
                 case 84:
                     act.showToast(act.getString(R.string.dialog_perfect365_no_net_sns_msg));
@@ -57,10 +57,10 @@ final class ShareChooseHandler extends Handler {
                     act.showToast(act.getString(R.string.weibo_setaccount_again));
                     break;
                 case 8:
-                    act.facebookAuth.authorize(act, new FacebookAuthListener(Objects.requireNonNull(act)));
+                    act.facebookAgent.authorize(act, new FacebookAuthListener(Objects.requireNonNull(act)));
                     break;
                 case 4:
-                    act.weiboAuth.authorize(act,new WeiboAuthListener2(Objects.requireNonNull(act)));
+                    act.sinaWeibo.authorize(act,new WeiboAuthListener2(Objects.requireNonNull(act)));
                     break;
                 // On success the file is passed to the media scanner and the save path prefix plus
                 // the path is shown. On failure savedPath is overwritten with the failure text,
@@ -74,7 +74,7 @@ final class ShareChooseHandler extends Handler {
                     }
                     if (act.saveSuccess) {
                         act.savedPath = act.getString(R.string.fileSavePath) + act.savedPath;
-                        act.logEvent("Save_big_image_success");
+                        com.flurry.android.FlurryAgent.logEvent("Save_big_image_success", null);
                     }
                     act.showToast(act.savedPath);
                     break;

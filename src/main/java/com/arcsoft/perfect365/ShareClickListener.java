@@ -36,22 +36,22 @@ final class ShareClickListener implements View.OnClickListener {
 			break;
 		}
 
-		activity.selectedNetwork = index;
-		Boolean checked = activity.checkedStates.get(index);
-		// Index 0 takes its token from the share key chosen by languageCode; other indexes use
-		// that network's accessToken.
-		String token = MakeupApp.languageCode == 0 ? (index == 0 ? activity.shareKeyDefault
-				: activity.networks[index].accessToken) : (index == 0 ? activity.shareKeyLocal
-				: activity.networks[index].accessToken);
-		// Turning on a network with no token starts authorization. busy stays true and nothing is
+		activity.selectedIndex = index;
+		Boolean checked = activity.selectedAccounts.get(index);
+		// Index 0 takes the signed-in name chosen by languageCode; other indexes use that
+		// network's user name.
+		String token = MakeupApp.languageCode == 0 ? (index == 0 ? activity.weiboUserName
+				: activity.sharePhotos[index].userName) : (index == 0 ? activity.facebookUserName
+				: activity.sharePhotos[index].userName);
+		// Turning on a network with no signed-in name starts authorization. busy stays true and nothing is
 		// toggled yet.
 		if (!checked && BitmapUtils.isBlank(token)) {
-			activity.authorize(activity.selectedNetwork);
+			activity.selectShareTarget(activity.selectedIndex);
 		} else {
 			checked = !checked;
-			activity.checkedStates.set(index, checked);
-			activity.updateViews();
-			activity.persistChecked();
+			activity.selectedAccounts.set(index, checked);
+			activity.refreshAccountViews();
+			activity.updateCharCount();
 			activity.active = false;
 		}
 	}

@@ -15,42 +15,42 @@ final class ShareDispatchThread extends Thread {
 	public final void run() {
         // Connectivity is checked once up front and again before each account, so a lost
         // connection stops the remaining shares with code 84.
-        if(!ShareBaseAcitivity.isNetworkAvailable())
+        if(!ShareBaseAcitivity.getFlagX())
         {
-            activity.sendMessage(84);
+            activity.sendHandlerMessage2(84);
             return;
         }
 		// A null selection reports code 2, the generic share failure.
-		if (activity.selectedList == null) {
-			activity.sendMessage(2);
+		if (activity.selectedAccounts == null) {
+			activity.sendHandlerMessage2(2);
 			return;
 		}
 		// Index i is the account slot. The same index picks the entry in weiboResults or
 		// overseasResults and the share handler.
-		for(int i=0;i<activity.selectedList.size();i++){
-			boolean isSelected = activity.selectedList.get(i);
+		for(int i=0;i<activity.selectedAccounts.size();i++){
+			boolean isSelected = activity.selectedAccounts.get(i);
 			if(!isSelected)
 				continue;
-            if(!ShareBaseAcitivity.isNetworkAvailable())
+            if(!ShareBaseAcitivity.getFlagX())
             {
-                activity.sendMessage(84);
+                activity.sendHandlerMessage2(84);
                 return;
             }
 			// languageCode 0 uses the weibo accounts and their codes. Any other value uses the
 			// overseas accounts.
 			if (MakeupApp.languageCode == 0) {
-				// With useSavedResult set, an account already marked 1 is not shared again; only
+				// With hasPendingShare set, an account already marked 1 is not shared again; only
 				// its success code is sent.
-				if (activity.useSavedResult && 1 == activity.weiboResults[i]) {
+				if (activity.hasPendingShare && 1 == activity.accountStateIds[i]) {
 					switch (i) {
 						case 0:
-							activity.sendMessage(39);
+							activity.sendHandlerMessage2(39);
 							break;
 						case 1:
-							activity.sendMessage(40);
+							activity.sendHandlerMessage2(40);
 							break;
 						case 2:
-							activity.sendMessage(41);
+							activity.sendHandlerMessage2(41);
 							break;
 						default:
 							break;
@@ -58,36 +58,36 @@ final class ShareDispatchThread extends Thread {
 				} else {
 					// Slot 0 is handed to shareToSina, and no result code is sent for it here.
 					if (i == 0) {
-						ShareBaseAcitivity.shareToSina(activity);
+						ShareBaseAcitivity.startUrlShare(activity);
 					} else if (i == 1) {
-						activity.lastResult = activity.shareHandlers[i].shareWithImage(activity, activity.shareMessage, activity.image);
+						activity.lastResult = activity.sharePhotos[i].postQqImage(activity, activity.shareDescription, activity.shareBitmap);
 						if (activity.lastResult) {
-							activity.sendMessage(40);
+							activity.sendHandlerMessage2(40);
 						} else {
-							activity.sendMessage(34);
+							activity.sendHandlerMessage2(34);
 						}
 					} else if (i == 2) {
-						activity.lastResult = activity.shareHandlers[i].shareWithMessage(activity, activity.shareMessage, activity.image);
+						activity.lastResult = activity.sharePhotos[i].postSohuImage(activity, activity.shareDescription, activity.shareBitmap);
 						if (activity.lastResult) {
-							activity.sendMessage(41);
+							activity.sendHandlerMessage2(41);
 						} else {
-							activity.sendMessage(35);
+							activity.sendHandlerMessage2(35);
 						}
 					}
 				}
 			}else {
-                if(activity.useSavedResult && 1 == activity.overseasResults[i])
+                if(activity.hasPendingShare && 1 == activity.accountStateIdsAlt[i])
                 {
                     switch(i)
                     {
                         case 0:
-                            activity.sendMessage(64);
+                            activity.sendHandlerMessage2(64);
                             break;
                         case 1:
-                            activity.sendMessage(65);
+                            activity.sendHandlerMessage2(65);
                             break;
                         case 2:
-                            activity.sendMessage(66);
+                            activity.sendHandlerMessage2(66);
                             break;
                         default:
                             break;
@@ -95,17 +95,17 @@ final class ShareDispatchThread extends Thread {
                 } else {
                     // Slot 0 is handed to shareToFacebook, and no result code is sent for it here.
                     if (i == 0) {
-                        activity.shareToFacebook();
+                        activity.ensureFacebookSession();
                     } else if (i == 1) {
-                        activity.lastResult = activity.shareHandlers[i].postWithImage(activity.shareMessage, activity, activity.image);
-                        ShareBaseAcitivity.onShareResult(activity, activity.lastResult, i);
+                        activity.lastResult = activity.sharePhotos[i].shareImageViaTwitter(activity.shareDescription, activity, activity.shareBitmap);
+                        ShareBaseAcitivity.notifyShareResult(activity, activity.lastResult, i);
                     } else if (i == 2) {
                         if (activity.useCustomText) {
-                            activity.lastResult = activity.shareHandlers[i].shareWithExtra(activity, activity.shareMessage, activity.image, activity.extraParam);
+                            activity.lastResult = activity.sharePhotos[i].uploadFlickrVideo(activity, activity.shareDescription, activity.shareBitmap, activity.extraParam);
                         } else {
-                            activity.lastResult = activity.shareHandlers[i].shareWithBitmap(activity, activity.shareMessage, activity.image);
+                            activity.lastResult = activity.sharePhotos[i].uploadFlickrPhoto(activity, activity.shareDescription, activity.shareBitmap);
                         }
-                        ShareBaseAcitivity.onShareResult(activity, activity.lastResult, i);
+                        ShareBaseAcitivity.notifyShareResult(activity, activity.lastResult, i);
                     }
                 }
 			}

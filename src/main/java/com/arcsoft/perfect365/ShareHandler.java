@@ -28,8 +28,8 @@ final class ShareHandler extends Handler {
         // one, ends the sharing state.
         if(act != null) {
             act.dismissProgress();
-            act.sharing = false;
-            act.sharingInProgress = false;
+            act.isSharing = false;
+            act.isPublishing = false;
             act.active = false;
             switch (msg.what) {
                 case 2:
@@ -52,71 +52,71 @@ final class ShareHandler extends Handler {
                     act.showToast(act.getString(R.string.weibo_setaccount_again));
                     break;
                 case 8:
-                    act.weiboAuth.authorize(act, new WeiboLoginListener(Objects.requireNonNull(act)));
+                    act.facebookClient.authorize(act, new WeiboLoginListener(Objects.requireNonNull(act)));
                     break;
                 case 4:
-                    act.sinaWeibo.authorize(act, new WeiboAuthListener(Objects.requireNonNull(act)));
+                    act.weiboClient.authorize(act, new WeiboAuthListener(Objects.requireNonNull(act)));
                     break;
                 // A success code sets the account's slot to 1, which the dispatch thread reads to
                 // skip that account. A failure code resets the slot to 0. The pairs are 39/33,
                 // 40/34 and 41/35 for slots 0 to 2.
                 case 39:
-                    act.weiboResults[0] = 1;
+                    act.accountStateIds[0] = 1;
                     act.showToast(act.getString(R.string.sina_share_successed));
-                    act.updateShareState();
+                    act.onShareReady();
                     break;
                 case 33:
-                    act.weiboResults[0] = 0;
+                    act.accountStateIds[0] = 0;
                     act.showToast(act.getString(R.string.sina_share_failed));
                     break;
                 case 40:
-                    act.weiboResults[1] = 1;
+                    act.accountStateIds[1] = 1;
                     act.showToast(act.getString(R.string.qq_share_successed));
-                    act.updateShareState();
+                    act.onShareReady();
                     break;
                 case 34:
-                    act.weiboResults[1] = 0;
+                    act.accountStateIds[1] = 0;
                     act.showToast(act.getString(R.string.qq_share_failed));
                     break;
                 case 41:
-                    act.weiboResults[2] = 1;
+                    act.accountStateIds[2] = 1;
                     act.showToast(act.getString(R.string.sohu_share_successed));
-                    act.updateShareState();
+                    act.onShareReady();
                     break;
                 case 35:
-                    act.weiboResults[2] = 0;
+                    act.accountStateIds[2] = 0;
                     act.showToast(act.getString(R.string.sohu_share_failed));
                     break;
                 // The overseas pairs are 64/67, 65/68 and 66/69, for slots 0 to 2.
                 case 64:
-                    act.overseasResults[0] = 1;
+                    act.accountStateIdsAlt[0] = 1;
                     act.showToast(act.getString(R.string.share_success_facebook));
-                    act.updateShareState();
+                    act.onShareReady();
                     break;
                 case 67:
-                    act.overseasResults[0] = 0;
+                    act.accountStateIdsAlt[0] = 0;
                     act.showToast(act.getString(R.string.share_failed_facebook));
                     break;
                 case 65:
-                    act.overseasResults[1] = 1;
+                    act.accountStateIdsAlt[1] = 1;
                     act.showToast(act.getString(R.string.share_success_twitter));
-                    act.updateShareState();
+                    act.onShareReady();
                     break;
                 case 68:
-                    act.overseasResults[1] = 0;
+                    act.accountStateIdsAlt[1] = 0;
                     act.showToast(act.getString(R.string.share_failed_twitter));
                     break;
                 case 66:
-                    act.overseasResults[2] = 1;
+                    act.accountStateIdsAlt[2] = 1;
                     act.showToast(act.getString(R.string.share_success_flickr));
-                    act.updateShareState();
+                    act.onShareReady();
                     break;
                 case 69:
-                    act.overseasResults[2] = 0;
+                    act.accountStateIdsAlt[2] = 0;
                     act.showToast(act.getString(R.string.share_failed_flickr));
                     break;
                 case 16:
-                    act.prepareCountdown();
+                    act.showKiipCountdown(act.kiipMenuItem);
                     act.kiipMenuItem.setVisible(true);
                     // 0 is View.VISIBLE.
                     if (act.kiipAnimationView.getVisibility() != 0) {
@@ -138,8 +138,8 @@ final class ShareHandler extends Handler {
                     break;
             }
             // The soft keyboard is hidden after every handled message.
-            if (act.inputMethodManager != null && act.inputMethodManager.isActive(act.focusView)) {
-                act.inputMethodManager.hideSoftInputFromWindow(act.focusView.getWindowToken(), 0);
+            if (act.inputMethodManager != null && act.inputMethodManager.isActive(act.shareEditText)) {
+                act.inputMethodManager.hideSoftInputFromWindow(act.shareEditText.getWindowToken(), 0);
             }
         }
         super.handleMessage(msg);

@@ -15,52 +15,52 @@ final class ShareLoginThread extends Thread {
 
     @Override
     public final void run() {
-        // Without a token, code 6 is sent and no handler is touched.
-        if (activity.accessToken == null) {
+        // Without the callback URI, code 6 is sent and no handler is touched.
+        if (activity.pickedImageUri == null) {
             ShareChooseActivity.sendHandlerMessage(activity, 6);
         } else {
-            int curAccount = activity.selectedIndex;
-            if (activity.selectedIndex == 1) {
+            int curAccount = activity.clickedIndex;
+            if (activity.clickedIndex == 1) {
                 if (MakeupApp.languageCode == 0) {
-                    activity.shareHandlers[curAccount].setAccessToken(activity.accessToken);
-                    if (!activity.shareHandlers[curAccount].isVerified()) {
+                    activity.shareClients[curAccount].parseVerifier(activity.pickedImageUri);
+                    if (!activity.shareClients[curAccount].fetchAccessTokenAndName()) {
                         ShareChooseActivity.sendHandlerMessage(activity, 6);
                         return;
                     }
-                    String userName = activity.shareHandlers[curAccount].userInfo.getUserName();
-                    activity.shareHandlers[curAccount].userInfo.setUserName(userName);
+                    String userName = activity.shareClients[curAccount].accessToken.getUserName();
+                    activity.shareClients[curAccount].accessToken.setUserName(userName);
                     // Code 0 is sent only after waitForInit returns.
                     MakeupApp.userData.waitForInit();
                 } else {
-                    activity.shareHandlers[curAccount].setAccessToken(activity.accessToken);
-                    if (!activity.shareHandlers[curAccount].isVerifiedOverseas()) {
+                    activity.shareClients[curAccount].parseVerifier(activity.pickedImageUri);
+                    if (!activity.shareClients[curAccount].completeTwitterAuth()) {
                         ShareChooseActivity.sendHandlerMessage(activity, 6);
                         return;
                     }
                     MakeupApp.userData.waitForInit();
                 }
 
-            } else if (activity.selectedIndex == 2) {
+            } else if (activity.clickedIndex == 2) {
                 if (MakeupApp.languageCode == 0) {
-                    activity.shareHandlers[curAccount].setAccessToken(activity.accessToken);
-                    String result = activity.shareHandlers[curAccount].requestUserName(SocialManager.sohuUserShowUrl);
+                    activity.shareClients[curAccount].parseVerifier(activity.pickedImageUri);
+                    String result = activity.shareClients[curAccount].fetchScreenName(SocialManager.sohuUserShowUrl);
                     // The "401" check comes before verification, so an unauthorized reply reports
                     // code 5 rather than 6.
                     if ("401".equalsIgnoreCase(result)) {
-                        activity.shareHandlers[curAccount].isVerifiedSohu();
+                        activity.shareClients[curAccount].fetchAccessToken();
                         ShareChooseActivity.sendHandlerMessage(activity, 5);
                         return;
                     }
-                    if (!activity.shareHandlers[curAccount].isVerifiedSohu()) {
+                    if (!activity.shareClients[curAccount].fetchAccessToken()) {
                         ShareChooseActivity.sendHandlerMessage(activity, 6);
                         return;
                     }
                     // The reply is stored as the user name only once verification has passed.
-                    activity.shareHandlers[curAccount].userInfo.setUserName(result);
+                    activity.shareClients[curAccount].accessToken.setUserName(result);
                     MakeupApp.userData.waitForInit();
                 } else {
-                    activity.shareHandlers[curAccount].setAccessToken(activity.accessToken);
-                    if (!activity.shareHandlers[curAccount].isVerifiedFacebook()) {
+                    activity.shareClients[curAccount].parseVerifier(activity.pickedImageUri);
+                    if (!activity.shareClients[curAccount].fetchAccessTokenUserName()) {
                         ShareChooseActivity.sendHandlerMessage(activity, 6);
                         return;
                     }

@@ -18,9 +18,9 @@ final class ShareSessionCallback implements Session.StatusCallback {
 		// Any state other than OPENED is reported as error 67, including intermediate states such
 		// as OPENING.
 		if (stateVar == SessionState.OPENED) {
-			activity.onFacebookReady();
+			ShareBaseAcitivity.requestSaveModel(activity);
 		} else {
-			activity.onFacebookError(67);
+			activity.sendHandlerMessage2(67);
 		}
 	}
 

@@ -267,7 +267,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	private String requestShopData(String category, String value)
+	String requestShopData(String category, String value)
 	{
 		String data = "";
 		

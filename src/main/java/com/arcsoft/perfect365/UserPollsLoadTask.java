@@ -29,21 +29,21 @@ final class UserPollsLoadTask extends AsyncTask<String, Void, Void> {
 	}
 	
 	private Void loadUserPolls(String... params) {
-		if (activity.destroyed)
+		if (activity.activityFinishing)
 			return null;
 		
 		// params[0] is required. Executing with no arguments throws ArrayIndexOutOfBoundsException
 		// here.
-		activity.userPollsJson = activity.requestUserPolls(params[0]);
+		activity.userPollsJson = activity.searchUsers(params[0]);
 		
-		if (activity.destroyed)
+		if (activity.activityFinishing)
 			return null;
 		
 		if (StringUtil.isEmpty(activity.userPollsJson)) {
 			activity.handler.sendEmptyMessage(153);
 		
 		} else {
-			if (activity.destroyed)
+			if (activity.activityFinishing)
 				return null;
 			
 			if (CommonUtil.RESPONSE_TIMEOUT.equalsIgnoreCase(activity.userPollsJson)) {
@@ -63,7 +63,7 @@ final class UserPollsLoadTask extends AsyncTask<String, Void, Void> {
 					try {
 						if (jsonresponse.getInt("rc") == 0) {
 							
-							if (activity.destroyed)
+							if (activity.activityFinishing)
 								return null;
 							
 							// obj carries the request argument so the handler can tell which
@@ -73,20 +73,20 @@ final class UserPollsLoadTask extends AsyncTask<String, Void, Void> {
 							activity.handler.sendMessage(msg);
 
 						} else {
-							if (activity.destroyed)
+							if (activity.activityFinishing)
 								return null;
 							
 							activity.handler.sendEmptyMessage(3);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						if (activity.destroyed)
+						if (activity.activityFinishing)
 							return null;
 						
 						activity.handler.sendEmptyMessage(3);
 					}
 				} else {
-					if (activity.destroyed)
+					if (activity.activityFinishing)
 						return null;
 					
 					activity.handler.sendEmptyMessage(3);

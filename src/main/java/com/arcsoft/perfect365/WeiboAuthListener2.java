@@ -28,9 +28,9 @@ final class WeiboAuthListener2 implements AuthListener {
         String expires_in = values.getString("expires_in");
         // Saving and code 0 happen only when weiboAuth reports ready. A not-ready result is
         // reported as code 6, like a failure or a cancel.
-        if (activity.weiboAuth.isReady()) {
+        if (activity.sinaWeibo.isReady()) {
             AppPreferences.saveSinaWeiboAuth(activity, userId, userName, token, expires_in);
-            activity.weiboUserName = userName;
+            activity.sinaUserName = userName;
             ShareChooseActivity.sendHandlerMessage(activity, 0);
         } else
             ShareChooseActivity.sendHandlerMessage(activity, 6);

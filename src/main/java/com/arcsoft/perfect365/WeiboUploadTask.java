@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts activity.image through WeiboApi and reports the outcome through onShareResult with index
+ * Posts activity.shareBitmap through WeiboApi and reports the outcome through onShareResult with index
  * 9.
  */
 final class WeiboUploadTask extends AsyncTask {
@@ -35,16 +35,16 @@ final class WeiboUploadTask extends AsyncTask {
      */
     private Boolean upload(String... args) {
         Boolean success = false;
-        if(activity.sinaWeibo == null)
+        if(activity.weiboClient == null)
         {
             success = false;
-        } else if(activity.image == null || activity.image.isRecycled())
+        } else if(activity.shareBitmap == null || activity.shareBitmap.isRecycled())
         {
             success = false;
         } else
         {
-            WeiboApi weiboapi = new WeiboApi(activity.sinaWeibo.sinaConfig);
-            byte[] bytes = ShareBaseAcitivity.bitmapToBytes(activity.image);
+            WeiboApi weiboapi = new WeiboApi(activity.weiboClient.sinaConfig);
+            byte[] bytes = ShareBaseAcitivity.toJpegBytes(activity.shareBitmap);
             if(bytes == null)
             {
                 success = false;
@@ -77,7 +77,7 @@ final class WeiboUploadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         activity.lastResult = (Boolean)result;
-        ShareBaseAcitivity.onShareResult(activity, activity.lastResult, 9);
+        ShareBaseAcitivity.notifyShareResult(activity, activity.lastResult, 9);
         return;
     }
 }

@@ -121,6 +121,10 @@ public class Camera extends BaseActivity implements SurfaceHolder.Callback, andr
 
 	MediaPlayer focusSound;
 	long focusStartTime, shutterCallbackTime, rawPictureCallbackTime, jpegPictureCallbackTime, captureStartTime;
+	// what the callbacks measure: focus and shutter lag, and the time to a failed capture
+	long focusLockTime, lastUiTime, lastInteractionTime, elapsedTimeBase;
+	// a face result is waiting in delayHandler
+	boolean messagePending;
 	public long previewFrameTime, faceDetectStartTime, faceDetectEndTime;
 
 	// free space on the storage, or a negative error state
@@ -181,7 +185,7 @@ public class Camera extends BaseActivity implements SurfaceHolder.Callback, andr
 	private final BroadcastReceiver screenReceiver = new ScreenReceiver(this);
 	
 	MFaceResult faceResult = null;
-	private ATI_NotifyCallback notifyCallback = new FaceNotifyCallback(this);
+	private ATI_NotifyCallback notifyCallback = new CallbackForwarder(this);
 	
 	private boolean clickBusy = false;
 	boolean firstResume = true;//第一次启动相机的参数设置
@@ -649,7 +653,7 @@ public class Camera extends BaseActivity implements SurfaceHolder.Callback, andr
 		deviceSwitchButton = (ImageView) findViewById(R.id.imgV_device);
 		toolsButton = (ImageView) findViewById(R.id.imgV_capture_choose);
 		backButton = (Button) findViewById(R.id.btn_back);
-		shutterButton.setOnShutterButtonListener(this);
+		shutterButton.setShutterListener(this);
 		shutterButton.setOnClickListener(this);
 		flashButton.setOnClickListener(this);
 		burstButton.setOnClickListener(this);
@@ -677,19 +681,19 @@ public class Camera extends BaseActivity implements SurfaceHolder.Callback, andr
 		}
 		updateBurstButton();
 		updateBurstVisibility();
-		fixDialogNeeded = AppPreferences.isFixDialogEnabled(this);
+		fixDialogNeeded = AppPreferences.isCameraFirstLaunch(this);
 		// The dialog exists only with more than one camera and with it enabled in preferences.
 		if (fixDialogNeeded && cameraCount > 1) {
 			fixDialog = new Dialog(this, R.style.dialog);
 			fixDialog.setCanceledOnTouchOutside(false);
 			fixDialog.setContentView(R.layout.camera_fix_dialog);
 			((ImageView) fixDialog.findViewById(R.id.camera_fix_back))
-					.setOnClickListener(new FixDialogBackListener(this));
+					.setOnClickListener(new CloseDialogClickListener(this));
 			((Button) fixDialog.findViewById(R.id.camera_fix_start))
-					.setOnClickListener(new FixDialogStartListener(this));
+					.setOnClickListener(new OpenSettingsClickListener(this));
 			((Button) fixDialog.findViewById(R.id.camera_fix_cancle))
-					.setOnClickListener(new FixDialogCancelListener(this));
-			fixDialog.setOnDismissListener(new FixDialogDismissListener(this));
+					.setOnClickListener(new ConfirmDismissClickListener(this));
+			fixDialog.setOnDismissListener(new PreviewRestartDismissListener(this));
 		} else {
 			showFixDialog = false;
 		}
@@ -701,7 +705,7 @@ public class Camera extends BaseActivity implements SurfaceHolder.Callback, andr
 		focusRect = (FocusRectangle) findViewById(R.id.focus_rectangle);
 		updateFocusRect();
 		previewFrame = (FrameLayout) findViewById(R.id.frame);
-		previewFrame.setOnTouchListener(new PreviewTouchListener(this));
+		previewFrame.setOnTouchListener(new CameraTouchListener(this));
 		Window window = getWindow();
 		// Brightness is set to 0.7 only while the system uses automatic brightness.
 		if (Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0)
@@ -727,7 +731,7 @@ public class Camera extends BaseActivity implements SurfaceHolder.Callback, andr
 			e.printStackTrace();
 		}
 		initialized = true;
-		Looper.myQueue().addIdleHandler(new CameraIdleHandler(this));
+		Looper.myQueue().addIdleHandler(new IdleImageCleanupHandler(this));
 	}
 
 	private void resumeCamera()
@@ -760,7 +764,7 @@ public class Camera extends BaseActivity implements SurfaceHolder.Callback, andr
 
 	// Shows a hint when the storage is missing, busy or full.
 	final void updateStorageHint() {
-		storageStatus = CameraUtils.getAvailableStorage();
+		storageStatus = CameraUtils.getFreeSpaceMb();
 		String message;
 		if (storageStatus == -1) {
 			if (Environment.MEDIA_CHECKING.equals(Environment.getExternalStorageState())) {

@@ -14,7 +14,7 @@ final class CameraDelayedTask
 
     public final void run()
     {
-        Camera.runDelayedTask(camera);
+        camera.superFinish();
     }
 
     final Camera camera;

@@ -53,7 +53,7 @@ public class CameraFixActivity extends BaseActivity implements SurfaceHolder.Cal
 		reviewView = (ImageView) findViewById(R.id.camera_fix_review);
 		((SurfaceView) findViewById(R.id.camera_fix_preview)).getHolder().addCallback(this);
 
-		View buttons = LayoutInflater.from(this).inflate(R.layout.camera_fix_dialog, null);
+		View buttons = LayoutInflater.from(this).inflate(R.layout.camera_fix_buttons, null);
 		buttons.findViewById(R.id.camera_fix_rotate).setOnClickListener(new CameraFixRotateListener(this));
 		buttons.findViewById(R.id.camera_fix_confirm).setOnClickListener(new CameraFixConfirmListener(this));
 		dialog = new Dialog(this);

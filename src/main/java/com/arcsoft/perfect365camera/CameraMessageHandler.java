@@ -31,7 +31,7 @@ final class CameraMessageHandler extends Handler
     localCamera.faceResult = ((MFaceResult)paramMessage.obj);
     localCamera.updateFaceRects();
     if (localCamera.captureRequested)
-      Camera.access$3900(localCamera);
+      localCamera.updateCountdown();
     super.handleMessage(paramMessage);
   }
 }

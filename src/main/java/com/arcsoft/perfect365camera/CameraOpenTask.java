@@ -14,21 +14,21 @@ final class CameraOpenTask
 
   /**
    * The plugin is initialised before the preview starts; a CameraHardwareException from either
-   * step calls access$10300 and then shows the camera error.
+   * step marks startPreviewFailed and then shows the camera error.
    */
   public final void run()
   {
     MakeupApp.checkFlagN();
     try
     {
-      this.camera.initPlugin();
+      this.camera.loadFacePlugin();
       this.camera.startPreviewInternal();
     }
     catch (CameraHardwareException localCameraHardwareException)
     {
       String str = "doInitCameraOpen------>CameraHardwareException=" + localCameraHardwareException.getMessage();
       MakeupApp.checkFlagN();
-      Camera.access$10300(this.camera);
+      this.camera.startPreviewFailed = true;
       this.camera.showCameraError();
     }
   }

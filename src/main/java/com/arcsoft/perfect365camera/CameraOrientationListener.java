@@ -18,15 +18,14 @@ final class CameraOrientationListener extends OrientationEventListener
     // -1 is ORIENTATION_UNKNOWN; the last rounded orientation is kept.
     if (paramInt == -1)
       return;
-    this.camera.initialCameraId = Camera.roundOrientation(paramInt);
-    int i = this.camera.initialCameraId + CameraUtils.getDisplayRotation(this.camera);
-    // Only a change in the sum of device and display rotation triggers access$8300.
-    if (this.camera.zoomLevel != i)
+    this.camera.lastOrientation = Camera.roundOrientation(paramInt);
+    int i = this.camera.lastOrientation + CameraUtils.getDisplayRotation(this.camera);
+    // Only a change in the sum of device and display rotation is kept.
+    if (this.camera.orientationCompensation != i)
     {
-      this.camera.zoomLevel = i;
+      this.camera.orientationCompensation = i;
       Camera localCamera = this.camera;
-      int j = this.camera.zoomLevel;
-      Camera.access$8300();
+      int j = this.camera.orientationCompensation;
     }
   }
 }

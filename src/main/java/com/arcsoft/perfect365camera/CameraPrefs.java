@@ -108,8 +108,8 @@ public final class CameraPrefs
     public static void saveCameraSettings(Context context, android.hardware.Camera.Parameters parameters,int captureMode)
     {
         android.content.SharedPreferences.Editor editor = context.getSharedPreferences("camera_config", 0).edit();
-        // The stored id comes from MakeupApp.indexX, not from the parameters.
-        editor.putInt("pref_camera_id_key", MakeupApp.indexX);
+        // The stored id comes from MakeupApp.cameraId, not from the parameters.
+        editor.putInt("pref_camera_id_key", MakeupApp.cameraId);
         editor.putInt("pref_capture_mode", captureMode);
         editor.putString("pref_camera_focusmode_key", parameters.getFocusMode());
         editor.apply();

@@ -13,15 +13,15 @@ final class CameraResumeTask
   }
 
   /**
-   * Restores the camera UI and passes (MakeupApp.indexX + 1) % 2, so index 0 gives 1 and 1 gives
+   * Restores the camera UI and passes (MakeupApp.cameraId + 1) % 2, so index 0 gives 1 and 1 gives
    * 0.
    */
   public final void run()
   {
     this.camera.pauseFocusSound();
     this.camera.cancelTimer();
-    Camera.access$8000(this.camera, (MakeupApp.indexX + 1) % 2);
-    this.camera.updateFlashVisibility();
+    this.camera.switchCamera((MakeupApp.cameraId + 1) % 2);
+    this.camera.updateFlashState();
     this.camera.updateBurstVisibility();
     if (this.camera.faceView != null)
       this.camera.faceView.setVisible(true);

@@ -26,18 +26,18 @@ final class CameraTouchListener
         {
             if(camera.captureMode == 0)
             {
-                Camera.startSingleCapture(camera);
+                camera.capturing = true;
                 camera.disableBackButton();
                 // touch position relative to the preview is read but not passed on
                 motionevent.getX();
-                camera.previewView.getLeft();
+                camera.previewFrame.getLeft();
                 motionevent.getY();
-                camera.previewView.getTop();
+                camera.previewFrame.getTop();
                 camera.resetPreview();
                 camera.pauseFocusSound();
             } else
             if(camera.captureMode == 1)
-                Camera.startBurstCapture(camera);
+                camera.captureRequested = true;
         }
         return true;
     }

@@ -28,7 +28,7 @@ final class CameraUiHandler extends Handler
     switch (paramMessage.what)
     {
     case 2:
-      Camera.access$8400(this.camera);
+      this.camera.initializeFirstTime();
       break;
     case 3:
       this.camera.releaseCamera();
@@ -37,7 +37,7 @@ final class CameraUiHandler extends Handler
       {
         long l = System.currentTimeMillis();
         this.camera.elapsedTimeBase = (l - this.camera.captureStartTime);
-        Camera.access$7800(this.camera);
+        this.camera.restartPreview();
       }
       this.camera.cancelTimer();
       break;
@@ -46,7 +46,7 @@ final class CameraUiHandler extends Handler
       this.camera.getWindow().clearFlags(128);
       break;
     case 9:
-      this.camera.switchAnimation.refresh();
+      this.camera.switchAnimation.hide();
       break;
     case 16:
       if (this.camera.captureMode == 1)
@@ -56,28 +56,28 @@ final class CameraUiHandler extends Handler
       // After the fix dialog is shown, the camera-launch preference is set to false.
       if (this.camera.fixDialogNeeded)
       {
-        Camera.access$8800(this.camera);
+        this.camera.showFixDialog = true;
         if (this.camera.fixDialog != null)
           this.camera.fixDialog.show();
         AppPreferences.setCameraLaunch(this.camera, false);
       }
-      Camera.access$8900(this.camera);
+      this.camera.ready = true;
       break;
     case 17:
       // Dismisses the fix dialog only if it exists, then always finishes.
       if (this.camera.fixDialog != null)
       {
         this.camera.fixDialog.dismiss();
-        Camera.access$8600(this.camera);
+        this.camera.showFixDialog = false;
       }
       this.camera.finish();
       break;
     case 18:
     {
       PreviewFrameLayout localPreviewFrameLayout = (PreviewFrameLayout)this.camera.findViewById(R.id.frame_layout);
-      // Preview aspect is height/width, so 1920x1080 gives 0.5625; the listed devices on indexX 1
+      // Preview aspect is height/width, so 1920x1080 gives 0.5625; the listed devices on camera 1
       // use width/height, giving 1.778.
-      if (((MakeupApp.isGtI9000()) || (MakeupApp.isXt682())) && (MakeupApp.indexX == 1))
+      if (((MakeupApp.isGtI9000()) || (MakeupApp.isXt682())) && (MakeupApp.cameraId == 1))
       {
         localPreviewFrameLayout.setAspectRatio((double)this.camera.pictureSize.width / this.camera.pictureSize.height);
         break;

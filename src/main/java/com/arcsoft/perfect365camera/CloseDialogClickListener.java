@@ -13,11 +13,11 @@ final class CloseDialogClickListener
   }
 
   /**
-   * Same steps in the same order as ConfirmDismissClickListener: dismiss, then access$10000.
+   * Same steps in the same order as ConfirmDismissClickListener: dismiss, then showFixDialog off.
    */
   public final void onClick(View paramView)
   {
     this.camera.fixDialog.dismiss();
-    Camera.access$10000(this.camera);
+    this.camera.showFixDialog = false;
   }
 }

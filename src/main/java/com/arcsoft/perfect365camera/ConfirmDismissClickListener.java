@@ -13,11 +13,11 @@ final class ConfirmDismissClickListener
   }
 
   /**
-   * Dismisses fixDialog, then calls access$10000; fixDialog must be non-null here.
+   * Dismisses fixDialog, then turns showFixDialog off; fixDialog must be non-null here.
    */
   public final void onClick(View paramView)
   {
     this.camera.fixDialog.dismiss();
-    Camera.access$10000(this.camera);
+    this.camera.showFixDialog = false;
   }
 }

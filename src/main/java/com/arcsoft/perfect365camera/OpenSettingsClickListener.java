@@ -14,12 +14,12 @@ final class OpenSettingsClickListener
   }
 
   /**
-   * Calls access$10000 before dismissing the dialog, then opens CameraFixActivity with isSetting
+   * Turns showFixDialog off before dismissing the dialog, then opens CameraFixActivity with isSetting
    * set to true.
    */
   public final void onClick(View paramView)
   {
-    Camera.access$10000(this.camera);
+    this.camera.showFixDialog = false;
     this.camera.fixDialog.dismiss();
     Intent localIntent = new Intent();
     localIntent.setClass(this.camera, CameraFixActivity.class);

@@ -31,7 +31,7 @@ final class PictureSaver
   }
 
   /**
-   * The name is access$7900 of the current time plus .jpg; returns the int ImageManager stores in
+   * The name is createImageFileName of the current time plus .jpg; returns the int ImageManager stores in
    * arrayOfInt, or 0 when saving throws.
    */
   private int saveJpegFile(byte[] paramArrayOfByte)
@@ -40,7 +40,7 @@ final class PictureSaver
     try
     {
       long l = System.currentTimeMillis();
-      String str = Camera.access$7900(this.camera, l) + ".jpg";
+      String str = this.camera.createImageFileName(l) + ".jpg";
       int[] arrayOfInt = new int[1];
       ContentResolver localContentResolver = this.camera.contentResolver;
       this.savedUri = ImageManager.saveImage(FileUtils.imageDir, str, paramArrayOfByte, arrayOfInt);
@@ -65,7 +65,7 @@ final class PictureSaver
     try
     {
       long l = System.currentTimeMillis();
-      String str = Camera.access$7900(this.camera, l) + "_" + paramInt + ".jpg";
+      String str = this.camera.createImageFileName(l) + "_" + paramInt + ".jpg";
       int[] arrayOfInt = new int[1];
       ContentResolver localContentResolver = this.camera.contentResolver;
       this.savedUri = ImageManager.saveImage(FileUtils.imageDir, str, paramArrayOfByte, arrayOfInt);
@@ -119,34 +119,34 @@ final class PictureSaver
   }
 
   /**
-   * Skipped while paused or when previewState is 2; the shutterTime set here is what
+   * Skipped while paused or when previewState is 2; the captureStartTime set here is what
    * ShutterTimingCallback measures against.
    */
   public final void takePicture()
   {
     if ((this.camera.paused) || (this.camera.previewState == 2))
       return;
-    this.camera.shutterTime = System.currentTimeMillis();
-    Camera.access$6900(this.camera);
+    this.camera.captureStartTime = System.currentTimeMillis();
+    this.camera.previewState = 2;
     if (this.camera.camera == null)
       return;
     int j;
     // A value of -1 means no orientation yet and gives 0. Otherwise a back sensor at 90 with 270
     // gives 0, and a front sensor at 270 with 90 gives 180.
-    if (this.camera.initialCameraId != -1)
+    if (this.camera.lastOrientation != -1)
     {
-      android.hardware.Camera.CameraInfo localCameraInfo = CameraHolder.getInstance().getCameraInfos()[MakeupApp.indexX];
+      android.hardware.Camera.CameraInfo localCameraInfo = CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraId];
       // front-facing cameras rotate the opposite way
       if (localCameraInfo.facing == 1)
-        j = (localCameraInfo.orientation - this.camera.initialCameraId + 360) % 360;
+        j = (localCameraInfo.orientation - this.camera.lastOrientation + 360) % 360;
       else
-        j = (localCameraInfo.orientation + this.camera.initialCameraId) % 360;
+        j = (localCameraInfo.orientation + this.camera.lastOrientation) % 360;
     }
     else
     {
       j = 0;
     }
-    if (((MakeupApp.isHtcX515d()) || (MakeupApp.isHtcSensation())) && (MakeupApp.indexX == 1))
+    if (((MakeupApp.isHtcX515d()) || (MakeupApp.isHtcSensation())) && (MakeupApp.cameraId == 1))
     {
       if ((j != 270) && (j != 90))
         MakeupApp.flagY = false;
@@ -156,7 +156,7 @@ final class PictureSaver
     this.camera.cameraParameters.setRotation(j);
     if (!MakeupApp.isHtcT329t())
     {
-      if (MakeupApp.indexX == 0)
+      if (MakeupApp.cameraId == 0)
       {
         List<android.hardware.Camera.Size> localList2 = this.camera.cameraParameters.getSupportedPictureSizes();
         // A null size list aborts the capture before setParameters or takePicture.

@@ -42,7 +42,7 @@ final class PictureTakenCallback
         this.camera.cancelTimer();
         this.camera.pauseFocusSound();
         CameraPrefs.saveCameraSettings(this.camera, this.camera.cameraParameters, this.camera.captureMode);
-        // Viewer delay depends on the device: Galaxy S4 with indexX 1 waits 350 ms, all others 200
+        // Viewer delay depends on the device: Galaxy S4 with camera 1 waits 350 ms, all others 200
         // ms.
         if ((MakeupApp.isGtN7100()) || (MakeupApp.isGalaxyS3()))
         {
@@ -51,7 +51,7 @@ final class PictureTakenCallback
         }
         if (MakeupApp.isGalaxyS4())
         {
-          if (MakeupApp.indexX == 1)
+          if (MakeupApp.cameraId == 1)
           {
             this.camera.focusHandler.sendEmptyMessageDelayed(2, 350L);
             return;
@@ -62,10 +62,10 @@ final class PictureTakenCallback
         this.camera.focusHandler.sendEmptyMessageDelayed(2, 200L);
         return;
       }
-      // Next-shot delay: Galaxy S4 waits 200 or 150 ms by indexX, other devices 50 ms.
+      // Next-shot delay: Galaxy S4 waits 200 or 150 ms by camera, other devices 50 ms.
       if (MakeupApp.isGalaxyS4())
       {
-        if (MakeupApp.indexX == 1)
+        if (MakeupApp.cameraId == 1)
         {
           this.camera.focusHandler.sendEmptyMessageDelayed(1, 200L);
           return;

@@ -17,7 +17,7 @@ final class PreviewRestartDismissListener
    */
   public final void onDismiss(DialogInterface paramDialogInterface)
   {
-    Camera.access$10000(this.camera);
+    this.camera.showFixDialog = false;
     this.camera.cancelTimer();
   }
 }

@@ -21,8 +21,8 @@ final class ShutterTimingCallback
    */
   public final void onShutter()
   {
-    this.camera.lastFrameTime = System.currentTimeMillis();
-    this.camera.lastInteractionTime = (this.camera.lastFrameTime - this.camera.shutterTime);
+    this.camera.shutterCallbackTime = System.currentTimeMillis();
+    this.camera.lastInteractionTime = (this.camera.shutterCallbackTime - this.camera.captureStartTime);
     this.camera.resetFocus();
   }
 }

@@ -33,6 +33,10 @@ public final class PollingPhotoData implements Parcelable {
 		return averageRating;
 	}
 
+	public final void setRatings(double averageRating) {
+		this.averageRating = averageRating;
+	}
+
 	public final String getPhotoUrl() {
 		return photoUrl;
 	}

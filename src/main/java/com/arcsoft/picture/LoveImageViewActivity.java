@@ -206,7 +206,7 @@ public class LoveImageViewActivity extends BaseActivity implements View.OnClickL
         {
             // Stops the loader before shutting it down, then drops the reference so it is not shut
             // down twice.
-            thumbnailLoader.stop();
+            thumbnailLoader.onStop();
             GalleryLoader.shutdown(thumbnailLoader);
             thumbnailLoader = null;
         }

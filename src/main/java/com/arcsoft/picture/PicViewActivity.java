@@ -182,7 +182,7 @@ public class PicViewActivity extends LoadImgActivity implements View.OnClickList
         
         if (thumbnailLoader != null)
         {
-            thumbnailLoader.stop();
+            thumbnailLoader.onStop();
             ThumbnailLoader.shutdown(thumbnailLoader);
             thumbnailLoader = null;
         }

@@ -81,6 +81,11 @@ public class ReviewCameraFourPhotoActivity extends LoadImgActivity implements Vi
 	private Bitmap currentBitmap = null;
 
 	/**
+	 * Set while a page turn or the hand-over of the chosen photo runs, so a second tap waits.
+	 */
+	boolean busy = false;
+
+	/**
 	 * Left steps to the lower index. There is no range check, so callers drop results below 0 or
 	 * past the last photo.
 	 */
@@ -90,7 +95,7 @@ public class ReviewCameraFourPhotoActivity extends LoadImgActivity implements Vi
 
 	private Bitmap loadBitmap(int nImageIndex) {
 		String mImageName = imageNames.get(nImageIndex);
-		int nGIndex = CaptureViewActivity.getImageRotation(mImageName);
+		int nGIndex = CaptureViewActivity.readExifRotation(mImageName);
 		return CameraUtils.rotateBitmap(BitmapUtils.loadScaledBitmap(mImageName, 2), nGIndex, false);
 	}
 
@@ -126,7 +131,7 @@ public class ReviewCameraFourPhotoActivity extends LoadImgActivity implements Vi
 		progressBar2.setVisibility(View.VISIBLE);
 
 		// The label is 1-based, e.g. "3 / 8" for currentIndex 2 of 8 photos.
-		updatePageLabel(currentIndex + 1 + " / " + imageCount);
+		setActionBarTitle(currentIndex + 1 + " / " + imageCount);
 	}
 
 	/**
@@ -306,7 +311,7 @@ public class ReviewCameraFourPhotoActivity extends LoadImgActivity implements Vi
 				scaleFlipper.resetPage(currentIndex+halfWindow);			
 			}
 			currentIndex = scaleFlipper.getCurrentIndex();
-			updatePageLabel(currentIndex + 1 + " / " + imageCount);
+			setActionBarTitle(currentIndex + 1 + " / " + imageCount);
 			int loadIndex = currentIndex - halfWindow;
 			if (loadIndex >= 0) {
 				Bitmap bmp = loadBitmap(loadIndex);
@@ -326,7 +331,7 @@ public class ReviewCameraFourPhotoActivity extends LoadImgActivity implements Vi
 				scaleFlipper.resetPage(currentIndex - halfWindow);			
 			}
 			currentIndex = scaleFlipper.getCurrentIndex();
-			updatePageLabel(currentIndex + 1 + " / " + imageCount);
+			setActionBarTitle(currentIndex + 1 + " / " + imageCount);
 			int loadIndex = currentIndex + halfWindow;
 			if (loadIndex <= imageCount - 1) {
 				Bitmap bmp = loadBitmap(loadIndex);

@@ -938,18 +938,18 @@ public final class BitmapUtils {
 		int orientation = readExifRotation(path);
 		int comp = 0;
 		if (MakeupApp.isHtcIncredible()) {
-			if(MakeupApp.cameraIndex == 1){
-				comp = CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraIndex].orientation;
+			if(MakeupApp.cameraId == 1){
+				comp = CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraId].orientation;
 				orientation = (comp - orientation + 360) % 360;
 			}
 		}
 		
 		if(MakeupApp.isM040()){
-			if(MakeupApp.cameraIndex == 0){
-				comp = CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraIndex].orientation;
+			if(MakeupApp.cameraId == 0){
+				comp = CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraId].orientation;
 				orientation = (comp - orientation + 360) % 360;
 			}else{
-				comp = CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraIndex].orientation;
+				comp = CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraId].orientation;
 				orientation = (comp+180)%360;
 			}
 		}

@@ -36,6 +36,11 @@ public class FacebookFriend implements Parcelable {
 		this.index = index;
 	}
 
+	/** The friend's profile picture, by id. */
+	public String getAvatarUrl() {
+		return "https://graph.facebook.com/" + id + "/picture";
+	}
+
 	public boolean isSelected() {
 		return selected;
 	}

@@ -19,7 +19,7 @@ final class ActionClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (owner.listView != null)
-            owner.listView.closeOpenedItems();
+            owner.listView.closeSlide();
         owner.dispatchAction(IdRes.action_toolbar, -1);
     }
 }

@@ -31,13 +31,13 @@ final class ActionListener
     public final void onNegative()
     {
         if (this.owner.menuDrawer != null)
-            this.owner.menuDrawer.collapse();
+            this.owner.menuDrawer.closeMenu();
     }
 
     public final void onNeutral()
     {
         if (this.owner.menuDrawer != null)
-            this.owner.menuDrawer.collapse();
+            this.owner.menuDrawer.closeMenu();
     }
 
     /**
@@ -47,7 +47,7 @@ final class ActionListener
     public final void onPositive()
     {
         if (this.owner.menuDrawer != null)
-            this.owner.menuDrawer.collapse();
+            this.owner.menuDrawer.closeMenu();
         if (this.action == IdRes.action_rename)
         {
             MediaUtils.isSupported();

@@ -110,6 +110,10 @@ public abstract class ActivityDelegate {
 
     }
 
+    public void setAllSelected(boolean selectAll) {
+
+    }
+
     protected void markInitialized() {
         initialized = true;
     }

@@ -28,7 +28,7 @@ final class AlbumItemClickListener implements View.OnClickListener {
                     this.owner.showErrorDialog();
                 } else if (albumInfo.count == 0) {
                     this.owner.shareTitle = ((PendingItem2) this.owner.accountEntries
-                            .get(this.position)).item.path;
+                            .get(this.position)).item.appKey;
                     this.owner.cloudId = ((PendingItem2) this.owner.accountEntries
                             .get(this.position)).folder.path;
                     this.owner.selectedItems.clear();
@@ -54,9 +54,9 @@ final class AlbumItemClickListener implements View.OnClickListener {
                             ((PendingItem2) this.owner.accountEntries
                                     .get(this.position)).folder.path,
                             ((PendingItem2) this.owner.accountEntries
-                                    .get(this.position)).item.name,
+                                    .get(this.position)).item.secret,
                             ((PendingItem2) this.owner.accountEntries
-                                    .get(this.position)).item.path);
+                                    .get(this.position)).item.appKey);
                 }
             }
         }

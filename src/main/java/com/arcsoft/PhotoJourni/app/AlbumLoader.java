@@ -9,13 +9,13 @@ import android.provider.MediaStore.Files;
 import android.provider.MediaStore.MediaColumns;
 import android.text.TextUtils;
 
-import com.arcsoft.PhotoJourni.cloud.AccountParser;
-import com.arcsoft.PhotoJourni.cloud.CloudDbHelper;
-import com.arcsoft.PhotoJourni.cloud.FolderFileTable;
-import com.arcsoft.PhotoJourni.cloud.FolderTable;
+import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
+import com.arcsoft.PhotoJourni.cloud.CloudFolderDao;
+import com.arcsoft.PhotoJourni.cloud.CloudUtils;
+import com.arcsoft.PhotoJourni.cloud.ItemsInFolderTable;
 import com.arcsoft.PhotoJourni.cloud.TableFile;
 import com.arcsoft.PhotoJourni.cloud.TableTag;
-import com.arcsoft.PhotoJourni.cloud.TagFileTable;
+import com.arcsoft.PhotoJourni.cloud.TagFileDao;
 import com.arcsoft.PhotoJourni.media.PhotoAlbum;
 import com.arcsoft.PhotoJourni.media.CloudAlbum;
 import com.arcsoft.PhotoJourni.media.CloudPhotoItem;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Loads albums and their items for one view type, chosen by the loader type. The sources are
  * MediaStore buckets (209 for all media, 210 images, 211 videos), location tags (207, 312, and 106
- * for items), and cloud folders (313, 314, 315) of the account that AccountParser reads from the
+ * for items), and cloud folders (313, 314, 315) of the account that CloudUtils.splitKeyPair reads from the
  * loader name.
  */
 public class AlbumLoader extends MediaDataLoader {
@@ -83,7 +83,7 @@ public class AlbumLoader extends MediaDataLoader {
 	private CloudAlbum buildAlbum(CloudPhotoItem file, int type) {
 		CloudAlbum album = new CloudAlbum();
 		album.copyFrom(file);
-		Cursor c = FolderFileTable.getInstance().queryFolderFiles(CloudDbHelper.getDatabase(), file.userId, file.accountKey, file.cloudFileId, type);
+		Cursor c = ItemsInFolderTable.getInstance().queryChildrenByType(CacheDatabase.getInstance(), file.userId, file.accountKey, file.cloudFileId, type);
 		try {
 			if (c != null && c.moveToFirst()) {
 				album.count = c.getCount();
@@ -105,8 +105,8 @@ public class AlbumLoader extends MediaDataLoader {
 
 	PhotoAlbum findAlbum(long albumId) {
 		PhotoAlbum album = null;
-		album = TagFileTable.getInstance()
-				.loadAlbum(CloudDbHelper.getDatabase(), albumId, name, activity);
+		album = TagFileDao.getInstance()
+				.buildTagInfo(CacheDatabase.getInstance(), albumId, name, activity);
 		return album;
 	}
 
@@ -151,22 +151,22 @@ public class AlbumLoader extends MediaDataLoader {
 
 	/**
 	 * Returns null when the loader name is empty or its account id or key is empty. Returns an
-	 * empty list when AccountParser cannot split the name. Column 0 of each row is taken as the
+	 * empty list when CloudUtils.splitKeyPair cannot split the name. Column 0 of each row is taken as the
 	 * cloud file id.
 	 */
 	private ArrayList<PhotoItem> queryFilesByBucket(String bucketId, int type) {
 		ArrayList<PhotoItem> items = null;
 		ArrayList<PhotoItem> found = new ArrayList<PhotoItem>();
 		if (!TextUtils.isEmpty(name)) {
-			String[] pairs = AccountParser.parse(name);
+			String[] pairs = CloudUtils.splitKeyPair(name);
 			if (pairs != null) {
 				String accountId = pairs[0];
 				String accountKey = pairs[1];
 				if (TextUtils.isEmpty(accountId) || TextUtils.isEmpty(accountKey)) {
 					return null;
 				}
-				Cursor cursor = FolderFileTable.getInstance()
-						.queryFolderFiles(CloudDbHelper.getDatabase(), accountId, accountKey, bucketId, type);
+				Cursor cursor = ItemsInFolderTable.getInstance()
+						.queryChildrenByType(CacheDatabase.getInstance(), accountId, accountKey, bucketId, type);
 				try {
 					if (cursor != null && cursor.moveToFirst()) {
 						ArrayList<CloudPhotoItem> files = new ArrayList<CloudPhotoItem>();
@@ -325,7 +325,7 @@ public class AlbumLoader extends MediaDataLoader {
 
 	/**
 	 * Returns null unless the loader name parses into a non-empty account id and key. A folder
-	 * missing from FolderTable still yields an album, named with the me_album string and tied to
+	 * missing from CloudFolderDao still yields an album, named with the me_album string and tied to
 	 * folderId. Types 313, 314 and 315 query with filters 15, 2 and 4, the same mapping getItems
 	 * uses.
 	 */
@@ -333,14 +333,14 @@ public class AlbumLoader extends MediaDataLoader {
 		CloudAlbum album = null;
 		CloudAlbum result = new CloudAlbum();
 		if (!TextUtils.isEmpty(name)) {
-			String[] pairs = AccountParser.parse(name);
+			String[] pairs = CloudUtils.splitKeyPair(name);
 			if (pairs != null) {
 				String accountId = pairs[0];
 				String accountKey = pairs[1];
 				if (!TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(accountKey)) {
 					Cursor cursor = null;
-					CloudPhotoItem parent = FolderTable.getInstance()
-							.findFolder(CloudDbHelper.getDatabase(), folderId, accountKey, activity);
+					CloudPhotoItem parent = CloudFolderDao.getInstance()
+							.queryFolder(CacheDatabase.getInstance(), folderId, accountKey, activity);
 					if (parent == null) {
 						result.folderId = folderId;
 						result.bucketName = activity.getResources()
@@ -353,16 +353,16 @@ public class AlbumLoader extends MediaDataLoader {
 					}
 					switch (type) {
 					case 313:
-						cursor = FolderFileTable.getInstance()
-								.queryFolderFiles(CloudDbHelper.getDatabase(), accountId, accountKey, folderId, 15);
+						cursor = ItemsInFolderTable.getInstance()
+								.queryChildrenByType(CacheDatabase.getInstance(), accountId, accountKey, folderId, 15);
 						break;
 					case 314:
-						cursor = FolderFileTable.getInstance()
-								.queryFolderFiles(CloudDbHelper.getDatabase(), accountId, accountKey, folderId, 2);
+						cursor = ItemsInFolderTable.getInstance()
+								.queryChildrenByType(CacheDatabase.getInstance(), accountId, accountKey, folderId, 2);
 						break;
 					case 315:
-						cursor = FolderFileTable.getInstance()
-								.queryFolderFiles(CloudDbHelper.getDatabase(), accountId, accountKey, folderId, 4);
+						cursor = ItemsInFolderTable.getInstance()
+								.queryChildrenByType(CacheDatabase.getInstance(), accountId, accountKey, folderId, 4);
 						break;
 					}
 					try {
@@ -515,7 +515,7 @@ public class AlbumLoader extends MediaDataLoader {
 		if (tagId != null) {
 			// Long.valueOf runs before the try, so a non-numeric tag id throws
 			// NumberFormatException to the caller. A null id returns null instead.
-			Cursor c = TagFileTable.getInstance().queryItems(CloudDbHelper.getDatabase(), Long.valueOf(tagId));
+			Cursor c = TagFileDao.getInstance().queryByTagIdForUsers(CacheDatabase.getInstance(), Long.valueOf(tagId));
 			items = new ArrayList<PhotoItem>();
 			try {
 				if (c != null && c.moveToFirst()) {
@@ -526,7 +526,7 @@ public class AlbumLoader extends MediaDataLoader {
 						String accountKey = c.getString(7);
 						if (cloudId != null && accountKey != null) {
 							CloudPhotoItem item = TableFile.getInstance()
-									.findFile(CloudDbHelper.getDatabase(), cloudId, accountKey, activity);
+									.findByCloudFileId(CacheDatabase.getInstance(), cloudId, accountKey, activity);
 							if (item != null) {
 								items.add(item);
 							}
@@ -617,15 +617,15 @@ public class AlbumLoader extends MediaDataLoader {
 		ArrayList<PhotoItem> items = null;
 		ArrayList<PhotoItem> found = new ArrayList<PhotoItem>();
 		if (!TextUtils.isEmpty(name)) {
-			String[] pairs = AccountParser.parse(name);
+			String[] pairs = CloudUtils.splitKeyPair(name);
 			if (pairs != null) {
 				String accountId = pairs[0];
 				String accountKey = pairs[1];
 				if (TextUtils.isEmpty(accountId) || TextUtils.isEmpty(accountKey)) {
 					return null;
 				}
-				Cursor cursor = TagFileTable.getInstance()
-						.queryFiles(CloudDbHelper.getDatabase(), Long.valueOf(id), accountId, accountKey);
+				Cursor cursor = TagFileDao.getInstance()
+						.queryByTagId(CacheDatabase.getInstance(), Long.valueOf(id), accountId, accountKey);
 				try {
 					if (cursor != null && cursor.moveToFirst()) {
 						ArrayList<CloudPhotoItem> files = new ArrayList<CloudPhotoItem>();
@@ -633,7 +633,7 @@ public class AlbumLoader extends MediaDataLoader {
 							String cloudId = cursor.getString(0);
 							if (cloudId != null && accountKey != null) {
 								CloudPhotoItem item = TableFile.getInstance()
-										.findFile(CloudDbHelper.getDatabase(), cloudId, accountKey, activity);
+										.findByCloudFileId(CacheDatabase.getInstance(), cloudId, accountKey, activity);
 								if (item != null) {
 									found.add(item);
 								}
@@ -700,8 +700,8 @@ public class AlbumLoader extends MediaDataLoader {
 	 */
 	private ArrayList<PhotoItem> queryTagItemsAll(String tagId) {
 		ArrayList<PhotoItem> items = new ArrayList<PhotoItem>();
-		Cursor c = TagFileTable.getInstance()
-				.queryFiles(CloudDbHelper.getDatabase(), Long.valueOf(tagId), null, null);
+		Cursor c = TagFileDao.getInstance()
+				.queryByTagId(CacheDatabase.getInstance(), Long.valueOf(tagId), null, null);
 		try {
 			if (c != null && c.moveToFirst()) {
 				do {
@@ -746,7 +746,7 @@ public class AlbumLoader extends MediaDataLoader {
 	void loadLocalTags() {
 		// Only location tags are listed. A tag is reported only when its first row has a positive
 		// media id that resolves to an image or video. The count covers every row of the tag.
-		Cursor cursor = TableTag.getInstance().queryTags(CloudDbHelper.getDatabase(), TableTag.TYPE.LOCATION);
+		Cursor cursor = TableTag.getInstance().queryByType(CacheDatabase.getInstance(), TableTag.TYPE.LOCATION);
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
@@ -754,8 +754,8 @@ public class AlbumLoader extends MediaDataLoader {
 					bucket.bucketId = cursor.getLong(0);
 					bucket.bucketName = cursor.getString(1);
 					bucket.status = cursor.getInt(2);
-					Cursor c = TagFileTable.getInstance()
-							.queryFiles(CloudDbHelper.getDatabase(), bucket.bucketId, null, null);
+					Cursor c = TagFileDao.getInstance()
+							.queryByTagId(CacheDatabase.getInstance(), bucket.bucketId, null, null);
 					try {
 						if (c != null && c.moveToFirst()) {
 							bucket.count = c.getCount();
@@ -796,12 +796,12 @@ public class AlbumLoader extends MediaDataLoader {
 	// Reports the cloud folders of the account holding any media.
 	void loadCloudFolders() {
 		if (!TextUtils.isEmpty(name)) {
-			String[] pairs = AccountParser.parse(name);
+			String[] pairs = CloudUtils.splitKeyPair(name);
 			if (pairs != null) {
 				String accountId = pairs[0];
 				String accountKey = pairs[1];
 				if (!TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(accountKey)) {
-					Cursor cursor = FolderFileTable.getInstance().queryFolders(CloudDbHelper.getDatabase(), accountId, accountKey);
+					Cursor cursor = ItemsInFolderTable.getInstance().queryFoldersByUser(CacheDatabase.getInstance(), accountId, accountKey);
 					scanMedia(name, 15, false);
 					try {
 						if (cursor != null && cursor.moveToFirst()) {
@@ -812,14 +812,14 @@ public class AlbumLoader extends MediaDataLoader {
 								// when the filter finds at least one file in it; that first file
 								// is the cover and the row count is the album count.
 								if (cloudId != null && 2 == fileType) {
-									CloudPhotoItem folder = FolderTable.getInstance()
-											.findFolder(CloudDbHelper.getDatabase(), cloudId, accountKey, activity);
+									CloudPhotoItem folder = CloudFolderDao.getInstance()
+											.queryFolder(CacheDatabase.getInstance(), cloudId, accountKey, activity);
 									folder.fileType = fileType;
 									folder.displayName = cursor.getString(1);
 									CloudAlbum album = new CloudAlbum();
 									album.copyFrom(folder);
-									Cursor c = FolderFileTable.getInstance()
-											.queryFolderFiles(CloudDbHelper.getDatabase(), accountId, accountKey, folder.cloudFileId, 15);
+									Cursor c = ItemsInFolderTable.getInstance()
+											.queryChildrenByType(CacheDatabase.getInstance(), accountId, accountKey, folder.cloudFileId, 15);
 									try {
 										if (c != null && c.moveToFirst()) {
 											album.count = c.getCount();
@@ -853,12 +853,12 @@ public class AlbumLoader extends MediaDataLoader {
 	// Reports the cloud folders of the account holding images.
 	void loadCloudImageFolders() {
 		if (!TextUtils.isEmpty(name)) {
-			String[] pairs = AccountParser.parse(name);
+			String[] pairs = CloudUtils.splitKeyPair(name);
 			if (pairs != null) {
 				String accountId = pairs[0];
 				String accountKey = pairs[1];
 				if (!TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(accountKey)) {
-					Cursor cursor = FolderFileTable.getInstance().queryFolders(CloudDbHelper.getDatabase(), accountId, accountKey);
+					Cursor cursor = ItemsInFolderTable.getInstance().queryFoldersByUser(CacheDatabase.getInstance(), accountId, accountKey);
 					scanMedia(name, 2, false);
 					try {
 						if (cursor != null && cursor.moveToFirst()) {
@@ -866,14 +866,14 @@ public class AlbumLoader extends MediaDataLoader {
 								String cloudId = cursor.getString(0);
 								int fileType = cursor.getInt(2);
 								if (cloudId != null && 2 == fileType) {
-									CloudPhotoItem folder = FolderTable.getInstance()
-											.findFolder(CloudDbHelper.getDatabase(), cloudId, accountKey, activity);
+									CloudPhotoItem folder = CloudFolderDao.getInstance()
+											.queryFolder(CacheDatabase.getInstance(), cloudId, accountKey, activity);
 									folder.fileType = fileType;
 									folder.displayName = cursor.getString(1);
 									CloudAlbum album = new CloudAlbum();
 									album.copyFrom(folder);
-									Cursor c = FolderFileTable.getInstance()
-											.queryFolderFiles(CloudDbHelper.getDatabase(), accountId, accountKey, folder.cloudFileId, 2);
+									Cursor c = ItemsInFolderTable.getInstance()
+											.queryChildrenByType(CacheDatabase.getInstance(), accountId, accountKey, folder.cloudFileId, 2);
 									try {
 										if (c != null && c.moveToFirst()) {
 											album.count = c.getCount();
@@ -907,12 +907,12 @@ public class AlbumLoader extends MediaDataLoader {
 	// Reports the cloud folders of the account holding videos.
 	void loadCloudVideoFolders() {
 		if (!TextUtils.isEmpty(name)) {
-			String[] pairs = AccountParser.parse(name);
+			String[] pairs = CloudUtils.splitKeyPair(name);
 			if (pairs != null) {
 				String accountId = pairs[0];
 				String accountKey = pairs[1];
 				if (!TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(accountKey)) {
-					Cursor cursor = FolderFileTable.getInstance().queryFolders(CloudDbHelper.getDatabase(), accountId, accountKey);
+					Cursor cursor = ItemsInFolderTable.getInstance().queryFoldersByUser(CacheDatabase.getInstance(), accountId, accountKey);
 					scanMedia(name, 4, false);
 					try {
 						if (cursor != null && cursor.moveToFirst()) {
@@ -920,14 +920,14 @@ public class AlbumLoader extends MediaDataLoader {
 								String cloudId = cursor.getString(0);
 								int fileType = cursor.getInt(2);
 								if (cloudId != null && 2 == fileType) {
-									CloudPhotoItem folder = FolderTable.getInstance()
-											.findFolder(CloudDbHelper.getDatabase(), cloudId, accountKey, activity);
+									CloudPhotoItem folder = CloudFolderDao.getInstance()
+											.queryFolder(CacheDatabase.getInstance(), cloudId, accountKey, activity);
 									folder.fileType = fileType;
 									folder.displayName = cursor.getString(1);
 									CloudAlbum album = new CloudAlbum();
 									album.copyFrom(folder);
-									Cursor c = FolderFileTable.getInstance()
-											.queryFolderFiles(CloudDbHelper.getDatabase(), accountId, accountKey, folder.cloudFileId, 4);
+									Cursor c = ItemsInFolderTable.getInstance()
+											.queryChildrenByType(CacheDatabase.getInstance(), accountId, accountKey, folder.cloudFileId, 4);
 									try {
 										if (c != null && c.moveToFirst()) {
 											album.count = c.getCount();
@@ -961,12 +961,12 @@ public class AlbumLoader extends MediaDataLoader {
 	// Reports the location tags holding files of the cloud account, then starts the query task.
 	void loadCloudTags() {
 		if (!TextUtils.isEmpty(name)) {
-			String[] pairs = AccountParser.parse(name);
+			String[] pairs = CloudUtils.splitKeyPair(name);
 			if (pairs != null) {
 				String accountId = pairs[0];
 				String accountKey = pairs[1];
 				if (!TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(accountKey)) {
-					Cursor cursor = TableTag.getInstance().queryTags(CloudDbHelper.getDatabase(), TableTag.TYPE.LOCATION);
+					Cursor cursor = TableTag.getInstance().queryByType(CacheDatabase.getInstance(), TableTag.TYPE.LOCATION);
 					try {
 						if (cursor != null && cursor.moveToFirst()) {
 							do {
@@ -976,15 +976,15 @@ public class AlbumLoader extends MediaDataLoader {
 								album.status = cursor.getInt(2);
 								// Filtering by account id and key means a tag is reported only
 								// when it holds a resolvable file of this account.
-								Cursor c = TagFileTable.getInstance()
-										.queryFiles(CloudDbHelper.getDatabase(), album.bucketId, accountId, accountKey);
+								Cursor c = TagFileDao.getInstance()
+										.queryByTagId(CacheDatabase.getInstance(), album.bucketId, accountId, accountKey);
 								try {
 									if (c != null && c.moveToFirst()) {
 										album.count = c.getCount();
 										String cloudId = c.getString(0);
 										if (cloudId != null) {
 											CloudPhotoItem file = TableFile.getInstance()
-													.findFile(CloudDbHelper.getDatabase(), cloudId, accountKey, activity);
+													.findByCloudFileId(CacheDatabase.getInstance(), cloudId, accountKey, activity);
 											if (file != null) {
 												album.cover = file;
 												if (listener != null) {
@@ -1013,7 +1013,7 @@ public class AlbumLoader extends MediaDataLoader {
 
 	// Reports every location tag with its first cloud file or local media as cover, then starts the query task.
 	void loadTags() {
-		Cursor cursor = TableTag.getInstance().queryTags(CloudDbHelper.getDatabase(), TableTag.TYPE.LOCATION);
+		Cursor cursor = TableTag.getInstance().queryByType(CacheDatabase.getInstance(), TableTag.TYPE.LOCATION);
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
@@ -1021,8 +1021,8 @@ public class AlbumLoader extends MediaDataLoader {
 					album.bucketId = cursor.getLong(0);
 					album.bucketName = cursor.getString(1);
 					album.status = cursor.getInt(2);
-					Cursor c = TagFileTable.getInstance()
-							.queryItems(CloudDbHelper.getDatabase(), album.bucketId);
+					Cursor c = TagFileDao.getInstance()
+							.queryByTagIdForUsers(CacheDatabase.getInstance(), album.bucketId);
 					try {
 						if (c != null && c.moveToFirst()) {
 							album.count = c.getCount();
@@ -1033,7 +1033,7 @@ public class AlbumLoader extends MediaDataLoader {
 							String accountKey = c.getString(7);
 							if (cloudId != null && accountKey != null) {
 								CloudPhotoItem file = TableFile.getInstance()
-										.findFile(CloudDbHelper.getDatabase(), cloudId, accountKey, activity);
+										.findByCloudFileId(CacheDatabase.getInstance(), cloudId, accountKey, activity);
 								if (file != null) {
 									album.cover = file;
 									if (listener != null) {

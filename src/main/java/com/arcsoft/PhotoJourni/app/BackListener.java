@@ -17,6 +17,6 @@ final class BackListener
      */
     public final void onFinish()
     {
-        this.owner.openSourceList();
+        this.owner.openAlbumView();
     }
 }

@@ -61,7 +61,7 @@ final class BrowseHandler extends LockedHandler
                         if (this.owner.listView != null)
                         {
                             this.owner.listView.setData(this.owner.currentData, str);
-                            this.owner.listView.clearSelection();
+                            this.owner.listView.clearChoices();
                         }
                         this.owner.adapter.notifyDataSetChanged();
                         // The saved scroll position at stackPos is posted rather than applied
@@ -71,23 +71,23 @@ final class BrowseHandler extends LockedHandler
                         // In selection mode the title shows the selected count, and style 119 is
                         // used only when not everything is selected. Outside selection mode, root
                         // and subfolders get different bars.
-                        if (this.owner.listView.isSelectionMode())
+                        if (this.owner.listView.restoreHeaderPadding())
                         {
                             if (!this.owner.allSelected)
-                                this.owner.actionBar.setStyle(119);
+                                this.owner.actionBar.setMode(119);
                             this.owner.actionBar.setTitle(this.owner.getSelectedCount() + " selected");
                         }
                         else if (this.owner.currentFolderId.equals("@root"))
                         {
-                            this.owner.actionBar.showButtons(false, false);
-                            this.owner.titleBar.update(0);
-                            this.owner.menuDrawer.select(1);
+                            this.owner.actionBar.setBarsVisible(false, false);
+                            this.owner.titleBar.setBarVisibility(0);
+                            this.owner.menuDrawer.setTouchMode(1);
                         }
                         else
                         {
-                            this.owner.titleBar.update(4);
-                            this.owner.actionBar.setStyle(106);
-                            this.owner.actionBar.showButtons(true, false);
+                            this.owner.titleBar.setBarVisibility(4);
+                            this.owner.actionBar.setMode(106);
+                            this.owner.actionBar.setBarsVisible(true, false);
                             this.owner.actionBar.setTitle(this.owner.currentTitle);
                         }
                     }

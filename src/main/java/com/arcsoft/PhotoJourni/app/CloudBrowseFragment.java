@@ -285,7 +285,7 @@ public class CloudBrowseFragment extends ActivityDelegate
             name = name + oldName.substring(oldName.lastIndexOf("."));
         }
         fragment.showProgress();
-        fragment.cloudManager.renameFile(item, name, new DropboxLinkCallback(fragment, item, position, name));
+        fragment.cloudManager.renameCloudFile(item, name, new DropboxLinkCallback(fragment, item, position, name));
     }
 
     /**
@@ -476,7 +476,7 @@ public class CloudBrowseFragment extends ActivityDelegate
                 actionBar.setMode(108);
             }
         }
-        actionBar.refreshMenu();
+        actionBar.setBarsVisible(true, false);
         actionBar.setTitle(getSelectedCount() + rootLabel);
     }
 
@@ -502,7 +502,7 @@ public class CloudBrowseFragment extends ActivityDelegate
     }
 
     static void refreshListView(CloudBrowseFragment fragment) {
-        fragment.listView.refreshList();
+        fragment.listView.invalidateViews();
     }
 
     /**
@@ -553,8 +553,8 @@ public class CloudBrowseFragment extends ActivityDelegate
                     titleBar.setBarVisibility(View.INVISIBLE);
                 }
                 listView.setData(currentData, currentFolderId);
-                listView.updateHeader();
-                exitSelectionMode();
+                listView.hideHeaderPadding();
+                onReset();
             } else {
                 visible = true;
                 actionBar.setBarsVisible(true, false);
@@ -635,7 +635,7 @@ public class CloudBrowseFragment extends ActivityDelegate
     }
 
     @Override
-    protected final void onCreate(Bundle params, Bundle savedInstanceState) {
+    protected final void onInit(Bundle savedInstanceState, Bundle params) {
         Activity activity = (Activity) host;
         DensityUtil.initDisplayMetrics((Activity) host);
         titleBar = host.getTitleBar();
@@ -661,12 +661,12 @@ public class CloudBrowseFragment extends ActivityDelegate
         }
         listView = (ExploreListView) activity.findViewById(IdRes.explore_listView);
         listView.setDivider(null);
-        adapter = listView.createAdapter(host);
-        listView.setConfirmListener(new ConfirmListener(this));
-        listView.setBackListener(new BackListener(this));
+        adapter = listView.initialize(host);
+        listView.setOnRefreshListener(new ConfirmListener(this));
+        listView.setOnLoadMoreListener(new BackListener(this));
         ExploreListView listView = this.listView;
-        ExploreListView.setClickHandler(new FileClickHandler(this));
-        listView.setMediaStore(mediaStore);
+        ExploreListView.setClickListener(new FileClickHandler(this));
+        listView.setDataSource(mediaStore);
         listView.setOnScrollListener(new ScrollTracker(this));
         LayoutInflater inflater = LayoutInflater.from(host.getContext());
         headerView = (RelativeLayout) inflater.inflate(LayoutRes.cloud_browse_item, null);
@@ -681,7 +681,7 @@ public class CloudBrowseFragment extends ActivityDelegate
         // The scroll stack starts with one entry at position 0, so stackPos 0 is always a valid
         // index for onActivityResult. hideSelectionMode never pops this bottom entry.
         scrollStack.push(scrollState);
-        listView.clearAll();
+        listView.resetHeader();
         // headerHeight and windowTop are measured once here and reused by enterSelectionMode for
         // the list height.
         headerHeight = (int) host.getContext().getResources().getDimension(DimenRes.explor_list_item_height);
@@ -700,20 +700,20 @@ public class CloudBrowseFragment extends ActivityDelegate
         // and shows the no-content label.
         switch (this.srcType) {
             case 308:
-                folderCount = CloudManager.getInstance().getFolderCount(cloudId, currentFolderId);
-                fileCount = CloudManager.getInstance().getFileCount(cloudId, currentFolderId, "*/*");
+                folderCount = CloudManager.getInstance().setCloudFileName(cloudId, currentFolderId);
+                fileCount = CloudManager.getInstance().setCloudFileProperty(cloudId, currentFolderId, "*/*");
                 break;
             case 309:
-                folderCount = CloudManager.getInstance().getFolderCount(cloudId, currentFolderId);
-                fileCount = CloudManager.getInstance().getFileCount(cloudId, currentFolderId, "image/*");
+                folderCount = CloudManager.getInstance().setCloudFileName(cloudId, currentFolderId);
+                fileCount = CloudManager.getInstance().setCloudFileProperty(cloudId, currentFolderId, "image/*");
                 break;
             case 310:
-                folderCount = CloudManager.getInstance().getFolderCount(cloudId, currentFolderId);
-                fileCount = CloudManager.getInstance().getFileCount(cloudId, currentFolderId, "video/*");
+                folderCount = CloudManager.getInstance().setCloudFileName(cloudId, currentFolderId);
+                fileCount = CloudManager.getInstance().setCloudFileProperty(cloudId, currentFolderId, "video/*");
                 break;
             case 311:
-                folderCount = CloudManager.getInstance().getFolderCount(cloudId, currentFolderId);
-                fileCount = CloudManager.getInstance().getFileCount(cloudId, currentFolderId, "files");
+                folderCount = CloudManager.getInstance().setCloudFileName(cloudId, currentFolderId);
+                fileCount = CloudManager.getInstance().setCloudFileProperty(cloudId, currentFolderId, "files");
                 break;
         }
         String text;
@@ -740,7 +740,7 @@ public class CloudBrowseFragment extends ActivityDelegate
         titleBarLayout.setTitle(text);
         titleBar.setMenuIcon(srcType);
         vibrator = (Vibrator) host.getContext().getSystemService(Context.VIBRATOR_SERVICE);
-        listView.setCloudType(cloudType);
+        listView.setRootPath(cloudType);
         ActivityHost hostRef = host;
         int srcTypeCopy = srcType;
         String cloudIdCopy = cloudId;
@@ -750,7 +750,7 @@ public class CloudBrowseFragment extends ActivityDelegate
     }
 
     @Override
-    public final void onItemDeselected(boolean selected) {
+    public final void setReloadPending(boolean selected) {
         if (!selected && pendingItem != null) {
             items.remove(pendingItem);
         }
@@ -782,7 +782,7 @@ public class CloudBrowseFragment extends ActivityDelegate
         }
         adapterSuppressed = false;
         paused = false;
-        host.getMenuLayout().register(this);
+        host.getMenuLayout().setMenuListener(this);
     }
 
     /**
@@ -819,7 +819,7 @@ public class CloudBrowseFragment extends ActivityDelegate
         CloudPhotoItem cloudPhotoItem = (CloudPhotoItem) currentData.entries.get(position);
         if (cloudPhotoItem != null) {
             boolean isFolder = cloudPhotoItem.fileType == 2;
-            cloudManager.startFolderSync(CloudUtils.getFileKey(cloudPhotoItem), cloudPhotoItem.fileId, isFolder, new LinkResultCallback(this, cloudPhotoItem));
+            cloudManager.requestShareState(CloudUtils.getFileKey(cloudPhotoItem), cloudPhotoItem.fileId, isFolder, new LinkResultCallback(this, cloudPhotoItem));
         }
     }
 
@@ -841,16 +841,16 @@ public class CloudBrowseFragment extends ActivityDelegate
      * mediaStore is switched to this source type each time the screen becomes visible.
      */
     @Override
-    protected final void onVisibleChanged(boolean visible) {
+    protected final void onVisibilityChanged(boolean visible) {
         this.visible = visible;
         if (visible) {
             mediaStore.setMode(srcType);
         }
-        super.onVisibleChanged(visible);
+        super.onVisibilityChanged(visible);
     }
 
     @Override
-    public final void setSelectAll(boolean selectAll) {
+    public final void setAllSelected(boolean selectAll) {
         allSelected = selectAll;
         if (!allSelected) {
             if (items != null && !items.isEmpty()) {
@@ -874,7 +874,7 @@ public class CloudBrowseFragment extends ActivityDelegate
     }
 
     @Override
-    protected final ArrayList<PhotoItem> getSelectedFiles() {
+    protected final ArrayList<PhotoItem> getUploadItems() {
         hasAlbumSelected = false;
         flatFiles.clear();
         if (items.isEmpty()) {
@@ -894,9 +894,9 @@ public class CloudBrowseFragment extends ActivityDelegate
     }
 
     @Override
-    protected final boolean onMenuItemSelected2(int menuId) {
+    protected final boolean onMenuItemClick(int menuId) {
         if (menuId == IdRes.edit_close) {
-            hideSelectionMode();
+            attachToHost();
         } else if (menuId == IdRes.viewShare_btn) {
             ActivityHost hostRef = host;
             MediaUtils.isSupported();
@@ -930,7 +930,7 @@ public class CloudBrowseFragment extends ActivityDelegate
                 }
                 for (int i = 0; i < recentRecords2.size(); i++) {
                     for (int j = 0; j < resourceItems.size(); j++) {
-                        if (recentRecords2.get(i).id.equals(resourceItems.get(j).id)) {
+                        if (recentRecords2.get(i).name.equals(resourceItems.get(j).appKey)) {
                             SourceHolder holder = new SourceHolder(this);
                             holder.options = resourceItems.get(j);
                             holder.record = recentRecords2.get(i);
@@ -963,7 +963,7 @@ public class CloudBrowseFragment extends ActivityDelegate
                 ToastUtil.showToast((Activity) host, host.getResources().getString(StringRes.get_link_no_account_tips), 1);
             }
         } else if (menuId == IdRes.select_all) {
-            setSelectAll(true);
+            setAllSelected(true);
             adapter.notifyDataSetChanged();
             handler.sendEmptyMessage(6);
             // The bar mode after select-all depends on the mode and on the cloud type: 14 in mode
@@ -977,7 +977,7 @@ public class CloudBrowseFragment extends ActivityDelegate
             }
             actionBar.setTitle(getSelectedCount() + rootLabel);
         } else if (menuId == IdRes.unselect_all) {
-            setSelectAll(false);
+            setAllSelected(false);
             adapter.notifyDataSetChanged();
             handler.sendEmptyMessage(6);
             updateActionBar();
@@ -1007,7 +1007,7 @@ public class CloudBrowseFragment extends ActivityDelegate
                 return true;
             }
             if (menuId == IdRes.delete_file) {
-                enterSelectionMode();
+                onDataLoaded();
             }
         }
         return true;
@@ -1019,8 +1019,8 @@ public class CloudBrowseFragment extends ActivityDelegate
             int i = srcType;
         }
         listView.setVisibility(View.INVISIBLE);
-        listView.pauseLoading();
-        listView.refreshList();
+        listView.resetHeader();
+        listView.invalidateViews();
         paused = true;
         super.onPause();
     }
@@ -1085,7 +1085,7 @@ public class CloudBrowseFragment extends ActivityDelegate
      * anything else to 301.
      */
     @Override
-    public final void openSourceList() {
+    public final void openAlbumView() {
         int type = 301;
         Bundle bundle = new Bundle();
         switch (srcType) {
@@ -1133,7 +1133,7 @@ public class CloudBrowseFragment extends ActivityDelegate
     }
 
     @Override
-    protected final void exitSelectionMode() {
+    public final void onReset() {
         needsRefresh = true;
         if (items != null && !items.isEmpty()) {
             for (BaseMediaEntry item : items) {
@@ -1153,12 +1153,12 @@ public class CloudBrowseFragment extends ActivityDelegate
         adapter.notifyDataSetChanged();
         listView.setInSelectMode(false);
         if ("@root".equals(currentFolderId)) {
-            listView.setHeaderVisible(true);
+            listView.setPullEnabled(true);
         }
     }
 
     @Override
-    public final void enterSelectionMode() {
+    public final void onDataLoaded() {
         needsRefresh = true;
         pendingItem = null;
         if (mode == 1 || mode == 2 || adapter == null) {
@@ -1175,8 +1175,8 @@ public class CloudBrowseFragment extends ActivityDelegate
         layoutParams.addRule(RelativeLayout.BELOW, IdRes.action_bar);
         listView.setLayoutParams(layoutParams);
         listView.setInSelectMode(true);
-        listView.setHeaderVisible(false);
-        listView.updateHeader();
+        listView.setPullEnabled(false);
+        listView.hideHeaderPadding();
         menuDrawer.setTouchMode(0);
         if (items == null) {
             items = new ArrayList<BaseMediaEntry>();
@@ -1193,11 +1193,11 @@ public class CloudBrowseFragment extends ActivityDelegate
         }
         updateActionBar();
         ((PhotoActivity) host).hideTitleBar();
-        listView.refreshList();
+        listView.invalidateViews();
     }
 
     @Override
-    protected final void hideSelectionMode() {
+    protected final void attachToHost() {
         // Mode 3 is the move-target view over selectionData. Back returns to the real folder data
         // and to mode 0 instead of leaving the folder.
         if (mode == 3) {
@@ -1209,20 +1209,20 @@ public class CloudBrowseFragment extends ActivityDelegate
             if (listView.restoreHeaderPadding()) {
                 actionBar.setBarsVisible(false, false);
                 titleBar.setBarVisibility(View.VISIBLE);
-                exitSelectionMode();
+                onReset();
             } else if (System.currentTimeMillis() - lastBackTime > 2000) {
                 ToastUtil.showToast((Activity) host, host.getResources().getString(StringRes.exit_hint),
                         1);
                 lastBackTime = System.currentTimeMillis();
             } else {
-                super.hideSelectionMode();
+                super.attachToHost();
             }
         } else if (listView.restoreHeaderPadding()) {
             actionBar.setMode(106);
             actionBar.setBarsVisible(true, false);
             actionBar.setTitle(currentTitle);
             titleBar.setBarVisibility(View.INVISIBLE);
-            exitSelectionMode();
+            onReset();
         } else {
             // Going up one level restores the saved folder id, title and extra. Cached data for
             // that folder, if any, is shown right away, and a reload is requested alongside.
@@ -1261,16 +1261,16 @@ public class CloudBrowseFragment extends ActivityDelegate
                 }
             }
             if (currentFolderId.equals("@root")) {
-                listView.setHeaderVisible(true);
+                listView.setPullEnabled(true);
             } else {
-                listView.setHeaderVisible(false);
-                listView.refreshList();
+                listView.setPullEnabled(false);
+                listView.invalidateViews();
             }
         }
     }
 
     @Override
-    public final int getSrcType() {
+    public final int getMode() {
         return srcType;
     }
 
@@ -1313,10 +1313,10 @@ public class CloudBrowseFragment extends ActivityDelegate
     }
 
     @Override
-    public final void onMenuVisibilityChanged(boolean visible) {
+    public final void onStateChanged(boolean visible) {
         if (!currentFolderId.equals("@root") && !listView.restoreHeaderPadding()) {
             menuDrawer.setTouchMode(2);
         }
-        super.onMenuVisibilityChanged(visible);
+        super.onStateChanged(visible);
     }
 }

@@ -1,11 +1,11 @@
 package com.arcsoft.PhotoJourni.app;
 
-import com.arcsoft.PhotoJourni.cloud.CloudTaskListener;
+import com.arcsoft.PhotoJourni.cloud.ProgressListener;
 
 /**
  * Adapts cloud task progress to ShareLinkCallback.
  */
-final class CloudLinkCallback implements CloudTaskListener {
+final class CloudLinkCallback implements ProgressListener {
     final ShareFragment owner;
     final ShareLinkCallback linkListener;
 

@@ -3,7 +3,7 @@ package com.arcsoft.PhotoJourni.app;
 import android.app.Activity;
 
 import com.arcsoft.PhotoJourni.StringIds;
-import com.arcsoft.PhotoJourni.cloud.CloudStatus;
+import com.arcsoft.PhotoJourni.cloud.ErrorMapper;
 import com.arcsoft.PhotoJourni.thumbcache.DataFlags;
 import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 
@@ -22,7 +22,7 @@ final class CloudResultCallback2 implements DataFlags {
     @Override
     public final void onResult(int errorCode) {
         ShareFragment.hideProgress(this.owner);
-        if (CloudStatus.isSuccess(errorCode)) {
+        if (ErrorMapper.isSucceed(errorCode)) {
             // On success, folders are reloaded and the path is kept as actionTitle.
             this.owner.folderLoader.load(this.owner.cloudService, true);
             ToastUtil.showToast((Activity) this.owner.host, StringIds.actionSucceeded, 1);

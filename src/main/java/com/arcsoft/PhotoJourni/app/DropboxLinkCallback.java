@@ -38,12 +38,12 @@ final class DropboxLinkCallback
             // The provider comes from the file's key. For "dropbox" the whole folder is reloaded
             // and the list reset; for any other provider only the name at position is patched in
             // place.
-            if (this.owner.cloudManager.findCloudItem(str).getProvider().equals("dropbox"))
+            if (this.owner.cloudManager.findCloudItem(str).getProviderName().equals("dropbox"))
             {
                 this.owner.loader.load(this.owner.currentFolderId, true);
                 if (this.owner.listView != null)
                 {
-                    this.owner.listView.clearSelection();
+                    this.owner.listView.clearChoices();
                     this.owner.listView.setData(this.owner.currentData, this.owner.currentFolderId);
                 }
             }

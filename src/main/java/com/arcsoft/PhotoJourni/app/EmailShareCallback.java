@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.arcsoft.PhotoJourni.StringIds;
-import com.arcsoft.PhotoJourni.cloud.CloudStatus;
+import com.arcsoft.PhotoJourni.cloud.ErrorMapper;
 import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 
 /**
@@ -27,7 +27,7 @@ final class EmailShareCallback implements ShareLinkCallback {
     @Override
     public void onLinkReady(String link, int errorCode) {
         this.responseCount++;
-        if (CloudStatus.isSuccess(errorCode)) {
+        if (ErrorMapper.isSucceed(errorCode)) {
             // Links are added one per line, in the order the responses arrive.
             this.messageBody += "\n" + link;
             this.successCount++;

@@ -21,7 +21,7 @@ final class ExecuteListener
     public final void onNegative()
     {
         if (this.owner.listView != null)
-            this.owner.listView.clearSelection();
+            this.owner.listView.clearChoices();
     }
 
     public final void onNeutral()

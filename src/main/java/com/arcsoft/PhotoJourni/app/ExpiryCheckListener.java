@@ -18,18 +18,18 @@ final class ExpiryCheckListener implements ProgressListener {
 
     @Override
     public final void onProgressDetail(int what, int requestId, int result, Object obj) {
-        // getExpiryTime() is compared with now, and at most one 109 dialog is posted. For example,
+        // getLastSyncTime() is compared with now, and at most one 109 dialog is posted. For example,
         // an expiry 1000 ms ahead counts as pending.
         ShareFragment.checkExpiry(this.owner);
         long now = System.currentTimeMillis();
         // 0 means no expiry is set. Negative values match no branch and post nothing.
-        if (this.owner.cloudManager.getExpiryTime() == 0) {
+        if (this.owner.cloudManager.getLastSyncTime() == 0) {
             Message message2 = this.owner.handler.obtainMessage();
             message2.what = 109;
             message2.obj = this.owner.host.getResources().getString(StringRes.expiryNotSet);
             this.owner.handler.sendMessage(message2);
         }
-        if (this.owner.cloudManager.getExpiryTime() > 0 && this.owner.cloudManager.getExpiryTime() < now) {
+        if (this.owner.cloudManager.getLastSyncTime() > 0 && this.owner.cloudManager.getLastSyncTime() < now) {
             Message message3 = this.owner.handler.obtainMessage();
             message3.what = 109;
             message3.obj = this.owner.host.getResources().getString(StringRes.expiryPassed);
@@ -37,7 +37,7 @@ final class ExpiryCheckListener implements ProgressListener {
         }
         // Only a future expiry also posts 203 to rebuild the share layout. An expiry exactly equal
         // to now posts nothing.
-        if (this.owner.cloudManager.getExpiryTime() > 0 && this.owner.cloudManager.getExpiryTime() > now) {
+        if (this.owner.cloudManager.getLastSyncTime() > 0 && this.owner.cloudManager.getLastSyncTime() > now) {
             Message message = this.owner.handler.obtainMessage();
             message.what = 109;
             message.obj = this.owner.host.getResources().getString(StringRes.expiryPending);

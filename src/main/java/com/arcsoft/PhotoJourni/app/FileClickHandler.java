@@ -60,7 +60,7 @@ final class FileClickHandler implements ExploreCallback {
         if (photoitem == null)
             return;
         // 在选择模式
-        if (owner.listView.isChoiceMode()) {
+        if (owner.listView.restoreHeaderPadding()) {
             // In choice mode a tap adds or removes the item in items and sets its loaded flag to
             // match, so the two always agree.
             owner.needsRefresh = true;
@@ -159,9 +159,9 @@ final class FileClickHandler implements ExploreCallback {
                     bundle.putString("key_cloud_name", owner.cloudName);
                     owner.navigator.startStateForResult(PhotoBrowser2.class, 1, bundle);
                     owner.refreshAfterOpen();
-                    owner.titleBar.setMode(8);
+                    owner.titleBar.setBarVisibility(8);
                     owner.actionBar.setMode(101);
-                    owner.actionBar.showButtons(true, true);
+                    owner.actionBar.setBarsVisible(true, true);
                 }
             }
         }
@@ -170,7 +170,7 @@ final class FileClickHandler implements ExploreCallback {
     @Override
     public final boolean onItemAction(int p, int i) {
         if (owner.listView != null)
-            owner.listView.closeOpenedItems();
+            owner.listView.closeSlide();
         if (i == IdRes.action_share) {
             boolean share = false;
             CloudPhotoItem cloudphotoitem = (CloudPhotoItem) owner.currentData.files.get(p);
@@ -205,7 +205,7 @@ final class FileClickHandler implements ExploreCallback {
         // Only runs when menuDrawer state is 0 and mode is not 3. A header row still enters
         // selection mode but selects nothing.
         if (owner.menuDrawer.getTouchMode() == 0 && owner.mode != 3) {
-            owner.enterSelectionMode();
+            owner.onDataLoaded();
             if (p > 1) {
                 // 将此项目记录
                 CloudPhotoItem cloudphotoitem = (CloudPhotoItem) owner.currentData.files.get(p - 2);
@@ -219,7 +219,7 @@ final class FileClickHandler implements ExploreCallback {
                     owner.actionBar.setMode(120);
                 else
                     owner.actionBar.setMode(119);
-                owner.actionBar.refresh();
+                owner.actionBar.setBarsVisible(true, false);
                 owner.actionBar.setTitle((new StringBuilder()).append(owner.getSelectedCount()).append(" selected").toString());
                 owner.adapter.notifyDataSetChanged();
                 owner.handler.sendEmptyMessage(6);

@@ -89,7 +89,7 @@ final class GridSelectionListener implements PhotoGridCallback
         if (this.owner.mode == 1 || this.owner.mode == 2) {
             return;
         }
-        this.owner.menuDrawer.setCurrentItem(0);
+        this.owner.menuDrawer.setTouchMode(0);
         final PhotoAlbum album = this.owner.checkedItems.get(n);
         if (album != null) {
             this.owner.gridView.setShowOverlays(true);

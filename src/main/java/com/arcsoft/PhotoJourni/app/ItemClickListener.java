@@ -30,14 +30,14 @@ final class ItemClickListener
         if ((this.owner.cloudManager != null) && (str != null))
         {
             ArrayList localArrayList = new ArrayList();
-            for (PhotoItem item : this.owner.getSelectedFiles())
+            for (PhotoItem item : this.owner.getUploadItems())
             {
                 CacheKey localCacheKey = new CacheKey();
                 localCacheKey.key = item.groupId;
                 localArrayList.add(localCacheKey);
             }
             CloudManager localCloudManager = this.owner.cloudManager;
-            this.owner.exitSelectionMode();
+            this.owner.onReset();
         }
         // The account dialog is dismissed on every click, whether or not the branch above ran.
         if ((this.owner.accountDialog != null) && (this.owner.accountDialog.isShowing()))

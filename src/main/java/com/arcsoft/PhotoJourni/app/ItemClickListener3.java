@@ -30,7 +30,7 @@ final class ItemClickListener3 implements AdapterView.OnItemClickListener {
         if (owner.cloudManager != null && s != null) {
             ArrayList arraylist = new ArrayList();
             // One CacheKey per current item, keyed by its groupId.
-            Iterator iterator = owner.collectCurrentItems().iterator();
+            Iterator iterator = owner.getUploadItems().iterator();
             do {
                 if (!iterator.hasNext())
                     break;
@@ -40,7 +40,7 @@ final class ItemClickListener3 implements AdapterView.OnItemClickListener {
                 arraylist.add(cachekey);
             } while (true);
             CloudManager cloudmanager = owner.cloudManager;
-            owner.clearSelection();
+            owner.onReset();
         }
         // Runs on every click, whether or not the cloud branch ran.
         if (owner.listDialog != null && owner.listDialog.isShowing()) {

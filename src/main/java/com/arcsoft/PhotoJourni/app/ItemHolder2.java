@@ -1,13 +1,13 @@
 package com.arcsoft.PhotoJourni.app;
 
-import com.arcsoft.PhotoJourni.cloud.CloudAccount;
+import com.arcsoft.PhotoJourni.cloud.CloudOptions;
 import com.arcsoft.PhotoJourni.cloud.FileInfo;
 
 /**
  * Pairs a cloud account with a file. ItemClickListener3 reads cloudFile.path by list position.
  */
 final class ItemHolder2 {
-    CloudAccount cloudAccount;
+    CloudOptions cloudAccount;
     FileInfo cloudFile;
     final PhotoListScreen owner;
 

@@ -61,8 +61,8 @@ final class ItemListAdapter extends BaseAdapter {
 			holder = (ItemViewHolder2) convertView.getTag();
 		}
 
-		holder.icon.setImageResource(items.get(position).cloudAccount.iconResId);
-		holder.title.setText(items.get(position).cloudAccount.displayName);
+		holder.icon.setImageResource(items.get(position).cloudAccount.type);
+		holder.title.setText(items.get(position).cloudAccount.secret);
 
 		// Set on every bind so the row does not depend on state left on a recycled view.
 		holder.subtitle.setVisibility(View.VISIBLE);

@@ -23,6 +23,6 @@ final class LayoutGestureListener extends GLView {
     protected final void onLayout(boolean flag, int i, int j, int k, int l) {
         // Size is right minus left by bottom minus top; bounds 0..720 by 0..1280 give 720x1280.
         owner.contentView.setSize(k - i, l - j);
-        owner.contentView.relayout();
+        owner.contentView.reload();
     }
 }

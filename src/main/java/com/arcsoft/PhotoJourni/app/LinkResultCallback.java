@@ -44,7 +44,7 @@ final class LinkResultCallback
 
             String msg = 2 == this.file.fileType ? this.owner.host.getResources().getString(StringRes.link_copied_alt) : this.owner.host.getResources().getString(StringRes.link_copied);
             if (this.owner.listView != null)
-                this.owner.listView.clearSelection();
+                this.owner.listView.clearChoices();
             ToastUtil.show((Activity)this.owner.host,msg,1);
         }
         else if (errorcode == 13) {

@@ -23,7 +23,7 @@ final class LoadTask extends AsyncTask {
         if (action == IdRes.action_upload)
             owner.collectSelectedFiles();
         else
-            owner.getSelectedFiles();
+            owner.getUploadItems();
         return null;
     }
 

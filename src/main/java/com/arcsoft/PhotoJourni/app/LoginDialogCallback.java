@@ -17,7 +17,7 @@ final class LoginDialogCallback implements DialogCallback {
         // This account's transfers are cancelled before the unbind. The returned request id goes
         // into selectedPosition so LoginResultListener can match the reply.
         TransferController.getInstance().cancelTasksByAccount(activity, account);
-        activity.selectedPosition = activity.cloudManager.unbindAccount(account,
+        activity.selectedPosition = activity.cloudManager.fetchCloudFolder(account,
                 new LoginResultListener(this));
     }
 

@@ -17,6 +17,6 @@ final class LoginFacebookClickListener implements View.OnClickListener {
         // The web view is shown and set up before the login call, which is given that view.
         this.activity.webView.setVisibility(View.VISIBLE);
         this.activity.setupWebView();
-        this.activity.pendingRequestId = this.activity.cloudManager.loginWithOAuth("facebook", "YOUR_FACEBOOK_APP_ID", "YOUR_FACEBOOK_APP_SECRET", this.activity.webView, this.activity);
+        this.activity.pendingRequestId = this.activity.cloudManager.openCloudFolderView("facebook", "YOUR_FACEBOOK_APP_ID", "YOUR_FACEBOOK_APP_SECRET", this.activity.webView, this.activity);
     }
 }

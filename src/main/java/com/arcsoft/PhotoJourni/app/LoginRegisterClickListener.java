@@ -28,11 +28,11 @@ final class LoginRegisterClickListener implements View.OnClickListener {
         imm.hideSoftInputFromWindow(this.activity.resetCodeEdit.getWindowToken(), 2);
         imm.hideSoftInputFromWindow(this.activity.newPasswordEdit.getWindowToken(), 2);
         MediaUtils.isSupported();
-        // Guest mode registers through registerFromGuest; otherwise a plain register is sent. Both
+        // Guest mode registers through requestCloudOpAlt; otherwise a plain register is sent. Both
         // paths use the same checks and error order.
-        if (this.activity.cloudManager.isGuestMode()) {
+        if (this.activity.cloudManager.isLoggedOut()) {
             if (this.activity.isValidEmail(account) && this.activity.isValidPassword(password)) {
-                this.activity.pendingRequestId = this.activity.cloudManager.registerFromGuest(account, password, "", "", this.activity);
+                this.activity.pendingRequestId = this.activity.cloudManager.requestCloudOpAlt(account, password, "", "", this.activity);
                 this.activity.showProgress();
             } else if (account.isEmpty() && password.isEmpty()) {
                 this.activity.resetMessageView.setText(this.activity.getString(StringRes.error_empty_input));
@@ -45,9 +45,9 @@ final class LoginRegisterClickListener implements View.OnClickListener {
                 this.activity.resetMessageView.setVisibility(View.VISIBLE);
             }
         }
-        if (!this.activity.cloudManager.isGuestMode()) {
+        if (!this.activity.cloudManager.isLoggedOut()) {
             if (this.activity.isValidEmail(account) && this.activity.isValidPassword(password)) {
-                this.activity.pendingRequestId = this.activity.cloudManager.register(account, password, "", "", this.activity);
+                this.activity.pendingRequestId = this.activity.cloudManager.requestCloudOp(account, password, "", "", this.activity);
                 this.activity.showProgress();
             } else if (account.isEmpty() && password.isEmpty()) {
                 this.activity.resetMessageView.setText(this.activity.getString(StringRes.error_empty_input));

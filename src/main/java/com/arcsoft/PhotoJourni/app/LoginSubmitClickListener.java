@@ -28,7 +28,7 @@ final class LoginSubmitClickListener implements View.OnClickListener {
         imm.hideSoftInputFromWindow(this.activity.passwordEdit.getWindowToken(), 2);
         MediaUtils.isSupported();
         if (this.activity.isValidEmail(account) && !password.isEmpty()) {
-            this.activity.pendingRequestId = this.activity.cloudManager.login(account, password, this.activity);
+            this.activity.pendingRequestId = this.activity.cloudManager.openCloudFile(account, password, this.activity);
             this.activity.showProgress();
         } else if (account.isEmpty() && password.isEmpty()) {
             this.activity.errorText.setText(this.activity.getString(StringRes.error_empty_input));

@@ -17,6 +17,6 @@ final class LoginTwitterClickListener implements View.OnClickListener {
         // The web view is shown and set up before the login call, which is given that view.
         this.activity.webView.setVisibility(View.VISIBLE);
         this.activity.setupWebView();
-        this.activity.pendingRequestId = this.activity.cloudManager.loginWithOAuth("twitter", "YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET", this.activity.webView, this.activity);
+        this.activity.pendingRequestId = this.activity.cloudManager.openCloudFolderView("twitter", "YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET", this.activity.webView, this.activity);
     }
 }

@@ -92,7 +92,7 @@ final class MainHandler extends LockedHandler
 	        	owner.startEditing();
 	        break;
 	    case 9: // '\t'
-	    	owner.currentEntry = owner.host.getMediaStore().getEntry((String)message.obj);
+	    	owner.currentEntry = owner.host.getMediaStore().findItem((String)message.obj);
 	    	PhotoBrowser.access$6000(owner);
 	    	// Queued as 6 rather than refreshed directly, so the refresh runs after this message.
 	    	owner.handler.sendMessage(owner.handler.obtainMessage(6));

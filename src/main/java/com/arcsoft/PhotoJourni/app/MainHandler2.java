@@ -29,12 +29,12 @@ final class MainHandler2 extends LockedHandler {
 			break;
 		case 3:
 			Float localFloat = (Float)message.obj;
-			owner.gridView.scrollBy(localFloat.floatValue());
+			owner.gridView.onScroll(localFloat.floatValue());
 		break;
 		case 6:
 			// retried every 500 ms until the grid is ready
-			if (owner.gridView.isReady()) {
-				owner.gridView.onReady();
+			if (!owner.gridView.isAnimating()) {
+				owner.gridView.start();
 			}else{
 				// Removing first keeps a single pending retry for the same object.
 				removeMessages(message.what, message.obj);
@@ -48,7 +48,7 @@ final class MainHandler2 extends LockedHandler {
 				removeMessages(7);
 				sendEmptyMessageDelayed(7, 100L);
 			}else{
-				owner.gridView.afterReady();
+				owner.gridView.syncPosition();
 			}
 			break;
 		case 9:
@@ -87,7 +87,7 @@ final class MainHandler2 extends LockedHandler {
 			break;
 		case 102:
 			if (!owner.paused) {
-				owner.titleBar.setTitleSuffix(owner.getTitleSuffix());
+				owner.titleBar.setTitle(owner.getTitleSuffix());
 			}
 			break;
 		case 104:

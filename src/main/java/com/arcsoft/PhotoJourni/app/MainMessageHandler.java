@@ -28,8 +28,8 @@ final class MainMessageHandler extends LockedHandler {
             case 6: // '\006'
                 // If the grid is not ready, the update is retried every 500 ms. Removing first
                 // keeps a single retry queued per obj.
-                if (owner.primaryGrid.isReady())
-                    owner.primaryGrid.performPendingUpdate();
+                if (!owner.primaryGrid.isAnimating())
+                    owner.primaryGrid.start();
                 else {
                     removeMessages(message.what, message.obj);
                     sendMessageDelayed(obtainMessage(message.what, message.obj), 500L);
@@ -45,7 +45,7 @@ final class MainMessageHandler extends LockedHandler {
                     removeMessages(7);
                     sendEmptyMessageDelayed(7, 100L);
                 } else {
-                    owner.primaryGrid.completePendingUpdate();
+                    owner.primaryGrid.syncPosition();
                 }
                 break;
             case 8: // '\b'
@@ -125,9 +125,9 @@ final class MainMessageHandler extends LockedHandler {
                 // obj must be a Float. The scale goes to the grid of the current mode.
                 Float float1 = (Float) message.obj;
                 if (owner.mode == 0)
-                    owner.primaryGrid.setScale(float1.floatValue());
+                    owner.primaryGrid.onScroll(float1.floatValue());
                 else
-                    owner.secondaryGrid.setScale(float1.floatValue());
+                    owner.secondaryGrid.onScroll(float1.floatValue());
                 break;
             case 4: // '\004'
                 owner.pathAdapter.setMode(1);

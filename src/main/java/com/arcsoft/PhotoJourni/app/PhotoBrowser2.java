@@ -280,7 +280,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
     photoView.setCurrentItem(currentItem);
     if (currentItem instanceof CloudPhotoItem) {
       actionBar.setMode(101);
-      if (cloudManager.isFavoring((CloudPhotoItem) currentItem)) {
+      if (cloudManager.hasPendingThumb((CloudPhotoItem) currentItem)) {
         actionBar.setFavorState(NewActionBarBottom.FavorState.FAVOR_ING);
       } else if (dataManager.isCached(currentItem)) {
         actionBar.setFavorState(NewActionBarBottom.FavorState.FAVOR_ON);
@@ -305,7 +305,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
         Uri uri = Uri.parse("content://download/screen/progress");
         Intent intent = new Intent("com.arcsoft.PhotoJourni.download_screen_begin", uri);
         host.getContext().sendBroadcast(intent);
-        CloudManager.getInstance().downloadOriginal(cloudItem);
+        CloudManager.getInstance().openDownloadedFile(cloudItem);
         nextAction = 1;
         if (photoView != null) {
           photoView.setLoading(true);

@@ -117,7 +117,7 @@ final class PhotoGridListener implements PhotoGridCallback {
             if (this.owner.gridView.isShowOverlays()) {
                 onSingleTap(slotIndex);
             } else if (this.owner.mode != 1 && this.owner.mode != 2) {
-                this.owner.menuDrawer.setSelection(0);
+                this.owner.menuDrawer.setTouchMode(0);
                 PhotoAlbum item = (PhotoAlbum) this.owner.checkedItems.get(slotIndex);
                 if (item != null) {
                     // The long press turns on overlay mode and selects the pressed item.

@@ -898,7 +898,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	}
 
 	@Override
-	public final void onFavorChanged(int isFavor, PhotoItem photoItem) {
+	public final void onItemChanged(int isFavor, PhotoItem photoItem) {
 		if (ErrorMapper.isSucceed(isFavor)) {
 			if (countUnfavored() == 0)
 				this.actionBar.setFavorState(NewActionBarBottom.FavorState.FAVOR_ON);
@@ -920,7 +920,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	}
 
 	@Override
-	protected final void onViewReady(Bundle savedState, Bundle arg1) {
+	protected final void onInit(Bundle arg1, Bundle savedState) {
 		Activity activity = (Activity) host;
 		DensityUtil.init((Activity) host);
 		this.rootLayout = ((RelativeLayout) activity
@@ -1045,7 +1045,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	}
 
 	@Override
-	protected final boolean onMenuItemSelected3(int menuId) {
+	protected final boolean onMenuItemClick(int menuId) {
 		if (menuId == IdRes.backAction) {
 			attachToHost();
 		} else if (menuId == IdRes.deleteAction) {
@@ -1240,7 +1240,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				this.navigator.startStateForResult(PhotoBrowser2.class, 1, args);
 			}
 		} else if (menuId == IdRes.selectModeAction) {
-			this.selectAll();
+			this.onDataLoaded();
 		} else if (menuId == IdRes.downloadAction) {
 			String tag = TAG;
 			MediaUtils.isSupported();
@@ -1480,7 +1480,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	}
 
 	@Override
-	public final void onDisplayChanged(boolean modeChanged) {
+	public final void onVisibilityChanged(boolean modeChanged) {
 	}
 
 	@Override
@@ -1558,7 +1558,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		this.glRoot.onResume();
 		this.handler.sendEmptyMessageDelayed(1, 250L);
 
-		this.host.getMenuLayout().addListener(this);
+		this.host.getMenuLayout().setMenuListener(this);
 		this.glRoot.setRenderingEnabled(false);
 		this.titleBar.setBarVisibility(0);
 	}
@@ -1582,13 +1582,13 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	}
 
 	@Override
-	protected final void setRestoreState(boolean state) {
+	public final void setReloadPending(boolean state) {
 		this.restoring = state;
-		super.setRestoreState(state);
+		super.setReloadPending(state);
 	}
 
 	@Override
-	protected final ArrayList<PhotoItem> collectCurrentItems() {
+	protected final ArrayList<PhotoItem> getUploadItems() {
 		// allFiles is always a new list. An empty selection returns null, not an empty list, and
 		// leaves deleteQueue unchanged. Otherwise deleteQueue is refilled with the same items, in
 		// selection order.
@@ -1612,7 +1612,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	}
 
 	@Override
-	public final void onRefreshState(boolean post) {
+	public final void onStateChanged(boolean post) {
 		if ((this.sourceType != 207)
 				&& (this.sourceType != 209)
 				&& (this.sourceType != 211)
@@ -1625,20 +1625,20 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				&& (!this.primaryGrid.isShowOverlays())) {
 			this.menuDrawer.setTouchMode(2);
 		}
-		super.onRefreshState(post);
+		super.onStateChanged(post);
 	}
 
 	/**
 	 * Unselect current items
 	 */
 	@Override
-	protected final void clearSelection() {
+	public final void onReset() {
 		this.primaryGrid.setShowOverlays(false);
 		this.warnLarge = true;
 		// collectCurrentItems also refills deleteQueue here. Loaded flags are reset before the
 		// selection is emptied.
 		if (this.items != null && !items.isEmpty()) {
-			ArrayList<PhotoItem> selectedItems = collectCurrentItems();
+			ArrayList<PhotoItem> selectedItems = getUploadItems();
 			Iterator<PhotoItem> iterator = selectedItems.iterator();
 			while (iterator.hasNext()) {
 				PhotoItem photoItem = iterator.next();
@@ -1767,18 +1767,18 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	}
 
 	@Override
-	public final void refreshGrid() {
+	public final void resetView() {
 		if (this.primaryGrid != null)
 			this.primaryGrid.syncPosition();
 	}
 
 	@Override
-	public final void reloadGrid() {
+	public final void onMediaChanged() {
 		this.primaryGrid.reload();
 	}
 
 	@Override
-	public final void openDetail() {
+	public final void openAlbumView() {
 		int pickerType = 313;
 		int localType = 209;
 		boolean skip = false;
@@ -1872,7 +1872,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	}
 
 	@Override
-	public final void selectAll() {
+	public final void onDataLoaded() {
 		// Enters selection mode with overlays shown, without adding any item. Nothing happens when
 		// no items are visible.
 		if (currentItems != null && !currentItems.isEmpty()) {

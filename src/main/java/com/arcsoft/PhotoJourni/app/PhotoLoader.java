@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import com.arcsoft.PhotoJourni.StringRes;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
-import com.arcsoft.PhotoJourni.cloud.CloudAccount;
-import com.arcsoft.PhotoJourni.cloud.CloudAlbumStore;
+import com.arcsoft.PhotoJourni.cloud.FileInfo;
+import com.arcsoft.PhotoJourni.cloud.ItemsInFolderTable;
 import com.arcsoft.PhotoJourni.cloud.CloudUtils;
-import com.arcsoft.PhotoJourni.cloud.FileTagStore;
+import com.arcsoft.PhotoJourni.cloud.TagFileDao;
 import com.arcsoft.PhotoJourni.cloud.LocationGeoStore;
 import com.arcsoft.PhotoJourni.cloud.TableFile;
 import com.arcsoft.PhotoJourni.cloud.TableTag;
@@ -277,8 +277,8 @@ public class PhotoLoader extends MediaDataLoader {
                 String type = pair[0];
                 String userId = pair[1];
                 if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(userId)) {
-                    Cursor cursor = CloudAlbumStore.getInstance()
-                            .queryAlbumFiles(CacheDatabase.getInstance(), type, userId, bucketId, index);
+                    Cursor cursor = ItemsInFolderTable.getInstance()
+                            .queryMediaByTakenTime(CacheDatabase.getInstance(), type, userId, bucketId, index);
                     try {
                         if (cursor != null && cursor.moveToFirst()) {
                             List<PhotoItem> fileList = new ArrayList<PhotoItem>();
@@ -530,8 +530,8 @@ public class PhotoLoader extends MediaDataLoader {
 
     final void loadTaggedLocalMedia() {
         // Null cloud type and user id select local tagged files. Column 1 holds the media id.
-        Cursor cursor = FileTagStore.getInstance()
-                .queryTaggedFiles(CacheDatabase.getInstance(), TableTag.DEFAULT_TAG_ID, (String) null, (String) null);
+        Cursor cursor = TagFileDao.getInstance()
+                .queryByTagId(CacheDatabase.getInstance(), TableTag.favorTagId, (String) null, (String) null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 List<PhotoItem> fileList = new ArrayList<PhotoItem>();
@@ -645,8 +645,8 @@ public class PhotoLoader extends MediaDataLoader {
         if (bucketId != null) {
             // bucketId is parsed as a long before the try. A non-numeric id throws
             // NumberFormatException out of this method.
-            Cursor cursor = FileTagStore.getInstance()
-                    .queryTaggedFiles(CacheDatabase.getInstance(), Long.valueOf(bucketId), (String) null, (String) null);
+            Cursor cursor = TagFileDao.getInstance()
+                    .queryByTagId(CacheDatabase.getInstance(), Long.valueOf(bucketId), (String) null, (String) null);
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     List<PhotoItem> fileList = new ArrayList<PhotoItem>();
@@ -711,7 +711,7 @@ public class PhotoLoader extends MediaDataLoader {
                 String userId = pair[1];
                 if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(userId)) {
                     Cursor cursor = TableFile.getInstance()
-                            .queryAccountFiles(CacheDatabase.getInstance(), type, userId, 15);
+                            .queryByFileType(CacheDatabase.getInstance(), type, userId, 15);
                     // loadMediaOfType runs before the rows are read. It sets mimeType, which
                     // groupByDate uses to filter cloud items, and it requests media from the cloud
                     // service. Type 15 hits the default branch and keeps the previous mimeType.
@@ -760,7 +760,7 @@ public class PhotoLoader extends MediaDataLoader {
                 String userId = pair[1];
                 if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(userId)) {
                     Cursor cursor = TableFile.getInstance()
-                            .queryAccountFiles(CacheDatabase.getInstance(), type, userId, 2);
+                            .queryByFileType(CacheDatabase.getInstance(), type, userId, 2);
                     loadMediaOfType(cloudType, 2, false);
                     try {
                         if (cursor != null && cursor.moveToFirst()) {
@@ -805,7 +805,7 @@ public class PhotoLoader extends MediaDataLoader {
                 String userId = pair[1];
                 if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(userId)) {
                     Cursor cursor = TableFile.getInstance()
-                            .queryAccountFiles(CacheDatabase.getInstance(), type, userId, 4);
+                            .queryByFileType(CacheDatabase.getInstance(), type, userId, 4);
                     loadMediaOfType(cloudType, 4, false);
                     try {
                         if (cursor != null && cursor.moveToFirst()) {
@@ -850,7 +850,7 @@ public class PhotoLoader extends MediaDataLoader {
                 String userId = pair[1];
                 if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(userId)) {
                     Cursor cursor = TableFile.getInstance()
-                            .queryAccountFiles(CacheDatabase.getInstance(), type, userId, 9);
+                            .queryByFileType(CacheDatabase.getInstance(), type, userId, 9);
                     // mimeType becomes "files" before submitting, so groupByDate keeps only cloud
                     // items whose mimeType is "other", "audio" or null.
                     loadMediaOfType(cloudType, 9, false);
@@ -896,8 +896,8 @@ public class PhotoLoader extends MediaDataLoader {
                 String type = pair[0];
                 String userId = pair[1];
                 if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(userId)) {
-                    Cursor cursor = FileTagStore.getInstance()
-                            .queryTaggedFiles(CacheDatabase.getInstance(), Long.valueOf(bucketId), type, userId);
+                    Cursor cursor = TagFileDao.getInstance()
+                            .queryByTagId(CacheDatabase.getInstance(), Long.valueOf(bucketId), type, userId);
                     try {
                         if (cursor != null && cursor.moveToFirst()) {
                             List<PhotoItem> fileList = new ArrayList<PhotoItem>();
@@ -907,7 +907,7 @@ public class PhotoLoader extends MediaDataLoader {
                                 String fileId = cursor.getString(0);
                                 if (fileId != null && userId != null) {
                                     CloudPhotoItem item = TableFile.getInstance()
-                                            .findFile(CacheDatabase.getInstance(), fileId, userId, activity);
+                                            .findByCloudFileId(CacheDatabase.getInstance(), fileId, userId, activity);
                                     if (item != null) {
                                         fileList.add(item);
                                         if (++count == PAGE_SIZE) {
@@ -939,8 +939,8 @@ public class PhotoLoader extends MediaDataLoader {
                 String type = pair[0];
                 String userId = pair[1];
                 if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(userId)) {
-                    Cursor cursor = FileTagStore.getInstance()
-                            .queryTaggedFiles(CacheDatabase.getInstance(), TableTag.DEFAULT_TAG_ID, type, userId);
+                    Cursor cursor = TagFileDao.getInstance()
+                            .queryByTagId(CacheDatabase.getInstance(), TableTag.favorTagId, type, userId);
                     try {
                         if (cursor != null && cursor.moveToFirst()) {
                             List<PhotoItem> fileList = new ArrayList<PhotoItem>();
@@ -950,7 +950,7 @@ public class PhotoLoader extends MediaDataLoader {
                                 String fileId = cursor.getString(0);
                                 if (fileId != null && userId != null) {
                                     CloudPhotoItem item = TableFile.getInstance()
-                                            .findFile(CacheDatabase.getInstance(), fileId, userId, activity);
+                                            .findByCloudFileId(CacheDatabase.getInstance(), fileId, userId, activity);
                                     if (item != null) {
                                         fileList.add(item);
                                         if (++count == PAGE_SIZE) {
@@ -976,13 +976,13 @@ public class PhotoLoader extends MediaDataLoader {
     }
 
     final void loadCloudAndLocalMedia() {
-        Cursor cursor = TableFile.getInstance().queryFilesOfType(CacheDatabase.getInstance(), 15);
-        List<CloudAccount> accounts = cloudService.getCloudAccounts();
+        Cursor cursor = TableFile.getInstance().queryByType(CacheDatabase.getInstance(), 15);
+        List<FileInfo> accounts = cloudService.getRecentRecords();
         if (accounts != null && !accounts.isEmpty()) {
-            for (CloudAccount account : accounts) {
+            for (FileInfo account : accounts) {
                 // mimeType ends as the last call left it, and type 15 leaves it unchanged. Each
                 // account still gets its own media request.
-                loadMediaOfType(account.cloudType, 15, false);
+                loadMediaOfType(account.path, 15, false);
             }
         }
 
@@ -1022,11 +1022,11 @@ public class PhotoLoader extends MediaDataLoader {
     }
 
     final void loadCloudAndLocalPhotos() {
-        Cursor cursor = TableFile.getInstance().queryFilesOfType(CacheDatabase.getInstance(), 2);
-        List<CloudAccount> accounts = cloudService.getCloudAccounts();
+        Cursor cursor = TableFile.getInstance().queryByType(CacheDatabase.getInstance(), 2);
+        List<FileInfo> accounts = cloudService.getRecentRecords();
         if (accounts != null && !accounts.isEmpty()) {
-            for (CloudAccount account : accounts) {
-                loadMediaOfType(account.cloudType, 2, false);
+            for (FileInfo account : accounts) {
+                loadMediaOfType(account.path, 2, false);
             }
         }
 
@@ -1066,11 +1066,11 @@ public class PhotoLoader extends MediaDataLoader {
     }
 
     final void loadCloudAndLocalVideos() {
-        Cursor cursor = TableFile.getInstance().queryFilesOfType(CacheDatabase.getInstance(), 4);
-        List<CloudAccount> accounts = cloudService.getCloudAccounts();
+        Cursor cursor = TableFile.getInstance().queryByType(CacheDatabase.getInstance(), 4);
+        List<FileInfo> accounts = cloudService.getRecentRecords();
         if (accounts != null && !accounts.isEmpty()) {
-            for (CloudAccount account : accounts) {
-                loadMediaOfType(account.cloudType, 4, false);
+            for (FileInfo account : accounts) {
+                loadMediaOfType(account.path, 4, false);
             }
         }
 
@@ -1110,11 +1110,11 @@ public class PhotoLoader extends MediaDataLoader {
     }
 
     final void loadAccountDocuments() {
-        Cursor cursor = TableFile.getInstance().queryFilesOfType(CacheDatabase.getInstance(), 9);
-        List<CloudAccount> accounts = cloudService.getCloudAccounts();
+        Cursor cursor = TableFile.getInstance().queryByType(CacheDatabase.getInstance(), 9);
+        List<FileInfo> accounts = cloudService.getRecentRecords();
         if (accounts != null && !accounts.isEmpty()) {
-            for (CloudAccount account : accounts) {
-                loadMediaOfType(account.cloudType, 9, false);
+            for (FileInfo account : accounts) {
+                loadMediaOfType(account.path, 9, false);
             }
         }
 
@@ -1152,8 +1152,8 @@ public class PhotoLoader extends MediaDataLoader {
 
     final void loadBucketTaggedItems() {
         if (bucketId != null) {
-            Cursor cursor = FileTagStore.getInstance()
-                    .queryTaggedItems(CacheDatabase.getInstance(), Long.valueOf(bucketId));
+            Cursor cursor = TagFileDao.getInstance()
+                    .queryByTagIdForUsers(CacheDatabase.getInstance(), Long.valueOf(bucketId));
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     List<PhotoItem> fileList = new ArrayList<PhotoItem>();
@@ -1168,7 +1168,7 @@ public class PhotoLoader extends MediaDataLoader {
                         if (fileId != null && userId != null) {
                             // A cloud file
                             CloudPhotoItem cloudItem = TableFile.getInstance()
-                                    .findFile(CacheDatabase.getInstance(), fileId, userId, activity);
+                                    .findByCloudFileId(CacheDatabase.getInstance(), fileId, userId, activity);
                             if (cloudItem != null) {
                                 fileList.add(cloudItem);
                                 if (++count == PAGE_SIZE) {
@@ -1219,8 +1219,8 @@ public class PhotoLoader extends MediaDataLoader {
     }
 
     final void loadTaggedItems() {
-        Cursor cursor = FileTagStore.getInstance()
-                .queryTaggedItems(CacheDatabase.getInstance(), TableTag.DEFAULT_TAG_ID);
+        Cursor cursor = TagFileDao.getInstance()
+                .queryByTagIdForUsers(CacheDatabase.getInstance(), TableTag.favorTagId);
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 List<PhotoItem> fileList = new ArrayList<PhotoItem>();
@@ -1232,7 +1232,7 @@ public class PhotoLoader extends MediaDataLoader {
                     if (fileId != null && userId != null) {
                         // A cloud file
                         CloudPhotoItem cloudItem = TableFile.getInstance()
-                                .findFile(CacheDatabase.getInstance(), fileId, userId, activity);
+                                .findByCloudFileId(CacheDatabase.getInstance(), fileId, userId, activity);
                         if (cloudItem != null) {
                             fileList.add(cloudItem);
                             if (++count == PAGE_SIZE) {
@@ -1424,14 +1424,14 @@ public class PhotoLoader extends MediaDataLoader {
                             // item is titled and submitted only if addFileTag returns a positive
                             // id.
                             if (stamp != null) {
-                                if (FileTagStore.getInstance().addFileTag(CacheDatabase.getInstance(), item,
+                                if (TagFileDao.getInstance().insert(CacheDatabase.getInstance(), item,
                                         stamp.tagId, TableTag.TYPE.LOCATION) > 0L) {
                                     if (stamp.label != null) {
                                         item.title = stamp.label;
                                     } else {
                                         // Stamps loaded from the store may carry no label, so the
                                         // name is read back from the tag table.
-                                        item.title = TableTag.getInstance().getTagName(CacheDatabase.getInstance(), stamp.tagId);
+                                        item.title = TableTag.getInstance().getNameById(CacheDatabase.getInstance(), stamp.tagId);
                                     }
                                     fileList.add(item);
                                 }
@@ -1439,25 +1439,25 @@ public class PhotoLoader extends MediaDataLoader {
                                 String address = resolveAddress(item.latitude, item.longitude);
                                 if (address != null) {
                                     // An address that is already a tag reuses its id. A new
-                                    // LOCATION tag is created only when getTagId returns zero or
+                                    // LOCATION tag is created only when getIdByName returns zero or
                                     // less.
-                                    long tagId = TableTag.getInstance().getTagId(CacheDatabase.getInstance(), address);
+                                    long tagId = TableTag.getInstance().getIdByName(CacheDatabase.getInstance(), address);
                                     if (tagId <= 0L) {
                                         TableTag tag = TableTag.getInstance();
                                         CacheDatabase database = CacheDatabase.getInstance();
                                         TableTag.TYPE tagType = TableTag.TYPE.LOCATION;
                                         double latitude = item.latitude;
                                         double longitude = item.longitude;
-                                        tagId = tag.addTag(database, address, tagType);
+                                        tagId = tag.insertTag(database, address, tagType);
                                     }
                                     // The location is saved and cached before the file tag is
                                     // added, whatever addFileTag then returns. Later items near
                                     // this point in the same run therefore hit the cache instead
                                     // of the geocoder.
                                     LocationGeoStore.getInstance()
-                                            .saveLocation(CacheDatabase.getInstance(), tagId, item.latitude, item.longitude);
+                                            .insertLocation(CacheDatabase.getInstance(), tagId, item.latitude, item.longitude);
                                     cacheLocation(item.latitude, item.longitude, tagId, address);
-                                    if (FileTagStore.getInstance().addFileTag(CacheDatabase.getInstance(), item,
+                                    if (TagFileDao.getInstance().insert(CacheDatabase.getInstance(), item,
                                             tagId, TableTag.TYPE.LOCATION) > 0L) {
                                         item.title = address;
                                         fileList.add(item);
@@ -1522,31 +1522,31 @@ public class PhotoLoader extends MediaDataLoader {
                         if (item.isLocal() && item.title == null) {
                             LocationStamp stamp = findCachedLocation(item);
                             if (stamp != null) {
-                                if (FileTagStore.getInstance().addFileTag(CacheDatabase.getInstance(), item,
+                                if (TagFileDao.getInstance().insert(CacheDatabase.getInstance(), item,
                                         stamp.tagId, TableTag.TYPE.LOCATION) > 0L) {
                                     if (stamp.label != null) {
                                         item.title = stamp.label;
                                     } else {
-                                        item.title = TableTag.getInstance().getTagName(CacheDatabase.getInstance(), stamp.tagId);
+                                        item.title = TableTag.getInstance().getNameById(CacheDatabase.getInstance(), stamp.tagId);
                                     }
                                     fileList.add(item);
                                 }
                             } else {
                                 String address = resolveAddress(item.latitude, item.longitude);
                                 if (address != null) {
-                                    long tagId = TableTag.getInstance().getTagId(CacheDatabase.getInstance(), address);
+                                    long tagId = TableTag.getInstance().getIdByName(CacheDatabase.getInstance(), address);
                                     if (tagId <= 0L) {
                                         TableTag tag = TableTag.getInstance();
                                         CacheDatabase database = CacheDatabase.getInstance();
                                         TableTag.TYPE tagType = TableTag.TYPE.LOCATION;
                                         double latitude = item.latitude;
                                         double longitude = item.longitude;
-                                        tagId = tag.addTag(database, address, tagType);
+                                        tagId = tag.insertTag(database, address, tagType);
                                     }
                                     LocationGeoStore.getInstance()
-                                            .saveLocation(CacheDatabase.getInstance(), tagId, item.latitude, item.longitude);
+                                            .insertLocation(CacheDatabase.getInstance(), tagId, item.latitude, item.longitude);
                                     cacheLocation(item.latitude, item.longitude, tagId, address);
-                                    if (FileTagStore.getInstance().addFileTag(CacheDatabase.getInstance(), item,
+                                    if (TagFileDao.getInstance().insert(CacheDatabase.getInstance(), item,
                                             tagId, TableTag.TYPE.LOCATION) > 0L) {
                                         item.title = address;
                                         fileList.add(item);
@@ -1609,31 +1609,31 @@ public class PhotoLoader extends MediaDataLoader {
                         if (item.isLocal() && item.title == null) {
                             LocationStamp stamp = findCachedLocation(item);
                             if (stamp != null) {
-                                if (FileTagStore.getInstance().addFileTag(CacheDatabase.getInstance(), item,
+                                if (TagFileDao.getInstance().insert(CacheDatabase.getInstance(), item,
                                         stamp.tagId, TableTag.TYPE.LOCATION) > 0L) {
                                     if (stamp.label != null) {
                                         item.title = stamp.label;
                                     } else {
-                                        item.title = TableTag.getInstance().getTagName(CacheDatabase.getInstance(), stamp.tagId);
+                                        item.title = TableTag.getInstance().getNameById(CacheDatabase.getInstance(), stamp.tagId);
                                     }
                                     fileList.add(item);
                                 }
                             } else {
                                 String address = resolveAddress(item.latitude, item.longitude);
                                 if (address != null) {
-                                    long tagId = TableTag.getInstance().getTagId(CacheDatabase.getInstance(), address);
+                                    long tagId = TableTag.getInstance().getIdByName(CacheDatabase.getInstance(), address);
                                     if (tagId <= 0L) {
                                         TableTag tag = TableTag.getInstance();
                                         CacheDatabase database = CacheDatabase.getInstance();
                                         TableTag.TYPE tagType = TableTag.TYPE.LOCATION;
                                         double latitude = item.latitude;
                                         double longitude = item.longitude;
-                                        tagId = tag.addTag(database, address, tagType);
+                                        tagId = tag.insertTag(database, address, tagType);
                                     }
                                     LocationGeoStore.getInstance()
-                                            .saveLocation(CacheDatabase.getInstance(), tagId, item.latitude, item.longitude);
+                                            .insertLocation(CacheDatabase.getInstance(), tagId, item.latitude, item.longitude);
                                     cacheLocation(item.latitude, item.longitude, tagId, address);
-                                    if (FileTagStore.getInstance().addFileTag(CacheDatabase.getInstance(), item,
+                                    if (TagFileDao.getInstance().insert(CacheDatabase.getInstance(), item,
                                             tagId, TableTag.TYPE.LOCATION) > 0L) {
                                         item.title = address;
                                         fileList.add(item);
@@ -1701,13 +1701,13 @@ public class PhotoLoader extends MediaDataLoader {
                                     if (item.isLocal() && item.title == null) {
                                         LocationStamp stamp = findCachedLocation(item);
                                         if (stamp != null) {
-                                            if (FileTagStore.getInstance().addFileTag(CacheDatabase.getInstance(), item,
+                                            if (TagFileDao.getInstance().insert(CacheDatabase.getInstance(), item,
                                                     stamp.tagId, TableTag.TYPE.LOCATION) > 0L) {
                                                 if (stamp.label != null) {
                                                     item.title = stamp.label;
                                                 } else {
                                                     item.title = TableTag.getInstance()
-                                                            .getTagName(CacheDatabase.getInstance(), stamp.tagId);
+                                                            .getNameById(CacheDatabase.getInstance(), stamp.tagId);
                                                 }
                                                 fileList.add(item);
                                             }
@@ -1715,19 +1715,19 @@ public class PhotoLoader extends MediaDataLoader {
                                             String address = resolveAddress(item.latitude, item.longitude);
                                             if (address != null) {
                                                 long tagId = TableTag.getInstance()
-                                                        .getTagId(CacheDatabase.getInstance(), address);
+                                                        .getIdByName(CacheDatabase.getInstance(), address);
                                                 if (tagId <= 0L) {
                                                     TableTag tag = TableTag.getInstance();
                                                     CacheDatabase database = CacheDatabase.getInstance();
                                                     TableTag.TYPE tagType = TableTag.TYPE.LOCATION;
                                                     double latitude = item.latitude;
                                                     double longitude = item.longitude;
-                                                    tagId = tag.addTag(database, address, tagType);
+                                                    tagId = tag.insertTag(database, address, tagType);
                                                 }
-                                                LocationGeoStore.getInstance().saveLocation(CacheDatabase.getInstance(),
+                                                LocationGeoStore.getInstance().insertLocation(CacheDatabase.getInstance(),
                                                         tagId, item.latitude, item.longitude);
                                                 cacheLocation(item.latitude, item.longitude, tagId, address);
-                                                if (FileTagStore.getInstance().addFileTag(CacheDatabase.getInstance(),
+                                                if (TagFileDao.getInstance().insert(CacheDatabase.getInstance(),
                                                         item, tagId, TableTag.TYPE.LOCATION) > 0L) {
                                                     item.title = address;
                                                     fileList.add(item);
@@ -1903,7 +1903,7 @@ public final void start() {
                         break;
                     }
 
-                  cloudService.requestMedia(cloudType, mimeType, isLoadMore,
+                  cloudService.startFolderSync(cloudType, mimeType, isLoadMore,
                             new SyncEventHandler(this));
                 }
                 

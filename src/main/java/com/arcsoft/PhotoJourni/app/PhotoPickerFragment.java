@@ -272,7 +272,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
 
         // Show loading progress except for sources 207 and 312
         if (srcType != 207 && srcType != 312) {
-            gridView.showProgress();
+            gridView.startSlideshow();
         }
     }
 
@@ -407,7 +407,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
             for (int i = 0; i < checkedItems.size(); i++) {
                 handler.sendMessage(handler.obtainMessage(101, 0, MODE_ACTION, checkedItems.get(i)));
             }
-            secondaryGridView.reset();
+            secondaryGridView.syncPosition();
             secondaryGridView.setVisibility(0);
             gridView.setVisibility(4);
 
@@ -556,7 +556,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
      */
     @Override
     public final void resetView() {
-        gridView.reset();
+        gridView.syncPosition();
     }
 
     /** {@inheritDoc} */
@@ -595,7 +595,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
             ((PhotoActivity) host).hideTitleBar();
 
             gridView.setShowOverlays(true);
-            gridView.reset();
+            gridView.syncPosition();
         }
     }
 
@@ -622,7 +622,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
             renderListener.reload();
         } else {
             deselectedItems.clear();
-            clearSelection();
+            onReset();
             renderListener.reload();
             titleBar.setTitle(getTitleSuffix());
         }
@@ -780,11 +780,11 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         glRootView.setRenderListener(renderListener);
 
         if (gridView != null) {
-            gridView.start();
+            gridView.syncPosition();
         }
 
         if (secondaryGridView != null) {
-            secondaryGridView.start();
+            secondaryGridView.syncPosition();
         }
 
         glRootView.resumeRendering();
@@ -793,7 +793,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         // stays resumed for 250 ms.
         handler.sendEmptyMessageDelayed(TIMEOUT_REQUEST, 250L);
 
-        host.getMenuLayout().register(this);
+        host.getMenuLayout().setMenuListener(this);
     }
 
     @Override
@@ -884,7 +884,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
      * Unchecks items that were checked regardless of album structure.
      */
     @Override
-    protected final void clearSelection() {
+    public final void onReset() {
         gridView.setShowOverlays(false);
         // Clearing the selection marks restorePending again.
         restorePending = true;
@@ -907,7 +907,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         ((PhotoActivity) host).showTitleBar();
         menuDrawer.setTouchMode(2);
 
-        gridView.reset();
+        gridView.syncPosition();
     }
 
     /**
@@ -978,7 +978,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
                 // Update the entire action bar
                 updateActionBar();
             } else {
-                clearSelection();
+                onReset();
                 gridView.invalidate();
             }
         } else {
@@ -1192,9 +1192,9 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         // Pending cloud requests are cancelled before the cache is released and the service is
         // closed.
         if (cloudService != null) {
-            cloudService.cancelRequests();
-            cloudService.releaseCache();
-            cloudService.close();
+            cloudService.startBackgroundSync();
+            cloudService.stopSyncTimer();
+            cloudService.clearAllCaches();
             String tag = TAG;
         }
         if (albumLoader != null) {
@@ -1324,7 +1324,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
                 }
             }
         }
-        actionBar.refresh();
+        actionBar.setBarsVisible(true, false);
         actionBar.setTitle(getSelectedCount() + selectionLabel);
     }
 

@@ -246,7 +246,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
                     owner.items.add(photoitem);
                 }
             } while (true);
-            ((TimelineGridView) owner.primaryGrid).setGroupChecked(true, i);
+            ((TimelineGridView) owner.primaryGrid).setSelected(true, i);
             owner.primaryGrid.invalidate();
             if (!owner.allSelected
                     && owner.currentItems.size() == owner.items.size())
@@ -273,7 +273,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
                 PhotoItem photoitem;
                 // Unchecking removes every item in the group, including ones that were selected
                 // one by one.
-                if (((TimelineGridView) owner.primaryGrid).isGroupChecked(i)) {
+                if (((TimelineGridView) owner.primaryGrid).isSelected(i)) {
                     iterator = pagerow.items.iterator();
                     do {
                         if (!iterator.hasNext())
@@ -283,7 +283,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
                         owner.items.remove(photoitem);
                     } while (true);
                     ((TimelineGridView) owner.primaryGrid)
-                            .setGroupChecked(false, i);
+                            .setSelected(false, i);
                 } else {
                     iterator = pagerow.items.iterator();
                     do {
@@ -297,7 +297,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
                         }
                     } while (true);
                     ((TimelineGridView) owner.primaryGrid)
-                            .setGroupChecked(true, i);
+                            .setSelected(true, i);
                 }
                 owner.primaryGrid.invalidate();
                 if (!owner.allSelected

@@ -15,6 +15,6 @@ final class RefreshRunnable
 
     public final void run()
     {
-        this.owner.listView.refresh();
+        this.owner.listView.hideHeader();
     }
 }

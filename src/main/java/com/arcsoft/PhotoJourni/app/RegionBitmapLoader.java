@@ -47,18 +47,18 @@ final class RegionBitmapLoader
             Bitmap bitmap1 = PhotoBrowser.access$4000(owner, rect1, owner.nextSource, owner.nextTarget, owner.nextEntry.sortIndex);
             String s1 = PhotoBrowser.access$4300(owner, jobcontext, bitmap1);
             if(!owner.lastKey.equals(owner.nextEntry.mediaKey))
-                owner.nextEntry.release(owner.host, owner.token);
+                owner.nextEntry.delete(owner.host, owner.token);
             // When not toggled, currentEntry is replaced and the next pair's path is returned;
             // when toggled, only nextEntry is replaced and the current pair's path is returned.
             if(!PhotoBrowser.toggled)
             {
             	if(owner.currentEntry!=null)
                 {
-                	owner.currentEntry.release(owner.host, owner.token);
+                	owner.currentEntry.delete(owner.host, owner.token);
                 }
                 if(s!=null)
                 {
-                    owner.currentEntry = owner.host.getMediaStore().getEntry(s);
+                    owner.currentEntry = owner.host.getMediaStore().findItem(s);
                     s = s1;
                 } else
                 {
@@ -66,7 +66,7 @@ final class RegionBitmapLoader
                 }
             } else
             {
-                owner.nextEntry = owner.host.getMediaStore().getEntry(s1);
+                owner.nextEntry = owner.host.getMediaStore().findItem(s1);
             }
         }
         return s;

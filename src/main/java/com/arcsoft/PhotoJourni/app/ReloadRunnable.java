@@ -15,6 +15,6 @@ final class ReloadRunnable
 
     public final void run()
     {
-        this.owner.listView.reload();
+        this.owner.listView.hideHeader();
     }
 }

@@ -30,7 +30,7 @@ final class SelectionActionListener implements DialogCallback {
         // the new contents.
         owner.items.clear();
         owner.items.addAll(owner.unfavorItems);
-        owner.onMenuItemSelected3(IdRes.restoreAction);
+        owner.onMenuItemClick(IdRes.restoreAction);
     }
 
     @Override
@@ -44,7 +44,7 @@ final class SelectionActionListener implements DialogCallback {
             owner.titleBar.setTitle(owner.buildTitleText());
         }
         // Selection state is reset on every cancel, whatever the source type.
-        owner.clearSelection();
+        owner.onReset();
         owner.markedItems.clear();
         owner.flatItems.clear();
     }

@@ -30,6 +30,6 @@ final class ServiceActionListener
     public final void onPositive()
     {
         this.owner.showProgress();
-        this.service.execute(this.owner.host.getContext(), this.owner.needsRefresh, this.owner.flatFiles, new ServiceResultCallback(this));
+        this.service.startDownloadFileList(this.owner.host.getContext(), this.owner.needsRefresh, this.owner.flatFiles, new ServiceResultCallback(this));
     }
 };

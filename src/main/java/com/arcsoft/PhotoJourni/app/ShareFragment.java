@@ -290,7 +290,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
     /**
      * Clearing folderHistory makes the next folder picker start at the root.
      */
-    private void resetView() {
+    public final void resetView() {
         updateActionBar();
         initShareLayout();
         this.mainLayout.setVisibility(0);
@@ -711,7 +711,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                         showShareForm(this.shareTypeCode);
                         this.mainLayout.setVisibility(8);
                     } else {
-                        showConfirmDialog(entry.fileInfo.cloudId, shareChoice, entry.accountName);
+                        showConfirmDialog(entry.fileInfo.path, shareChoice, entry.accountName);
                     }
                 } else {
                     this.actionBar.setVisibility(8);
@@ -978,7 +978,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
      */
     final void createFolder(String name) {
         showProgress();
-        this.cloudManager.createFolder(this.currentFolderId, name, this.cloudId, new CloudResultCallback2(this, name));
+        this.cloudManager.createCloudFolder(this.currentFolderId, name, this.cloudId, new CloudResultCallback2(this, name));
     }
 
     /**
@@ -1327,14 +1327,14 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
             if (this.cloudAuthList != null) {
                 for (int j = 0; j < this.cloudAuthList.size(); j++) {
                     String array = this.cloudAccountList.get(i).appKey;
-                    String auth = this.cloudAuthList.get(j).type;
+                    String auth = this.cloudAuthList.get(j).name;
                     // One option can match several records, so two accounts of one service give
                     // two entries.
                     if (!auth.equals("instagram") && array.equals(auth)) {
                         CloudOptions account = this.cloudAccountList.get(i);
                         if (account.appKey.equals("flickr") || account.appKey.equals("twitter") || account.appKey.equals("facebook")) {
                             AlbumEntry cachedTarget = new AlbumEntry(this, (byte) 0);
-                            String accountId = this.cloudAuthList.get(j).cloudId;
+                            String accountId = this.cloudAuthList.get(j).path;
                             cachedTarget.accountName = this.cloudManager.getCloudSize(accountId);
                             cachedTarget.path = account.secret;
                             cachedTarget.bound = true;
@@ -1342,7 +1342,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                             cachedTarget.fileInfo = this.cloudAuthList.get(j);
                             this.cachedShareTargets.add(cachedTarget);
                         } else {
-                            String accountId = this.cloudAuthList.get(j).cloudId;
+                            String accountId = this.cloudAuthList.get(j).path;
                             PendingItem2 pending = new PendingItem2(this, (byte) 0);
                             pending.options = this.cloudAccountList.get(i);
                             pending.fileInfo = this.cloudAuthList.get(j);
@@ -1570,8 +1570,8 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
      * keys default to false and 0.
      */
     @Override
-    protected final void onViewCreated(Bundle state, Bundle params) {
-        super.onViewCreated(state, params);
+    protected final void onInit(Bundle params, Bundle state) {
+        super.onInit(params, state);
         this.actionBar = this.host.getNewActionBar();
         this.titleBar = this.host.getTitleBar();
         this.cloudManager = CloudManager.getInstance();
@@ -1597,7 +1597,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
     }
 
     @Override
-    protected final boolean onActionClick(int actionId) {
+    protected final boolean onMenuItemClick(int actionId) {
         if (actionId == IdRes.action_back) {
             attachToHost();
         } else if (actionId == IdRes.action_send) {

@@ -15,6 +15,6 @@ final class UpdateRunnable
      */
     public final void run()
     {
-        this.owner.titleBar.update(this.owner.buildCountLabel());
+        this.owner.titleBar.setTitle(this.owner.buildCountLabel());
     }
 }

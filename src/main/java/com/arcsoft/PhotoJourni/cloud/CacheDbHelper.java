@@ -29,6 +29,8 @@ final class CacheDbHelper extends SQLiteOpenHelper {
 		DownloadFileDao.getInstance().createTable(db);
 		TaskTable.getInstance().createTable(db);
 		AutoBackupDao.getInstance().createTable(db);
+		LocalFileStore.getInstance().createTable(db);
+		ToAicTable.getInstance().createTable(db);
 	}
 
 	@Override
@@ -49,6 +51,8 @@ final class CacheDbHelper extends SQLiteOpenHelper {
 		DownloadFileDao.getInstance().upgrade(db, oldVersion);
 		TaskTable.getInstance().onUpgrade(db, oldVersion);
 		AutoBackupDao.getInstance().upgradeTable(db, oldVersion);
+		LocalFileStore.getInstance().createTable(db);
+		ToAicTable.getInstance().createTable(db);
 	}
 
 }

@@ -95,12 +95,12 @@ public final class CloudClient {
 	}
 
 	/** Changes the signed-in account's e-mail, names and password. */
-	public final RequestHandle getFolderItems(String email, String firstName, String lastName, String password, OperationListener listener) {
+	public final RequestHandle getFolderItems(String email, String password, String firstName, String lastName, OperationListener listener) {
 		if (cloudService == null) {
 			return null;
 		}
 		RequestHandle handle = newHandle();
-		return start(cloudService.newFolderTask(email, firstName, lastName, password), handle, new PassThroughCallback(this, listener, handle));
+		return start(cloudService.newFolderTask(email, password, firstName, lastName), handle, new PassThroughCallback(this, listener, handle));
 	}
 
 	/** Signs in to the storage account in the web view, then binds it to the signed-in account. */

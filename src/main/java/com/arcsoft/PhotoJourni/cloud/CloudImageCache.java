@@ -1109,6 +1109,27 @@ public class CloudImageCache
         return textureInfo;
     }
     
+    /**
+     * Removes the rows of every file of one cloud account, as when the account is unbound.
+     */
+    public final synchronized int delete(CacheDatabase db, String cloudType, String cloudUserID)
+    {
+        int result = 0;
+        SQLiteDatabase thumbDb = CacheDatabase.getThumbDb();
+        if (db != null && thumbDb != null)
+        {
+            try
+            {
+                result = thumbDb.delete(tableName, "cloud_type=? AND cloud_user_id=?", new String[] { cloudType, cloudUserID });
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+    
     public final synchronized int deleteCloud(CacheDatabase db, String cloudID, String cloudUserID)
     {
         int result = 0;

@@ -20,6 +20,7 @@ import com.arcsoft.PhotoJourni.app.ActivityHost;
 import com.arcsoft.PhotoJourni.media.CloudPhotoItem;
 import com.arcsoft.PhotoJourni.media.MediaManager;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
+import com.arcsoft.PhotoJourni.service.TransferController;
 import com.arcsoft.PhotoJourni.thumbcache.DataFlags;
 import com.arcsoft.PhotoJourni.thumbcache.DataStore;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
@@ -339,6 +340,16 @@ public final class CloudManager {
         record.data = cloud.serialize();
         record.accessTime = System.currentTimeMillis();
         record.size = 0;
+        ArrayList<TaskRecord> tasks = TaskTable.getInstance().getTasksByTargetCloudId(
+                CacheDatabase.getInstance(), CloudUtils.getCloudKey(cloud));
+        // Tasks saved for this cloud are deleted from the table before being handed to the
+        // scheduler, so a later add of the same cloud does not enqueue them a second time.
+        if (tasks != null && !tasks.isEmpty()) {
+            TaskTable.getInstance().pauseTasksByCloudId(CacheDatabase.getInstance(), CloudUtils.getCloudKey(cloud));
+            for (TaskRecord task : tasks) {
+                TransferController.getInstance().resumeTask(this.context, task);
+            }
+        }
         CloudPageKey pageKey = new CloudPageKey();
         pageKey.page = record.page;
         pageKey.size = record.size;
@@ -395,7 +406,7 @@ public final class CloudManager {
                         item.userId = cloud.getUserId();
                         item.name = cloud.getProviderName();
                         item.localPath = cloud.getSessionKey();
-                        item.itemType = Integer.parseInt(entry.getType());
+                        item.rotation = Integer.parseInt(entry.getType());
                         item.applyFileDetail(entry);
                         deletedList.add(item);
                         if (matchesFileType(mimeFilter, item)) {
@@ -408,7 +419,7 @@ public final class CloudManager {
                         item.userId = cloud.getUserId();
                         item.name = cloud.getProviderName();
                         item.localPath = cloud.getSessionKey();
-                        item.itemType = Integer.parseInt(entry.getType());
+                        item.rotation = Integer.parseInt(entry.getType());
                         item.applyFileDetail(entry);
                         addedList.add(item);
                         if (matchesFileType(mimeFilter, item)) {
@@ -513,7 +524,7 @@ public final class CloudManager {
                             item.userId = cloud.getUserId();
                             item.name = cloud.getProviderName();
                             item.localPath = cloud.getSessionKey();
-                            item.itemType = Integer.parseInt(entry.getType());
+                            item.rotation = Integer.parseInt(entry.getType());
                             item.applyFileDetail(entry);
                             deletedList.add(item);
                             deletedItems.add(item);
@@ -524,7 +535,7 @@ public final class CloudManager {
                             item.userId = cloud.getUserId();
                             item.name = cloud.getProviderName();
                             item.localPath = cloud.getSessionKey();
-                            item.itemType = Integer.parseInt(entry.getType());
+                            item.rotation = Integer.parseInt(entry.getType());
                             item.applyFileDetail(entry);
                             addedList.add(item);
                             addedItems.add(item);
@@ -538,13 +549,13 @@ public final class CloudManager {
                 if (deletedList.size() > 0 && !isFirstSync) {
                     long deleteStart = System.currentTimeMillis();
                     for (PhotoItem item : deletedList) {
-                        if (1 == item.itemType) {
+                        if (1 == item.rotation) {
                             TableFile.getInstance().deleteFile(CacheDatabase.getInstance(), item);
                             ItemsInFolderTable.getInstance().deleteItem(CacheDatabase.getInstance(), item);
                             TagFileDao.getInstance().deleteByFile(CacheDatabase.getInstance(), item);
                             continue;
                         }
-                        if (2 == item.itemType) {
+                        if (2 == item.rotation) {
                             CloudFolderDao.getInstance().deleteFolderInfo(CacheDatabase.getInstance(), item);
                             ItemsInFolderTable.getInstance().deleteItem(CacheDatabase.getInstance(), item);
                         }
@@ -554,12 +565,12 @@ public final class CloudManager {
                 if (addedList.size() > 0) {
                     long insertStart = System.currentTimeMillis();
                     for (PhotoItem item : addedList) {
-                        if (1 == item.itemType) {
+                        if (1 == item.rotation) {
                             TableFile.getInstance().insert(CacheDatabase.getInstance(), item);
                             ItemsInFolderTable.getInstance().insertOrUpdate(CacheDatabase.getInstance(), item);
                             continue;
                         }
-                        if (2 == item.itemType) {
+                        if (2 == item.rotation) {
                             CloudFolderDao.getInstance().saveFolder(CacheDatabase.getInstance(), item);
                             ItemsInFolderTable.getInstance().insertOrUpdate(CacheDatabase.getInstance(), item);
                         }
@@ -613,7 +624,7 @@ public final class CloudManager {
                         item.userId = cloud.getUserId();
                         item.name = cloud.getProviderName();
                         item.localPath = cloud.getSessionKey();
-                        item.itemType = Integer.parseInt(entry.getType());
+                        item.rotation = Integer.parseInt(entry.getType());
                         item.applyFileDetail(entry);
                         deletedList.add(item);
                         if (matchesFileType(mimeFilter, item)) {
@@ -626,7 +637,7 @@ public final class CloudManager {
                         item.userId = cloud.getUserId();
                         item.name = cloud.getProviderName();
                         item.localPath = cloud.getSessionKey();
-                        item.itemType = Integer.parseInt(entry.getType());
+                        item.rotation = Integer.parseInt(entry.getType());
                         item.applyFileDetail(entry);
                         addedList.add(item);
                         if (matchesFileType(mimeFilter, item)) {
@@ -642,7 +653,7 @@ public final class CloudManager {
                         item.userId = cloud.getUserId();
                         item.name = cloud.getProviderName();
                         item.localPath = cloud.getSessionKey();
-                        item.itemType = 2;
+                        item.rotation = 2;
                         item.applyFileDetail(entry);
                         CloudFolderDao.getInstance().saveFolder(CacheDatabase.getInstance(), item);
                     }
@@ -755,13 +766,17 @@ public final class CloudManager {
                 continue;
             }
             // Only the first matching cloud is removed; the loop stops there, so the index shift
-            // after remove is never read. Its rows in the cloud and file tables go with it.
-            // cloudId must be non-null.
+            // after remove is never read. Its rows in the cloud, file, image-cache, album and
+            // share tables go with it. cloudId must be non-null.
             this.cloudFiles.remove(index);
             CloudDao.getInstance().deleteByTypeAndUser(CacheDatabase.getInstance(), pageKey.account.getProviderName(),
                     pageKey.account.getSessionKey());
             TableFile.getInstance().deleteByCloudType(CacheDatabase.getInstance(), pageKey.account.getProviderName(),
                     pageKey.account.getSessionKey());
+            CloudImageCache.getInstance().delete(CacheDatabase.getInstance(), pageKey.account.getProviderName(),
+                    pageKey.account.getSessionKey());
+            LocalFileStore.getInstance().deleteByCloudId(CacheDatabase.getInstance(), CloudUtils.getCloudKey(pageKey.account));
+            ToAicTable.getInstance().deleteByCloudId(CacheDatabase.getInstance(), CloudUtils.getCloudKey(pageKey.account));
             break;
         }
     }
@@ -961,7 +976,7 @@ public final class CloudManager {
     private static boolean matchesFileType(String imageType,
             CloudPhotoItem paramCloudPhotoItem) {
         boolean matchResult = true;
-        if ((paramCloudPhotoItem.itemType != 2)
+        if ((paramCloudPhotoItem.rotation != 2)
                 && (!TextUtils.isEmpty(imageType))
                 && (!imageType.equals("*/*"))) {
             if (imageType.equals("panorama")) {
@@ -1109,7 +1124,7 @@ public final class CloudManager {
         String path = paramCloudPhotoItem.mediaKey;
 
         // Folders (type 2) are never downloaded.
-        if (paramCloudPhotoItem.itemType != 2) {
+        if (paramCloudPhotoItem.rotation != 2) {
             CloudStorage localCloudStorage = findCloudItem(CloudUtils.getFileKey(paramCloudPhotoItem));
             // An unknown cloud still clears the in-flight marker and the stored download row, and
             // broadcasts a null path so waiters are told.
@@ -1479,6 +1494,18 @@ public final class CloudManager {
         return result;
     }
 
+    public final int requestPasswordReset(String email, ProgressListener listener) {
+        int result = 0;
+        RequestHandle localRequestHandle = this.cloudApi.resetPassword(email,
+                new PassthroughResultCallback(this));
+        if (localRequestHandle != null) {
+            result = localRequestHandle.getStatus();
+            TaskPair localTaskPair = new TaskPair(localRequestHandle, listener);
+            this.requestCallbacks.put(result, localTaskPair);
+        }
+        return result;
+    }
+
     public final int requestCloudOp(String username, String password,
             String server, String options, ProgressListener listener) {
         int result = 0;
@@ -1633,7 +1660,7 @@ public final class CloudManager {
      */
     public final Bitmap getThumbnailBitmap(CloudPhotoItem picture, Callback callback) {
         Bitmap retval = null;
-        if ((picture != null) && (picture.itemType != 2)
+        if ((picture != null) && (picture.rotation != 2)
                 && (("photo".equals(picture.mediaType)) || ("video".equals(picture.mediaType)))) {
             CacheDatabase cache = CacheDatabase.getInstance();
             TableFile dao = TableFile.getInstance();
@@ -2239,7 +2266,7 @@ public final class CloudManager {
 
     public final ETC1Util.ETC1Texture getEtc1Texture(CloudPhotoItem item) {
         ETC1Util.ETC1Texture retval = null;
-        if ((item != null) && (item.itemType != 2)) {
+        if ((item != null) && (item.rotation != 2)) {
             CacheDatabase cache = CacheDatabase.getInstance();
             TableFile dao = TableFile.getInstance();
             CloudImageCache imageCache = CloudImageCache.getInstance();
@@ -2428,7 +2455,7 @@ public final class CloudManager {
         com.arcsoft.arcintcloud.File localFile = null;
         String screenPath = paramCloudPhotoItem.screenPath;
         String tag = paramCloudPhotoItem.mediaKey;
-        if (paramCloudPhotoItem.itemType != 2) {
+        if (paramCloudPhotoItem.rotation != 2) {
             if (screenPath == null)
                 screenPath = TableFile.getInstance().getScreenPath(CacheDatabase.getInstance(), paramCloudPhotoItem.url, paramCloudPhotoItem.localPath);
             // An existing screen-size file is broadcast at once. Otherwise pendingThumbIds keeps

@@ -39,4 +39,8 @@ final class LocalFileStore {
 			e.printStackTrace();
 		}
 	}
+
+	public final void createTable(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + "(_id INTEGER PRIMARY KEY AUTOINCREMENT,cloud_id TEXT);");
+	}
 }

@@ -38,5 +38,7 @@ public final class ToAicTable {
         }
     }
 
-
+    public final void createTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + "(_id INTEGER PRIMARY KEY AUTOINCREMENT,cloud_id TEXT);");
+    }
 }

@@ -96,7 +96,6 @@ public class PhotoItem extends BaseMediaEntry {
     public int rotation;
     public int sortIndex;
     public int fileType;
-    public int itemType;
     public int mediaKind;
     public int sourceType;
     public int status;
@@ -135,8 +134,15 @@ public class PhotoItem extends BaseMediaEntry {
         return PREVIEW_SIZE;
     }
 
+    /**
+     * Loads the item from its store; callers set uploadTime to the media store id first. False
+     * when the row is gone.
+     */
     public boolean isLocal() {
-        return true;
+        if (id <= 0) {
+            id = uploadTime;
+        }
+        return reload();
     }
 
     public boolean isValid() {

@@ -66,12 +66,12 @@ final class BatchDownloadThread extends Thread {
             PhotoItem photoitem = (PhotoItem) items.get(i);
             // Files with no row are collected for queuing. Existing ones are counted, and finished
             // ones get their finishedTime refreshed.
-            if (!downloadfiledao.hasFileForUser(CacheDatabase.getInstance(), photoitem.fileId, photoitem.localPath)) {
+            if (!downloadfiledao.hasFileForUser(CacheDatabase.getInstance(), photoitem.url, photoitem.localPath)) {
                 arraylist.add(items.get(i));
             } else {
                 // Non-null is assumed, since hasFileForUser has just returned true for the same
                 // keys.
-                DownloadFileInfo downloadfileinfo = downloadfiledao.findByFileAndUser(CacheDatabase.getInstance(), photoitem.fileId, photoitem.localPath);
+                DownloadFileInfo downloadfileinfo = downloadfiledao.findByFileAndUser(CacheDatabase.getInstance(), photoitem.url, photoitem.localPath);
                 if (downloadfileinfo.state.equals("download_finish_succeed")) {
                     downloadfileinfo.downloadedTime = System.currentTimeMillis();
                     downloadfiledao.updateDownloadedTime(CacheDatabase.getInstance(), downloadfileinfo);
@@ -105,7 +105,7 @@ final class BatchDownloadThread extends Thread {
         {
             // The cloud is resolved from the first new file only, and the whole batch is filed
             // under that cloud.
-            CloudPhotoItem cloudphotoitem = TableFile.getInstance().findByCloudFileId(CacheDatabase.getInstance(), ((PhotoItem) arraylist.get(0)).fileId, ((PhotoItem) arraylist.get(0)).localPath, controller.getAppCallback());
+            CloudPhotoItem cloudphotoitem = TableFile.getInstance().findByCloudFileId(CacheDatabase.getInstance(), ((PhotoItem) arraylist.get(0)).url, ((PhotoItem) arraylist.get(0)).localPath, controller.getAppCallback());
             if (cloudphotoitem == null) {
                 String s2 = TransferController.TAG;
             } else {
@@ -141,7 +141,7 @@ final class BatchDownloadThread extends Thread {
                         // ClassCastException.
                         String s6 = CloudUtils.getFileKey((CloudPhotoItem) photoitem1);
                         DownloadFileInfo downloadfileinfo1 = new DownloadFileInfo();
-                        downloadfileinfo1.cloudFileId = photoitem1.fileId;
+                        downloadfileinfo1.cloudFileId = photoitem1.url;
                         downloadfileinfo1.cloudUserId = photoitem1.localPath;
                         downloadfileinfo1.filePath = s6;
                         downloadfileinfo1.state = "download_waiting";

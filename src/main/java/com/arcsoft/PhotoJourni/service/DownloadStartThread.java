@@ -48,7 +48,7 @@ final class DownloadStartThread extends Thread {
         	return ;
         }
         downloadfiledao = DownloadFileDao.getInstance();
-        downloadfileinfo = downloadfiledao.findByFileAndUser(CacheDatabase.getInstance(), item.fileId, item.localPath);
+        downloadfileinfo = downloadfiledao.findByFileAndUser(CacheDatabase.getInstance(), item.url, item.localPath);
         // Only finished, processing or waiting rows stop here with a message. A row in any other
         // state falls through and is queued again.
         if (downloadfileinfo != null)
@@ -65,7 +65,7 @@ final class DownloadStartThread extends Thread {
                     callback.onTaskIdReady(s);
                 return;
             }
-        CloudPhotoItem cloudItem = TableFile.getInstance().findByCloudFileId(CacheDatabase.getInstance(), item.fileId, item.localPath, controller.getAppCallback());
+        CloudPhotoItem cloudItem = TableFile.getInstance().findByCloudFileId(CacheDatabase.getInstance(), item.url, item.localPath, controller.getAppCallback());
         // If the file is not in TableFile, or no cloud storage matches its key, nothing is queued
         // and the callback is not called.
         if (cloudItem == null){
@@ -94,7 +94,7 @@ final class DownloadStartThread extends Thread {
                 TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), task);
                 String fileKey1 = CloudUtils.getFileKey(item);
                 DownloadFileInfo downloadFile = new DownloadFileInfo();
-                downloadFile.cloudFileId = item.fileId;
+                downloadFile.cloudFileId = item.url;
                 downloadFile.cloudUserId = item.localPath;
                 downloadFile.filePath = fileKey1;
                 downloadFile.state = "download_waiting";

@@ -256,7 +256,7 @@ final class DownloadTask extends TransferTask {
                     // state is counted as a success.
                     if (currentFileInfo != null) {
                         final CloudPhotoItem fileInfo = currentFileInfo;
-                        final String fileKey = fileInfo.fileKey;
+                        final String fileKey = fileInfo.mediaKey;
                         // 根据文件信息查询所属云存储
                         final CloudStorage cloudFile = CloudManager.getInstance()
                                 .findCloudItem(CloudUtils.getFileKey(fileInfo));
@@ -284,7 +284,7 @@ final class DownloadTask extends TransferTask {
                                 updateNotification(context, taskRecord, 1); 
                                 // 依据文件所属folder获取cloudFile类
                                 service.transferSession.fetchCloudFile(cloudFile,
-                                        fileKey, fileInfo.fileId,
+                                        fileKey, fileInfo.url,
                                         new CloudDownloadCallback(this, fileInfo,
                                                         cloudFile));
                             }

@@ -43,8 +43,8 @@ final class DownloadThread extends Thread {
         if (!owner.cancelled) {
             // The file is already at its save path, so no download runs, the item state is left
             // unchanged, and run() is released.
-            if (fileInfo.localPath != null
-                    && fileInfo.localPath.equals(owner.currentItem.filePath)) {
+            if (fileInfo.groupId != null
+                    && fileInfo.groupId.equals(owner.currentItem.filePath)) {
                 synchronized (owner.lock) {
                     owner.lock.notifyAll();
                 }
@@ -57,7 +57,7 @@ final class DownloadThread extends Thread {
             try {
                 List infos = DownloadFileDao.getInstance()
                         .queryByFileAndUser(CacheDatabase.getInstance(),
-                                fileInfo.fileId, fileInfo.userId);
+                                fileInfo.url, fileInfo.localPath);
                 // Set to true when at least one download row exists for this file and user.
                 fileInfo.hasDownloadRecord = (infos.size() > 0) ? true : false;
                 
@@ -76,14 +76,14 @@ final class DownloadThread extends Thread {
                 InputStream in = streamResult.openStream();
                 
                 ProgressListener listener = new DownloadProgressListener(this);
-                fileInfo.localPath = owner.writeStreamToFile(in, localFile
+                fileInfo.groupId = owner.writeStreamToFile(in, localFile
                         .getName() + "_Original", totalLength, hasDownloadLength,
                         listener);
                 // Refreshes the done/total count after every file, whatever the outcome.
                 owner.updateNotification(owner.context, owner.taskRecord,
                         1);
                 // A null or empty path from writeStreamToFile marks the item failed.
-                if (fileInfo.localPath != null && !fileInfo.localPath.isEmpty()) {
+                if (fileInfo.groupId != null && !fileInfo.groupId.isEmpty()) {
                     owner.currentItem.state = "download_finish_succeed";
                     DownloadFileDao.getInstance().updateState(
                             CacheDatabase.getInstance(), owner.currentItem);
@@ -94,8 +94,8 @@ final class DownloadThread extends Thread {
                     DownloadFileDao.getInstance().updateTotalSize(
                             CacheDatabase.getInstance(), owner.currentItem);
                     DownloadTask task = owner;
-                    String fileKey = fileInfo.fileKey;
-                    String orgPath = fileInfo.localPath;
+                    String fileKey = fileInfo.mediaKey;
+                    String orgPath = fileInfo.groupId;
                     String destPath = owner.currentItem.filePath;
                     // The copy runs asynchronously. The file table records the cache path, not the
                     // save path.
@@ -104,7 +104,7 @@ final class DownloadThread extends Thread {
                     new Thread(copyRunable).start();
                     // 更新本地文件记录到数据库
                     TableFile.getInstance().updatePath(CacheDatabase.getInstance(), 
-                    		fileInfo.fileId, fileInfo.userId, fileInfo.localPath);
+                    		fileInfo.url, fileInfo.localPath, fileInfo.groupId);
                     
                 } else {
                     owner.currentItem.state = "download_finish_failed";

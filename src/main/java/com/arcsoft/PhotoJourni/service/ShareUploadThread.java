@@ -77,10 +77,10 @@ final class ShareUploadThread extends Thread {
         	CloudPhotoItem cloudPhotoItem = (CloudPhotoItem) iterator.next();
             uploaditem = new UploadItem();
             uploaditem.type = "share";
-            uploaditem.cloudFileId = cloudPhotoItem.fileId;
-            // Entries with itemType 2 are stored with mimeType "folder" in place of their own mime
+            uploaditem.cloudFileId = cloudPhotoItem.url;
+            // Entries with rotation 2 are stored with mimeType "folder" in place of their own mime
             // type.
-            if (cloudPhotoItem.itemType == 2) {
+            if (cloudPhotoItem.rotation == 2) {
             	uploaditem.fileType = "folder";
             } else {
             	uploaditem.fileType = cloudPhotoItem.mimeType;

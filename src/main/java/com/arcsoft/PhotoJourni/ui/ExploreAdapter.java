@@ -171,9 +171,9 @@ public final class ExploreAdapter extends BaseAdapter
 				// Only photos and videos request a bitmap. Other files, or a null result, show the
 				// icon from getPlaceholderIcon.
 				if (("photo".equals(cloudItem.mediaType)) || ("video".equals(cloudItem.mediaType)))
-					thumbnail = ExploreListView.getThumbnail(this.view, cloudItem, position);
+					thumbnail = ExploreListView.getCachedThumbnail(this.view, cloudItem, position);
 				if (thumbnail == null)
-					holder.thumbnail.setImageResource(ExploreListView.getPlaceholderIcon(this.view, cloudItem));
+					holder.thumbnail.setImageResource(ExploreListView.getFileIcon(this.view, cloudItem));
 				else
 					holder.thumbnail.setImageBitmap(thumbnail);
 				holder.thumbnail.setVisibility(0);
@@ -218,8 +218,8 @@ public final class ExploreAdapter extends BaseAdapter
 					holder.sharedBadge.setVisibility(0);
 				}
 			}
-			dateLabel = ExploreListView.getDateLabel(cloudItem);
-			subtitle = ExploreListView.getSubtitle(this.view, cloudItem);
+			dateLabel = ExploreListView.formatFileSize(cloudItem);
+			subtitle = ExploreListView.formatDate(this.view, cloudItem);
 			// A change of kind at the next row draws the group divider. If the next entry is not a
 			// CloudPhotoItem, the divider keeps whatever the recycled row had.
 			if (position + 1 < getCount())

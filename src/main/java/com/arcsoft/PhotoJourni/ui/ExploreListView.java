@@ -103,7 +103,7 @@ public class ExploreListView extends PullToRefreshListView implements TaskListen
 							focusedItem.close();
 						}
 						// setClickListener must have been called before a long press fires.
-						clickListener.onItemLongPress(pressedPosition);
+						clickListener.onItemRefresh(pressedPosition);
 					}
 					break;
 				default:

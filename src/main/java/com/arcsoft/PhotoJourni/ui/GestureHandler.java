@@ -91,7 +91,7 @@ public final class GestureHandler implements GestureDetector.OnGestureListener {
             return false;
         }
         if(owner.pageListener != null && k >= 0 && k < owner.photos.getCount())
-        	owner.pageListener.onSingleTap(k);
+        	owner.pageListener.onTap(k);
         else
             owner.pager.stopScroll();
         return false;

@@ -114,7 +114,7 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
         final int index = owner.pager.getPositionForPoint(mX, mY);
         // A tap outside the item range ends the scroll instead.
         if (owner.pageListener != null && index >= 0 && index < owner.items.size()) {
-            owner.pageListener.onSingleTap(index);
+            owner.pageListener.onTap(index);
         } else {
             owner.pager.finishScroll();
         }

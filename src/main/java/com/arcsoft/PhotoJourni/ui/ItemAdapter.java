@@ -75,8 +75,8 @@ final class ItemAdapter extends BaseAdapter {
 
 		// Rows of any other type keep whatever a reused row last showed.
 		if (items.get(position).type.equals("is_third_party")) {
-			holder.typeIcon.setImageResource(items.get(position).cloudItem.iconRes);
-			holder.label.setText(items.get(position).cloudItem.text);
+			holder.typeIcon.setImageResource(items.get(position).cloudItem.type);
+			holder.label.setText(items.get(position).cloudItem.secret);
 			holder.container.setVisibility(View.VISIBLE);
 			holder.marqueeLabel.setVisibility(View.VISIBLE);
 			holder.marqueeLabel.setText(items.get(position).name);

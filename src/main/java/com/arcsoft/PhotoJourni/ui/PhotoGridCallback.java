@@ -1,7 +1,7 @@
 package com.arcsoft.PhotoJourni.ui;
 
 /**
- * Grid event callbacks. Only onSingleTap returns a result.
+ * Grid event callbacks. Only onTap returns a result.
  */
 public interface PhotoGridCallback {
     void onLongPress(int i);
@@ -10,9 +10,9 @@ public interface PhotoGridCallback {
 
     void onScrollTo(int i);
 
-    void onItemChanged(int i);
+    void onClick(int i);
 
-    boolean onSingleTap(int i);
+    boolean onTap(int i);
 
     void onCancel();
 

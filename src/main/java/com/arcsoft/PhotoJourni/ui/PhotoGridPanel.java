@@ -689,7 +689,7 @@ public class PhotoGridPanel extends PhotoPagerView {
             visibleStart = pager.getFirstPosition();
             visibleEnd = pager.getLastPosition();
             scrollDelta = i - currentPage;
-            dataHandler.requestLoad();
+            dataHandler.scheduleUpdate();
         }
 
         return flag;

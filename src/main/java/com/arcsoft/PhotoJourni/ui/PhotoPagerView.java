@@ -293,7 +293,7 @@ public class PhotoPagerView extends GLView
             return;
         if (this.bitmapCache.get(this.photos.items.get(result.index).mediaKey) != null)
             return;
-        ETC1Util.ETC1Texture etc1Texture = result.thumbnail.etcTexture;
+        ETC1Util.ETC1Texture etc1Texture = result.thumbnail.texture;
         if (etc1Texture != null) {
             EtcTexture etcTexture = new EtcTexture(etc1Texture);
             CachedTexture cachedTexture = new CachedTexture(etcTexture);

@@ -33,7 +33,7 @@ public class PullToRefreshListView extends ListView implements
 		public void onClick(View view) {
 			startRefreshing();
 			if (refreshListener != null) {
-				refreshListener.onRefresh();
+				refreshListener.onLoad();
 			}
 		}
 	}
@@ -42,7 +42,7 @@ public class PullToRefreshListView extends ListView implements
 		public void onClick(View view) {
 			startRefreshing();
 			if (refreshListener != null) {
-				refreshListener.onRefresh();
+				refreshListener.onLoad();
 			}
 		}
 	}
@@ -95,9 +95,9 @@ public class PullToRefreshListView extends ListView implements
 
 	private ImageView refreshButton;
 
-	OnRefreshListener refreshListener;
+	OnLoadListener refreshListener;
 
-	OnLoadMoreListener loadMoreListener;
+	OnFinishListener loadMoreListener;
 
 	private boolean pullEnabled = true;
 	private Handler handler = new RefreshHandler(this);
@@ -191,11 +191,11 @@ public class PullToRefreshListView extends ListView implements
 		arrowImage.invalidate();
 	}
 
-	public final void setOnRefreshListener(OnRefreshListener listener) {
+	public final void setOnRefreshListener(OnLoadListener listener) {
 		this.refreshListener = listener;
 	}
 
-	public final void setOnLoadMoreListener(OnLoadMoreListener paramonBottomListener) {
+	public final void setOnLoadMoreListener(OnFinishListener paramonBottomListener) {
 		this.loadMoreListener = paramonBottomListener;
 	}
 

@@ -2,6 +2,8 @@ package com.arcsoft.PhotoJourni.ui;
 
 import android.graphics.Rect;
 
+import com.arcsoft.PhotoJourni.opengl.GLCanvas;
+
 /**
  * Left behind by the full-screen browser for the grid it returns to: the photo that was shown, so
  * that the grid can find the slot it goes back to.
@@ -23,6 +25,11 @@ public final class ResumeAnimation {
 	public final void start() {
 		int index = listener == null || mediaKey == null ? -1 : listener.indexOf(mediaKey);
 		target = index < 0 ? null : listener.getBounds(index);
+	}
+
+	/** Draws one frame of the move back to the slot; false once it is over. */
+	public final boolean drawFrame(GLCanvas canvas) {
+		return false;
 	}
 
 	public final Rect getTarget() {

@@ -25,7 +25,7 @@ final class ThumbnailHandler extends Handler
     default:
       return;
     case 100:
-      ExploreListView.updateThumbnail(view, message.arg1, (String)message.obj);
+      ExploreListView.loadThumbnail(view, message.arg1, (String)message.obj);
       return;
     // Only what 101 reaches the row update below. What 100 goes to updateThumbnail instead.
     case 101:

@@ -328,7 +328,7 @@ public class TimelineGridView extends PhotoPagerView {
 
     /**
      * Flattens all rows into one list in row order, so list index k is also the pager slot index
-     * k. A non-empty result replaces the list and notifies the observer; an empty one clears the
+     * k. A non-empty result replaces the list and redraws; an empty one clears the
      * current list in place without notifying.
      */
     static void rebuildVisibleItems(TimelineGridView view)
@@ -344,7 +344,7 @@ public class TimelineGridView extends PhotoPagerView {
             if(!list.isEmpty())
             {
                 view.visibleItems = list;
-                view.itemObserver.onItemsChanged();
+                view.invalidate();
             } else
             {
                 view.visibleItems.clear();
@@ -538,7 +538,7 @@ public class TimelineGridView extends PhotoPagerView {
                     // scrollDelta keeps the sign of the last movement and picks which cache size
                     // getPreloadStart and getPreloadEnd use.
                     scrollDelta = i - currentPage;
-                    dataHandler.notifyRangeChanged();
+                    dataHandler.scheduleUpdate();
                     needsRefresh = false;
                 }
                 lastFirstIndex = i;
@@ -636,7 +636,7 @@ public class TimelineGridView extends PhotoPagerView {
             // content height minus view height. For example, content 5000, view 1000, indicator
             // 100 and f 450 gives 4000*450/900 = 2000.
             float f1 = ((float)(pager.totalExtent - pager.viewHeight) * f) / (float)(pager.viewHeight - scrollIndicator2.getHeight());
-            pager.scrollTo(0, Math.round(f1), 0, pager.getScrollRange());
+            pager.consumeScroll(0, Math.round(f1), 0, pager.getScrollRange());
             invalidate();
         }
     }
@@ -734,7 +734,7 @@ public class TimelineGridView extends PhotoPagerView {
     @Override
     public final void initialize(CacheService cacheservice)
     {
-        // The pager must exist before initItems and setShareMode, which use it.
+        // The pager must exist before loadItems and setShareMode, which use it.
         super.initialize(cacheservice);
         titleString = host.getContext().getString(StringRes.timeline_title);
         titleText = GLText.create(titleString, 20F, 0xff888888);
@@ -749,7 +749,7 @@ public class TimelineGridView extends PhotoPagerView {
         emptyHintC = GLText.create(host.getResources().getString(StringRes.empty_hint_c), DensityUtil.dpToPx(20), 0xffbbbbbb);
         gestureDetector = new GestureDetector(host.getContext(), new GridGestureListener(this));
         pager = new PhotoJournalLayout(host.getContext());
-        initItems();
+        loadItems();
         setShareMode(shareMode);
         ((PhotoJournalLayout)pager).setLayoutListener(new UploadItemUpdateHandler(this));
         ((PhotoJournalLayout)pager).setClickListener(new UploadRefreshHandler(this));
@@ -761,7 +761,7 @@ public class TimelineGridView extends PhotoPagerView {
         String s = null;
         LoadResult loadresult = null;
         if(task != null)
-            loadresult = task.get();
+            loadresult = task.getResult();
         if(loadresult != null)
         {
             synchronized(visibleItems)
@@ -778,7 +778,7 @@ public class TimelineGridView extends PhotoPagerView {
             TextureInfo textureinfo = loadresult.textureInfo;
             if(textureinfo != null)
             {
-                EtcTexture etctexture = new EtcTexture(textureinfo.data);
+                EtcTexture etctexture = new EtcTexture(textureinfo.texture);
                 CachedTexture cachedtexture = new CachedTexture(etctexture);
                 int i = textureinfo.width;
                 int j = textureinfo.height;

@@ -13,20 +13,20 @@ final class UploadItemUpdateHandler implements OnItemUpdateListener {
 	public final void onItemUpdated( final int index, final PageRow row, final boolean changed, final int mode ) {
 		// Held while rows and groups change so rendering never sees a half-updated layout;
 		// released before invalidating.
-		owner.glHost.getRenderLock().lock();
-		( (PhotoJournalLayout) owner.layout ).replaceRow( row, changed, index );
+		owner.host.getGlRenderer().lock();
+		( (PhotoJournalLayout) owner.pager ).replaceRow( row, changed, index );
 		// Groups are rebuilt only when the update's mode matches the grid's mode; the selection
 		// range is then reset to -1.
 		if ( mode == owner.mode ) {
-			owner.prepareGroupUpdate();
+			owner.loadItems();
 			owner.updateGroups();
-			( (PhotoJournalLayout) owner.layout ).recomputeTotalHeight();
-			owner.setSelected( owner.layout.getCurrentScroll(), true );
-			owner.selectionStart = -1;
-			owner.selectionEnd = -1;
+			( (PhotoJournalLayout) owner.pager ).recomputeTotalHeight();
+			owner.setCurrentPage( owner.pager.getCurrentScroll(), true );
+			owner.visibleStart = -1;
+			owner.visibleEnd = -1;
 		}
 
-		owner.glHost.getRenderLock().unlock();
-		owner.invalidateView();
+		owner.host.getGlRenderer().unlock();
+		owner.invalidate();
 	}
 }

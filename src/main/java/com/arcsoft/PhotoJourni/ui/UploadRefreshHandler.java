@@ -9,6 +9,6 @@ final class UploadRefreshHandler implements OnRefreshListener {
 
 	@Override
 	public final void onRefresh() {
-		final PhotoGridCallback callback = owner.callback;
+		final PhotoGridCallback callback = owner.pageListener;
 	}
 }

@@ -27,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The ad SDK that MakeupApp.getAdSdk gives the home screen, with the ads of the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DefaultAFAdSDKTest {
 	Activity activity;
 	final AFAdSDK.AFAdSizeProvider size = () -> {
@@ -42,7 +44,6 @@ public class DefaultAFAdSDKTest {
 	@Before
 	public void setUp() {
 		AdApi.start();
-		org.robolectric.shadows.ShadowLog.stream = System.out; com.norvinex.appbooster.jar.af_Log.m_logDebugMessages = true;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
