@@ -1,7 +1,7 @@
 package com.arcsoft.PhotoJourni.app;
 
 /**
- * Forwards menu visibility changes to the screen's onMenuShown and onMenuHidden.
+ * Cloud sync going on reloads the grid at once, going off reloads it again 3 seconds later.
  */
 final class ActionDelegate implements VisibilityListener {
     final PhotoListScreen owner;
@@ -13,11 +13,11 @@ final class ActionDelegate implements VisibilityListener {
 
     @Override
     public final void onShow() {
-        owner.onMenuShown();
+        PhotoListScreen.updatePrimaryLayout(owner);
     }
 
     @Override
     public final void onHide() {
-        owner.onMenuHidden();
+        PhotoListScreen.scheduleDelayedTask(owner);
     }
 }

@@ -1042,7 +1042,7 @@ public class CloudBrowseFragment extends ActivityDelegate
     public final void onMenuItemSelected(int index) {
         int i = 301;
         Bundle bundle = new Bundle();
-        Class<?> cls = CloudBrowseFragment.class;
+        Class<? extends ActivityDelegate> cls = CloudBrowseFragment.class;
         switch (index) {
             case 0:
                 cls = PhotoListScreen.class;

@@ -20,6 +20,6 @@ final class CloudLoadCallback implements TaskIdCallback {
         message.what = 9;
         message.obj = s;
         loader.owner.handler.sendMessage(message);
-        loader.owner.selectionChanged = false;
+        loader.owner.warnLarge = false;
     }
 }

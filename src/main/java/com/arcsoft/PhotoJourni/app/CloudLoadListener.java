@@ -16,10 +16,10 @@ final class CloudLoadListener implements DialogCallback {
     @Override
     public final void onPositive() {
         // Runs before the download starts. The result arrives through CloudLoadCallback, which
-        // posts message 9 and resets selectionChanged.
-        owner.prepareForTransfer();
+        // posts message 9 and resets warnLarge.
+        PhotoListScreen.showProgressDialog(owner);
         service.startDownloadFileList(owner.host.getContext(),
-                owner.selectionChanged, owner.collectSelectedFolders(),
+                owner.warnLarge, owner.collectSelectedFolders(),
                 new CloudLoadCallback(this));
     }
 

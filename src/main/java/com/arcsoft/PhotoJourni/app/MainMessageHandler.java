@@ -84,16 +84,16 @@ final class MainMessageHandler extends LockedHandler {
                 }
                 // Counts and title are updated from each group only when not busy, the source type
                 // is 101–104 or 301–304, and emptyState is set.
-                if (!owner.busy
+                if (!owner.paused
                         && ((owner.sourceType >= 101 && owner.sourceType <= 104) || (owner.sourceType >= 301 && owner.sourceType <= 304))
                         && owner.emptyState) {
-                    owner.updateCounts(albuminfo.subCount,
+                    PhotoListScreen.applyCountChange(owner, albuminfo.subCount,
                             albuminfo.files);
                     owner.titleBar.setTitle(owner.buildTitleText());
                 }
                 break;
             case 102: // 'f'
-                if (!owner.busy && ((owner.sourceType >= 101 && owner.sourceType <= 104) || (owner.sourceType >= 301 && owner.sourceType <= 304)))
+                if (!owner.paused && ((owner.sourceType >= 101 && owner.sourceType <= 104) || (owner.sourceType >= 301 && owner.sourceType <= 304)))
                     owner.titleBar.setTitle(owner.buildTitleText());
                 // For source type 215 the browser opens at item 0. It uses the same bundle keys as
                 // PrimaryGridListener.onTap.

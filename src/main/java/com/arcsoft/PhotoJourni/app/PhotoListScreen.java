@@ -129,6 +129,10 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	final ArrayList<PhotoItem> selectedItems = new ArrayList<PhotoItem>();
 	Vibrator vibrator;
 	boolean paused = false;
+	/** The next layout of the primary grid scrolls back to the tapped slot (lastItemIndex). */
+	boolean scrollPending = false;
+	/** No photo, video or file is counted yet. */
+	boolean emptyState = true;
 	boolean restoring = false;
 
 	private void flattenSelection() {
@@ -577,7 +581,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		for (int i = 0; i < recent.size(); i++)
 			for (int j = 0; j < options.size(); j++)
 				if (recent.get(i).name.equals(options.get(j).appKey)) {
-					ItemHolder2 temp = new ItemHolder2(this);
+					ItemHolder2 temp = new ItemHolder2(this, (byte) 0);
 					temp.cloudAccount = options.get(j);
 					temp.cloudFile = recent.get(i);
 					this.accountPairs.add(temp);
@@ -709,7 +713,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				dialog.setPositiveText(context.getString(StringRes.retryLabel));
 				dialog.setNegativeText(context.getString(StringRes.cancelLabel));
 				dialog.setMessage(msg);
-				dialog.setCancelListener(new PrimaryRefreshListener(this));
+				dialog.setCallback(new PrimaryRefreshListener(this));
 				dialog.show();
 			}
 			// Favorite lists drop the items that are no longer favorites
@@ -725,7 +729,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					// The selection is cleared when the list becomes empty, before
 					// removeMarkedItems, which would otherwise look for the items in the
 					// selection.
-					clearSelection();
+					onReset();
 				}
 				removeMarkedItems();
 				this.actionBar.setTitle(getSelectedCount() + titleSuffix);
@@ -759,7 +763,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				} else {
 					updateCounts(1, this.markedItems);
 					this.markedItems.clear();
-					clearSelection();
+					onReset();
 					((TimelineGridView) this.primaryGrid).clearSelection();
 					this.primaryGrid.reload();
 					this.titleBar.setTitle(refreshCountsAndTitle());
@@ -844,7 +848,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 						for (int i = 0; i < this.folderList.size(); i++) {
 							updateFolderCheck(i);
 						}
-						collectCurrentItems();
+						getUploadItems();
 					}
 				}
 				if (this.refreshNeeded) {
@@ -856,7 +860,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					if (albums != null) {
 						for (AlbumInfo album : albums) {
 							((PhotoJournalLayout) this.primaryGrid.getPager())
-									.addAlbum(album, this.mode);
+									.insertGroup(album, this.mode);
 						}
 					}
 					// Items deleted while browsing come from fileManager and are applied to the
@@ -1079,7 +1083,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 			if (this.sourceType < 300
 					&& this.sourceType > 106) {
 				if (items != null && !items.isEmpty()) {
-					collectCurrentItems();
+					getUploadItems();
 					if (allFiles.size() > 100) {
 						ActionDialog dialog = new ActionDialog(
 								this.host.getContext());
@@ -1098,7 +1102,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					ToastUtil.showMessage((Activity) host, "No file selected", 1);
 				}
 			} else if (items != null && !items.isEmpty()) {
-				collectCurrentItems();
+				getUploadItems();
 				long currentTime = System.currentTimeMillis();
 				if (cloudManager.getLastSyncTime() > currentTime) {
 					if (allFiles.size() > 100) {
@@ -1140,7 +1144,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 									.getString(StringRes.limitConfirmLabel));
 							dialog.setNegativeText(this.host.getResources()
 									.getString(StringRes.cancelLabel));
-							dialog.setCancelListener(new SelectionActionListener(
+							dialog.setCallback(new SelectionActionListener(
 									this));
 							dialog.show();
 						} else {
@@ -1216,7 +1220,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 			primaryGrid.reload();
 		} else if (menuId == IdRes.viewAction) {
 			if (items != null && items.size() != 0) {
-				collectCurrentItems();
+				getUploadItems();
 				// A sorted copy is handed to fileManager, so the selection keeps its own order.
 				// The cloud id is passed only for types 301 and up. Request code 1 returns through
 				// onActivityResult case 1.
@@ -1245,7 +1249,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 			String tag = TAG;
 			MediaUtils.isSupported();
 			TransferController controller = TransferController.getInstance();
-			controller.startAllTasks(this.host);
+			controller.startAllTasks(this.host.getContext());
 			ArrayList<PhotoItem> attempts = collectSelectedFolders();
 			int count = 0;
 			// collectSelectedFolders can return null, which counts as zero. Local types with no
@@ -1336,7 +1340,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		boolean cloud = this.sourceType > 300;
 		int defaultType = cloud ? 301 : 201;
 		this.fileManager.getIndex();
-		Class<?> target;
+		Class<? extends ActivityDelegate> target;
 		if (cloud) {
 			switch (category) {
 			case 0:
@@ -1684,7 +1688,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	@Override
 	public final ArrayList<BaseMediaEntry> getSelectedItems() {
 		// Also refreshes allFiles and deleteQueue from the current selection as a side effect.
-		collectCurrentItems();
+		getUploadItems();
 		return items;
 	}
 
@@ -1717,7 +1721,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				this.primaryGrid.reload();
 				updateActionBar();
 			} else {
-				clearSelection();
+				onReset();
 				((TimelineGridView) this.primaryGrid).clearSelection();
 				this.primaryGrid.reload();
 			}
@@ -1760,7 +1764,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 
 				intent.putExtra("return-refresh-check", refreshNeeded);
 				intent.putExtra("key_album_id", this.albumId);
-				setResult(intent);
+				setPendingData(intent);
 			}
 			super.attachToHost();
 		}

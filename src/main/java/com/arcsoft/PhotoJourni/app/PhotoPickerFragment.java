@@ -1026,7 +1026,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         // The media store is reset before every switch, including when the target is this same
         // fragment.
         mediaManager.reset();
-        Class<?> fragmentClass;
+        Class<? extends ActivityDelegate> fragmentClass;
 
         if (isFileSource) {
             switch (index) {

@@ -44,7 +44,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
     public final boolean onTap(int i) {
         boolean flag;
         // Stored first, so the next layout can scroll back to it when scrollPending is set.
-        owner.selectedIndex = i;
+        owner.lastItemIndex = i;
         PhotoItem photoitem = (PhotoItem) owner.currentItems.get(i);
         // A null item returns false and changes nothing else.
         if (photoitem == null) {
@@ -54,7 +54,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
             // but still return true.
             if (owner.primaryGrid.isShowOverlays()) {
                 if (owner.mode == 0 || owner.mode == 3) {
-                    owner.selectionChanged = true;
+                    owner.warnLarge = true;
                     if (owner.items == null)
                         owner.items = new ArrayList();
                     // The contains() check keeps the same item from being added twice.
@@ -86,7 +86,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
                             owner.openFile(photoitem);
                             return false;
                         } else {
-                            owner.prepareForTransfer();
+                            PhotoListScreen.showProgressDialog(owner);
                             owner.loadCloudDetail(photoitem);
                         }
                         return false;
@@ -156,7 +156,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
                             .get(i);
                 if (photoitem != null) {
                     owner.primaryGrid.setShowOverlays(true);
-                    owner.selectionChanged = true;
+                    owner.warnLarge = true;
                     if (owner.items == null)
                         owner.items = new ArrayList();
                     if (owner.items != null) {
@@ -168,13 +168,13 @@ final class PrimaryGridListener implements PhotoGridCallback {
                         if (!owner.allSelected
                                 && owner.currentItems.size() == owner.items
                                 .size())
-                            owner.onAllSelected();
+                            PhotoListScreen.markAllSelected(owner);
                     }
                     owner.vibrator.vibrate(100L);
                 }
                 owner.updateActionBar();
                 ((PhotoActivity) owner.host).hideTitleBar();
-                owner.onSelectionStarted();
+                PhotoListScreen.stopPrimaryFling(owner);
                 owner.updateFolderCheck(i);
                 owner.primaryGrid.invalidate();
             }
@@ -231,7 +231,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
         owner.menuDrawer.setTouchMode(0);
         PageRow pagerow = (PageRow) owner.folderList.get(i);
         owner.primaryGrid.setShowOverlays(true);
-        owner.selectionChanged = true;
+        owner.warnLarge = true;
         if (owner.items == null)
             owner.items = new ArrayList();
         if (owner.items != null) {
@@ -250,12 +250,12 @@ final class PrimaryGridListener implements PhotoGridCallback {
             owner.primaryGrid.invalidate();
             if (!owner.allSelected
                     && owner.currentItems.size() == owner.items.size())
-                owner.onAllSelected();
+                PhotoListScreen.markAllSelected(owner);
         }
         owner.vibrator.vibrate(100L);
         owner.updateActionBar();
         ((PhotoActivity) owner.host).hideTitleBar();
-        owner.onSelectionStarted();
+        PhotoListScreen.stopPrimaryFling(owner);
     }
 
     /**
@@ -265,7 +265,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
     public final void onScrollTo(int i) {
         if (owner.mode != 3) {
             PageRow pagerow = (PageRow) owner.folderList.get(i);
-            owner.selectionChanged = true;
+            owner.warnLarge = true;
             if (owner.items == null)
                 owner.items = new ArrayList();
             if (owner.items != null) {
@@ -302,7 +302,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
                 owner.primaryGrid.invalidate();
                 if (!owner.allSelected
                         && owner.currentItems.size() == owner.items.size())
-                    owner.onAllSelected();
+                    PhotoListScreen.markAllSelected(owner);
                 owner.updateActionBar();
             }
         }

@@ -25,7 +25,7 @@ final class PrimaryGridRenderer extends GLView {
             // PrimaryGridListener.onTap sets scrollPending. The grid returns to the tapped item
             // once, then the flag is cleared.
             if (owner.scrollPending)
-                owner.primaryGrid.scrollToItem(owner.selectedIndex);
+                owner.primaryGrid.scrollToPage(owner.lastItemIndex);
             else
                 owner.primaryGrid.syncPosition();
             owner.scrollPending = false;
@@ -48,7 +48,7 @@ final class PrimaryGridRenderer extends GLView {
         super.onDraw(glcanvas);
         if (owner.resumeAnimation != null) {
             if (!owner.resumeAnimation.drawFrame(glcanvas))
-                owner.endResumeAnimation();
+                PhotoListScreen.clearResumeAnimation(owner);
             // Keeps requesting frames while an animation exists; one more redraw is requested
             // after it ends.
             invalidate();

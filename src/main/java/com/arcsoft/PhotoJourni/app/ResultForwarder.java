@@ -20,6 +20,6 @@ final class ResultForwarder implements TaskIdCallback {
         message.obj = s;
         owner.handler.sendMessage(message);
         // Cleared after the message is queued.
-        owner.waitingForTaskId = false;
+        owner.warnLarge = false;
     }
 }

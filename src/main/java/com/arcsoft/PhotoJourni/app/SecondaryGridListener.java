@@ -32,7 +32,7 @@ final class SecondaryGridListener implements PhotoGridCallback {
     @Override
     public final boolean onTap(int i) {
         // Always returns true, even when nothing is toggled.
-        owner.selectedIndex = i;
+        owner.lastItemIndex = i;
         ActivityHost activityhost = owner.host;
         PhotoItem photoitem = null;
         // Taps toggle selection only in mode 3 and only when the grid is a PhotoPagerView.
@@ -81,7 +81,7 @@ final class SecondaryGridListener implements PhotoGridCallback {
                         if (!owner.allSelected
                                 && owner.currentItems.size() == owner.items
                                 .size())
-                            owner.onAllSelected();
+                            PhotoListScreen.markAllSelected(owner);
                     }
                     owner.vibrator.vibrate(100L);
                 }

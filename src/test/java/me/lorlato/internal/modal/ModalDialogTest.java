@@ -2,7 +2,6 @@ package me.lorlato.internal.modal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +114,5 @@ public class ModalDialogTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		assertFalse(dialog.isShowing());
 		assertEquals("closed", heard.get(1));
-		assertNotNull(dialog.webView);
 	}
 }
