@@ -1,13 +1,13 @@
 package com.arcsoft.perfect365;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 
+import com.arcsoft.PhotoJourni.app.GalleryApp;
 import com.arcsoft.perfect365makeupData.ParamGroup;
 
 import java.text.SimpleDateFormat;
@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * The application: holds the state that the screens, engines and services share.
  */
-public class MakeupApp extends Application {
+public class MakeupApp extends GalleryApp {
 	public static MakeupApp instance;
 	public static Context appContext;
 

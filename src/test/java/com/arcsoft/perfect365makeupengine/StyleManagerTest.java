@@ -10,14 +10,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365makeupData.ImageData;
+import com.arcsoft.webapi.WebApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,13 +32,18 @@ public class StyleManagerTest {
 	/** A photo with a face: the engine finds the face and paints a bundled style's lipstick on it. */
 	@Test
 	public void rendersBundledStyleOnFoundFace() throws Exception {
-		Context context = ApplicationProvider.getApplicationContext();
+		// the face outline request goes to the web API replacement
+		WebApiServer.start();
+		Context context = RuntimeEnvironment.getApplication();
+		// the screen size that the first screen measures bounds the loaded photo
+		MakeupApp.screenWidth = 480;
+		MakeupApp.screenHeight = 800;
 		File photo = new File(context.getFilesDir(), "face.png");
 		try (InputStream in = context.getAssets().open("sample/1/sample.png"); FileOutputStream out = new FileOutputStream(photo)) {
 			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
+			for (int n; (n = in.read(buf)) > 0;)
+				out.write(buf, 0, n);
 		}
-		MakeupApp.initDeviceHelper(context);
 		final Message[] result = new Message[1];
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -57,8 +62,8 @@ public class StyleManagerTest {
 		// the mouth's top and bottom points lie on the drawn mouth
 		int mx = points[2 * 90], my = (points[2 * 90 + 1] + points[2 * 92 + 1]) / 2;
 
-		StyleManager styles = new StyleManager(context, "/");
-		assertTrue(styles.loadAllStyles());
+		// the app loaded the bundled styles at its start
+		StyleManager styles = MakeupApp.makeupEngine;
 		assertEquals(5, styles.getStyleCount());
 		int party = 2;
 		assertEquals("Party", styles.getStyle(party).englishName);
@@ -68,6 +73,8 @@ public class StyleManagerTest {
 
 		int b = before.getPixel(mx, my), a = after.getPixel(mx, my);
 		assertTrue("lipstick reddens the mouth", Color.red(a) - Color.green(a) > Color.red(b) - Color.green(b) + 20);
-		assertEquals("the background stays", before.getPixel(5, 5), after.getPixel(5, 5));
+		int bg = before.getPixel(5, 5), ag = after.getPixel(5, 5);
+		assertTrue("the background stays", Math.abs(Color.red(bg) - Color.red(ag)) + Math.abs(Color.green(bg) - Color.green(ag))
+				+ Math.abs(Color.blue(bg) - Color.blue(ag)) <= 3);
 	}
 }

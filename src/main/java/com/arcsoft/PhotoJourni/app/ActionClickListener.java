@@ -20,6 +20,6 @@ final class ActionClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         if (owner.listView != null)
             owner.listView.closeSlide();
-        owner.dispatchAction(IdRes.action_toolbar, -1);
+        CloudBrowseFragment.showNameDialog(owner, IdRes.new_folder, -1);
     }
 }

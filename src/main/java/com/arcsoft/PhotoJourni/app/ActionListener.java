@@ -52,12 +52,12 @@ final class ActionListener
         {
             MediaUtils.isSupported();
             // The dialog's typed text goes through as the new name.
-            CloudBrowseFragment.access$7200(this.owner, this.dialog.getInputText(), this.value);
+            CloudBrowseFragment.renameItem(this.owner, this.dialog.getInputText(), this.value);
         }
         else if (this.action == IdRes.action_new_folder)
         {
             MediaUtils.isSupported();
-            CloudBrowseFragment.access$8000(this.owner, this.dialog.getInputText());
+            CloudBrowseFragment.createFolder(this.owner, this.dialog.getInputText());
         }
     }
 }

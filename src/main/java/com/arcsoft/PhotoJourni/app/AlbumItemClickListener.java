@@ -37,20 +37,20 @@ final class AlbumItemClickListener implements View.OnClickListener {
                     // been set.
                     if (this.owner.selectedItems == null
                             || this.owner.selectedItems.isEmpty()) {
-                        ShareFragment.showSelectionEmpty(this.owner);
+                        this.owner.showEmptyState();
                         return;
                     }
-                    String resolvePath = ShareFragment.resolvePath(this.owner,
+                    String resolvePath = this.owner.mapShareLabel(
                             this.owner.shareTitle);
-                    if (ShareFragment.checkFolderAccess(this.owner,
-                            ShareFragment.parseFolderId(resolvePath))) {
+                    if (this.owner.checkShareLimits(
+                            ShareFragment.getShareTypeCode(resolvePath))) {
                         // viewState is set and the folder picker opens only when folder access is
                         // granted.
                         this.owner.viewState = 3;
                         this.owner.openFolderPicker();
                     }
                 } else if (this.owner.accountEntries.get(this.position) != null) {
-                    ShareFragment.openShareTarget(this.owner,
+                    this.owner.showConfirmDialog(
                             ((PendingItem2) this.owner.accountEntries
                                     .get(this.position)).folder.path,
                             ((PendingItem2) this.owner.accountEntries

@@ -121,7 +121,6 @@ public class BindThirdActivity
     activity.progressDialog = null;
     activity.progressDialog = new ActionDialog(activity, 1);
     activity.progressDialog.setMessage(activity.getString(StringRes.pleaseWait));
-    activity.progressDialog.hideButtons();
     activity.progressDialog.requestWindowFeature(1);
     activity.progressDialog.setCancelable(true);
     activity.progressDialog.setCanceledOnTouchOutside(false);

@@ -13,7 +13,7 @@ final class BindThirdCallbackCopy
     }
 
     /**
-     * Acts only when the third argument is 4. Then 300 dismisses progress and calls access$4000,
+     * Acts only when the third argument is 4. Then 300 dismisses progress and calls showProgress,
      * 301 only dismisses progress, and every other value is ignored.
      */
     public final void onProgress(int paramInt1, int paramInt2, int paramInt3)
@@ -23,7 +23,7 @@ final class BindThirdCallbackCopy
             if (paramInt1 == 300)
             {
                 this.activity.dismissProgress();
-                BindThirdActivity.access$4000(this.activity);
+                BindThirdActivity.showProgress(this.activity);
             }
             if (paramInt1 == 301)
                 this.activity.dismissProgress();
@@ -31,12 +31,12 @@ final class BindThirdCallbackCopy
     }
 
     /**
-     * Every detail report goes to access$3900, and then the activity finishes, whatever the
+     * Every detail report goes to handleBindResult, and then the activity finishes, whatever the
      * result.
      */
     public final void onProgressDetail(int paramInt1, int paramInt2, int paramInt3, Object paramObject)
     {
-        BindThirdActivity.access$3900(this.activity, paramInt1, paramInt2, paramInt3, paramObject);
+        BindThirdActivity.handleBindResult(this.activity, paramInt1, paramInt2, paramInt3, paramObject);
         this.activity.finish();
     }
 };

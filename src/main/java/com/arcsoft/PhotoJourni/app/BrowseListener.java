@@ -20,7 +20,7 @@ final class BrowseListener
 
     public final void onLoadEnd()
     {
-        CloudBrowseFragment.access$7800(this.owner);
+        CloudBrowseFragment.postListUpdate(this.owner);
     }
 
     public final void onLoadStart()
@@ -30,7 +30,7 @@ final class BrowseListener
     public final void onSyncEnd()
     {
         if ("@root".equals(this.owner.currentFolderId))
-            CloudBrowseFragment.access$8100(this.owner);
+            CloudBrowseFragment.postDelayedListUpdate(this.owner);
     }
 
     /**
@@ -51,6 +51,6 @@ final class BrowseListener
     public final void onFolderChanged()
     {
         if ("@root".equals(this.owner.currentFolderId))
-            CloudBrowseFragment.access$7900(this.owner);
+            CloudBrowseFragment.postUpdate(this.owner);
     }
 };

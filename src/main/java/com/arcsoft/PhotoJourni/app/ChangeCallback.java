@@ -13,7 +13,7 @@ final class ChangeCallback implements DialogCallback {
     public final void onPositive() {
         // Only the positive button confirms the change. Negative and neutral leave everything as
         // it is.
-        ShareFragment.confirmChange(this.owner);
+        this.owner.syncCloud();
     }
 
     @Override

@@ -13,7 +13,7 @@ final class ClearClickListener implements android.view.View.OnClickListener {
      * Clears the sync tasks, then switches the activity to its download view.
      */
     public final void onClick(View view) {
-        adapter.activity.cloudSync.clear();
+        adapter.activity.cloudSync.stop();
         adapter.activity.showDownloadView();
     }
 }

@@ -127,6 +127,7 @@ public class CloudBrowseFragment extends ActivityDelegate
     private ArrayList<PhotoItem> skippedFiles = new ArrayList<PhotoItem>();
     private ArrayList<PhotoItem> removedItems = new ArrayList<PhotoItem>();
     boolean visible = false;
+    int listOffset = 0;
 
     /**
      * Sets the flag for callers outside this class; always returns true.
@@ -152,7 +153,7 @@ public class CloudBrowseFragment extends ActivityDelegate
      * returns. A null cloudType is sent as "local".
      */
     static void openTransferScreen(CloudBrowseFragment fragment) {
-        fragment.mediaStore.setSelection(fragment.flatFiles);
+        fragment.mediaStore.setSelection(fragment.flatFiles, new ArrayList<PhotoItem>());
         Bundle bundle = new Bundle();
         bundle.putInt("key_src_type", fragment.srcType);
         bundle.putString("key_cloud_type", fragment.cloudType == null ? "local" : fragment.cloudType);
@@ -675,9 +676,9 @@ public class CloudBrowseFragment extends ActivityDelegate
         }
         headerView.setOnClickListener(new ActionClickListener(this));
         stackPos = 0;
-        ScrollState scrollState = new ScrollState(this);
+        ScrollState scrollState = new ScrollState(this, (byte) 0);
         scrollState.position = 0;
-        scrollState.offset = 0;
+        scrollState.top = 0;
         // The scroll stack starts with one entry at position 0, so stackPos 0 is always a valid
         // index for onActivityResult. hideSelectionMode never pops this bottom entry.
         scrollStack.push(scrollState);
@@ -931,9 +932,9 @@ public class CloudBrowseFragment extends ActivityDelegate
                 for (int i = 0; i < recentRecords2.size(); i++) {
                     for (int j = 0; j < resourceItems.size(); j++) {
                         if (recentRecords2.get(i).name.equals(resourceItems.get(j).appKey)) {
-                            SourceHolder holder = new SourceHolder(this);
+                            SourceHolder holder = new SourceHolder(this, (byte) 0);
                             holder.options = resourceItems.get(j);
-                            holder.record = recentRecords2.get(i);
+                            holder.info = recentRecords2.get(i);
                             matchedItems.add(holder);
                         }
                     }
@@ -1231,12 +1232,12 @@ public class CloudBrowseFragment extends ActivityDelegate
                 // For skydrive, the header removed when entering a folder with an extra is added
                 // back on return to a level without one.
                 if (("skydrive".equals(cloudType)) &&
-                        currentExtra != null && state.extra == null) {
+                        currentExtra != null && state.parentId == null) {
                     listView.addHeaderView(headerView);
                 }
                 currentFolderId = state.folderId;
-                currentTitle = state.title;
-                currentExtra = state.extra;
+                currentTitle = state.folderName;
+                currentExtra = state.parentId;
                 if (folderCache != null) {
                     currentData = folderCache.get(currentFolderId);
                 }

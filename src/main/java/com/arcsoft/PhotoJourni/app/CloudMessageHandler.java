@@ -24,7 +24,7 @@ final class CloudMessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        Context ctx = owner.host.getAppContext();
+        Context ctx = owner.host.getContext();
         switch (msg.what) {
             // 100 and 101 both show the action bar and differ only in the share form mode, 1 or 2.
             case 100:
@@ -52,14 +52,14 @@ final class CloudMessageHandler extends Handler {
             case 105:
                 if (owner.uploadFolderView != null) {
                     owner.refreshUploadFolders();
-                    owner.uploadFolderView.show();
+                    owner.uploadFolderView.setVisibility(View.VISIBLE);
                     break;
                 }
                 break;
             case 106:
                 // 106 refreshes the folder view in place without hiding it.
                 if (owner.uploadFolderView != null) {
-                    owner.uploadFolderView.refresh();
+                    owner.uploadFolderView.refreshAdapter();
                     break;
                 }
                 break;
@@ -67,7 +67,7 @@ final class CloudMessageHandler extends Handler {
                 // 107 hides the folder view only while both isBusy and isLoading are set.
                 // Otherwise it is ignored.
                 if (owner.uploadFolderView != null && owner.isBusy && owner.isLoading) {
-                    owner.uploadFolderView.hide();
+                    owner.uploadFolderView.setVisibility(View.GONE);
                     break;
                 }
                 break;
@@ -75,9 +75,9 @@ final class CloudMessageHandler extends Handler {
                 // Hide, rebuild and show again so the list picks up new folders, then reopen the
                 // folder at folderPosition.
                 if (owner.uploadFolderView != null) {
-                    owner.uploadFolderView.hide();
+                    owner.uploadFolderView.setVisibility(View.GONE);
                     owner.refreshUploadFolders();
-                    owner.uploadFolderView.show();
+                    owner.uploadFolderView.setVisibility(View.VISIBLE);
                     owner.onFolderOpened(owner.folderPosition);
                     break;
                 }

@@ -36,7 +36,7 @@ final class CloudProgressCallback implements ProgressListener {
 			if (l <= 0L) {
 				activity.accountItems.get(position).failed = true;
 			}
-			activity.accountAdapter.notifyDataSetChanged();
+			activity.taskAdapter.notifyDataSetChanged();
 		}
 	}
 }

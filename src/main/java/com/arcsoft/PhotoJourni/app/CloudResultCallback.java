@@ -27,7 +27,7 @@ final class CloudResultCallback
         if (ErrorMapper.isSucceed(paramInt))
         {
             ToastUtil.show((Activity)this.owner.host, StringRes.operation_succeeded,1);
-            this.owner.loader.load(this.owner.currentFolderId, true);
+            this.owner.loader.loadFolder(this.owner.currentFolderId, true);
         }
         else
         {

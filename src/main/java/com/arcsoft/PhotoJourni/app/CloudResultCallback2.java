@@ -21,10 +21,10 @@ final class CloudResultCallback2 implements DataFlags {
 
     @Override
     public final void onResult(int errorCode) {
-        ShareFragment.hideProgress(this.owner);
+        this.owner.dismissProgress();
         if (ErrorMapper.isSucceed(errorCode)) {
             // On success, folders are reloaded and the path is kept as actionTitle.
-            this.owner.folderLoader.load(this.owner.cloudService, true);
+            this.owner.folderLoader.loadFolder(this.owner.currentFolderId, true);
             ToastUtil.showToast((Activity) this.owner.host, StringIds.actionSucceeded, 1);
             this.owner.actionTitle = this.path;
             return;

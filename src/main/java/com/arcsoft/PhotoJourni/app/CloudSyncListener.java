@@ -5,6 +5,7 @@ import com.arcsoft.PhotoJourni.media.CloudPhotoItem;
 import com.arcsoft.PhotoJourni.media.PhotoAlbum;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ final class CloudSyncListener implements CloudListener {
     public final void onError(int result, String id) {
         String message = "onSyncEnd cloudId = " + id + " result = " + result;
         if (this.owner.manager.listener != null) {
-            this.owner.manager.listener.onSyncStopped();
+            this.owner.manager.listener.onSyncEnd();
             this.owner.sortOrder = "0";
         }
     }
@@ -54,28 +55,28 @@ final class CloudSyncListener implements CloudListener {
                 // from other folders are skipped.
                 if (item != null && this.owner.manager.listener != null && ((CloudPhotoItem) item).cachePath.equals(this.cloudId)) {
                     String str = "-- " + ((CloudPhotoItem) item).url;
-                    this.owner.updateCloudFile(this.album.items, (CloudPhotoItem) item);
+                    FolderLoadThread.addFileInfo(this.album.items, (CloudPhotoItem) item);
                     isFound = true;
                     if (this.owner.manager.listener != null) {
-                        this.owner.manager.listener.onAlbumChanged(this.cloudId, this.album);
+                        this.owner.manager.listener.onFileUpdated(this.cloudId, this.album);
                     }
                 }
             }
             // The album is refreshed once after all additions, not once per added item.
             if (isFound) {
-                this.owner.refreshAlbum(this.album);
+                Collections.sort(this.album.items, new FolderItemComparator(this.owner));
             }
             if (this.owner.manager.listener != null) {
-                this.owner.manager.listener.onAlbumChanged(this.cloudId, this.album);
+                this.owner.manager.listener.onFileUpdated(this.cloudId, this.album);
             }
         }
         if (deletedFiles != null && !deletedFiles.isEmpty()) {
             for (PhotoItem item2 : deletedFiles) {
                 if (item2 != null && this.owner.manager.listener != null && ((CloudPhotoItem) item2).cachePath.equals(this.cloudId)) {
                     String str2 = "-- " + ((CloudPhotoItem) item2).url;
-                    this.owner.removeCloudFile(this.album.items, (CloudPhotoItem) item2);
+                    FolderLoadThread.removeFileInfo(this.album.items, (CloudPhotoItem) item2);
                     if (this.owner.manager.listener != null) {
-                        this.owner.manager.listener.onAlbumChanged(this.cloudId, this.album);
+                        this.owner.manager.listener.onFileUpdated(this.cloudId, this.album);
                     }
                 }
             }
@@ -89,10 +90,10 @@ final class CloudSyncListener implements CloudListener {
     @Override
     public final void onRemove(String id) {
         if (id.equals("1") && this.owner.sortOrder.equals("0")) {
-            this.owner.manager.listener.onSyncStarted();
+            this.owner.manager.listener.onFolderChanged();
             this.owner.sortOrder = "1";
         } else if (id.equals("0") && this.owner.sortOrder.equals("1")) {
-            this.owner.manager.listener.onSyncStopped();
+            this.owner.manager.listener.onSyncEnd();
             this.owner.sortOrder = "0";
         }
     }

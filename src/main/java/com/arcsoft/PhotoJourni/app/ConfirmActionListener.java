@@ -20,7 +20,7 @@ final class ConfirmActionListener implements DialogCallback {
     @Override
     public final void onPositive() {
         MediaUtils.isSupported();
-        ShareFragment.bindCloud(this.owner, this.title, this.path);
+        this.owner.openBindActivity(this.title, this.path);
     }
 
     @Override

@@ -14,14 +14,14 @@ final class ConfirmListener
 
     /**
      * Without a cloud manager this does nothing. Otherwise the current folder is reloaded before
-     * access$7900 runs.
+     * postUpdate runs.
      */
     public final void onLoad()
     {
         if (this.owner.cloudManager != null)
         {
-            this.owner.loader.load(this.owner.currentFolderId, true);
-            CloudBrowseFragment.access$7900(this.owner);
+            this.owner.loader.loadFolder(this.owner.currentFolderId, true);
+            CloudBrowseFragment.postUpdate(this.owner);
         }
     }
 }

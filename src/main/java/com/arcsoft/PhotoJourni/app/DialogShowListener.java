@@ -17,6 +17,6 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        ShareFragment.applyDialogStyle(this.owner, this.context);
+        this.owner.scheduleDialogTask(this.context);
     }
 }

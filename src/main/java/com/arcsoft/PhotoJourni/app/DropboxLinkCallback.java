@@ -40,7 +40,7 @@ final class DropboxLinkCallback
             // place.
             if (this.owner.cloudManager.findCloudItem(str).getProviderName().equals("dropbox"))
             {
-                this.owner.loader.load(this.owner.currentFolderId, true);
+                this.owner.loader.loadFolder(this.owner.currentFolderId, true);
                 if (this.owner.listView != null)
                 {
                     this.owner.listView.clearChoices();

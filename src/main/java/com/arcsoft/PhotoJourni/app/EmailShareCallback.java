@@ -35,7 +35,7 @@ final class EmailShareCallback implements ShareLinkCallback {
         // Acts once all selected items have answered. Any failed link turns the whole share into a
         // failure toast.
         if (this.responseCount == this.owner.selectedItems.size()) {
-            ShareFragment.hideProgress(this.owner);
+            this.owner.dismissProgress();
             if (this.responseCount == this.successCount) {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.putExtra("android.intent.extra.TEXT", this.messageBody);

@@ -21,14 +21,14 @@ final class EvenSlotClickListener implements View.OnClickListener {
         this.owner.selectedItems.clear();
         this.owner.selectedItems.addAll(this.owner.mediaSource.getItems());
         if (this.owner.selectedItems == null || this.owner.selectedItems.isEmpty()) {
-            ShareFragment.showNothingSelected(this.owner);
+            this.owner.showEmptyState();
             return;
         }
-        String resolved = ShareFragment.resolvePath(this.owner, item.path);
+        String resolved = this.owner.mapShareLabel(item.path);
         // Sharing goes ahead when the path does not resolve, or when the key taken from the
         // resolved path passes checkKey.
-        if (resolved == null || ShareFragment.checkKey(this.owner, ShareFragment.extractKey(resolved))) {
-            ShareFragment.startShare(this.owner, item);
+        if (resolved == null || this.owner.checkShareLimits(ShareFragment.getShareTypeCode(resolved))) {
+            this.owner.onShareItemClicked(item);
         }
     }
 }

@@ -20,7 +20,7 @@ final class ExpiryCheckListener implements ProgressListener {
     public final void onProgressDetail(int what, int requestId, int result, Object obj) {
         // getLastSyncTime() is compared with now, and at most one 109 dialog is posted. For example,
         // an expiry 1000 ms ahead counts as pending.
-        ShareFragment.checkExpiry(this.owner);
+        this.owner.dismissProgress();
         long now = System.currentTimeMillis();
         // 0 means no expiry is set. Negative values match no branch and post nothing.
         if (this.owner.cloudManager.getLastSyncTime() == 0) {

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.arcsoft.PhotoJourni.IdRes;
 import com.arcsoft.PhotoJourni.StringRes;
+import com.arcsoft.PhotoJourni.media.BaseMediaEntry;
 import com.arcsoft.PhotoJourni.media.CloudPhotoItem;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.thumbcache.ActionPrompt;
@@ -65,7 +66,7 @@ final class FileClickHandler implements ExploreCallback {
             // match, so the two always agree.
             owner.needsRefresh = true;
             if (owner.items == null)
-                owner.items = new ArrayList<PhotoItem>();
+                owner.items = new ArrayList<BaseMediaEntry>();
             if (owner.items.contains(photoitem)) {
                 photoitem.setLoaded(false);
                 owner.items.remove(photoitem);
@@ -120,7 +121,7 @@ final class FileClickHandler implements ExploreCallback {
             }
             // 不是根目录的时候
             if (!owner.currentFolderId.equals("@root")) {
-                owner.navigateUp();
+                owner.updateActionBar();
                 owner.listView.setPullEnabled(false);
             }
         } else {
@@ -133,7 +134,7 @@ final class FileClickHandler implements ExploreCallback {
                     if ("googledrive".equalsIgnoreCase(photoitem.name)) {
                         owner.openItem(photoitem);
                     } else if (photoitem.groupId != null) {
-                        owner.openCachedItem(photoitem);
+                        CloudBrowseFragment.openLocalFile(owner, photoitem);
                     } else {
                         owner.showProgress();
                         owner.fetchDetails(photoitem);
@@ -158,7 +159,7 @@ final class FileClickHandler implements ExploreCallback {
                     bundle.putString("key_cloud_account_name", owner.cloudAccountName);
                     bundle.putString("key_cloud_name", owner.cloudName);
                     owner.navigator.startStateForResult(PhotoBrowser2.class, 1, bundle);
-                    owner.refreshAfterOpen();
+                    CloudBrowseFragment.refreshListView(owner);
                     owner.titleBar.setBarVisibility(8);
                     owner.actionBar.setMode(101);
                     owner.actionBar.setBarsVisible(true, true);
@@ -182,7 +183,7 @@ final class FileClickHandler implements ExploreCallback {
             if (!share)
                 owner.shareItem(p);
             else
-                owner.showItemMenu(p);
+                CloudBrowseFragment.showItemConfirm(owner, p);
         } else if (i == IdRes.action_confirm) {
             ActivityHost activityhost = owner.host;
             MediaUtils.isSupported();
@@ -195,7 +196,7 @@ final class FileClickHandler implements ExploreCallback {
         } else if (i == IdRes.action_dispatch) {
             ActivityHost activityhost1 = owner.host;
             MediaUtils.isSupported();
-            owner.dispatchAction(i, p);
+            CloudBrowseFragment.showNameDialog(owner, IdRes.rename, p);
         }
         return false;
     }
@@ -214,7 +215,7 @@ final class FileClickHandler implements ExploreCallback {
                 // When every file is selected (for example 3 files and 3 items), onAllSelected
                 // runs once, guarded by allSelected.
                 if (!owner.allSelected && owner.currentData.files.size() == owner.items.size())
-                    owner.onAllSelected();
+                    CloudBrowseFragment.markAllSelected(owner);
                 if (owner.items.isEmpty())
                     owner.actionBar.setMode(120);
                 else

@@ -2,6 +2,7 @@ package com.arcsoft.PhotoJourni.app;
 
 import android.os.Bundle;
 
+import com.arcsoft.PhotoJourni.media.BaseMediaEntry;
 import com.arcsoft.PhotoJourni.media.PhotoAlbum;
 import com.arcsoft.PhotoJourni.ui.PhotoGridCallback;
 
@@ -35,7 +36,7 @@ final class GridSelectionListener implements PhotoGridCallback
             if (this.owner.mode == 0 || this.owner.mode == 3) {
                 this.owner.restorePending = true;
                 if (this.owner.items == null) {
-                    this.owner.items = new ArrayList<PhotoAlbum>();
+                    this.owner.items = new ArrayList<BaseMediaEntry>();
                 }
                 if (this.owner.items.contains(album)) {
                     album.setActive(false);
@@ -95,7 +96,7 @@ final class GridSelectionListener implements PhotoGridCallback
             this.owner.gridView.setShowOverlays(true);
             this.owner.restorePending = true;
             if (this.owner.items == null) {
-                this.owner.items = new ArrayList<PhotoAlbum>();
+                this.owner.items = new ArrayList<BaseMediaEntry>();
             }
             if (this.owner.items != null) {
                 album.setActive(true);

@@ -23,17 +23,17 @@ final class GroupClickListener implements View.OnClickListener {
         this.owner.selectedItems.clear();
         this.owner.selectedItems.addAll(this.owner.mediaSource.getSelectedItems());
         if (this.owner.selectedItems == null || this.owner.selectedItems.isEmpty()) {
-            ShareFragment.showSelectionEmpty(this.owner);
+            this.owner.showEmptyState();
             return;
         }
-        String resolved = ShareFragment.resolvePath(this.owner, albumEntry.path);
+        String resolved = this.owner.mapShareLabel(albumEntry.path);
         // An unresolved path skips the access check and opens the album anyway.
         if (resolved != null) {
-            String parsedId = ShareFragment.parseFolderId(resolved);
-            if (!ShareFragment.checkFolderAccess(this.owner, parsedId)) {
+            int parsedId = ShareFragment.getShareTypeCode(resolved);
+            if (!this.owner.checkShareLimits(parsedId)) {
                 return;
             }
         }
-        ShareFragment.openAlbumFolder(this.owner, albumEntry);
+        this.owner.onShareItemClicked(albumEntry);
     }
 }

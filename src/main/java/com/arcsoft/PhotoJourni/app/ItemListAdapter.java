@@ -66,7 +66,7 @@ final class ItemListAdapter extends BaseAdapter {
 
 		// Set on every bind so the row does not depend on state left on a recycled view.
 		holder.subtitle.setVisibility(View.VISIBLE);
-		holder.subtitle.setText(items.get(position).cloudFile.description);
+		holder.subtitle.setText(items.get(position).cloudFile.path);
 
 		return convertView;
 	}

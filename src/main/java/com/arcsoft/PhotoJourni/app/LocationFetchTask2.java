@@ -20,18 +20,18 @@ final class LocationFetchTask2 extends AsyncTask {
         switch (owner.type) {
             case 203:
             case 211:
-                PhotoLoader.fetchVideoLocations(owner);
+                owner.tagLocalVideoLocations();
                 break;
             case 202:
             case 210:
-                PhotoLoader.fetchNonEmptyLocations(owner);
+                owner.tagLocalPhotoLocations();
                 break;
             case 201:
             case 209:
-                PhotoLoader.fetchLocalLocations(owner);
+                owner.tagLocalMediaLocations();
                 break;
             case 301:
-                PhotoLoader.fetchCachedLocations(owner);
+                owner.tagCloudFileLocations();
                 break;
         }
         return null;

@@ -16,7 +16,7 @@ final class LoginFacebookClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The web view is shown and set up before the login call, which is given that view.
         this.activity.webView.setVisibility(View.VISIBLE);
-        this.activity.setupWebView();
+        LoginActivity.clearLoginCookies(this.activity);
         this.activity.pendingRequestId = this.activity.cloudManager.openCloudFolderView("facebook", "YOUR_FACEBOOK_APP_ID", "YOUR_FACEBOOK_APP_SECRET", this.activity.webView, this.activity);
     }
 }

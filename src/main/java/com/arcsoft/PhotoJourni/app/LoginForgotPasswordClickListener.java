@@ -37,7 +37,7 @@ final class LoginForgotPasswordClickListener implements View.OnClickListener {
             // away, without waiting for the request's result.
             this.activity.accountName = account;
             this.activity.pendingRequestId = this.activity.cloudManager.requestPasswordReset(account, this.activity);
-            this.activity.showSuccessDialog(this.activity.getString(StringRes.reset_email_sent));
+            LoginActivity.showProgressWithMessage(this.activity, this.activity.getString(StringRes.reset_email_sent));
         }
     }
 }

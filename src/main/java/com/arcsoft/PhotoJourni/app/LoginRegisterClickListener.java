@@ -31,13 +31,13 @@ final class LoginRegisterClickListener implements View.OnClickListener {
         // Guest mode registers through requestCloudOpAlt; otherwise a plain register is sent. Both
         // paths use the same checks and error order.
         if (this.activity.cloudManager.isLoggedOut()) {
-            if (this.activity.isValidEmail(account) && this.activity.isValidPassword(password)) {
+            if (this.activity.isValidEmail(account) && LoginActivity.isValidPasswordLength(password)) {
                 this.activity.pendingRequestId = this.activity.cloudManager.requestCloudOpAlt(account, password, "", "", this.activity);
                 this.activity.showProgress();
             } else if (account.isEmpty() && password.isEmpty()) {
                 this.activity.resetMessageView.setText(this.activity.getString(StringRes.error_empty_input));
                 this.activity.resetMessageView.setVisibility(View.VISIBLE);
-            } else if (this.activity.isValidEmail(account) && !this.activity.isValidPassword(password)) {
+            } else if (this.activity.isValidEmail(account) && !LoginActivity.isValidPasswordLength(password)) {
                 this.activity.resetMessageView.setText(this.activity.getString(StringRes.error_invalid_password));
                 this.activity.resetMessageView.setVisibility(View.VISIBLE);
             } else {
@@ -46,13 +46,13 @@ final class LoginRegisterClickListener implements View.OnClickListener {
             }
         }
         if (!this.activity.cloudManager.isLoggedOut()) {
-            if (this.activity.isValidEmail(account) && this.activity.isValidPassword(password)) {
+            if (this.activity.isValidEmail(account) && LoginActivity.isValidPasswordLength(password)) {
                 this.activity.pendingRequestId = this.activity.cloudManager.requestCloudOp(account, password, "", "", this.activity);
                 this.activity.showProgress();
             } else if (account.isEmpty() && password.isEmpty()) {
                 this.activity.resetMessageView.setText(this.activity.getString(StringRes.error_empty_input));
                 this.activity.resetMessageView.setVisibility(View.VISIBLE);
-            } else if (this.activity.isValidEmail(account) && !this.activity.isValidPassword(password)) {
+            } else if (this.activity.isValidEmail(account) && !LoginActivity.isValidPasswordLength(password)) {
                 this.activity.resetMessageView.setText(this.activity.getString(StringRes.error_invalid_password));
                 this.activity.resetMessageView.setVisibility(View.VISIBLE);
             } else {

@@ -28,7 +28,7 @@ final class MainGLView extends GLView {
 		} else {
 			this.owner.gridView.stopFling();
 		}
-		PhotoPickerFragment.afterLayout(this.owner);
+		this.owner.refreshing = false;
 		this.owner.gridView.invalidate();
 		this.owner.secondaryGridView.invalidate();
 	}
@@ -40,7 +40,7 @@ final class MainGLView extends GLView {
 		super.render(paramGLCanvas);
 		if (owner.resumeAnimation != null) {
 			if (!this.owner.resumeAnimation.drawFrame(paramGLCanvas))
-				PhotoPickerFragment.onDrawFailed(this.owner);
+				this.owner.resumeAnimation = null;
 			// Invalidates while a resume animation exists, so it draws on every frame.
 			invalidate();
 		} 

@@ -53,7 +53,7 @@ final class MainHandler2 extends LockedHandler {
 			break;
 		case 9:
 			// Clears pending state, then shows the string carried in obj as a toast.
-			PhotoPickerFragment.clearPendingState(owner);
+			owner.dismissProgressDialog();
 			ToastUtil.show((Activity)owner.host, (String)message.obj, 1);
 			break;
 		case 100:

@@ -119,7 +119,7 @@ final class MainMessageHandler extends LockedHandler {
                     owner.navigator.startStateForResult(PhotoBrowser2.class, 1, bundle1);
                 }
                 // Called for every close event, whether or not a browser was opened.
-                owner.host.onContentLoaded();
+                ((PhotoActivity) owner.host).setContentReady(true);
                 break;
             case 3: // '\003'
                 // obj must be a Float. The scale goes to the grid of the current mode.

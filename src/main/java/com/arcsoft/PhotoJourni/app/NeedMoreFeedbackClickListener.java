@@ -15,8 +15,8 @@ final class NeedMoreFeedbackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The open dialog is closed before the feedback screen starts.
-        if (activity.dialog != null && activity.dialog.isShowing()) {
-            activity.dialog.dismiss();
+        if (activity.listDialog != null && activity.listDialog.isShowing()) {
+            activity.listDialog.dismiss();
         }
         Intent intent = new Intent(activity, FeedBackActivity.class);
         // "needMore" marks this entry point to FeedBackActivity. The settings row sends "setting"

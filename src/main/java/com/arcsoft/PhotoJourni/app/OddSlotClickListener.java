@@ -20,14 +20,14 @@ final class OddSlotClickListener implements View.OnClickListener {
         this.owner.selectedItems.clear();
         this.owner.selectedItems.addAll(this.owner.mediaSource.getItems());
         if (this.owner.selectedItems == null || this.owner.selectedItems.isEmpty()) {
-            ShareFragment.showNothingSelected(this.owner);
+            this.owner.showEmptyState();
             return;
         }
-        String resolved = ShareFragment.resolvePath(this.owner, item.path);
+        String resolved = this.owner.mapShareLabel(item.path);
         // Sharing goes ahead when the path does not resolve, or when its extracted key passes
         // checkKey.
-        if (resolved == null || ShareFragment.checkKey(this.owner, ShareFragment.extractKey(resolved))) {
-            ShareFragment.startShare(this.owner, item);
+        if (resolved == null || this.owner.checkShareLimits(ShareFragment.getShareTypeCode(resolved))) {
+            this.owner.onShareItemClicked(item);
         }
     }
 }

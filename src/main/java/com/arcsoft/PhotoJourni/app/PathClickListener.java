@@ -18,15 +18,15 @@ final class PathClickListener implements View.OnClickListener {
         this.owner.selectedItems.clear();
         this.owner.selectedItems.addAll(this.owner.mediaSource.getSelectedItems());
         if (this.owner.selectedItems == null || this.owner.selectedItems.isEmpty()) {
-            ShareFragment.showSelectionEmpty(this.owner);
+            this.owner.showEmptyState();
             return;
         }
         // paths[0] is the email target. An unresolved path skips the access check and shares
         // anyway.
-        String resolved = ShareFragment.resolvePath(this.owner, this.paths[0]);
+        String resolved = this.owner.mapShareLabel(this.paths[0]);
         if (resolved != null) {
-            String parsedId = ShareFragment.parseFolderId(resolved);
-            if (!ShareFragment.checkFolderAccess(this.owner, parsedId)) {
+            int parsedId = ShareFragment.getShareTypeCode(resolved);
+            if (!this.owner.checkShareLimits(parsedId)) {
                 return;
             }
         }

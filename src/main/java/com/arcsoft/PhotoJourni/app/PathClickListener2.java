@@ -18,15 +18,15 @@ final class PathClickListener2 implements View.OnClickListener {
         this.owner.selectedItems.clear();
         this.owner.selectedItems.addAll(this.owner.mediaSource.getSelectedItems());
         if (this.owner.selectedItems == null || this.owner.selectedItems.isEmpty()) {
-            ShareFragment.showSelectionEmpty(this.owner);
+            this.owner.showEmptyState();
             return;
         }
         // paths[1] is the MMS target, so paths needs at least two entries. An unresolved path
         // skips the access check.
-        String resolved = ShareFragment.resolvePath(this.owner, this.paths[1]);
+        String resolved = this.owner.mapShareLabel(this.paths[1]);
         if (resolved != null) {
-            String parsedId = ShareFragment.parseFolderId(resolved);
-            if (!ShareFragment.checkFolderAccess(this.owner, parsedId)) {
+            int parsedId = ShareFragment.getShareTypeCode(resolved);
+            if (!this.owner.checkShareLimits(parsedId)) {
                 return;
             }
         }

@@ -105,7 +105,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
   private String cloudAccountName = null;
   private PhotoItem pendingItem = null;
   private AlertDialog alertDialog = null;
-  private ArrayList<PhotoItem> selectedItems = new ArrayList<PhotoItem>();
+  ArrayList<PhotoItem> selectedItems = new ArrayList<PhotoItem>();
   private ArrayList<Long> removedIds = null;
   private ArrayList<Long> deletedIds = new ArrayList<Long>();
   private HashSet<Long> idSet = new HashSet<Long>();
@@ -242,6 +242,11 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
     loadingDialog.setCancelable(false);
     loadingDialog.setCancelListener(new LoadingCancelListener(this));
     loadingDialog.show();
+  }
+
+  static void hideProgressDialog(PhotoBrowser2 browser) {
+    if (browser.videoDialog != null)
+      browser.videoDialog.dismiss();
   }
 
   final String getPositionText() {
@@ -1021,7 +1026,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
             ToastUtil.showToast((Activity)host, StringRes.already_downloaded, 1);
           else {
             TransferController transferController = TransferController.getInstance();
-            transferController.startAllTasks(host);
+            transferController.startAllTasks(host.getContext());
             transferController.startDownloadFileList(host.getContext(), cloudItem,
                 new ErrorMessageForwarder(this));
           }

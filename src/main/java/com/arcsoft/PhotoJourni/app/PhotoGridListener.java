@@ -18,7 +18,7 @@ final class PhotoGridListener implements PhotoGridCallback {
     }
 
     @Override
-    public final void onItemChanged(int slotIndex) {
+    public final void onClick(int slotIndex) {
     }
 
     /**
@@ -26,7 +26,7 @@ final class PhotoGridListener implements PhotoGridCallback {
      * overlay mode, the album opens. Always returns true.
      */
     @Override
-    public final boolean onSingleTap(int index) {
+    public final boolean onTap(int index) {
         PhotoAlbum item = (PhotoAlbum) this.owner.checkedItems.get(index);
         if (this.owner.gridView.isShowOverlays()) {
             if (this.owner.mode == 0 || this.owner.mode == 3) {
@@ -85,7 +85,7 @@ final class PhotoGridListener implements PhotoGridCallback {
 
     @Override
     public final void onCancel() {
-        this.owner.cancelGesture();
+        this.owner.exitGridActionMode();
     }
 
     @Override
@@ -115,7 +115,7 @@ final class PhotoGridListener implements PhotoGridCallback {
         // outside overlay mode.
         if (this.owner.mode != 3) {
             if (this.owner.gridView.isShowOverlays()) {
-                onSingleTap(slotIndex);
+                onTap(slotIndex);
             } else if (this.owner.mode != 1 && this.owner.mode != 2) {
                 this.owner.menuDrawer.setTouchMode(0);
                 PhotoAlbum item = (PhotoAlbum) this.owner.checkedItems.get(slotIndex);
@@ -134,7 +134,7 @@ final class PhotoGridListener implements PhotoGridCallback {
                         // Selecting the last unselected item finishes selection, unless
                         // allSelected is already set.
                         if (!this.owner.allSelected && this.owner.checkedItems.size() == this.owner.items.size()) {
-                            PhotoPickerFragment.finishSelection(this.owner);
+                            this.owner.allSelected = true;
                         }
                     }
                     // Vibrates for 100 ms.
@@ -142,7 +142,7 @@ final class PhotoGridListener implements PhotoGridCallback {
                 }
                 this.owner.updateActionBar();
                 ((PhotoActivity) this.owner.host).hideTitleBar();
-                PhotoPickerFragment.notifyFolderChanged(this.owner);
+                this.owner.gridView.stopFling();
                 this.owner.gridView.invalidate();
             }
         }

@@ -269,10 +269,10 @@ public class PhotoLoader extends MediaDataLoader {
     }
 
     final void loadCloudAlbumFiles(int index) {
-        if (!TextUtils.isEmpty(cloudType)) {
+        if (!TextUtils.isEmpty(name)) {
             // cloudType holds a type and a user id as one key. Both parts must be non-empty, or
             // nothing loads.
-            String[] pair = CloudUtils.splitKeyPair(cloudType);
+            String[] pair = CloudUtils.splitKeyPair(name);
             if (pair != null) {
                 String type = pair[0];
                 String userId = pair[1];
@@ -704,8 +704,8 @@ public class PhotoLoader extends MediaDataLoader {
     }
 
     final void loadCloudMedia() {
-        if (!TextUtils.isEmpty(cloudType)) {
-            String[] pair = CloudUtils.splitKeyPair(cloudType);
+        if (!TextUtils.isEmpty(name)) {
+            String[] pair = CloudUtils.splitKeyPair(name);
             if (pair != null) {
                 String type = pair[0];
                 String userId = pair[1];
@@ -715,7 +715,7 @@ public class PhotoLoader extends MediaDataLoader {
                     // loadMediaOfType runs before the rows are read. It sets mimeType, which
                     // groupByDate uses to filter cloud items, and it requests media from the cloud
                     // service. Type 15 hits the default branch and keeps the previous mimeType.
-                    loadMediaOfType(cloudType, 15, false);
+                    loadMediaOfType(name, 15, false);
                     try {
                         if (cursor != null && cursor.moveToFirst()) {
                             List<PhotoItem> fileList = new ArrayList<PhotoItem>();
@@ -753,15 +753,15 @@ public class PhotoLoader extends MediaDataLoader {
     }
 
     final void loadCloudPhotos() {
-        if (!TextUtils.isEmpty(cloudType)) {
-            String[] pair = CloudUtils.splitKeyPair(cloudType);
+        if (!TextUtils.isEmpty(name)) {
+            String[] pair = CloudUtils.splitKeyPair(name);
             if (pair != null) {
                 String type = pair[0];
                 String userId = pair[1];
                 if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(userId)) {
                     Cursor cursor = TableFile.getInstance()
                             .queryByFileType(CacheDatabase.getInstance(), type, userId, 2);
-                    loadMediaOfType(cloudType, 2, false);
+                    loadMediaOfType(name, 2, false);
                     try {
                         if (cursor != null && cursor.moveToFirst()) {
                             List<PhotoItem> fileList = new ArrayList<PhotoItem>();
@@ -798,15 +798,15 @@ public class PhotoLoader extends MediaDataLoader {
     }
 
     final void loadCloudVideos() {
-        if (!TextUtils.isEmpty(cloudType)) {
-            String[] pair = CloudUtils.splitKeyPair(cloudType);
+        if (!TextUtils.isEmpty(name)) {
+            String[] pair = CloudUtils.splitKeyPair(name);
             if (pair != null) {
                 String type = pair[0];
                 String userId = pair[1];
                 if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(userId)) {
                     Cursor cursor = TableFile.getInstance()
                             .queryByFileType(CacheDatabase.getInstance(), type, userId, 4);
-                    loadMediaOfType(cloudType, 4, false);
+                    loadMediaOfType(name, 4, false);
                     try {
                         if (cursor != null && cursor.moveToFirst()) {
                             List<PhotoItem> fileList = new ArrayList<PhotoItem>();
@@ -843,8 +843,8 @@ public class PhotoLoader extends MediaDataLoader {
     }
 
     final void loadCloudDocuments() {
-        if (!TextUtils.isEmpty(cloudType)) {
-            String[] pair = CloudUtils.splitKeyPair(cloudType);
+        if (!TextUtils.isEmpty(name)) {
+            String[] pair = CloudUtils.splitKeyPair(name);
             if (pair != null) {
                 String type = pair[0];
                 String userId = pair[1];
@@ -853,7 +853,7 @@ public class PhotoLoader extends MediaDataLoader {
                             .queryByFileType(CacheDatabase.getInstance(), type, userId, 9);
                     // mimeType becomes "files" before submitting, so groupByDate keeps only cloud
                     // items whose mimeType is "other", "audio" or null.
-                    loadMediaOfType(cloudType, 9, false);
+                    loadMediaOfType(name, 9, false);
                     try {
                         if (cursor != null && cursor.moveToFirst()) {
                             List<PhotoItem> fileList = new ArrayList<PhotoItem>();
@@ -890,8 +890,8 @@ public class PhotoLoader extends MediaDataLoader {
     }
 
     final void loadBucketTaggedCloudFiles() {
-        if (!TextUtils.isEmpty(cloudType)) {
-            String[] pair = CloudUtils.splitKeyPair(cloudType);
+        if (!TextUtils.isEmpty(name)) {
+            String[] pair = CloudUtils.splitKeyPair(name);
             if (pair != null) {
                 String type = pair[0];
                 String userId = pair[1];
@@ -933,8 +933,8 @@ public class PhotoLoader extends MediaDataLoader {
     }
 
     final void loadTaggedCloudFiles() {
-        if (!TextUtils.isEmpty(cloudType)) {
-            String[] pair = CloudUtils.splitKeyPair(cloudType);
+        if (!TextUtils.isEmpty(name)) {
+            String[] pair = CloudUtils.splitKeyPair(name);
             if (pair != null) {
                 String type = pair[0];
                 String userId = pair[1];
@@ -1653,8 +1653,8 @@ public class PhotoLoader extends MediaDataLoader {
     }
 
     final void tagCloudFileLocations() {
-        if (!TextUtils.isEmpty(cloudType)) {
-            String[] pair = CloudUtils.splitKeyPair(cloudType);
+        if (!TextUtils.isEmpty(name)) {
+            String[] pair = CloudUtils.splitKeyPair(name);
             if (pair != null) {
                 String type = pair[0];
                 String userId = pair[1];
@@ -1752,7 +1752,7 @@ public class PhotoLoader extends MediaDataLoader {
      * Groups the cloud items and the local items by date and passes the groups
      * to the album receiver.
      */
-    private void submitItems(List<PhotoItem> cloudItems, List<PhotoItem> localItems) {
+    final void submitItems(List<PhotoItem> cloudItems, List<PhotoItem> localItems) {
         // Every call in this class passes the batch as cloudItems and null as localItems. So
         // batches are grouped with isLocal false, and the split groups get subCount 0. Empty lists
         // are ignored, which lets loaders submit a page that added nothing.
@@ -1840,7 +1840,7 @@ public class PhotoLoader extends MediaDataLoader {
 public final void start() {
        // A thread is created once and reused until stop() clears it.
        if (scanThread == null) {
-            scanThread = new ReloadThumbThread(this);
+            scanThread = new ReloadThumbThread(this, (byte) 0);
         }
 
         try {

@@ -116,7 +116,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
     boolean refreshing = false;
 
     // LoadTask calculating album selection
-    LoadTask loadTask;
+    PickerLoadTask loadTask;
 
     boolean restorePending = true;
 
@@ -1012,7 +1012,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         }
 
         // Create a new task and execute on it
-        loadTask = new LoadTask(this, actionId);
+        loadTask = new PickerLoadTask(this, actionId);
         loadTask.execute();
     }
 

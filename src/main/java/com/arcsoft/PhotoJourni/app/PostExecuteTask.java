@@ -21,12 +21,12 @@ final class PostExecuteTask implements Runnable {
         // flatFiles must be non-null on this path.
         if (task.action == IdRes.action_upload) {
             if (task.owner.flatFiles.size() > 100)
-                task.owner.confirmLargeUpload();
+                CloudBrowseFragment.showSelectionConfirm(task.owner);
             else
-                task.owner.startUpload();
+                CloudBrowseFragment.openTransferScreen(task.owner);
         } else if (task.action == IdRes.action_download) {
             TransferController transfercontroller = TransferController.getInstance();
-            transfercontroller.startAllTasks(task.owner.host);
+            transfercontroller.startAllTasks(task.owner.host.getContext());
             int j;
             if (task.owner.flatFiles != null)
                 j = task.owner.flatFiles.size();
@@ -35,7 +35,7 @@ final class PostExecuteTask implements Runnable {
             // A download of 100 or more files with needsRefresh set asks first, and zero files
             // shows a toast. For example, 100 files with needsRefresh false download at once.
             if (j >= 100 && task.owner.needsRefresh) {
-                task.owner.confirmOverLimit(j, transfercontroller);
+                CloudBrowseFragment.showCountConfirm(task.owner, j, transfercontroller);
             } else if (j == 0) {
                 ToastUtil.showToast((Activity) task.owner.host,
                         task.owner.host.getResources().getString(StringRes.no_files), 1);
@@ -46,7 +46,7 @@ final class PostExecuteTask implements Runnable {
         }
         // Runs for every action, including those neither branch handles.
         task.owner.loadTask.cancel(true);
-        task.owner.finishTask();
+        CloudBrowseFragment.clearLoadTask(task.owner);
         task.owner.hideProgress();
     }
 }

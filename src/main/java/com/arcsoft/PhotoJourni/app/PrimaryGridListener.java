@@ -37,7 +37,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
 
     @Override
     public final void onFinish() {
-        owner.onGridFinished();
+        PhotoListScreen.updatePrimaryLayout(owner);
     }
 
     @Override
@@ -200,27 +200,27 @@ final class PrimaryGridListener implements PhotoGridCallback {
                         // Types 101 to 104 pass the same second argument as 301 to 304, in that
                         // order.
                         if (owner.sourceType == 101)
-                            owner.pathLoader.load(fileinfo1.path,
+                            owner.pathLoader.loadMediaOfType(fileinfo1.path,
                                     15, true);
                         else if (owner.sourceType == 102)
-                            owner.pathLoader.load(fileinfo1.path,
+                            owner.pathLoader.loadMediaOfType(fileinfo1.path,
                                     2, true);
                         else if (owner.sourceType == 103)
-                            owner.pathLoader.load(fileinfo1.path,
+                            owner.pathLoader.loadMediaOfType(fileinfo1.path,
                                     4, true);
                         else if (owner.sourceType == 104)
-                            owner.pathLoader.load(fileinfo1.path,
+                            owner.pathLoader.loadMediaOfType(fileinfo1.path,
                                     9, true);
                     } while (true);
                 }
             } else if (owner.sourceType == 301)
-                owner.pathLoader.load(owner.cloudId, 15, true);
+                owner.pathLoader.loadMediaOfType(owner.cloudId, 15, true);
             else if (owner.sourceType == 302)
-                owner.pathLoader.load(owner.cloudId, 2, true);
+                owner.pathLoader.loadMediaOfType(owner.cloudId, 2, true);
             else if (owner.sourceType == 303)
-                owner.pathLoader.load(owner.cloudId, 4, true);
+                owner.pathLoader.loadMediaOfType(owner.cloudId, 4, true);
             else if (owner.sourceType == 304)
-                owner.pathLoader.load(owner.cloudId, 9, true);
+                owner.pathLoader.loadMediaOfType(owner.cloudId, 9, true);
     }
 
     /**

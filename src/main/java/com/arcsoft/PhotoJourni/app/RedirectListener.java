@@ -1,5 +1,8 @@
 package com.arcsoft.PhotoJourni.app;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.arcsoft.PhotoJourni.ui.DialogCallback;
 
 /**
@@ -15,7 +18,9 @@ final class RedirectListener implements DialogCallback {
 
 	@Override
 	public final void onPositive() {
-		PhotoPickerFragment.launchLogin(owner);
+		Intent intent = new Intent();
+		intent.setClass((Activity) owner.host, LoginActivity.class);
+		((Activity) owner.host).startActivity(intent);
 	}
 
 	@Override

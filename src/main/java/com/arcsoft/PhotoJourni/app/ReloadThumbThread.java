@@ -25,82 +25,82 @@ final class ReloadThumbThread extends Thread {
         if (owner.albumReceiver != null) {
             owner.albumReceiver.onOpen();
         }
-        // Unlisted types skip straight to onClose. The mode numbers passed to reloadWithMode are
+        // Unlisted types skip straight to onClose. The mode numbers passed to loadCloudAlbumFiles are
         // used as they stand.
         switch (owner.type) {
             default:
                 break;
 
             case 105:
-                PhotoLoader.reloadType105Items(owner);
+                owner.loadTaggedItems();
                 break;
 
             case 314: 
-                PhotoLoader.reloadWithMode(owner, 2);
+                owner.loadCloudAlbumFiles(2);
                 break;
 
             case 315: 
-            	PhotoLoader.reloadWithMode(owner, 4);
+            	owner.loadCloudAlbumFiles(4);
                 break;
 
             case 215: 
-                PhotoLoader.reloadCloudItems(owner);
+                owner.loadMediaInFolders();
                break;
 
             case 313: 
-                PhotoLoader.reloadWithMode(owner, 15);
+                owner.loadCloudAlbumFiles(15);
                 break;
 
             case 207: 
-                PhotoLoader.reloadTags(owner);
+                owner.loadBucketTaggedMedia();
                 break;
 
             case 208: 
-                PhotoLoader.reloadBuckets(owner);
+                owner.loadTaggedLocalMedia();
                 break;
 
             case 106:
-                PhotoLoader.reloadLocations(owner);
+                owner.loadBucketTaggedItems();
                 break;
 
             case 104:
-                PhotoLoader.reloadGroups(owner);
+                owner.loadAccountDocuments();
                 break;
 
             case 305: 
-                PhotoLoader.reloadAlbumDates(owner);
+                owner.loadTaggedCloudFiles();
                 break;
 
             case 304: 
-                PhotoLoader.reloadAlbumNames(owner);
+                owner.loadCloudDocuments();
                 break;
 
             case 303: 
-                PhotoLoader.reloadAlbumCounts(owner);
+                owner.loadCloudVideos();
                 break;
 
             case 302: 
-                PhotoLoader.reloadAlbumCovers(owner);
+                owner.loadCloudPhotos();
                 break;
 
             case 301: 
-                PhotoLoader.reloadAlbumList(owner);
+                owner.loadCloudMedia();
                 break;
 
             case 312: 
-                PhotoLoader.reloadSelection(owner);
+                owner.loadBucketTaggedCloudFiles();
                 break;
 
             case 101:
-                PhotoLoader.reloadAll(owner);
+                owner.loadCloudAndLocalMedia();
                 break;
 
             case 103:
-                PhotoLoader.reloadVideos(owner);
+                owner.loadCloudAndLocalVideos();
                 break;
 
             case 102:
-                PhotoLoader.reloadImages(owner);
+                owner.loadCloudAndLocalPhotos();
                 break;
 
             case 201:

@@ -32,11 +32,11 @@ final class RemoveItemsThread extends Thread {
     		  // Local entries match a child with a null name and the same uploadTime. Others match
     		  // appKey to name and url, so they need a non-null cloudItem and child url.
     		  if(entry.type.equals("local")) {
-    			  if(child.name == null && child.uploadTime == entry.photo.uploadTime && activity.canRemoveLocal(child)) {
+    			  if(child.name == null && child.uploadTime == entry.photo.uploadTime && activity.deleteFromMediaStore(child)) {
     				  activity.currentItem.children.remove(child);
     				  break;
     			  }
-    		  } else if(entry.cloudItem.appKey.equals(child.name) && child.url.equals(entry.photo.url) && activity.canRemoveCloud(child)) {
+    		  } else if(entry.cloudItem.appKey.equals(child.name) && child.url.equals(entry.photo.url) && activity.deleteItem(child)) {
     			  activity.currentItem.children.remove(child);
     			  break;
     		  }
@@ -65,7 +65,7 @@ final class RemoveItemsThread extends Thread {
 
     		  ((PhotoAdapter) activity.slideController).clearCache();
     		  ((PhotoAdapter) activity.slideController).reloadItems();
-    		  PhotoBrowser2.refreshCounts(activity);
+    		  activity.refreshNeeded = true;
     		  if(activity.displayList != null) {
     			  activity.displayList.clear();
     			  activity.displayList.addAll(activity.itemList.items);

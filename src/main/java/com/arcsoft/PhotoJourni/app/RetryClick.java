@@ -14,6 +14,6 @@ final class RetryClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ShareFragment.retryLoad(this.owner);
+        this.owner.syncCloud();
     }
 }

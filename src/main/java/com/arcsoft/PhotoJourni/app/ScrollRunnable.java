@@ -17,6 +17,6 @@ final class ScrollRunnable
 
     public final void run()
     {
-        this.owner.listView.setSelectionFromTop(this.position.index, this.position.top);
+        this.owner.listView.setSelectionFromTop(this.position.position, this.position.top);
     }
 }

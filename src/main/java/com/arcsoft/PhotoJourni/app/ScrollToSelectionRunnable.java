@@ -18,6 +18,6 @@ final class ScrollToSelectionRunnable
 
     public final void run()
     {
-        this.handler.owner.listView.setSelectionFromTop(this.position.index, this.position.top);
+        this.handler.owner.listView.setSelectionFromTop(this.position.position, this.position.top);
     }
 }

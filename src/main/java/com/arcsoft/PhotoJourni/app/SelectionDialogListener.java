@@ -18,7 +18,7 @@ final class SelectionDialogListener implements DialogCallback {
     @Override
     public final void onPositive() {
         // The name is passed as read, with no trimming or empty check here.
-        ShareFragment.createFolder(this.owner, this.selection.getInputText());
+        this.owner.createFolder(this.selection.getInputText());
     }
 
     @Override

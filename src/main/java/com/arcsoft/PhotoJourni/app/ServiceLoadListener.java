@@ -17,7 +17,7 @@ final class ServiceLoadListener implements DialogCallback {
     public final void onPositive() {
         // Pending state is cleared before the download starts. Results come back through
         // MessageListener.
-        owner.clearPending();
+        owner.showProgressDialog();
         service.startDownloadFileList(owner.host.getContext(),
                 owner.restorePending, owner.pickedItems,
                 new MessageListener(this));

@@ -563,9 +563,9 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
     private void bindShareRow(int pageIndex, LinearLayout rowLayout) {
         LinearLayout leftTile = (LinearLayout) rowLayout.findViewById(IdRes.left_tile);
         LinearLayout rightTile = (LinearLayout) rowLayout.findViewById(IdRes.right_tile);
-        leftTile.setContentDescription(this.shareTargets.get(pageIndex * 2).accountName + this.shareTargets.get(pageIndex * 2).path);
+        leftTile.setContentDescription(this.shareTargets.get(pageIndex * 2).name + this.shareTargets.get(pageIndex * 2).path);
         leftTile.setOnClickListener(new EvenSlotClickListener(this, pageIndex));
-        rightTile.setContentDescription(this.shareTargets.get((pageIndex * 2) + 1).accountName + this.shareTargets.get((pageIndex * 2) + 1).path);
+        rightTile.setContentDescription(this.shareTargets.get((pageIndex * 2) + 1).name + this.shareTargets.get((pageIndex * 2) + 1).path);
         rightTile.setOnClickListener(new OddSlotClickListener(this, pageIndex));
         ImageView leftIcon = (ImageView) rowLayout.findViewById(IdRes.left_icon);
         TextView leftTitle1 = (TextView) rowLayout.findViewById(IdRes.left_account);
@@ -578,13 +578,13 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         // A bound target shows its bound icon, account name and path. Status 0 shows the account
         // name; any other status replaces it with the status line. An unbound target shows only
         // its plain icon and path.
-        if (this.shareTargets.get(pageIndex * 2).bound) {
-            leftIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get(pageIndex * 2).boundIconRes));
-            leftTitle1.setText(this.shareTargets.get(pageIndex * 2).accountName);
+        if (this.shareTargets.get(pageIndex * 2).selected) {
+            leftIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get(pageIndex * 2).count));
+            leftTitle1.setText(this.shareTargets.get(pageIndex * 2).name);
             leftTitle1.setVisibility(0);
             leftSubtitle2.setVisibility(0);
             leftSubtitle2.setText(this.shareTargets.get(pageIndex * 2).path);
-            if (this.shareTargets.get(pageIndex * 2).fileInfo.status == 0) {
+            if (this.shareTargets.get(pageIndex * 2).cloudFolder.count == 0) {
                 leftSubtitle1.setVisibility(8);
                 leftTitle1.setVisibility(0);
             } else {
@@ -592,17 +592,17 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 leftSubtitle1.setVisibility(0);
             }
         } else {
-            leftIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get(pageIndex * 2).iconRes));
+            leftIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get(pageIndex * 2).sourceType));
             leftSubtitle2.setText(this.shareTargets.get(pageIndex * 2).path);
             leftTitle1.setVisibility(8);
         }
-        if (this.shareTargets.get((pageIndex * 2) + 1).bound) {
-            rightIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get((pageIndex * 2) + 1).boundIconRes));
-            rightTitle1.setText(this.shareTargets.get((pageIndex * 2) + 1).accountName);
+        if (this.shareTargets.get((pageIndex * 2) + 1).selected) {
+            rightIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get((pageIndex * 2) + 1).count));
+            rightTitle1.setText(this.shareTargets.get((pageIndex * 2) + 1).name);
             rightTitle1.setVisibility(0);
             rightSubtitle2.setVisibility(0);
             rightSubtitle2.setText(this.shareTargets.get((pageIndex * 2) + 1).path);
-            if (this.shareTargets.get((pageIndex * 2) + 1).fileInfo.status == 0) {
+            if (this.shareTargets.get((pageIndex * 2) + 1).cloudFolder.count == 0) {
                 rightSubtitle1.setVisibility(8);
                 rightTitle1.setVisibility(0);
             } else {
@@ -610,7 +610,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 rightSubtitle1.setVisibility(0);
             }
         } else {
-            rightIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get((pageIndex * 2) + 1).iconRes));
+            rightIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get((pageIndex * 2) + 1).sourceType));
             rightSubtitle2.setText(this.shareTargets.get((pageIndex * 2) + 1).path);
             rightTitle1.setVisibility(8);
         }
@@ -634,7 +634,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         if (entry != null) {
             String label = entry.path;
             this.shareTitle = label;
-            this.cloudId = entry.cloudId;
+            this.cloudId = entry.folderId;
             Resources res = this.host.getResources();
             if (this.selectedItems != null && !this.selectedItems.isEmpty()) {
                 ArrayList<PhotoItem> toRemove = new ArrayList<>();
@@ -705,13 +705,13 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 // A bound account with status 0 goes straight to the share form. A bound account
                 // with any other status asks for confirmation first. An unbound service opens the
                 // bind screen, whose result returns with request code 4098.
-                if (entry.bound) {
-                    if (entry.fileInfo.status == 0) {
+                if (entry.selected) {
+                    if (entry.cloudFolder.count == 0) {
                         this.actionTitle = "none";
                         showShareForm(this.shareTypeCode);
                         this.mainLayout.setVisibility(8);
                     } else {
-                        showConfirmDialog(entry.fileInfo.path, shareChoice, entry.accountName);
+                        showConfirmDialog(entry.cloudFolder.path, shareChoice, entry.name);
                     }
                 } else {
                     this.actionBar.setVisibility(8);
@@ -722,7 +722,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         }
     }
 
-    private void openBindActivity(String bindType, String bindName) {
+    final void openBindActivity(String bindType, String bindName) {
         ActivityHost activityHost = this.host;
         MediaUtils.isSupported();
         Intent bindIntent = new Intent();
@@ -736,7 +736,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
     /**
      * Nothing is shown when title is null.
      */
-    private void showConfirmDialog(String title, String shareMethod, String accountName) {
+    final void showConfirmDialog(String title, String shareMethod, String accountName) {
         if (title != null) {
             Context ctx = this.host.getContext();
             ActionDialog dialog = new ActionDialog(ctx);
@@ -753,7 +753,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
      * earlier one, the message label returns at once, and no match gives null, which
      * onShareTargetSelected answers with "Not Supported".
      */
-    private String mapShareLabel(String label) {
+    final String mapShareLabel(String label) {
         String value = null;
         Resources res = this.host.getResources();
         if (label.equals(res.getString(StringRes.share_target_facebook))) {
@@ -935,7 +935,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
      * onActivityResult and openFolderPicker. Null or an unknown key gives -1, which matches no
      * limit and no message-field setup.
      */
-    private static int getShareTypeCode(String method) {
+    static int getShareTypeCode(String method) {
         int code = -1;
         if (method != null) {
             if (method.equals("facebook")) {
@@ -1133,7 +1133,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         this.uploadFolderView = (UploadFolderView) this.folderPickerLayout.findViewById(IdRes.upload_folder_view);
         this.uploadFolderView.setOnFolderClickListener(this);
         this.newFolderButton = (LinearLayout) this.folderPickerLayout.findViewById(IdRes.new_folder_button);
-        this.newFolderButton.setOnClickListener(new ShowKeyboardTask(this));
+        this.newFolderButton.setOnClickListener(new ActionClick(this));
         // Pads the content below the title bar, using the bar's height at this moment.
         this.contentView.setPadding(0, this.titleBar.getHeight(), 0, 0);
         this.cloudRowsLayout = (LinearLayout) this.scrollView.findViewById(IdRes.cloud_rows);
@@ -1335,18 +1335,18 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                         if (account.appKey.equals("flickr") || account.appKey.equals("twitter") || account.appKey.equals("facebook")) {
                             AlbumEntry cachedTarget = new AlbumEntry(this, (byte) 0);
                             String accountId = this.cloudAuthList.get(j).path;
-                            cachedTarget.accountName = this.cloudManager.getCloudSize(accountId);
+                            cachedTarget.name = this.cloudManager.getCloudSize(accountId);
                             cachedTarget.path = account.secret;
-                            cachedTarget.bound = true;
-                            cachedTarget.cloudId = accountId;
-                            cachedTarget.fileInfo = this.cloudAuthList.get(j);
+                            cachedTarget.selected = true;
+                            cachedTarget.folderId = accountId;
+                            cachedTarget.cloudFolder = this.cloudAuthList.get(j);
                             this.cachedShareTargets.add(cachedTarget);
                         } else {
                             String accountId = this.cloudAuthList.get(j).path;
                             PendingItem2 pending = new PendingItem2(this, (byte) 0);
-                            pending.options = this.cloudAccountList.get(i);
-                            pending.fileInfo = this.cloudAuthList.get(j);
-                            pending.accountName = this.cloudManager.getCloudSize(accountId);
+                            pending.item = this.cloudAccountList.get(i);
+                            pending.folder = this.cloudAuthList.get(j);
+                            pending.name = this.cloudManager.getCloudSize(accountId);
                             this.accountEntries.add(pending);
                         }
                     }
@@ -1363,10 +1363,10 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 TextView titleView = (TextView) rowLayout.findViewById(IdRes.account_name);
                 TextView statusView = (TextView) rowLayout.findViewById(IdRes.account_status);
                 TextView detailView = (TextView) rowLayout.findViewById(IdRes.account_label);
-                iconView.setImageDrawable(this.host.getContext().getResources().getDrawable(this.accountEntries.get(i).options.iconRes));
-                titleView.setText(this.accountEntries.get(i).accountName);
-                detailView.setText(this.accountEntries.get(i).options.secret);
-                if (this.accountEntries.get(i).fileInfo.status == 0) {
+                iconView.setImageDrawable(this.host.getContext().getResources().getDrawable(this.accountEntries.get(i).item.type));
+                titleView.setText(this.accountEntries.get(i).name);
+                detailView.setText(this.accountEntries.get(i).item.secret);
+                if (this.accountEntries.get(i).folder.count == 0) {
                     statusView.setVisibility(8);
                 } else {
                     statusView.setVisibility(0);
@@ -1443,9 +1443,9 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                     AlbumEntry existing = this.cachedShareTargets.get(k);
                     // Icons are looked up by name as drawables in the package that owns
                     // share_labels.
-                    existing.iconRes = this.host.getResources().getIdentifier(labelArr[i], "drawable", resId);
-                    existing.boundIconRes = this.host.getResources().getIdentifier(cloudIconArr[i], "drawable", resId);
-                    existing.cloudId = this.cachedShareTargets.get(k).cloudId;
+                    existing.sourceType = this.host.getResources().getIdentifier(labelArr[i], "drawable", resId);
+                    existing.count = this.host.getResources().getIdentifier(cloudIconArr[i], "drawable", resId);
+                    existing.folderId = this.cachedShareTargets.get(k).folderId;
                     this.shareTargets.add(existing);
                     found = true;
                 }
@@ -1453,8 +1453,8 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
             if (!found) {
                 AlbumEntry entry = new AlbumEntry(this, (byte) 0);
                 entry.path = pathArr[i];
-                entry.iconRes = this.host.getResources().getIdentifier(labelArr[i], "drawable", resId);
-                entry.boundIconRes = this.host.getResources().getIdentifier(cloudIconArr[i], "drawable", resId);
+                entry.sourceType = this.host.getResources().getIdentifier(labelArr[i], "drawable", resId);
+                entry.count = this.host.getResources().getIdentifier(cloudIconArr[i], "drawable", resId);
                 this.shareTargets.add(entry);
             }
         }
@@ -1474,18 +1474,18 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 // No separator follows this row, and its right tile keeps the layout's defaults.
                 // An unbound target here hides both the account line and the status line.
                 final LinearLayout leftCell = (LinearLayout) rowLayout.findViewById(IdRes.left_tile);
-                leftCell.setContentDescription(this.shareTargets.get(pageIndex * 2).accountName + this.shareTargets.get(pageIndex * 2).path);
+                leftCell.setContentDescription(this.shareTargets.get(pageIndex * 2).name + this.shareTargets.get(pageIndex * 2).path);
                 leftCell.setOnClickListener(new GroupClickListener(this, pageIndex));
                 ImageView leftIcon = (ImageView) rowLayout.findViewById(IdRes.left_icon);
                 TextView rightSubline = (TextView) rowLayout.findViewById(IdRes.left_account);
                 TextView rightCaption = (TextView) rowLayout.findViewById(IdRes.left_status);
                 TextView caption = (TextView) rowLayout.findViewById(IdRes.left_label);
-                if (this.shareTargets.get(pageIndex * 2).bound) {
-                    leftIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get(pageIndex * 2).boundIconRes));
-                    rightSubline.setText(this.shareTargets.get(pageIndex * 2).accountName);
+                if (this.shareTargets.get(pageIndex * 2).selected) {
+                    leftIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get(pageIndex * 2).count));
+                    rightSubline.setText(this.shareTargets.get(pageIndex * 2).name);
                     caption.setVisibility(0);
                     caption.setText(this.shareTargets.get(pageIndex * 2).path);
-                    if (this.shareTargets.get(pageIndex * 2).fileInfo.status == 0) {
+                    if (this.shareTargets.get(pageIndex * 2).cloudFolder.count == 0) {
                         rightCaption.setVisibility(8);
                         rightSubline.setVisibility(0);
                     } else {
@@ -1493,7 +1493,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                         rightCaption.setVisibility(0);
                     }
                 } else {
-                    leftIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get(pageIndex * 2).iconRes));
+                    leftIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get(pageIndex * 2).sourceType));
                     caption.setText(this.shareTargets.get(pageIndex * 2).path);
                     rightSubline.setVisibility(8);
                     rightCaption.setVisibility(8);

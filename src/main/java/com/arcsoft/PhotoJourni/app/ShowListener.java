@@ -16,10 +16,10 @@ final class ShowListener
     }
 
     /**
-     * Calls access$7000 with the stored context each time the dialog is shown.
+     * Calls scheduleContextTask with the stored context each time the dialog is shown.
      */
     public final void onShow(DialogInterface paramDialogInterface)
     {
-        CloudBrowseFragment.access$7000(this.owner, this.context);
+        CloudBrowseFragment.scheduleContextTask(this.owner, this.context);
     }
 }

@@ -35,7 +35,7 @@ final class SmsShareCallback implements ShareLinkCallback {
         // Waits for one response per selected item. With 3 selected and 2 successful, the toast
         // appears after the third response.
         if (this.responseCount == this.owner.selectedItems.size()) {
-            ShareFragment.hideProgress(this.owner);
+            this.owner.dismissProgress();
             if (this.responseCount == this.successCount) {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.putExtra("sms_body", this.messageBody);

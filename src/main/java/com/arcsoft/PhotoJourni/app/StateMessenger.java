@@ -27,7 +27,7 @@ final class StateMessenger implements FolderListener {
     @Override
     public final void onFileUpdated(String path, BaseMediaEntry data) {
         // data must be a PhotoAlbum, or the cast fails.
-        this.owner.currentAlbum = (PhotoAlbum) data;
+        this.owner.folderContent = (PhotoAlbum) data;
         Message msg = this.owner.handler.obtainMessage();
         msg.what = 105;
         this.owner.handler.sendMessage(msg);

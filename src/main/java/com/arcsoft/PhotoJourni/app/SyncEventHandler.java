@@ -29,7 +29,7 @@ final class SyncEventHandler implements CloudListener {
     public final void onSync(String s, List<PhotoItem> list, List<PhotoItem> list1) {
         String s1 = PhotoLoader.TAG;
         (new StringBuilder("onSyncUpdate cloudId = ")).append(s).append(" addedFiles = ").append(list.size()).append(" deletedFiles = ").append(list1.size());
-        PhotoLoader.submitItems(owner, list, list1);
+        owner.submitItems(list, list1);
     }
 
     public final void onStart(String s) {

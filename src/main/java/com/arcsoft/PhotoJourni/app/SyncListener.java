@@ -26,13 +26,13 @@ final class SyncListener implements CloudListener {
 
     @Override
     public final void onRemove(String s) {
-        // "1" calls onStart and "0" calls onStop; lastId records which came last. s must be
+        // "1" calls onShown and "0" calls onHidden; lastId records which came last. s must be
         // non-null, and other values are ignored.
         if (s.equals("1")) {
-            owner.callback.onStart();
+            owner.callback.onShown();
             owner.lastId = "1";
         } else if (s.equals("0")) {
-            owner.callback.onStop();
+            owner.callback.onHidden();
             owner.lastId = "0";
         }
     }
@@ -50,7 +50,7 @@ final class SyncListener implements CloudListener {
                 .append(list.size()).append(" deletedFiles = ").append(list1.size()).toString();
         // Added files are applied with false and deleted files with true, both for this index.
         // Both lists must be non-null because size() is called on them.
-        owner.applyChanges(list, false, index);
-        owner.applyChanges(list1, true, index);
+        owner.loadCloudItems(list, false, index);
+        owner.loadCloudItems(list1, true, index);
     }
 }

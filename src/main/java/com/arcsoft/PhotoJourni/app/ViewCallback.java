@@ -13,12 +13,12 @@ final class ViewCallback implements PhotoPageListener {
 
 	@Override
 	public final void onShown() {
-		PhotoPickerFragment.handlePageShown(owner);
+		owner.gridView.reload();
 	}
 
 	@Override
 	public final void onHidden() {
-		PhotoPickerFragment.handlePageHidden(owner);
+		owner.scheduleDeferredAction();
 	}
 
 }

@@ -1,6 +1,8 @@
 package com.arcsoft.PhotoJourni.cloud;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.arcsoft.PhotoJourni.thumbcache.ApiKeyConfig;
@@ -253,7 +255,13 @@ public final class CloudClient {
 					}
 				});
 		if (started == null) {
-			end.onComplete(null, ErrorCode.kErrCode_Parameter);
+			// Told later on the main thread, as a started upload is: the caller waits for it.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					end.onComplete(null, ErrorCode.kErrCode_Parameter);
+				}
+			});
 		}
 		return started;
 	}

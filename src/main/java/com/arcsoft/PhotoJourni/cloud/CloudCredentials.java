@@ -1,28 +1,28 @@
 package com.arcsoft.PhotoJourni.cloud;
 
 /**
- * A Feedback request of CloudServiceClient: the user's e-mail, the message, the device and the
- * app version.
+ * A Feedback request of CloudServiceClient: the user's e-mail, a name, the message and the app
+ * version, in the order CloudManager.createCloudRequest sets them.
  */
 public final class CloudCredentials {
-	private String accessToken;
-	private String userId;
-	private String deviceId;
-	private String serverUrl;
+	private String email;
+	private String name;
+	private String content;
+	private String version;
 
-	public final void setAccessToken(String accessToken) {
-		this.accessToken = accessToken;
+	public final void setAccessToken(String email) {
+		this.email = email;
 	}
 
-	public final void setUserId(String userId) {
-		this.userId = userId;
+	public final void setUserId(String name) {
+		this.name = name;
 	}
 
-	public final void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public final void setDeviceId(String content) {
+		this.content = content;
 	}
 
-	public final void setServerUrl(String serverUrl) {
-		this.serverUrl = serverUrl;
+	public final void setServerUrl(String version) {
+		this.version = version;
 	}
 }

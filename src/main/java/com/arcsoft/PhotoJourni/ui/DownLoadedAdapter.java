@@ -64,7 +64,7 @@ final class DownLoadedAdapter extends BaseAdapter {
 		} else {
 			holder.imageView.setImageResource(DownLoadedView.getFileIcon(view, item));
 		}
-		holder.titleView.setText(item.fileName);
+		holder.titleView.setText(item.name);
 		holder.dateView.setText(DownLoadedView.formatDate(view, item));
 		convertView.setBackgroundColor(view.multiSelect && item.isLoaded() ? 0x553f51b5 : 0);
 		return convertView;

@@ -497,7 +497,7 @@ public class PhotoGridPanel extends PhotoPagerView {
             }
             if (!flag)
                 items.add(photoalbum);
-            Collections.sort(items, new ItemIdComparator(this));
+            Collections.sort(items, new ItemComparator(this));
             pager.setItemCount(items.size());
         }
         host.getGlRenderer().unlockRenderThread();

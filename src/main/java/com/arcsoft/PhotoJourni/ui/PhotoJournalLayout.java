@@ -28,6 +28,8 @@ public final class PhotoJournalLayout extends PagedScroller {
     private Thread layoutThread;
     volatile boolean stopRequested;
     protected int pendingRequestId;
+    /** The grid's source type; 101 to 105 merge matching photos into one entry. */
+    int displayMode;
     int threadCounter;
     public ArrayList<PageRow> rows;
     private int photoIndex;

@@ -660,6 +660,8 @@ public class PhotoPagerView extends GLView
 
     public final void setShareMode(int mode) {
         this.shareMode = mode;
+        if (pager instanceof PhotoJournalLayout)
+            ((PhotoJournalLayout) pager).displayMode = mode;
     }
 
     protected void drawOverlay(GLCanvas canvas) {

@@ -31,13 +31,13 @@ final class PopupToggleListener implements View.OnClickListener {
 
 		if (owner.popupWindow.isShowing()) {
 			owner.popupWindow.dismiss();
-			NewActionBarBottom.onPopupStateChanged(owner);
+			owner.busy = owner.popupWindow.isShowing();
 		} else {
 			// 85 is Gravity.BOTTOM | Gravity.RIGHT, so the offsets are measured from the
 			// bottom-right corner.
 			owner.popupWindow.showAtLocation(owner.barLayout, 85, DensityUtil.scaleForDensity(10),
 					DensityUtil.scaleForDensity(82));
-			NewActionBarBottom.onPopupStateChanged(owner);
+			owner.busy = owner.popupWindow.isShowing();
 		}
 	}
 }

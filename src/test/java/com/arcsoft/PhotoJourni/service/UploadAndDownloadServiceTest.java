@@ -1,0 +1,134 @@
+package com.arcsoft.PhotoJourni.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
+import com.arcsoft.PhotoJourni.cloud.CloudManager;
+import com.arcsoft.PhotoJourni.cloud.SignedInCloud;
+import com.arcsoft.PhotoJourni.cloud.TaskRecord;
+import com.arcsoft.PhotoJourni.cloud.TaskTable;
+import com.arcsoft.PhotoJourni.cloud.UploadFileTable;
+import com.arcsoft.PhotoJourni.cloud.UploadItem;
+import com.arcsoft.PhotoJourni.media.LocalPhotoItem;
+import com.arcsoft.PhotoJourni.media.PhotoItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class UploadAndDownloadServiceTest {
+	SignedInCloud cloud;
+	Application app;
+
+	@Before
+	public void setUp() {
+		cloud = SignedInCloud.start();
+		app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(UploadAndDownloadService.class).create();
+	}
+
+	/** A photo of the device as the picker hands it on: its media id, file, name and type. */
+	PhotoItem photo(long id, String name, byte[] data) throws Exception {
+		File file = new File(app.getFilesDir(), name);
+		if (data != null) {
+			FileOutputStream out = new FileOutputStream(file);
+			out.write(data);
+			out.close();
+		}
+		LocalPhotoItem item = new LocalPhotoItem(null);
+		item.uploadTime = id;
+		item.filePath = file.getPath();
+		item.displayName = name;
+		item.mimeType = "image/jpeg";
+		item.mediaKind = 1;
+		return item;
+	}
+
+	String lastTaskId() {
+		for (Intent intent : shadowOf(app).getBroadcastIntents())
+			if (intent.getAction().equals("pj.upload.start"))
+				return intent.getStringExtra("task_id");
+		return null;
+	}
+
+	Intent broadcast(String action) {
+		Intent found = null;
+		for (Intent intent : shadowOf(app).getBroadcastIntents())
+			if (intent.getAction().equals(action))
+				found = intent;
+		return found;
+	}
+
+	@Test
+	public void uploadsPhotosRecordsProgressAndBroadcastsSuccess() throws Exception {
+		ArrayList<PhotoItem> photos = new ArrayList<PhotoItem>();
+		photos.add(photo(11, "beach.jpg", "beach bytes".getBytes()));
+		photos.add(photo(12, "hill.jpg", "hill bytes".getBytes()));
+		TransferController.getInstance().startUploadFileList(app, "holiday", photos,
+				CloudManager.getInstance().findCloudItem(cloud.cloudKey), "@root", 1, 0);
+		SignedInCloud.await(() -> broadcast("pj.upload.successed") != null);
+
+		String taskId = lastTaskId();
+		assertEquals(taskId, broadcast("pj.upload.successed").getStringExtra("task_id"));
+		assertEquals(2, broadcast("pj.upload.successed").getIntExtra("total_number", 0));
+		assertNotNull(broadcast("pj.upload.progressed"));
+		assertEquals("beach bytes", new String(cloud.storage().files.get("/beach.jpg").data));
+		assertEquals("hill bytes", new String(cloud.storage().files.get("/hill.jpg").data));
+		TaskRecord task = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), taskId);
+		assertEquals("succeed", task.state);
+		assertEquals(1.0f, task.progress, 0.001f);
+		for (UploadItem item : UploadFileTable.getInstance().getFilesByTaskId(CacheDatabase.getInstance(), taskId))
+			assertEquals("upload_succeed", item.state);
+	}
+
+	@Test
+	public void aMissingFileFailsTheTaskAndTheRestIsSent() throws Exception {
+		ArrayList<PhotoItem> photos = new ArrayList<PhotoItem>();
+		photos.add(photo(21, "gone.jpg", null));
+		photos.add(photo(22, "kept.jpg", "kept bytes".getBytes()));
+		TransferController.getInstance().startUploadFileList(app, "", photos,
+				CloudManager.getInstance().findCloudItem(cloud.cloudKey), "@root", 1, 0);
+		SignedInCloud.await(() -> broadcast("pj.upload.failed") != null);
+
+		Intent failed = broadcast("pj.upload.failed");
+		assertNotNull(failed);
+		assertEquals(1, failed.getIntExtra("failed_number", 0));
+		assertTrue(cloud.storage().files.containsKey("/kept.jpg"));
+		TaskRecord task = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), failed.getStringExtra("task_id"));
+		assertEquals("failed", task.state);
+		assertEquals("failed_other", task.failedReason);
+	}
+
+	@Test
+	public void aFullCloudStopsTheTask() throws Exception {
+		cloud.storage().quota = 4;
+		ArrayList<PhotoItem> photos = new ArrayList<PhotoItem>();
+		photos.add(photo(31, "big.jpg", "too many bytes".getBytes()));
+		TransferController.getInstance().startUploadFileList(app, "", photos,
+				CloudManager.getInstance().findCloudItem(cloud.cloudKey), "@root", 1, 0);
+		SignedInCloud.await(() -> lastTaskId() != null && "failed".equals(
+				TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), lastTaskId()).state));
+
+		TaskRecord task = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), lastTaskId());
+		assertEquals("failed", task.state);
+		assertEquals("failed_cloud_is_full", task.failedReason);
+		assertTrue(!cloud.storage().files.containsKey("/big.jpg"));
+	}
+}

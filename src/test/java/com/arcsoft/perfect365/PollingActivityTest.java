@@ -1,0 +1,106 @@
+package com.arcsoft.perfect365;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.arcsoft.perfect365makeupData.PollingPhotoData;
+import com.arcsoft.perfect365yi.R;
+import com.arcsoft.tool.BitmapUtils;
+import com.arcsoft.tool.UserManager;
+import com.arcsoft.webapi.AccountApi;
+import com.arcsoft.webapi.PollApi;
+import com.arcsoft.webapi.WebApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class PollingActivityTest {
+
+	/**
+	 * A signed-in user puts two photos up for a vote and mails the poll's link, finds the poll in
+	 * the list of their polls, and sees the rating a friend gave.
+	 */
+	@Test
+	public void createsAPollListsItAndShowsItsRatings() throws Exception {
+		final WebApiServer server = WebApiServer.start();
+		AccountApi.Account account = new AccountApi.Account();
+		account.id = 70;
+		account.loginId = "poller@example.com";
+		account.password = "x";
+		account.token = "t70";
+		server.accounts.accounts.put(account.loginId, account);
+		UserManager.saveUser(RuntimeEnvironment.getApplication(),
+				UserManager.parseUser("{\"userid\":70,\"token\":\"t70\",\"loginid\":\"poller@example.com\"}"));
+
+		final PollingActivity create = Robolectric.buildActivity(PollingActivity.class).setup().get();
+		for (String name : new String[] { "a.jpg", "b.jpg" }) {
+			File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+			BitmapUtils.saveBitmapAsJpeg(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888), photo.getPath());
+			create.onActivityResult(4097, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		}
+		((EditText) create.findViewById(R.id.say_something_edittext)).setText("Which one?");
+		create.findViewById(R.id.email_share).performClick();
+		final Intent[] mail = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent started = shadowOf(create).getNextStartedActivity();
+				if (started != null && Intent.ACTION_CHOOSER.equals(started.getAction()))
+					mail[0] = started.getParcelableExtra(Intent.EXTRA_INTENT);
+				return mail[0] != null;
+			}
+		});
+		assertEquals(1, server.polls.polls.size());
+		PollApi.Poll poll = server.polls.polls.get(0);
+		assertEquals(70, poll.userId);
+		assertEquals(2, poll.photos.size());
+		assertTrue(mail[0].getStringExtra(Intent.EXTRA_TEXT).endsWith("/api/aphone/poll/" + poll.id));
+
+		final PollingListMainListActivity list = Robolectric.buildActivity(PollingListMainListActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.polls.size() == 1;
+			}
+		});
+		assertEquals("Which one?", list.polls.get(0).getTitle());
+
+		server.polls.rate(poll.id, 0, 99, "Bo", 4.0);
+		ArrayList<PollingPhotoData> photos = new ArrayList<PollingPhotoData>();
+		for (PollApi.Photo photo : poll.photos)
+			photos.add(new PollingPhotoData(photo.id, 0, server.url() + "/api/aphone/poll/photo/" + photo.id));
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), PollingUserRatingsActivity.class)
+				.putExtra("pollingId", poll.id).putExtra("photoIndex", 0).putParcelableArrayListExtra("photoDataList", photos);
+		final PollingUserRatingsActivity ratings = Robolectric.buildActivity(PollingUserRatingsActivity.class, open).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ratings.ratingAdapter.getCount() == 1;
+			}
+		});
+		assertEquals("Bo", ratings.pollUsersLists.get(0).get(0).getName());
+		assertEquals(4.0, ratings.photoDataList.get(0).getAverageRating(), 0.001);
+	}
+
+	static void waitUntil(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", done.call());
+	}
+}

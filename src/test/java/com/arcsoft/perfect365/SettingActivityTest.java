@@ -1,0 +1,43 @@
+package com.arcsoft.perfect365;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.arcsoft.perfect365yi.R;
+import com.arcsoft.webapi.WebApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+	/** Settings open About, whose update check finds the newer version the server names and offers it. */
+	@Test
+	public void aboutOffersTheNewerVersionTheServerNames() throws Exception {
+		WebApiServer server = WebApiServer.start();
+		server.config.config.getJSONObject("VersionInfo").put("StoreVersion", "9.0");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.setting_about).performClick();
+		Intent about = shadowOf(settings).getNextStartedActivity();
+		assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+
+		AboutActivity activity = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+		activity.findViewById(R.id.btn_check_updates).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while ((activity.updateDialog == null || !activity.updateDialog.isShowing()) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("no update offered", activity.updateDialog != null && activity.updateDialog.isShowing());
+		assertEquals(activity.getString(R.string.has_newest),
+				((TextView) activity.updateDialog.findViewById(R.id.dialogtext)).getText().toString());
+	}
+}

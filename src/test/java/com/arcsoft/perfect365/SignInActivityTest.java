@@ -1,0 +1,60 @@
+package com.arcsoft.perfect365;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.arcsoft.httpclient.EncryptedHttpClient;
+import com.arcsoft.perfect365yi.R;
+import com.arcsoft.tool.UserManager;
+import com.arcsoft.webapi.WebApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInActivityTest {
+
+	/** A new user registers, then signs in; the server keeps the account and gets the password hashed. */
+	@Test
+	public void registersAndSignsIn() throws Exception {
+		WebApiServer server = WebApiServer.start();
+
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		((CheckBox) register.findViewById(R.id.agreeCheck)).setChecked(true);
+		((EditText) register.findViewById(R.id.register_name)).setText("ann@example.com");
+		((EditText) register.findViewById(R.id.register_password)).setText("secret12");
+		register.onOptionsItemSelected(new RoboMenuItem().setTitle(register.getString(R.string.dialog_positive)));
+		waitFor(register);
+		assertEquals(EncryptedHttpClient.encrypt("secret12"), server.accounts.accounts.get("ann@example.com").password);
+
+		UserManager.logout(register);
+		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		((EditText) signIn.findViewById(R.id.signin_email_auto)).setText("ann@example.com");
+		((EditText) signIn.findViewById(R.id.signin_password)).setText("secret12");
+		signIn.onOptionsItemSelected(new RoboMenuItem().setTitle(signIn.getString(R.string.signin)));
+		waitFor(signIn);
+		WebApiServer.Call login = server.calls(UserManager.accountPath).get(server.calls(UserManager.accountPath).size() - 1);
+		assertEquals("login", login.param("method"));
+		assertEquals(EncryptedHttpClient.encrypt("secret12"), login.param("loginpwd"));
+		assertTrue(login.signed());
+		assertTrue(UserManager.isLoggedIn(signIn));
+	}
+
+	static void waitFor(Activity activity) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("the screen did not finish", activity.isFinishing());
+	}
+}
