@@ -55,7 +55,7 @@ public final class CloudServiceServer {
 		public byte[] data = new byte[0];
 		public Date modified = new Date();
 
-		Node(boolean dir) {
+		public Node(boolean dir) {
 			this.dir = dir;
 		}
 	}

@@ -57,9 +57,9 @@ final class ServiceApi {
 	}
 
 	/**
-	 * A page of the files and folders of a storage account changed since the timestamp in
-	 * "description" (all of them when it is empty): type "2" asks for folders only, "0" for files
-	 * only, "1" for both. "mimeType" is the offset and "tag" the page size.
+	 * A page of the files or folders of a storage account changed since the timestamp in
+	 * "description" (all of them when it is empty): type "2" asks for the folders, "0" and "1" for
+	 * the files. "mimeType" is the offset and "tag" the page size.
 	 */
 	static JSONObject changes(CloudServiceServer server, JSONObject request) throws Exception {
 		CloudServiceServer.Bound bound = bound(server, request.optString("sessionId"), request.optString("name"));
@@ -75,8 +75,7 @@ final class ServiceApi {
 		synchronized (storage) {
 			for (Map.Entry<String, CloudServiceServer.Node> file : storage.files.entrySet()) {
 				CloudServiceServer.Node node = file.getValue();
-				if (file.getKey().equals("/") || node.modified.getTime() <= since
-						|| type.equals("2") && !node.dir || type.equals("0") && node.dir)
+				if (file.getKey().equals("/") || node.modified.getTime() <= since || type.equals("2") != node.dir)
 					continue;
 				entries.add(entry(file.getKey(), node));
 			}

@@ -23,13 +23,14 @@ public final class ConfigApi implements WebApiServer.Endpoint {
 			JSONArray perDevice = new JSONArray().put(new JSONObject().put("Device", "A").put("ConfigVersion", "1"))
 					.put(new JSONObject().put("Device", "C").put("ConfigVersion", "1"));
 			config = new JSONObject().put("RC", "0")
-					.put("VersionInfo", new JSONObject().put("StoreVersion", "1.0"))
+					.put("VersionInfo", new JSONObject().put("StoreVersion", "1.0").put("SuggestVersion", "1.0").put("MinSupportVersion", "1.0"))
 					.put("Shop", version).put("HairStyle", version).put("AdStyle", version)
 					.put("DailyLook", version).put("Samples", version)
 					.put("HotStyle", new JSONObject().put("ConfigVersion", "1").put("Category", version))
 					.put("Emoticon", new JSONObject().put("Animation", perDevice))
 					.put("Mirror", new JSONObject().put("Animation", perDevice).put("Frame", perDevice).put("HotStyle", perDevice));
-			shop = new JSONObject().put("RC", 0).put("ConfigVersion", "1").put("ShopList", new JSONArray()
+			shop = new JSONObject().put("RC", 0).put("ConfigVersion", "1")
+					.put("TagList", new JSONArray().put(new JSONObject().put("looks", "Looks"))).put("ShopList", new JSONArray()
 					.put(item(1, "Free Looks", "free.looks", 1))
 					.put(item(2, "Party Looks", "party.looks", 0)));
 		} catch (JSONException e) {
@@ -41,7 +42,7 @@ public final class ConfigApi implements WebApiServer.Endpoint {
 		return new JSONObject().put("ID", id).put("Title", title).put("Code", code).put("ShopType", "3")
 				.put("EventName", code).put("ImageUrl", "/aphone/resource/" + code + ".png")
 				.put("IsFree", free).put("Price", free == 1 ? "0" : "0.99").put("Decription", title)
-				.put("ActionCode", "0")
+				.put("ActionCode", "0").put("Tag", new JSONArray().put("looks"))
 				.put("CustomData", new JSONObject()
 						.put("ProductInfo", new JSONObject().put("Store", code).put("Alipay", code))
 						.put("PackageID", code).put("PackageUrl", "/aphone/resource/" + code + ".zip")

@@ -3,7 +3,8 @@ package com.arcsoft.PhotoJourni;
 import com.arcsoft.perfect365yi.R;
 
 /**
- * View and action ids of the photo browser.
+ * View and action ids of the photo browser. The screens give the bars' action ids names of their
+ * own, so several names here stand for one id.
  */
 public final class IdRes {
     public static final int V = R.id.V;
@@ -38,27 +39,27 @@ public final class IdRes {
     public static final int actionSelect = R.id.actionSelect;
     public static final int actionText = R.id.actionText;
     public static final int actionToggle = R.id.actionToggle;
-    public static final int action_back = R.id.action_back;
+    public static final int action_back = R.id.primaryAction;
     public static final int action_bar = R.id.action_bar;
     public static final int action_choose_account = R.id.action_choose_account;
     public static final int action_confirm = R.id.action_confirm;
-    public static final int action_delete = R.id.action_delete;
+    public static final int action_delete = R.id.delete;
     public static final int action_deselect_all = R.id.action_deselect_all;
     public static final int action_dispatch = R.id.action_dispatch;
     public static final int action_done = R.id.action_done;
     public static final int action_download = R.id.action_download;
-    public static final int action_edit = R.id.action_edit;
+    public static final int action_edit = R.id.edit;
     public static final int action_exif = R.id.action_exif;
     public static final int action_favor = R.id.action_favor;
-    public static final int action_info = R.id.action_info;
-    public static final int action_mark = R.id.action_mark;
+    public static final int action_info = R.id.like_button;
+    public static final int action_mark = R.id.actionOption;
     public static final int action_new_folder = R.id.action_new_folder;
-    public static final int action_play_show = R.id.action_play_show;
+    public static final int action_play_show = R.id.flipx;
     public static final int action_rename = R.id.action_rename;
     public static final int action_select_all = R.id.action_select_all;
     public static final int action_send = R.id.action_send;
-    public static final int action_share = R.id.action_share;
-    public static final int action_stop_show = R.id.action_stop_show;
+    public static final int action_share = R.id.share;
+    public static final int action_stop_show = R.id.syncBack;
     public static final int action_toolbar = R.id.action_toolbar;
     public static final int action_upload = R.id.action_upload;
     public static final int action_upload_here = R.id.action_upload_here;
@@ -70,7 +71,7 @@ public final class IdRes {
     public static final int alertMessage = R.id.alertMessage;
     public static final int avatar_view = R.id.avatar_view;
     public static final int bA = R.id.bA;
-    public static final int backAction = R.id.backAction;
+    public static final int backAction = R.id.primaryAction;
     public static final int backButton = R.id.backButton;
     public static final int backup_guide_close = R.id.backup_guide_close;
     public static final int backup_guide_ok = R.id.backup_guide_ok;
@@ -82,7 +83,7 @@ public final class IdRes {
     public static final int backup_item_status = R.id.backup_item_status;
     public static final int backup_item_subtitle = R.id.backup_item_subtitle;
     public static final int backup_item_title = R.id.backup_item_title;
-    public static final int batchAction = R.id.batchAction;
+    public static final int batchAction = R.id.share;
     public static final int bindPanel = R.id.bindPanel;
     public static final int bindTitle = R.id.bindTitle;
     public static final int bindWebView = R.id.bindWebView;
@@ -125,7 +126,7 @@ public final class IdRes {
     public static final int countText = R.id.countText;
     public static final int currentCount = R.id.currentCount;
     public static final int date = R.id.date;
-    public static final int deleteAction = R.id.deleteAction;
+    public static final int deleteAction = R.id.delete;
     public static final int delete_file = R.id.delete_file;
     public static final int deselectAllAction = R.id.deselectAllAction;
     public static final int dialogMessage = R.id.dialogMessage;
@@ -352,7 +353,7 @@ public final class IdRes {
     public static final int verifyLayer = R.id.verifyLayer;
     public static final int verifyMessage = R.id.verifyMessage;
     public static final int verifySubmit = R.id.verifySubmit;
-    public static final int viewAction = R.id.viewAction;
+    public static final int viewAction = R.id.edit;
     public static final int viewShare_btn = R.id.viewShare_btn;
     public static final int waitingProgress = R.id.waitingProgress;
     public static final int waitingText = R.id.waitingText;

@@ -286,7 +286,7 @@ final class ShopItemClickListener implements View.OnClickListener {
 			//Get default pick
 			owner.activity.getApplicationContext();
 			MakeupApp.initDeviceHelper((Context) owner.activity);//Init with activity context
-			SampleInfo info = MakeupApp.faceDeviceHelper.getSampleInfo(0);
+			SampleInfo info = MakeupApp.faceDeviceHelper.getSampleById(0);
 			// getNO() > 0 is the test for a usable sample. Otherwise the method returns without
 			// launching.
 			if (info!=null&&info.getNO()>0){

@@ -39,13 +39,13 @@ final class SamplesCallback implements DownloadCallback {
 						List<SampleInfo> samples = samplesRes.getSamples();
 						if (samples != null) {
 							SampleData.initSamples(context);
-							MakeupApp.faceDeviceHelper.resetUsedTemp();
+							MakeupApp.faceDeviceHelper.hasSamples();
 							
 							// List position i becomes the sample's order.
 							for(int i = 0; i < samples.size();i++) {
 								SampleInfo info = samples.get(i);
 								if(info!= null && info.getNO() > 0 ) { 
-									SampleInfo temp =  MakeupApp.faceDeviceHelper.getSample(info.getNO());
+									SampleInfo temp =  MakeupApp.faceDeviceHelper.getSampleByIndex(info.getNO());
 									// A sample already stored keeps its fields; only the used-temp
 									// flag and order change.
 									if(temp!=null && temp.getNO() > 0) {
@@ -75,7 +75,7 @@ final class SamplesCallback implements DownloadCallback {
 							SampleInfo info = samples.get(i);
 							
 							if (info != null) {
-								SampleInfo localInfo = MakeupApp.faceDeviceHelper.getSample(info.getNO());
+								SampleInfo localInfo = MakeupApp.faceDeviceHelper.getSampleByIndex(info.getNO());
 								// Downloads only samples whose stored record has a non-zero NO and
 								// isUpdate set.
 								if (localInfo.getNO() == 0 || !localInfo.getisUpdate())

@@ -37,7 +37,7 @@ public class DealwithDownLoadFileService extends Service {
 				String strUrl = intent.getStringExtra("key2");
 				if (strUrl.contains("/.com.arcsoft.perfect365/download/sampledata/")) {
 					String no = strUrl.substring(strUrl.lastIndexOf("/"));
-					SampleInfo info = MakeupApp.faceDeviceHelper.getSampleInfo(no);
+					SampleInfo info = MakeupApp.faceDeviceHelper.getSampleByKey(no);
 					startSampleDownload(info);
 				}
 			}
@@ -46,7 +46,7 @@ public class DealwithDownLoadFileService extends Service {
 				String strUrl = intent.getStringExtra("key2");
 				if (strUrl.contains("/.com.arcsoft.perfect365/download/sampledata/")) {
 					String no = strUrl.substring(strUrl.lastIndexOf("/"));
-					SampleInfo info = MakeupApp.faceDeviceHelper.getSampleInfo(no);
+					SampleInfo info = MakeupApp.faceDeviceHelper.getSampleByKey(no);
 					if (info == null || info.getNO() <= 0 || info.getSampleFolder() == null || info.getZipLink() == null) {
 						return;
 					}
@@ -62,7 +62,7 @@ public class DealwithDownLoadFileService extends Service {
 						if (FileUtils.fileExists(sampleImagePath + prex + "/" + info.getImage())) {
 							info.setSampleFolder(sampleImagePath + prex + "/");
 							info.setisUpdate(false);
-							MakeupApp.faceDeviceHelper.updateSampleInfo(info);
+							MakeupApp.faceDeviceHelper.saveSample(info);
 						} else {
 							// the unzipped data is incomplete, download it again
 							FileUtils.deleteFile(sampleImagePath + temp);

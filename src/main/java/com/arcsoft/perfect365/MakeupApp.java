@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.arcsoft.PhotoJourni.app.GalleryApp;
+import com.arcsoft.perfect365.glassedit.ThemeConfig;
 import com.arcsoft.perfect365makeupData.ParamGroup;
 
 import java.text.SimpleDateFormat;
@@ -157,6 +158,8 @@ public class MakeupApp extends GalleryApp {
 	public static ParamGroup faceData = new ParamGroup();
 	public static com.arcsoft.iab.BillingManager billingManager = new com.arcsoft.iab.BillingManager();
 	public static com.welrenex.android.sdk.WelrenexSDK welrenexSdk;
+	/** The glasses' settings of the makeup editor. */
+	public static ThemeConfig themeConfig = new ThemeConfig();
 
 	/** The ad SDK, set up on first use with the app's key and its engage and monetization parts. */
 	public static com.norvinex.adUnitJAR.sdk.AFAdSDK getAdSdk() {
@@ -186,7 +189,6 @@ public class MakeupApp extends GalleryApp {
 	 *   SocialManager (perfect365makeupData): userData, shareManager, instance.accounts
 	 *     (core-account: all three are one instance, made in onCreate: userData = shareManager
 	 *     = accounts = new SocialManager(this); the class waits on OAuthShareClient)
-	 *   the glass settings (glassedit): themeConfig
 	 */
 
 	private final ArrayList<Activity> activities = new ArrayList<Activity>();
@@ -199,6 +201,9 @@ public class MakeupApp extends GalleryApp {
 		sdcardPath = mSdcardPath = storageRoot = Environment.getExternalStorageDirectory().getPath();
 		storageState = Environment.getExternalStorageState();
 		updateNetworkState(this);
+		// the loader that the lists and pagers show their pictures through
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+				com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 	}
 
 	/**

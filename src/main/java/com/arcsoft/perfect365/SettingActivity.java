@@ -246,7 +246,7 @@ public class SettingActivity extends BaseSnsActivity implements OnClickListener
 		{
 			findViewById(R.id.newNotifictionTextView).setVisibility(View.GONE);	
 		}
-		if(MakeupApp.makeupDataStore.shouldShowAboutBadge())
+		if(MakeupApp.makeupDataStore.getAboutBadge())
 		{
 			badgeView.show();
 		}

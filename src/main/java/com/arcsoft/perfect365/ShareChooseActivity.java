@@ -756,7 +756,7 @@ public class ShareChooseActivity extends BaseActivity implements View.OnClickLis
         else if (shareSource == TYPE_FAVORITE)
         {
             sharedImagePath = MakeupApp.favoriteImagePath;
-        	shareBitmap = MakeupApp.loveData.getOneLoveImgBmp(sharedImagePath);
+        	shareBitmap = BitmapUtils.loadPrivateBitmap(this, sharedImagePath, false);
         }
         else if (shareSource == TYPE_RESEND)
         {

@@ -167,7 +167,7 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 		if (chooseType == 1) {
 			shareBitmap = MakeupApp.makeupEngine.getBitmapForFace(intent.getIntExtra("currentTemplatePos", 0), false, null, 0);
 		} else if (chooseType == 3) {
-			shareBitmap = MakeupApp.loveData.getOneLoveImgBmp(MakeupApp.favoriteImagePath);
+			shareBitmap = BitmapUtils.loadPrivateBitmap(this, MakeupApp.favoriteImagePath, false);
 		} else if (chooseType == 4) {
 			shareBitmap = BitmapUtils.loadBitmap(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/onelookaday/onelookaday_after.jpg");
 		} else if (chooseType == 5) {

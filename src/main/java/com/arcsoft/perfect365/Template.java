@@ -148,6 +148,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		MakeupApp.isEditMode = MakeupApp.flagAf = true;
 
 		imageView = (TouchImageView) findViewById(R.id.template_image);
+		imageView.initialize();
 		resetButton = (ImageButton) findViewById(R.id.resetBtn);
 		editButton = (ImageButton) findViewById(R.id.editBtn);
 		hairMoveButton = (ImageButton) findViewById(R.id.hairmoveBtn);
@@ -183,6 +184,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		resetButton.setOnClickListener(this);
 		editButton.setOnClickListener(this);
 		compareButton.setOnTouchListener(this);
+		findViewById(R.id.keypointsBtn).setOnClickListener(this);
 		findViewById(R.id.saveBtn).setOnClickListener(this);
 		findViewById(R.id.shareBtn).setOnClickListener(this);
 		int[] tabs = { R.id.tab_skin, R.id.tab_face, R.id.tab_eyes, R.id.tab_mouth };
@@ -198,6 +200,19 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		imageView.loadBitmap(resultBitmap, 0);
 		styleController.getListPanel().populateStyles(currentStyleCode);
 		updateCompareButton();
+	}
+
+	/** Set while the key points screen is open; the photo is drawn again on return. */
+	boolean keypointsOpened;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (keypointsOpened) {
+			keypointsOpened = false;
+			busy = true;
+			redraw();
+		}
 	}
 
 	@Override
@@ -223,6 +238,13 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 			Intent intent = new Intent(this, ShareChooseActivity.class);
 			intent.putExtra("isFromTemplate", true);
 			intent.putExtra("currentTemplatePos", templateIndex);
+			startActivity(intent);
+		} else if (id == R.id.keypointsBtn) {
+			// the key points screen draws this look on the photo and updates the points
+			keypointsOpened = true;
+			Intent intent = new Intent(this, KeypointsActivity.class);
+			intent.putExtra("currentTemplatePos", templateIndex);
+			intent.putExtra("Keypoints", true);
 			startActivity(intent);
 		} else if (id == R.id.resetBtn) {
 			if (!busy) {

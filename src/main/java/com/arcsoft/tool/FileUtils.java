@@ -31,8 +31,11 @@ import java.util.zip.ZipInputStream;
  * plain downloads.
  */
 public final class FileUtils {
-	/** The gallery folder that saved and captured photos go to. */
-	public static String imageDir = MakeupApp.sdcardPath + "/DCIM/Camera/Perfect365/";
+	/**
+	 * The camera's own folder: taken photos wait here until one is picked, and the picked one is
+	 * copied to the gallery folder (sdcardPath + "/DCIM/Camera/Perfect365/").
+	 */
+	public static String imageDir = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/camera/";
 	/** Downloaded samples, one folder a sample number. */
 	public static String sampleDataDir = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/sample/";
 

@@ -33,9 +33,10 @@ public class ShopActivityTest {
 		long end = System.currentTimeMillis() + 10000;
 		while ((list == null || list.itemLayouts == null || list.itemLayouts.size() < 2) && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			for (Fragment fragment : shop.getSupportFragmentManager().getFragments())
-				if (fragment instanceof ShopListFragment)
-					list = (ShopListFragment) fragment;
+			if (shop.getSupportFragmentManager().getFragments() != null)
+				for (Fragment fragment : shop.getSupportFragmentManager().getFragments())
+					if (fragment instanceof ShopListFragment)
+						list = (ShopListFragment) fragment;
 			Thread.sleep(20);
 		}
 		assertNotNull("no shop list", list);

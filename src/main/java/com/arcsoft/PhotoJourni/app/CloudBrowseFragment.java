@@ -1031,7 +1031,7 @@ public class CloudBrowseFragment extends ActivityDelegate
      */
     protected final void fetchDetails(PhotoItem photoItem) {
         if (photoItem != null) {
-            pendingTaskId = cloudManager.fetchCloudItem(cloudId, photoItem.fileId, new CloudResultCallback(this));
+            pendingTaskId = cloudManager.favoriteCloudItem(cloudId, photoItem.fileId, new StreamMediaCallback(this));
         }
     }
 

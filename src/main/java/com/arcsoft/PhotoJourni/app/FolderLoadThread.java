@@ -72,7 +72,7 @@ final class FolderLoadThread extends Thread
 							if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(accountType)) {
 								String sTag = FolderManager.TAG;
 								// The sync is started before the cached rows are read.
-								manager.cloudService.startFolderSync(accountKeyPair, sMediaType, false, new CloudSyncListener(this, cloudId, folder1));
+								manager.cloudService.startFolderSyncAlt(accountKeyPair, sMediaType, false, new CloudSyncListener(this, cloudId, folder1));
 							}
 						}
 					}

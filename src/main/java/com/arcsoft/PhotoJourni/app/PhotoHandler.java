@@ -9,8 +9,8 @@ import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 
 final class PhotoHandler extends LockedHandler {
 	/**
-	 * Unknown codes throw AssertionError, and 2-4 do nothing. Only 1 leaves the switch and reaches
-	 * the hide step below.
+	 * Unknown codes throw AssertionError, and 2-4, 8 and 9 (the slide show's steps) do nothing.
+	 * Only 1 leaves the switch and reaches the hide step below.
 	 */
 	public final void handleMessage(Message message) {
 		switch (message.what) {
@@ -37,6 +37,8 @@ final class PhotoHandler extends LockedHandler {
 				case 2:
 				case 3:
 				case 4:
+				case 8:
+				case 9:
 				return;
 
 				case 5:

@@ -403,7 +403,7 @@ public final class CloudManager {
                 if (entry != null) {
                     if ("2".equals(entry.getStatus())) {
                         CloudPhotoItem item = new CloudPhotoItem(this.app);
-                        item.userId = cloud.getUserId();
+                        item.thumbUrl = cloud.getUserId();
                         item.name = cloud.getProviderName();
                         item.localPath = cloud.getSessionKey();
                         item.rotation = Integer.parseInt(entry.getType());
@@ -416,7 +416,7 @@ public final class CloudManager {
                     }
                     if ("1".equals(entry.getStatus())) {
                         CloudPhotoItem item = new CloudPhotoItem(this.app);
-                        item.userId = cloud.getUserId();
+                        item.thumbUrl = cloud.getUserId();
                         item.name = cloud.getProviderName();
                         item.localPath = cloud.getSessionKey();
                         item.rotation = Integer.parseInt(entry.getType());
@@ -521,7 +521,7 @@ public final class CloudManager {
                     if (entry != null) {
                         if ("2".equals(entry.getStatus())) {
                             CloudPhotoItem item = new CloudPhotoItem(this.app);
-                            item.userId = cloud.getUserId();
+                            item.thumbUrl = cloud.getUserId();
                             item.name = cloud.getProviderName();
                             item.localPath = cloud.getSessionKey();
                             item.rotation = Integer.parseInt(entry.getType());
@@ -532,7 +532,7 @@ public final class CloudManager {
                         }
                         if ("1".equals(entry.getStatus())) {
                             CloudPhotoItem item = new CloudPhotoItem(this.app);
-                            item.userId = cloud.getUserId();
+                            item.thumbUrl = cloud.getUserId();
                             item.name = cloud.getProviderName();
                             item.localPath = cloud.getSessionKey();
                             item.rotation = Integer.parseInt(entry.getType());
@@ -621,7 +621,7 @@ public final class CloudManager {
                 if (entry != null) {
                     if ("2".equals(entry.getStatus())) {
                         CloudPhotoItem item = new CloudPhotoItem(this.app);
-                        item.userId = cloud.getUserId();
+                        item.thumbUrl = cloud.getUserId();
                         item.name = cloud.getProviderName();
                         item.localPath = cloud.getSessionKey();
                         item.rotation = Integer.parseInt(entry.getType());
@@ -634,7 +634,7 @@ public final class CloudManager {
                     }
                     if ("1".equals(entry.getStatus())) {
                         CloudPhotoItem item = new CloudPhotoItem(this.app);
-                        item.userId = cloud.getUserId();
+                        item.thumbUrl = cloud.getUserId();
                         item.name = cloud.getProviderName();
                         item.localPath = cloud.getSessionKey();
                         item.rotation = Integer.parseInt(entry.getType());
@@ -650,7 +650,7 @@ public final class CloudManager {
                     // listener.
                     if ("0".equals(entry.getStatus()) && "@root".equals(entry.getParentId())) {
                         CloudPhotoItem item = new CloudPhotoItem(this.app);
-                        item.userId = cloud.getUserId();
+                        item.thumbUrl = cloud.getUserId();
                         item.name = cloud.getProviderName();
                         item.localPath = cloud.getSessionKey();
                         item.rotation = 2;

@@ -54,9 +54,9 @@ public final class CloudUtils {
 	
 	public static String getFileKey(CloudPhotoItem VO) {
 		StringBuilder b = new StringBuilder();
-		b.append(VO.cloudType);
+		b.append(VO.name);
 		b.append("-");
-		b.append(VO.userId);
+		b.append(VO.localPath);
 		return b.toString();
 	}
 	

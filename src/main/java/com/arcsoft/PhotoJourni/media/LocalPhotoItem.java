@@ -232,7 +232,7 @@ public class LocalPhotoItem extends ThumbnailItem {
 				id =cursor.getLong(0);
 				filePath =cursor.getString(1);
 				modifiedTime =cursor.getLong(2);
-				mimeType =cursor.getString(3);
+				groupName =cursor.getString(3);
 				orientation= cursor.getInt(11);
 				latitude= cursor.getDouble(6);
 				longitude =cursor.getDouble(7);
@@ -247,7 +247,7 @@ public class LocalPhotoItem extends ThumbnailItem {
 					// date_modified is in seconds
 					timestamp = modifiedTime * 1000L;
 				}
-				type = "photo";
+				type = mimeType = "photo";
 				mediaKind = 1;
 				mediaKey = "local/" + id;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -214,7 +214,7 @@ public class LocalVideoItem extends ThumbnailItem {
 				id =cursor.getLong(0);
 				filePath =cursor.getString(1);
 				modifiedTime =cursor.getLong(2);
-				mimeType =cursor.getString(3);
+				groupName =cursor.getString(3);
 				// MediaStore stores duration in milliseconds.
 				duration = cursor.getInt(11);
 				latitude= cursor.getDouble(6);
@@ -231,7 +231,7 @@ public class LocalVideoItem extends ThumbnailItem {
 					// date_modified is in seconds
 					timestamp = modifiedTime * 1000L;
 				}
-				type = "video";
+				type = mimeType = "video";
 				mediaKey = "local/" + id;
 				enabled = true;
 				mediaKind = 1;

@@ -139,6 +139,10 @@ public class PhotoItem extends BaseMediaEntry {
      * when the row is gone.
      */
     public boolean isLocal() {
+        // The loaders write the media store id as mediaId, the items read it as uploadTime.
+        if (uploadTime <= 0) {
+            uploadTime = mediaId;
+        }
         if (id <= 0) {
             id = uploadTime;
         }

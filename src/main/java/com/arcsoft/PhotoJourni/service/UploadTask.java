@@ -822,8 +822,8 @@ final class UploadTask extends TransferTask {
 				failed++;
 			}
 		}
-		// A task already marked failed reports failure whatever the item counts. Otherwise success
-		// requires that no item is "upload_failed".
+		// A task already marked failed reports failure whatever the item counts. Otherwise it
+		// succeeds when no item is "upload_failed" and fails when one is.
 		if (task.state.equals("failed")) {
 			if (task.failedReason.equals("failed_other")) {
 				TaskTable.getInstance().updateFailedNum(
@@ -841,6 +841,12 @@ final class UploadTask extends TransferTask {
 						CacheDatabase.getInstance(), taskId,
 						"succeed");
 				updateNotification(context, task, 3);
+			} else {
+				// Each item sets the state back to "process", so a failure of an earlier item
+				// shows only in the item states.
+				intent = new Intent("pj.upload.failed");
+				TaskTable.getInstance().updateState(CacheDatabase.getInstance(), taskId, "failed");
+				updateNotification(context, task, 2);
 			}
 		}
 		int success = total - failed;

@@ -31,6 +31,7 @@ public class AppLockActivityTest {
 
 	/** Drags a finger over the cells given as row * 3 + column. */
 	static void draw(LockPatternView view, int... cells) {
+		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
 		float w = view.getWidth() / 3f, h = view.getHeight() / 3f;
 		for (int i = 0; i < cells.length; i++) {

@@ -9,7 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
+import com.arcsoft.PhotoJourni.cloud.CloudListener;
 import com.arcsoft.PhotoJourni.cloud.CloudManager;
+import com.arcsoft.PhotoJourni.cloud.ItemsInFolderTable;
+import com.arcsoft.PhotoJourni.cloud.TableFile;
+import com.arcsoft.PhotoJourni.cloud.TestHost;
 import com.arcsoft.PhotoJourni.cloud.SignedInCloud;
 import com.arcsoft.PhotoJourni.cloud.TaskRecord;
 import com.arcsoft.PhotoJourni.cloud.TaskTable;
@@ -17,11 +21,15 @@ import com.arcsoft.PhotoJourni.cloud.UploadFileTable;
 import com.arcsoft.PhotoJourni.cloud.UploadItem;
 import com.arcsoft.PhotoJourni.media.LocalPhotoItem;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
+import com.arcsoft.cloudservice.CloudServiceServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import android.database.Cursor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,5 +138,42 @@ public class UploadAndDownloadServiceTest {
 		assertEquals("failed", task.state);
 		assertEquals("failed_cloud_is_full", task.failedReason);
 		assertTrue(!cloud.storage().files.containsKey("/big.jpg"));
+	}
+
+	@Test
+	public void listsACloudFolderAndDownloadsAFileOfIt() throws Exception {
+		CloudServiceServer.Storage storage = cloud.storage();
+		storage.files.put("/Trip", new CloudServiceServer.Node(true));
+		CloudServiceServer.Node sea = new CloudServiceServer.Node(false);
+		sea.data = "sea bytes".getBytes();
+		storage.files.put("/Trip/sea.jpg", sea);
+		final AtomicBoolean synced = new AtomicBoolean();
+		CloudManager.getInstance().startFolderSyncAlt(cloud.cloudKey, "*/*", false, new CloudListener() {
+			public void onError(int errorKind, String cloudType) { synced.set(errorKind == 1); }
+			public void onRemove(String cloudType) { }
+			public void onSync(String tag, List<PhotoItem> added, List<PhotoItem> deleted) { }
+			public void onStart(String cloudType) { }
+		});
+		SignedInCloud.await(synced::get);
+		assertTrue(synced.get());
+
+		String user = CloudManager.getInstance().findCloudItem(cloud.cloudKey).getSessionKey();
+		Cursor root = ItemsInFolderTable.getInstance().queryChildrenByType(CacheDatabase.getInstance(), "dropbox", user, "@root", 0);
+		assertTrue(root.moveToFirst());
+		assertEquals("/Trip", root.getString(0));
+		assertEquals(2, root.getInt(2));
+		root.close();
+		Cursor trip = ItemsInFolderTable.getInstance().queryChildrenByType(CacheDatabase.getInstance(), "dropbox", user, "/Trip", 2);
+		assertTrue(trip.moveToFirst());
+		assertEquals("/Trip/sea.jpg", trip.getString(0));
+		trip.close();
+
+		TestHost host = Robolectric.buildActivity(TestHost.class).create().get();
+		TransferController.getInstance().setAppCallback(host);
+		TransferController.getInstance().startDownloadFileList(app,
+				TableFile.getInstance().findByCloudFileId(CacheDatabase.getInstance(), "/Trip/sea.jpg", user, host), null);
+		SignedInCloud.await(() -> broadcast("pj.download.successed") != null);
+		assertNotNull(broadcast("pj.download.successed"));
+		assertEquals("sea bytes", new String(java.nio.file.Files.readAllBytes(new File(MediaUtils.photoFolder, "sea.jpg_Original").toPath())));
 	}
 }

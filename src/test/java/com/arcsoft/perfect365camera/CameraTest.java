@@ -1,0 +1,148 @@
+package com.arcsoft.perfect365camera;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera.CameraInfo;
+import android.media.CameraProfile;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.arcsoft.perfect365.CaptureViewActivity;
+import com.arcsoft.perfect365.MakeupApp;
+import com.arcsoft.perfect365yi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { CameraTest.TakingCamera.class, CameraTest.DeviceProfile.class })
+public class CameraTest {
+	static byte[] jpeg;
+
+	/** Robolectric's camera with autofocus, which also takes a picture: the JPEG of a plain grey frame. */
+	@Implements(android.hardware.Camera.class)
+	public static class TakingCamera extends ShadowCamera {
+		@RealObject
+		android.hardware.Camera real;
+
+		@Implementation
+		@Override
+		protected android.hardware.Camera.Parameters getParameters() {
+			android.hardware.Camera.Parameters parameters = super.getParameters();
+			if (parameters.getFocusMode() == null) {
+				parameters.set("focus-mode", "auto");
+				parameters.set("focus-mode-values", "auto,fixed");
+			}
+			return parameters;
+		}
+
+		@Implementation
+		protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw,
+				android.hardware.Camera.PictureCallback postview, android.hardware.Camera.PictureCallback jpegCallback) {
+			if (shutter != null)
+				shutter.onShutter();
+			jpegCallback.onPictureTaken(jpeg, real);
+		}
+	}
+
+	/** The device's JPEG quality levels, which Robolectric's camera profile lacks. */
+	@Implements(CameraProfile.class)
+	public static class DeviceProfile {
+		@Implementation
+		protected static int getJpegEncodingQualityParameter(int cameraId, int quality) {
+			return quality == CameraProfile.QUALITY_HIGH ? 95 : quality == CameraProfile.QUALITY_MEDIUM ? 85 : 70;
+		}
+	}
+
+	/** The preview's holder as a device hands it over: with its drawing surface. */
+	private static SurfaceHolder withSurface(final SurfaceHolder holder) {
+		final Surface surface = new Surface(new SurfaceTexture(false));
+		return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] { SurfaceHolder.class },
+				(proxy, method, args) -> method.getName().equals("getSurface") ? surface : method.invoke(holder, args));
+	}
+
+	private static void camera(int id, int facing) {
+		CameraInfo info = new CameraInfo();
+		info.facing = facing;
+		info.orientation = facing == CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
+		ShadowCamera.addCameraInfo(id, info);
+	}
+
+	/** Preview and focus on the back camera, switch to the front one, shutter: the JPEG is saved and opened for review. */
+	@Test
+	public void takesSavesAndReviewsPicture() throws Exception {
+		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(0xff808080);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		jpeg = out.toByteArray();
+		camera(0, CameraInfo.CAMERA_FACING_BACK);
+		camera(1, CameraInfo.CAMERA_FACING_FRONT);
+		MakeupApp.cameraId = 0;
+		// a mounted card with room for pictures
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+
+		ActivityController<Camera> controller = Robolectric.buildActivity(Camera.class).setup();
+		Camera activity = controller.get();
+		SurfaceView preview = (SurfaceView) activity.findViewById(R.id.camera_preview);
+		activity.surfaceChanged(withSurface(preview.getHolder()), 0, 480, 640);
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue("the shutter opened", activity.ready);
+		assertTrue(shadowOf(activity.camera).isPreviewing());
+
+		// four pictures in a row is the default; one picture is asked for
+		activity.findViewById(R.id.imgV_brust).performClick();
+		assertFalse(activity.burstMode);
+		ShutterButton shutter = (ShutterButton) activity.findViewById(R.id.imgV_capture);
+		// half press focuses the back camera
+		shutter.setPressed(true);
+		((ShadowCamera) Shadow.extract(activity.camera)).invokeAutoFocusCallback(true, activity.camera);
+		assertEquals("focused", 3, activity.focusState);
+		shutter.setPressed(false);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, activity.focusState);
+
+		// the switch opens the front camera, which has no flash
+		activity.findViewById(R.id.imgV_device).performClick();
+		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals(1, MakeupApp.cameraId);
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		assertFalse(activity.findViewById(R.id.imgV_flash).isEnabled());
+
+		// the front camera takes the picture at once
+		shutter.performClick();
+		ShadowLooper.idleMainLooper();
+
+		Intent review = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CaptureViewActivity.class.getName(), review.getComponent().getClassName());
+		File saved = new File(review.getStringExtra("captureImageName"));
+		assertEquals(new File(com.arcsoft.tool.FileUtils.imageDir), saved.getParentFile());
+		assertArrayEquals(jpeg, Files.readAllBytes(saved.toPath()));
+	}
+}
