@@ -1,6 +1,7 @@
 // Part of the web API replacement (see WebApiServer): the hot style list (/aphone/hotstyle/), its
 // categories (/aphone/hotstylecategory/), the hair list (/aphone/hair/), the new-style count
-// (/aphone/maxstyle/) and the files they link: style packages, hair data and preview images.
+// (/aphone/maxstyle/), the daily looks (/aphone/dailylook/getall/) and the files they link: style
+// packages and settings, hair data and preview images.
 package com.arcsoft.webapi;
 
 import com.arcsoft.tool.UserManager;
@@ -27,6 +28,7 @@ public final class StyleApi implements WebApiServer.Endpoint {
 	public final JSONObject styles;
 	public final JSONObject categories;
 	public final JSONObject hairs;
+	public final JSONObject dailyLooks;
 
 	StyleApi() {
 		try {
@@ -37,6 +39,10 @@ public final class StyleApi implements WebApiServer.Endpoint {
 					.put(style(104, "Peach", "003")));
 			hairs = new JSONObject().put("RC", 0).put("ConfigVersion", "1").put("Style", new JSONArray()
 					.put(hair(40)).put(hair(41)));
+			JSONArray daily = new JSONArray();
+			for (int no = 201; no <= 203; no++)
+				daily.put(style(no, "Day " + (no - 200), "001").put("link", RESOURCES + "daily/" + no + ".txt"));
+			dailyLooks = new JSONObject().put("RC", "0").put("ConfigVersion", "1").put("Style", daily);
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
@@ -48,6 +54,7 @@ public final class StyleApi implements WebApiServer.Endpoint {
 		WebApiServer.register(UserManager.hotStyleCategoryPath, api);
 		WebApiServer.register(UserManager.hairPath, api);
 		WebApiServer.register("/aphone/maxstyle/", api);
+		WebApiServer.register("/aphone/dailylook/getall/", api);
 		WebApiServer.register(RESOURCES, api);
 		return api;
 	}
@@ -81,12 +88,16 @@ public final class StyleApi implements WebApiServer.Endpoint {
 			call.reply(styles.toString());
 		} else if (path.startsWith(UserManager.hairPath)) {
 			call.reply(hairs.toString());
+		} else if (path.startsWith("/aphone/dailylook/getall/")) {
+			call.reply(dailyLooks.toString());
 		} else if (path.startsWith("/aphone/maxstyle/")) {
 			call.reply("{\"RC\":0}");
 		} else {
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			if (name.endsWith(".zip")) {
 				call.replyFile(stylePackage(name.substring(0, name.length() - 4)), "application/zip");
+			} else if (name.endsWith(".txt")) {
+				call.replyFile(settings(name.substring(0, name.length() - 4)).getBytes(StandardCharsets.UTF_8), "text/plain");
 			} else if (name.endsWith(".hs")) {
 				call.replyFile(("[Hair]\nName=" + name + "\n").getBytes(StandardCharsets.UTF_8), "text/plain");
 			} else {
@@ -95,10 +106,15 @@ public final class StyleApi implements WebApiServer.Endpoint {
 		}
 	}
 
+	/** A style's engine settings: its names and three features on. */
+	static String settings(String no) {
+		return "Name=" + no + "\r\nEnglishName=Style " + no + "\r\n[SkinWhiten]\r\nEnable=1\r\nnIntensity=40\r\n"
+				+ "[Blush]\r\nEnable=1\r\nnIntensity=40\r\n[Lipstick]\r\nEnable=1\r\nnIntensity=50\r\n";
+	}
+
 	/** A style package: the settings file and its picture, in a folder named after the style. */
 	static byte[] stylePackage(String no) throws IOException {
-		String settings = "Name=" + no + "\r\nEnglishName=Style " + no + "\r\n[SkinWhiten]\r\nEnable=1\r\nnIntensity=40\r\n"
-				+ "[Blush]\r\nEnable=1\r\nnIntensity=40\r\n[Lipstick]\r\nEnable=1\r\nnIntensity=50\r\n";
+		String settings = settings(no);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		zip.putNextEntry(new ZipEntry(no + "/" + no + ".txt"));

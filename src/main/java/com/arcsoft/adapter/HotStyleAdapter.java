@@ -219,7 +219,7 @@ public final class HotStyleAdapter extends BaseAdapter {
                 pathPrefix = UserManager.resourcePath;
             }
             String baseUrl;
-            if (ServerConfig.testServerEnabled) {
+            if (ServerConfig.useMainServer) {
                 baseUrl = UserManager.testServerUrl + pathPrefix;
             }
             else {

@@ -269,12 +269,12 @@ final class ShopItemClickListener implements View.OnClickListener {
 		boolean isBaseFaceSet=AppPreferences.isBaseFaceSet(owner.activity);
 		// The engine's image is used only if its file still exists. It is re-saved as
 		// recent_for_emotion.jpg for the painter.
-		if (MakeupApp.engineLoader.getImageCount()>0&&FileUtils.fileExists(MakeupApp.engineLoader.getImagePath(0))){
-			Bitmap bmp=MakeupApp.engineLoader.getBitmap();
+		if (MakeupApp.engineLoader.count()>0&&FileUtils.fileExists(MakeupApp.engineLoader.fileNameAt(0))){
+			Bitmap bmp=MakeupApp.engineLoader.loadLatestBitmap();
 			pickResultPath=MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/recent_for_emotion.jpg";
 			BitmapUtils.saveBitmapAsJpeg(bmp, pickResultPath);
-			pickResultFaceRect=MakeupApp.engineLoader.getFaceRect();
-			pickResultfaceOutline=MakeupApp.engineLoader.getFaceOutline();
+			pickResultFaceRect=MakeupApp.engineLoader.getFirstFaceRect();
+			pickResultfaceOutline=MakeupApp.engineLoader.getFirstKeyPoint();
 		}else if (isBaseFaceSet&&FileUtils.fileExists(ShopBannerAdapter.ONELOOK_IMAGE_PATH)){
 			//If isset base face,then use base face image
 			pickResultPath=ShopBannerAdapter.ONELOOK_IMAGE_PATH;

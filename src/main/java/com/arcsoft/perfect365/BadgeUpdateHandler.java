@@ -12,7 +12,7 @@ final class BadgeUpdateHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 17: // unread polling messages
-				MakeupApp.makeupDataStore.setPollingNew(true);
+				MakeupApp.makeupDataStore.setPollingBadge(true);
 				MeFragment.pollingBadge.show();
 				break;
 			default:

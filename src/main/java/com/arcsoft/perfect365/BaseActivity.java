@@ -944,11 +944,11 @@ public class BaseActivity extends ActionBarActivity {
 		// CONNECTING counts as connected. A missing NetworkInfo for a network type leaves its
 		// state null, which counts as not connected.
 		if(mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING)
-			MakeupApp.networkConnected = true;
+			MakeupApp.setNetworkState(true);
 		else if(wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING)
-			MakeupApp.networkConnected = true;
+			MakeupApp.setNetworkState(true);
 		else
-			MakeupApp.networkConnected = false;
+			MakeupApp.setNetworkState(false);
 	}
 	
 	/**

@@ -224,6 +224,11 @@ implements View.OnClickListener, View.OnTouchListener
 
     public final void reloadStyles()
     {
+        // the first list arrives before any page was built
+        if (adapter == null) {
+            loadCategories();
+            return;
+        }
         HotStyleManager.getInstance().reloadStyles(this);
         adapter.refreshAll();
     }

@@ -9,7 +9,21 @@ import android.os.Environment;
 
 import com.arcsoft.PhotoJourni.app.GalleryApp;
 import com.arcsoft.perfect365.glassedit.ThemeConfig;
+import com.arcsoft.perfect365.database.PerfectDataManager;
+import com.arcsoft.perfect365makeupData.BadgeStore;
+import com.arcsoft.perfect365makeupData.ContentConfig;
+import com.arcsoft.perfect365makeupData.HairStyleList;
+import com.arcsoft.perfect365makeupData.ImageData;
+import com.arcsoft.perfect365makeupData.JsonEntry;
 import com.arcsoft.perfect365makeupData.ParamGroup;
+import com.arcsoft.perfect365makeupData.SampleData;
+import com.arcsoft.perfect365makeupData.SocialManager;
+import com.arcsoft.perfect365makeupengine.LoveDataEng;
+import com.arcsoft.perfect365makeupengine.MakeupEngine;
+import com.arcsoft.perfect365makeupengine.MakeupImgLoadEng;
+import com.arcsoft.perfect365makeupengine.OriginalLoveCache;
+import com.arcsoft.perfect365makeupengine.RecentImageCache;
+import com.arcsoft.perfect365makeupengine.StyleManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -174,22 +188,22 @@ public class MakeupApp extends GalleryApp {
 		return sdk;
 	}
 
-	/*
-	 * TODO(core-start): members whose classes don't compile yet. Whoever brings such a class into
-	 * the build adds its members here with these types (names on one line share one instance,
-	 * which onCreate or initDeviceHelper creates):
-	 *   BadgeStore (perfect365makeupData): appSettings, appState, makeupDataStore, updateNotifier
-	 *   RecentImageCache: engineLoader, recentList          LoveDataEng: loveData, favoritesManager
-	 *   MakeupEngine: makeupEngineHelper, featureStates     StyleManager: makeupEngine, templateManager
-	 *   PerfectDataManager: faceDeviceHelper, sampleList (initDeviceHelper(Context) sets it)
-	 *   ImageData: imageData (imageEngine readers are pointed at imageData)
-	 *   MakeupImgLoadEng: faceEngine   HairStyleList: helperData
-	 *   OriginalLoveCache: packageEngine   ContentConfig: productData   SampleData: shopLoader
-	 *   ArrayList<JsonEntry>: makeupItems
-	 *   SocialManager (perfect365makeupData): userData, shareManager, instance.accounts
-	 *     (core-account: all three are one instance, made in onCreate: userData = shareManager
-	 *     = accounts = new SocialManager(this); the class waits on OAuthShareClient)
-	 */
+	// the makeup engines and data; names on one line share one instance
+	public static StyleManager makeupEngine, templateManager;
+	public static MakeupEngine makeupEngineHelper, featureStates;
+	public static MakeupImgLoadEng faceEngine;
+	public static ImageData imageData;
+	public static PerfectDataManager faceDeviceHelper, sampleList;
+	public static BadgeStore appSettings, appState, makeupDataStore, updateNotifier;
+	public static RecentImageCache engineLoader, recentList;
+	public static LoveDataEng loveData, favoritesManager;
+	public static OriginalLoveCache packageEngine;
+	public static HairStyleList helperData;
+	public static ContentConfig productData;
+	public static SampleData shopLoader;
+	public static ArrayList<JsonEntry> makeupItems = new ArrayList<JsonEntry>();
+	public static SocialManager userData, shareManager;
+	public SocialManager accounts;
 
 	private final ArrayList<Activity> activities = new ArrayList<Activity>();
 
@@ -201,10 +215,56 @@ public class MakeupApp extends GalleryApp {
 		sdcardPath = mSdcardPath = storageRoot = Environment.getExternalStorageDirectory().getPath();
 		storageState = Environment.getExternalStorageState();
 		updateNetworkState(this);
+		new MakeupAppInitRunnable(this).run();
 		// the loader that the lists and pagers show their pictures through
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
 				com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 	}
+
+	/**
+	 * The start-up work of MakeupAppInitRunnable: device info, the makeup engine and its data.
+	 */
+	public final void initAppState() {
+		initDeviceInfo();
+		initMakeupEngine();
+		initMakeupData();
+	}
+
+	public final void initDeviceInfo() {
+		detectModelFlags();
+		detectDeviceFlags();
+		initLanguage();
+		initDeviceHelper(this);
+		productData = new ContentConfig(this);
+		appSettings = appState = makeupDataStore = updateNotifier = new BadgeStore(this);
+	}
+
+	public final void initMakeupEngine() {
+		makeupEngine = templateManager = new StyleManager(this, "/");
+		makeupEngineHelper = featureStates = new MakeupEngine(this);
+		engineReady = true;
+	}
+
+	public final void initMakeupData() {
+		loveData = favoritesManager = new LoveDataEng(this);
+		engineLoader = recentList = new RecentImageCache(this);
+		packageEngine = new OriginalLoveCache(this);
+		helperData = new HairStyleList(this);
+		shopLoader = new SampleData(this);
+		userData = shareManager = accounts = new SocialManager(this);
+		helperReady = true;
+	}
+
+	public static void initDeviceHelper(Context context) {
+		if (faceDeviceHelper == null) {
+			faceDeviceHelper = sampleList = PerfectDataManager.getInstance(context);
+		}
+	}
+
+	/**
+	 * onCreate runs the start-up work before any screen, so there is nothing left to wait for.
+	 */
+	public static void waitForInit() { }
 
 	/**
 	 * Reads the connection state into every name the code reads it under.

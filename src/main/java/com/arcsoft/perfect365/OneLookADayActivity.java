@@ -75,6 +75,12 @@ public class OneLookADayActivity extends BaseActivity implements View.OnClickLis
 		findViewById(R.id.daily_repeat_layout).setOnClickListener(this);
 		findViewById(R.id.daily_menu).setOnClickListener(this);
 		findViewById(R.id.daily_look_button).setOnClickListener(this);
+		if (getIntent().getBooleanExtra("fromKeyPoint", false)) {
+			// the base face was just set from the key points screen
+			MakeupApp.settingBaseFace = MakeupApp.editKeypoints = false;
+		}
+		((TextView) findViewById(R.id.daily_look_button)).setText(
+				AppPreferences.isBaseFaceSet(this) ? R.string.daily_look : R.string.daily_set_face);
 		dailyNotification = loadAlarmSetting(this);
 		setNotificationSwitch(dailyNotification != null && dailyNotification.enabled);
 		showRepeatDays();
@@ -189,7 +195,14 @@ public class OneLookADayActivity extends BaseActivity implements View.OnClickLis
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			menuPopup.showAsDropDown(view);
 		} else if (id == R.id.daily_look_button) {
-			startActivity(new Intent(this, ReviewOneDayALookActivity.class));
+			if (AppPreferences.isBaseFaceSet(this)) {
+				startActivity(new Intent(this, ReviewOneDayALookActivity.class));
+			} else {
+				// the next photo the user picks goes on to its key points, whose OK keeps it as
+				// the base face and comes back here
+				MakeupApp.settingBaseFace = MakeupApp.editKeypoints = true;
+				goToMain(this);
+			}
 		}
 	}
 }

@@ -19,6 +19,7 @@ import com.arcsoft.perfect365.glassedit.StyleController;
 import com.arcsoft.perfect365makeupengine.MakeupImgLoadEng;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.FileUtils;
+import com.arcsoft.tool.StringArrayUtils;
 import com.arcsoft.tool.UserManager;
 import com.arcsoft.widget.ColorButton;
 import com.arcsoft.widget.StyleButton;
@@ -185,6 +186,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		editButton.setOnClickListener(this);
 		compareButton.setOnTouchListener(this);
 		findViewById(R.id.keypointsBtn).setOnClickListener(this);
+		findViewById(R.id.loveBtn).setOnClickListener(this);
 		findViewById(R.id.saveBtn).setOnClickListener(this);
 		findViewById(R.id.shareBtn).setOnClickListener(this);
 		int[] tabs = { R.id.tab_skin, R.id.tab_face, R.id.tab_eyes, R.id.tab_mouth };
@@ -239,6 +241,8 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 			intent.putExtra("isFromTemplate", true);
 			intent.putExtra("currentTemplatePos", templateIndex);
 			startActivity(intent);
+		} else if (id == R.id.loveBtn) {
+			addToFavorites();
 		} else if (id == R.id.keypointsBtn) {
 			// the key points screen draws this look on the photo and updates the points
 			keypointsOpened = true;
@@ -381,8 +385,9 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		dismissProgress();
 	}
 
+	/** True while a redraw or a pending step runs: the panels' clicks then stop. */
 	public final boolean checkCanProceed() {
-		return !busy && !isBusy;
+		return busy || isBusy;
 	}
 
 	public final void clearPendingFlag() {
@@ -431,6 +436,29 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		} else {
 			redraw();
 		}
+	}
+
+	/**
+	 * Keeps the shown look in My Favorites, with the photo, its face data and the engine's model,
+	 * the way the daily look's review adds one.
+	 */
+	final void addToFavorites() {
+		MakeupApp.initDeviceHelper(this);
+		MakeupImgLoadEng engine = MakeupApp.faceEngine;
+		String numFace = StringArrayUtils.joinInts(engine.getImgFaceNumArray());
+		String orientFace = StringArrayUtils.joinInts(engine.getImgFaceOrientArray());
+		String rectFace = StringArrayUtils.joinInts(engine.getImgFaceRectArray());
+		String keyPointFace = StringArrayUtils.joinInts(engine.getImgFaceKeyPointArray());
+		String pointsArr = StringArrayUtils.joinInts(MakeupApp.pointBuffer);
+		if (!MakeupApp.packageEngine.contains(MakeupApp.photoPath)) {
+			MakeupApp.packageEngine.save(MakeupApp.imageData.getBitmap(this, false), MakeupApp.photoPath);
+		}
+		Bitmap look = resultBitmap != null ? resultBitmap : MakeupApp.imageData.getBitmap(this, false);
+		MakeupApp.loveData.addOneLoveImg(look, templateIndex, MakeupApp.photoPath, engine.mbSample,
+				engine.getImgOrientForRotate(), engine.getImgIsNeedRotate(), engine.getImgWidthBeforeRotate(),
+				engine.getImgHeightBeforeRotate(), engine.getImgWidthAfterRotate(), engine.getImgHeightAfterRotate(),
+				numFace, orientFace, rectFace, keyPointFace, FlawlessFaceLib.SaveModel(), false, pointsArr, 0, 0);
+		showToast(getString(R.string.dialog_perfect365_addFavorite_image));
 	}
 
 	/** Saves the shown result as a JPEG in the gallery folder, then tells the handler (3). */

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -24,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +40,7 @@ public class PollingActivityTest {
 
 	/**
 	 * A signed-in user puts two photos up for a vote and mails the poll's link, finds the poll in
-	 * the list of their polls, and sees the rating a friend gave.
+	 * the list of their polls (offline too, from the kept copy), and sees the rating a friend gave.
 	 */
 	@Test
 	public void createsAPollListsItAndShowsItsRatings() throws Exception {
@@ -71,13 +77,28 @@ public class PollingActivityTest {
 		assertEquals(2, poll.photos.size());
 		assertTrue(mail[0].getStringExtra(Intent.EXTRA_TEXT).endsWith("/api/aphone/poll/" + poll.id));
 
-		final PollingListMainListActivity list = Robolectric.buildActivity(PollingListMainListActivity.class).setup().get();
+		ActivityController<PollingListMainListActivity> listScreen = Robolectric.buildActivity(PollingListMainListActivity.class).setup();
+		final PollingListMainListActivity list = listScreen.get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.polls.size() == 1;
 			}
 		});
 		assertEquals("Which one?", list.polls.get(0).getTitle());
+
+		listScreen.pause().stop().destroy();
+		// offline, the list shows the copy the last visit kept
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI })
+			shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+		final PollingListMainListActivity offline = Robolectric.buildActivity(PollingListMainListActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return offline.polls.size() == 1;
+			}
+		});
+		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI })
+			shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 
 		server.polls.rate(poll.id, 0, 99, "Bo", 4.0);
 		ArrayList<PollingPhotoData> photos = new ArrayList<PollingPhotoData>();
@@ -93,6 +114,24 @@ public class PollingActivityTest {
 		});
 		assertEquals("Bo", ratings.pollUsersLists.get(0).get(0).getName());
 		assertEquals(4.0, ratings.photoDataList.get(0).getAverageRating(), 0.001);
+	}
+
+	/** A poll needs two photos: with one, sending is refused and nothing reaches the server. */
+	@Test
+	public void aPollWithOnePhotoIsNotSent() throws Exception {
+		WebApiServer server = WebApiServer.start();
+		int polls = server.polls.polls.size();
+		UserManager.saveUser(RuntimeEnvironment.getApplication(),
+				UserManager.parseUser("{\"userid\":72,\"token\":\"t72\",\"loginid\":\"one@example.com\"}"));
+		PollingActivity create = Robolectric.buildActivity(PollingActivity.class).setup().get();
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "only.jpg");
+		BitmapUtils.saveBitmapAsJpeg(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888), photo.getPath());
+		create.onActivityResult(4097, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		((EditText) create.findViewById(R.id.say_something_edittext)).setText("Just this one?");
+		create.findViewById(R.id.email_share).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(create.getString(R.string.least_two_photo), ShadowToast.getTextOfLatestToast());
+		assertEquals(polls, server.polls.polls.size());
 	}
 
 	static void waitUntil(Callable<Boolean> done) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -15,16 +16,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-	/** Settings open About, whose update check finds the newer version the server names and offers it. */
+	/**
+	 * Settings open the camera fix, notifications, help and share accounts, and About, whose update
+	 * check finds the newer version the server names and offers it.
+	 */
 	@Test
 	public void aboutOffersTheNewerVersionTheServerNames() throws Exception {
 		WebApiServer server = WebApiServer.start();
 		server.config.config.getJSONObject("VersionInfo").put("StoreVersion", "9.0");
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+		SettingActivity settings = screen.get();
+		// each entry opens its screen, and the screen comes up
+		for (int entry : new int[] { R.id.setting_camera_fix, R.id.setting_notification, R.id.setting_help, R.id.share }) {
+			settings.findViewById(entry).performClick();
+			Intent opened = shadowOf(settings).getNextStartedActivity();
+			Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+			screen.pause().resume();
+		}
 		settings.findViewById(R.id.setting_about).performClick();
 		Intent about = shadowOf(settings).getNextStartedActivity();
 		assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());

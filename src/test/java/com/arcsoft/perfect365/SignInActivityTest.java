@@ -1,6 +1,7 @@
 package com.arcsoft.perfect365;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import com.arcsoft.httpclient.EncryptedHttpClient;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.UserManager;
+import com.arcsoft.webapi.AccountApi;
 import com.arcsoft.webapi.WebApiServer;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
@@ -47,6 +50,30 @@ public class SignInActivityTest {
 		assertEquals(EncryptedHttpClient.encrypt("secret12"), login.param("loginpwd"));
 		assertTrue(login.signed());
 		assertTrue(UserManager.isLoggedIn(signIn));
+	}
+
+	/** A wrong password is refused: the screen says so, stays open and no one is signed in. */
+	@Test
+	public void aWrongPasswordIsRefused() throws Exception {
+		WebApiServer server = WebApiServer.start();
+		AccountApi.Account account = new AccountApi.Account();
+		account.id = 71;
+		account.loginId = "bea@example.com";
+		account.password = EncryptedHttpClient.encrypt("secret12");
+		server.accounts.accounts.put(account.loginId, account);
+
+		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		((EditText) signIn.findViewById(R.id.signin_email_auto)).setText("bea@example.com");
+		((EditText) signIn.findViewById(R.id.signin_password)).setText("wrong123");
+		signIn.onOptionsItemSelected(new RoboMenuItem().setTitle(signIn.getString(R.string.signin)));
+		long end = System.currentTimeMillis() + 10000;
+		while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(signIn.getString(R.string.sign_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(signIn.isFinishing());
+		assertFalse(UserManager.isLoggedIn(signIn));
 	}
 
 	static void waitFor(Activity activity) throws InterruptedException {

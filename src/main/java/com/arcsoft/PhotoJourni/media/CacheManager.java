@@ -154,6 +154,8 @@ public final class CacheManager implements CacheService {
             this.cachedItems.clear();
         }
         this.cachedItems.addAll(arrayList);
+        // The browser opened next reads the handed-on items as its current album.
+        this.provider.setPrimaryList(this.cachedItems);
     }
 
     @Override

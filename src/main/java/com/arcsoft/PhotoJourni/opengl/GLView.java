@@ -53,13 +53,9 @@ public class GLView {
         }
     }
 
-    /** Makes child the only component, laid out over this whole view. */
+    /** addComponent under the name the photo list calls it by: the grids and overlay stack up. */
     public void setRenderer(GLView child) {
-        removeAllComponents();
-        if (child != null) {
-            addComponent(child);
-            child.layout(0, 0, getWidth(), getHeight());
-        }
+        addComponent(child);
         invalidate();
     }
 
@@ -122,7 +118,10 @@ public class GLView {
 
     /** Lays the view out again at its bounds and draws it anew. */
     public void reload() {
-        onLayout(true, bounds.left, bounds.top, bounds.right, bounds.bottom);
+        // A view not laid out yet has nothing to lay out again.
+        if (!bounds.isEmpty()) {
+            onLayout(true, bounds.left, bounds.top, bounds.right, bounds.bottom);
+        }
         invalidate();
     }
 

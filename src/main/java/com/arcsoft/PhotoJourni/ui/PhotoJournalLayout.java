@@ -557,6 +557,11 @@ public final class PhotoJournalLayout extends PagedScroller {
     }
 
     private void startLayoutThread() {
+        // One thread lays the groups out: a running one picks up the reset counters by itself, and
+        // a second one would insert every group again.
+        if (layoutThread != null && layoutThread.isAlive()) {
+            return;
+        }
         layoutThread = new ThumbnailLoadingThread(this, "layout_thread_" + String.valueOf(threadCounter++));
         layoutThread.start();
     }

@@ -328,7 +328,7 @@ public class TimelineGridView extends PhotoPagerView {
 
     /**
      * Flattens all rows into one list in row order, so list index k is also the pager slot index
-     * k. A non-empty result replaces the list and redraws; an empty one clears the
+     * k. A non-empty result replaces the list and notifies the grid's listener; an empty one clears the
      * current list in place without notifying.
      */
     static void rebuildVisibleItems(TimelineGridView view)
@@ -344,7 +344,7 @@ public class TimelineGridView extends PhotoPagerView {
             if(!list.isEmpty())
             {
                 view.visibleItems = list;
-                view.invalidate();
+                view.pageListener.onStart();
             } else
             {
                 view.visibleItems.clear();

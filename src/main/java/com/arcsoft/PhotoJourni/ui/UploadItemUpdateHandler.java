@@ -18,7 +18,7 @@ final class UploadItemUpdateHandler implements OnItemUpdateListener {
 		// Groups are rebuilt only when the update's mode matches the grid's mode; the selection
 		// range is then reset to -1.
 		if ( mode == owner.mode ) {
-			owner.loadItems();
+			TimelineGridView.rebuildVisibleItems( owner );
 			owner.updateGroups();
 			( (PhotoJournalLayout) owner.pager ).recomputeTotalHeight();
 			owner.setCurrentPage( owner.pager.getCurrentScroll(), true );

@@ -5,9 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.arcsoft.PhotoJourni.IdRes;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoActivityTest {
 	File folder;
 
@@ -24,33 +37,116 @@ public class PhotoActivityTest {
 	public void setUp() throws Exception {
 		MediaStoreFake.install();
 		folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera");
-		MediaStoreFake.addPhoto(folder, "a.jpg", MediaStoreFake.RED, 1500000000000L);
-		MediaStoreFake.addPhoto(folder, "b.jpg", MediaStoreFake.BLUE, 1500000100000L);
-		MediaStoreFake.addPhoto(new File(folder.getParentFile(), "Other"), "c.jpg", MediaStoreFake.BLUE, 1500000200000L);
+		MediaStoreFake.addPhoto(folder, "a.jpg", Color.RED, 1500000000000L);
+		MediaStoreFake.addPhoto(folder, "b.jpg", Color.BLUE, 1500000100000L);
+		MediaStoreFake.addPhoto(new File(folder.getParentFile(), "Other"), "c.jpg", Color.GREEN, 1500000200000L);
 	}
 
-	/** Runs the main looper until the top screen is of the given kind (background work in between). */
-	static ActivityDelegate waitFor(PhotoActivity activity, Class<?> kind) throws Exception {
+	/** Runs the main looper, with the loading threads in between, until the test holds. */
+	static void waitUntil(String what, java.util.concurrent.Callable<Boolean> test) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			ActivityDelegate top = activity.getSettings().getTopState();
-			if (kind.isInstance(top)) {
-				return top;
+			if (test.call()) {
+				return;
 			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("no " + kind.getSimpleName() + " but " + activity.getSettings().getTopState());
+		throw new AssertionError("never: " + what);
 	}
 
-	@Test
-	public void theMirrorThumbnailOpensTheBrowserOnItsFolder() throws Exception {
+	static PhotoActivity openFromMirror(File folder) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class);
 		intent.setAction("photo_browser");
 		intent.putExtra("key_browser_paths", new String[] { folder.getPath() });
-		PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
-		System.out.println("count=" + activity.dataManager.countMatching(new String[] { folder.getPath() }));
-		PhotoBrowser2 browser = (PhotoBrowser2) waitFor(activity, PhotoBrowser2.class);
+		final PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+		waitUntil("the photo opens", () -> activity.getSettings().getTopState() instanceof PhotoBrowser2);
+		return activity;
+	}
+
+	/** The colour in the middle of what the screen shows. */
+	static int middle(PhotoActivity activity) {
+		View root = activity.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		return shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);
+	}
+
+	static boolean near(int color, int expected) {
+		return Math.abs(Color.red(color) - Color.red(expected)) < 40 && Math.abs(Color.green(color) - Color.green(expected)) < 40
+				&& Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
+	}
+
+	/** The bar button a person finds by its label. */
+	static View button(PhotoActivity activity, String label) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getNewActionBar().findViewsWithText(found, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		assertTrue("no button " + label, !found.isEmpty());
+		return found.get(0);
+	}
+
+	static void swipe(View view, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, toX, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theMirrorThumbnailOpensItsFolderFullScreenToPageAndShow() throws Exception {
+		final PhotoActivity activity = openFromMirror(folder);
+		final PhotoBrowser2 browser = (PhotoBrowser2) activity.getSettings().getTopState();
+		// Only the mirror's folder, newest last, opened on the newest photo.
 		assertEquals(2, browser.itemList.items.size());
-		System.out.println("idx=" + browser.currentIndex + " title=" + activity.getNewActionBar());
+		assertEquals(1, browser.currentIndex);
+		waitUntil("the blue photo shows", () -> near(middle(activity), Color.BLUE));
+
+		// A swipe to the right goes back to the red one.
+		View screen = activity.findViewById(IdRes.cg);
+		swipe(screen, screen.getWidth() * 0.1f, screen.getWidth() * 0.9f);
+		assertEquals(0, browser.currentIndex);
+		waitUntil("the red photo shows", () -> near(middle(activity), Color.RED));
+
+		// A slide show moves on by itself every 3 seconds.
+		activity.getMediaStore().setItems(browser.itemList.items);
+		Bundle show = new Bundle();
+		show.putInt("key_src_type", 110);
+		activity.getSettings().startState(PhotoBrowser2.class, show);
+		final PhotoBrowser2 slides = (PhotoBrowser2) activity.getSettings().getTopState();
+		int first = slides.currentIndex;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		waitUntil("the show moves on", () -> slides.currentIndex != first);
+	}
+
+	static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	@Test
+	public void theBrowserListsTheMediaStoresPhotosAndOpensOne() throws Exception {
+		final PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+		waitUntil("the photo list", () -> activity.getSettings().getTopState() instanceof PhotoListScreen);
+		final PhotoListScreen list = (PhotoListScreen) activity.getSettings().getTopState();
+		waitUntil("all three photos listed", () -> list.currentItems != null && list.currentItems.size() == 3);
+
+		android.graphics.Rect cell = list.primaryGrid.getPager().getItemRect(1);
+		Object pj = list.primaryGrid.getPager();
+		for (String f : new String[] {"rowWidth", "thirdWidth", "horizontalPadding", "horizontalGap"}) {
+			Class<?> c = pj.getClass(); java.lang.reflect.Field fl = null;
+			while (fl == null) { try { fl = c.getDeclaredField(f); } catch (NoSuchFieldException e) { c = c.getSuperclass(); } }
+			fl.setAccessible(true); System.out.println(f + "=" + fl.get(pj));
+		}
+		System.out.println("vw=" + ((com.arcsoft.PhotoJourni.ui.PagedScroller) pj).viewWidth);
+		System.out.println("cell=" + cell + " grid=" + list.primaryGrid.getBounds() + " sec=" + list.secondaryGrid.getVisibility() + list.secondaryGrid.getBounds() + " mode=" + list.mode + " root=" + activity.findViewById(IdRes.cg).getWidth()+"x"+activity.findViewById(IdRes.cg).getHeight());
+		tap(activity.findViewById(IdRes.cg), cell.centerX(), cell.centerY());
+		waitUntil("the photo opens", () -> activity.getSettings().getTopState() instanceof PhotoBrowser2);
+		PhotoBrowser2 browser = (PhotoBrowser2) activity.getSettings().getTopState();
+		assertEquals(list.currentItems.get(1), browser.currentItem);
 	}
 }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.arcsoft.cloudservice.CloudServiceServer;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -48,11 +49,14 @@ public final class SignedInCloud {
 		return server.storage(CloudManager.getInstance().findCloudItem(cloudKey).getSessionKey());
 	}
 
-	/** Runs the main looper until the condition holds, for at most 15 seconds. */
+	/**
+	 * Runs the main looper, its clock going on with the real one, until the condition holds, for at
+	 * most 15 seconds.
+	 */
 	public static void await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

@@ -15,7 +15,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
+import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.SignedInCloud;
+import com.arcsoft.PhotoJourni.cloud.TaskRecord;
+import com.arcsoft.PhotoJourni.cloud.TaskTable;
 import com.arcsoft.PhotoJourni.cloud.TestHost;
 
 import java.io.File;
@@ -154,9 +157,8 @@ public class BackupTaskTest {
 		cloud.storage().files.remove(folder + "a.jpg");
 		String taskId = shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getAction().equals("pj.backup.start"))
 				.findFirst().get().getStringExtra("task_id");
-		Intent restart = new Intent("pj.backup.restart");
-		restart.putExtra("task_id", taskId);
-		app.sendBroadcast(restart);
+		TaskRecord plan = TaskTable.getInstance().getBackupTasksByTaskId(CacheDatabase.getInstance(), taskId).get(0);
+		TransferController.getInstance().restartBackup(app, plan, cloud.cloudKey, "");
 		SignedInCloud.await(() -> broadcasts("pj.backup.successed") == 2);
 		assertTrue(cloud.storage().files.containsKey(folder + "c.jpg"));
 		assertFalse(cloud.storage().files.containsKey(folder + "a.jpg"));

@@ -22,11 +22,13 @@ import com.arcsoft.PhotoJourni.cloud.UploadItem;
 import com.arcsoft.PhotoJourni.media.LocalPhotoItem;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
+import com.arcsoft.PhotoJourni.thumbcache.ThumbnailCache;
 import com.arcsoft.cloudservice.CloudServiceServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import android.database.Cursor;
@@ -140,6 +142,16 @@ public class UploadAndDownloadServiceTest {
 		assertTrue(!cloud.storage().files.containsKey("/big.jpg"));
 	}
 
+	/** The items of a cloud folder as the browser lists them: id and type (1 file, 2 folder). */
+	static List<String> children(String user, String folder) {
+		List<String> found = new ArrayList<String>();
+		Cursor cursor = ItemsInFolderTable.getInstance().queryChildrenByType(CacheDatabase.getInstance(), "dropbox", user, folder, 0);
+		while (cursor.moveToNext())
+			found.add(cursor.getString(0) + " " + cursor.getInt(2));
+		cursor.close();
+		return found;
+	}
+
 	@Test
 	public void listsACloudFolderAndDownloadsAFileOfIt() throws Exception {
 		CloudServiceServer.Storage storage = cloud.storage();
@@ -158,16 +170,12 @@ public class UploadAndDownloadServiceTest {
 		assertTrue(synced.get());
 
 		String user = CloudManager.getInstance().findCloudItem(cloud.cloudKey).getSessionKey();
-		Cursor root = ItemsInFolderTable.getInstance().queryChildrenByType(CacheDatabase.getInstance(), "dropbox", user, "@root", 0);
-		assertTrue(root.moveToFirst());
-		assertEquals("/Trip", root.getString(0));
-		assertEquals(2, root.getInt(2));
-		root.close();
-		Cursor trip = ItemsInFolderTable.getInstance().queryChildrenByType(CacheDatabase.getInstance(), "dropbox", user, "/Trip", 2);
-		assertTrue(trip.moveToFirst());
-		assertEquals("/Trip/sea.jpg", trip.getString(0));
-		trip.close();
+		assertTrue(children(user, "@root").contains("/Trip 2"));
+		assertEquals(Arrays.asList("/Trip/sea.jpg 1"), children(user, "/Trip"));
 
+		// The device has its photo and cache folders; the static paths point into this test's storage.
+		new File(MediaUtils.photoFolder).mkdirs();
+		new File(ThumbnailCache.tempFilePath("x")).getParentFile().mkdirs();
 		TestHost host = Robolectric.buildActivity(TestHost.class).create().get();
 		TransferController.getInstance().setAppCallback(host);
 		TransferController.getInstance().startDownloadFileList(app,
