@@ -237,10 +237,12 @@ public class MakeupApp extends GalleryApp {
 		initDeviceHelper(this);
 		productData = new ContentConfig(this);
 		appSettings = appState = makeupDataStore = updateNotifier = new BadgeStore(this);
+		makeupDataStore.loadFlags();
 	}
 
 	public final void initMakeupEngine() {
 		makeupEngine = templateManager = new StyleManager(this, "/");
+		makeupEngine.loadAllStyles();
 		makeupEngineHelper = featureStates = new MakeupEngine(this);
 		engineReady = true;
 	}
@@ -265,6 +267,13 @@ public class MakeupApp extends GalleryApp {
 	 * onCreate runs the start-up work before any screen, so there is nothing left to wait for.
 	 */
 	public static void waitForInit() { }
+
+	/** Puts edited key points into the current image for the next redraw. */
+	public static void updateFacePoints(int[] points) {
+		if (imageData != null) {
+			imageData.setKeyPointArray(points);
+		}
+	}
 
 	/**
 	 * Reads the connection state into every name the code reads it under.

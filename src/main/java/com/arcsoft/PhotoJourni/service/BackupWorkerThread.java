@@ -203,7 +203,7 @@ final class BackupWorkerThread extends Thread {
         	    				record.cloudId = backupTask.cloudId;
         	    				// Called while holding pauseLock, so the callback's notify can
         	    				// only land after wait() below releases the lock.
-        	    				backupTask.service.transferSession.uploadFile(cloudItem, "", folderId, fileName, p.mimeType, stream, p.filePath, fileLength, new FileUploadCallback(backupTask , record , p));
+        	    				backupTask.service.transferSession.uploadFile(cloudItem, "", folderId, fileName, p.groupName, stream, p.filePath, fileLength, new FileUploadCallback(backupTask , record , p));
         	    				}
         	    			}
         	    		}

@@ -137,13 +137,11 @@ final class BatchDownloadThread extends Thread {
                             break;
                         }
                         PhotoItem photoitem1 = (PhotoItem) iterator.next();
-                        // Every queued item is cast to CloudPhotoItem, so a plain PhotoItem throws
-                        // ClassCastException.
-                        String s6 = CloudUtils.getFileKey((CloudPhotoItem) photoitem1);
                         DownloadFileInfo downloadfileinfo1 = new DownloadFileInfo();
                         downloadfileinfo1.cloudFileId = photoitem1.url;
                         downloadfileinfo1.cloudUserId = photoitem1.localPath;
-                        downloadfileinfo1.filePath = s6;
+                        // The save path, in the photo folder, that DownloadThread copies the file to.
+                        downloadfileinfo1.filePath = MediaUtils.photoFolder + "/" + photoitem1.displayName;
                         downloadfileinfo1.state = "download_waiting";
                         downloadfileinfo1.taskId = s5;
                         arraylist1.add(downloadfileinfo1);

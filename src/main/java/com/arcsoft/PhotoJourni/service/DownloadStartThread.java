@@ -92,11 +92,11 @@ final class DownloadStartThread extends Thread {
                 // A single download uses kind 256, while batch downloads use 16.
                 task.priority = 256;
                 TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), task);
-                String fileKey1 = CloudUtils.getFileKey(item);
                 DownloadFileInfo downloadFile = new DownloadFileInfo();
                 downloadFile.cloudFileId = item.url;
                 downloadFile.cloudUserId = item.localPath;
-                downloadFile.filePath = fileKey1;
+                // The save path, in the photo folder, that DownloadThread copies the file to.
+                downloadFile.filePath = MediaUtils.photoFolder + "/" + item.displayName;
                 downloadFile.state = "download_waiting";
                 downloadFile.taskId = taskId;
                 // The file row is linked to the task through taskId, and the broadcast carries

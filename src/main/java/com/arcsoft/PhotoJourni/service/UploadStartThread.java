@@ -82,7 +82,7 @@ final class UploadStartThread extends Thread {
             // ClassCastException.
             uploaditem.fileName = ((ThumbnailItem) photoitem).displayName;
             uploaditem.filePath = ((ThumbnailItem) photoitem).filePath;
-            uploaditem.fileType = ((ThumbnailItem) photoitem).mimeType;
+            uploaditem.fileType = ((ThumbnailItem) photoitem).groupName;
             uploaditem.fileClass = ((ThumbnailItem) photoitem).mediaKind;
             uploaditem.state = "upload_waiting";
             uploaditem.taskId = s;

@@ -73,7 +73,7 @@ final class UploadStartThread2 extends Thread {
 				System.out.println(photoItem.uploadTime + "");
 				uploadItem.fileName = ((ThumbnailItem) photoItem).displayName;
 				uploadItem.filePath = ((ThumbnailItem) photoItem).filePath;
-				uploadItem.fileType = ((ThumbnailItem) photoItem).mimeType;
+				uploadItem.fileType = ((ThumbnailItem) photoItem).groupName;
 				uploadItem.fileClass = ((ThumbnailItem) photoItem).mediaKind;
 				uploadItem.type = "upload";
 			} else if (photoItem instanceof CloudPhotoItem){

@@ -23,7 +23,7 @@ public class MediaStoreFake extends ContentProvider {
 	static SQLiteDatabase db;
 
 	/** Registers the fake under the media store's authority, empty. */
-	static void install() {
+	public static void install() {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
 				+ " title TEXT, bucket_id INTEGER, bucket_display_name TEXT, media_type INTEGER, mime_type TEXT,"
@@ -34,7 +34,7 @@ public class MediaStoreFake extends ContentProvider {
 	}
 
 	/** Writes a small coloured JPEG into the folder and lists it as a photo taken at the time. */
-	static long addPhoto(File folder, String name, int color, long taken) throws Exception {
+	public static long addPhoto(File folder, String name, int color, long taken) throws Exception {
 		folder.mkdirs();
 		File file = new File(folder, name);
 		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);

@@ -1,22 +1,24 @@
 package com.arcsoft.PhotoJourni.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.CloudListener;
 import com.arcsoft.PhotoJourni.cloud.CloudManager;
 import com.arcsoft.PhotoJourni.cloud.ItemsInFolderTable;
-import com.arcsoft.PhotoJourni.cloud.TableFile;
-import com.arcsoft.PhotoJourni.cloud.TestHost;
 import com.arcsoft.PhotoJourni.cloud.SignedInCloud;
+import com.arcsoft.PhotoJourni.cloud.TableFile;
 import com.arcsoft.PhotoJourni.cloud.TaskRecord;
 import com.arcsoft.PhotoJourni.cloud.TaskTable;
+import com.arcsoft.PhotoJourni.cloud.TestHost;
 import com.arcsoft.PhotoJourni.cloud.UploadFileTable;
 import com.arcsoft.PhotoJourni.cloud.UploadItem;
 import com.arcsoft.PhotoJourni.media.LocalPhotoItem;
@@ -31,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import android.database.Cursor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +67,7 @@ public class UploadAndDownloadServiceTest {
 		item.uploadTime = id;
 		item.filePath = file.getPath();
 		item.displayName = name;
-		item.mimeType = "image/jpeg";
+		item.groupName = "image/jpeg";
 		item.mediaKind = 1;
 		return item;
 	}
@@ -139,7 +140,7 @@ public class UploadAndDownloadServiceTest {
 		TaskRecord task = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), lastTaskId());
 		assertEquals("failed", task.state);
 		assertEquals("failed_cloud_is_full", task.failedReason);
-		assertTrue(!cloud.storage().files.containsKey("/big.jpg"));
+		assertFalse(cloud.storage().files.containsKey("/big.jpg"));
 	}
 
 	/** The items of a cloud folder as the browser lists them: id and type (1 file, 2 folder). */
@@ -180,8 +181,9 @@ public class UploadAndDownloadServiceTest {
 		TransferController.getInstance().setAppCallback(host);
 		TransferController.getInstance().startDownloadFileList(app,
 				TableFile.getInstance().findByCloudFileId(CacheDatabase.getInstance(), "/Trip/sea.jpg", user, host), null);
-		SignedInCloud.await(() -> broadcast("pj.download.successed") != null);
+		File saved = new File(MediaUtils.photoFolder, "sea.jpg");
+		SignedInCloud.await(() -> broadcast("pj.download.successed") != null && saved.length() == 9);
 		assertNotNull(broadcast("pj.download.successed"));
-		assertEquals("sea bytes", new String(java.nio.file.Files.readAllBytes(new File(MediaUtils.photoFolder, "sea.jpg_Original").toPath())));
+		assertEquals("sea bytes", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
 	}
 }

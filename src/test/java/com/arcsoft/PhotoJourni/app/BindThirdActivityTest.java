@@ -1,0 +1,75 @@
+package com.arcsoft.PhotoJourni.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.arcsoft.PhotoJourni.IdRes;
+import com.arcsoft.PhotoJourni.cloud.CloudManager;
+import com.arcsoft.PhotoJourni.cloud.FileInfo;
+import com.arcsoft.PhotoJourni.cloud.SignedInCloud;
+import com.arcsoft.PhotoJourni.service.TransferController;
+import com.arcsoft.cloudservice.CloudServiceServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BindThirdActivityTest {
+	static List<String> boundClouds() {
+		List<String> names = new ArrayList<String>();
+		for (FileInfo info : CloudManager.getInstance().getRecentRecords())
+			names.add(info.name);
+		return names;
+	}
+
+	@Test
+	public void signsInBindsDropboxListsItAndUnbinds() {
+		CloudServiceServer server = CloudServiceServer.start();
+		server.reset();
+		server.addAccount("me@example.com", "secret1");
+		CloudManager manager = CloudManager.getInstance();
+		manager.init(RuntimeEnvironment.getApplication());
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(IdRes.loginAccount)).setText("me@example.com");
+		((EditText) login.findViewById(IdRes.loginPassword)).setText("secret1");
+		login.findViewById(IdRes.registerButton).performClick();
+		SignedInCloud.await(login::isFinishing);
+		assertTrue(manager.isLoggedIn());
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+
+		Intent bind = new Intent(RuntimeEnvironment.getApplication(), BindThirdActivity.class);
+		bind.putExtra("bind_type", "dropbox");
+		bind.putExtra("bind_name", "Dropbox");
+		BindThirdActivity third = Robolectric.buildActivity(BindThirdActivity.class, bind).setup().get();
+		SignedInCloud.await(third::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(third).getResultCode());
+		String cloudKey = shadowOf(third).getResultIntent().getStringExtra("cloud_id");
+		assertTrue(cloudKey.startsWith("dropbox-"));
+		assertTrue(boundClouds().contains("dropbox"));
+		assertEquals(1, server.accounts.get("me@example.com").clouds.size());
+
+		// The unbind the settings screen's confirm dialog sends, after cancelling the account's transfers.
+		TransferController.getInstance().cancelTasksByAccount(RuntimeEnvironment.getApplication(), cloudKey);
+		SignedInCloud.Answer unbind = new SignedInCloud.Answer();
+		manager.fetchCloudFolder(cloudKey, unbind);
+		assertEquals(1, unbind.await());
+		SignedInCloud.await(() -> !boundClouds().contains("dropbox"));
+		assertFalse(boundClouds().contains("dropbox"));
+		assertTrue(server.accounts.get("me@example.com").clouds.isEmpty());
+	}
+}
