@@ -46,7 +46,7 @@ public final class IdRes {
     public static final int action_delete = R.id.delete;
     public static final int action_deselect_all = R.id.action_deselect_all;
     public static final int action_dispatch = R.id.action_dispatch;
-    public static final int action_done = R.id.action_done;
+    public static final int action_done = R.id.actionHighlight;
     public static final int action_download = R.id.action_download;
     public static final int action_edit = R.id.edit;
     public static final int action_exif = R.id.action_exif;
@@ -162,7 +162,7 @@ public final class IdRes {
     public static final int errorHint = R.id.errorHint;
     public static final int errorText = R.id.errorText;
     public static final int explore_listView = R.id.explore_listView;
-    public static final int favoriteAction = R.id.favoriteAction;
+    public static final int favoriteAction = R.id.favorite_group;
     public static final int feedbackContent = R.id.feedbackContent;
     public static final int feedbackEmail = R.id.feedbackEmail;
     public static final int feedbackSubmit = R.id.feedbackSubmit;

@@ -21,7 +21,7 @@ public final class LayoutRes {
     public static final int alertDialog = R.layout.alert_dialog;
     public static final int appLockActivity = R.layout.app_lock_activity;
     public static final int autoBackupActivity = R.layout.auto_backup_activity;
-    public static final int autoBackupItem = R.layout.auto_backup_item;
+    public static final int autoBackupItem = R.layout.auto_backup_plan_item;
     public static final int auto_backup_item = R.layout.auto_backup_item;
     public static final int backup_guide = R.layout.backup_guide;
     public static final int choiceDialog = R.layout.choice_dialog;

@@ -266,7 +266,7 @@ public final class HairStyleAdapter extends BaseAdapter {
 			FileUtils.createDirectory(dataDir);
 			String imageDir = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/hair/image/";
 			FileUtils.createDirectory(imageDir);
-			ArrayList<String> taskList = adapter.downloadTasks.get(index);
+			ArrayList<String> taskList = adapter.downloadTasks.get("" + index);
 			if (taskList == null) {
 				taskList = new ArrayList<String>();
 				adapter.downloadTasks.put("" + index, taskList);
@@ -285,6 +285,8 @@ public final class HairStyleAdapter extends BaseAdapter {
 				// is added to taskList so that broadcasts can be matched back to this index.
 				Intent dataIntent = new Intent();
 				dataIntent.setAction("android.intent.action.START_MULTHREADDOWNLOAD");
+				// a service intent must name its app since Android 5
+				dataIntent.setPackage(adapter.context.getPackageName());
 				dataIntent.putExtra("downloadUrl", dataUrl);
 				taskList.add(dataUrl);
 				dataIntent.putExtra("savepath", dataDir);
@@ -294,6 +296,7 @@ public final class HairStyleAdapter extends BaseAdapter {
 				
 				Intent maskIntent = new Intent();
 				maskIntent.setAction("android.intent.action.START_MULTHREADDOWNLOAD");
+				maskIntent.setPackage(adapter.context.getPackageName());
 				maskIntent.putExtra("downloadUrl", maskUrl);
 				taskList.add(maskUrl);
 				maskIntent.putExtra("savepath", dataDir);
@@ -303,6 +306,7 @@ public final class HairStyleAdapter extends BaseAdapter {
 				
 				Intent sampleIntent = new Intent();
 				sampleIntent.setAction("android.intent.action.START_MULTHREADDOWNLOAD");
+				sampleIntent.setPackage(adapter.context.getPackageName());
 				sampleIntent.putExtra("downloadUrl", sampleUrl);
 				taskList.add(sampleUrl);
 				sampleIntent.putExtra("savepath", dataDir);
@@ -312,6 +316,7 @@ public final class HairStyleAdapter extends BaseAdapter {
 				
 				Intent imageIntent = new Intent();
 				imageIntent.setAction("android.intent.action.START_MULTHREADDOWNLOAD");
+				imageIntent.setPackage(adapter.context.getPackageName());
 				imageIntent.putExtra("downloadUrl", imageUrl);
 				taskList.add(imageUrl);
 				imageIntent.putExtra("savepath", imageDir);

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +30,6 @@ import com.arcsoft.perfect365makeupData.StyleData;
 import com.arcsoft.perfect365makeupData.StyleList;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.AppPreferences;
-import com.arcsoft.tool.BitmapUtils;
 import com.arcsoft.tool.DeviceUtils;
 import com.arcsoft.tool.EmailSharer;
 import com.arcsoft.tool.FileUtils;
@@ -150,14 +147,14 @@ public final class HotStyleAdapter extends BaseAdapter {
     static void showPurchaseDialog(HotStyleAdapter adapter, ShopItem shopItem) {
         if (!MakeupApp.isNetworkConnected) {
             ((DownloadStylesActivity) adapter.mContext)
-                    .showMessage(((DownloadStylesActivity) adapter.mContext).getString(R.string.dialog_perfect365_no_net_sns_msg));
+                    .showToast(((DownloadStylesActivity) adapter.mContext).getString(R.string.dialog_perfect365_no_net_sns_msg));
         }
         else {
             String accountName = EmailSharer.getAccountName(adapter.mContext);
             ((DownloadStylesActivity) adapter.mContext).aliPayDialog = new AliPayDialog((DownloadStylesActivity) adapter.mContext,
-                    accountName, shopItem.getCode(), shopItem.getPayPrice());
+                    accountName, shopItem.getCode(), shopItem.getAlipay());
             ((DownloadStylesActivity) adapter.mContext).aliPayDialog.setIapItemData(shopItem);
-            ((DownloadStylesActivity) adapter.mContext).aliPayDialog.showBuyDialog(R.string.dialog_negative, shopItem.getDisplayName());
+            ((DownloadStylesActivity) adapter.mContext).aliPayDialog.showBuyDialog(R.string.dialog_negative, shopItem.getDescription());
         }
     }
 
@@ -205,7 +202,7 @@ public final class HotStyleAdapter extends BaseAdapter {
                 adapter.mItems.get(i).setState(HotStyleInfo.HotstyleState.DOWNING);
             }
             adapter.notifyDataSetChanged();
-            ArrayList<String> list = adapter.mDownloadingMap.get(i);
+            ArrayList<String> list = adapter.mDownloadingMap.get("" + i);
             if (list == null) {
                 list = new ArrayList<String>();
                 adapter.mDownloadingMap.put("" + i, list);
@@ -232,6 +229,8 @@ public final class HotStyleAdapter extends BaseAdapter {
                 String effectUrl = baseUrl + (DeviceUtils.isLargeScreen() ? adapter.mItems.get(i).effectLarge : adapter.mItems.get(i).effect);
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.START_MULTHREADDOWNLOAD");
+                // a service intent must name its app since Android 5
+                intent.setPackage(adapter.mContext.getPackageName());
                 intent.putExtra("downloadUrl", effectUrl);
                 list.add(effectUrl);
                 intent.putExtra("savepath", savePath);
@@ -241,6 +240,7 @@ public final class HotStyleAdapter extends BaseAdapter {
                 String linkUrl = baseUrl + link;
                 Intent linkIntent = new Intent();
                 linkIntent.setAction("android.intent.action.START_MULTHREADDOWNLOAD");
+                linkIntent.setPackage(adapter.mContext.getPackageName());
                 linkIntent.putExtra("downloadUrl", linkUrl);
                 list.add(linkUrl);
                 linkIntent.putExtra("savepath", savePath);
@@ -545,12 +545,13 @@ public final class HotStyleAdapter extends BaseAdapter {
         else {
             this.mItems.get(styleIndex).setState(HotStyleInfo.HotstyleState.DOWNING);
             this.notifyDataSetChanged();
-            ((DownloadStylesActivity)this.mContext).onDownloadStarted();
+            ((DownloadStylesActivity)this.mContext).showKiipHelpIfNeeded();
             final String string = this.mDownloadBaseUrl + shopItem.getPackageUrl();
             final String string2 = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/hotstyleZip/";
             this.mPendingDownloads.add(shopItem);
             final Intent intent = new Intent();
             intent.setAction("android.intent.action.START_MULTHREADDOWNLOAD");
+            intent.setPackage(this.mContext.getPackageName());
             intent.putExtra("downloadUrl", string);
             intent.putExtra("savepath", string2);
             intent.putExtra("isPutItem", true);
@@ -722,207 +723,5 @@ public final class HotStyleAdapter extends BaseAdapter {
 	            }
 	        }
 	    }
-	}
-}
-
-/**
- * Applies download results to the hot style rows on the given looper. arg1 is a row for 1 to 3;
- * obj is the shop item for 4 and 5.
- */
-final class HotStyleHandler extends Handler {
-
-	final HotStyleAdapter adapter;
-
-	HotStyleHandler(HotStyleAdapter adapter, Looper looper) {
-		super(looper);
-		this.adapter = adapter;
-	}
-
-	@Override
-	public final void handleMessage(Message msg) {
-		switch (msg.what) {
-		// 1: all files of the row arrived; the style is installed and shown.
-		case 1:
-			String styleNo = this.adapter.mItems.get(msg.arg1).styleNo;
-			if (this.adapter.finishDownload(msg.arg1, styleNo)) {
-				this.adapter.showStyle(msg.arg1);
-				if (this.adapter.mListener != null && !BitmapUtils.isBlank(styleNo)) {
-					this.adapter.mListener.onStyleDownloaded(Integer.valueOf(styleNo));
-				}
-			} else {
-				this.adapter.markDownloadFailed(msg.arg1);
-			}
-			break;
-		case 2:
-			this.adapter.markDownloadFailed(msg.arg1);
-			break;
-		case 3:
-			Toast.makeText(this.adapter.mContext,
-					this.adapter.mContext.getString(R.string.dialog_perfect365_no_net_sns_msg),
-					Toast.LENGTH_SHORT).show();
-			break;
-		// 4: a shop item's package failed; its row goes back to its buy or download button.
-		case 4: {
-			ShopItem shopItem = (ShopItem) msg.obj;
-			this.adapter.mPendingDownloads.remove(shopItem);
-			int index = this.adapter.findStyleIndex(shopItem);
-			if (index >= 0) {
-				this.adapter.mItems.get(index).setState(shopItem.isFree()
-						? HotStyleInfo.HotstyleState.FREE : HotStyleInfo.HotstyleState.PURCHASED_UNDOWNLOAD);
-			}
-			Toast.makeText(this.adapter.mContext,
-					this.adapter.mContext.getString(R.string.download_style_failed),
-					Toast.LENGTH_SHORT).show();
-			this.adapter.notifyDataSetChanged();
-			break;
-		}
-		// 5: a shop item's package is unpacked; its styles are being installed.
-		case 5: {
-			ShopItem shopItem = (ShopItem) msg.obj;
-			this.adapter.mPendingDownloads.remove(shopItem);
-			int index = this.adapter.findStyleIndex(shopItem);
-			if (index >= 0) {
-				this.adapter.mItems.get(index).setState(HotStyleInfo.HotstyleState.PURCHASED);
-			}
-			this.adapter.notifyDataSetChanged();
-			ArrayList<String> ids = shopItem.getHotStyleIds();
-			if (this.adapter.mListener != null && ids != null) {
-				for (String id : ids) {
-					if (!BitmapUtils.isBlank(id)) {
-						this.adapter.mListener.onStyleDownloaded(Integer.valueOf(id));
-					}
-				}
-			}
-			break;
-		}
-		}
-		super.handleMessage(msg);
-	}
-}
-
-/**
- * Installs every hot style of an unpacked shop item package into the makeup engine, off the UI
- * thread.
- */
-final class BarListener implements Runnable {
-
-	final HotStyleAdapter adapter;
-	private final ShopItem shopItem;
-
-	BarListener(HotStyleAdapter adapter, ShopItem shopItem) {
-		this.adapter = adapter;
-		this.shopItem = shopItem;
-	}
-
-	@Override
-	public final void run() {
-		ArrayList<String> ids = this.shopItem.getHotStyleIds();
-		for (int i = 0; i < ids.size(); i++) {
-			String styleId = ids.get(i);
-			String dir = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + styleId + "/";
-			String icon = DeviceUtils.isLargeScreen() ? styleId + "_l.png" : styleId + ".png";
-			MakeupApp.makeupEngine.installHotStyle(dir + styleId + ".txt", dir + icon, styleId);
-		}
-	}
-}
-
-/**
- * The download button of a hot style that is not on the device yet.
- */
-final class BoxCloud implements View.OnClickListener {
-
-	final HotStyleAdapter adapter;
-	private final int position;
-	private final HotStyleViewHolder holder;
-
-	BoxCloud(HotStyleAdapter adapter, int position, HotStyleViewHolder holder) {
-		this.adapter = adapter;
-		this.position = position;
-		this.holder = holder;
-	}
-
-	@Override
-	public final void onClick(View view) {
-		if (view.getId() == this.holder.buyButton.getId()) {
-			HotStyleAdapter.downloadStyle(this.adapter, this.position);
-		}
-	}
-}
-
-/**
- * The price or download button of a shop hot style: an unpaid one opens the purchase dialog, a
- * free or paid one starts its download.
- */
-final class BoxFileStream implements View.OnClickListener {
-
-	final HotStyleAdapter adapter;
-	private final int position;
-
-	BoxFileStream(HotStyleAdapter adapter, int position) {
-		this.adapter = adapter;
-		this.position = position;
-	}
-
-	@Override
-	public final void onClick(View view) {
-		if (this.position >= this.adapter.mStyleList.size()) {
-			return;
-		}
-		ShopItem shopItem = this.adapter.mStyleList.get(this.position);
-		if (this.adapter.mItems.get(this.position).getState() == HotStyleInfo.HotstyleState.UNPURCHASE) {
-			HotStyleAdapter.showPurchaseDialog(this.adapter, shopItem);
-		} else {
-			this.adapter.startDownload(shopItem);
-		}
-	}
-}
-
-/**
- * The show/hide switch of a downloaded hot style.
- */
-final class CameraHolder implements View.OnClickListener {
-
-	final HotStyleAdapter adapter;
-	private final int position;
-	private final HotStyleViewHolder holder;
-
-	CameraHolder(HotStyleAdapter adapter, int position, HotStyleViewHolder holder) {
-		this.adapter = adapter;
-		this.position = position;
-		this.holder = holder;
-	}
-
-	@Override
-	public final void onClick(View view) {
-		if (view.getId() == this.holder.container.getId()) {
-			HotStyleAdapter.toggleStyleVisibility(this.adapter, this.position);
-		}
-	}
-}
-
-/**
- * Runs when a hot style's config text has arrived: the style counts as downloaded once its folder
- * holds STYLENO.txt, so a config saved under another name is copied there.
- */
-final class BoxDownloadSource implements Runnable {
-
-	final HotStyleAdapter.MessageReceiver receiver;
-	private final String index;
-	private final String styleNo;
-
-	BoxDownloadSource(HotStyleAdapter.MessageReceiver receiver, String index, String styleNo) {
-		this.receiver = receiver;
-		this.index = index;
-		this.styleNo = styleNo;
-	}
-
-	@Override
-	public final void run() {
-		String dir = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + this.styleNo + "/";
-		String link = this.receiver.mAdapter.mItems.get(Integer.valueOf(this.index)).link;
-		String name = link.substring(link.lastIndexOf('/') + 1);
-		if (!name.equals(this.styleNo + ".txt")) {
-			FileUtils.copyFile(dir + name, dir + this.styleNo + ".txt");
-		}
 	}
 }

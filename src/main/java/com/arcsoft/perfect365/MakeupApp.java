@@ -268,6 +268,11 @@ public class MakeupApp extends GalleryApp {
 	 */
 	public static void waitForInit() { }
 
+	/** The camera's image framework logs as the app does. */
+	public static void initFramework() {
+		com.arcsoft.imageframeworkv20.common.ATI_Log.setDebugable(isLogEnabled());
+	}
+
 	/** Puts edited key points into the current image for the next redraw. */
 	public static void updateFacePoints(int[] points) {
 		if (imageData != null) {

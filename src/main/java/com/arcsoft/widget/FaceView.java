@@ -735,7 +735,8 @@ public class FaceView extends View {
         handler.removeMessages(ANIM_FLING);
         handler.removeMessages(ANIM_SCALE);
         Message msg = handler.obtainMessage(message);
-        handler.sendMessage(msg);
+        // one step a frame; the steps read the clock, so the animation takes as long either way
+        handler.sendMessageDelayed(msg, 16);
     }
 
 

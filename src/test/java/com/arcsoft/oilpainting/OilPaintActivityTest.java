@@ -2,7 +2,9 @@ package com.arcsoft.oilpainting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,8 +14,11 @@ import android.view.View;
 
 import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365yi.R;
+import com.arcsoft.videochatting.data.Feature;
+import com.arcsoft.videochatting.jni.VCCommen;
 import com.arcsoft.webapi.WebApiServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,16 +45,8 @@ public class OilPaintActivityTest {
 		return done.getAsBoolean();
 	}
 
-	/** A photo is painted in oil, the painting is played again and exported as a picture and a video. */
-	@Test
-	public void paintsPlaysAndExports() throws Exception {
-		WebApiServer.start();
-		// a mounted card with room for the video
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		MakeupApp.storageState = android.os.Environment.MEDIA_MOUNTED;
-		MakeupApp.screenWidth = 480;
-		MakeupApp.screenHeight = 800;
+	/** The painting screen on a photo with a face, as the editor opens it. */
+	private static OilPaintActivity start() throws Exception {
 		Bitmap photo = Bitmap.createBitmap(360, 480, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.rgb(200, 160, 140));
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "face.jpg");
@@ -63,9 +60,32 @@ public class OilPaintActivityTest {
 		}
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), OilPaintActivity.class).putExtra("imagePath", file.getPath())
 				.putExtra("faceRect", new int[] { 90, 100, 270, 330 }).putExtra("faceOutline", outline);
-		final OilPaintActivity activity = Robolectric.buildActivity(OilPaintActivity.class, start).setup().get();
+		return Robolectric.buildActivity(OilPaintActivity.class, start).setup().get();
+	}
+
+	private static OilPaintThread painter() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof OilPaintThread && thread.isAlive())
+				return (OilPaintThread) thread;
+		}
+		return null;
+	}
+
+	/** A photo is painted in oil, the painting is played again and exported as a picture and a video. */
+	@Test
+	public void paintsPlaysAndExports() throws Exception {
+		WebApiServer.start();
+		// a mounted card with room for the video
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		MakeupApp.storageState = android.os.Environment.MEDIA_MOUNTED;
+		MakeupApp.screenWidth = 480;
+		MakeupApp.screenHeight = 800;
+		final OilPaintActivity activity = start();
 		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surfaceView_main);
 		activity.surfaceCreated(surface.getHolder());
+		// as on a device, the surface's size comes once the painter has gone idle
+		assertTrue(await(() -> painter() != null && painter().status == OilPaintThread.STATUS.STOP));
 		activity.surfaceChanged(surface.getHolder(), 0, 480, 640);
 		assertTrue("painted", await(() -> activity.paintView.isInteractive()));
 
@@ -82,5 +102,21 @@ public class OilPaintActivityTest {
 		assertEquals(new File(MakeupApp.sdcardPath + "/DCIM/Camera/Perfect365"), video.getParentFile());
 		assertTrue(picture.length() > 0);
 		assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
+	}
+
+	/** An emotion whose archive is already in its template folder is not downloaded again. */
+	@Test
+	public void keptArchiveIsNotDownloadedAgain() throws Exception {
+		WebApiServer.start();
+		OilPaintActivity activity = start();
+		String md5 = "0123456789abcdef0123456789abcdef";
+		Feature hearts = new Feature(new JSONObject().put("FeatureID", 101).put("Code", "e101").put("TemplateMd5", md5)
+				.put("Template", "/aphone/plugin/files/101.zip"), 3);
+		File kept = new File(VCCommen.getTemplatePath(3, 101) + md5);
+		kept.getParentFile().mkdirs();
+		kept.createNewFile();
+		activity.handleItemDownload(hearts);
+		assertNull(shadowOf(activity).getNextStartedService());
+		assertTrue(hearts.isDownloaded());
 	}
 }

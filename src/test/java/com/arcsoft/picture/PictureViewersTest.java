@@ -46,6 +46,8 @@ public class PictureViewersTest {
 	@Test
 	public void picViewHandsTheChosenShotOn() throws Exception {
 		FileUtils.ensureDirectory(FileUtils.imageDir);
+		for (File old : new File(FileUtils.imageDir).listFiles())
+			old.delete();
 		Files.write(new File(FileUtils.imageDir, "IMG_1.jpg").toPath(), jpeg(Color.RED));
 		byte[] newest = jpeg(Color.BLUE);
 		Files.write(new File(FileUtils.imageDir, "IMG_2.jpg").toPath(), newest);
@@ -85,5 +87,26 @@ public class PictureViewersTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
 		assertEquals(Arrays.asList(0, 1, 2, 3), org.robolectric.Shadows.shadowOf(activity).getResultIntent().getIntegerArrayListExtra("selectedList"));
+	}
+
+	/** The four pictures of a burst are reviewed one by one; the one on screen goes to the gallery. */
+	@Test
+	public void burstReviewHandsTheShownPictureOn() throws Exception {
+		FileUtils.ensureDirectory(FileUtils.imageDir);
+		ArrayList<String> names = new ArrayList<String>();
+		for (int i = 4; i >= 1; i--) {
+			File shot = new File(FileUtils.imageDir, "IMG_B_" + i + ".jpg");
+			Files.write(shot.toPath(), jpeg(Color.rgb(40 * i, 80, 120)));
+			names.add(shot.getPath());
+		}
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ReviewCameraFourPhotoActivity.class).putStringArrayListExtra("nameList", names)
+				.putExtra("currentNumber", 2);
+		ReviewCameraFourPhotoActivity activity = Robolectric.buildActivity(ReviewCameraFourPhotoActivity.class, start).setup().get();
+		assertEquals(4, activity.imageCount);
+
+		activity.findViewById(R.id.camera_four_submitBtn).performClick();
+		File copy = new File(MakeupApp.sdcardPath + "/DCIM/Camera/Perfect365/IMG_B_2.jpg");
+		assertArrayEquals(Files.readAllBytes(new File(names.get(2)).toPath()), Files.readAllBytes(copy.toPath()));
+		assertTrue(MakeupApp.cameraPhotoPicked);
 	}
 }

@@ -279,8 +279,8 @@ public class AlbumLoader extends MediaDataLoader {
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
 				bucket = new PhotoAlbum();
-				bucket.bucketId = bucketId;
-				bucket.bucketName = cursor.getString(1);
+				bucket.dateModified = bucketId;
+				bucket.displayName = cursor.getString(1);
 			}
 		} catch (Exception e) {
 		} finally {
@@ -293,7 +293,7 @@ public class AlbumLoader extends MediaDataLoader {
 				// first be created here.
 				if (bucket == null) {
 					bucket = new PhotoAlbum();
-					bucket.bucketId = bucketId;
+					bucket.dateModified = bucketId;
 				}
 				if (id > 0) {
 					ThumbnailItem item = null;
@@ -317,7 +317,7 @@ public class AlbumLoader extends MediaDataLoader {
 		}
 		if (bucket == null) {
 			bucket = new PhotoAlbum();
-			bucket.bucketId = bucketId;
+			bucket.dateModified = bucketId;
 			bucket.count = 0;
 		}
 		return bucket;
@@ -343,7 +343,7 @@ public class AlbumLoader extends MediaDataLoader {
 							.queryFolder(CacheDatabase.getInstance(), folderId, accountKey, activity);
 					if (parent == null) {
 						result.folderId = folderId;
-						result.bucketName = activity.getResources()
+						result.displayName = activity.getResources()
 								.getString(com.arcsoft.PhotoJourni.R.string.me_album);
 						result.cloudName = name;
 						result.accountId = accountId;
@@ -462,8 +462,8 @@ public class AlbumLoader extends MediaDataLoader {
 					do {
 						long bucketId = cursor.getLong(0);
 						PhotoAlbum bucket = new PhotoAlbum();
-						bucket.bucketId = bucketId;
-						bucket.bucketName = cursor.getString(1);
+						bucket.dateModified = bucketId;
+						bucket.displayName = cursor.getString(1);
 						// The argument order must follow the placeholders in the selection: bucket
 						// id first, then the two media types.
 						String[] args = new String[] { String.valueOf(bucketId), "1", "3" };
@@ -575,8 +575,8 @@ public class AlbumLoader extends MediaDataLoader {
 					do {
 						long bucketId = cursor.getLong(0);
 						PhotoAlbum bucket = new PhotoAlbum();
-						bucket.bucketId = bucketId;
-						bucket.bucketName = cursor.getString(1);
+						bucket.dateModified = bucketId;
+						bucket.displayName = cursor.getString(1);
 						String[] args = new String[] { String.valueOf(bucketId) };
 						Cursor c = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								new String[] { "_id", "COUNT(_id)" }, "bucket_id=?", args, "datetaken DESC");
@@ -660,8 +660,8 @@ public class AlbumLoader extends MediaDataLoader {
 					do {
 						long bucketId = cursor.getLong(0);
 						PhotoAlbum bucket = new PhotoAlbum();
-						bucket.bucketId = bucketId;
-						bucket.bucketName = cursor.getString(1);
+						bucket.dateModified = bucketId;
+						bucket.displayName = cursor.getString(1);
 						String[] args = new String[] { String.valueOf(bucketId) };
 						Cursor c = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 								new String[] { "_id", "COUNT(_id)" }, "bucket_id=?", args, "datetaken DESC");
@@ -751,11 +751,11 @@ public class AlbumLoader extends MediaDataLoader {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					PhotoAlbum bucket = new PhotoAlbum();
-					bucket.bucketId = cursor.getLong(0);
-					bucket.bucketName = cursor.getString(1);
+					bucket.dateModified = cursor.getLong(0);
+					bucket.displayName = cursor.getString(1);
 					bucket.status = cursor.getInt(2);
 					Cursor c = TagFileDao.getInstance()
-							.queryByTagId(CacheDatabase.getInstance(), bucket.bucketId, null, null);
+							.queryByTagId(CacheDatabase.getInstance(), bucket.dateModified, null, null);
 					try {
 						if (c != null && c.moveToFirst()) {
 							bucket.count = c.getCount();
@@ -971,13 +971,13 @@ public class AlbumLoader extends MediaDataLoader {
 						if (cursor != null && cursor.moveToFirst()) {
 							do {
 								CloudAlbum album = new CloudAlbum();
-								album.bucketId = cursor.getLong(0);
-								album.bucketName = cursor.getString(1);
+								album.dateModified = cursor.getLong(0);
+								album.displayName = cursor.getString(1);
 								album.status = cursor.getInt(2);
 								// Filtering by account id and key means a tag is reported only
 								// when it holds a resolvable file of this account.
 								Cursor c = TagFileDao.getInstance()
-										.queryByTagId(CacheDatabase.getInstance(), album.bucketId, accountId, accountKey);
+										.queryByTagId(CacheDatabase.getInstance(), album.dateModified, accountId, accountKey);
 								try {
 									if (c != null && c.moveToFirst()) {
 										album.count = c.getCount();
@@ -1018,11 +1018,11 @@ public class AlbumLoader extends MediaDataLoader {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					PhotoAlbum album = new PhotoAlbum();
-					album.bucketId = cursor.getLong(0);
-					album.bucketName = cursor.getString(1);
+					album.dateModified = cursor.getLong(0);
+					album.displayName = cursor.getString(1);
 					album.status = cursor.getInt(2);
 					Cursor c = TagFileDao.getInstance()
-							.queryByTagIdForUsers(CacheDatabase.getInstance(), album.bucketId);
+							.queryByTagIdForUsers(CacheDatabase.getInstance(), album.dateModified);
 					try {
 						if (c != null && c.moveToFirst()) {
 							album.count = c.getCount();

@@ -33,9 +33,10 @@ public final class AppSettings {
 		return state;
 	}
 
+	/** The screens read their data from onInit's first bundle; the second, a saved state, is none here. */
 	private void push(ActivityDelegate state, Bundle data) {
 		states.add(state);
-		state.onInit(null, data == null ? new Bundle() : data);
+		state.onInit(data == null ? new Bundle() : data, null);
 		if (resumed) {
 			state.onHostResume();
 		}

@@ -636,7 +636,7 @@ public class CloudBrowseFragment extends ActivityDelegate
     }
 
     @Override
-    protected final void onInit(Bundle savedInstanceState, Bundle params) {
+    protected final void onInit(Bundle params, Bundle savedInstanceState) {
         Activity activity = (Activity) host;
         DensityUtil.initDisplayMetrics((Activity) host);
         titleBar = host.getTitleBar();

@@ -81,7 +81,7 @@ public class PhotoBrowser extends ActivityDelegate {
 	private boolean saved = false;
 
 	@Override
-	protected void onInit(Bundle state, Bundle params) {
+	protected void onInit(Bundle params, Bundle state) {
 		Activity activity = (Activity) host;
 		glRootView = (GLRootView) host.getGlRenderer();
 		handler = new MainHandler(this, host.getGlRenderer(), activity);

@@ -701,7 +701,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
   }
 
   @Override
-  protected final void onInit(Bundle state, Bundle arguments) {
+  protected final void onInit(Bundle arguments, Bundle state) {
     Activity activity = (Activity) host;
 
     actionBar = host.getNewActionBar();

@@ -924,7 +924,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	}
 
 	@Override
-	protected final void onInit(Bundle arg1, Bundle savedState) {
+	protected final void onInit(Bundle savedState, Bundle arg1) {
 		Activity activity = (Activity) host;
 		DensityUtil.init((Activity) host);
 		this.rootLayout = ((RelativeLayout) activity
@@ -1282,7 +1282,10 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 			}
 		}
 
-		// Every action that did not return above also goes through the prompt
+		// What is left is the favorite action, which goes through the prompt; the actions above
+		// that did not return are done.
+		if (menuId != IdRes.favoriteAction)
+			return true;
 		MediaUtils.isSupported();
 		// favorPending is set only when every selected entry passes the countUnfavored check.
 		// flattenSelection must run before the prompt so that onItemResult indexes are valid.

@@ -1570,8 +1570,8 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
      * keys default to false and 0.
      */
     @Override
-    protected final void onInit(Bundle params, Bundle state) {
-        super.onInit(params, state);
+    protected final void onInit(Bundle state, Bundle params) {
+        super.onInit(state, params);
         this.actionBar = this.host.getNewActionBar();
         this.titleBar = this.host.getTitleBar();
         this.cloudManager = CloudManager.getInstance();

@@ -230,7 +230,7 @@ public class LocalPhotoItem extends ThumbnailItem {
 			}
 			if (cursor != null && cursor.moveToFirst()) {
 				id =cursor.getLong(0);
-				filePath =cursor.getString(1);
+				groupId = filePath =cursor.getString(1);
 				modifiedTime =cursor.getLong(2);
 				groupName =cursor.getString(3);
 				orientation= cursor.getInt(11);

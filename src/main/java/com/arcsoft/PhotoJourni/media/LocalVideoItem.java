@@ -212,7 +212,7 @@ public class LocalVideoItem extends ThumbnailItem {
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
 				id =cursor.getLong(0);
-				filePath =cursor.getString(1);
+				groupId = filePath =cursor.getString(1);
 				modifiedTime =cursor.getLong(2);
 				groupName =cursor.getString(3);
 				// MediaStore stores duration in milliseconds.

@@ -150,6 +150,10 @@ public class PhotoItem extends BaseMediaEntry {
     }
 
     public boolean isValid() {
+        // The loaders write the media store id as mediaId; exists() looks up id.
+        if (id <= 0 && mediaId > 0) {
+            id = mediaId;
+        }
         return exists();
     }
 

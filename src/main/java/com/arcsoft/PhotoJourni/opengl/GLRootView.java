@@ -111,16 +111,20 @@ public class GLRootView extends View implements GlRenderer {
         onResume();
     }
 
-    public void setRenderingEnabled(boolean enabled) {
-        renderEnabled = enabled;
-        if (enabled) {
-            requestRender();
-        }
+    /**
+     * Continuous rendering on or off (the photo list turns it off once it has resumed). This
+     * renderer draws only when asked, so it just asks for a frame.
+     */
+    public void setRenderingEnabled(boolean continuous) {
+        requestRender();
     }
 
     @Override
     public void setRenderEnabled(boolean enabled) {
-        setRenderingEnabled(enabled);
+        renderEnabled = enabled;
+        if (enabled) {
+            requestRender();
+        }
     }
 
     @Override

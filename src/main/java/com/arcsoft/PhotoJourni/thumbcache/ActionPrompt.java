@@ -8,6 +8,7 @@ import com.arcsoft.PhotoJourni.app.ActivityHost;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.TableTag;
 import com.arcsoft.PhotoJourni.cloud.TagFileDao;
+import com.arcsoft.PhotoJourni.media.BaseMediaEntry;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
 import com.arcsoft.PhotoJourni.ui.DialogCallback;
@@ -15,7 +16,7 @@ import com.arcsoft.PhotoJourni.ui.DialogCallback;
 import java.util.ArrayList;
 
 /**
- * Runs an action (delete, favorite, ...) over the items selected in the host's media store, after
+ * Runs an action (delete, favorite, ...) over the items selected in the host's top screen, after
  * asking with message when one is given. The listener hears onItemResult for each item (result 1
  * done, 2 failed) and onComplete once, both on the UI thread.
  */
@@ -56,9 +57,14 @@ public class ActionPrompt {
     }
 
     private void run(final int actionId, final OperationListener listener) {
-        ArrayList<PhotoItem> selected = host.getMediaStore().getSelectedItems();
-        final ArrayList<PhotoItem> items = selected != null ? new ArrayList<PhotoItem>(selected)
-                : new ArrayList<PhotoItem>();
+        // The items of the screen that asks, in its order, which is how its listener counts them.
+        ArrayList<BaseMediaEntry> selected = host.getSettings().getTopState().getSelectedItems();
+        final ArrayList<PhotoItem> items = new ArrayList<PhotoItem>();
+        if (selected != null) {
+            for (BaseMediaEntry entry : selected) {
+                items.add(entry instanceof PhotoItem ? (PhotoItem) entry : null);
+            }
+        }
         new Thread("action-" + actionId) {
             @Override
             public void run() {

@@ -1,40 +1,56 @@
 package com.arcsoft.PhotoJourni.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.arcsoft.PhotoJourni.IdRes;
-import com.arcsoft.PhotoJourni.StringRes;
-import com.arcsoft.PhotoJourni.cloud.CloudManager;
-import com.arcsoft.PhotoJourni.cloud.SignedInCloud;
 import com.arcsoft.cloudservice.CloudServiceServer;
 
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
 public class FeedBackActivityTest {
-	@Test
-	public void feedbackReachesTheCloudServiceAndItsAnswerIsShown() throws Exception {
-		CloudServiceServer server = CloudServiceServer.start();
-		server.reset();
-		CloudManager.getInstance().init(RuntimeEnvironment.getApplication());
-		FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-		((EditText) activity.findViewById(IdRes.feedbackEmail)).setText("me@example.com");
-		((EditText) activity.findViewById(IdRes.feedbackContent)).setText("Uploads are slow");
-		activity.findViewById(IdRes.feedbackSubmit).performClick();
-		String sent = activity.getString(StringRes.feedbackSendSuccess);
-		SignedInCloud.await(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
 
-		assertEquals(sent, ShadowToast.getTextOfLatestToast());
-		assertEquals("Uploads are slow", server.requests.get("Feedback").get(0).getString("content"));
-		assertEquals("me@example.com", server.requests.get("Feedback").get(0).getString("email"));
+	@Test
+	public void feedbackReachesTheServiceOnlyWithAnEmailAndAMessage() throws Exception {
+		final CloudServiceServer server = CloudServiceServer.start();
+		server.reset();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class);
+		intent.putExtra("srcType", "setting");
+		final FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
+		EditText email = (EditText) activity.findViewById(IdRes.feedbackEmail);
+		EditText content = (EditText) activity.findViewById(IdRes.feedbackContent);
+
+		// A wrong address is refused before anything is sent.
+		email.setText("not an address");
+		content.setText("The slide show is great");
+		activity.findViewById(IdRes.feedbackSubmit).performClick();
+		assertEquals(activity.getString(com.arcsoft.PhotoJourni.StringRes.feedbackInvalidEmail), ShadowToast.getTextOfLatestToast());
+
+		email.setText("ann@example.com");
+		activity.findViewById(IdRes.feedbackSubmit).performClick();
+		PhotoActivityTest.waitUntil("the service has it", () -> server.requests.containsKey("Feedback"));
+		List<JSONObject> sent = server.requests.get("Feedback");
+		assertEquals(1, sent.size());
+		assertEquals("ann@example.com", sent.get(0).getString("email"));
+		assertEquals("The slide show is great", sent.get(0).getString("content"));
+		PhotoActivityTest.waitUntil("thanked", () -> activity.getString(com.arcsoft.PhotoJourni.StringRes.feedbackSendSuccess)
+				.equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(activity.isFinishing());
 	}
 }

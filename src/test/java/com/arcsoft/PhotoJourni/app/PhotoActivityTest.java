@@ -35,6 +35,9 @@ public class PhotoActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// The native graphics of the test runtime set up their buffer classes on first use, which
+		// fails on a loader thread: used once here on the main thread, the grid's loaders find them.
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocateDirect(64));
 		MediaStoreFake.install();
 		folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera");
 		MediaStoreFake.addPhoto(folder, "a.jpg", Color.RED, 1500000000000L);
@@ -121,7 +124,17 @@ public class PhotoActivityTest {
 		waitUntil("the show moves on", () -> slides.currentIndex != first);
 	}
 
+	/** The screen is looked at a second on: the frames drawn meanwhile settle the lists. */
+	static void settle(View view) {
+		View root = view.getRootView();
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		root.draw(new Canvas(shot));
+	}
+
 	static void tap(View view, float x, float y) {
+		settle(view);
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -136,14 +149,6 @@ public class PhotoActivityTest {
 		waitUntil("all three photos listed", () -> list.currentItems != null && list.currentItems.size() == 3);
 
 		android.graphics.Rect cell = list.primaryGrid.getPager().getItemRect(1);
-		Object pj = list.primaryGrid.getPager();
-		for (String f : new String[] {"rowWidth", "thirdWidth", "horizontalPadding", "horizontalGap"}) {
-			Class<?> c = pj.getClass(); java.lang.reflect.Field fl = null;
-			while (fl == null) { try { fl = c.getDeclaredField(f); } catch (NoSuchFieldException e) { c = c.getSuperclass(); } }
-			fl.setAccessible(true); System.out.println(f + "=" + fl.get(pj));
-		}
-		System.out.println("vw=" + ((com.arcsoft.PhotoJourni.ui.PagedScroller) pj).viewWidth);
-		System.out.println("cell=" + cell + " grid=" + list.primaryGrid.getBounds() + " sec=" + list.secondaryGrid.getVisibility() + list.secondaryGrid.getBounds() + " mode=" + list.mode + " root=" + activity.findViewById(IdRes.cg).getWidth()+"x"+activity.findViewById(IdRes.cg).getHeight());
 		tap(activity.findViewById(IdRes.cg), cell.centerX(), cell.centerY());
 		waitUntil("the photo opens", () -> activity.getSettings().getTopState() instanceof PhotoBrowser2);
 		PhotoBrowser2 browser = (PhotoBrowser2) activity.getSettings().getTopState();

@@ -1,0 +1,91 @@
+package com.arcsoft.PhotoJourni.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.arcsoft.PhotoJourni.IdRes;
+import com.arcsoft.PhotoJourni.media.PhotoItem;
+import com.arcsoft.PhotoJourni.ui.ActionDialog;
+import com.arcsoft.PhotoJourni.ui.InfoListView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoBrowser2Test {
+	File folder;
+
+	@Before
+	public void setUp() throws Exception {
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocateDirect(64));
+		MediaStoreFake.install();
+		folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera");
+		MediaStoreFake.addPhoto(folder, "a.jpg", Color.RED, 1500000000000L);
+		MediaStoreFake.addPhoto(folder, "b.jpg", Color.BLUE, 1500000100000L);
+	}
+
+	static <T extends View> T find(View view, Class<T> kind) {
+		if (kind.isInstance(view)) {
+			return kind.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), kind);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void thePhotoShownIsSharedDeletedAndTheNextDetailed() throws Exception {
+		final PhotoActivity activity = PhotoActivityTest.openFromMirror(folder);
+		final PhotoBrowser2 browser = (PhotoBrowser2) activity.getSettings().getTopState();
+		final PhotoItem shown = browser.currentItem;
+		assertEquals("b.jpg", new File(shown.filePath).getName());
+
+		// Share hands the photo's media store entry to the apps that take images.
+		PhotoActivityTest.button(activity, "Share").performClick();
+		Intent share = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("image/*", share.getType());
+		assertEquals(Uri.parse("content://media/external/images/media/2"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		// Delete asks first, then removes the file and its entry; the other photo is left.
+		PhotoActivityTest.button(activity, "Delete").performClick();
+		ActionDialog confirm = (ActionDialog) ShadowDialog.getLatestDialog();
+		confirm.onClick(confirm.findViewById(IdRes.positiveButton));
+		PhotoActivityTest.waitUntil("the photo is gone", () -> !new File(shown.filePath).exists());
+		assertEquals(1, MediaStoreFake.count());
+		PhotoActivityTest.waitUntil("one photo left", () -> browser.itemList.items.size() == 1);
+
+		// Details lists the photo's facts over the picture.
+		PhotoActivityTest.button(activity, "Details").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		InfoListView info = find(activity.getWindow().getDecorView(), InfoListView.class);
+		assertTrue(info.isShown());
+		java.util.ArrayList<View> name = new java.util.ArrayList<View>();
+		info.findViewsWithText(name, "a.jpg", View.FIND_VIEWS_WITH_TEXT);
+		assertFalse(name.isEmpty());
+	}
+}

@@ -1,0 +1,67 @@
+package com.arcsoft.PhotoJourni.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
+import com.arcsoft.PhotoJourni.cloud.TaskRecord;
+import com.arcsoft.PhotoJourni.cloud.TaskTable;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskManagerActivityTest {
+
+	static TaskItem row(TaskManagerActivity activity, String taskId) {
+		for (TaskItem item : activity.listItems) {
+			if (item.cloudInfo != null && taskId.equals(item.cloudInfo.taskId)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aDownloadShowsItsProgressAndLeavesTheListWhenDone() throws Exception {
+		Robolectric.buildActivity(PhotoActivity.class).setup();
+		TaskRecord download = new TaskRecord();
+		download.taskId = "t1";
+		download.taskName = "Holiday";
+		download.type = "download";
+		download.state = "wait";
+		download.totalNum = 4;
+		download.cloudIdFrom = "dropbox-1";
+		TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), download);
+
+		TaskManagerActivity activity = Robolectric.buildActivity(TaskManagerActivity.class).setup().get();
+		assertEquals("wait", row(activity, "t1").cloudInfo.state);
+
+		Intent progress = new Intent("pj.download.progressed");
+		progress.putExtra("task_id", "t1");
+		progress.putExtra("task_progress", 0.5f);
+		RuntimeEnvironment.getApplication().sendBroadcast(progress);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0.5f, row(activity, "t1").progress, 0f);
+		assertEquals("process", row(activity, "t1").cloudInfo.state);
+
+		Intent done = new Intent("pj.download.successed");
+		done.putExtra("task_id", "t1");
+		RuntimeEnvironment.getApplication().sendBroadcast(done);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, row(activity, "t1").type);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(row(activity, "t1"));
+		// The task table outlives the test (a static database): leave no record behind.
+		TaskTable.getInstance().deleteTask(CacheDatabase.getInstance(), "t1");
+	}
+}

@@ -1,0 +1,94 @@
+package com.arcsoft.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.arcsoft.multhreaddownloader.DownloadManageService;
+import com.arcsoft.perfect365.DownloadHairsActivity;
+import com.arcsoft.perfect365.MakeupApp;
+import com.arcsoft.perfect365makeupData.HairItem;
+import com.arcsoft.perfect365yi.R;
+import com.arcsoft.tool.AppPreferences;
+import com.arcsoft.tool.UserManager;
+import com.arcsoft.webapi.StyleApi;
+import com.arcsoft.webapi.WebApiServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HairStyleAdapterTest {
+
+	/** More hairs lists the server's hairs; one downloads its four files, shows, and hides on a tap. */
+	@Test
+	public void aDownloadedHairIsAddedAndCanBeHidden() throws Exception {
+		WebApiServer.start();
+		StyleApi api = StyleApi.register();
+		// a hair's files lie under the hair path, named after its number
+		JSONArray list = api.hairs.getJSONArray("Style");
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject hair = list.getJSONObject(i);
+			String no = hair.getString("Style No");
+			hair.put("DataHs", no + ".hs").put("DataMk", no + "_mask.jpg").put("DataJpg", no + ".jpg").put("Effect", no + ".png");
+		}
+		WebApiServer.register(UserManager.makeupHairPath, call -> call.replyFile(call.path.getBytes(), "application/octet-stream"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DownloadHairsActivity hairs = Robolectric.buildActivity(DownloadHairsActivity.class).setup().get();
+		ListView rows = (ListView) hairs.refreshListView.getRefreshableView();
+		for (long end = System.currentTimeMillis() + 10000; rows.getAdapter() == null && System.currentTimeMillis() < end; Thread.sleep(20))
+			shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(2, rows.getAdapter().getCount());
+		assertFalse(HairStyleAdapter.isHairDownloaded("41"));
+		row(rows, 0).findViewById(R.id.download_style_item_download_btn).performClick();
+		assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.download_styles_item_download_probar).getVisibility());
+		// the system starts the download service for each file the row asked for
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;)
+			Robolectric.buildService(DownloadManageService.class, started).create().startCommand(0, 1);
+		for (long end = System.currentTimeMillis() + 10000; row(rows, 0).findViewById(R.id.show_txt).getVisibility() != View.VISIBLE
+				&& System.currentTimeMillis() < end; Thread.sleep(20))
+			shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.show_txt).getVisibility());
+		assertTrue(HairStyleAdapter.isHairDownloaded("41"));
+		assertTrue(hasHair(41));
+		assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.download_style_item_download_btn).getVisibility());
+
+		row(rows, 0).findViewById(R.id.download_style_item_show_hide).performClick();
+		assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.hide_txt).getVisibility());
+		assertFalse(AppPreferences.isEngineHairstyleShown(app, "41"));
+	}
+
+	static boolean hasHair(int id) {
+		for (HairItem item : MakeupApp.helperData.getItems())
+			if (item.getId() == id)
+				return true;
+		return false;
+	}
+
+	/** Lays the list out as the screen does and returns its row at that position. */
+	static View row(ListView rows, int position) {
+		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		rows.layout(0, 0, 480, 800);
+		if (position >= rows.getChildCount())
+			fail("no row " + position);
+		return rows.getChildAt(position);
+	}
+}

@@ -1,0 +1,62 @@
+package com.arcsoft.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.arcsoft.perfect365.ShopActivity;
+import com.arcsoft.perfect365.WebActivity;
+import com.arcsoft.perfect365.ui.ShopListFragment;
+import com.arcsoft.perfect365yi.R;
+import com.arcsoft.webapi.WebApiServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopBannerAdapterTest {
+
+	/** The shop's banner shows the server's banner item; a tap opens the page the item links to. */
+	@Test
+	public void aBannerOpensItsItemsPage() throws Exception {
+		WebApiServer server = WebApiServer.start();
+		JSONArray items = server.config.shop.getJSONArray("ShopList");
+		items.put(new JSONObject().put("ID", 3).put("Title", "Spring").put("Code", "spring")
+				.put("ShopType", "2").put("EventName", "spring").put("ImageUrl", "/aphone/resource/spring.png")
+				.put("BannerUrl", "/aphone/resource/spring_banner.png").put("ActionCode", "2")
+				.put("ActionContent", new JSONObject().put("Link", server.url() + "/sale").toString()).put("Tag", new JSONArray().put("looks")));
+		// taken out again at the end: the server lives on for the other tests
+		try {
+			ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+			ShopListFragment list = null;
+			for (long end = System.currentTimeMillis() + 10000; (list == null || list.itemLayouts == null || list.itemLayouts.size() < 2)
+					&& System.currentTimeMillis() < end; Thread.sleep(20)) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (shop.getSupportFragmentManager().getFragments() != null)
+					for (Fragment fragment : shop.getSupportFragmentManager().getFragments())
+						if (fragment instanceof ShopListFragment)
+							list = (ShopListFragment) fragment;
+			}
+			assertNotNull("no shop list", list);
+
+			ViewPager banner = (ViewPager) list.getView().findViewById(R.id.view_pager);
+			assertEquals(1, banner.getAdapter().getCount());
+			banner.getChildAt(0).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent page = shadowOf(shop).getNextStartedActivity();
+			assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+			assertEquals(server.url() + "/sale", page.getStringExtra("URL"));
+		} finally {
+			items.remove(items.length() - 1);
+		}
+	}
+}
