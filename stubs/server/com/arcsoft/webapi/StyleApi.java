@@ -1,7 +1,7 @@
 // Part of the web API replacement (see WebApiServer): the hot style list (/aphone/hotstyle/), its
 // categories (/aphone/hotstylecategory/), the hair list (/aphone/hair/), the new-style count
 // (/aphone/maxstyle/), the daily looks (/aphone/dailylook/getall/) and the files they link: style
-// packages and settings, hair data and preview images.
+// settings and packages under /aphone/resource/, hair data and pictures under /aphone/makeuphair/.
 package com.arcsoft.webapi;
 
 import com.arcsoft.tool.UserManager;
@@ -19,8 +19,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The lists are plain fields a test may change. A style package "/aphone/resource/style/N.zip"
- * unpacks to N/N.txt (the engine settings and the names) and N/N.png; every other resource is a
+ * The lists are plain fields a test may change. A hot style links its settings "style/N.txt" and
+ * pictures relative to /aphone/resource/; a style package "/aphone/resource/style/N.zip" unpacks
+ * to N/N.txt (the engine settings and the names) and N/N.png; a hair's files are N.hs, N_mask.jpg,
+ * N.jpg and N.png under /aphone/makeuphair/ (and its list/ folder); every other resource is a
  * small picture in one colour made from its name.
  */
 public final class StyleApi implements WebApiServer.Endpoint {
@@ -56,6 +58,7 @@ public final class StyleApi implements WebApiServer.Endpoint {
 		WebApiServer.register("/aphone/maxstyle/", api);
 		WebApiServer.register("/aphone/dailylook/getall/", api);
 		WebApiServer.register(RESOURCES, api);
+		WebApiServer.register(UserManager.makeupHairPath, api);
 		return api;
 	}
 
@@ -67,16 +70,15 @@ public final class StyleApi implements WebApiServer.Endpoint {
 		return new JSONObject().put("Style No", String.valueOf(no)).put("Style Name", new JSONObject().put("En", name))
 				.put("Style Message", new JSONObject().put("En", name + " look")).put("CategoryCode", category)
 				.put("Designer", "Studio").put("Update Date", "2015-01-01").put("Downloads", "0")
-				.put("link", RESOURCES + no + ".zip").put("Effect", RESOURCES + no + ".png")
-				.put("EffectLarge", RESOURCES + no + "_l.png")
+				.put("link", "style/" + no + ".txt").put("Effect", "style/" + no + ".png")
+				.put("EffectLarge", "style/" + no + "_l.png")
 				.put("Story", new JSONObject().put("Tag1", name).put("Tag2", "").put("Tag3", "")).put("Editable", 1);
 	}
 
 	static JSONObject hair(int no) throws JSONException {
 		return new JSONObject().put("Style No", String.valueOf(no)).put("Designer", "Studio").put("Update Date", "2015-01-01")
-				.put("DataMk", RESOURCES + no + "_mask.jpg").put("DataHs", RESOURCES + no + ".hs")
-				.put("DataJpg", RESOURCES + no + ".jpg").put("Effect", RESOURCES + "hair" + no + ".png")
-				.put("EffectLarge", RESOURCES + "hair" + no + "_l.png");
+				.put("DataMk", no + "_mask.jpg").put("DataHs", no + ".hs").put("DataJpg", no + ".jpg")
+				.put("Effect", no + ".png").put("EffectLarge", no + "_l.png");
 	}
 
 	@Override
@@ -91,13 +93,14 @@ public final class StyleApi implements WebApiServer.Endpoint {
 		} else if (path.startsWith("/aphone/dailylook/getall/")) {
 			call.reply(dailyLooks.toString());
 		} else if (path.startsWith("/aphone/maxstyle/")) {
-			call.reply("{\"RC\":0}");
+			call.reply("{\"RC\":\"0\"}");
 		} else {
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			if (name.endsWith(".zip")) {
 				call.replyFile(stylePackage(name.substring(0, name.length() - 4)), "application/zip");
 			} else if (name.endsWith(".txt")) {
-				call.replyFile(settings(name.substring(0, name.length() - 4)).getBytes(StandardCharsets.UTF_8), "text/plain");
+				String no = name.substring(0, name.length() - 4);
+				call.replyFile(settings(styleName(no)).getBytes(StandardCharsets.UTF_8), "text/plain");
 			} else if (name.endsWith(".hs")) {
 				call.replyFile(("[Hair]\nName=" + name + "\n").getBytes(StandardCharsets.UTF_8), "text/plain");
 			} else {
@@ -106,15 +109,29 @@ public final class StyleApi implements WebApiServer.Endpoint {
 		}
 	}
 
-	/** A style's engine settings: its names and three features on. */
-	static String settings(String no) {
-		return "Name=" + no + "\r\nEnglishName=Style " + no + "\r\n[SkinWhiten]\r\nEnable=1\r\nnIntensity=40\r\n"
-				+ "[Blush]\r\nEnable=1\r\nnIntensity=40\r\n[Lipstick]\r\nEnable=1\r\nnIntensity=50\r\n";
+	/** The English name that the style or daily look list gives the style, or "Style N". */
+	String styleName(String no) {
+		for (JSONObject owner : new JSONObject[] { styles, dailyLooks }) {
+			JSONArray list = owner.optJSONArray("Style");
+			for (int i = 0; list != null && i < list.length(); i++) {
+				JSONObject style = list.optJSONObject(i);
+				if (no.equals(style.optString("Style No")))
+					return style.optJSONObject("Style Name").optString("En");
+			}
+		}
+		return "Style " + no;
+	}
+
+	/** A style's engine settings: its names and three features on, the blush with a bundled template. */
+	static String settings(String name) {
+		return "Name=" + name + "\r\nEnglishName=" + name + "\r\n[SkinWhiten]\r\nEnable=1\r\nnIntensity=40\r\n"
+				+ "[Blush]\r\nEnable=1\r\nnIntensity=40\r\nTemplate=blush_01.ini\r\n"
+				+ "[Lipstick]\r\nEnable=1\r\nnIntensity=50\r\n";
 	}
 
 	/** A style package: the settings file and its picture, in a folder named after the style. */
-	static byte[] stylePackage(String no) throws IOException {
-		String settings = settings(no);
+	byte[] stylePackage(String no) throws IOException {
+		String settings = settings(styleName(no));
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		zip.putNextEntry(new ZipEntry(no + "/" + no + ".txt"));

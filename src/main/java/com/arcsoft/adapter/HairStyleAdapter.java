@@ -285,8 +285,6 @@ public final class HairStyleAdapter extends BaseAdapter {
 				// is added to taskList so that broadcasts can be matched back to this index.
 				Intent dataIntent = new Intent();
 				dataIntent.setAction("android.intent.action.START_MULTHREADDOWNLOAD");
-				// a service intent must name its app since Android 5
-				dataIntent.setPackage(adapter.context.getPackageName());
 				dataIntent.putExtra("downloadUrl", dataUrl);
 				taskList.add(dataUrl);
 				dataIntent.putExtra("savepath", dataDir);
@@ -296,7 +294,6 @@ public final class HairStyleAdapter extends BaseAdapter {
 				
 				Intent maskIntent = new Intent();
 				maskIntent.setAction("android.intent.action.START_MULTHREADDOWNLOAD");
-				maskIntent.setPackage(adapter.context.getPackageName());
 				maskIntent.putExtra("downloadUrl", maskUrl);
 				taskList.add(maskUrl);
 				maskIntent.putExtra("savepath", dataDir);
@@ -306,7 +303,6 @@ public final class HairStyleAdapter extends BaseAdapter {
 				
 				Intent sampleIntent = new Intent();
 				sampleIntent.setAction("android.intent.action.START_MULTHREADDOWNLOAD");
-				sampleIntent.setPackage(adapter.context.getPackageName());
 				sampleIntent.putExtra("downloadUrl", sampleUrl);
 				taskList.add(sampleUrl);
 				sampleIntent.putExtra("savepath", dataDir);
@@ -316,7 +312,6 @@ public final class HairStyleAdapter extends BaseAdapter {
 				
 				Intent imageIntent = new Intent();
 				imageIntent.setAction("android.intent.action.START_MULTHREADDOWNLOAD");
-				imageIntent.setPackage(adapter.context.getPackageName());
 				imageIntent.putExtra("downloadUrl", imageUrl);
 				taskList.add(imageUrl);
 				imageIntent.putExtra("savepath", imageDir);

@@ -229,8 +229,6 @@ public final class HotStyleAdapter extends BaseAdapter {
                 String effectUrl = baseUrl + (DeviceUtils.isLargeScreen() ? adapter.mItems.get(i).effectLarge : adapter.mItems.get(i).effect);
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.START_MULTHREADDOWNLOAD");
-                // a service intent must name its app since Android 5
-                intent.setPackage(adapter.mContext.getPackageName());
                 intent.putExtra("downloadUrl", effectUrl);
                 list.add(effectUrl);
                 intent.putExtra("savepath", savePath);
@@ -240,7 +238,6 @@ public final class HotStyleAdapter extends BaseAdapter {
                 String linkUrl = baseUrl + link;
                 Intent linkIntent = new Intent();
                 linkIntent.setAction("android.intent.action.START_MULTHREADDOWNLOAD");
-                linkIntent.setPackage(adapter.mContext.getPackageName());
                 linkIntent.putExtra("downloadUrl", linkUrl);
                 list.add(linkUrl);
                 linkIntent.putExtra("savepath", savePath);
@@ -551,7 +548,6 @@ public final class HotStyleAdapter extends BaseAdapter {
             this.mPendingDownloads.add(shopItem);
             final Intent intent = new Intent();
             intent.setAction("android.intent.action.START_MULTHREADDOWNLOAD");
-            intent.setPackage(this.mContext.getPackageName());
             intent.putExtra("downloadUrl", string);
             intent.putExtra("savepath", string2);
             intent.putExtra("isPutItem", true);

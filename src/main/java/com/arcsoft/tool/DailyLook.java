@@ -157,8 +157,6 @@ public final class DailyLook {
         	// the url, the target folder and queue flags.
         	Intent intent = new Intent();
         	intent.setAction("android.intent.action.START_MULTHREADDOWNLOAD");
-        	// a service intent must name its app since Android 5
-        	intent.setPackage(context.getPackageName());
         	intent.putExtra("downloadUrl", url);
         	intent.putExtra("savepath", savepath);
         	intent.putExtra("isPutItem", true);

@@ -19,12 +19,9 @@ import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365makeupData.HairItem;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.AppPreferences;
-import com.arcsoft.tool.UserManager;
 import com.arcsoft.webapi.StyleApi;
 import com.arcsoft.webapi.WebApiServer;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,15 +36,7 @@ public class HairStyleAdapterTest {
 	@Test
 	public void aDownloadedHairIsAddedAndCanBeHidden() throws Exception {
 		WebApiServer.start();
-		StyleApi api = StyleApi.register();
-		// a hair's files lie under the hair path, named after its number
-		JSONArray list = api.hairs.getJSONArray("Style");
-		for (int i = 0; i < list.length(); i++) {
-			JSONObject hair = list.getJSONObject(i);
-			String no = hair.getString("Style No");
-			hair.put("DataHs", no + ".hs").put("DataMk", no + "_mask.jpg").put("DataJpg", no + ".jpg").put("Effect", no + ".png");
-		}
-		WebApiServer.register(UserManager.makeupHairPath, call -> call.replyFile(call.path.getBytes(), "application/octet-stream"));
+		StyleApi.register();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DownloadHairsActivity hairs = Robolectric.buildActivity(DownloadHairsActivity.class).setup().get();
 		ListView rows = (ListView) hairs.refreshListView.getRefreshableView();

@@ -20,7 +20,6 @@ import com.arcsoft.perfect365yi.R;
 import com.arcsoft.webapi.StyleApi;
 import com.arcsoft.webapi.WebApiServer;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +33,7 @@ public class HotStyleAdapterTest {
 	@Test
 	public void aDownloadedStyleIsInstalledAndItsRowShowsIt() throws Exception {
 		WebApiServer.start();
-		StyleApi api = StyleApi.register();
-		// a hot style's link is its settings text, which the row downloads beside its picture and
-		// the engine installs with the templates it names; both lie under the resource path
-		JSONArray list = api.styles.getJSONArray("Style");
-		for (int i = 0; i < list.length(); i++) {
-			String no = list.getJSONObject(i).getString("Style No");
-			list.getJSONObject(i).put("link", "style/" + no + ".txt").put("Effect", "style/" + no + ".png").put("EffectLarge", "style/" + no + "_l.png");
-		}
-		WebApiServer.register(StyleApi.RESOURCES + "101.txt", call -> call.replyFile(
-				"Name=Rose\r\nEnglishName=Rose\r\n[Blush]\r\nEnable=1\r\nnIntensity=40\r\nTemplate=blush_01.ini\r\n".getBytes(), "text/plain"));
-		// the new-style count's answer, whose RC the app reads as text
-		WebApiServer.register("/aphone/maxstyle/", call -> call.reply("{\"RC\":\"0\"}"));
+		StyleApi.register();
 		DownloadStylesActivity styles = Robolectric.buildActivity(DownloadStylesActivity.class).setup().get();
 		for (long end = System.currentTimeMillis() + 10000; styles.adapter == null && System.currentTimeMillis() < end; Thread.sleep(20))
 			shadowOf(Looper.getMainLooper()).idle();

@@ -2,24 +2,28 @@ package com.arcsoft.PhotoJourni.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.arcsoft.PhotoJourni.IdRes;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.CloudImageCache;
 import com.arcsoft.PhotoJourni.cloud.SignedInCloud;
+import com.arcsoft.PhotoJourni.ui.ActionDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -74,6 +78,25 @@ public class SettingActivityTest {
 		intent.putExtra("show_type", "show_type_account");
 		final SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
 		SignedInCloud.await(() -> rows(activity).contains("="));
-		System.out.println("DBG " + rows(activity));
+		assertTrue(rows(activity).startsWith("Dropbox=User dbx-"));
+		assertTrue(rows(activity).contains(";Google Drive;"));
+
+		// Its arrow asks to unbind it; once confirmed the server forgets it and the row is plain.
+		activity.listContainer.getChildAt(0).findViewById(IdRes.item_arrow).performClick();
+		ActionDialog confirm = (ActionDialog) ShadowDialog.getLatestDialog();
+		confirm.onClick(confirm.findViewById(IdRes.positiveButton));
+		SignedInCloud.await(() -> !rows(activity).contains("="));
+		assertTrue(rows(activity).startsWith("Dropbox;"));
+		assertEquals(0, cloud.server.accounts.get("me@example.com").clouds.size());
+
+		// "Add cloud" offers the clouds; choosing Dropbox opens its binding page.
+		View add = activity.listContainer.getChildAt(activity.listContainer.getChildCount() - 2);
+		assertEquals("Add cloud", ((TextView) add.findViewById(IdRes.item_name_text)).getText().toString());
+		add.performClick();
+		ListView clouds = (ListView) activity.listDialog.findViewById(IdRes.list_container);
+		shadowOf(clouds).performItemClick(0);
+		Intent bind = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BindThirdActivity.class.getName(), bind.getComponent().getClassName());
+		assertEquals("dropbox", bind.getStringExtra("bind_type"));
 	}
 }
