@@ -1,7 +1,8 @@
 /* Stand-in for the maker's FlawlessFace makeup engine (libDorriRelFlawlessFace), which can't be had.
  * It holds the JNI functions that com.dorrirel.FlawlessFace.FlawlessFaceLib declares and computes
- * every result from its input: LoadImage keeps the picture and puts one face box in it from the
- * picture's size, GetOutLine lays the 95 key points out over that box, GetHairPoints lays 100 hair
+ * every result from its input: LoadImage keeps the picture and, when its colours vary (a flat
+ * picture has no face), puts one face box in it from the picture's size, GetOutLine lays the 95
+ * key points out over that box (or over the one the user marked), GetHairPoints lays 100 hair
  * points over the head, and Process/BeginEdit/Adjust draw the loaded style (an ini text of sections
  * such as [Lipstick] Enable=1 nIntensity=60 Color=#c03040) as colour blended over the regions that
  * the key points give, with hair and glasses drawn when they are switched on. Bitmap pixels are read
@@ -67,11 +68,29 @@ static void write_pixels(JNIEnv *env, jobject bmp, const jint *px, int w, int h)
 	(*env)->DeleteLocalRef(env, arr);
 }
 
-/* one face box from the picture's size: centred, half the short side wide, a quarter taller */
-static int find_face(int w, int h, int *rect)
+/* true when one colour channel varies over the picture by a standard deviation of 8 levels or more */
+static int has_contrast(const jint *px, int w, int h)
+{
+	double sum[3] = { 0 }, sq[3] = { 0 };
+	int n = 0;
+	for (int y = 0; y < h; y += 4)
+		for (int x = 0; x < w; x += 4, n++)
+			for (int k = 0; k < 3; k++) {
+				int v = (px[y * w + x] >> (8 * k)) & 255;
+				sum[k] += v;
+				sq[k] += (double)v * v;
+			}
+	for (int k = 0; k < 3; k++)
+		if (sq[k] / n - (sum[k] / n) * (sum[k] / n) >= 64)
+			return 1;
+	return 0;
+}
+
+/* one face box in a picture with contrast: centred, half the short side wide, a quarter taller */
+static int find_face(const jint *px, int w, int h, int *rect)
 {
 	int s = w < h ? w : h;
-	if (s < 100)
+	if (s < 100 || !has_contrast(px, w, h))
 		return 0;
 	int fw = s / 2, fh = fw * 5 / 4;
 	rect[0] = (w - fw) / 2;
@@ -396,7 +415,7 @@ JNIEXPORT void FN(LoadImage)(JNIEnv *env, jclass c, jobject bmp, jintArray num, 
 		g_hair_set = 0;
 		return;
 	}
-	g_faces = find_face(g_w, g_h, g_rect);
+	g_faces = find_face(g_src, g_w, g_h, g_rect);
 	if (num) (*env)->SetIntArrayRegion(env, num, 0, 1, &g_faces);
 	if (!g_faces)
 		return;
@@ -432,8 +451,14 @@ JNIEXPORT void FN(SetFaceRect)(JNIEnv *env, jclass c, jbyteArray data, jlong han
 JNIEXPORT void FN(GetOutLine)(JNIEnv *env, jclass c, jint faceNum, jint id, jbyteArray data,
 		jintArray pointNum, jintArray points, jboolean online)
 {
-	if (faceNum <= 0 || !g_faces)
+	if (faceNum <= 0)
 		return;
+	if (!g_faces) {
+		/* none was found: the face that the user marked, which the app keeps in MakeupImgLoadEng */
+		jclass e = (*env)->FindClass(env, "com/arcsoft/perfect365makeupengine/MakeupImgLoadEng");
+		jobject r = (*env)->GetStaticObjectField(env, e, (*env)->GetStaticFieldID(env, e, "mFaceRectArray", "[I"));
+		(*env)->GetIntArrayRegion(env, r, id * 4, 4, g_rect);
+	}
 	layout_points(g_rect, g_points);
 	layout_hair(g_rect, g_hair);
 	g_hair_set = 1;
@@ -611,7 +636,7 @@ JNIEXPORT jstring FN(CropBitmap)(JNIEnv *env, jclass c, jobject bmp, jstring pat
 {
 	int w, h, r[4];
 	jint *px = read_pixels(env, bmp, &w, &h);
-	if (!px || !find_face(w, h, r)) {
+	if (!px || !find_face(px, w, h, r)) {
 		free(px);
 		return NULL;
 	}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.arcsoft.perfect365camera.CameraUtils;
+import com.arcsoft.perfect365makeupengine.MakeupImgLoadEng;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.BitmapUtils;
 import com.arcsoft.widget.ManualDrawRect;
@@ -32,7 +33,10 @@ public class ManualFaceActivity extends LoadImgActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.manual_face);
-		imagePath = MakeupApp.faceEngine != null ? MakeupApp.faceEngine.mFileName : MakeupApp.currentImagePath;
+		imagePath = MakeupApp.currentImagePath;
+		// the scan screen looks for faces without making the engine for its photo
+		if (MakeupApp.faceEngine == null || !imagePath.equals(MakeupApp.faceEngine.mFileName))
+			MakeupApp.faceEngine = new MakeupImgLoadEng(this, imagePath, false, false);
 		BitmapFactory.Options bounds = BitmapUtils.readImageBounds(imagePath);
 		bitmapWidth = bounds.outWidth;
 		bitmapHeight = bounds.outHeight;

@@ -67,8 +67,9 @@ public class NewReviewloveimage extends BaseActivity implements View.OnClickList
 
 	/** Saves the picture to the gallery folder; the handler reports it (3). */
 	final void runInBackground() {
-		FileUtils.ensureDirectory(FileUtils.imageDir);
-		savedPath = FileUtils.imageDir + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";
+		String galleryDir = MakeupApp.sdcardPath + "/DCIM/Camera/Perfect365/";
+		FileUtils.ensureDirectory(galleryDir);
+		savedPath = galleryDir + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";
 		try {
 			saveSucceeded = FileUtils.saveBitmapAsJpeg(savedPath, picture);
 		} catch (IOException e) {

@@ -194,6 +194,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 			findViewById(tab).setOnClickListener(this);
 		}
 		findViewById(R.id.tab_style).setOnClickListener(this);
+		findViewById(R.id.tab_hair).setOnClickListener(this);
 
 		savedModel = FlawlessFaceLib.SaveModel();
 		originalModel = savedModel;
@@ -263,6 +264,8 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		} else if (id == R.id.tab_style) {
 			groupIndex = itemIndex = -1;
 			styleController.getListPanel().setScrollVisibility(View.VISIBLE);
+		} else if (id == R.id.tab_hair) {
+			hairController.showHairPanel();
 		} else if (id == R.id.tab_skin || id == R.id.tab_face || id == R.id.tab_eyes || id == R.id.tab_mouth) {
 			selectGroup(id == R.id.tab_skin ? 0 : id == R.id.tab_face ? 1 : id == R.id.tab_eyes ? 2 : 3);
 		} else {
@@ -463,8 +466,9 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 
 	/** Saves the shown result as a JPEG in the gallery folder, then tells the handler (3). */
 	public final void exportBigImage() {
-		FileUtils.ensureDirectory(FileUtils.imageDir);
-		savedImagePath = FileUtils.imageDir
+		String galleryDir = MakeupApp.sdcardPath + "/DCIM/Camera/Perfect365/";
+		FileUtils.ensureDirectory(galleryDir);
+		savedImagePath = galleryDir
 				+ new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";
 		Bitmap bitmap = resultBitmap != null ? resultBitmap : MakeupApp.imageData.getBitmap(this, false);
 		try {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +48,11 @@ public class HairStyleAdapterTest {
 		assertFalse(HairStyleAdapter.isHairDownloaded("41"));
 		row(rows, 0).findViewById(R.id.download_style_item_download_btn).performClick();
 		assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.download_styles_item_download_probar).getVisibility());
-		// the system starts the download service for each file the row asked for
+		// the system creates the download service once and hands it each file the row asked for
 		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<DownloadManageService> service = Robolectric.buildService(DownloadManageService.class).create();
 		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;)
-			Robolectric.buildService(DownloadManageService.class, started).create().startCommand(0, 1);
+			service.withIntent(started).startCommand(0, 1);
 		for (long end = System.currentTimeMillis() + 10000; row(rows, 0).findViewById(R.id.show_txt).getVisibility() != View.VISIBLE
 				&& System.currentTimeMillis() < end; Thread.sleep(20))
 			shadowOf(Looper.getMainLooper()).idle();

@@ -30,11 +30,11 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /** The tests' way along the user's path: the launcher to home, and waiting for the next screen. */
-final class Launch {
+public final class Launch {
 	static WebApiServer server;
 
 	/** Starts the web API replacement, runs the launcher and returns the home screen it opens. */
-	static MainActivity home() {
+	public static MainActivity home() {
 		server = AdApi.start();
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		StyleApi.register();

@@ -5,19 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.arcsoft.perfect365yi.R;
+import com.arcsoft.tool.BitmapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,21 +33,38 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ManualFaceActivityTest {
 
+	/**
+	 * A photo with no face (a plain wall): the scan offers to report it by e-mail, and back from
+	 * the e-mail the choices again; marking the face by hand opens the editor.
+	 */
 	@Test
-	public void aFaceCircledByHandOpensTheEditor() throws Exception {
-		File file = Launch.photo(new File(Environment.getExternalStorageDirectory(), "DCIM/group.jpg"));
+	public void aPhotoWithNoFaceIsReportedOrItsFaceCircledByHand() throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/wall.jpg");
+		file.getParentFile().mkdirs();
+		Bitmap wall = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+		wall.eraseColor(Color.rgb(150, 190, 220));
+		BitmapUtils.saveBitmapAsJpeg(wall, file.getPath());
 		MainActivity home = Launch.home();
 		home.findViewById(R.id.gallery_layout).performClick();
-		Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+		Intent picker = shadowOf(home).getNextStartedActivity();
 		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		Dialog before = ShadowDialog.getLatestDialog();
 		ScanActivity scanner = Launch.open(shadowOf(home).getNextStartedActivity(), ScanActivity.class);
-		Launch.nextScreen(scanner, 3000);
-		while (shadowOf(scanner).getNextStartedActivity() != null) {
-			// the screens opened so far
+		for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == before; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
 		}
 
-		// what the no-face dialog's "mark the face" button opens for this photo
-		ManualFaceActivity manual = Launch.open(new Intent(scanner, ManualFaceActivity.class), ManualFaceActivity.class);
+		Dialog noFace = ShadowDialog.getLatestDialog();
+		assertEquals(scanner.getString(R.string.no_face_emial_msg), ((TextView) noFace.findViewById(R.id.dialogtext)).getText().toString());
+		noFace.findViewById(R.id.positiveButton).performClick();
+		Intent mail = shadowOf(scanner).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals(Uri.fromFile(file), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		shadowOf(scanner).receiveResult(mail, Activity.RESULT_OK, null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+
+		ManualFaceActivity manual = Launch.open(shadowOf(scanner).getNextStartedActivity(), ManualFaceActivity.class);
 		View rect = manual.findViewById(R.id.manual_draw_rect);
 		manual.findViewById(R.id.manual_confirm).performClick();
 		assertEquals(manual.getString(R.string.manual_face_tip), ShadowToast.getTextOfLatestToast());

@@ -1,10 +1,18 @@
 package com.arcsoft.perfect365;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.arcsoft.perfect365yi.R;
 
@@ -21,12 +29,10 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateTest {
 
+	/** Whitening changes the photo; save writes it to the gallery folder; share hands it on to e-mail. */
 	@Test
-	public void aFeatureChangesThePhotoAndSaveWritesIt() throws Exception {
-		MainActivity home = Launch.home();
-		GridView samples = (GridView) home.findViewById(R.id.sampleimag_grid);
-		samples.performItemClick(samples.getChildAt(0), 0, 0);
-		Template editor = Launch.open(Launch.nextScreen(home, 1000), Template.class);
+	public void aFeatureChangesThePhotoWhichIsSavedAndShared() throws Exception {
+		Template editor = openEditor();
 		Bitmap before = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
 
 		editor.findViewById(R.id.tab_skin).performClick();
@@ -39,8 +45,52 @@ public class TemplateTest {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
-		assertTrue(new File(editor.savedImagePath.substring(editor.savedImagePath.indexOf('/'))).length() > 0);
+		String saved = editor.savedImagePath.substring(editor.savedImagePath.indexOf('/'));
+		assertTrue(saved, saved.startsWith(MakeupApp.sdcardPath + "/DCIM/Camera/Perfect365/"));
+		assertTrue(new File(saved).length() > 0);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains(".jpg"));
+
+		editor.findViewById(R.id.shareBtn).performClick();
+		ShareChooseActivity share = Launch.open(shadowOf(editor).getNextStartedActivity(), ShareChooseActivity.class);
+		// international items: Facebook, Twitter, Flickr, Instagram, WeChat, Moments, WhatsApp, e-mail, message
+		((LinearLayout) share.findViewById(R.id.share_LinearLayout)).findViewWithTag(7).performClick();
+		Intent mail = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Bitmap shared = BitmapFactory.decodeFile(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals(editor.resultBitmap.getWidth(), shared.getWidth());
+		assertTrue("the shared picture is the whitened one", distance(shared, editor.resultBitmap) < distance(shared, before));
+	}
+
+	/** The hair tab lists the hair styles; a tap puts one on the head. */
+	@Test
+	public void theHairTabPutsAHairStyleOnTheHead() throws Exception {
+		Template editor = openEditor();
+		Bitmap before = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+
+		editor.findViewById(R.id.tab_hair).performClick();
+		((ViewGroup) editor.findViewById(R.id.hair_item_layout)).findViewWithTag(Integer.valueOf(1)).performClick();
+		waitUntilIdle(editor);
+
+		int[] face = MakeupApp.imageData.getFaceRectArray();
+		int x = (face[0] + face[2]) / 2, y = face[1] + 2;
+		assertNotEquals("hair over the forehead", before.getPixel(x, y), editor.resultBitmap.getPixel(x, y));
+	}
+
+	/** Home, the first sample, and the editor that it opens. */
+	static Template openEditor() {
+		MainActivity home = Launch.home();
+		GridView samples = (GridView) home.findViewById(R.id.sampleimag_grid);
+		samples.performItemClick(samples.getChildAt(0), 0, 0);
+		return Launch.open(Launch.nextScreen(home, 1000), Template.class);
+	}
+
+	/** The sum of the colour differences over every fourth pixel of each fourth row. */
+	static long distance(Bitmap a, Bitmap b) {
+		long sum = 0;
+		for (int y = 0; y < a.getHeight(); y += 4)
+			for (int x = 0; x < a.getWidth(); x += 4)
+				for (int shift = 0; shift < 24; shift += 8)
+					sum += Math.abs((a.getPixel(x, y) >> shift & 255) - (b.getPixel(x, y) >> shift & 255));
+		return sum;
 	}
 
 	static void waitUntilIdle(Template editor) throws InterruptedException {

@@ -74,8 +74,7 @@ public abstract class BaseDbHelper<T> {
 		ContentValues values = bean2Values(data);
 		if (values == null)
 			return false;
-		long id = db().insertWithOnConflict(tableName, null, values,
-				isReplace() ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_NONE);
+		long id = isReplace() ? db().replace(tableName, null, values) : db().insert(tableName, null, values);
 		return id != -1;
 	}
 
