@@ -461,7 +461,7 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 	@Override
 	protected void onStart() {
 		super.onStart();
-		MakeupApp.getAdSdk().registerContext(this);
+		MakeupApp.getAdSdk().onStart(this);
 		updateNetworkState();
 		// Only dismisses when no update dialog was shown, so an update prompt stays on screen.
 		if(MakeupApp.netAvailable && !updateChecked && dialog!=null && dialog.isShowing()){
@@ -471,7 +471,7 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 
 	@Override
 	protected void onStop() {
-		MakeupApp.getAdSdk().unRegisterContext(this);
+		MakeupApp.getAdSdk().onStop();
 		super.onStop();
 	}
 

@@ -1,6 +1,7 @@
 package com.norvinex.appbooster.jar;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -26,8 +27,11 @@ public class af_NotificationsBar extends TextView implements af_NotificationsMan
 		setOnClickListener(this);
 	}
 
+	/** The bar's edge under its text; the ground behind the text stays as set. */
 	public void setBarColor(int color) {
-		setBackgroundColor(color);
+		ColorDrawable edge = new ColorDrawable(color);
+		edge.setBounds(0, 0, getResources().getDisplayMetrics().widthPixels, Math.round(2 * getResources().getDisplayMetrics().density));
+		setCompoundDrawables(null, null, null, edge);
 	}
 
 	@Override

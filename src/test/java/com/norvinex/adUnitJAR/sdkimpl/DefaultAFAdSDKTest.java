@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.arcsoft.perfect365.Launch;
+import com.arcsoft.perfect365.MainActivity;
 import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.webapi.AdApi;
 import com.norvinex.adUnitJAR.sdk.AFAdSDK;
@@ -18,6 +20,7 @@ import com.norvinex.adUnitJAR.sdk.AFAdSDK.AFAdSDKModalType;
 import com.norvinex.adUnitJAR.sdk.AFAdSDK.AFAdSDKSashimiFormat;
 import com.norvinex.adUnitJAR.sdk.AFAdSDKSashimiView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -42,7 +45,12 @@ public class DefaultAFAdSDKTest {
 	};
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		// the factory's SDK lives as long as the JVM and is prepared once, with the first home screen
+		// that any earlier test opened: each test starts from a new one, as the app's first start does
+		Field factorySdk = AFSDKFactory.class.getDeclaredField("m_adSdk");
+		factorySdk.setAccessible(true);
+		factorySdk.set(null, new DefaultAFAdSDK());
 		AdApi.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
@@ -61,35 +69,32 @@ public class DefaultAFAdSDKTest {
 		assertTrue(done.call());
 	}
 
-	/** Prepares the SDK as MainActivity does and waits for its ad unit. */
-	DefaultAFAdSDK loaded(AFAdSDK ads) throws Exception {
+	/** Waits until the SDK has its ad unit. */
+	static DefaultAFAdSDK loaded(AFAdSDK ads) throws Exception {
 		final DefaultAFAdSDK sdk = (DefaultAFAdSDK) ads;
-		sdk.prepare(activity);
-		sdk.onStart(activity);
 		waitFor(sdk::isInitialized);
-		if (sdk.getAdUnit() == null)
-			sdk.tryAdUnitDownload();
 		waitFor(() -> sdk.getAdUnit() != null);
 		return sdk;
 	}
 
 	@Test
-	public void modalAndSashimiAdsShow() throws Exception {
+	public void homeShowsModalAndSashimiAds() throws Exception {
+		// home prepares and starts the SDK that MakeupApp.getAdSdk gives
+		MainActivity home = Launch.home();
 		final DefaultAFAdSDK sdk = loaded(MakeupApp.getAdSdk());
 		assertSame(sdk, AFSDKFactory.getAFAdSDK());
 
-		sdk.requestModalAd(AFAdSDKModalType.AFAdSDKModalTypeSushi, activity);
+		sdk.requestModalAd(AFAdSDKModalType.AFAdSDKModalTypeSushi, home);
 		waitFor(() -> sdk.mModalSushiView != null);
-		ViewGroup content = activity.findViewById(android.R.id.content);
+		ViewGroup content = (ViewGroup) home.findViewById(android.R.id.content);
 		assertSame(sdk.mModalSushiView, content.getChildAt(content.getChildCount() - 1));
 		assertTrue(sdk.isModalAdDisplayingNow());
 
-		final AFAdSDKSashimiView sashimi = sdk.sashimiViewForFormat(AFAdSDKSashimiFormat.AFAdSDKSashimiFormatExtended, size, activity);
+		final AFAdSDKSashimiView sashimi = sdk.sashimiViewForFormat(AFAdSDKSashimiFormat.AFAdSDKSashimiFormatExtended, size, home);
 		assertEquals(AdApi.AD_TITLE, sashimi.getTitleText().toString());
 		final boolean[] assets = new boolean[1];
 		sashimi.setOnAssetsReceivedListener(() -> assets[0] = true);
 		waitFor(() -> assets[0] || sdk.displayedInStreamAds.size() > 0);
-		sdk.onStop();
 	}
 
 	@Test
@@ -97,6 +102,8 @@ public class DefaultAFAdSDKTest {
 		AdApi.ads = false;
 		DefaultAFAdSDK sdk = new DefaultAFAdSDK();
 		sdk.setAPIKey("key").setAPISecret("secret").setFeatures(Arrays.asList(AFAdSDK.AFSDKFeature.AFSDKFeatureMonetization));
+		sdk.prepare(activity);
+		sdk.onStart(activity);
 		loaded(sdk);
 		assertFalse(sdk.areAdsLoaded());
 		assertFalse(sdk.isAModalAdOfTypeAvailable(AFAdSDKModalType.AFAdSDKModalTypeSushi));

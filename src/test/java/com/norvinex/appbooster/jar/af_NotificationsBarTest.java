@@ -1,16 +1,19 @@
 package com.norvinex.appbooster.jar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorStateListDrawable;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 
+import com.arcsoft.perfect365.Launch;
+import com.arcsoft.perfect365.MainActivity;
 import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.webapi.AdApi;
@@ -33,14 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class af_NotificationsBarTest {
 	WebApiServer server;
-	Activity activity;
 
 	@Before
 	public void setUp() {
 		server = AdApi.start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		// as MainActivity.onCreate starts the ad SDK, whose engage part runs the notifications
-		MakeupApp.getAdSdk().prepare(activity);
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
@@ -53,12 +52,14 @@ public class af_NotificationsBarTest {
 	}
 
 	@Test
-	public void barShowsServerNotificationAndOpensWall() throws Exception {
-		View layout = LayoutInflater.from(activity).inflate(R.layout.get_photo_layout, null);
-		activity.setContentView(layout);
-		final af_NotificationsBar bar = (af_NotificationsBar) layout.findViewById(R.id.appboosterbar);
+	public void homeBarShowsServerNotificationAndOpensWall() throws Exception {
+		// home's photo tab holds the bar; home started the ad SDK, whose engage part runs the notifications
+		MainActivity home = Launch.home();
+		final af_NotificationsBar bar = (af_NotificationsBar) home.findViewById(R.id.appboosterbar);
 		waitFor(() -> bar.getVisibility() == View.VISIBLE);
 		assertEquals(AdApi.NOTIFICATION_TITLE + " (1)", bar.getText().toString());
+		int behind = ((ColorStateListDrawable) bar.getBackground()).getColorStateList().getColorForState(bar.getDrawableState(), 0);
+		assertNotEquals(behind, bar.getCurrentTextColor());
 
 		bar.performClick();
 		af_NotificationsWall wall = (af_NotificationsWall) ShadowDialog.getLatestDialog();
@@ -88,6 +89,8 @@ public class af_NotificationsBarTest {
 
 	@Test
 	public void gcmRegistrationReachesServer() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MakeupApp.getAdSdk().prepare(activity);
 		Intent registration = new Intent(GCMBaseIntentService.ACTION_REGISTRATION).putExtra("registration_id", "reg-123");
 		Robolectric.buildService(PushService.class, registration).create().startCommand(0, 1);
 		waitFor(() -> server.calls("/ws/sdk/generic/v2/process/index.php").stream()

@@ -10,10 +10,15 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
-import com.arcsoft.perfect365.MakeupApp;
+import com.arcsoft.perfect365.ShopActivity;
+import com.arcsoft.perfect365.ui.ShopListFragment;
+import com.arcsoft.perfect365yi.R;
 import com.arcsoft.webapi.AdApi;
+import com.arcsoft.webapi.WebApiServer;
 import com.welrenex.android.sdk.appwall.AppWallActivity;
 import com.welrenex.android.sdk.interstitials.InterstitialAd;
 import com.welrenex.android.sdk.system.service.WelreNexService;
@@ -21,6 +26,8 @@ import com.welrenex.android.sdk.system.service.WelreNexService;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +39,13 @@ import org.robolectric.shadows.ShadowApplication;
 /** The WelreNex SDK as the shop's banner click calls it, and its interstitial screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelrenexSDKTest {
+	WebApiServer server;
 	Application app;
 	Activity activity;
 
 	@Before
 	public void setUp() {
-		AdApi.start();
+		server = AdApi.start();
 		app = RuntimeEnvironment.getApplication();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
@@ -59,11 +67,28 @@ public class WelrenexSDKTest {
 		throw new AssertionError("no screen was started");
 	}
 
+	/** The shop's banner for a WelreNex item opens the app wall, as its click listener calls the SDK. */
 	@Test
-	public void shopClickShowsAppWall() throws Exception {
-		if (MakeupApp.welrenexSdk == null)
-			MakeupApp.welrenexSdk = WelrenexSDK.getInstance(activity);
-		MakeupApp.welrenexSdk.showAppWallAd("shopActivity");
+	public void shopBannerShowsAppWall() throws Exception {
+		JSONArray items = server.config.shop.getJSONArray("ShopList");
+		items.put(new JSONObject().put("ID", 4).put("Title", "Offers").put("Code", "offers").put("ShopType", "2")
+				.put("EventName", "offers").put("ImageUrl", "/aphone/resource/offers.png")
+				.put("BannerUrl", "/aphone/resource/offers_banner.png").put("ActionCode", "5").put("Tag", new JSONArray().put("looks")));
+		try {
+			ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+			ShopListFragment list = null;
+			for (long end = System.currentTimeMillis() + 10000; (list == null || list.itemLayouts == null || list.itemLayouts.size() < 2)
+					&& System.currentTimeMillis() < end; Thread.sleep(20)) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (shop.getSupportFragmentManager().getFragments() != null)
+					for (Fragment fragment : shop.getSupportFragmentManager().getFragments())
+						if (fragment instanceof ShopListFragment)
+							list = (ShopListFragment) fragment;
+			}
+			((ViewPager) list.getView().findViewById(R.id.view_pager)).getChildAt(0).performClick();
+		} finally {
+			items.remove(items.length() - 1);
+		}
 
 		Intent wall = runServiceUntilActivity();
 		assertEquals(AppWallActivity.class.getName(), wall.getComponent().getClassName());

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.arcsoft.perfect365.DownloadHairsActivity;
+import com.arcsoft.perfect365yi.R;
 import com.arcsoft.webapi.AdApi;
+import com.arcsoft.webapi.StyleApi;
 import com.arcsoft.webapi.WebApiServer;
 
 import java.util.ArrayList;
@@ -29,8 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** A moment saved the way BaseActivity.loginKiip saves it; its reward shows in a ModalDialog. */
+/** A moment that BaseActivity.loginKiip saves; its reward shows in a ModalDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ModalDialogTest {
 	WebApiServer server;
@@ -65,16 +71,21 @@ public class ModalDialogTest {
 	}
 
 	@Test
-	public void rewardShowsInModalAndCloses() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		a.a().a("user@example.com");
-		a.a().a("Download_Hair", listener);
-		waitFor(() -> !heard.isEmpty());
-		n reward = (n) heard.get(0);
+	public void hairDownloadRewardShowsInModalAndCloses() throws Exception {
+		StyleApi.register();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final DownloadHairsActivity hairs = Robolectric.buildActivity(DownloadHairsActivity.class).setup().get();
+		final ListView rows = (ListView) hairs.refreshListView.getRefreshableView();
+		waitFor(() -> rows.getAdapter() != null);
 
-		// the app claims it: the bar tells of it, a tap opens the modal
-		reward.a(activity);
-		ViewGroup content = activity.findViewById(android.R.id.content);
+		// a downloaded hair is a moment of the reward session: its reward starts a new countdown in the action bar
+		final View icon = hairs.findViewById(R.id.kiip_animation);
+		hairs.onHairStyleSelected(41);
+		waitFor(() -> hairs.findViewById(R.id.kiip_animation) != icon && hairs.findViewById(R.id.kiip_animation).isShown());
+		hairs.findViewById(R.id.kiip_animation).performClick();
+
+		// the claimed reward tells of itself at the top; a tap opens the modal
+		ViewGroup content = (ViewGroup) hairs.findViewById(android.R.id.content);
 		View bar = content.getChildAt(content.getChildCount() - 1);
 		assertTrue(bar instanceof Notification2);
 		assertEquals(AdApi.REWARD_TITLE, ((Notification2) bar).getText().toString());
@@ -91,7 +102,6 @@ public class ModalDialogTest {
 		assertEquals(View.GONE, dialog.content.getVisibility());
 		shadowOf(dialog.webView).getWebViewClient().shouldOverrideUrlLoading(dialog.webView, "kiip://did_dismiss");
 		assertFalse(dialog.isShowing());
-		assertEquals("closed", heard.get(1));
 		waitFor(() -> server.calls("/rewards/track").size() >= 2);
 		assertEquals("notification_click", server.calls("/rewards/track").get(0).param("name"));
 		assertEquals("r-Download_Hair", server.calls("/rewards/track").get(0).param("id"));
