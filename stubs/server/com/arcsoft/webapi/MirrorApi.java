@@ -31,6 +31,13 @@ public final class MirrorApi implements WebApiServer.Endpoint {
 	public static final String FRAME_CODE = "f2000000";
 	public static final String FRAME_NAME = "Lace";
 	static final String[] FRAME_SIZES = { "480x640", "480x720", "480x854" };
+	/**
+	 * The styles (s50001 on) and frames (f1000000 on) that the app bundles: the lists name them
+	 * too, as the app shows only those bundled ones that a downloaded list names.
+	 */
+	static final String[] BUNDLED_STYLES = { "Freshen", "Ciao Bella", "Regal Rose", "Blue Agate",
+			"Angel", "Aurora", "Petals", "Winter", "Ocean", "Smoky" };
+	static final String[] BUNDLED_FRAMES = { "Gold", "Rose", "Sky" };
 
 	public static void register() {
 		WebApiServer.register(PATH, new MirrorApi());
@@ -41,10 +48,10 @@ public final class MirrorApi implements WebApiServer.Endpoint {
 		String rest = call.path.substring(PATH.length());
 		try {
 			if (rest.equals("files/styles/" + STYLE_CODE + ".zip")) {
-				call.reply(200, styleZip(), "application/zip");
+				call.replyFile(styleZip(), "application/zip");
 			} else if (rest.startsWith("files/frames/" + FRAME_CODE + "_") && rest.endsWith(".zip")) {
 				String size = rest.substring(rest.lastIndexOf('_') + 1, rest.length() - 4);
-				call.reply(200, frameZip(size), "application/zip");
+				call.replyFile(frameZip(size), "application/zip");
 			} else if (rest.equals("files/frames/" + FRAME_CODE + ".png")) {
 				call.reply(200, framePicture("48x48"), "image/png");
 			} else if (rest.isEmpty() && "hotstyle".equals(call.param("data"))) {
@@ -62,23 +69,34 @@ public final class MirrorApi implements WebApiServer.Endpoint {
 	}
 
 	static JSONObject styles() throws JSONException {
-		JSONObject style = new JSONObject().put("Code", STYLE_CODE).put("FeatureName", STYLE_NAME)
-				.put("isFree", 1).put("Template", PATH + "files/styles/" + STYLE_CODE + ".zip")
-				.put("TemplateMd5", WebApiServer.md5(STYLE_CODE + STYLE_NAME));
-		return new JSONObject().put("RC", 0).put("Features", new JSONArray().put(style));
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < BUNDLED_STYLES.length; i++)
+			list.put(style(String.format("s%d", 50001 + i), BUNDLED_STYLES[i]));
+		return new JSONObject().put("RC", 0).put("Features", list.put(style(STYLE_CODE, STYLE_NAME)));
+	}
+
+	static JSONObject style(String code, String name) throws JSONException {
+		return new JSONObject().put("Code", code).put("FeatureName", name).put("isFree", 1)
+				.put("Template", PATH + "files/styles/" + code + ".zip")
+				.put("TemplateMd5", WebApiServer.md5(code + name));
 	}
 
 	static JSONObject frames() throws JSONException {
 		JSONArray sizes = new JSONArray();
 		for (String size : FRAME_SIZES)
 			sizes.put(size);
-		JSONObject frame = new JSONObject().put("Code", FRAME_CODE).put("FeatureName", FRAME_NAME)
-				.put("isFree", 1).put("Format", "PNG")
-				.put("SmallIcon", PATH + "files/frames/" + FRAME_CODE + ".png")
-				.put("Template", PATH + "files/frames/" + FRAME_CODE + "_?.zip")
-				.put("TemplateMd5", WebApiServer.md5(FRAME_CODE + FRAME_NAME));
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < BUNDLED_FRAMES.length; i++)
+			list.put(frame(String.format("f%d", 1000000 + i), BUNDLED_FRAMES[i]));
 		return new JSONObject().put("RC", 0).put("Ratio", sizes).put("SolutionList", sizes)
-				.put("Features", new JSONArray().put(frame));
+				.put("Features", list.put(frame(FRAME_CODE, FRAME_NAME)));
+	}
+
+	static JSONObject frame(String code, String name) throws JSONException {
+		return new JSONObject().put("Code", code).put("FeatureName", name).put("isFree", 1)
+				.put("Format", "PNG").put("SmallIcon", PATH + "files/frames/" + code + ".png")
+				.put("Template", PATH + "files/frames/" + code + "_?.zip")
+				.put("TemplateMd5", WebApiServer.md5(code + name));
 	}
 
 	static byte[] styleZip() throws IOException {

@@ -1255,6 +1255,7 @@ public class CameraActivity extends ActivityBase implements
 			faceView.onProgress(displayOrientation);
 			Camera.CameraInfo cameraInfo = CameraHolder.getInstance()
 					.getCameraInfos()[cameraId];
+			faceView.setMirror(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
 			// The preview size is passed only while callbacks are active, meaning both dimensions
 			// are non-zero.
 			if (previewWidth > 0 && previewHeight > 0) {

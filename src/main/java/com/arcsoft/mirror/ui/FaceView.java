@@ -18,7 +18,7 @@ import com.arcsoft.perfect365yi.R;
 public class FaceView extends View implements ProgressListener, TransitionListener, Rotatable {
     private final String TAG = "FaceView";
 
-    private final boolean mirrored = false;
+    private boolean mirrored = false;
     private Matrix displayMatrix = new Matrix();
     private Matrix rotateMatrix = new Matrix();
     private Matrix tmpMatrix = new Matrix();
@@ -70,6 +70,10 @@ public class FaceView extends View implements ProgressListener, TransitionListen
 
     public final void setOrientation(int jpeg_orientation) {
         orientation = jpeg_orientation;
+    }
+
+    public final void setMirror(boolean mirror) {
+        mirrored = mirror;
     }
 
     @Override
