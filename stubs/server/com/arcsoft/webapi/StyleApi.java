@@ -1,6 +1,6 @@
 // Part of the web API replacement (see WebApiServer): the hot style list (/aphone/hotstyle/), its
 // categories (/aphone/hotstylecategory/), the hair list (/aphone/hair/), the new-style count
-// (/aphone/maxstyle/), the daily looks (/aphone/dailylook/getall/) and the files they link: style
+// (/aphone/maxstyle/, /aphone/maxhair/), the daily looks (/aphone/dailylook/getall/) and the files they link: style
 // settings and packages under /aphone/resource/, hair data and pictures under /aphone/makeuphair/.
 package com.arcsoft.webapi;
 
@@ -56,6 +56,7 @@ public final class StyleApi implements WebApiServer.Endpoint {
 		WebApiServer.register(UserManager.hotStyleCategoryPath, api);
 		WebApiServer.register(UserManager.hairPath, api);
 		WebApiServer.register("/aphone/maxstyle/", api);
+		WebApiServer.register("/aphone/maxhair/", api);
 		WebApiServer.register("/aphone/dailylook/getall/", api);
 		WebApiServer.register(RESOURCES, api);
 		WebApiServer.register(UserManager.makeupHairPath, api);
@@ -92,7 +93,7 @@ public final class StyleApi implements WebApiServer.Endpoint {
 			call.reply(hairs.toString());
 		} else if (path.startsWith("/aphone/dailylook/getall/")) {
 			call.reply(dailyLooks.toString());
-		} else if (path.startsWith("/aphone/maxstyle/")) {
+		} else if (path.startsWith("/aphone/maxstyle/") || path.startsWith("/aphone/maxhair/")) {
 			call.reply("{\"RC\":\"0\"}");
 		} else {
 			String name = path.substring(path.lastIndexOf('/') + 1);
