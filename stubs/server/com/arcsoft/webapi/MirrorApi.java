@@ -1,6 +1,6 @@
 // Part of the web API replacement (see WebApiServer): the mirror's lists at /aphone/mirror/ (the
 // animation list, "data=hotstyle" for the makeup styles, "data=frame" for the picture frames) and
-// the packages they name, under /aphone/mirror/files/.
+// the packages and icons they name, under /aphone/mirror/files/.
 package com.arcsoft.webapi;
 
 import java.awt.BasicStroke;
@@ -22,7 +22,9 @@ import org.json.JSONObject;
 /**
  * Serves one downloadable makeup style (a zip with its .cng file) and one downloadable frame (a zip
  * per size with its box_SIZE.xml and the frame picture it names). The style file is what the
- * engine stand-in reads: colour and strength lines. Register it with {@link #register()}.
+ * engine stand-in reads: colour and strength lines. The animation list holds the bar's "original"
+ * entry and one animation (a zip of its Animation.xml and the .pngtp images that it names).
+ * Register it with {@link #register()}.
  */
 public final class MirrorApi implements WebApiServer.Endpoint {
 	public static final String PATH = "/aphone/mirror/";
@@ -31,6 +33,11 @@ public final class MirrorApi implements WebApiServer.Endpoint {
 	public static final String FRAME_CODE = "f2000000";
 	public static final String FRAME_NAME = "Lace";
 	static final String[] FRAME_SIZES = { "480x640", "480x720", "480x854" };
+	public static final String ANIMATION_CODE = "a70001";
+	public static final String ANIMATION_NAME = "Bubbles";
+	/** The animation's folder under download/mirrorAnimations/, and the one inside it that it unpacks into. */
+	public static final String ANIMATION_CATEGORY = "bubbles";
+	public static final String ANIMATION_SUBFOLDER = "v1";
 	/**
 	 * The styles (s50001 on) and frames (f1000000 on) that the app bundles: the lists name them
 	 * too, as the app shows only those bundled ones that a downloaded list names.
@@ -52,14 +59,17 @@ public final class MirrorApi implements WebApiServer.Endpoint {
 			} else if (rest.startsWith("files/frames/" + FRAME_CODE + "_") && rest.endsWith(".zip")) {
 				String size = rest.substring(rest.lastIndexOf('_') + 1, rest.length() - 4);
 				call.replyFile(frameZip(size), "application/zip");
-			} else if (rest.equals("files/frames/" + FRAME_CODE + ".png")) {
+			} else if (rest.equals("files/animations/" + ANIMATION_CODE + ".zip")) {
+				call.replyFile(animationZip(), "application/zip");
+			} else if (rest.equals("files/frames/" + FRAME_CODE + ".png")
+					|| rest.equals("files/animations/" + ANIMATION_CODE + ".png")) {
 				call.reply(200, framePicture("48x48"), "image/png");
 			} else if (rest.isEmpty() && "hotstyle".equals(call.param("data"))) {
 				call.reply(styles().toString());
 			} else if (rest.isEmpty() && "frame".equals(call.param("data"))) {
 				call.reply(frames().toString());
 			} else if (rest.isEmpty()) {
-				call.reply(new JSONObject().put("RC", 0).put("Features", new JSONArray()).toString());
+				call.reply(animations().toString());
 			} else {
 				call.reply(404, new byte[0], "text/plain");
 			}
@@ -97,6 +107,23 @@ public final class MirrorApi implements WebApiServer.Endpoint {
 				.put("Format", "PNG").put("SmallIcon", PATH + "files/frames/" + code + ".png")
 				.put("Template", PATH + "files/frames/" + code + "_?.zip")
 				.put("TemplateMd5", WebApiServer.md5(code + name));
+	}
+
+	static JSONObject animations() throws JSONException {
+		JSONObject original = new JSONObject().put("Category", "original").put("FeatureName", "Original")
+				.put("isFree", 1);
+		JSONObject animation = new JSONObject().put("Code", ANIMATION_CODE).put("FeatureName", ANIMATION_NAME)
+				.put("Category", ANIMATION_CATEGORY).put("Subfolder", ANIMATION_SUBFOLDER).put("isFree", 1)
+				.put("SmallIcon", PATH + "files/animations/" + ANIMATION_CODE + ".png")
+				.put("Template", PATH + "files/animations/" + ANIMATION_CODE + ".zip");
+		return new JSONObject().put("RC", 0).put("Features", new JSONArray().put(original).put(animation));
+	}
+
+	static byte[] animationZip() throws IOException {
+		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Animation Interval=\"100\">\n"
+				+ "<Image Name=\"0.pngtp\" />\n<Image Name=\"1.pngtp\" />\n</Animation>\n";
+		return zip(new String[] { "Animation.xml", "0.pngtp", "1.pngtp" },
+				new byte[][] { xml.getBytes(StandardCharsets.UTF_8), framePicture("48x48"), framePicture("64x64") });
 	}
 
 	static byte[] styleZip() throws IOException {

@@ -1,36 +1,51 @@
 package com.arcsoft.perfect365makeupData;
 
 import com.arcsoft.perfect365.MakeupApp;
+import com.arcsoft.tool.FileUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One effect of the mirror's effect bar: an animation with its icon, sold by its code unless free,
- * that is downloaded as a zip and unpacked under download/mirrorAnimations/<id>/<dirName>/.
+ * that is downloaded as a zip and unpacked under download/mirrorAnimations/<category>/<subfolder>/.
  */
-public final class MakeupItem2 {
-	private int id;
-	private String name;
-	private String code;
+public final class MakeupItem2 extends FeatureData {
 	private String category;
 	private String subfolder;
-	private String dirName;
-	private String iconUrl;
-	private String downloadUrl;
-	private boolean free;
-	private String store;
-	private String alipay;
 
-	public final int getId() {
-		return id;
+	public MakeupItem2(JSONObject json) {
+		super(json);
+		category = json.optString("Category");
+		subfolder = json.optString("Subfolder");
+	}
+
+	/**
+	 * Reads the animation list that MirrorCallback caches; a missing or unreadable file gives an
+	 * empty list.
+	 */
+	public static List<MakeupItem2> readList(String path) {
+		List<MakeupItem2> items = new ArrayList<MakeupItem2>();
+		try {
+			JSONArray features = new JSONObject(FileUtils.readText(path)).getJSONArray("Features");
+			for (int i = 0; i < features.length(); i++)
+				items.add(new MakeupItem2(features.getJSONObject(i)));
+		} catch (Exception e) {
+		}
+		return items;
+	}
+
+	/** The effect is known by its category, which names its folder. */
+	public final String getId() {
+		return category;
 	}
 
 	public final String getName() {
-		return name;
-	}
-
-	public final String getCode() {
-		return code;
+		return getFeatureName();
 	}
 
 	public final String getCategory() {
@@ -42,33 +57,21 @@ public final class MakeupItem2 {
 	}
 
 	public final String getDirName() {
-		return dirName;
+		return subfolder;
 	}
 
 	public final String getIconUrl() {
-		return iconUrl;
+		return getSmallIconUrl();
 	}
 
 	public final String getDownloadUrl() {
-		return downloadUrl;
-	}
-
-	public final boolean isFree() {
-		return free;
-	}
-
-	public final String getStore() {
-		return store;
-	}
-
-	public final String getAlipay() {
-		return alipay;
+		return getTemplateUrl();
 	}
 
 	/**
 	 * Makes the effect's folder, where its downloaded zip is moved and unpacked.
 	 */
 	public final void prepare() {
-		new File(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/mirrorAnimations/" + id + "/").mkdirs();
+		new File(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/mirrorAnimations/" + category + "/").mkdirs();
 	}
 }

@@ -441,5 +441,19 @@ public class CameraActivityTest {
 		idle();
 		assertEquals(MirrorApi.FRAME_CODE, MirrorManager.getInstance().getFrameSkinCode());
 		assertNotNull("the frame lies over the preview", activity.frameView.readFullPixels());
+
+		// the listed animation shows in the effect bar, downloads on a tap and then plays
+		activity.findViewById(R.id.btn_show_effect).performClick();
+		View bubbles = ((LinearLayout) activity.findViewById(R.id.pattern_container)).getChildAt(1);
+		assertEquals(MirrorApi.ANIMATION_NAME, ((TextView) bubbles.findViewById(R.id.pattern_name)).getText().toString());
+		View getIt = bubbles.findViewById(R.id.download);
+		getIt.performClick();
+		waitFor(() -> {
+			runDownloads();
+			return getIt.getVisibility() == View.GONE;
+		});
+		bubbles.findViewById(R.id.pattern).performClick();
+		assertEquals(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/mirrorAnimations/"
+				+ MirrorApi.ANIMATION_CATEGORY + "/" + MirrorApi.ANIMATION_SUBFOLDER + "/Animation.xml", activity.animationPath);
 	}
 }

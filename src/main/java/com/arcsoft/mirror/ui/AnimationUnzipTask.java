@@ -45,8 +45,8 @@ final class AnimationUnzipTask implements Runnable {
             
             // Build path to local destination.
             final String animName = effect.getDirName();
-            // For id 42 and dir name "glow", the zip becomes .../mirrorAnimations/42/glow.zip and
-            // unpacks into .../42/glow/.
+            // For id "stars" and dir name "glow", the zip becomes .../mirrorAnimations/stars/glow.zip
+            // and unpacks into .../stars/glow/.
             final String path = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/mirrorAnimations/"
                  + effect.getId() + "/";
             

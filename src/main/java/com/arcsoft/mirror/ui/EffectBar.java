@@ -426,6 +426,7 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
         if (MakeupApp.flagX && !FileUtils.fileExists(path)) {
             ApiRequests.requestMirror(getContext());
         }
+        effects = MakeupItem2.readList(path);
         buildPatterns();
     }
 
