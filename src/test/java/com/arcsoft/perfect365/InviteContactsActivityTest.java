@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteContactsActivityTest {
@@ -57,12 +57,14 @@ public class InviteContactsActivityTest {
 		}
 	}
 
-	/** A contact is picked from the phone's list and invited by SMS. */
+	/** Home's Me tab invites by message: a contact is picked from the phone's list and invited by SMS. */
 	@Test
 	public void invitesAPickedContactBySms() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteContactsActivity.class).putExtra("inviteType", 0);
-		InviteContactsActivity activity = Robolectric.buildActivity(InviteContactsActivity.class, intent).setup().get();
+		MainActivity home = Launch.home();
+		Launch.fromMe(home, R.id.invide_friends); // the invite dialog
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		InviteContactsActivity activity = Launch.open(shadowOf(home).getNextStartedActivity(), InviteContactsActivity.class);
 		long end = System.currentTimeMillis() + 5000;
 		while (activity.allAdapter == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();

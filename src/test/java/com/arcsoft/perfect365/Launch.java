@@ -16,6 +16,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.arcsoft.perfect365yi.R;
 import com.arcsoft.webapi.AdApi;
 import com.arcsoft.webapi.StyleApi;
 import com.arcsoft.webapi.WebApiServer;
@@ -130,6 +131,14 @@ public final class Launch {
 			out.close();
 		}
 		return file;
+	}
+
+	/** Home's Me tab, where the user taps the entry; returns the screen that it starts. */
+	static Intent fromMe(MainActivity home, int entry) {
+		home.findViewById(R.id.tab_me_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		home.findViewById(entry).performClick();
+		return shadowOf(home).getNextStartedActivity();
 	}
 
 	/** Starts the screen an intent names, as the system would. */

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.arcsoft.perfect365makeupData.PollingPhotoData;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.BitmapUtils;
 import com.arcsoft.tool.UserManager;
@@ -28,19 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PollingActivityTest {
 
 	/**
-	 * A signed-in user puts two photos up for a vote and mails the poll's link, finds the poll in
-	 * the list of their polls (offline too, from the kept copy), and sees the rating a friend gave.
+	 * A signed-in user opens their polls from home's Me tab, puts two photos up for a vote and
+	 * mails the poll's link, finds the poll in the list (offline too, from the kept copy), and
+	 * sees the rating a friend gave.
 	 */
 	@Test
 	public void createsAPollListsItAndShowsItsRatings() throws Exception {
@@ -54,7 +54,12 @@ public class PollingActivityTest {
 		UserManager.saveUser(RuntimeEnvironment.getApplication(),
 				UserManager.parseUser("{\"userid\":70,\"token\":\"t70\",\"loginid\":\"poller@example.com\"}"));
 
-		final PollingActivity create = Robolectric.buildActivity(PollingActivity.class).setup().get();
+		MainActivity home = Launch.home();
+		Intent open = Launch.fromMe(home, R.id.me_polling);
+		assertEquals(PollingListMainListActivity.class.getName(), open.getComponent().getClassName());
+		ActivityController<PollingListMainListActivity> listScreen = Robolectric.buildActivity(PollingListMainListActivity.class, open).setup();
+		final PollingListMainListActivity list = listScreen.get();
+		final PollingActivity create = newPoll(list);
 		for (String name : new String[] { "a.jpg", "b.jpg" }) {
 			File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 			BitmapUtils.saveBitmapAsJpeg(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888), photo.getPath());
@@ -77,8 +82,8 @@ public class PollingActivityTest {
 		assertEquals(2, poll.photos.size());
 		assertTrue(mail[0].getStringExtra(Intent.EXTRA_TEXT).endsWith("/api/aphone/poll/" + poll.id));
 
-		ActivityController<PollingListMainListActivity> listScreen = Robolectric.buildActivity(PollingListMainListActivity.class).setup();
-		final PollingListMainListActivity list = listScreen.get();
+		create.onBackPressed();
+		shadowOf(list).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), null);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.polls.size() == 1;
@@ -91,7 +96,7 @@ public class PollingActivityTest {
 		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI })
 			shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
-		final PollingListMainListActivity offline = Robolectric.buildActivity(PollingListMainListActivity.class).setup().get();
+		final PollingListMainListActivity offline = Launch.open(Launch.fromMe(Launch.backHome(), R.id.me_polling), PollingListMainListActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return offline.polls.size() == 1;
@@ -101,12 +106,8 @@ public class PollingActivityTest {
 			shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 
 		server.polls.rate(poll.id, 0, 99, "Bo", 4.0);
-		ArrayList<PollingPhotoData> photos = new ArrayList<PollingPhotoData>();
-		for (PollApi.Photo photo : poll.photos)
-			photos.add(new PollingPhotoData(photo.id, 0, server.url() + "/api/aphone/poll/photo/" + photo.id));
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), PollingUserRatingsActivity.class)
-				.putExtra("pollingId", poll.id).putExtra("photoIndex", 0).putParcelableArrayListExtra("photoDataList", photos);
-		final PollingUserRatingsActivity ratings = Robolectric.buildActivity(PollingUserRatingsActivity.class, open).setup().get();
+		offline.findViewById(R.id.polling_list_item_photo_image).performClick();
+		final PollingUserRatingsActivity ratings = Launch.open(shadowOf(offline).getNextStartedActivity(), PollingUserRatingsActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ratings.ratingAdapter.getCount() == 1;
@@ -123,7 +124,7 @@ public class PollingActivityTest {
 		int polls = server.polls.polls.size();
 		UserManager.saveUser(RuntimeEnvironment.getApplication(),
 				UserManager.parseUser("{\"userid\":72,\"token\":\"t72\",\"loginid\":\"one@example.com\"}"));
-		PollingActivity create = Robolectric.buildActivity(PollingActivity.class).setup().get();
+		PollingActivity create = newPoll(Launch.open(Launch.fromMe(Launch.home(), R.id.me_polling), PollingListMainListActivity.class));
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "only.jpg");
 		BitmapUtils.saveBitmapAsJpeg(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888), photo.getPath());
 		create.onActivityResult(4097, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -132,6 +133,12 @@ public class PollingActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(create.getString(R.string.least_two_photo), ShadowToast.getTextOfLatestToast());
 		assertEquals(polls, server.polls.polls.size());
+	}
+
+	/** The new-poll item of the poll list's action bar. */
+	static PollingActivity newPoll(PollingListMainListActivity list) {
+		list.onOptionsItemSelected(new RoboMenuItem().setTitle(list.getString(R.string.polling_new)));
+		return Launch.open(shadowOf(list).getNextStartedActivity(), PollingActivity.class);
 	}
 
 	static void waitUntil(Callable<Boolean> done) throws Exception {

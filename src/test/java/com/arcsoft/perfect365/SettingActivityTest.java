@@ -22,14 +22,16 @@ import org.robolectric.android.controller.ActivityController;
 public class SettingActivityTest {
 
 	/**
-	 * Settings open the camera fix, notifications, help and share accounts, and About, whose update
-	 * check finds the newer version the server names and offers it.
+	 * Settings, from home's Me tab, open the camera fix, notifications, help and share accounts,
+	 * and About, whose update check finds the newer version the server names and offers it.
 	 */
 	@Test
 	public void aboutOffersTheNewerVersionTheServerNames() throws Exception {
 		WebApiServer server = WebApiServer.start();
 		server.config.config.getJSONObject("VersionInfo").put("StoreVersion", "9.0");
-		ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+		Intent open = Launch.fromMe(Launch.home(), R.id.me_settings);
+		assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
+		ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class, open).setup();
 		SettingActivity settings = screen.get();
 		// each entry opens its screen, and the screen comes up
 		for (int entry : new int[] { R.id.setting_camera_fix, R.id.setting_notification, R.id.setting_help, R.id.share }) {

@@ -2,41 +2,60 @@ package com.arcsoft.perfect365;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.arcsoft.perfect365yi.R;
-import com.arcsoft.tool.BitmapUtils;
+import com.arcsoft.tool.UserManager;
+import com.arcsoft.webapi.PollApi;
+import com.arcsoft.webapi.WebApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareChooseActivityTest {
 
 	/**
-	 * A poll's picture is shared again: e-mail hands the picture and the poll's link to a mail
-	 * app, and Facebook, whose sign-in is not available here, ends in the sign-in failure.
+	 * A poll's picture is shared again from the user's polls: e-mail hands the picture and the
+	 * poll's link to a mail app, and Facebook, whose sign-in is not available here, ends in the
+	 * sign-in failure.
 	 */
 	@Test
 	public void sharesByMailAndReportsAFailedSignIn() throws Exception {
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "poll.jpg");
-		BitmapUtils.saveBitmapAsJpeg(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), picture.getPath());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareChooseActivity.class)
-				.putExtra("isFromResend", true).putExtra("title", "Which one?")
-				.putExtra("polling_img_path", picture.getPath()).putExtra("polling_url", "http://127.0.0.1/api/aphone/poll/1");
+		PollApi.Poll poll = new PollApi.Poll();
+		poll.id = 41;
+		poll.userId = 73;
+		poll.title = "Which one?";
+		poll.time = "2026-01-01 10:00:00";
+		PollApi.Photo photo = new PollApi.Photo();
+		photo.id = 41;
+		photo.data = Files.readAllBytes(Launch.photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "poll.jpg")).toPath());
+		poll.photos.add(photo);
+		WebApiServer.start().polls.polls.add(poll);
+		UserManager.saveUser(RuntimeEnvironment.getApplication(),
+				UserManager.parseUser("{\"userid\":73,\"token\":\"t73\",\"loginid\":\"again@example.com\"}"));
+		final PollingListMainListActivity list = Launch.open(Launch.fromMe(Launch.home(), R.id.me_polling), PollingListMainListActivity.class);
+		PollingActivityTest.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.polls.size() == 1;
+			}
+		});
+		list.findViewById(R.id.polling_list_item_resend).performClick();
+		Intent intent = Launch.nextScreen(list, 1000);
 
-		ShareChooseActivity mail = Robolectric.buildActivity(ShareChooseActivity.class, intent).setup().get();
+		ShareChooseActivity mail = Launch.open(intent, ShareChooseActivity.class);
 		// international items: Facebook, Twitter, Flickr, Instagram, WeChat, Moments, WhatsApp, e-mail, message
 		((LinearLayout) mail.findViewById(R.id.share_LinearLayout)).findViewWithTag(7).performClick();
 		Intent sent = null;
@@ -44,10 +63,10 @@ public class ShareChooseActivityTest {
 			if (Intent.ACTION_CHOOSER.equals(started.getAction()))
 				sent = started.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertNotNull("no mail was offered", sent);
-		assertEquals("Which one?\nhttp://127.0.0.1/api/aphone/poll/1", sent.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).matches("Which one\\?\nhttp://.*/api/aphone/poll/41"));
 		assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
 
-		ShareChooseActivity facebook = Robolectric.buildActivity(ShareChooseActivity.class, intent).setup().get();
+		ShareChooseActivity facebook = Launch.open(intent, ShareChooseActivity.class);
 		((LinearLayout) facebook.findViewById(R.id.share_LinearLayout)).findViewWithTag(0).performClick();
 		long end = System.currentTimeMillis() + 5000;
 		while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {

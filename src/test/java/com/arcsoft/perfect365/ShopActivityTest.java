@@ -13,22 +13,22 @@ import android.widget.TextView;
 
 import com.arcsoft.perfect365.ui.ShopListFragment;
 import com.arcsoft.perfect365yi.R;
-import com.arcsoft.webapi.WebApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
 
-	/** The shop lists the server's items; buying a paid one meets an unpaid store, so it stays locked. */
+	/**
+	 * The shop, from home's Me tab, lists the server's items; buying a paid one meets an unpaid
+	 * store, so it stays locked.
+	 */
 	@Test
 	public void aPaidItemStaysLockedWhenTheStoreAnswersUnpaid() throws Exception {
-		WebApiServer.start();
-		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+		ShopActivity shop = Launch.open(Launch.fromMe(Launch.home(), R.id.me_shop), ShopActivity.class);
 		ShopListFragment list = null;
 		long end = System.currentTimeMillis() + 10000;
 		while ((list == null || list.itemLayouts == null || list.itemLayouts.size() < 2) && System.currentTimeMillis() < end) {

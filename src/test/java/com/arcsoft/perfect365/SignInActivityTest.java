@@ -18,7 +18,6 @@ import com.arcsoft.webapi.WebApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -26,21 +25,26 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
 
-	/** A new user registers, then signs in; the server keeps the account and gets the password hashed. */
+	/**
+	 * From home's Me tab a new user registers, then signs in; the server keeps the account and
+	 * gets the password hashed.
+	 */
 	@Test
 	public void registersAndSignsIn() throws Exception {
-		WebApiServer server = WebApiServer.start();
-
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		MainActivity home = Launch.home();
+		SignInActivity first = Launch.open(Launch.fromMe(home, R.id.signIn), SignInActivity.class);
+		first.findViewById(R.id.signin_new).performClick();
+		RegisterActivity register = Launch.open(shadowOf(first).getNextStartedActivity(), RegisterActivity.class);
 		((CheckBox) register.findViewById(R.id.agreeCheck)).setChecked(true);
 		((EditText) register.findViewById(R.id.register_name)).setText("ann@example.com");
 		((EditText) register.findViewById(R.id.register_password)).setText("secret12");
 		register.onOptionsItemSelected(new RoboMenuItem().setTitle(register.getString(R.string.dialog_positive)));
 		waitFor(register);
+		WebApiServer server = Launch.server;
 		assertEquals(EncryptedHttpClient.encrypt("secret12"), server.accounts.accounts.get("ann@example.com").password);
 
 		UserManager.logout(register);
-		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		SignInActivity signIn = Launch.open(Launch.fromMe(home, R.id.signIn), SignInActivity.class);
 		((EditText) signIn.findViewById(R.id.signin_email_auto)).setText("ann@example.com");
 		((EditText) signIn.findViewById(R.id.signin_password)).setText("secret12");
 		signIn.onOptionsItemSelected(new RoboMenuItem().setTitle(signIn.getString(R.string.signin)));
@@ -62,7 +66,7 @@ public class SignInActivityTest {
 		account.password = EncryptedHttpClient.encrypt("secret12");
 		server.accounts.accounts.put(account.loginId, account);
 
-		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		SignInActivity signIn = Launch.open(Launch.fromMe(Launch.home(), R.id.signIn), SignInActivity.class);
 		((EditText) signIn.findViewById(R.id.signin_email_auto)).setText("bea@example.com");
 		((EditText) signIn.findViewById(R.id.signin_password)).setText("wrong123");
 		signIn.onOptionsItemSelected(new RoboMenuItem().setTitle(signIn.getString(R.string.signin)));
