@@ -2,42 +2,44 @@ package com.arcsoft.oilpainting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.arcsoft.perfect365.Launch;
+import com.arcsoft.perfect365.MainActivity;
 import com.arcsoft.perfect365.MakeupApp;
+import com.arcsoft.perfect365.ShopActivity;
 import com.arcsoft.perfect365yi.R;
-import com.arcsoft.videochatting.data.Feature;
+import com.arcsoft.videochatting.data.DataPool;
 import com.arcsoft.videochatting.jni.VCCommen;
+import com.arcsoft.webapi.PluginApi;
 import com.arcsoft.webapi.WebApiServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OilPaintActivityTest {
 
-	private static boolean await(BooleanSupplier done) throws InterruptedException {
+	public static boolean await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
@@ -45,21 +47,26 @@ public class OilPaintActivityTest {
 		return done.getAsBoolean();
 	}
 
-	/** The painting screen on a photo with a face, as the editor opens it. */
-	private static OilPaintActivity start() throws Exception {
-		Bitmap photo = Bitmap.createBitmap(360, 480, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.rgb(200, 160, 140));
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "face.jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		int[] outline = new int[190];
-		for (int i = 0; i < 95; i++) {
-			outline[2 * i] = 120 + i;
-			outline[2 * i + 1] = 140 + i * 2;
-		}
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), OilPaintActivity.class).putExtra("imagePath", file.getPath())
-				.putExtra("faceRect", new int[] { 90, 100, 270, 330 }).putExtra("faceOutline", outline);
+	/** Under Me, the shop that the server fills with an oil painting banner. */
+	public static ShopActivity shop() throws Exception {
+		JSONObject oil = new JSONObject().put("ID", 9).put("Title", "Oil painting").put("Code", "oil").put("ShopType", "5")
+				.put("EventName", "oil").put("ImageUrl", "/aphone/resource/oil.png").put("ThumbUrl", "/aphone/resource/oil.png")
+				.put("ActionCode", "0").put("Tag", new JSONArray().put("looks"));
+		WebApiServer.start().config.shop.put("ShopList", new JSONArray().put(oil));
+		MainActivity home = Launch.home();
+		home.findViewById(R.id.tab_me_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.me_shop).performClick();
+		return Robolectric.buildActivity(ShopActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	/** The shop's banner opens the painting screen on the first sample. */
+	public static OilPaintActivity paint(ShopActivity shop) throws Exception {
+		ViewGroup banner = (ViewGroup) shop.findViewById(R.id.view_pager);
+		assertTrue("the banner shows", await(() -> banner.getChildCount() > 0));
+		banner.getChildAt(0).performClick();
+		Intent start = shadowOf(shop).getNextStartedActivity();
+		assertEquals(OilPaintActivity.class.getName(), start.getComponent().getClassName());
 		return Robolectric.buildActivity(OilPaintActivity.class, start).setup().get();
 	}
 
@@ -74,14 +81,10 @@ public class OilPaintActivityTest {
 	/** A photo is painted in oil, the painting is played again and exported as a picture and a video. */
 	@Test
 	public void paintsPlaysAndExports() throws Exception {
-		WebApiServer.start();
 		// a mounted card with room for the video
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		MakeupApp.storageState = android.os.Environment.MEDIA_MOUNTED;
-		MakeupApp.screenWidth = 480;
-		MakeupApp.screenHeight = 800;
-		final OilPaintActivity activity = start();
+		final OilPaintActivity activity = paint(shop());
 		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surfaceView_main);
 		activity.surfaceCreated(surface.getHolder());
 		// as on a device, the surface's size comes once the painter has gone idle
@@ -104,19 +107,18 @@ public class OilPaintActivityTest {
 		assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
 	}
 
-	/** An emotion whose archive is already in its template folder is not downloaded again. */
+	/** A tap on the served emotion whose archive is already in its template folder does not download it again. */
 	@Test
 	public void keptArchiveIsNotDownloadedAgain() throws Exception {
-		WebApiServer.start();
-		OilPaintActivity activity = start();
-		String md5 = "0123456789abcdef0123456789abcdef";
-		Feature hearts = new Feature(new JSONObject().put("FeatureID", 101).put("Code", "e101").put("TemplateMd5", md5)
-				.put("Template", "/aphone/plugin/files/101.zip"), 3);
-		File kept = new File(VCCommen.getTemplatePath(3, 101) + md5);
+		OilPaintActivity activity = paint(shop());
+		File kept = new File(VCCommen.getTemplatePath(PluginApi.PLUGIN_ID, PluginApi.FEATURE_ID) + PluginApi.templateMd5());
 		kept.getParentFile().mkdirs();
 		kept.createNewFile();
-		activity.handleItemDownload(hearts);
-		assertNull(shadowOf(activity).getNextStartedService());
-		assertTrue(hearts.isDownloaded());
+		assertTrue("the emotion is offered", await(() -> activity.paintView.findViewWithTag(PluginApi.FEATURE_ID) != null));
+		activity.paintView.findViewWithTag(PluginApi.FEATURE_ID).performClick();
+		ShadowLooper.idleMainLooper();
+		for (Intent started; (started = shadowOf(activity).getNextStartedService()) != null;)
+			assertNotEquals("android.intent.action.START_MULTHREADDOWNLOAD", started.getAction());
+		assertTrue(DataPool.getInstance().findFeatureById(PluginApi.FEATURE_ID).isDownloaded());
 	}
 }

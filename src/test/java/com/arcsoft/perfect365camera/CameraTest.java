@@ -3,6 +3,7 @@ package com.arcsoft.perfect365camera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.arcsoft.perfect365.CaptureViewActivity;
+import com.arcsoft.perfect365.Launch;
+import com.arcsoft.perfect365.MainActivity;
 import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365yi.R;
 
@@ -42,7 +45,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { CameraTest.TakingCamera.class, CameraTest.DeviceProfile.class })
 public class CameraTest {
-	static byte[] jpeg;
+	public static byte[] jpeg;
 
 	/** Robolectric's camera with autofocus, which also takes a picture: the JPEG of a plain grey frame. */
 	@Implements(android.hardware.Camera.class)
@@ -93,50 +96,32 @@ public class CameraTest {
 		ShadowCamera.addCameraInfo(id, info);
 	}
 
-	/** Preview and focus on the back camera, switch to the front one, shutter: the JPEG is saved and opened for review. */
+	/** Home's camera opens on the front camera; switch to the back one, focus and shoot: the JPEG is saved and opened for review. */
 	@Test
 	public void takesSavesAndReviewsPicture() throws Exception {
-		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		frame.eraseColor(0xff808080);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		jpeg = out.toByteArray();
-		camera(0, CameraInfo.CAMERA_FACING_BACK);
-		camera(1, CameraInfo.CAMERA_FACING_FRONT);
-		MakeupApp.cameraId = 0;
-		// a mounted card with room for pictures
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-
-		ActivityController<Camera> controller = Robolectric.buildActivity(Camera.class).setup();
-		Camera activity = controller.get();
-		SurfaceView preview = (SurfaceView) activity.findViewById(R.id.camera_preview);
-		activity.surfaceChanged(withSurface(preview.getHolder()), 0, 480, 640);
-		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-		assertTrue("the shutter opened", activity.ready);
-		assertTrue(shadowOf(activity.camera).isPreviewing());
+		Camera activity = open().get();
+		// the front camera, the one kept when none was chosen, has no flash
+		assertEquals(1, MakeupApp.cameraId);
+		assertFalse(activity.findViewById(R.id.imgV_flash).isEnabled());
 
 		// four pictures in a row is the default; one picture is asked for
 		activity.findViewById(R.id.imgV_brust).performClick();
 		assertFalse(activity.burstMode);
-		ShutterButton shutter = (ShutterButton) activity.findViewById(R.id.imgV_capture);
-		// half press focuses the back camera
-		shutter.setPressed(true);
-		((ShadowCamera) Shadow.extract(activity.camera)).invokeAutoFocusCallback(true, activity.camera);
-		assertEquals("focused", 3, activity.focusState);
-		shutter.setPressed(false);
-		ShadowLooper.idleMainLooper();
-		assertEquals(0, activity.focusState);
 
-		// the switch opens the front camera, which has no flash
+		// the switch opens the back camera
 		activity.findViewById(R.id.imgV_device).performClick();
 		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-		assertEquals(1, MakeupApp.cameraId);
-		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-		assertFalse(activity.findViewById(R.id.imgV_flash).isEnabled());
+		assertEquals(0, MakeupApp.cameraId);
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 
-		// the front camera takes the picture at once
+		// half press focuses the back camera, and the shutter waits for the focus before it shoots
+		ShutterButton shutter = (ShutterButton) activity.findViewById(R.id.imgV_capture);
+		shutter.setPressed(true);
+		shutter.setPressed(false);
 		shutter.performClick();
+		assertEquals("waiting for focus", 2, activity.focusState);
+		assertNull(shadowOf(activity).peekNextStartedActivity());
+		((ShadowCamera) Shadow.extract(activity.camera)).invokeAutoFocusCallback(true, activity.camera);
 		ShadowLooper.idleMainLooper();
 
 		Intent review = shadowOf(activity).getNextStartedActivity();
@@ -144,5 +129,32 @@ public class CameraTest {
 		File saved = new File(review.getStringExtra("captureImageName"));
 		assertEquals(new File(com.arcsoft.tool.FileUtils.imageDir), saved.getParentFile());
 		assertArrayEquals(jpeg, Files.readAllBytes(saved.toPath()));
+	}
+
+	/** Home's camera button opens the camera, which shows the preview of a back and a front camera. */
+	public static ActivityController<Camera> open() {
+		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(0xff808080);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		jpeg = out.toByteArray();
+		camera(0, CameraInfo.CAMERA_FACING_BACK);
+		camera(1, CameraInfo.CAMERA_FACING_FRONT);
+		// a mounted card with room for pictures
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+
+		MainActivity home = Launch.home();
+		home.findViewById(R.id.camera_layout).performClick();
+		Intent start = shadowOf(home).getNextStartedActivity();
+		assertEquals(Camera.class.getName(), start.getComponent().getClassName());
+		ActivityController<Camera> controller = Robolectric.buildActivity(Camera.class, start).setup();
+		Camera activity = controller.get();
+		SurfaceView preview = (SurfaceView) activity.findViewById(R.id.camera_preview);
+		activity.surfaceChanged(withSurface(preview.getHolder()), 0, 480, 640);
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue("the shutter opened", activity.ready);
+		assertTrue(shadowOf(activity.camera).isPreviewing());
+		return controller;
 	}
 }
