@@ -251,7 +251,7 @@ public class CameraActivityTest {
 	}
 
 	/** Presses the shutter; the camera then delivers the picture to the callbacks it was given. */
-	static void takePicture(CameraActivity activity) throws Exception {
+	public static void takePicture(CameraActivity activity) throws Exception {
 		Camera camera = activity.camera;
 		activity.findViewById(R.id.shutter_button).performClick();
 		Camera.ShutterCallback shutter = (Camera.ShutterCallback) field(camera, "mShutterCallback");

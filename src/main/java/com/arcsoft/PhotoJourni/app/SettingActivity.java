@@ -128,11 +128,9 @@ public class SettingActivity extends BaseActivity {
 
 		cloudManager = CloudManager.getInstance();
 		cloudAccounts = cloudManager.getResourceItemsAll();
-		// getStringExtra returns null when the extra is absent, and that replaces the default.
-		// Launching intents must therefore carry show_type with one of the two values, because
-		// showType is compared without a null check.
+		// A launching intent without show_type, as the drawer's header sends, keeps the default.
 		Intent intent = getIntent();
-		if (intent != null) {
+		if (intent != null && intent.hasExtra(SHOW_TYPE)) {
 			showType = intent.getStringExtra(SHOW_TYPE);
 		}
 

@@ -21,7 +21,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +46,9 @@ public class AppLockActivityTest {
 
 	@Test
 	public void aPatternIsSetThenCheckedAndAWrongOneIsRefused() {
-		AppLockActivity activity = Robolectric.buildActivity(AppLockActivity.class).setup().get();
+		SettingActivity settings = FromHome.settings(FromHome.browserStart(), IdRes.drawerHelpButton);
+		settings.findViewById(IdRes.cloud_layout).performClick();
+		AppLockActivity activity = FromHome.next(settings, AppLockActivity.class);
 		assertFalse(activity.lockState.isLockEnabled());
 
 		// With no cloud account yet, turning the lock on asks the user to sign in; back from

@@ -60,10 +60,14 @@ public class AutoBackupActivityTest {
 		return shadowOf(picker).getResultIntent();
 	}
 
-	@Test
-	public void aPlanIsCreatedEditedAndRemoved() throws Exception {
-		Robolectric.buildActivity(PhotoActivity.class).setup();
-		AutoBackupActivity activity = Robolectric.buildActivity(AutoBackupActivity.class).setup().get();
+	/**
+	 * From the browser's start: its settings' backup page, a new plan of the album on the
+	 * signed-in Dropbox, saved and listed.
+	 */
+	public static AutoBackupActivity newPlan(String album) throws Exception {
+		SettingActivity settings = FromHome.settings(FromHome.browserStart(), IdRes.drawerHelpButton);
+		settings.findViewById(IdRes.upload_layout).performClick();
+		AutoBackupActivity activity = FromHome.next(settings, AutoBackupActivity.class);
 		assertEquals(View.VISIBLE, activity.emptyPanel.getVisibility());
 
 		// A new plan: its albums from the picker, then the account.
@@ -71,8 +75,8 @@ public class AutoBackupActivityTest {
 		activity.findViewById(IdRes.albumPicker).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals("album_multi_pick", pick.intent.getAction());
-		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, pickAlbum(pick.intent, "Camera"));
-		assertEquals("Camera;", activity.albumNameView.getText().toString());
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, pickAlbum(pick.intent, album));
+		assertEquals(album + ";", activity.albumNameView.getText().toString());
 
 		// The account: the signed-in Dropbox, then save the plan; it is listed.
 		activity.findViewById(IdRes.cloudPicker).performClick();
@@ -85,6 +89,12 @@ public class AutoBackupActivityTest {
 		activity.confirmButton.performClick();
 		SignedInCloud.await(() -> activity.listPanel.getChildCount() == 1);
 		assertEquals(View.VISIBLE, activity.listPanel.getVisibility());
+		return activity;
+	}
+
+	@Test
+	public void aPlanIsCreatedEditedAndRemoved() throws Exception {
+		AutoBackupActivity activity = newPlan("Camera");
 		View plan = activity.listPanel.getChildAt(0);
 		assertEquals("Camera", ((TextView) plan.findViewById(IdRes.itemAlbums)).getText().toString());
 

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.arcsoft.PhotoJourni.IdRes;
 import com.arcsoft.PhotoJourni.cloud.CloudManager;
@@ -21,7 +21,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -44,18 +43,22 @@ public class BindThirdActivityTest {
 		CloudManager manager = CloudManager.getInstance();
 		manager.init(RuntimeEnvironment.getApplication());
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		SettingActivity settings = FromHome.settings(FromHome.browserStart(), IdRes.drawerSettingsButton);
+		settings.findViewById(IdRes.no_account_layout).performClick();
+		LoginActivity login = FromHome.next(settings, LoginActivity.class);
 		((EditText) login.findViewById(IdRes.loginAccount)).setText("me@example.com");
 		((EditText) login.findViewById(IdRes.loginPassword)).setText("secret1");
 		login.findViewById(IdRes.registerButton).performClick();
 		SignedInCloud.await(login::isFinishing);
 		assertTrue(manager.isLoggedIn());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		shadowOf(settings).receiveResult(login.getIntent(), Activity.RESULT_OK, shadowOf(login).getResultIntent());
 
-		Intent bind = new Intent(RuntimeEnvironment.getApplication(), BindThirdActivity.class);
-		bind.putExtra("bind_type", "dropbox");
-		bind.putExtra("bind_name", "Dropbox");
-		BindThirdActivity third = Robolectric.buildActivity(BindThirdActivity.class, bind).setup().get();
+		// "Add cloud" on the account page, then Dropbox: its binding page signs in and binds it.
+		SignedInCloud.await(() -> SettingActivityTest.rows(settings).contains("Add cloud"));
+		settings.listContainer.getChildAt(settings.listContainer.getChildCount() - 2).performClick();
+		shadowOf((ListView) settings.listDialog.findViewById(IdRes.list_container)).performItemClick(0);
+		BindThirdActivity third = FromHome.next(settings, BindThirdActivity.class);
 		SignedInCloud.await(third::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(third).getResultCode());
 		String cloudKey = shadowOf(third).getResultIntent().getStringExtra("cloud_id");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -17,9 +16,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +26,9 @@ public class FeedBackActivityTest {
 	public void feedbackReachesTheServiceOnlyWithAnEmailAndAMessage() throws Exception {
 		final CloudServiceServer server = CloudServiceServer.start();
 		server.reset();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class);
-		intent.putExtra("srcType", "setting");
-		final FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
+		SettingActivity settings = FromHome.settings(FromHome.browserStart(), IdRes.drawerHelpButton);
+		settings.findViewById(IdRes.feedback_layout).performClick();
+		final FeedBackActivity activity = FromHome.next(settings, FeedBackActivity.class);
 		EditText email = (EditText) activity.findViewById(IdRes.feedbackEmail);
 		EditText content = (EditText) activity.findViewById(IdRes.feedbackContent);
 

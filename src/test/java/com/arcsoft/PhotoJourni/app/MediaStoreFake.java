@@ -103,6 +103,11 @@ public class MediaStoreFake extends ContentProvider {
 		if (!values.containsKey("media_type")) {
 			values.put("media_type", uri.getPath().contains("/video/") ? 3 : 1);
 		}
+		if (!values.containsKey("bucket_id") && values.containsKey("_data")) {
+			File folder = new File(values.getAsString("_data")).getParentFile();
+			values.put("bucket_id", folder.getPath().toLowerCase().hashCode());
+			values.put("bucket_display_name", folder.getName());
+		}
 		return ContentUris.withAppendedId(uri, db.insert("files", null, values));
 	}
 

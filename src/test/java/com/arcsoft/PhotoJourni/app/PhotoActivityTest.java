@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.arcsoft.PhotoJourni.IdRes;
+import com.arcsoft.mirror.CameraActivityTest;
+import com.arcsoft.mirror.common.MediaStoreWriter;
+import com.arcsoft.perfect365.MainActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -23,13 +25,13 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CameraActivityTest.ShadowCameraProfile.class)
 public class PhotoActivityTest {
 	File folder;
 
@@ -38,8 +40,12 @@ public class PhotoActivityTest {
 		// The native graphics of the test runtime set up their buffer classes on first use, which
 		// fails on a loader thread: used once here on the main thread, the grid's loaders find them.
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocateDirect(64));
+	}
+
+	/** Two photos in the camera's folder and one in another, in the device's media store. */
+	void addPhotos() throws Exception {
 		MediaStoreFake.install();
-		folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera");
+		folder = new File(MediaStoreWriter.directory);
 		MediaStoreFake.addPhoto(folder, "a.jpg", Color.RED, 1500000000000L);
 		MediaStoreFake.addPhoto(folder, "b.jpg", Color.BLUE, 1500000100000L);
 		MediaStoreFake.addPhoto(new File(folder.getParentFile(), "Other"), "c.jpg", Color.GREEN, 1500000200000L);
@@ -55,15 +61,6 @@ public class PhotoActivityTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("never: " + what);
-	}
-
-	static PhotoActivity openFromMirror(File folder) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class);
-		intent.setAction("photo_browser");
-		intent.putExtra("key_browser_paths", new String[] { folder.getPath() });
-		final PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
-		waitUntil("the photo opens", () -> activity.getSettings().getTopState() instanceof PhotoBrowser2);
-		return activity;
 	}
 
 	/** The colour in the middle of what the screen shows. */
@@ -100,15 +97,20 @@ public class PhotoActivityTest {
 
 	@Test
 	public void theMirrorThumbnailOpensItsFolderFullScreenToPageAndShow() throws Exception {
-		final PhotoActivity activity = openFromMirror(folder);
+		MainActivity home = FromHome.home();
+		addPhotos();
+		final PhotoActivity activity = FromHome.browser(home);
 		final PhotoBrowser2 browser = (PhotoBrowser2) activity.getSettings().getTopState();
-		// Only the mirror's folder, newest last, opened on the newest photo.
-		assertEquals(2, browser.itemList.items.size());
+		// Only the mirror's folder, newest last, opened on the picture just taken.
+		assertEquals(3, browser.itemList.items.size());
+		assertEquals(2, browser.currentIndex);
+		assertEquals(MediaStoreWriter.directory, new File(browser.currentItem.filePath).getParent());
+
+		// Swipes to the right go back to the blue photo, then the red one.
+		View screen = activity.findViewById(IdRes.cg);
+		swipe(screen, screen.getWidth() * 0.1f, screen.getWidth() * 0.9f);
 		assertEquals(1, browser.currentIndex);
 		waitUntil("the blue photo shows", () -> near(middle(activity), Color.BLUE));
-
-		// A swipe to the right goes back to the red one.
-		View screen = activity.findViewById(IdRes.cg);
 		swipe(screen, screen.getWidth() * 0.1f, screen.getWidth() * 0.9f);
 		assertEquals(0, browser.currentIndex);
 		waitUntil("the red photo shows", () -> near(middle(activity), Color.RED));
@@ -143,7 +145,8 @@ public class PhotoActivityTest {
 
 	@Test
 	public void theBrowserListsTheMediaStoresPhotosAndOpensOne() throws Exception {
-		final PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+		addPhotos();
+		final PhotoActivity activity = FromHome.browserStart();
 		waitUntil("the photo list", () -> activity.getSettings().getTopState() instanceof PhotoListScreen);
 		final PhotoListScreen list = (PhotoListScreen) activity.getSettings().getTopState();
 		waitUntil("all three photos listed", () -> list.currentItems != null && list.currentItems.size() == 3);

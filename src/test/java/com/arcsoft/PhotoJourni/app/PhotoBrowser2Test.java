@@ -17,6 +17,9 @@ import com.arcsoft.PhotoJourni.IdRes;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
 import com.arcsoft.PhotoJourni.ui.InfoListView;
+import com.arcsoft.mirror.CameraActivityTest;
+import com.arcsoft.mirror.common.MediaStoreWriter;
+import com.arcsoft.perfect365.MainActivity;
 
 import java.io.File;
 
@@ -24,22 +27,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CameraActivityTest.ShadowCameraProfile.class)
 public class PhotoBrowser2Test {
-	File folder;
+	MainActivity home;
 
 	@Before
 	public void setUp() throws Exception {
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocateDirect(64));
+		home = FromHome.home();
 		MediaStoreFake.install();
-		folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera");
-		MediaStoreFake.addPhoto(folder, "a.jpg", Color.RED, 1500000000000L);
-		MediaStoreFake.addPhoto(folder, "b.jpg", Color.BLUE, 1500000100000L);
+		MediaStoreFake.addPhoto(new File(MediaStoreWriter.directory), "a.jpg", Color.RED, 1500000000000L);
 	}
 
 	static <T extends View> T find(View view, Class<T> kind) {
@@ -59,10 +62,10 @@ public class PhotoBrowser2Test {
 
 	@Test
 	public void thePhotoShownIsSharedDeletedAndTheNextDetailed() throws Exception {
-		final PhotoActivity activity = PhotoActivityTest.openFromMirror(folder);
+		final PhotoActivity activity = FromHome.browser(home);
 		final PhotoBrowser2 browser = (PhotoBrowser2) activity.getSettings().getTopState();
 		final PhotoItem shown = browser.currentItem;
-		assertEquals("b.jpg", new File(shown.filePath).getName());
+		assertEquals(MediaStoreWriter.directory, new File(shown.filePath).getParent());
 
 		// Share hands the photo's media store entry to the apps that take images.
 		PhotoActivityTest.button(activity, "Share").performClick();

@@ -23,7 +23,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -54,7 +53,7 @@ public class PhotoListScreenTest {
 
 	@Test
 	public void photosPickedInTheGridAreDeletedTogether() throws Exception {
-		final PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+		final PhotoActivity activity = FromHome.browserStart();
 		PhotoActivityTest.waitUntil("the photo list", () -> activity.getSettings().getTopState() instanceof PhotoListScreen);
 		final PhotoListScreen list = (PhotoListScreen) activity.getSettings().getTopState();
 		PhotoActivityTest.waitUntil("three photos", () -> list.currentItems != null && list.currentItems.size() == 3);

@@ -20,9 +20,7 @@ import com.arcsoft.PhotoJourni.ui.ActionDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +36,7 @@ public class SettingActivityTest {
 	public void theSettingsClearTheCacheAndOpenLockBackupTransfersAndFeedback() throws Exception {
 		CloudImageCache.getInstance().putLocalBitmap(CacheDatabase.getInstance(), 7,
 				Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class);
-		intent.putExtra("show_type", "show_type_settings");
-		final SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+		final SettingActivity activity = FromHome.settings(FromHome.browserStart(), IdRes.drawerHelpButton);
 		final TextView cacheSize = (TextView) activity.findViewById(IdRes.sync_status_text);
 		PhotoActivityTest.waitUntil("the cache size shows", () -> cacheSize.getText().length() > 0);
 		assertNotEquals("0.0 B", cacheSize.getText().toString());
@@ -74,9 +70,7 @@ public class SettingActivityTest {
 	@Test
 	public void theAccountPageListsTheBoundCloudAndUnbindsIt() throws Exception {
 		SignedInCloud cloud = SignedInCloud.start();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class);
-		intent.putExtra("show_type", "show_type_account");
-		final SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+		final SettingActivity activity = FromHome.settings(FromHome.browserStart(), IdRes.drawerHeader);
 		SignedInCloud.await(() -> rows(activity).contains("="));
 		assertTrue(rows(activity).startsWith("Dropbox=User dbx-"));
 		assertTrue(rows(activity).contains(";Google Drive;"));
@@ -85,8 +79,8 @@ public class SettingActivityTest {
 		activity.listContainer.getChildAt(0).findViewById(IdRes.item_arrow).performClick();
 		ActionDialog confirm = (ActionDialog) ShadowDialog.getLatestDialog();
 		confirm.onClick(confirm.findViewById(IdRes.positiveButton));
-		SignedInCloud.await(() -> !rows(activity).contains("="));
-		assertTrue(rows(activity).startsWith("Dropbox;"));
+		SignedInCloud.await(() -> rows(activity).startsWith("Dropbox;"));
+		assertTrue(rows(activity), rows(activity).startsWith("Dropbox;"));
 		assertEquals(0, cloud.server.accounts.get("me@example.com").clouds.size());
 
 		// "Add cloud" offers the clouds; choosing Dropbox opens its binding page.

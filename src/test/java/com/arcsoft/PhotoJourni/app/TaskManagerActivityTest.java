@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.arcsoft.PhotoJourni.IdRes;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.TaskRecord;
 import com.arcsoft.PhotoJourni.cloud.TaskTable;
@@ -15,7 +16,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,7 +33,7 @@ public class TaskManagerActivityTest {
 
 	@Test
 	public void aDownloadShowsItsProgressAndLeavesTheListWhenDone() throws Exception {
-		Robolectric.buildActivity(PhotoActivity.class).setup();
+		PhotoActivity browser = FromHome.browserStart();
 		TaskRecord download = new TaskRecord();
 		download.taskId = "t1";
 		download.taskName = "Holiday";
@@ -43,7 +43,9 @@ public class TaskManagerActivityTest {
 		download.cloudIdFrom = "dropbox-1";
 		TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), download);
 
-		TaskManagerActivity activity = Robolectric.buildActivity(TaskManagerActivity.class).setup().get();
+		SettingActivity settings = FromHome.settings(browser, IdRes.drawerHelpButton);
+		settings.findViewById(IdRes.sync_layout).performClick();
+		TaskManagerActivity activity = FromHome.next(settings, TaskManagerActivity.class);
 		assertEquals("wait", row(activity, "t1").cloudInfo.state);
 
 		Intent progress = new Intent("pj.download.progressed");

@@ -7,19 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 
+import com.arcsoft.PhotoJourni.app.AutoBackupActivityTest;
 import com.arcsoft.PhotoJourni.app.MediaStoreFake;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.SignedInCloud;
 import com.arcsoft.PhotoJourni.cloud.TaskRecord;
 import com.arcsoft.PhotoJourni.cloud.TaskTable;
-import com.arcsoft.PhotoJourni.cloud.TestHost;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,27 +26,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackupTaskTest {
 	SignedInCloud cloud;
 	Application app;
 
 	@Before
 	public void setUp() {
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocateDirect(64));
 		MediaStoreFake.install();
 		cloud = SignedInCloud.start();
 		app = RuntimeEnvironment.getApplication();
-		TransferController.getInstance().setAppCallback(Robolectric.buildActivity(TestHost.class).create().get());
 		Robolectric.buildService(UploadAndDownloadService.class).create();
 	}
 
-	/** A photo taken into the folder; its bucket id is the one the media store gives the folder. */
-	long addPhoto(File folder, String name) throws Exception {
+	void addPhoto(File folder, String name) throws Exception {
 		MediaStoreFake.addPhoto(folder, name, Color.RED, System.currentTimeMillis());
-		return folder.getPath().toLowerCase().hashCode();
 	}
 
 	int broadcasts(String action) {
@@ -61,12 +60,10 @@ public class BackupTaskTest {
 	@Test
 	public void aBackupPlanSendsTheNewPhotosOfItsFolder() throws Exception {
 		File camera = new File(app.getFilesDir(), "Camera");
-		long bucket = addPhoto(camera, "a.jpg");
+		addPhoto(camera, "a.jpg");
 		addPhoto(camera, "b.jpg");
 		addPhoto(new File(app.getFilesDir(), "Other"), "other.jpg");
-		ArrayList<Long> buckets = new ArrayList<Long>(Arrays.asList(bucket));
-		ArrayList<String> names = new ArrayList<String>(Arrays.asList("Camera"));
-		TransferController.getInstance().startAutoBackPlan(app, "Plan 1", buckets, names, cloud.cloudKey, "", id -> { });
+		AutoBackupActivityTest.newPlan("Camera");
 		SignedInCloud.await(() -> broadcasts("pj.backup.successed") == 1);
 		assertEquals(1, broadcasts("pj.backup.successed"));
 		String folder = "/" + Build.MODEL + "/Camera/";
@@ -74,7 +71,7 @@ public class BackupTaskTest {
 		assertTrue(cloud.storage().files.containsKey(folder + "b.jpg"));
 		assertFalse(cloud.storage().files.containsKey(folder + "other.jpg"));
 
-		// The next run sends only the photo taken since.
+		// The next run, as the task manager restarts a plan, sends only the photo taken since.
 		addPhoto(camera, "c.jpg");
 		cloud.storage().files.remove(folder + "a.jpg");
 		String taskId = shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getAction().equals("pj.backup.start"))

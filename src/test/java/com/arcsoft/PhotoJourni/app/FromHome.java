@@ -1,0 +1,85 @@
+package com.arcsoft.PhotoJourni.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Surface;
+
+import com.arcsoft.PhotoJourni.IdRes;
+import com.arcsoft.mirror.CameraActivity;
+import com.arcsoft.mirror.CameraActivityTest;
+import com.arcsoft.perfect365.Launch;
+import com.arcsoft.perfect365.MainActivity;
+import com.arcsoft.perfect365yi.R;
+import com.arcsoft.webapi.MirrorApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * Test helper: the user's way into the photo browser, from the launcher through the mirror. A test
+ * class using it runs with CameraActivityTest.ShadowCameraProfile.
+ */
+public final class FromHome {
+	/** The launcher run to the home screen, on a device with a front camera and storage. */
+	public static MainActivity home() {
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MirrorApi.register();
+		return Launch.home();
+	}
+
+	/** Home's mirror tab, a picture taken and its thumbnail tapped: the browser that opens. */
+	public static PhotoActivity browser(MainActivity home) throws Exception {
+		home.findViewById(R.id.tab_mirror_layout).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		CameraActivity mirror = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
+		mirror.surfaceChanged(new ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public Surface getSurface() {
+				return new Surface(new SurfaceTexture(0));
+			}
+		}, PixelFormat.RGBA_8888, 320, 240);
+		shadowOf(Looper.getMainLooper()).idle();
+		CameraActivityTest.takePicture(mirror);
+		mirror.findViewById(R.id.thumbnail).performClick();
+		next = shadowOf(mirror).getNextStartedActivity();
+		assertEquals(PhotoActivity.class.getName(), next.getComponent().getClassName());
+		final PhotoActivity browser = Robolectric.buildActivity(PhotoActivity.class, next).setup().get();
+		PhotoActivityTest.waitUntil("the photo opens", () -> browser.getSettings().getTopState() instanceof PhotoBrowser2);
+		return browser;
+	}
+
+	/**
+	 * The browser's own start screen. Nothing in the app opens it (the mirror opens the browser on
+	 * one folder only): the test starts it as a launcher would.
+	 */
+	public static PhotoActivity browserStart() {
+		return Robolectric.buildActivity(PhotoActivity.class).setup().get();
+	}
+
+	/** The browser's drawer and one of its entries: the settings screen that opens. */
+	public static SettingActivity settings(PhotoActivity browser, int entry) {
+		browser.findViewById(IdRes.eJ).performClick();
+		browser.menuLayout.findViewById(entry).performClick();
+		return next(browser, SettingActivity.class);
+	}
+
+	/** The screen that the activity started last, started as the system would. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
