@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -13,6 +15,7 @@ import android.widget.ImageView;
 
 import com.arcsoft.perfect365.MainActivity;
 import com.arcsoft.perfect365.MakeupApp;
+import com.arcsoft.perfect365.ScanActivity;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.webapi.WebApiServer;
 
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,10 +34,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreviewAdapterTest {
 
-	/** Home's recent grid shows a photo once it was opened; a long press and yes remove it again. */
+	/** Home's recent grid shows a photo once it was opened; a tap opens it again, a long press and yes remove it. */
 	@Test
 	public void aRecentPhotoShowsAndCanBeRemoved() throws Exception {
 		WebApiServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// as after a first visit to the mirror: home's hint for it is an endless animation
 		MakeupApp.makeupDataStore.enableMirrorBadge();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -44,11 +49,11 @@ public class ImagePreviewAdapterTest {
 
 		// what the photo loader keeps of a photo whose face it found
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
-		Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
 		FileOutputStream out = new FileOutputStream(photo);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		MakeupApp.engineLoader.add(photo.getPath(), bitmap, new int[190], new int[] { 10, 10, 50, 70 });
+		MakeupApp.engineLoader.add(photo.getPath(), bitmap, new int[190], new int[] { 40, 40, 200, 280 });
 		controller.pause().stop().restart().start().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -58,6 +63,11 @@ public class ImagePreviewAdapterTest {
 		recent.layout(0, 0, 480, 800);
 		View cell = recent.getChildAt(0);
 		assertTrue(((ImageView) cell.findViewById(R.id.imgitem_icon)).getDrawable() instanceof BitmapDrawable);
+
+		recent.performItemClick(cell, 0, 0);
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(ScanActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(photo.getPath(), open.getStringExtra("imageName"));
 
 		recent.getOnItemLongClickListener().onItemLongClick(recent, cell, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
