@@ -35,7 +35,7 @@ static int g_hair[NHAIR * 2];
 static int g_hair_set;
 static int g_glass_on, g_glass_color = 0xff202020;
 static float g_glass_scale = 1.0f;
-static long g_glass_dx, g_glass_dy;
+static long g_glass_dx, g_glass_dy, g_glass_yaw, g_glass_pitch, g_glass_roll, g_glass_tiltx, g_glass_tilty;
 static int g_no_hair, g_no_glass;
 static int *g_result;
 static int g_rw, g_rh;
@@ -339,18 +339,36 @@ static void draw_hair(int *px, int w, int h)
 		}
 }
 
+/* foreshortening of a turn by deg degrees, kept from vanishing */
+static double squash(long deg)
+{
+	double c = fabs(cos(deg * M_PI / 180));
+	return c < 0.1 ? 0.1 : c;
+}
+
+/* two lens rings over the eyes joined by a bridge, moved by the offset, scaled, turned in the
+ * picture by roll and tiltX along the line of the eyes, and narrowed by yaw (across) and by pitch
+ * and tiltY (up and down) */
 static void draw_glasses(int *px, int w, int h, const int *p)
 {
 	if (!g_glass_on || g_no_glass)
 		return;
-	for (int k = 0; k < 2; k++) {
-		Ellipse e = box_of(p, 64 + 11 * k, 71 + 11 * k, 1.0);
-		e.cx += g_glass_dx;
-		e.cy += g_glass_dy;
-		e.rx = e.rx * 1.4 * g_glass_scale;
-		e.ry = e.rx * 0.8;
-		blend(px, w, h, e, g_glass_color, 0.9, 0.15);
-	}
+	Ellipse l = box_of(p, 64, 71, 1.0), r = box_of(p, 75, 82, 1.0);
+	double cx = (l.cx + r.cx) / 2 + g_glass_dx, cy = (l.cy + r.cy) / 2 + g_glass_dy;
+	double half = hypot(r.cx - l.cx, r.cy - l.cy) / 2, rx = (l.rx > r.rx ? l.rx : r.rx) * 1.4, ry = rx * 0.8;
+	double a = atan2(r.cy - l.cy, r.cx - l.cx) + (g_glass_roll + g_glass_tiltx) * M_PI / 180;
+	double sx = g_glass_scale * squash(g_glass_yaw), sy = g_glass_scale * squash(g_glass_pitch) * squash(g_glass_tilty);
+	double reach = (half + rx) * g_glass_scale + 1, ring = 0.15;
+	for (int y = (int)(cy - reach) < 0 ? 0 : (int)(cy - reach); y <= cy + reach && y < h; y++)
+		for (int x = (int)(cx - reach) < 0 ? 0 : (int)(cx - reach); x <= cx + reach && x < w; x++) {
+			double u = ((x - cx) * cos(a) + (y - cy) * sin(a)) / sx;
+			double v = (-(x - cx) * sin(a) + (y - cy) * cos(a)) / sy;
+			double du = (fabs(u) - half) / rx, dv = v / ry, d = du * du + dv * dv;
+			int lens = d < 1 && d > (1 - ring) * (1 - ring);
+			int bridge = fabs(u) < half - rx * 0.9 && fabs(v + ry * 0.3) < ry * 0.1;
+			if (lens || bridge)
+				px[y * w + x] = mix(px[y * w + x], g_glass_color, 0.9);
+		}
 }
 
 static const int *points_or_own(JNIEnv *env, jintArray arr, int *buf)
@@ -564,14 +582,22 @@ JNIEXPORT void FN(EndEditHair)(JNIEnv *env, jclass c) { g_hair_on = 0; }
 JNIEXPORT void FN(SetGlassParams)(JNIEnv *env, jclass c, jfloat scale, jlong dx, jlong dy, jlong yaw,
 		jlong pitch, jlong roll, jlong tiltX, jlong tiltY, jlong unused)
 {
-	g_glass_on = 1;
 	g_glass_scale = scale > 0 ? scale : 1;
 	g_glass_dx = dx;
 	g_glass_dy = dy;
+	g_glass_yaw = yaw;
+	g_glass_pitch = pitch;
+	g_glass_roll = roll;
+	g_glass_tiltx = tiltX;
+	g_glass_tilty = tiltY;
 }
 
+/* puts the glasses on (or takes them off) the face whose key points are given; the frame is the
+ * stand-in's own, so the glasses and mask pictures are not read */
 JNIEXPORT void FN(SetGlassSrc)(JNIEnv *env, jclass c, jintArray points, jstring glass, jstring mask, jboolean enable)
 {
+	int buf[NPOINTS * 2];
+	points_or_own(env, points, buf);
 	g_glass_on = enable;
 }
 

@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import com.arcsoft.adapter.ListMenuAdapter;
 import com.arcsoft.json.HotStyleInfo;
+import com.arcsoft.perfect365.glassedit.ColorPalette;
+import com.arcsoft.perfect365.glassedit.GlassEditor;
 import com.arcsoft.perfect365.glassedit.HairController;
 import com.arcsoft.perfect365.glassedit.StyleController;
+import com.arcsoft.perfect365.glassedit.ThemeConfig;
 import com.arcsoft.perfect365makeupengine.MakeupImgLoadEng;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.FileUtils;
@@ -47,6 +50,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 	public Bitmap currentBitmap;
 	StyleController styleController;
 	public HairController hairController;
+	public GlassEditor glassEditor;
 
 	/** Feature names of the engine, by group (skin, face, eyes, mouth) and item. */
 	public String[][] featureNames;
@@ -150,6 +154,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 
 		imageView = (TouchImageView) findViewById(R.id.template_image);
 		imageView.initialize();
+		imageView.setOnTouchListener(imageView);
 		resetButton = (ImageButton) findViewById(R.id.resetBtn);
 		editButton = (ImageButton) findViewById(R.id.editBtn);
 		hairMoveButton = (ImageButton) findViewById(R.id.hairmoveBtn);
@@ -195,6 +200,8 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		}
 		findViewById(R.id.tab_style).setOnClickListener(this);
 		findViewById(R.id.tab_hair).setOnClickListener(this);
+		findViewById(R.id.tab_glass).setOnClickListener(this);
+		hairMoveButton.setOnClickListener(this);
 
 		savedModel = FlawlessFaceLib.SaveModel();
 		originalModel = savedModel;
@@ -221,6 +228,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 	@Override
 	protected void onDestroy() {
 		MakeupApp.isEditMode = MakeupApp.flagAf = false;
+		MakeupApp.glassesEnabled = MakeupApp.isGlassEditMode = false;
 		super.onDestroy();
 	}
 
@@ -266,6 +274,13 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 			styleController.getListPanel().setScrollVisibility(View.VISIBLE);
 		} else if (id == R.id.tab_hair) {
 			hairController.showHairPanel();
+		} else if (id == R.id.tab_glass) {
+			if (glassEditor == null) {
+				glassEditor = new GlassEditor(this);
+			}
+			MakeupApp.isGlassEditMode = true;
+		} else if (id == R.id.hairmoveBtn && glassEditor != null) {
+			glassEditor.toggleHairMove(view);
 		} else if (id == R.id.tab_skin || id == R.id.tab_face || id == R.id.tab_eyes || id == R.id.tab_mouth) {
 			selectGroup(id == R.id.tab_skin ? 0 : id == R.id.tab_face ? 1 : id == R.id.tab_eyes ? 2 : 3);
 		} else {
@@ -370,7 +385,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 	}
 
 	public final void setOriginalPreview(boolean original) {
-		imageView.loadBitmap(original ? MakeupApp.imageData.getBitmap(this, false) : resultBitmap, 0);
+		imageView.loadBitmap(original && comparing ? MakeupApp.imageData.getBitmap(this, false) : resultBitmap, 0);
 	}
 
 	public final void updateCompareButton() {
@@ -407,7 +422,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 	/** Shows the edit button only for a chosen style and the hair move button only with hair. */
 	public final void adjustButtonsMargin(boolean editShown, boolean styleChosen) {
 		editButton.setVisibility(templateIndex != 0 || editShown ? View.VISIBLE : View.INVISIBLE);
-		hairMoveButton.setVisibility(MakeupApp.hairEditEnabled ? View.VISIBLE : View.INVISIBLE);
+		hairMoveButton.setVisibility(MakeupApp.hairEditEnabled || MakeupApp.glassesEnabled ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	public final void refreshEditIndicator() {
@@ -498,12 +513,29 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		template.redraw();
 	}
 
-	/** Puts the glasses settings into the engine. */
+	/** Puts the glasses settings into the engine: on the face's key points while glasses are on. */
 	public static void applyGlassParams() {
 		MakeupApp.applyGlass = MakeupApp.glassesEnabled;
+		ThemeConfig glass = MakeupApp.themeConfig;
+		FlawlessFaceLib.SetGlassSrc(MakeupApp.imageData.getAllKeyPointArray(), null, null, MakeupApp.glassesEnabled);
+		FlawlessFaceLib.SetGlassParams(glass.getGlassType(), glass.getFrameType(), glass.getLensType(), glass.getOffsetX(),
+				glass.getOffsetY(), glass.getScaleX(), glass.getScaleY(), glass.getRotation(), 0);
+		FlawlessFaceLib.SetGlassColor(ColorPalette.paletteColors[glass.getColorIndex()]);
 	}
 
-	/** Called where an edit step ends; nothing else is to be done there. */
+	/**
+	 * Called by the glasses panel after a tap on its glasses or colours: draws them on the shown
+	 * result while a pair is chosen, or takes them off, and takes the image view's taps again.
+	 */
 	public static void emptyHook() {
+		Template template = (Template) MakeupApp.currentActivity;
+		MakeupApp.glassesEnabled = template.glassEditor.selectedHairPos >= 0;
+		template.currentBitmap = template.resultBitmap;
+		synchronized (MakeupApp.lock) {
+			applyGlassParams();
+			FlawlessFaceLib.Adjust(template.currentBitmap, MakeupApp.pointBuffer);
+		}
+		template.setOriginalPreview(false);
+		template.imageView.busy = false;
 	}
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * IndexOutOfBoundsException.
  */
 public final class ParamGroup {
-	private ArrayList<Param> params;
+	private ArrayList<Param> params = new ArrayList<Param>();
 
 	public final ArrayList<Param> getParams() {
 		return params;

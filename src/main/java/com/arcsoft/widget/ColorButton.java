@@ -35,6 +35,9 @@ public class ColorButton extends View {
 		borderPaint.setAntiAlias(true);
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setStrokeWidth(strokeWidth);
+		chosenBorderPaint = new Paint();
+		chosenBorderPaint.setAntiAlias(true);
+		chosenBorderPaint.setStyle(Paint.Style.STROKE);
 	}
 
     public ColorButton(Context context, AttributeSet attrs) {

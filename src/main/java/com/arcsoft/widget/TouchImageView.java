@@ -83,6 +83,12 @@ public class TouchImageView extends GLImageView
 	  this.onStartListener = pointPairChecker;
   }
   
+  // the checker of the pinch mode's points
+  public final void setPointChecker(PointChecker pointChecker)
+  {
+	  this.onPinchListener = pointChecker;
+  }
+  
   //设置点
   public final void setTapCallback(TapCallback tapCallback)
   {
@@ -110,6 +116,13 @@ public class TouchImageView extends GLImageView
   {
 	  this.dragMode = flag;
 	  this.pinchMode = false;
+  }
+
+  // the edit's pinch mode, which ends the drag mode
+  public final void setPinchMode(boolean flag)
+  {
+    this.pinchMode = flag;
+    this.dragMode = false;
   }
 
   //设置是否捏放大

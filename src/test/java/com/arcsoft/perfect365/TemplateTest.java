@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -75,12 +80,90 @@ public class TemplateTest {
 		assertNotEquals("hair over the forehead", before.getPixel(x, y), editor.resultBitmap.getPixel(x, y));
 	}
 
+	/** The glasses tab puts glasses over the eyes, which the user sizes, tilts and colours. */
+	@Test
+	public void theGlassesTabPutsGlassesOnWhichTheUserSizesTiltsAndColours() throws Exception {
+		Template editor = openEditor();
+		Bitmap photo = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+
+		editor.findViewById(R.id.tab_glass).performClick();
+		((ViewGroup) editor.findViewById(R.id.hair_item_layout)).findViewWithTag(0).performClick();
+		// the first use's help over the screen goes at a touch
+		ViewGroup screen = (ViewGroup) editor.findViewById(R.id.template_bg);
+		drag(screen.getChildAt(screen.getChildCount() - 1), 0, 0, 0, 0, 0);
+		float[] on = glasses(photo, editor.resultBitmap);
+		assertTrue("glasses over the eyes", on[0] > 50);
+
+		// the frame's bottom right corner drawn in makes them smaller
+		editor.findViewById(R.id.hairmoveBtn).performClick();
+		ShadowLooper.idleMainLooper();
+		View frame = editor.findViewById(R.id.hairzoomimageview);
+		drag(frame, frame.getWidth() - 2, frame.getHeight() - 2, 5, -60, -30);
+		for (int i = 0; i < 250 && editor.glassEditor.busy; i++)
+			Thread.sleep(20);
+		float[] smaller = glasses(photo, editor.resultBitmap);
+		assertTrue("smaller: " + on[0] + " to " + smaller[0], smaller[0] < on[0] * 0.8);
+
+		// with the frame put away, a drag across the photo tilts them where they are
+		editor.findViewById(R.id.hairmoveBtn).performClick();
+		Bitmap straight = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		drag(editor.imageView, editor.imageView.getWidth() / 2, editor.imageView.getHeight() / 2, 5, 40, 0);
+		for (int i = 0; i < 250 && !editor.imageView.pinchHandled; i++)
+			Thread.sleep(20);
+		float[] tilted = glasses(photo, editor.resultBitmap);
+		assertTrue("tilted", glasses(straight, editor.resultBitmap)[0] > 50);
+		assertEquals("in place", smaller[2], tilted[2], 3);
+
+		// the palette's black swatch, drawn black, turns them black
+		View black = ((ViewGroup) editor.findViewById(R.id.hair_color_item_layout)).findViewWithTag(1);
+		black.performClick();
+		float[] coloured = glasses(photo, editor.resultBitmap);
+		assertTrue("from white to black: " + tilted[3] + " to " + coloured[3], coloured[3] < tilted[3] - 50);
+		Bitmap swatch = Bitmap.createBitmap(black.getWidth(), black.getHeight(), Bitmap.Config.ARGB_8888);
+		black.draw(new Canvas(swatch));
+		assertEquals(Color.BLACK, swatch.getPixel(black.getWidth() / 2, black.getHeight() / 2));
+	}
+
+	/** A finger put on the view at (x, y) and moved in steps by (dx, dy). */
+	static void drag(View view, float x, float y, int steps, int dx, int dy) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= steps; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + steps * 20 + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * The pixels that differ between two pictures around the eyes (key points 63 and 74 are their
+	 * centres): their count, mean x, mean y and mean red.
+	 */
+	static float[] glasses(Bitmap a, Bitmap b) {
+		int[] p = MakeupApp.imageData.getAllKeyPointArray();
+		int reach = p[148] - p[126];
+		float[] sum = new float[4];
+		for (int y = Math.max(0, p[127] - reach); y < Math.min(a.getHeight(), p[127] + reach); y++)
+			for (int x = Math.max(0, p[126] - reach); x < Math.min(a.getWidth(), p[148] + reach); x++)
+				if (distance(a.getPixel(x, y), b.getPixel(x, y)) > 60) {
+					sum[0]++;
+					sum[1] += x;
+					sum[2] += y;
+					sum[3] += b.getPixel(x, y) >> 16 & 255;
+				}
+		return new float[] { sum[0], sum[1] / sum[0], sum[2] / sum[0], sum[3] / sum[0] };
+	}
+
 	/** Home, the first sample, and the editor that it opens. */
 	static Template openEditor() {
 		MainActivity home = Launch.home();
 		GridView samples = (GridView) home.findViewById(R.id.sampleimag_grid);
 		samples.performItemClick(samples.getChildAt(0), 0, 0);
 		return Launch.open(Launch.nextScreen(home, 1000), Template.class);
+	}
+
+	/** The sum of the colour differences of two pixels. */
+	static int distance(int a, int b) {
+		return Math.abs((a >> 16 & 255) - (b >> 16 & 255)) + Math.abs((a >> 8 & 255) - (b >> 8 & 255)) + Math.abs((a & 255) - (b & 255));
 	}
 
 	/** The sum of the colour differences over every fourth pixel of each fourth row. */

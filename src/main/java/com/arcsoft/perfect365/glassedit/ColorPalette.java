@@ -6,6 +6,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.arcsoft.perfect365.MakeupApp;
+import com.arcsoft.perfect365yi.R;
 import com.arcsoft.widget.ColorButton;
 
 import java.util.ArrayList;
@@ -26,6 +27,21 @@ public final class ColorPalette
     colorTone3 = 11830559, colorTone4 = 5048081, colorTone5 = 13600914, colorTone6 = 8421568,
     colorTone7 = 9879698, colorTone8 = 3229028;
     public static int[] paletteColors = {colorWhite, colorBlack, colorTone1, colorTone2, colorTone3, colorTone4, colorTone5, colorTone6, colorTone7, colorTone8};
+
+    /**
+     * Uses the layout's colour strip; its buttons show paletteColors, opaque, and are built on
+     * the first glasses tap.
+     */
+    public ColorPalette(Context context, View layout, View.OnClickListener clickListener)
+    {
+        this.context = context;
+        this.clickListener = clickListener;
+        this.container = (LinearLayout)layout.findViewById(R.id.hair_color_item_layout);
+        this.scrollView = (HorizontalScrollView)layout.findViewById(R.id.hair_color_scrollView);
+        this.colors = new ArrayList<Integer>();
+        for (int color : paletteColors)
+            this.colors.add(0xFF000000 | color);
+    }
 
     /**
      * Button size and margins are fixed pixel values chosen by the MakeupApp.density bucket, from

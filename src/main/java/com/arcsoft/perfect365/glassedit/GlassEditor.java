@@ -117,6 +117,37 @@ public final class GlassEditor
   private boolean glassMode = false;
 
   /**
+   * The glasses panel of the editor: the glasses and their colours in a strip over its controls,
+   * the frame and move button over the photo, and the glasses button that turns drags on the
+   * photo from tilt to yaw and pitch.
+   */
+  public GlassEditor(Template template)
+  {
+    this.context = template;
+    this.rootLayout = ((RelativeLayout)template.findViewById(R.id.manual_main_layout));
+    this.containerLayout = ((RelativeLayout)template.findViewById(R.id.template_bg));
+    this.touchImage = ((TouchImageView)template.findViewById(R.id.template_image));
+    this.hairZoomView = ((HairZoomImageView)template.findViewById(R.id.hairzoomimageview));
+    this.hairZoomButton = ((HairZoomImageViewBtn)template.findViewById(R.id.hairzoombtn));
+    this.adjustButton = ((ImageButton)template.findViewById(R.id.resetBtn));
+    this.hairMoveButton = ((ImageButton)template.findViewById(R.id.hairmoveBtn));
+    this.glassMoveButton = ((ImageButton)template.findViewById(R.id.glassBtn));
+    this.glassMoveButton.setOnClickListener(this);
+    this.contentView = LayoutInflater.from(this.context).inflate(R.layout.templatehairlayout, null);
+    this.rootLayout.addView(this.contentView, new RelativeLayout.LayoutParams(-1, -2));
+    this.hairSelection = new HairListHolder(this.context, this.contentView, this.hairClickListener);
+    this.hairListPanel = new ColorPalette(this.context, this.contentView, this.makeupClickListener);
+    this.touchImage.setPointChecker(this);
+    this.touchImage.setPinchMode(true);
+    // From the screen size as the hair frame's: the middle five sevenths of the width, from two
+    // sevenths of the height, half as high as wide.
+    this.defaultLeft = MakeupApp.screenWidth / 7;
+    this.defaultRight = MakeupApp.screenWidth * 6 / 7;
+    this.defaultTop = MakeupApp.screenHeight * 2 / 7;
+    this.defaultBottom = this.defaultTop + (this.defaultRight - this.defaultLeft) / 2;
+  }
+
+  /**
    * Always returns true. Showing reloads saved bounds only on the first layout.
    */
   private boolean setEditorVisible(boolean visible)

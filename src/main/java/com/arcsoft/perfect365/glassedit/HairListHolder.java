@@ -2,10 +2,14 @@ package com.arcsoft.perfect365.glassedit;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.arcsoft.perfect365.MakeupApp;
+import com.arcsoft.perfect365makeupData.Param;
 import com.arcsoft.perfect365yi.R;
 
 public final class HairListHolder
@@ -16,6 +20,31 @@ public final class HairListHolder
 	private View.OnClickListener clickListener;
 	private AssetManager assets;
 	private int index;
+
+	/**
+	 * Lists the glasses in the layout's hair strip, tagged from 0, each with its place in
+	 * MakeupApp.faceData; nothing is marked yet.
+	 */
+	public HairListHolder(Context context, View layout, View.OnClickListener clickListener)
+	{
+		this.context = context;
+		this.clickListener = clickListener;
+		this.scrollView = (HorizontalScrollView)layout.findViewById(R.id.hair_scrollView);
+		this.itemLayout = (LinearLayout)layout.findViewById(R.id.hair_item_layout);
+		this.index = -1;
+		// one pair, which the engine draws over the eyes
+		View item = LayoutInflater.from(this.context).inflate(R.layout.hairitem, null);
+		((ImageView)item.findViewById(R.id.hair_image)).setImageResource(R.drawable.move_glass_normal);
+		item.setTag(0);
+		item.setOnClickListener(this.clickListener);
+		this.itemLayout.addView(item);
+		if (MakeupApp.faceData.getParams().isEmpty())
+		{
+			Param param = new Param();
+			param.setScale(1.0F);
+			MakeupApp.faceData.getParams().add(param);
+		}
+	}
 
 	public final int getIndex()
 	{

@@ -3,6 +3,7 @@ package com.arcsoft.perfect365.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
@@ -73,12 +74,18 @@ public class HairZoomImageView extends ImageView {
 		maxHeight = height;
 	}
 
+	/** Lays the view out there; its layout params keep it there through the parent's next layouts. */
 	public final void setBounds(int left, int top, int right, int bottom) {
+		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
+		params.leftMargin = left;
+		params.topMargin = top;
+		params.width = right - left;
+		params.height = bottom - top;
 		layout(left, top, right, bottom);
 	}
 
 	public final void setFrameRect(int left, int top, int right, int bottom) {
-		layout(left, top, right, bottom);
+		setBounds(left, top, right, bottom);
 	}
 
 	private static int clamp(int value, int min, int max) {

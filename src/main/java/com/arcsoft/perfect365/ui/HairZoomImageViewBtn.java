@@ -3,6 +3,7 @@ package com.arcsoft.perfect365.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
@@ -38,10 +39,16 @@ public class HairZoomImageViewBtn extends ImageView {
 	}
 
 	public final void setButtonRect(int left, int top, int right, int bottom) {
-		layout(left, top, right, bottom);
+		setBounds(left, top, right, bottom);
 	}
 
+	/** Lays the view out there; its layout params keep it there through the parent's next layouts. */
 	public final void setBounds(int left, int top, int right, int bottom) {
+		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
+		params.leftMargin = left;
+		params.topMargin = top;
+		params.width = right - left;
+		params.height = bottom - top;
 		layout(left, top, right, bottom);
 	}
 
