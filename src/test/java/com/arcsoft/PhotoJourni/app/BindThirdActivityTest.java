@@ -54,8 +54,8 @@ public class BindThirdActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		shadowOf(settings).receiveResult(login.getIntent(), Activity.RESULT_OK, shadowOf(login).getResultIntent());
 
-		// "Add cloud" on the account page, then Dropbox: its binding page signs in and binds it.
-		SignedInCloud.await(() -> SettingActivityTest.rows(settings).contains("Add cloud"));
+		// "Add a cloud account" on the account page, then Dropbox: its binding page signs in and binds it.
+		SignedInCloud.await(() -> SettingActivityTest.rows(settings).contains("Add a cloud account"));
 		settings.listContainer.getChildAt(settings.listContainer.getChildCount() - 2).performClick();
 		shadowOf((ListView) settings.listDialog.findViewById(IdRes.list_container)).performItemClick(0);
 		BindThirdActivity third = FromHome.next(settings, BindThirdActivity.class);

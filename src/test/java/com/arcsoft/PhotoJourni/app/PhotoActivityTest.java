@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.arcsoft.PhotoJourni.IdRes;
 import com.arcsoft.mirror.CameraActivityTest;
@@ -156,5 +159,27 @@ public class PhotoActivityTest {
 		waitUntil("the photo opens", () -> activity.getSettings().getTopState() instanceof PhotoBrowser2);
 		PhotoBrowser2 browser = (PhotoBrowser2) activity.getSettings().getTopState();
 		assertEquals(list.currentItems.get(1), browser.currentItem);
+	}
+
+	/** The drawer's text for an entry: a row of its list, or the label of one of its buttons. */
+	static String label(PhotoActivity activity, int row, int button) {
+		if (button != 0)
+			return ((TextView) ((ViewGroup) activity.menuLayout.findViewById(button)).getChildAt(0)).getText().toString();
+		ListView list = (ListView) activity.menuLayout.findViewById(IdRes.drawerMenuList);
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(IdRes.menuTitle)).getText().toString();
+	}
+
+	@Test
+	public void theDrawerNamesEachEntryByTheScreenItOpens() throws Exception {
+		PhotoActivity activity = FromHome.browserStart();
+		activity.findViewById(IdRes.eJ).performClick();
+		ArrayList<String> rows = new ArrayList<String>();
+		for (int i = 0; i < 6; i++)
+			rows.add(label(activity, i, 0));
+		assertEquals("[All, Photos, Videos, Files, Albums, Favorites]", rows.toString());
+		for (int button : new int[] { IdRes.drawerSettingsButton, IdRes.drawerHelpButton }) {
+			SettingActivity opened = FromHome.settings(activity, button);
+			assertEquals(label(activity, 0, button), ((TextView) opened.findViewById(IdRes.title_text)).getText().toString());
+		}
 	}
 }

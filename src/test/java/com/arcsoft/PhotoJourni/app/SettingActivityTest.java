@@ -83,9 +83,9 @@ public class SettingActivityTest {
 		assertTrue(rows(activity), rows(activity).startsWith("Dropbox;"));
 		assertEquals(0, cloud.server.accounts.get("me@example.com").clouds.size());
 
-		// "Add cloud" offers the clouds; choosing Dropbox opens its binding page.
+		// "Add a cloud account" offers the clouds; choosing Dropbox opens its binding page.
 		View add = activity.listContainer.getChildAt(activity.listContainer.getChildCount() - 2);
-		assertEquals("Add cloud", ((TextView) add.findViewById(IdRes.item_name_text)).getText().toString());
+		assertEquals("Add a cloud account", ((TextView) add.findViewById(IdRes.item_name_text)).getText().toString());
 		add.performClick();
 		ListView clouds = (ListView) activity.listDialog.findViewById(IdRes.list_container);
 		shadowOf(clouds).performItemClick(0);
