@@ -1,8 +1,8 @@
 /* Stand-in for the maker's FlawlessFace makeup engine (libDorriRelFlawlessFace), which can't be had.
  * It holds the JNI functions that com.dorrirel.FlawlessFace.FlawlessFaceLib declares and computes
- * every result from its input: LoadImage keeps the picture and, when its colours vary (a flat
- * picture has no face), puts one face box in it from the picture's size, GetOutLine lays the 95
- * key points out over that box (or over the one the user marked), GetHairPoints lays 100 hair
+ * every result from its input: LoadImage keeps the picture and finds its faces, each separate
+ * skin-toned region of face size (../skin_faces.h), GetOutLine lays the 95 key points out over the
+ * chosen face's box (or over the one the user marked), GetHairPoints lays 100 hair
  * points over the head, and Process/BeginEdit/Adjust draw the loaded style (an ini text of sections
  * such as [Lipstick] Enable=1 nIntensity=60 Color=#c03040) as colour blended over the regions that
  * the key points give, with hair and glasses drawn when they are switched on. Bitmap pixels are read
@@ -20,13 +20,16 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include "../skin_faces.h"
 
 #define NPOINTS 95
+#define MAXFACES 20
 #define NHAIR 100
 
 static int *g_src;           /* the loaded picture */
 static int g_w, g_h;
-static int g_rect[4];        /* face box of the loaded picture */
+static int g_rects[MAXFACES * 4]; /* face boxes of the loaded picture */
+static int *g_rect = g_rects;     /* the chosen face's box */
 static int g_faces;
 static int g_points[NPOINTS * 2];
 static char *g_model;        /* the loaded style text */
@@ -68,38 +71,11 @@ static void write_pixels(JNIEnv *env, jobject bmp, const jint *px, int w, int h)
 	(*env)->DeleteLocalRef(env, arr);
 }
 
-/* true when one colour channel varies over the picture by a standard deviation of 8 levels or more */
-static int has_contrast(const jint *px, int w, int h)
+/* skin by the pixel's chroma (BT.601 Cb and Cr) */
+static int skin_at(const void *pic, int w, int h, int x, int y)
 {
-	double sum[3] = { 0 }, sq[3] = { 0 };
-	int n = 0;
-	for (int y = 0; y < h; y += 4)
-		for (int x = 0; x < w; x += 4, n++)
-			for (int k = 0; k < 3; k++) {
-				int v = (px[y * w + x] >> (8 * k)) & 255;
-				sum[k] += v;
-				sq[k] += (double)v * v;
-			}
-	for (int k = 0; k < 3; k++)
-		if (sq[k] / n - (sum[k] / n) * (sum[k] / n) >= 64)
-			return 1;
-	return 0;
-}
-
-/* one face box in a picture with contrast: centred, half the short side wide, a quarter taller */
-static int find_face(const jint *px, int w, int h, int *rect)
-{
-	int s = w < h ? w : h;
-	if (s < 100 || !has_contrast(px, w, h))
-		return 0;
-	int fw = s / 2, fh = fw * 5 / 4;
-	rect[0] = (w - fw) / 2;
-	rect[2] = rect[0] + fw;
-	rect[1] = (h - fh) / 2 - h / 20;
-	if (rect[1] < 0)
-		rect[1] = 0;
-	rect[3] = rect[1] + fh;
-	return 1;
+	int v = ((const jint *)pic)[y * w + x], r = (v >> 16) & 255, g = (v >> 8) & 255, b = v & 255;
+	return skin_tone(128 + (-43 * r - 85 * g + 128 * b) / 256, 128 + (128 * r - 107 * g - 21 * b) / 256);
 }
 
 static void put(int *p, int i, double x, double y)
@@ -415,13 +391,16 @@ JNIEXPORT void FN(LoadImage)(JNIEnv *env, jclass c, jobject bmp, jintArray num, 
 		g_hair_set = 0;
 		return;
 	}
-	g_faces = find_face(g_src, g_w, g_h, g_rect);
+	g_faces = skin_faces(g_src, g_w, g_h, skin_at, g_rects, MAXFACES);
+	g_rect = g_rects;
 	if (num) (*env)->SetIntArrayRegion(env, num, 0, 1, &g_faces);
 	if (!g_faces)
 		return;
-	jint one = 1;
-	if (orient) (*env)->SetIntArrayRegion(env, orient, 0, 1, &one);
-	if (rects) (*env)->SetIntArrayRegion(env, rects, 0, 4, g_rect);
+	jint up[MAXFACES];
+	for (int i = 0; i < g_faces; i++)
+		up[i] = 1;
+	if (orient) (*env)->SetIntArrayRegion(env, orient, 0, g_faces, up);
+	if (rects) (*env)->SetIntArrayRegion(env, rects, 0, 4 * g_faces, g_rects);
 	if (value) {
 		/* the face's grey levels, sampled over the box, as the outline request */
 		int n = (*env)->GetArrayLength(env, value);
@@ -442,6 +421,7 @@ JNIEXPORT void FN(LoadImage)(JNIEnv *env, jclass c, jobject bmp, jintArray num, 
 
 JNIEXPORT void FN(SetFaceRect)(JNIEnv *env, jclass c, jbyteArray data, jlong handle, jint l, jint t, jint r, jint b)
 {
+	g_rect = g_rects;
 	g_rect[0] = l; g_rect[1] = t; g_rect[2] = r; g_rect[3] = b;
 	g_faces = 1;
 	layout_points(g_rect, g_points);
@@ -453,7 +433,8 @@ JNIEXPORT void FN(GetOutLine)(JNIEnv *env, jclass c, jint faceNum, jint id, jbyt
 {
 	if (faceNum <= 0)
 		return;
-	if (!g_faces) {
+	g_rect = g_rects + 4 * id;
+	if (id >= g_faces) {
 		/* none was found: the face that the user marked, which the app keeps in MakeupImgLoadEng */
 		jclass e = (*env)->FindClass(env, "com/arcsoft/perfect365makeupengine/MakeupImgLoadEng");
 		jobject r = (*env)->GetStaticObjectField(env, e, (*env)->GetStaticFieldID(env, e, "mFaceRectArray", "[I"));
@@ -631,12 +612,12 @@ JNIEXPORT jstring FN(BaseString)(JNIEnv *env, jclass c, jbyteArray data)
 	return s;
 }
 
-/* saves the face box of the bitmap as a PNG at path and hands the path back */
+/* saves the (first) face box of the bitmap as a PNG at path and hands the path back */
 JNIEXPORT jstring FN(CropBitmap)(JNIEnv *env, jclass c, jobject bmp, jstring path)
 {
-	int w, h, r[4];
+	int w, h, r[MAXFACES * 4];
 	jint *px = read_pixels(env, bmp, &w, &h);
-	if (!px || !find_face(px, w, h, r)) {
+	if (!px || !skin_faces(px, w, h, skin_at, r, MAXFACES)) {
 		free(px);
 		return NULL;
 	}

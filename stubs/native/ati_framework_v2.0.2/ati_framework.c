@@ -1,10 +1,12 @@
 /* Stand-in for the maker's image framework library (ati_framework), which can't be had. It holds the
  * JNI functions of com.arcsoft.imageframeworkv20.plugin.ATI_Plugin: it knows one plugin, "FtPlugin",
- * the face tracker the camera loads. Each preview frame handed to process() gets one face box,
- * computed from the frame's size (centred, half its short side wide), sent to the registered
- * callback as an MFaceResult while the plugin is loaded, initialised and enabled. */
+ * the face tracker the camera loads. In each NV21 preview frame handed to process() it finds the
+ * faces, each separate skin-toned region of face size (../skin_faces.h), and sends their boxes (none
+ * when there is no face) to the registered callback as an MFaceResult while the plugin is loaded,
+ * initialised and enabled. */
 #include <jni.h>
 #include <string.h>
+#include "../skin_faces.h"
 
 #define FT_PLUGIN 1
 #define NOTIFY_FACE_RESULT 1
@@ -75,18 +77,29 @@ JNIEXPORT void FN(native_1setDebugInfo)(JNIEnv *env, jclass c, jint ptr, jobject
 
 JNIEXPORT void FN(native_1setDebugable)(JNIEnv *env, jclass c, jint ptr, jint type) {}
 
-static jint track(JNIEnv *env, jint ptr, int w, int h)
+/* skin by the chroma of the frame's VU plane, which follows its w x h luminance plane */
+static int skin_at(const void *pic, int w, int h, int x, int y)
 {
-	if (!g_enabled || !g_cb || w <= 0 || h <= 0)
+	const unsigned char *vu = (const unsigned char *)pic + w * h + y / 2 * w + (x & ~1);
+	return skin_tone(vu[1], vu[0]);
+}
+
+static jint track(JNIEnv *env, jint ptr, jbyteArray data, int w, int h)
+{
+	if (!g_enabled || !g_cb || w <= 0 || h <= 0 || (*env)->GetArrayLength(env, data) < w * h * 3 / 2)
 		return -1;
-	int s = w < h ? w : h, fw = s / 2;
+	int rects[80];
+	jbyte *frame = (*env)->GetByteArrayElements(env, data, NULL);
+	int n = skin_faces(frame, w, h, skin_at, rects, 20);
+	(*env)->ReleaseByteArrayElements(env, data, frame, JNI_ABORT);
 	jclass rc = (*env)->FindClass(env, "android/graphics/Rect");
-	jobject rect = (*env)->NewObject(env, rc, (*env)->GetMethodID(env, rc, "<init>", "(IIII)V"),
-			(w - fw) / 2, (h - fw) / 2, (w + fw) / 2, (h + fw) / 2);
+	jobjectArray faces = (*env)->NewObjectArray(env, n, rc, NULL);
+	for (int i = 0; i < n; i++)
+		(*env)->SetObjectArrayElement(env, faces, i, (*env)->NewObject(env, rc, (*env)->GetMethodID(env, rc, "<init>", "(IIII)V"),
+				rects[4 * i], rects[4 * i + 1], rects[4 * i + 2], rects[4 * i + 3]));
 	jclass mc = (*env)->FindClass(env, "com/arcsoft/facetrackingv20/MFaceResult");
 	jobject res = (*env)->NewObject(env, mc, (*env)->GetMethodID(env, mc, "<init>", "()V"));
-	jobjectArray faces = (*env)->NewObjectArray(env, 1, rc, rect);
-	(*env)->SetIntField(env, res, (*env)->GetFieldID(env, mc, "facenumber", "I"), 1);
+	(*env)->SetIntField(env, res, (*env)->GetFieldID(env, mc, "facenumber", "I"), n);
 	(*env)->SetObjectField(env, res, (*env)->GetFieldID(env, mc, "face", "[Landroid/graphics/Rect;"), faces);
 	jclass cc = (*env)->GetObjectClass(env, g_cb);
 	(*env)->CallIntMethod(env, g_cb, (*env)->GetMethodID(env, cc, "onCallback", "(IILjava/lang/Object;I)I"),
@@ -99,15 +112,7 @@ JNIEXPORT jint FN(native_1process)(JNIEnv *env, jclass c, jint ptr, jint fmt, jb
 {
 	if (!data)
 		return -1;
-	return track(env, ptr, srcW > 0 ? srcW : (w > 0 ? w : g_w), srcH > 0 ? srcH : g_h);
-}
-
-JNIEXPORT jint FN(native_1processEx)(JNIEnv *env, jclass c, jint ptr, jint fmt, jintArray data, jintArray rows,
-		jint srcW, jint srcH, jint w, jint h, jobject params)
-{
-	if (!data)
-		return -1;
-	return track(env, ptr, srcW > 0 ? srcW : (w > 0 ? w : g_w), srcH > 0 ? srcH : g_h);
+	return track(env, ptr, data, srcW > 0 ? srcW : (w > 0 ? w : g_w), srcH > 0 ? srcH : g_h);
 }
 
 JNIEXPORT jint FN(native_1processFiles)(JNIEnv *env, jclass c, jint ptr, jint fmt, jobjectArray paths, jint n, jobject params)

@@ -76,7 +76,7 @@ public class ScanActivity extends LoadImgActivity implements View.OnClickListene
 			Message message = activity.handler.obtainMessage(257, null);
 			activity.handler.sendMessage(message);
 		} else {
-			Bitmap bitmap = BitmapUtils.decodeBitmap(activity.imagePath);
+			Bitmap bitmap = BitmapUtils.loadBitmap(activity.imagePath);
 			Arrays.fill(faceCount, 0);
 			Arrays.fill(faceRotations, 0);
 			Arrays.fill(faceRects, 0);

@@ -117,13 +117,19 @@ public final class Launch {
 
 	/** Writes a 600x800 JPEG portrait (a face-coloured oval on a plain background) to the file. */
 	static File photo(File file) throws IOException {
+		return photo(file, new RectF(170, 180, 430, 520));
+	}
+
+	/** Writes a 600x800 JPEG photo to the file: a face-coloured oval over each face on a plain background. */
+	static File photo(File file, RectF... faces) throws IOException {
 		file.getParentFile().mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.rgb(150, 190, 220));
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.rgb(235, 195, 170));
-		canvas.drawOval(new RectF(170, 180, 430, 520), paint);
+		for (RectF face : faces)
+			canvas.drawOval(face, paint);
 		FileOutputStream out = new FileOutputStream(file);
 		try {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

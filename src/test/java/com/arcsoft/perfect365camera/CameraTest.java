@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera.CameraInfo;
 import android.media.CameraProfile;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.arcsoft.perfect365.CaptureViewActivity;
 import com.arcsoft.perfect365.Launch;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -43,6 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = { CameraTest.TakingCamera.class, CameraTest.DeviceProfile.class })
 public class CameraTest {
 	public static byte[] jpeg;
@@ -129,6 +134,43 @@ public class CameraTest {
 		File saved = new File(review.getStringExtra("captureImageName"));
 		assertEquals(new File(com.arcsoft.tool.FileUtils.imageDir), saved.getParentFile());
 		assertArrayEquals(jpeg, Files.readAllBytes(saved.toPath()));
+	}
+
+	/** The face tracker finds the face in the preview frame, and the screen boxes it; a dark frame gets no box. */
+	@Test
+	public void boxesTheFaceInThePreview() throws Exception {
+		ActivityController<Camera> controller = open();
+		Camera activity = controller.get();
+		ShadowCamera camera = Shadow.extract(activity.camera);
+		int w = activity.previewWidth, h = activity.previewHeight;
+		byte[] face = new byte[w * h * 3 / 2], dark = new byte[w * h * 3 / 2];
+		for (int i = w * h; i < face.length; i += 2) {
+			// NV21: V (Cr) then U (Cb) for each 2x2 block; skin's chroma in an oval right of the centre
+			int x = (i - w * h) % w, y = (i - w * h) / w * 2;
+			boolean skin = Math.pow((x - w * 0.6) / (w * 0.15), 2) + Math.pow((y - h * 0.5) / (h * 0.25), 2) < 1;
+			face[i] = (byte) (skin ? 150 : 128);
+			face[i + 1] = (byte) (skin ? 110 : 128);
+			dark[i] = dark[i + 1] = (byte) 128;
+		}
+		camera.invokePreviewCallback(face);
+		ShadowLooper.idleMainLooper();
+		assertTrue("a box on the screen", yellow(activity) > 0);
+		camera.invokePreviewCallback(dark);
+		ShadowLooper.idleMainLooper();
+		assertEquals("no box", 0, yellow(activity));
+		controller.pause().stop().destroy();
+	}
+
+	/** The screen's pixels in the face box's yellow. */
+	private static int yellow(Camera activity) {
+		View screen = activity.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		int n = 0;
+		for (int y = 0; y < shot.getHeight(); y++)
+			for (int x = 0; x < shot.getWidth(); x++)
+				n += shot.getPixel(x, y) == Color.YELLOW ? 1 : 0;
+		return n;
 	}
 
 	/** Home's camera button opens the camera, which shows the preview of a back and a front camera. */
