@@ -57,7 +57,8 @@ public class TemplateTest {
 		Intent mail = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		Bitmap shared = BitmapFactory.decodeFile(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(editor.resultBitmap.getWidth(), shared.getWidth());
-		assertTrue("the shared picture is the whitened one", distance(shared, editor.resultBitmap) < distance(shared, before));
+		int[] face = MakeupApp.imageData.getFaceRectArray();
+		assertTrue("the shared picture is the whitened one", distance(shared, editor.resultBitmap, face) < distance(shared, before, face));
 	}
 
 	/** The hair tab lists the hair styles; a tap puts one on the head. */
@@ -83,13 +84,16 @@ public class TemplateTest {
 		return Launch.open(Launch.nextScreen(home, 1000), Template.class);
 	}
 
-	/** The sum of the colour differences over every fourth pixel of each fourth row. */
-	static long distance(Bitmap a, Bitmap b) {
+	/** How far apart the two pictures' overall colours over the face's box lie (JPEG noise averages out). */
+	static long distance(Bitmap a, Bitmap b, int[] face) {
 		long sum = 0;
-		for (int y = 0; y < a.getHeight(); y += 4)
-			for (int x = 0; x < a.getWidth(); x += 4)
-				for (int shift = 0; shift < 24; shift += 8)
-					sum += Math.abs((a.getPixel(x, y) >> shift & 255) - (b.getPixel(x, y) >> shift & 255));
+		for (int shift = 0; shift < 24; shift += 8) {
+			long d = 0;
+			for (int y = face[1]; y < face[3]; y++)
+				for (int x = face[0]; x < face[2]; x++)
+					d += (a.getPixel(x, y) >> shift & 255) - (b.getPixel(x, y) >> shift & 255);
+			sum += Math.abs(d);
+		}
 		return sum;
 	}
 

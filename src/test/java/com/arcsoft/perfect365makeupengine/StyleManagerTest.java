@@ -59,7 +59,7 @@ public class StyleManagerTest {
 		assertEquals(MakeupImgLoadEng.MSG_DETECTION_OK, result[0].what);
 		MakeupApp.imageData = (ImageData) result[0].obj;
 		int[] points = MakeupApp.imageData.getAllKeyPointArray();
-		// the mouth's top and bottom points lie on the drawn mouth
+		// the mouth's top and bottom points lie on the face
 		int mx = points[2 * 90], my = (points[2 * 90 + 1] + points[2 * 92 + 1]) / 2;
 
 		// the app loaded the bundled styles at its start
