@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.arcsoft.httpclient.EncryptedHttpClient;
 import com.arcsoft.perfect365yi.R;
@@ -19,22 +21,26 @@ import com.arcsoft.webapi.WebApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignInActivityTest {
 
 	/**
-	 * From home's Me tab a new user registers, then signs in; the server keeps the account and
-	 * gets the password hashed.
+	 * From home's Me tab a new user registers, and the Me tab shows the account; then signs in
+	 * again. The server keeps the account and gets the password hashed.
 	 */
 	@Test
 	public void registersAndSignsIn() throws Exception {
 		MainActivity home = Launch.home();
-		SignInActivity first = Launch.open(Launch.fromMe(home, R.id.signIn), SignInActivity.class);
+		Intent toSignIn = Launch.fromMe(home, R.id.signIn);
+		SignInActivity first = Launch.open(toSignIn, SignInActivity.class);
 		first.findViewById(R.id.signin_new).performClick();
-		RegisterActivity register = Launch.open(shadowOf(first).getNextStartedActivity(), RegisterActivity.class);
+		Intent toRegister = shadowOf(first).getNextStartedActivity();
+		RegisterActivity register = Launch.open(toRegister, RegisterActivity.class);
 		((CheckBox) register.findViewById(R.id.agreeCheck)).setChecked(true);
 		((EditText) register.findViewById(R.id.register_name)).setText("ann@example.com");
 		((EditText) register.findViewById(R.id.register_password)).setText("secret12");
@@ -42,6 +48,13 @@ public class SignInActivityTest {
 		waitFor(register);
 		WebApiServer server = Launch.server;
 		assertEquals(EncryptedHttpClient.encrypt("secret12"), server.accounts.accounts.get("ann@example.com").password);
+		// each screen hands its result back: register to sign-in, which closes, and sign-in to home
+		returnTo(first, toRegister, register);
+		assertTrue(first.isFinishing());
+		returnTo(home, toSignIn, first);
+		home = Launch.backHome();
+		assertEquals(home.getString(R.string.info), text(home, R.id.setting_layout_item_text_view));
+		assertEquals("ann", text(home, R.id.setting_layout_item_text_view_name));
 
 		UserManager.logout(register);
 		SignInActivity signIn = Launch.open(Launch.fromMe(home, R.id.signIn), SignInActivity.class);
@@ -78,6 +91,15 @@ public class SignInActivityTest {
 		assertEquals(signIn.getString(R.string.sign_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(signIn.isFinishing());
 		assertFalse(UserManager.isLoggedIn(signIn));
+	}
+
+	static void returnTo(Activity caller, Intent opened, Activity finished) {
+		shadowOf(caller).receiveResult(opened, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(R.id.signIn).findViewById(id)).getText().toString();
 	}
 
 	static void waitFor(Activity activity) throws InterruptedException {
