@@ -121,7 +121,7 @@ public class InviteContactsActivity extends BaseActivity implements
 		 * entries 0, 1 and 4 as column names.
 		 */
 		static final String[] PROJECTION = new String[] {  
-            Email.DISPLAY_NAME,  
+            Phone.DISPLAY_NAME,  
             Email.DATA1,  
             Phone.PHOTO_ID,  
             Phone.CONTACT_ID,  

@@ -136,6 +136,9 @@ public final class MeFragment extends Fragment implements View.OnClickListener, 
 		splitter5 = (LinearLayout) loMe.findViewById(R.id.spliter5);
 		splitter6 = (LinearLayout) loMe.findViewById(R.id.spliter6);
 		resultHandler = new ResultHandler(this);
+		// the Facebook invite signs in through the activity's share targets, and the result comes here
+		activity.shareHelper = this;
+		activity.initShareTargets(false);
 		oneLookADayBadge = new BadgeView(getActivity(), oneLookADayImage);
 		oneLookADayBadge.setBackgroundResource(R.drawable.new_point);
 		oneLookADayBadge.setIncludeFontPadding(false);

@@ -1,5 +1,6 @@
 package com.arcsoft.perfect365;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,16 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.arcsoft.perfect365yi.R;
 
@@ -22,22 +26,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteContactsActivityTest {
 
-	/** The phone's contacts with a number, as the contacts provider answers. */
+	/**
+	 * The phone's contacts as a device's provider keeps them: the contacts table, and the data
+	 * rows (numbers, addresses) seen joined to their contact. Only the columns of those tables
+	 * can be asked for.
+	 */
 	public static class Contacts extends ContentProvider {
+		SQLiteDatabase db;
+
 		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, photo_id INTEGER)");
+			db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, mimetype TEXT, data1 TEXT, data4 TEXT)");
+			db.execSQL("INSERT INTO contacts VALUES (1, 'Anna', 0), (2, 'Ben', 0)");
+			db.execSQL("INSERT INTO data VALUES (7, 1, ?, '555-0101', '+15550101'), (8, 2, ?, 'ben@example.com', 'Ben at work')",
+					new Object[] { Phone.CONTENT_ITEM_TYPE, Email.CONTENT_ITEM_TYPE });
 			return true;
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { "Anna", "555-0101", 0, 1, 7 });
-			return cursor;
+			String table = "contacts";
+			if (!uri.equals(ContactsContract.Contacts.CONTENT_URI))
+				table = "(SELECT data._id AS _id, contact_id, mimetype, data1, data4, display_name, photo_id FROM data"
+						+ " JOIN contacts ON contact_id = contacts._id WHERE mimetype = '"
+						+ (uri.equals(Phone.CONTENT_URI) ? Phone.CONTENT_ITEM_TYPE : Email.CONTENT_ITEM_TYPE) + "')";
+			return db.query(table, projection, selection, args, null, null, order);
 		}
 
 		public String getType(Uri uri) {
@@ -60,10 +82,52 @@ public class InviteContactsActivityTest {
 	/** Home's Me tab invites by message: a contact is picked from the phone's list and invited by SMS. */
 	@Test
 	public void invitesAPickedContactBySms() throws Exception {
+		InviteContactsActivity activity = pickFirst(R.id.positiveButton, "Anna", "555-0101");
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.share_actionbar_item_invite));
+
+		Intent sms = shadowOf(activity).getNextStartedActivity();
+		assertNotNull("no message was started", sms);
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:" + Uri.encode("555-0101;"), sms.getDataString());
+		assertEquals(activity.getString(R.string.invite_email_body), sms.getStringExtra("sms_body"));
+	}
+
+	/** By e-mail: the contacts with an address are listed by name, and a mail goes to the picked one. */
+	@Test
+	public void invitesAPickedContactByEmail() throws Exception {
+		InviteContactsActivity activity = pickFirst(R.id.negativeButton, "Ben", "ben@example.com");
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.share_actionbar_item_invite));
+
+		Intent mail = shadowOf(activity).getNextStartedActivity();
+		assertNotNull("no mail was started", mail);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertArrayEquals(new String[] { "ben@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertEquals(activity.getString(R.string.invite_email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	/** The Facebook button asks for a Facebook sign-in, which is not available here and is refused. */
+	@Test
+	public void theFacebookButtonEndsInTheRefusedSignIn() throws Exception {
+		MainActivity home = Launch.home();
+		Launch.fromMe(home, R.id.invide_friends);
+		ShadowDialog.getLatestDialog().findViewById(R.id.facebookButton).performClick();
+		long end = System.currentTimeMillis() + 5000;
+		while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(home.getString(R.string.weibo_set_failed), ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * Opens the invite dialog from home's Me tab, takes the given way, waits for the contacts and
+	 * ticks the first, which must show the name and the number or address.
+	 */
+	static InviteContactsActivity pickFirst(int button, String name, String content) throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		MainActivity home = Launch.home();
 		Launch.fromMe(home, R.id.invide_friends); // the invite dialog
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 		InviteContactsActivity activity = Launch.open(shadowOf(home).getNextStartedActivity(), InviteContactsActivity.class);
 		long end = System.currentTimeMillis() + 5000;
 		while (activity.allAdapter == null && System.currentTimeMillis() < end) {
@@ -73,14 +137,10 @@ public class InviteContactsActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		View row = firstList(activity.allFragment.getView()).getChildAt(0);
+		assertEquals(name, ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals(content, ((TextView) row.findViewById(R.id.content)).getText().toString());
 		((CheckBox) row.findViewById(R.id.checkBox_ok)).performClick();
-		activity.onOptionsItemSelected(new RoboMenuItem(R.id.share_actionbar_item_invite));
-
-		Intent sms = shadowOf(activity).getNextStartedActivity();
-		assertNotNull("no message was started", sms);
-		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("smsto:" + Uri.encode("555-0101;"), sms.getDataString());
-		assertEquals(activity.getString(R.string.invite_email_body), sms.getStringExtra("sms_body"));
+		return activity;
 	}
 
 	static ListView firstList(View view) {
