@@ -22,7 +22,9 @@ public class SocialManager {
 	public final OAuthShareClient sohuClient = new OAuthShareClient("YOUR_SOHU_APP_KEY", "YOUR_SOHU_APP_SECRET", null, null, null);
 	public final OAuthShareClient facebookClient = new OAuthShareClient(null, null);
 	public final OAuthShareClient twitterClient = new OAuthShareClient("YOUR_TWITTER_APP_KEY", "YOUR_TWITTER_APP_SECRET", null, null, null);
-	public final OAuthShareClient flickrClient = new OAuthShareClient("YOUR_FLICKR_APP_KEY", "YOUR_FLICKR_APP_SECRET", null, null, null);
+	public final OAuthShareClient flickrClient = new OAuthShareClient("YOUR_FLICKR_APP_KEY", "YOUR_FLICKR_APP_SECRET",
+			"https://www.flickr.com/services/oauth/request_token", "https://www.flickr.com/services/oauth/access_token",
+			"https://www.flickr.com/services/oauth/authorize");
 	// the same clients under the names the screens use
 	public final OAuthShareClient facebookChannel = facebookClient;
 	public final OAuthShareClient flickrChannel = flickrClient;

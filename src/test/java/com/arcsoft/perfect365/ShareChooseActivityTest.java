@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -25,12 +26,14 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareChooseActivityTest {
 
 	/**
 	 * A poll's picture is shared again from the user's polls: e-mail hands the picture and the
 	 * poll's link to a mail app, and Facebook, whose sign-in is not available here, ends in the
-	 * sign-in failure.
+	 * sign-in failure; Flickr asks its sign-in service for a request token, which can't be reached
+	 * from here (the replacement refuses https).
 	 */
 	@Test
 	public void sharesByMailAndReportsAFailedSignIn() throws Exception {
@@ -74,5 +77,15 @@ public class ShareChooseActivityTest {
 			Thread.sleep(20);
 		}
 		assertEquals(facebook.getString(R.string.weibo_set_failed), ShadowToast.getTextOfLatestToast());
+
+		ShareChooseActivity flickr = Launch.open(intent, ShareChooseActivity.class);
+		((LinearLayout) flickr.findViewById(R.id.share_LinearLayout)).findViewWithTag(2).performClick();
+		end = System.currentTimeMillis() + 5000;
+		while (!flickr.getString(R.string.weibo_timeout).equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(flickr.getString(R.string.weibo_timeout), ShadowToast.getTextOfLatestToast());
+		assertTrue(WebApiServer.start().tunnels.contains("www.flickr.com:443"));
 	}
 }

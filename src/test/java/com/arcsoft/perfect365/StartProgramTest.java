@@ -92,6 +92,8 @@ public class StartProgramTest {
 		if (dialog != null && dialog.isShowing())
 			save(dialog.getWindow().getDecorView(), new File(dir, "home-dialog.png"));
 		System.out.println("Saved " + png.getAbsolutePath());
+		// the Facebook SDK's calls to graph.facebook.com go to the replacement, which refuses them
+		System.out.println("https hosts asked for, refused: " + server.tunnels);
 	}
 
 	static void collectTexts(View view, List<String> texts) {
