@@ -16,9 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingActivityTest {
 
 	/**
@@ -33,7 +36,9 @@ public class SettingActivityTest {
 		assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
 		ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class, open).setup();
 		SettingActivity settings = screen.get();
-		// each entry opens its screen, and the screen comes up
+		// each entry opens its screen, which the manifest must declare as on a device, and the
+		// screen comes up
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		for (int entry : new int[] { R.id.setting_camera_fix, R.id.setting_notification, R.id.setting_help, R.id.share }) {
 			settings.findViewById(entry).performClick();
 			Intent opened = shadowOf(settings).getNextStartedActivity();
