@@ -8,6 +8,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/**
+ * The page holds a text box and the fillContent(type) that the app's "Done" runs: it posts the
+ * text and hands the server's answer, "1" when the text was taken, to the app's
+ * android.callBackMethod.
+ */
 public final class FeedbackApi implements WebApiServer.Endpoint {
 	/** The messages sent, as "userid: text". */
 	public final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
@@ -15,13 +20,20 @@ public final class FeedbackApi implements WebApiServer.Endpoint {
 	@Override
 	public void serve(WebApiServer.Call call) throws IOException {
 		if ("POST".equals(call.method)) {
-			messages.add(call.param("userid") + ": " + call.param("content"));
-			page("<p>Thank you for your feedback.</p>", call);
+			boolean taken = call.param("content").trim().length() > 0;
+			if (taken)
+				messages.add(call.param("userid") + ": " + call.param("content"));
+			call.reply(200, (taken ? "1" : "0").getBytes(StandardCharsets.UTF_8), "text/plain");
 			return;
 		}
-		page("<form method=\"post\" action=\"/feedback/fb.aspx\"><input type=\"hidden\" name=\"userid\" value=\""
-				+ call.param("userid").replace("\"", "") + "\"/><textarea name=\"content\"></textarea>"
-				+ "<input type=\"submit\" value=\"Send\"/></form>", call);
+		String form = "userid=" + call.param("userid").replaceAll("\\D", "") + "&content=";
+		page("<script>function fillContent(type) {\n"
+				+ "var request = new XMLHttpRequest();\n"
+				+ "request.open('POST', '/feedback/fb.aspx', false);\n"
+				+ "request.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');\n"
+				+ "request.send('" + form + "' + encodeURIComponent(document.getElementById('content').value));\n"
+				+ "android.callBackMethod(request.responseText);\n"
+				+ "}</script><textarea id=\"content\"></textarea>", call);
 	}
 
 	static void page(String body, WebApiServer.Call call) throws IOException {
