@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.arcsoft.perfect365yi.R;
@@ -59,5 +60,21 @@ public class SettingActivityTest {
 		assertTrue("no update offered", activity.updateDialog != null && activity.updateDialog.isShowing());
 		assertEquals(activity.getString(R.string.has_newest),
 				((TextView) activity.updateDialog.findViewById(R.id.dialogtext)).getText().toString());
+	}
+
+	/** About, from home's Me tab through settings, opens the terms of use and the privacy policy. */
+	@Test
+	public void aboutShowsTheTermsOfUseAndThePrivacyPolicy() throws Exception {
+		SettingActivity settings = Launch.open(Launch.fromMe(Launch.home(), R.id.me_settings), SettingActivity.class);
+		settings.findViewById(R.id.setting_about).performClick();
+		ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+		about.get().findViewById(R.id.text02).performClick();
+		WebActivity terms = Launch.open(shadowOf(about.get()).getNextStartedActivity(), WebActivity.class);
+		assertTrue(new WebPage((WebView) terms.findViewById(R.id.webview)).text().startsWith("Terms of use"));
+
+		about.pause().resume();
+		about.get().findViewById(R.id.text03).performClick();
+		WebActivity privacy = Launch.open(shadowOf(about.get()).getNextStartedActivity(), WebActivity.class);
+		assertTrue(new WebPage((WebView) privacy.findViewById(R.id.webview)).text().startsWith("Privacy policy"));
 	}
 }
