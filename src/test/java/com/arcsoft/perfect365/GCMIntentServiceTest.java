@@ -7,25 +7,39 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GCMIntentServiceTest {
 
-	/** A push about the shop, delivered the way GCM does, shows a notification that opens the shop. */
+	/**
+	 * After the app has started, a push about the shop, broadcast as GCM sends it, reaches the GCM
+	 * service through the receiver that the manifest declares, and shows a notification that opens
+	 * the shop.
+	 */
 	@Test
 	public void aPushMessageShowsANotification() {
-		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "New looks in the shop").putExtra("type", "12");
-		Robolectric.buildIntentService(GCMIntentService.class, push).create().handleIntent();
+		MainActivity home = Launch.home();
+		while (shadowOf(home.getApplication()).getNextStartedService() != null)
+			; // the services that the start began
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(home.getPackageName())
+				.putExtra("message", "New looks in the shop").putExtra("type", "12");
+		home.sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(home.getApplication()).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
 
-		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> shown = shadowOf(manager).getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals("New looks in the shop", shown.get(0).tickerText.toString());
