@@ -1,12 +1,17 @@
 // Part of the web API replacement (see WebApiServer): the app's config (/aphone/config/), which
-// the start and the About screen's update check read, and the shop list (/aphone/shopnew/).
+// the start and the About screen's update check read, the shop list (/aphone/shopnew/) and the
+// shop items' packages and pictures (/aphone/resource/).
 package com.arcsoft.webapi;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The config names each data set's ConfigVersion, so the app fetches a set again when its version
@@ -53,6 +58,37 @@ public final class ConfigApi implements WebApiServer.Endpoint {
 
 	@Override
 	public void serve(WebApiServer.Call call) throws IOException {
-		call.reply((call.path.startsWith("/aphone/shopnew") ? shop : config).toString());
+		if (call.path.startsWith("/aphone/resource/"))
+			resource(call);
+		else
+			call.reply((call.path.startsWith("/aphone/shopnew") ? shop : config).toString());
+	}
+
+	/**
+	 * A shop item's package (its PackageUrl) holds each of its hot styles as a style package does,
+	 * N/N.txt and N/N.png, named after the item; any other file is a picture.
+	 */
+	void resource(WebApiServer.Call call) throws IOException {
+		JSONArray items = shop.optJSONArray("ShopList");
+		for (int i = 0; items != null && i < items.length(); i++) {
+			JSONObject item = items.optJSONObject(i);
+			JSONObject data = item.optJSONObject("CustomData");
+			if (data == null || !call.path.equals(data.optString("PackageUrl")))
+				continue;
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ZipOutputStream zip = new ZipOutputStream(bytes);
+			JSONArray styles = data.optJSONArray("HotStyleIDList");
+			for (int j = 0; styles != null && j < styles.length(); j++) {
+				String no = styles.optString(j);
+				zip.putNextEntry(new ZipEntry(no + "/" + no + ".txt"));
+				zip.write(StyleApi.settings(item.optString("Title")).getBytes(StandardCharsets.UTF_8));
+				zip.putNextEntry(new ZipEntry(no + "/" + no + ".png"));
+				zip.write(StyleApi.picture(no));
+			}
+			zip.close();
+			call.replyFile(bytes.toByteArray(), "application/zip");
+			return;
+		}
+		call.replyFile(StyleApi.picture(call.path.substring(call.path.lastIndexOf('/') + 1)), "image/png");
 	}
 }

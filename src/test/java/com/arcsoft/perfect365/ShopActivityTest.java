@@ -5,21 +5,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.arcsoft.multhreaddownloader.DownloadManageService;
 import com.arcsoft.perfect365.ui.ShopListFragment;
 import com.arcsoft.perfect365yi.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopActivityTest {
 
 	/**
@@ -29,6 +37,44 @@ public class ShopActivityTest {
 	@Test
 	public void aPaidItemStaysLockedWhenTheStoreAnswersUnpaid() throws Exception {
 		ShopActivity shop = Launch.open(Launch.fromMe(Launch.home(), R.id.me_shop), ShopActivity.class);
+		TextView price = button(shopList(shop), "0.99");
+		assertNotNull("the paid item shows no price", price);
+
+		price.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shop.dialog.findViewById(R.id.negativeButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shop.getString(R.string.iab_unpaid), ShadowToast.getTextOfLatestToast());
+		assertTrue(price.getVisibility() == View.VISIBLE && price.getText().toString().contains("0.99"));
+	}
+
+	/** The free item downloads, unpacks its look into the styles, and its row shows it as had. */
+	@Test
+	public void aFreeItemDownloadsAndUnlocks() throws Exception {
+		ShopActivity shop = Launch.open(Launch.fromMe(Launch.home(), R.id.me_shop), ShopActivity.class);
+		TextView free = button(shopList(shop), shop.getString(R.string.free));
+		assertNotNull("the free item shows no free button", free);
+		while (shadowOf(shop.getApplication()).getNextStartedService() != null)
+			; // the services that the start began
+
+		free.performClick();
+		// the system creates the download service once and hands it each file the row asked for
+		ServiceController<DownloadManageService> service = Robolectric.buildService(DownloadManageService.class).create();
+		for (Intent started; (started = shadowOf(shop.getApplication()).getNextStartedService()) != null;)
+			service.withIntent(started).startCommand(0, 1);
+		View row = (View) free.getParent();
+		for (int i = 0; i < 500 && row.findViewById(R.id.perfect365_goodies_have_buy).getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.VISIBLE, row.findViewById(R.id.perfect365_goodies_have_buy).getVisibility());
+		assertEquals(View.GONE, free.getVisibility());
+		assertTrue(new File(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/101/101.txt").isFile());
+		assertTrue("the look is among the styles", MakeupApp.makeupEngine.getStyleList().containsId(101));
+	}
+
+	/** Waits for the shop's list of items. */
+	static ShopListFragment shopList(ShopActivity shop) throws InterruptedException {
 		ShopListFragment list = null;
 		long end = System.currentTimeMillis() + 10000;
 		while ((list == null || list.itemLayouts == null || list.itemLayouts.size() < 2) && System.currentTimeMillis() < end) {
@@ -40,19 +86,16 @@ public class ShopActivityTest {
 			Thread.sleep(20);
 		}
 		assertNotNull("no shop list", list);
-		TextView price = null;
+		return list;
+	}
+
+	/** The shown button of the row whose button reads the text. */
+	static TextView button(ShopListFragment list, String text) {
 		for (LinearLayout row : list.itemLayouts) {
 			TextView buy = (TextView) row.findViewById(R.id.perfect365_goodies_is_buy_text);
-			if (buy.getVisibility() == View.VISIBLE && buy.getText().toString().contains("0.99"))
-				price = buy;
+			if (buy.getVisibility() == View.VISIBLE && buy.getText().toString().contains(text))
+				return buy;
 		}
-		assertNotNull("the paid item shows no price", price);
-
-		price.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		shop.dialog.findViewById(R.id.negativeButton).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(shop.getString(R.string.iab_unpaid), ShadowToast.getTextOfLatestToast());
-		assertTrue(price.getVisibility() == View.VISIBLE && price.getText().toString().contains("0.99"));
+		return null;
 	}
 }
