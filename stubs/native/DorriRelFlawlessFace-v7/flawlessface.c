@@ -326,7 +326,8 @@ static void draw_hair(int *px, int w, int h)
 	if (!g_hair_on || g_no_hair || !g_hair_set)
 		return;
 	Ellipse e = box_of(g_hair, 0, NHAIR - 1, 1.0);
-	e.cy += e.ry;      /* the arc is the top half of the ellipse */
+	e.cy += e.ry;      /* the arc is the top half of the ellipse, twice its box's height */
+	e.ry *= 2;
 	Ellipse face, eye[2], brow[2], mouth, inner, cheek[2];
 	face_regions(g_points, &face, eye, brow, &mouth, &inner, cheek);
 	int x0 = (int)(e.cx - e.rx), x1 = (int)(e.cx + e.rx), y0 = (int)(e.cy - e.ry), y1 = (int)e.cy;
@@ -555,7 +556,8 @@ JNIEXPORT void FN(AdjustPoint)(JNIEnv *env, jclass c, jobject bmp, jint x, jint 
 JNIEXPORT void FN(SetHairStyle)(JNIEnv *env, jclass c, jstring hair, jstring mask, jstring config, jlong color, jboolean enable)
 {
 	g_hair_on = enable;
-	g_hair_color = (int)(color | 0xff000000L);
+	/* white, the first colour, is the hair's own */
+	g_hair_color = (color & 0xffffff) == 0xffffff ? 0xff4a2c1a : (int)(color | 0xff000000L);
 	ensure_hair();
 }
 

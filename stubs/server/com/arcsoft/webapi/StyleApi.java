@@ -36,7 +36,9 @@ public final class StyleApi implements WebApiServer.Endpoint {
 		try {
 			categories = new JSONObject().put("RC", 0).put("ConfigVersion", "1").put("CategoryList", new JSONArray()
 					.put(category("001", "Everyday")).put(category("002", "Chic")).put(category("003", "Romantic")));
+			// the bundled styles first: this list replaces the app's own once it is kept
 			styles = new JSONObject().put("RC", 0).put("ConfigVersion", "1").put("Style", new JSONArray()
+					.put(style(1, "Natural", "001")).put(style(2, "Party", "001")).put(style(3, "Smoky", "001"))
 					.put(style(101, "Rose", "001")).put(style(102, "Coral", "001")).put(style(103, "Smoky", "002"))
 					.put(style(104, "Peach", "003")));
 			hairs = new JSONObject().put("RC", 0).put("ConfigVersion", "1").put("Style", new JSONArray()
@@ -97,10 +99,12 @@ public final class StyleApi implements WebApiServer.Endpoint {
 			call.reply("{\"RC\":\"0\"}");
 		} else {
 			String name = path.substring(path.lastIndexOf('/') + 1);
-			if (name.endsWith(".zip")) {
-				call.replyFile(stylePackage(name.substring(0, name.length() - 4)), "application/zip");
+			String no = name.substring(0, Math.max(0, name.length() - 4));
+			if ((name.endsWith(".zip") || name.endsWith(".txt")) && styleName(no) == null) {
+				call.reply(404, new byte[0], "text/plain");
+			} else if (name.endsWith(".zip")) {
+				call.replyFile(stylePackage(no), "application/zip");
 			} else if (name.endsWith(".txt")) {
-				String no = name.substring(0, name.length() - 4);
 				call.replyFile(settings(styleName(no)).getBytes(StandardCharsets.UTF_8), "text/plain");
 			} else if (name.endsWith(".hs")) {
 				call.replyFile(("[Hair]\nName=" + name + "\n").getBytes(StandardCharsets.UTF_8), "text/plain");
@@ -110,7 +114,7 @@ public final class StyleApi implements WebApiServer.Endpoint {
 		}
 	}
 
-	/** The English name that the style or daily look list gives the style, or "Style N". */
+	/** The English name that the style or daily look list gives the style, or null for one it doesn't hold. */
 	String styleName(String no) {
 		for (JSONObject owner : new JSONObject[] { styles, dailyLooks }) {
 			JSONArray list = owner.optJSONArray("Style");
@@ -120,7 +124,7 @@ public final class StyleApi implements WebApiServer.Endpoint {
 					return style.optJSONObject("Style Name").optString("En");
 			}
 		}
-		return "Style " + no;
+		return null;
 	}
 
 	/** A style's engine settings: its names and three features on, the blush with a bundled template. */

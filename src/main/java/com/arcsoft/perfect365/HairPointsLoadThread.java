@@ -30,9 +30,9 @@ final class HairPointsLoadThread
       
       int i = this.template.hairController.getCurrentItemValue();
       int j = MakeupApp.helperData.indexOfIdOrZero(i);
-      // With no hair data for this index, stored points are tried only for a sample image whose NO
+      // With no hair data for this hair, stored points are tried only for a sample image whose NO
       // is above zero.
-      if (MakeupApp.helperData.getItemPixels(j) == null) {
+      if (MakeupApp.helperData.getItemPixels(i) == null) {
         if (MakeupApp.faceEngine.mbSample)
         {
           String str = MakeupApp.faceEngine.mFileName;

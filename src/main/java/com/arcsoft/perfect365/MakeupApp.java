@@ -243,6 +243,8 @@ public class MakeupApp extends GalleryApp {
 	public final void initMakeupEngine() {
 		makeupEngine = templateManager = new StyleManager(this, "/");
 		makeupEngine.loadAllStyles();
+		// the style catalogue that the style list shows a style from: the bundled one until the server's is kept
+		com.arcsoft.perfect365makeupData.HotStyleManager.getInstance().reloadStyles(this);
 		makeupEngineHelper = featureStates = new MakeupEngine(this);
 		engineReady = true;
 	}

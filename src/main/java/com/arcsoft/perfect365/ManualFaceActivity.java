@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.arcsoft.perfect365camera.CameraUtils;
 import com.arcsoft.perfect365makeupengine.MakeupImgLoadEng;
@@ -41,19 +42,35 @@ public class ManualFaceActivity extends LoadImgActivity {
 		bitmapWidth = bounds.outWidth;
 		bitmapHeight = bounds.outHeight;
 		rotation = BitmapUtils.getCorrectedRotation(imagePath);
-		int sample = 1;
-		while (Math.max(bitmapWidth, bitmapHeight) / sample > Math.max(MakeupApp.screenWidth, 480)) {
-			sample *= 2;
-		}
-		shownBitmap = CameraUtils.rotateBitmap(BitmapUtils.loadScaledBitmap(imagePath, sample), rotation, true);
 		drawRect = (ManualDrawRect) findViewById(R.id.manual_draw_rect);
-		if (shownBitmap != null) {
-			bitmapScale = (float) (rotation % 180 == 0 ? bitmapWidth : bitmapHeight) / shownBitmap.getWidth();
-			drawRect.setBitmap(shownBitmap);
-		}
+		// the photo is shown at the view's size, which is known once the view is laid out
+		drawRect.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+			@Override
+			public boolean onPreDraw() {
+				drawRect.getViewTreeObserver().removeOnPreDrawListener(this);
+				showPhoto(drawRect.getWidth(), drawRect.getHeight());
+				return true;
+			}
+		});
 		findViewById(R.id.manual_confirm).setOnClickListener(new ManualFaceConfirmClickListener(this));
 		helpView = findViewById(R.id.manual_help);
 		helpView.setOnTouchListener(new ManualFaceTouchListener(this));
+	}
+
+	/** Shows the photo, turned upright, as large as fits in width x height. */
+	final void showPhoto(int width, int height) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 1;
+		while (Math.max(bitmapWidth, bitmapHeight) / (options.inSampleSize * 2) >= Math.max(width, height)) {
+			options.inSampleSize *= 2;
+		}
+		Bitmap photo = CameraUtils.rotateBitmap(BitmapFactory.decodeFile(imagePath, options), rotation, true);
+		if (photo != null) {
+			float fit = Math.min((float) width / photo.getWidth(), (float) height / photo.getHeight());
+			shownBitmap = Bitmap.createScaledBitmap(photo, Math.round(photo.getWidth() * fit), Math.round(photo.getHeight() * fit), true);
+			bitmapScale = (float) (rotation % 180 == 0 ? bitmapWidth : bitmapHeight) / shownBitmap.getWidth();
+			drawRect.setBitmap(shownBitmap);
+		}
 	}
 
 	final void hideHelp() {

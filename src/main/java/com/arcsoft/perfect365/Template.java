@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.arcsoft.adapter.ListMenuAdapter;
 import com.arcsoft.json.HotStyleInfo;
+import com.arcsoft.perfect365.glassedit.HairColorPanel;
 import com.arcsoft.perfect365.glassedit.HairController;
 import com.arcsoft.perfect365.glassedit.StyleController;
 import com.arcsoft.perfect365makeupengine.MakeupImgLoadEng;
@@ -256,6 +257,8 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 				MakeupApp.makeupEngineHelper.loadFromPath(originalModel);
 				FlawlessFaceLib.LoadModel(originalModel, null, false, MakeupImgLoadEng.FaceID);
 				modified = changed = false;
+				groupIndex = itemIndex = -1;
+				busy = true;
 				redraw();
 				updateCompareButton();
 			}
@@ -434,6 +437,10 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 	public final void applyHair(Boolean reload) {
 		MakeupApp.hairEditEnabled = true;
 		busy = true;
+		// the engine takes the chosen hair (none while none is chosen) and colour as it takes a style's hair
+		int id = hairController.getCurrentItemValue();
+		String path = (id > 11 && id < 30) || id > 35 ? MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/hair/data/" + id : "hairstyle/data/hair_" + id;
+		FlawlessFaceLib.SetHairStyle(path + ".hs", path + ".jpg", path + "_mask.jpg", HairColorPanel.colorValues[hairController.getSelectedValue()], id > 0);
 		if (reload == null || reload.booleanValue()) {
 			new HairPointsLoadThread(this).start();
 		} else {

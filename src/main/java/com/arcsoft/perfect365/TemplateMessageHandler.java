@@ -44,6 +44,8 @@ final class TemplateMessageHandler
         // here instead.
         case 1: 
           localTemplate.resultBitmap = (Bitmap)paramMessage.obj;
+          // the style's drawing has ended: the style list takes taps again
+          localTemplate.clearPendingFlag();
           if (localTemplate.imageView != null) {
             localTemplate.imageView.loadBitmap(localTemplate.resultBitmap, 0);
           } else {

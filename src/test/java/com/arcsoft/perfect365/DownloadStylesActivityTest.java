@@ -67,5 +67,8 @@ public class DownloadStylesActivityTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue("Rose is installed", MakeupApp.makeupEngine.getStyleList().containsId(101));
+
+		// the server's list, kept now, holds the bundled styles too: the editor opened next lists them and Rose
+		assertEquals("[None, Natural, Party, Smoky, Rose, Today, My Style]", TemplateTest.styleNames(TemplateTest.openEditor()).toString());
 	}
 }

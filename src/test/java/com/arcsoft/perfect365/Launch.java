@@ -14,7 +14,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.webapi.AdApi;
@@ -139,6 +142,17 @@ public final class Launch {
 		ShadowLooper.idleMainLooper();
 		home.findViewById(entry).performClick();
 		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/** Taps the middle of the view through its window, as a finger would; only a view that shows there gets it. */
+	static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Starts the screen an intent names, as the system would. */
