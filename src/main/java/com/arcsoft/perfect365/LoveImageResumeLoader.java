@@ -31,7 +31,7 @@ final class LoveImageResumeLoader implements Runnable {
 			if (bitmap != null) {
 				bitmap = loveImage.makeThumbnail(bitmap);
 				if (loveImage.gridView != null) {
-					loveImage.gridView.setCellBitmap(i, bitmap);
+					loveImage.gridView.setCellBitmapAsync(i, bitmap);
 				}
 			}
 		}

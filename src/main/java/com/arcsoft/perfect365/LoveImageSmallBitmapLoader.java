@@ -28,7 +28,7 @@ final class LoveImageSmallBitmapLoader implements Runnable {
 			if (bitmap != null) {
 				bitmap = loveImage.makeThumbnail(bitmap);
 				if (loveImage.gridView != null) {
-					loveImage.gridView.setCellBitmap(i, bitmap);
+					loveImage.gridView.setCellBitmapAsync(i, bitmap);
 				}
 			}
 		}
