@@ -123,11 +123,15 @@ public final class StyleApi implements WebApiServer.Endpoint {
 		return "Style " + no;
 	}
 
-	/** A style's engine settings: its names and three features on, the blush with a bundled template. */
+	/** A style's engine settings: its names, three features on (the blush with a bundled template) and every other section off. */
 	static String settings(String name) {
-		return "Name=" + name + "\r\nEnglishName=" + name + "\r\n[SkinWhiten]\r\nEnable=1\r\nnIntensity=40\r\n"
+		String text = "Name=" + name + "\r\nEnglishName=" + name + "\r\n[SkinWhiten]\r\nEnable=1\r\nnIntensity=40\r\n"
 				+ "[Blush]\r\nEnable=1\r\nnIntensity=40\r\nTemplate=blush_01.ini\r\n"
 				+ "[Lipstick]\r\nEnable=1\r\nnIntensity=50\r\n";
+		for (String off : new String[] { "DeBlemish", "Depoush", "SkinSoften", "Fundation", "SlenderFace", "CheekUp", "TZone", "FacePaint",
+				"EyeLiner", "Iris", "EyeLash", "EyeShadow", "EyeBrighten", "EyeEnlarger", "EyeBrow", "Smile", "TeethWhiten" })
+			text += "[" + off + "]\r\nEnable=0\r\n";
+		return text;
 	}
 
 	/** A style package: the settings file and its picture, in a folder named after the style. */

@@ -206,7 +206,7 @@ public final class DailyLook {
 	        dbStyle.setTag3(style.getTag3());
 	        dbStyle.setMessage(style.getMessage());
 	        dbStyle.styleName = (style.styleName);
-		MakeupApp.faceDeviceHelper.saveHotStyle(dbStyle);
+		MakeupApp.faceDeviceHelper.updateHotStyle(dbStyle);
 	    } else {
 	        HotStyleInfo info = new HotStyleInfo();
 	        info.setDownloaded(true);

@@ -11,13 +11,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.arcsoft.multhreaddownloader.DownloadManageService;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,9 +31,29 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OneLookADayActivityTest {
 
+	/** The launcher, then what the start hands to the system: the data service and the downloads it asks for. */
+	static MainActivity start() throws Exception {
+		MainActivity home = Launch.home();
+		ServiceController<DownloadManageService> downloads = Robolectric.buildService(DownloadManageService.class).create();
+		for (int i = 0; i < 150; i++) {
+			for (Intent started; (started = shadowOf(home.getApplication()).getNextStartedService()) != null;) {
+				if (InitGetDataService.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName()))
+					Robolectric.buildService(InitGetDataService.class, started).create().startCommand(0, 1);
+				else if ("android.intent.action.START_MULTHREADDOWNLOAD".equals(started.getAction()))
+					downloads.withIntent(started).startCommand(0, 1);
+			}
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		return home;
+	}
+
 	@Test
 	public void aPhotoSetAsBaseFaceGetsTheDailyLookAndItsReminder() throws Exception {
-		MainActivity home = Launch.home();
+		// the server serves the daily looks; the next day it serves them under a new version
+		start();
+		Launch.server.config.config.getJSONObject("DailyLook").put("ConfigVersion", "2");
+		MainActivity home = start();
 		home.findViewById(R.id.tab_me_layout).performClick();
 		ShadowLooper.idleMainLooper();
 		home.findViewById(R.id.onelookaday).performClick();
@@ -63,5 +87,8 @@ public class OneLookADayActivityTest {
 		daily = Launch.open(look, ReviewOneDayALookActivity.class);
 		assertEquals(View.VISIBLE, daily.findViewById(R.id.daily_look_main_layout).getVisibility());
 		assertTrue(daily.findViewById(R.id.daily_look_edit).isEnabled());
+		// today's look is one of those served
+		String name = ((TextView) daily.findViewById(R.id.today_look_name_text)).getText().toString();
+		assertTrue(name, name.matches(daily.getString(R.string.today_look_is, "Day [123]")));
 	}
 }

@@ -125,6 +125,11 @@ public final class PerfectDataManager
       DailyHotStylesDbHelper.getInstance(this.hotStyleService).save(paramHotStyleInfo);
   }
 
+  public final boolean updateHotStyle(HotStyleInfo paramHotStyleInfo)
+  {
+    return DailyHotStylesDbHelper.getInstance(this.hotStyleService).updateInfo(paramHotStyleInfo);
+  }
+
   public final void saveStyleRecord(ImageInfo paramImageInfo)
   {
     if (paramImageInfo != null)
