@@ -11,16 +11,19 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.arcsoft.multhreaddownloader.DownloadManageService;
 import com.arcsoft.perfect365.DownloadHairsActivity;
+import com.arcsoft.perfect365.Launch;
+import com.arcsoft.perfect365.MainActivity;
 import com.arcsoft.perfect365.MakeupApp;
+import com.arcsoft.perfect365.Template;
 import com.arcsoft.perfect365makeupData.HairItem;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.AppPreferences;
-import com.arcsoft.webapi.StyleApi;
-import com.arcsoft.webapi.WebApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +31,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HairStyleAdapterTest {
 
-	/** More hairs lists the server's hairs; one downloads its four files, shows, and hides on a tap. */
+	/** The editor's hair bar ends in more hairs, which lists the server's hairs; one downloads its four files, shows, and hides on a tap. */
 	@Test
 	public void aDownloadedHairIsAddedAndCanBeHidden() throws Exception {
-		WebApiServer.start();
-		StyleApi.register();
+		// a mounted card, which the list asks for
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		DownloadHairsActivity hairs = Robolectric.buildActivity(DownloadHairsActivity.class).setup().get();
+		MainActivity home = Launch.home();
+		GridView samples = (GridView) home.findViewById(R.id.sampleimag_grid);
+		samples.performItemClick(samples.getChildAt(0), 0, 0);
+		for (long end = System.currentTimeMillis() + 10000; shadowOf(home).peekNextStartedActivity() == null && System.currentTimeMillis() < end; Thread.sleep(20))
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		Template editor = Robolectric.buildActivity(Template.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		editor.findViewById(R.id.tab_hair).performClick();
+		ViewGroup bar = (ViewGroup) editor.findViewById(R.id.hair_item_layout);
+		bar.getChildAt(bar.getChildCount() - 1).performClick();
+		Intent more = shadowOf(editor).getNextStartedActivity();
+		assertEquals(DownloadHairsActivity.class.getName(), more.getComponent().getClassName());
+		DownloadHairsActivity hairs = Robolectric.buildActivity(DownloadHairsActivity.class, more).setup().get();
 		ListView rows = (ListView) hairs.refreshListView.getRefreshableView();
 		for (long end = System.currentTimeMillis() + 10000; rows.getAdapter() == null && System.currentTimeMillis() < end; Thread.sleep(20))
 			shadowOf(Looper.getMainLooper()).idle();
