@@ -113,7 +113,7 @@ public final class RecentImageCache
         persist();
     }
 
-    /** Loads the bitmap of the last item in the list from storage */
+    /** Loads the bitmap of the newest item from storage */
     public final Bitmap loadLatestBitmap()
     {
         Bitmap result = null;
@@ -121,7 +121,7 @@ public final class RecentImageCache
         int count = count();
         if (count > 0)
         {
-            RecentData data = list.getItem(count - 1); // last item in the list.
+            RecentData data = list.getItem(0); // newest item, at the front of the list.
             if (data != null)
             {
                 String imgPath = data.getImgName();

@@ -1,19 +1,26 @@
 package com.arcsoft.oilpainting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.Menu;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.arcsoft.perfect365.Launch;
 import com.arcsoft.perfect365.MainActivity;
 import com.arcsoft.perfect365.MakeupApp;
+import com.arcsoft.perfect365.ScanActivity;
 import com.arcsoft.perfect365.ShopActivity;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.videochatting.data.DataPool;
@@ -28,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -62,49 +71,74 @@ public class OilPaintActivityTest {
 
 	/** The shop's banner opens the painting screen on the first sample. */
 	public static OilPaintActivity paint(ShopActivity shop) throws Exception {
-		ViewGroup banner = (ViewGroup) shop.findViewById(R.id.view_pager);
-		assertTrue("the banner shows", await(() -> banner.getChildCount() > 0));
-		banner.getChildAt(0).performClick();
+		assertTrue("the banner shows", await(() -> shop.findViewById(R.id.view_pager) != null
+				&& ((ViewGroup) shop.findViewById(R.id.view_pager)).getChildCount() > 0));
+		((ViewGroup) shop.findViewById(R.id.view_pager)).getChildAt(0).performClick();
 		Intent start = shadowOf(shop).getNextStartedActivity();
 		assertEquals(OilPaintActivity.class.getName(), start.getComponent().getClassName());
 		return Robolectric.buildActivity(OilPaintActivity.class, start).setup().get();
 	}
 
-	private static OilPaintThread painter() {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof OilPaintThread && thread.isAlive())
-				return (OilPaintThread) thread;
-		}
-		return null;
-	}
-
-	/** A photo is painted in oil, the painting is played again and exported as a picture and a video. */
-	@Test
-	public void paintsPlaysAndExports() throws Exception {
-		// a mounted card with room for the video
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		final OilPaintActivity activity = paint(shop());
+	/**
+	 * The surface comes; the user picks the oil painting and, once it is painted, plays it again;
+	 * Share, then Save, gives the picture and the video.
+	 */
+	static void paintPlayAndSave(final OilPaintActivity activity) throws Exception {
 		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surfaceView_main);
 		activity.surfaceCreated(surface.getHolder());
-		// as on a device, the surface's size comes once the painter has gone idle
-		assertTrue(await(() -> painter() != null && painter().status == OilPaintThread.STATUS.STOP));
 		activity.surfaceChanged(surface.getHolder(), 0, 480, 640);
-		assertTrue("painted", await(() -> activity.paintView.isInteractive()));
-
-		View oil = activity.paintView.findViewWithTag(Integer.valueOf(-2));
-		assertNotNull("the oil painting is offered", oil);
-		oil.performClick();
+		activity.paintView.findViewWithTag(Integer.valueOf(-2)).performClick();
 		assertEquals(-2, OilPaintUI.getSelectedId());
-		activity.paintView.findViewById(R.id.replay_btn).performClick();
+		final View play = activity.paintView.findViewById(R.id.replay_btn);
+		assertTrue("painted", await(() -> play.isEnabled() && activity.paintView.isInteractive()));
+		play.performClick();
+		assertFalse(activity.paintView.isInteractive());
 		assertTrue("played again", await(() -> activity.paintView.isInteractive()));
 
-		activity.onAction(4118);
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(R.id.oilpaint_actionbar_item_share));
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(Integer.valueOf(100)).performClick();
 		assertTrue("exported", await(() -> activity.videoPaths != null));
 		File picture = new File(activity.videoPaths[0]), video = new File(activity.videoPaths[1]);
 		assertEquals(new File(MakeupApp.sdcardPath + "/DCIM/Camera/Perfect365"), video.getParentFile());
-		assertTrue(picture.length() > 0);
+		assertTrue(picture.getName().endsWith(".jpg") && BitmapFactory.decodeFile(picture.getPath()) != null);
 		assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
+	}
+
+	/** A mounted card with room for the video. */
+	static void card() {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+	}
+
+	/** With no photo of the user's yet, the first sample is painted. */
+	@Test
+	public void paintsASamplePlaysAndSaves() throws Exception {
+		card();
+		paintPlayAndSave(paint(shop()));
+	}
+
+	/** After a sample, the user opens a photo of their own from the album: that photo is painted. */
+	@Test
+	public void paintsTheOwnPhotoOpenedLast() throws Exception {
+		card();
+		File photo = Launch.photo(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/portrait.jpg"));
+		MainActivity home = Launch.home();
+		GridView samples = (GridView) home.findViewById(R.id.sampleimag_grid);
+		samples.performItemClick(samples.getChildAt(0), 0, 0);
+		Launch.nextScreen(home, 1000);
+		home = Launch.backHome();
+		home.findViewById(R.id.gallery_layout).performClick();
+		Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Launch.nextScreen(Robolectric.buildActivity(ScanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get(), 3000);
+
+		OilPaintActivity activity = paint(shop());
+		int expected = BitmapFactory.decodeFile(photo.getPath()).getPixel(2, 2), corner = BitmapFactory.decodeFile(activity.imagePath).getPixel(2, 2);
+		assertTrue("the photo's background", Math.abs(Color.red(corner) - Color.red(expected)) + Math.abs(Color.green(corner) - Color.green(expected))
+				+ Math.abs(Color.blue(corner) - Color.blue(expected)) < 24);
+		paintPlayAndSave(activity);
 	}
 
 	/** A tap on the served emotion whose archive is already in its template folder does not download it again. */

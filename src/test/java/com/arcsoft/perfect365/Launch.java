@@ -53,7 +53,7 @@ public final class Launch {
 	static ActivityController<MainActivity> homeScreen;
 
 	/** Home as the user comes back to it from a screen it opened. */
-	static MainActivity backHome() {
+	public static MainActivity backHome() {
 		homeScreen.pause().stop().restart().start().resume();
 		ShadowLooper.idleMainLooper();
 		return homeScreen.get();
@@ -63,7 +63,7 @@ public final class Launch {
 	 * Waits up to 10 s for background work while running the main looper, until the activity
 	 * starts another screen; the looper's clock moves on by at most clockMillis meanwhile.
 	 */
-	static Intent nextScreen(Activity activity, long clockMillis) {
+	public static Intent nextScreen(Activity activity, long clockMillis) {
 		long end = System.currentTimeMillis() + 10000;
 		long clock = 0;
 		while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
@@ -116,7 +116,7 @@ public final class Launch {
 	}
 
 	/** Writes a 600x800 JPEG portrait (a face-coloured oval on a plain background) to the file. */
-	static File photo(File file) throws IOException {
+	public static File photo(File file) throws IOException {
 		file.getParentFile().mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
