@@ -56,6 +56,7 @@ import com.arcsoft.PhotoJourni.util.AppImageSettings;
 import com.arcsoft.PhotoJourni.opengl.GLRootView;
 import com.arcsoft.PhotoJourni.opengl.GlRenderer;
 import com.arcsoft.PhotoJourni.service.TransferController;
+import com.arcsoft.PhotoJourni.service.UploadAndDownloadService;
 import com.arcsoft.PhotoJourni.ui.FullScreenLoading;
 import com.arcsoft.PhotoJourni.ui.MenuDrawerLayout;
 import com.arcsoft.PhotoJourni.ui.NewActionBar;
@@ -928,6 +929,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 			syncStatusLayout.setOnClickListener(new OpenTaskManagerListener(this));
 		}
 		TransferController.getInstance().setAppCallback((ActivityHost) this);
+		startService(new Intent(this, UploadAndDownloadService.class));
 		
 		titleBar = (TitleBarLayout) this.findViewById(IdRes.eO);
 		titleBar.setOnClickListener(new IgnoreClickListener(this));

@@ -1,18 +1,22 @@
 package com.arcsoft.PhotoJourni.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Surface;
+import android.view.View;
 
 import com.arcsoft.PhotoJourni.IdRes;
+import com.arcsoft.PhotoJourni.service.UploadAndDownloadService;
 import com.arcsoft.mirror.CameraActivity;
 import com.arcsoft.mirror.CameraActivityTest;
 import com.arcsoft.perfect365.Launch;
@@ -21,6 +25,7 @@ import com.arcsoft.perfect365yi.R;
 import com.arcsoft.webapi.MirrorApi;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -62,11 +67,36 @@ public final class FromHome {
 	}
 
 	/**
-	 * The browser's own start screen. Nothing in the app opens it (the mirror opens the browser on
-	 * one folder only): the test starts it as a launcher would.
+	 * The browser's own start screen, from its entry among the launcher's, with the transfer
+	 * service it starts running as the system would run it.
 	 */
 	public static PhotoActivity browserStart() {
-		return Robolectric.buildActivity(PhotoActivity.class).setup().get();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+			if (entry.activityInfo.name.equals(PhotoActivity.class.getName())) {
+				launcher.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+				PhotoActivity browser = Robolectric.buildActivity(PhotoActivity.class, launcher).setup().get();
+				Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+				assertEquals(UploadAndDownloadService.class.getName(), service.getComponent().getClassName());
+				Robolectric.buildService(UploadAndDownloadService.class, service).create().startCommand(0, 1);
+				return browser;
+			}
+		}
+		throw new AssertionError("no launcher entry for the photo browser");
+	}
+
+	/**
+	 * Past the browser's first start: the splash fades, a tap on the clear ground of the tip over
+	 * the list closes it, and the list of sources it drops down is closed as a tap beside it would.
+	 */
+	public static void pastFirstRun(PhotoActivity browser) {
+		View screen = browser.getWindow().getDecorView();
+		for (int i = 0; i < 3; i++) {
+			PhotoActivityTest.settle(screen);
+		}
+		PhotoActivityTest.tap(screen, 10, screen.getHeight() - 10);
+		assertTrue(browser.folderPopup.isShowing());
+		browser.folderPopup.dismiss();
 	}
 
 	/** The browser's drawer and one of its entries: the settings screen that opens. */

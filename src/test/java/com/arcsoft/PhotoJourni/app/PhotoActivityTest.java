@@ -143,6 +143,34 @@ public class PhotoActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
+	/** The colour the screen shows at a point. */
+	static int pixel(View root, int x, int y) {
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		return shot.getPixel(x, y);
+	}
+
+	@Test
+	public void theLauncherEntryOpensTheBrowserUnderATipThatATapBesideItsShapeCloses() throws Exception {
+		addPhotos();
+		PhotoActivity activity = FromHome.browserStart();
+		View screen = activity.getWindow().getDecorView();
+		for (int i = 0; i < 3; i++) {
+			settle(screen);
+		}
+		// The first start shows the tip's shape over the middle of the list.
+		int x = screen.getWidth() / 2;
+		int y = screen.getHeight() / 2;
+		assertTrue(near(pixel(screen, x, y), Color.rgb(0xf5, 0x7c, 0x00)));
+
+		// A tap on its clear ground closes it and drops down the list of sources.
+		tap(screen, 10, screen.getHeight() - 10);
+		assertTrue(activity.folderPopup.isShowing());
+		activity.folderPopup.dismiss();
+		settle(screen);
+		assertTrue(!near(pixel(screen, x, y), Color.rgb(0xf5, 0x7c, 0x00)));
+	}
+
 	@Test
 	public void theBrowserListsTheMediaStoresPhotosAndOpensOne() throws Exception {
 		addPhotos();

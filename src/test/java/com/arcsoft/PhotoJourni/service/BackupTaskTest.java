@@ -23,7 +23,6 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,7 +41,6 @@ public class BackupTaskTest {
 		MediaStoreFake.install();
 		cloud = SignedInCloud.start();
 		app = RuntimeEnvironment.getApplication();
-		Robolectric.buildService(UploadAndDownloadService.class).create();
 	}
 
 	void addPhoto(File folder, String name) throws Exception {
