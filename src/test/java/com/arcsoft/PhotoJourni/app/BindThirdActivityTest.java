@@ -2,10 +2,12 @@ package com.arcsoft.PhotoJourni.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BindThirdActivityTest {
 	static List<String> boundClouds() {
@@ -65,6 +69,14 @@ public class BindThirdActivityTest {
 		assertTrue(cloudKey.startsWith("dropbox-"));
 		assertTrue(boundClouds().contains("dropbox"));
 		assertEquals(1, server.accounts.get("me@example.com").clouds.size());
+
+		// Back on the account page after this first binding, a guide offers auto backup.
+		shadowOf(settings).receiveResult(third.getIntent(), Activity.RESULT_OK, shadowOf(third).getResultIntent());
+		View backup = settings.findViewById(IdRes.backup_guide_ok);
+		assertTrue(backup.isShown());
+		backup.performClick();
+		assertEquals(AutoBackupActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		assertNull(settings.findViewById(IdRes.backup_guide_ok));
 
 		// The unbind the settings screen's confirm dialog sends, after cancelling the account's transfers.
 		TransferController.getInstance().cancelTasksByAccount(RuntimeEnvironment.getApplication(), cloudKey);
