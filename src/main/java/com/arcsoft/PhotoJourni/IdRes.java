@@ -41,7 +41,7 @@ public final class IdRes {
     public static final int actionToggle = R.id.actionToggle;
     public static final int action_back = R.id.primaryAction;
     public static final int action_bar = R.id.action_bar;
-    public static final int action_choose_account = R.id.action_choose_account;
+    public static final int action_choose_account = R.id.actionToggle;
     public static final int action_confirm = R.id.action_confirm;
     public static final int action_delete = R.id.delete;
     public static final int action_deselect_all = R.id.action_deselect_all;
@@ -57,12 +57,12 @@ public final class IdRes {
     public static final int action_play_show = R.id.flipx;
     public static final int action_rename = R.id.action_rename;
     public static final int action_select_all = R.id.action_select_all;
-    public static final int action_send = R.id.action_send;
+    public static final int action_send = R.id.actionSelect;
     public static final int action_share = R.id.share;
     public static final int action_stop_show = R.id.syncBack;
     public static final int action_toolbar = R.id.action_toolbar;
     public static final int action_upload = R.id.action_upload;
-    public static final int action_upload_here = R.id.action_upload_here;
+    public static final int action_upload_here = R.id.actionText;
     public static final int action_view_selected = R.id.action_view_selected;
     public static final int albumNames = R.id.albumNames;
     public static final int albumPanel = R.id.albumPanel;

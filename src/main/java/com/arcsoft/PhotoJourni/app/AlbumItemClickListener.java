@@ -32,7 +32,7 @@ final class AlbumItemClickListener implements View.OnClickListener {
                     this.owner.cloudId = ((PendingItem2) this.owner.accountEntries
                             .get(this.position)).folder.path;
                     this.owner.selectedItems.clear();
-                    this.owner.selectedItems.addAll(this.owner.mediaSource.getSelectedItems());
+                    this.owner.selectedItems.addAll(this.owner.mediaSource.getItems());
                     // An empty selection stops here, after shareTitle and cloudId have already
                     // been set.
                     if (this.owner.selectedItems == null

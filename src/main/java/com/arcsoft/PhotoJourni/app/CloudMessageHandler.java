@@ -52,7 +52,7 @@ final class CloudMessageHandler extends Handler {
             case 105:
                 if (owner.uploadFolderView != null) {
                     owner.refreshUploadFolders();
-                    owner.uploadFolderView.setVisibility(View.VISIBLE);
+                    owner.uploadFolderView.addHeader();
                     break;
                 }
                 break;
@@ -64,20 +64,20 @@ final class CloudMessageHandler extends Handler {
                 }
                 break;
             case 107:
-                // 107 hides the folder view only while both isBusy and isLoading are set.
-                // Otherwise it is ignored.
+                // 107 drops the list's loading header only while both isBusy and isLoading are
+                // set. Otherwise it is ignored.
                 if (owner.uploadFolderView != null && owner.isBusy && owner.isLoading) {
-                    owner.uploadFolderView.setVisibility(View.GONE);
+                    owner.uploadFolderView.removeHeader();
                     break;
                 }
                 break;
             case 108:
-                // Hide, rebuild and show again so the list picks up new folders, then reopen the
-                // folder at folderPosition.
+                // The loading header goes while the list is rebuilt with the new folders and comes
+                // back after, then the folder at folderPosition reopens.
                 if (owner.uploadFolderView != null) {
-                    owner.uploadFolderView.setVisibility(View.GONE);
+                    owner.uploadFolderView.removeHeader();
                     owner.refreshUploadFolders();
-                    owner.uploadFolderView.setVisibility(View.VISIBLE);
+                    owner.uploadFolderView.addHeader();
                     owner.onFolderOpened(owner.folderPosition);
                     break;
                 }

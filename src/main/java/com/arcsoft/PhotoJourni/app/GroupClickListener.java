@@ -21,7 +21,7 @@ final class GroupClickListener implements View.OnClickListener {
         AlbumEntry albumEntry = (AlbumEntry) this.owner.shareTargets.get(this.group * 2);
         // An empty selection stops before any folder lookup.
         this.owner.selectedItems.clear();
-        this.owner.selectedItems.addAll(this.owner.mediaSource.getSelectedItems());
+        this.owner.selectedItems.addAll(this.owner.mediaSource.getItems());
         if (this.owner.selectedItems == null || this.owner.selectedItems.isEmpty()) {
             this.owner.showEmptyState();
             return;

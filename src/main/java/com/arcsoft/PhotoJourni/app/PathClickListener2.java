@@ -16,7 +16,7 @@ final class PathClickListener2 implements View.OnClickListener {
         // The selection is re-read from the media source on every click. An empty selection stops
         // before any folder check.
         this.owner.selectedItems.clear();
-        this.owner.selectedItems.addAll(this.owner.mediaSource.getSelectedItems());
+        this.owner.selectedItems.addAll(this.owner.mediaSource.getItems());
         if (this.owner.selectedItems == null || this.owner.selectedItems.isEmpty()) {
             this.owner.showEmptyState();
             return;

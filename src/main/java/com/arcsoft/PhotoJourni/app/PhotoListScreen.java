@@ -974,7 +974,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		this.secondaryGrid = new TimelineGridView(this.host);
 		((TimelineGridView) this.secondaryGrid).setShareMode(this.sourceType);
 		this.secondaryGrid.initialize(this.fileManager);
-		this.secondaryGrid.setMode(4);
+		this.secondaryGrid.setVisibility(4);
 		this.secondaryGrid.setShowOverlays(true);
 		((TimelineGridView) this.secondaryGrid).setMode(3);
 		this.glListener.setRenderer(this.secondaryGrid);
@@ -1719,8 +1719,8 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					this.markedItems.clear();
 					this.titleBar.setTitle(refreshCountsAndTitle());
 				}
-				this.secondaryGrid.setMode(4);
-				this.primaryGrid.setMode(0);
+				this.secondaryGrid.setVisibility(4);
+				this.primaryGrid.setVisibility(0);
 				this.primaryGrid.reload();
 				updateActionBar();
 			} else {

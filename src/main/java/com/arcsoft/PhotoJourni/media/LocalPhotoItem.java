@@ -240,12 +240,12 @@ public class LocalPhotoItem extends ThumbnailItem {
 				displayName = cursor.getString(9);
 				size = cursor.getLong(10);
 				// date_taken is already in milliseconds, e.g. 1,500,000,000 s of date_modified
-				// becomes 1,500,000,000,000 ms. If both are 0, timestamp keeps its old value.
+				// becomes 1,500,000,000,000 ms. If both are 0, dateAdded keeps its old value.
 				if (dateTaken > 0) {
-					timestamp = dateTaken;
+					dateAdded = dateTaken;
 				} else if (modifiedTime > 0) {
 					// date_modified is in seconds
-					timestamp = modifiedTime * 1000L;
+					dateAdded = modifiedTime * 1000L;
 				}
 				type = mimeType = "photo";
 				mediaKind = 1;

@@ -226,10 +226,10 @@ public class LocalVideoItem extends ThumbnailItem {
 				// Same rule as photos: date_taken in milliseconds, otherwise date_modified in
 				// seconds times 1000.
 				if (dateTaken > 0) {
-					timestamp = dateTaken;
+					dateAdded = dateTaken;
 				} else if (modifiedTime > 0) {
 					// date_modified is in seconds
-					timestamp = modifiedTime * 1000L;
+					dateAdded = modifiedTime * 1000L;
 				}
 				type = mimeType = "video";
 				mediaKey = "local/" + id;

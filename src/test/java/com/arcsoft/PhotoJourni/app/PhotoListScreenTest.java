@@ -1,5 +1,6 @@
 package com.arcsoft.PhotoJourni.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,13 +13,22 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.arcsoft.PhotoJourni.IdRes;
+import com.arcsoft.PhotoJourni.StringRes;
+import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
+import com.arcsoft.PhotoJourni.cloud.SignedInCloud;
+import com.arcsoft.PhotoJourni.cloud.TaskTable;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,5 +85,81 @@ public class PhotoListScreenTest {
 		assertEquals(1, MediaStoreFake.count());
 		PhotoActivityTest.waitUntil("one photo listed", () -> list.currentItems.size() == 1);
 		assertFalse(list.primaryGrid.isShowOverlays());
+	}
+
+	@Test
+	public void photosOfTwoDaysShowAsTwoGroupsInTheTimelineAndUnderPhotos() throws Exception {
+		MediaStoreFake.addPhoto(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Trips"), "d.jpg", Color.YELLOW,
+				1600000000000L);
+		final PhotoActivity activity = FromHome.browserStart();
+		FromHome.pastFirstRun(activity);
+		final PhotoListScreen list = (PhotoListScreen) activity.getSettings().getTopState();
+		PhotoActivityTest.waitUntil("four photos", () -> list.currentItems != null && list.currentItems.size() == 4);
+
+		// The photos' cells are drawn, with no empty page over them, in a group for each day.
+		View screen = activity.getWindow().getDecorView();
+		PhotoActivityTest.settle(screen);
+		Rect cell = list.primaryGrid.getPager().getItemRect(0);
+		assertEquals(Color.rgb(0xe8, 0xe8, 0xe8), PhotoActivityTest.pixel(screen, cell.centerX(), cell.centerY()));
+		assertEquals(2, list.folderList.size());
+
+		// The drawer's photos entry groups them the same way.
+		activity.findViewById(IdRes.eJ).performClick();
+		shadowOf((ListView) activity.menuLayout.findViewById(IdRes.drawerMenuList)).performItemClick(1);
+		PhotoActivityTest.waitUntil("the photos", () -> activity.getSettings().getTopState() != list
+				&& ((PhotoListScreen) activity.getSettings().getTopState()).currentItems.size() == 4);
+		PhotoListScreen photos = (PhotoListScreen) activity.getSettings().getTopState();
+		assertEquals(202, photos.sourceType);
+		assertEquals(2, photos.folderList.size());
+	}
+
+	static TaskItem uploadRow(TaskManagerActivity transfers) {
+		for (TaskItem row : transfers.listItems) {
+			if (row.cloudInfo != null && row.cloudInfo.type.equals("upload")) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aPickedPhotoGoesUpToTheBoundDropboxAndShowsInTheTransfers() throws Exception {
+		SignedInCloud cloud = SignedInCloud.start();
+		final PhotoActivity activity = FromHome.browserStart();
+		FromHome.pastFirstRun(activity);
+		final PhotoListScreen list = (PhotoListScreen) activity.getSettings().getTopState();
+		PhotoActivityTest.waitUntil("three photos", () -> list.currentItems != null && list.currentItems.size() == 3);
+		View screen = activity.findViewById(IdRes.cg);
+		longPress(screen, list.primaryGrid.getPager().getItemRect(0));
+		PhotoItem photo = list.currentItems.get(0);
+		PhotoActivityTest.button(activity, "Share").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// The share screen offers the bound Dropbox account; its folders open, then "upload here".
+		View dropbox = ((LinearLayout) activity.findViewById(IdRes.account_rows)).getChildAt(0);
+		assertTrue(dropbox.isShown());
+		assertEquals("Dropbox", ((TextView) dropbox.findViewById(IdRes.account_label)).getText().toString());
+		dropbox.performClick();
+		assertTrue(activity.findViewById(IdRes.folder_picker).isShown());
+		ArrayList<View> here = new ArrayList<View>();
+		activity.getNewActionBar().findViewsWithText(here, activity.getString(StringRes.actionTextLabel), View.FIND_VIEWS_WITH_TEXT);
+
+		// The transfers page, opened while the cloud has not answered yet, lists the upload; it
+		// shows as done when the photo is there.
+		final TaskManagerActivity transfers;
+		synchronized (cloud.storage()) {
+			here.get(0).performClick();
+			for (int i = 0; i < 100 && TaskTable.getInstance().getUnfinishedTasks(CacheDatabase.getInstance()).isEmpty(); i++) {
+				Thread.sleep(20);
+			}
+			SettingActivity settings = FromHome.settings(activity, IdRes.drawerHelpButton);
+			settings.findViewById(IdRes.sync_layout).performClick();
+			transfers = FromHome.next(settings, TaskManagerActivity.class);
+			assertEquals(4, uploadRow(transfers).type);
+		}
+		SignedInCloud.await(() -> cloud.storage().files.containsKey("/" + photo.displayName));
+		assertArrayEquals(Files.readAllBytes(new File(photo.filePath).toPath()), cloud.storage().files.get("/" + photo.displayName).data);
+		SignedInCloud.await(() -> uploadRow(transfers).type == 7);
+		assertEquals(7, uploadRow(transfers).type);
 	}
 }
