@@ -10,33 +10,37 @@ import net.simonvt.menudrawer.MenuDrawer;
 /**
  * Base of the mirror screen: holds the camera device and opens it again on every resume.
  */
-public abstract class ActivityBase extends BaseActivity {
-	protected Camera camera;
-	protected MenuDrawer drawer;
-	protected Dialog popupDialog;
+public abstract class ActivityBase extends BaseActivity
+{
+  protected Camera camera;
+  protected MenuDrawer drawer;
+  protected Dialog popupDialog;
 
-	/**
-	 * Opens the camera and starts its preview when none runs.
-	 */
-	protected abstract void openCamera();
+  /**
+   * Opens the camera and starts its preview when none runs.
+   */
+  protected abstract void openCamera();
 
-	/**
-	 * An overlay drawer lies over the content, any other slides the content aside.
-	 */
-	protected final MenuDrawer createDrawer(boolean overlay) {
-		return MenuDrawer.attach(this, overlay ? MenuDrawer.Type.OVERLAY
-				: MenuDrawer.Type.BEHIND);
-	}
+  /**
+   * An overlay drawer lies over the content, any other slides the content aside.
+   */
+  protected final MenuDrawer createDrawer(boolean overlay)
+  {
+    return MenuDrawer.attach(this, overlay ? MenuDrawer.Type.OVERLAY
+                             : MenuDrawer.Type.BEHIND);
+  }
 
-	/**
-	 * Called when the bars of the screen are hidden.
-	 */
-	protected void onHideBars() {
-	}
+  /**
+   * Called when the bars of the screen are hidden.
+   */
+  protected void onHideBars()
+  {
+  }
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-		openCamera();
-	}
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    openCamera();
+  }
 }

@@ -3,5 +3,6 @@ package com.arcsoft.mirror;
 /**
  * Marks the screen that a location tracker serves.
  */
-interface LocationStateListener {
+interface LocationStateListener
+{
 }

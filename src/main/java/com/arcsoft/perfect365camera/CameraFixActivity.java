@@ -23,95 +23,113 @@ import com.arcsoft.tool.UserManager;
  * returns apiCode1014.
  */
 public class CameraFixActivity extends BaseActivity implements SurfaceHolder.Callback,
-		Camera.ShutterCallback, Camera.PictureCallback {
-	Camera camera;
-	Dialog dialog;
-	boolean captured = false;
-	boolean fromSettings;
-	int deviceRotation;
-	int displayRotation;
-	Bitmap reviewBitmap;
-	ImageView reviewView;
+  Camera.ShutterCallback, Camera.PictureCallback
+{
+  Camera camera;
+  Dialog dialog;
+  boolean captured = false;
+  boolean fromSettings;
+  int deviceRotation;
+  int displayRotation;
+  Bitmap reviewBitmap;
+  ImageView reviewView;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		fromSettings = getIntent().getBooleanExtra("isSetting", false);
-		try {
-			camera = Camera.open();
-		} catch (RuntimeException e) {
-			camera = null;
-		}
-		if (camera == null) {
-			setResult(UserManager.apiCode1014);
-			finish();
-			return;
-		}
-		deviceRotation = CameraFixPrefs.getPreviewFix(this);
-		displayRotation = CameraFixPrefs.getCaptureFix(this);
-		setContentView(R.layout.camera_fix);
-		reviewView = (ImageView) findViewById(R.id.camera_fix_review);
-		((SurfaceView) findViewById(R.id.camera_fix_preview)).getHolder().addCallback(this);
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    fromSettings = getIntent().getBooleanExtra("isSetting", false);
+    try
+    {
+      camera = Camera.open();
+    }
+    catch (RuntimeException e)
+    {
+      camera = null;
+    }
+    if (camera == null)
+    {
+      setResult(UserManager.apiCode1014);
+      finish();
+      return;
+    }
+    deviceRotation = CameraFixPrefs.getPreviewFix(this);
+    displayRotation = CameraFixPrefs.getCaptureFix(this);
+    setContentView(R.layout.camera_fix);
+    reviewView = (ImageView) findViewById(R.id.camera_fix_review);
+    ((SurfaceView) findViewById(R.id.camera_fix_preview)).getHolder().addCallback(this);
 
-		View buttons = LayoutInflater.from(this).inflate(R.layout.camera_fix_buttons, null);
-		buttons.findViewById(R.id.camera_fix_rotate).setOnClickListener(new CameraFixRotateListener(this));
-		buttons.findViewById(R.id.camera_fix_confirm).setOnClickListener(new CameraFixConfirmListener(this));
-		dialog = new Dialog(this);
-		dialog.setContentView(buttons);
-		dialog.setCancelable(false);
-		dialog.show();
-	}
+    View buttons = LayoutInflater.from(this).inflate(R.layout.camera_fix_buttons, null);
+    buttons.findViewById(R.id.camera_fix_rotate).setOnClickListener(new CameraFixRotateListener(this));
+    buttons.findViewById(R.id.camera_fix_confirm).setOnClickListener(new CameraFixConfirmListener(this));
+    dialog = new Dialog(this);
+    dialog.setContentView(buttons);
+    dialog.setCancelable(false);
+    dialog.show();
+  }
 
-	/** Turns the preview by deviceRotation. */
-	final void applyPreviewRotation() {
-		camera.setDisplayOrientation(deviceRotation);
-	}
+  /** Turns the preview by deviceRotation. */
+  final void applyPreviewRotation()
+  {
+    camera.setDisplayOrientation(deviceRotation);
+  }
 
-	@Override
-	public void surfaceCreated(SurfaceHolder holder) {
-		try {
-			camera.setPreviewDisplay(holder);
-			applyPreviewRotation();
-			camera.startPreview();
-		} catch (Exception e) {
-			setResult(UserManager.apiCode1014);
-			finish();
-		}
-	}
+  @Override
+  public void surfaceCreated(SurfaceHolder holder)
+  {
+    try
+    {
+      camera.setPreviewDisplay(holder);
+      applyPreviewRotation();
+      camera.startPreview();
+    }
+    catch (Exception e)
+    {
+      setResult(UserManager.apiCode1014);
+      finish();
+    }
+  }
 
-	@Override
-	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-	}
+  @Override
+  public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
+  {
+  }
 
-	@Override
-	public void surfaceDestroyed(SurfaceHolder holder) {
-	}
+  @Override
+  public void surfaceDestroyed(SurfaceHolder holder)
+  {
+  }
 
-	@Override
-	public void onShutter() {
-	}
+  @Override
+  public void onShutter()
+  {
+  }
 
-	/** Shows the picture turned by displayRotation and asks again, now for the photos. */
-	@Override
-	public void onPictureTaken(byte[] data, Camera cam) {
-		dismissProgress();
-		Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
-		if (bitmap != null) {
-			reviewBitmap = BitmapRotator.rotate(bitmap, displayRotation);
-			reviewView.setImageBitmap(reviewBitmap);
-			reviewView.setVisibility(View.VISIBLE);
-		}
-		captured = true;
-		dialog.show();
-	}
+  /** Shows the picture turned by displayRotation and asks again, now for the photos. */
+  @Override
+  public void onPictureTaken(byte[] data, Camera cam)
+  {
+    dismissProgress();
+    Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+    if (bitmap != null)
+    {
+      reviewBitmap = BitmapRotator.rotate(bitmap, displayRotation);
+      reviewView.setImageBitmap(reviewBitmap);
+      reviewView.setVisibility(View.VISIBLE);
+    }
+    captured = true;
+    dialog.show();
+  }
 
-	@Override
-	protected void onDestroy() {
-		if (camera != null) {
-			camera.stopPreview();
-			camera.release();
-			camera = null;
-		}
-		super.onDestroy();
-	}
+  @Override
+  protected void onDestroy()
+  {
+    if (camera != null)
+    {
+      camera.stopPreview();
+      camera.release();
+      camera = null;
+    }
+    super.onDestroy();
+  }
 }
