@@ -9,33 +9,33 @@ import android.content.Intent;
  * service binds: every item reads as unpaid and a purchase never completes.
  */
 public final class BillingManager {
-	Object service;
-	Context context;
+    Object service;
+    Context context;
 
-	public void init(Activity activity) {
-		context = activity.getApplicationContext();
-	}
+    public void init(Activity activity) {
+        context = activity.getApplicationContext();
+    }
 
-	/** Looks for the store's billing service; none answers here, so the service stays null. */
-	public void bindService() {
-		service = null;
-	}
+    /** Looks for the store's billing service; none answers here, so the service stays null. */
+    public void bindService() {
+        service = null;
+    }
 
-	public Object getService() {
-		return service;
-	}
+    public Object getService() {
+        return service;
+    }
 
-	/** The store's answer for an item: always unpaid. */
-	public boolean isPurchased(String sku) {
-		return false;
-	}
+    /** The store's answer for an item: always unpaid. */
+    public boolean isPurchased(String sku) {
+        return false;
+    }
 
-	/** Purchase results come back from the store's screen; with no store there are none to take. */
-	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-		return false;
-	}
+    /** Purchase results come back from the store's screen; with no store there are none to take. */
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
 
-	public boolean handleResult(int requestCode, int resultCode, Intent data) {
-		return handleActivityResult(requestCode, resultCode, data);
-	}
+    public boolean handleResult(int requestCode, int resultCode, Intent data) {
+        return handleActivityResult(requestCode, resultCode, data);
+    }
 }

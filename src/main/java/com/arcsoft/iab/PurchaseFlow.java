@@ -12,40 +12,40 @@ import com.arcsoft.perfect365yi.R;
  * flow tells the user the purchase did not go through and the item stays locked.
  */
 public final class PurchaseFlow {
-	final Activity activity;
-	final String sku;
-	final String name;
-	int index;
-	ShopItem item;
+    final Activity activity;
+    final String sku;
+    final String name;
+    int index;
+    ShopItem item;
 
-	public PurchaseFlow(Activity activity, String sku, String name) {
-		this.activity = activity;
-		this.sku = sku;
-		this.name = name;
-	}
+    public PurchaseFlow(Activity activity, String sku, String name) {
+        this.activity = activity;
+        this.sku = sku;
+        this.name = name;
+    }
 
-	public void setIndex(int index) {
-		this.index = index;
-	}
+    public void setIndex(int index) {
+        this.index = index;
+    }
 
-	public void setItem(ShopItem item) {
-		this.item = item;
-	}
+    public void setItem(ShopItem item) {
+        this.item = item;
+    }
 
-	public void setShopItem(ShopItem item) {
-		this.item = item;
-	}
+    public void setShopItem(ShopItem item) {
+        this.item = item;
+    }
 
-	public void start() {
-		if (!MakeupApp.billingManager.isPurchased(sku))
-			Toast.makeText(activity, R.string.iab_unpaid, Toast.LENGTH_SHORT).show();
-	}
+    public void start() {
+        if (!MakeupApp.billingManager.isPurchased(sku))
+            Toast.makeText(activity, R.string.iab_unpaid, Toast.LENGTH_SHORT).show();
+    }
 
-	public void launch() {
-		start();
-	}
+    public void launch() {
+        start();
+    }
 
-	public void startPurchase() {
-		start();
-	}
+    public void startPurchase() {
+        start();
+    }
 }

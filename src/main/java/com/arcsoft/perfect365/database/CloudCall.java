@@ -5,7 +5,7 @@ package com.arcsoft.perfect365.database;
  * SQL literal. Lookups encode their key the same way, and a prefix stays a prefix.
  */
 final class CloudCall {
-	static String encode(String text) {
-		return text == null ? null : text.replace("'", "''");
-	}
+    static String encode(String text) {
+        return text == null ? null : text.replace("'", "''");
+    }
 }

@@ -5,11 +5,11 @@ package com.arcsoft.perfect365.database;
  */
 public final class StyleText {
 
-	/** One line without surrounding spaces; "" for none. */
-	public static String normalize(String text) {
-		if (text == null) {
-			return "";
-		}
-		return text.replaceAll("\\s+", " ").trim();
-	}
+    /** One line without surrounding spaces; "" for none. */
+    public static String normalize(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replaceAll("\\s+", " ").trim();
+    }
 }

@@ -10,12 +10,12 @@ import java.io.File;
  */
 public final class PictureCleaner {
 
-	public static boolean deleteImage(Context context, String path) {
-		if (path == null) {
-			return false;
-		}
-		context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				MediaStore.Images.Media.DATA + "=?", new String[] { path });
-		return new File(path).delete();
-	}
+    public static boolean deleteImage(Context context, String path) {
+        if (path == null) {
+            return false;
+        }
+        context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                            MediaStore.Images.Media.DATA + "=?", new String[] { path });
+        return new File(path).delete();
+    }
 }

@@ -10,12 +10,12 @@ import java.util.Map;
  */
 public final class UrlTracker {
 
-    private UrlTracker() {
-    }
+	private UrlTracker() {
+	}
 
-    public static void trackUrl(Context context, String url) {
-        Map map = new HashMap();
-        map.put("url", url);
-        LoggerHolder.getInstance(context).getLogger().logEvent(context, "AdPageStarted", map);
-    }
+	public static void trackUrl(Context context, String url) {
+		Map map = new HashMap();
+		map.put("url", url);
+		LoggerHolder.getInstance(context).getLogger().logEvent(context, "AdPageStarted", map);
+	}
 }
