@@ -62,17 +62,22 @@ public class SettingActivityTest {
 				((TextView) activity.updateDialog.findViewById(R.id.dialogtext)).getText().toString());
 	}
 
-	/** About, from home's Me tab through settings, opens the terms of use and the privacy policy. */
+	/**
+	 * About, from home's Me tab through settings, opens the terms of use and the privacy policy from
+	 * the links that name them.
+	 */
 	@Test
 	public void aboutShowsTheTermsOfUseAndThePrivacyPolicy() throws Exception {
 		SettingActivity settings = Launch.open(Launch.fromMe(Launch.home(), R.id.me_settings), SettingActivity.class);
 		settings.findViewById(R.id.setting_about).performClick();
 		ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+		assertEquals("Terms of Use", ((TextView) about.get().findViewById(R.id.text02)).getText().toString());
 		about.get().findViewById(R.id.text02).performClick();
 		WebActivity terms = Launch.open(shadowOf(about.get()).getNextStartedActivity(), WebActivity.class);
 		assertTrue(new WebPage((WebView) terms.findViewById(R.id.webview)).text().startsWith("Terms of use"));
 
 		about.pause().resume();
+		assertEquals("Privacy Policy", ((TextView) about.get().findViewById(R.id.text03)).getText().toString());
 		about.get().findViewById(R.id.text03).performClick();
 		WebActivity privacy = Launch.open(shadowOf(about.get()).getNextStartedActivity(), WebActivity.class);
 		assertTrue(new WebPage((WebView) privacy.findViewById(R.id.webview)).text().startsWith("Privacy policy"));
