@@ -152,6 +152,10 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		setContentView(R.layout.template);
 		handler = new TemplateMessageHandler(this);
 		MakeupApp.isEditMode = MakeupApp.flagAf = true;
+		// a new photo starts without the hair and glasses put on the last one
+		MakeupApp.hairEditEnabled = MakeupApp.glassesEnabled = false;
+		FlawlessFaceLib.SetHairStyle(null, null, null, 0, false);
+		applyGlassParams();
 
 		imageView = (TouchImageView) findViewById(R.id.template_image);
 		imageView.initialize();

@@ -165,9 +165,10 @@ public class TemplateTest {
 
 		// the palette's black swatch, drawn black, turns them black
 		View black = ((ViewGroup) editor.findViewById(R.id.hair_color_item_layout)).findViewWithTag(1);
+		Bitmap white = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
 		black.performClick();
-		float[] coloured = glasses(photo, editor.resultBitmap);
-		assertTrue("from white to black: " + tilted[3] + " to " + coloured[3], coloured[3] < tilted[3] - 50);
+		float[] was = glasses(editor.resultBitmap, white), coloured = glasses(white, editor.resultBitmap);
+		assertTrue("from white to black: " + was[3] + " to " + coloured[3], was[3] > 200 && coloured[3] < 60);
 		Bitmap swatch = Bitmap.createBitmap(black.getWidth(), black.getHeight(), Bitmap.Config.ARGB_8888);
 		black.draw(new Canvas(swatch));
 		assertEquals(Color.BLACK, swatch.getPixel(black.getWidth() / 2, black.getHeight() / 2));
