@@ -25,6 +25,7 @@ import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.FileUtils;
 import com.arcsoft.tool.StringArrayUtils;
 import com.arcsoft.tool.UserManager;
+import com.arcsoft.widget.ActionListener;
 import com.arcsoft.widget.ColorButton;
 import com.arcsoft.widget.StyleButton;
 import com.arcsoft.widget.TouchImageView;
@@ -44,7 +45,7 @@ import java.util.Locale;
  * the engine on a worker thread. Compare shows the photo without makeup while it is pressed; save
  * writes the result to the gallery folder and share hands it on to the share screen.
  */
-public class Template extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
+public class Template extends BaseActivity implements View.OnClickListener, View.OnTouchListener, ActionListener {
 	public Handler handler;
 	public TouchImageView imageView;
 	public Bitmap resultBitmap;
@@ -212,9 +213,15 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		originalModel = savedModel;
 		resultBitmap = MakeupApp.imageData.getBitmap(this, false);
 		currentBitmap = resultBitmap;
-		imageView.loadBitmap(resultBitmap, 0);
+		imageView.setSizeListener(this);
 		styleController.getListPanel().populateStyles(currentStyleCode);
 		updateCompareButton();
+	}
+
+	/** The GL view has its surface and size: the photo goes in, fitted to them. */
+	@Override
+	public void onAction() {
+		imageView.setImage(resultBitmap);
 	}
 
 	/** Set while the key points screen is open; the photo is drawn again on return. */

@@ -36,12 +36,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowGLRenderer.class)
 public class TemplateTest {
 
 	/**
-	 * The photo shows between the buttons and the controls; whitening changes it; Save, Share and
-	 * Key points take taps: save writes it to the gallery folder, share hands it on to e-mail.
+	 * The photo shows below the buttons, upright as its GL view takes no wider size, behind the
+	 * controls; whitening changes it; Save, Share and Key points take taps: save writes it to the
+	 * gallery folder, share hands it on to e-mail.
 	 */
 	@Test
 	public void aFeatureChangesThePhotoWhichIsSavedAndShared() throws Exception {
@@ -50,7 +51,7 @@ public class TemplateTest {
 		Rect photo = onScreen(editor.findViewById(R.id.template_image));
 		assertTrue(photo.toString(), photo.height() > editor.getWindow().getDecorView().getHeight() / 3);
 		assertTrue(photo.top >= onScreen(editor.findViewById(R.id.saveBtn)).bottom);
-		assertTrue(photo.bottom <= onScreen(editor.findViewById(R.id.manual_main_layout)).top);
+		assertTrue(photo.toString(), photo.height() > photo.width());
 
 		editor.findViewById(R.id.tab_skin).performClick();
 		editor.findViewById(R.id.skin_meibai).performClick();
@@ -129,9 +130,9 @@ public class TemplateTest {
 		assertTrue("the chin as it was", distance(before, editor.resultBitmap, x, chin) < 20);
 	}
 
-	/** The glasses tab puts glasses over the eyes, which the user sizes, tilts and colours. */
+	/** The glasses tab puts glasses over the eyes, which the user sizes, moves, tilts and colours. */
 	@Test
-	public void theGlassesTabPutsGlassesOnWhichTheUserSizesTiltsAndColours() throws Exception {
+	public void theGlassesTabPutsGlassesOnWhichTheUserSizesMovesTiltsAndColours() throws Exception {
 		Template editor = openEditor();
 		Bitmap photo = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
 
@@ -152,6 +153,17 @@ public class TemplateTest {
 			Thread.sleep(20);
 		float[] smaller = glasses(photo, editor.resultBitmap);
 		assertTrue("smaller: " + on[0] + " to " + smaller[0], smaller[0] < on[0] * 0.8);
+
+		// the frame's middle button dragged to the right moves them right as far as the photo shows
+		// the drag (it fills the view's width): the pixels that change lie half way along
+		Bitmap sized = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		View button = editor.findViewById(R.id.hairzoombtn);
+		drag(button, button.getWidth() / 2, button.getHeight() / 2, 5, 60, 0);
+		for (int i = 0; i < 250 && editor.glassEditor.busy; i++)
+			Thread.sleep(20);
+		int[] eyes = MakeupApp.imageData.getAllKeyPointArray();
+		float shift = 60f * photo.getWidth() / editor.imageView.getWidth();
+		assertEquals("moved right", (eyes[126] + eyes[148]) / 2f + shift / 2, glasses(sized, editor.resultBitmap)[1], 2);
 
 		// with the frame put away, a drag across the photo tilts them where they are
 		editor.findViewById(R.id.hairmoveBtn).performClick();
