@@ -47,7 +47,7 @@ public final class IdRes {
   public static final int action_deselect_all = R.id.action_deselect_all;
   public static final int action_dispatch = R.id.action_dispatch;
   public static final int action_done = R.id.actionHighlight;
-  public static final int action_download = R.id.action_download;
+  public static final int action_download = R.id.favorite;
   public static final int action_edit = R.id.edit;
   public static final int action_exif = R.id.action_exif;
   public static final int action_favor = R.id.action_favor;

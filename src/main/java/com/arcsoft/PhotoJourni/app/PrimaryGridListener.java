@@ -100,7 +100,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
                         ArrayList arraylist = new ArrayList();
                         arraylist.add(photoitem);
                         owner.fileManager
-                                .setItems(arraylist);
+                                .cacheItems(arraylist);
                         owner.scrollPending = false;
                     } else {
                         // Makes the next primary-grid layout scroll to selectedIndex instead of

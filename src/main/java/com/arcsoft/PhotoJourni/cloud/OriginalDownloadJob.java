@@ -46,7 +46,7 @@ final class OriginalDownloadJob implements Fetcher {
 					List<?> list = DownloadFileDao
 							.getInstance().queryByFileAndUser(
 									CacheDatabase.getInstance(),
-									this.item.cloudFileId, this.item.userId);
+									this.item.url, this.item.localPath);
 					this.item.loaded2 = list.size() > 0;
 
 					String strCachePath = ThumbnailCache
@@ -64,7 +64,7 @@ final class OriginalDownloadJob implements Fetcher {
 
 					// 保存下载流到临时文件
 					this.item.fullCache = ThumbnailCache.saveToCacheCancelable(
-							in, CloudUtils.getFileKey(this.item), totalLen,
+							in, ThumbnailCache.cacheDir + "/" + file_id, totalLen,
 							downloadPos, file_id + System.currentTimeMillis(),
 							new OriginalDownloadListener(this), jc);
 				} catch (Exception e) {

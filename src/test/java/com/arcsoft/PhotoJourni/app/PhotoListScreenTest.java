@@ -23,6 +23,7 @@ import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.SignedInCloud;
 import com.arcsoft.PhotoJourni.cloud.TaskTable;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
 
 import java.io.File;
@@ -122,8 +123,21 @@ public class PhotoListScreenTest {
 		return null;
 	}
 
+	/**
+	 * The first cell of a list, read as the screen reads it when it draws: under the renderer's
+	 * lock, so that no loader thread changes the rows meanwhile.
+	 */
+	static Rect cell(PhotoActivity activity, PhotoListScreen list) {
+		activity.getGlRenderer().lock();
+		try {
+			return list.primaryGrid.getPager().getItemRect(0);
+		} finally {
+			activity.getGlRenderer().unlock();
+		}
+	}
+
 	@Test
-	public void aPickedPhotoGoesUpToTheBoundDropboxAndShowsInTheTransfers() throws Exception {
+	public void aPickedPhotoGoesUpToTheBoundDropboxShowsInTheTransfersAndComesBackDown() throws Exception {
 		SignedInCloud cloud = SignedInCloud.start();
 		final PhotoActivity activity = FromHome.browserStart();
 		FromHome.pastFirstRun(activity);
@@ -161,5 +175,28 @@ public class PhotoListScreenTest {
 		assertArrayEquals(Files.readAllBytes(new File(photo.filePath).toPath()), cloud.storage().files.get("/" + photo.displayName).data);
 		SignedInCloud.await(() -> uploadRow(transfers).type == 7);
 		assertEquals(7, uploadRow(transfers).type);
+
+		// Back in the browser, the Dropbox account among the sources lists the photo; opened, its
+		// download button saves it to the browser's folder, byte for byte.
+		activity.onBackPressed();
+		activity.findViewById(IdRes.eN).performClick();
+		SignedInCloud.await(() -> activity.folderPopup.getContentView().findViewById(IdRes.cA) != null);
+		ListView sources = (ListView) activity.folderPopup.getContentView().findViewById(IdRes.cA);
+		for (int row = 0; row < sources.getCount(); row++) {
+			if ("Dropbox".equals(((TextView) sources.getAdapter().getView(row, null, sources).findViewById(IdRes.source_title)).getText().toString())) {
+				shadowOf(sources).performItemClick(row);
+			}
+		}
+		final PhotoListScreen cloudList = (PhotoListScreen) activity.getSettings().getTopState();
+		assertEquals(301, cloudList.sourceType);
+		SignedInCloud.await(() -> cell(activity, cloudList) != null);
+		Rect cell = cell(activity, cloudList);
+		PhotoActivityTest.tap(screen, cell.centerX(), cell.centerY());
+		PhotoBrowser2 viewer = (PhotoBrowser2) activity.getSettings().getTopState();
+		assertEquals(photo.displayName, viewer.currentItem.displayName);
+		PhotoActivityTest.button(activity, "Favorite").performClick();
+		final File back = new File(MediaUtils.photoFolder, photo.displayName);
+		SignedInCloud.await(() -> back.length() == new File(photo.filePath).length());
+		assertArrayEquals(Files.readAllBytes(new File(photo.filePath).toPath()), Files.readAllBytes(back.toPath()));
 	}
 }

@@ -15,16 +15,12 @@ import com.arcsoft.PhotoJourni.cloud.CloudListener;
 import com.arcsoft.PhotoJourni.cloud.CloudManager;
 import com.arcsoft.PhotoJourni.cloud.ItemsInFolderTable;
 import com.arcsoft.PhotoJourni.cloud.SignedInCloud;
-import com.arcsoft.PhotoJourni.cloud.TableFile;
 import com.arcsoft.PhotoJourni.cloud.TaskRecord;
 import com.arcsoft.PhotoJourni.cloud.TaskTable;
-import com.arcsoft.PhotoJourni.cloud.TestHost;
 import com.arcsoft.PhotoJourni.cloud.UploadFileTable;
 import com.arcsoft.PhotoJourni.cloud.UploadItem;
 import com.arcsoft.PhotoJourni.media.LocalPhotoItem;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
-import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
-import com.arcsoft.PhotoJourni.thumbcache.ThumbnailCache;
 import com.arcsoft.cloudservice.CloudServiceServer;
 
 import java.io.File;
@@ -81,9 +77,13 @@ public class UploadAndDownloadServiceTest {
 
 	Intent broadcast(String action) {
 		Intent found = null;
-		for (Intent intent : shadowOf(app).getBroadcastIntents())
-			if (intent.getAction().equals(action))
-				found = intent;
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		// The service's threads add to this synchronized list while it is read.
+		synchronized (sent) {
+			for (Intent intent : sent)
+				if (intent.getAction().equals(action))
+					found = intent;
+		}
 		return found;
 	}
 
@@ -154,7 +154,7 @@ public class UploadAndDownloadServiceTest {
 	}
 
 	@Test
-	public void listsACloudFolderAndDownloadsAFileOfIt() throws Exception {
+	public void listsACloudFolderAndItsSubfolder() throws Exception {
 		CloudServiceServer.Storage storage = cloud.storage();
 		storage.files.put("/Trip", new CloudServiceServer.Node(true));
 		CloudServiceServer.Node sea = new CloudServiceServer.Node(false);
@@ -173,17 +173,5 @@ public class UploadAndDownloadServiceTest {
 		String user = CloudManager.getInstance().findCloudItem(cloud.cloudKey).getSessionKey();
 		assertTrue(children(user, "@root").contains("/Trip 2"));
 		assertEquals(Arrays.asList("/Trip/sea.jpg 1"), children(user, "/Trip"));
-
-		// The device has its photo and cache folders; the static paths point into this test's storage.
-		new File(MediaUtils.photoFolder).mkdirs();
-		new File(ThumbnailCache.tempFilePath("x")).getParentFile().mkdirs();
-		TestHost host = Robolectric.buildActivity(TestHost.class).create().get();
-		TransferController.getInstance().setAppCallback(host);
-		TransferController.getInstance().startDownloadFileList(app,
-				TableFile.getInstance().findByCloudFileId(CacheDatabase.getInstance(), "/Trip/sea.jpg", user, host), null);
-		File saved = new File(MediaUtils.photoFolder, "sea.jpg");
-		SignedInCloud.await(() -> broadcast("pj.download.successed") != null && saved.length() == 9);
-		assertNotNull(broadcast("pj.download.successed"));
-		assertEquals("sea bytes", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
 	}
 }
