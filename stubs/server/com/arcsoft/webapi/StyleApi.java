@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -127,11 +128,15 @@ public final class StyleApi implements WebApiServer.Endpoint {
 		return null;
 	}
 
-	/** A style's engine settings: its names, three features on (the blush with a bundled template) and every other section off. */
+	/**
+	 * A style's engine settings: its names, three features on (the blush with a bundled template) and every other section off;
+	 * the blush and lipstick take a colour of their own from the name.
+	 */
 	static String settings(String name) {
+		String color = String.format("#%06x", Color.HSBtoRGB((float) (name.hashCode() * 0.618034 % 1), 0.7f, 0.8f) & 0xffffff);
 		String text = "Name=" + name + "\r\nEnglishName=" + name + "\r\n[SkinWhiten]\r\nEnable=1\r\nnIntensity=40\r\n"
-				+ "[Blush]\r\nEnable=1\r\nnIntensity=40\r\nTemplate=blush_01.ini\r\n"
-				+ "[Lipstick]\r\nEnable=1\r\nnIntensity=50\r\n";
+				+ "[Blush]\r\nEnable=1\r\nnIntensity=40\r\nTemplate=blush_01.ini\r\nColorNum=1\r\nColor_0=" + color + "\r\n"
+				+ "[Lipstick]\r\nEnable=1\r\nnIntensity=50\r\nColor=" + color + "\r\n";
 		for (String off : new String[] { "DeBlemish", "Depoush", "SkinSoften", "Fundation", "SlenderFace", "CheekUp", "TZone", "FacePaint",
 				"EyeLiner", "Iris", "EyeLash", "EyeShadow", "EyeBrighten", "EyeEnlarger", "EyeBrow", "Smile", "TeethWhiten" })
 			text += "[" + off + "]\r\nEnable=0\r\n";

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,9 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +61,9 @@ public class OneLookADayActivityTest {
 
 	@Test
 	public void aPhotoSetAsBaseFaceGetsTheDailyLookAndItsReminder() throws Exception {
-		// the server serves the daily looks; the next day it serves them under a new version
+		// a mounted card with room; the server serves the daily looks, the next day under a new version
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		start();
 		Launch.server.config.config.getJSONObject("DailyLook").put("ConfigVersion", "2");
 		MainActivity home = start();
@@ -90,5 +103,48 @@ public class OneLookADayActivityTest {
 		// today's look is one of those served
 		String name = ((TextView) daily.findViewById(R.id.today_look_name_text)).getText().toString();
 		assertTrue(name, name.matches(daily.getString(R.string.today_look_is, "Day [123]")));
+
+		// a tap closes the tip on rating that comes up first; Share, then Save, keeps the picture that the screen shows
+		Launch.tap(daily.findViewById(R.id.daily_rating_help_layout));
+		Menu menu = new RoboMenu(daily);
+		daily.onCreateOptionsMenu(menu);
+		daily.onOptionsItemSelected(menu.findItem(R.id.lookday_review_actionbar_item_share));
+		Intent share = shadowOf(daily).getNextStartedActivity();
+		ShareChooseActivity chooser = Launch.open(share, ShareChooseActivity.class);
+		chooser.findViewById(R.id.more_LinearLayout).findViewWithTag(800).performClick();
+		shadowOf(daily).receiveResult(share, shadowOf(chooser).getResultCode(), null);
+		String saved = ShadowToast.getTextOfLatestToast().toString();
+		Bitmap picture = BitmapFactory.decodeFile(saved.substring(saved.indexOf('/')));
+		Bitmap face = BitmapFactory.decodeFile(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/onelookaday/onelookaday.jpg");
+		// off the face it is the base face; where it changed most, the colour went toward the lipstick of today's look's
+		// own settings, as downloaded from the server
+		assertTrue(distance(face.getPixel(2, 2), picture.getPixel(2, 2)) < 10);
+		int from = 0, to = 0;
+		for (int y = 0; y < face.getHeight(); y++)
+			for (int x = 0; x < face.getWidth(); x++)
+				if (distance(face.getPixel(x, y), picture.getPixel(x, y)) > distance(from, to)) {
+					from = face.getPixel(x, y);
+					to = picture.getPixel(x, y);
+				}
+		assertTrue("the look is drawn", distance(from, to) > 40);
+		int lipstick = 0;
+		for (File file : new File(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/daily").listFiles()) {
+			Matcher styleText = Pattern.compile("Name=(.*?)\\r\\n[\\s\\S]*\\[Lipstick][^\\[]*Color=#(\\w+)").matcher(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+			if (styleText.find() && name.equals(daily.getString(R.string.today_look_is, styleText.group(1))))
+				lipstick = Integer.parseInt(styleText.group(2), 16);
+		}
+		double dot = 0, moved = 0, toward = 0;
+		for (int shift = 0; shift < 24; shift += 8) {
+			int m = (to >> shift & 255) - (from >> shift & 255), t = (lipstick >> shift & 255) - (from >> shift & 255);
+			dot += m * t;
+			moved += m * m;
+			toward += t * t;
+		}
+		assertTrue("toward today's lipstick", dot / Math.sqrt(moved * toward) > 0.95);
+	}
+
+	/** How far two colours lie apart, summed over red, green and blue. */
+	static int distance(int a, int b) {
+		return Math.abs((a >> 16 & 255) - (b >> 16 & 255)) + Math.abs((a >> 8 & 255) - (b >> 8 & 255)) + Math.abs((a & 255) - (b & 255));
 	}
 }
