@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -115,6 +116,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
 
   private Dialog dialog = null;
   boolean cloudFetched = false;
+  private DownloadFinishedReceiver downloadReceiver = new DownloadFinishedReceiver(this);
 
   private Calendar calendar = MediaUtils.getGreenwichCalendar();
 
@@ -1064,6 +1066,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
     // Releases the waiters on the media store; onResume calls requestWait on it.
     host.getMediaStore().wakeWaiters();
     super.onPause();
+    if (resumed) host.getContext().unregisterReceiver(downloadReceiver);
     resumed = false;
     glRootView.pauseRendering();
     handler.removeMessages(6);
@@ -1192,6 +1195,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
     glRootView.setContentPane(glListener);
     slideController.onStart();
     photoView.resume();
+    host.getContext().registerReceiver(downloadReceiver, new IntentFilter("com.arcsoft.PhotoJourni.cloud.downloadfinished"));
     // Message 6 is posted 250 ms after resume; onPause removes it if it has not fired yet.
     handler.sendEmptyMessageDelayed(6, 250L);
     if (infoShown) {

@@ -2453,7 +2453,7 @@ public final class CloudManager {
 
     public final void fetchFileOnDemand(CloudPhotoItem paramCloudPhotoItem) {
         com.arcsoft.arcintcloud.File localFile = null;
-        String screenPath = paramCloudPhotoItem.screenPath;
+        String screenPath = paramCloudPhotoItem.albumName;
         String tag = paramCloudPhotoItem.mediaKey;
         if (paramCloudPhotoItem.rotation != 2) {
             if (screenPath == null)

@@ -76,7 +76,7 @@ final class OriginalDownloadJob implements Fetcher {
 			if (this.item.fullCache == null) {
 				Intent intent = new Intent("com.arcsoft.PhotoJourni.cloud.downloadfailed");
 				intent.putExtra("key_cloud_file_identity",
-						this.item.fileIdentity);
+						this.item.mediaKey);
 				context.sendBroadcast(intent);
 			}
 

@@ -23,7 +23,7 @@ final class OriginalDownloadListener implements ProgressListener {
 		String strM = "-- DownloadLargeJob " + loadedLen + " / " + totalLen;
 		Intent intent = new Intent("com.arcsoft.PhotoJourni.cloud.downloadprogress");
 		intent.putExtra("key_cloud_file_identity",
-				parent.item.fileIdentity);
+				parent.item.mediaKey);
 		intent.putExtra("key_total", totalLen);
 		intent.putExtra("key_progress", loadedLen);
 		parent.context.sendBroadcast(intent);

@@ -120,8 +120,8 @@ final class ScreennailDownloadJob implements Fetcher {
 						List<?> list = DownloadFileDao
 								.getInstance().queryByFileAndUser(
 										CacheDatabase.getInstance(),
-										this.item.cloudFileId,
-										this.item.userId);
+										this.item.url,
+										this.item.localPath);
 						this.item.loaded2 = list.size() > 0;
 
 						String strCachePath = ThumbnailCache
@@ -146,10 +146,10 @@ final class ScreennailDownloadJob implements Fetcher {
 						if (this.item.fullCache != null) {
 							this.item.screennail = this.item.fullCache;
 							TableFile.getInstance().updatePath(CacheDatabase.getInstance(),
-									this.item.cloudFileId, this.item.userId,
+									this.item.url, this.item.localPath,
 									this.item.fullCache);
 							TableFile.getInstance().updateScreenPath(CacheDatabase.getInstance(),
-									this.item.cloudFileId, this.item.userId,
+									this.item.url, this.item.localPath,
 									this.item.screennail);
 						}
 						// Only the full-download path broadcasts failure; a null thumbnail save
@@ -158,7 +158,7 @@ final class ScreennailDownloadJob implements Fetcher {
 							Intent intent = new Intent(
 									"com.arcsoft.PhotoJourni.cloud.downloadfailed");
 							intent.putExtra("key_cloud_file_identity",
-									this.item.fileIdentity);
+									this.item.mediaKey);
 							context.sendBroadcast(intent);
 						}
 					}

@@ -23,7 +23,7 @@ final class ThumbnailDownloadCallback implements OperationListener {
 
     @Override
     public final void onResult(int errorCode, RequestHandle handle, Object[] args) {
-        // args[0] keys the file cache, while pendingThumbIds uses photo.identity.
+        // args[0] keys the file cache, while pendingThumbIds uses photo.mediaKey.
         String cloudId = (String) args[0];
         if (ErrorMapper.isSucceed(errorCode)) {
             if (!(args[1] instanceof FolderIdentity)) {
@@ -39,7 +39,7 @@ final class ThumbnailDownloadCallback implements OperationListener {
             // On failure the pending mark is dropped, and a broadcast with a null path ends the
             // attempt for this photo.
             synchronized (owner.pendingThumbIds) {
-                owner.pendingThumbIds.remove(photo.identity);
+                owner.pendingThumbIds.remove(photo.mediaKey);
             }
             owner.broadcastDownloadFinished(photo, null);
         }

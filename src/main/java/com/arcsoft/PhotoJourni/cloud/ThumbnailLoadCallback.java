@@ -16,11 +16,11 @@ final class ThumbnailLoadCallback implements TaskListener<CloudPhotoItem> {
     @Override
     public final void onTaskReady(Task<CloudPhotoItem> task) {
         CloudPhotoItem item = (CloudPhotoItem) task.getResult();
-        // The path update and broadcast need a non-null originalPath; a missing result only clears
+        // The path update and broadcast need a non-null fullCache; a missing result only clears
         // the in-progress mark.
-        if ((item != null) && (item.originalPath != null)) {
-            TableFile.getInstance().updatePath(CacheDatabase.getInstance(), item.accountKey, item.fileKey, item.originalPath);
-            owner.broadcastDownloadFinished(item, item.originalPath);
+        if ((item != null) && (item.fullCache != null)) {
+            TableFile.getInstance().updatePath(CacheDatabase.getInstance(), item.url, item.localPath, item.fullCache);
+            owner.broadcastDownloadFinished(item, item.fullCache);
         }
         // cloudId leaves downloadingIds on every outcome, so the same file can be requested again.
         synchronized (owner.downloadingIds) {

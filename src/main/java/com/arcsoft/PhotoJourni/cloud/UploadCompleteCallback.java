@@ -15,19 +15,19 @@ final class UploadCompleteCallback implements TaskListener<CloudPhotoItem> {
     public final void onTaskReady(Task<CloudPhotoItem> task) {
         CloudPhotoItem item = (CloudPhotoItem) task.getResult();
         if (item != null) {
-            // The screennail path is written first. A non-null originalPath then overwrites it
+            // The screennail path is written first. A non-null fullCache then overwrites it
             // through the same updateScreenPath call.
-            TableFile.getInstance().updateScreenPath(CacheDatabase.getInstance(), item.accountKey, item.fileKey, item.screennailPath);
-            if (item.originalPath != null) {
-                TableFile.getInstance().updateScreenPath(CacheDatabase.getInstance(), item.accountKey, item.fileKey, item.originalPath);
+            TableFile.getInstance().updateScreenPath(CacheDatabase.getInstance(), item.url, item.localPath, item.screennail);
+            if (item.fullCache != null) {
+                TableFile.getInstance().updateScreenPath(CacheDatabase.getInstance(), item.url, item.localPath, item.fullCache);
             }
             // The broadcast carries the screennail path, not the original.
-            owner.broadcastDownloadFinished(item, item.screennailPath);
+            owner.broadcastDownloadFinished(item, item.screennail);
         }
         // A null result leaves the id in pendingThumbIds.
         if (item != null) {
             synchronized (owner.pendingThumbIds) {
-                owner.pendingThumbIds.remove(item.identity);
+                owner.pendingThumbIds.remove(item.mediaKey);
             }
         }
     }

@@ -56,9 +56,6 @@ public class PhotoItem extends BaseMediaEntry {
     public String location;
     public String locationName;
     public String fileId;
-    public String fileKey;
-    public String fileIdentity;
-    public String identity;
     public String userId;
     public String parentId;
     public String accountKey;
@@ -67,9 +64,6 @@ public class PhotoItem extends BaseMediaEntry {
     public String provider;
     public String source;
     public String sourceId;
-    public String originalPath;
-    public String screenPath;
-    public String screennailPath;
     public String screennail;
     public String fullCache;
 

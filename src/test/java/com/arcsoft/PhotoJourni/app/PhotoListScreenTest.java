@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -194,6 +195,9 @@ public class PhotoListScreenTest {
 		PhotoActivityTest.tap(screen, cell.centerX(), cell.centerY());
 		PhotoBrowser2 viewer = (PhotoBrowser2) activity.getSettings().getTopState();
 		assertEquals(photo.displayName, viewer.currentItem.displayName);
+		// Once the photo is down, the viewer draws it with no loading bar left over it.
+		final int colour = BitmapFactory.decodeFile(photo.filePath).getPixel(0, 0);
+		PhotoActivityTest.waitUntil("the cloud photo shows", () -> PhotoActivityTest.near(PhotoActivityTest.middle(activity), colour));
 		PhotoActivityTest.button(activity, "Favorite").performClick();
 		final File back = new File(MediaUtils.photoFolder, photo.displayName);
 		SignedInCloud.await(() -> back.length() == new File(photo.filePath).length());
