@@ -554,9 +554,10 @@ JNIEXPORT void FN(AdjustPoint)(JNIEnv *env, jclass c, jobject bmp, jint x, jint 
 
 JNIEXPORT void FN(SetHairStyle)(JNIEnv *env, jclass c, jstring hair, jstring mask, jstring config, jlong color, jboolean enable)
 {
+	/* the code gives the hair colours as 0xBBGGRR; white, the first, is the hair's own */
+	int rgb = (int)((color & 0xff) << 16 | (color & 0xff00) | (color >> 16 & 0xff));
 	g_hair_on = enable;
-	/* white, the first colour, is the hair's own */
-	g_hair_color = (color & 0xffffff) == 0xffffff ? 0xff4a2c1a : (int)(color | 0xff000000L);
+	g_hair_color = rgb == 0xffffff ? 0xff4a2c1a : 0xff000000 | rgb;
 	ensure_hair();
 }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -190,6 +191,8 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 
 		styleController = new StyleController(this, imageView, handler);
 		hairController = new HairController(this, imageView);
+		// the hair points kept for each hair style lie on the last photo
+		hairController.reset();
 
 		intensityBar.setOnSeekBarChangeListener(new IntensityListener());
 		sliderBar.setOnSeekBarChangeListener(new OpacitySeekBarListener(this));
@@ -209,8 +212,13 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		findViewById(R.id.tab_glass).setOnClickListener(this);
 		hairMoveButton.setOnClickListener(this);
 
+		// a new photo starts without the last one's makeup, unless the daily look's Edit brings its look
+		if (!getIntent().getBooleanExtra("type", false)) {
+			MakeupApp.makeupEngine.loadStyleModel(0);
+		}
 		savedModel = FlawlessFaceLib.SaveModel();
 		originalModel = savedModel;
+		MakeupApp.makeupEngineHelper.loadFromPath(savedModel);
 		resultBitmap = MakeupApp.imageData.getBitmap(this, false);
 		currentBitmap = resultBitmap;
 		imageView.setSizeListener(this);
@@ -284,13 +292,19 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		} else if (id == R.id.editBtn) {
 			selectGroup(0);
 		} else if (id == R.id.tab_style) {
+			clearPanels();
 			groupIndex = itemIndex = -1;
 			styleController.getListPanel().setScrollVisibility(View.VISIBLE);
 		} else if (id == R.id.tab_hair) {
+			clearPanels();
 			hairController.showHairPanel();
 		} else if (id == R.id.tab_glass) {
+			ViewGroup panels = clearPanels();
 			if (glassEditor == null) {
 				glassEditor = new GlassEditor(this);
+				glassPanel = panels.getChildAt(panels.getChildCount() - 1);
+			} else {
+				panels.addView(glassPanel);
 			}
 			MakeupApp.isGlassEditMode = true;
 		} else if (id == R.id.hairmoveBtn && glassEditor != null) {
@@ -309,8 +323,19 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		}
 	}
 
+	/** The glasses panel, made once with its editor; the other tabs make their panels anew at each show. */
+	View glassPanel;
+
+	/** Takes the tabs' panels off the style strip, so that the strip or the next panel shows alone. */
+	final ViewGroup clearPanels() {
+		ViewGroup panels = (ViewGroup) findViewById(R.id.manual_main_layout);
+		panels.removeViews(1, panels.getChildCount() - 1);
+		return panels;
+	}
+
 	/** Shows the panel of one feature group. */
 	final void selectGroup(int group) {
+		clearPanels();
 		groupIndex = categoryIndex = group;
 		itemIndex = -1;
 		switch (group) {

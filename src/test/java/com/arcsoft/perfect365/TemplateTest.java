@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,6 +100,47 @@ public class TemplateTest {
 		assertTrue("the photo as it was", photo.sameAs(editor.resultBitmap));
 	}
 
+	/**
+	 * A new photo starts without the last photo's look: after whitening and Reset, the hair chosen
+	 * on it lands over its own head, and the face shows as in the photo.
+	 */
+	@Test
+	public void aNewPhotoStartsWithoutTheLastPhotosLook() throws Exception {
+		Template last = openEditor();
+		last.findViewById(R.id.tab_skin).performClick();
+		last.findViewById(R.id.skin_meibai).performClick();
+		waitUntilIdle(last);
+		last.findViewById(R.id.tab_hair).performClick();
+		for (int hair = 1; hair <= 2; hair++) {
+			((ViewGroup) last.findViewById(R.id.hair_item_layout)).findViewWithTag(hair).performClick();
+			waitUntilIdle(last);
+		}
+		last.finish();
+
+		// the user's own photo from the album, its face lower and to the right
+		File file = Launch.photo(new File(Environment.getExternalStorageDirectory(), "DCIM/portrait.jpg"), new RectF(300, 400, 500, 660));
+		MainActivity home = Launch.backHome();
+		home.findViewById(R.id.gallery_layout).performClick();
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		ScanActivity scan = Launch.open(shadowOf(home).getNextStartedActivity(), ScanActivity.class);
+		Template editor = Launch.open(Launch.nextScreen(scan, 3000), Template.class);
+		Bitmap photo = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		editor.findViewById(R.id.tab_skin).performClick();
+		editor.findViewById(R.id.skin_meibai).performClick();
+		waitUntilIdle(editor);
+		Launch.tap(editor.findViewById(R.id.resetBtn));
+		waitUntilIdle(editor);
+		assertTrue("the photo as it was", photo.sameAs(editor.resultBitmap));
+
+		editor.findViewById(R.id.tab_hair).performClick();
+		((ViewGroup) editor.findViewById(R.id.hair_item_layout)).findViewWithTag(1).performClick();
+		waitUntilIdle(editor);
+		int[] face = MakeupApp.imageData.getFaceRectArray();
+		int x = (face[0] + face[2]) / 2, height = face[3] - face[1];
+		assertTrue("hair over this head", distance(photo, editor.resultBitmap, x, face[1] - height / 8) > 100);
+		assertEquals("the face as in the photo", 0, distance(photo, editor.resultBitmap, x, face[1] + height / 2));
+	}
+
 	/** The style list shows the engine's styles; My Style with none kept, then each style tapped, is drawn. */
 	@Test
 	public void theBundledStylesShowAndEachTapDrawsItsStyle() throws Exception {
@@ -111,7 +156,25 @@ public class TemplateTest {
 		assertFalse("then Party", natural.sameAs(editor.resultBitmap));
 	}
 
-	/** A hair and a colour from the hair tab land on the head, and nowhere below it. */
+	/** Each tab shows its panel alone over the style strip, and the Styles tab gives the strip back to taps. */
+	@Test
+	public void theStylesTabBringsTheStylesBackOverAPanel() throws Exception {
+		Template editor = openEditor();
+		Bitmap photo = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		ViewGroup panels = (ViewGroup) editor.findViewById(R.id.manual_main_layout);
+		int[] tabs = { R.id.tab_skin, R.id.tab_hair, R.id.tab_glass, R.id.tab_eyes, R.id.tab_glass, R.id.tab_skin };
+		for (int tab : tabs) {
+			Launch.tap(editor.findViewById(tab));
+			assertEquals("the controls and one panel", 2, panels.getChildCount());
+		}
+
+		Launch.tap(editor.findViewById(R.id.tab_style));
+		tapStyle(editor, "Natural");
+		assertEquals("Natural is marked", 0xFFFF82E3, styleLabel(editor, "Natural").getCurrentTextColor());
+		assertFalse("and drawn", photo.sameAs(editor.resultBitmap));
+	}
+
+	/** A hair and a colour from the hair tab land on the head in that colour, and nowhere below it. */
 	@Test
 	public void theHairTabPutsAHairStyleOnTheHead() throws Exception {
 		Template editor = openEditor();
@@ -128,6 +191,10 @@ public class TemplateTest {
 		int head = face[1] - height / 8, chin = face[1] + height * 92 / 100;
 		assertTrue("hair over the head", distance(before, editor.resultBitmap, x, head) > 100);
 		assertTrue("the chin as it was", distance(before, editor.resultBitmap, x, chin) < 20);
+		// the seventh colour, 0x0000FF as the code gives it (blue, green, red), is red
+		float[] hsv = new float[3];
+		Color.colorToHSV(editor.resultBitmap.getPixel(x, head), hsv);
+		assertTrue("red hair: hue " + hsv[0], hsv[0] < 20 || hsv[0] > 340);
 	}
 
 	/** The glasses tab puts glasses over the eyes, which the user sizes, moves, tilts and colours. */
@@ -235,14 +302,25 @@ public class TemplateTest {
 		return names;
 	}
 
-	/** Taps the style of that name in the style list and waits for its drawing. */
-	static void tapStyle(Template editor, String name) throws InterruptedException {
+	/** The label of the style of that name in the style list. */
+	static TextView styleLabel(Template editor, String name) {
 		ViewGroup strip = (ViewGroup) editor.findViewById(R.id.layouttemplate);
 		for (int i = 0; i < strip.getChildCount(); i++) {
 			TextView label = (TextView) strip.getChildAt(i).findViewById(R.id.texttemplate);
 			if (label != null && name.contentEquals(label.getText()))
-				strip.getChildAt(i).findViewById(R.id.bntemplate).performClick();
+				return label;
 		}
+		return null;
+	}
+
+	/** Scrolls the style list to the style of that name, taps it and waits for its drawing. */
+	static void tapStyle(Template editor, String name) throws InterruptedException {
+		View item = (View) styleLabel(editor, name).getParent(), strip = (View) item.getParent().getParent();
+		// a device's frames end the strip's scroll animation before the finger comes
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		strip.computeScroll();
+		strip.scrollTo(item.getLeft(), 0);
+		Launch.tap(item.findViewById(R.id.bntemplate));
 		waitUntilIdle(editor);
 	}
 
