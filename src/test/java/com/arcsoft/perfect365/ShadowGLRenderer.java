@@ -23,8 +23,9 @@ import javax.microedition.khronos.opengles.GL11;
  * surface, so a GL view's renderer never runs, and the editor's photo view, which turns touches
  * into picture points through the matrices its renderer sets, maps none. Here the renderer runs
  * on the main looper as a device's GL thread runs it: its surface is made and sized from the
- * view's size, then each queued event and requested frame runs in turn. Its GL keeps only the
- * matrix stacks, the viewport and texture names, and draws nothing.
+ * view's size for the first frame, and queued events run in turn, before the surface too (an
+ * event that needs GL then fails, as on a device). Its GL keeps only the matrix stacks, the
+ * viewport and texture names, and draws nothing but counts the textured quads of the last frame.
  */
 @Implements(GLSurfaceView.class)
 public class ShadowGLRenderer extends ShadowSurfaceView {
@@ -35,6 +36,9 @@ public class ShadowGLRenderer extends ShadowSurfaceView {
 	private int width;
 	private int height;
 	private int textures;
+	private int bound;
+	/** The textured quads drawn since the last clear. */
+	int drawn;
 	private final int[] viewport = new int[4];
 	private final ArrayDeque<float[]> modelView = identity();
 	private final ArrayDeque<float[]> projection = identity();
@@ -76,6 +80,15 @@ public class ShadowGLRenderer extends ShadowSurfaceView {
 		case "glGenTextures":
 			((IntBuffer) args[1]).put(0, ++textures);
 			break;
+		case "glBindTexture":
+			bound = (Integer) args[1];
+			break;
+		case "glClear":
+			drawn = 0;
+			break;
+		case "glDrawArrays":
+			drawn += bound != 0 ? 1 : 0;
+			break;
 		}
 		return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
 	});
@@ -116,10 +129,7 @@ public class ShadowGLRenderer extends ShadowSurfaceView {
 
 	@Implementation
 	protected void queueEvent(Runnable event) {
-		main.post(() -> {
-			surface();
-			event.run();
-		});
+		main.post(event);
 	}
 
 	@Implementation
