@@ -204,7 +204,7 @@ public class PhotoActivityTest {
 		ArrayList<String> rows = new ArrayList<String>();
 		for (int i = 0; i < 6; i++)
 			rows.add(label(activity, i, 0));
-		assertEquals("[All, Photos, Videos, Files, Albums, Favorites]", rows.toString());
+		assertEquals("[All, Photos, Videos, Files, Places, Favorites]", rows.toString());
 		for (int button : new int[] { IdRes.drawerSettingsButton, IdRes.drawerHelpButton }) {
 			SettingActivity opened = FromHome.settings(activity, button);
 			assertEquals(label(activity, 0, button), ((TextView) opened.findViewById(IdRes.title_text)).getText().toString());
