@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -156,16 +157,25 @@ public class TemplateTest {
 		assertFalse("then Party", natural.sameAs(editor.resultBitmap));
 	}
 
-	/** Each tab shows its panel alone over the style strip, and the Styles tab gives the strip back to taps. */
+	/**
+	 * Each tab, its label on one line, shows its panel alone over the style strip, which it hides;
+	 * the Styles tab gives the strip back to taps.
+	 */
 	@Test
 	public void theStylesTabBringsTheStylesBackOverAPanel() throws Exception {
 		Template editor = openEditor();
 		Bitmap photo = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		ViewGroup row = (ViewGroup) editor.findViewById(R.id.tab_style).getParent();
+		for (int i = 0; i < row.getChildCount(); i++)
+			assertEquals(1, ((TextView) row.getChildAt(i)).getLineCount());
 		ViewGroup panels = (ViewGroup) editor.findViewById(R.id.manual_main_layout);
+		Rect strip = onScreen(editor.findViewById(R.id.scrolltemplate));
 		int[] tabs = { R.id.tab_skin, R.id.tab_hair, R.id.tab_glass, R.id.tab_eyes, R.id.tab_glass, R.id.tab_skin };
 		for (int tab : tabs) {
 			Launch.tap(editor.findViewById(tab));
 			assertEquals("the controls and one panel", 2, panels.getChildCount());
+			View panel = panels.getChildAt(1);
+			assertTrue("the panel hides the strip: " + onScreen(panel), onScreen(panel).contains(strip) && panel.getBackground().getOpacity() == PixelFormat.OPAQUE);
 		}
 
 		Launch.tap(editor.findViewById(R.id.tab_style));
