@@ -74,7 +74,7 @@ public class OneLookADayActivityTest {
 		assertEquals(View.VISIBLE, daily.findViewById(R.id.daily_look_help_layout).getVisibility());
 		assertFalse(daily.findViewById(R.id.daily_look_edit).isEnabled());
 
-		daily.findViewById(R.id.daily_look_manage).performClick();
+		Launch.tap(daily.findViewById(R.id.daily_look_manage));
 		OneLookADayActivity settings = Launch.open(shadowOf(daily).getNextStartedActivity(), OneLookADayActivity.class);
 		settings.findViewById(R.id.daily_look_button).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

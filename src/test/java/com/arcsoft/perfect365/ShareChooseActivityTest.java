@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.arcsoft.perfect365yi.R;
@@ -60,7 +61,9 @@ public class ShareChooseActivityTest {
 
 		ShareChooseActivity mail = Launch.open(intent, ShareChooseActivity.class);
 		// international items: Facebook, Twitter, Flickr, Instagram, WeChat, Moments, WhatsApp, e-mail, message
-		((LinearLayout) mail.findViewById(R.id.share_LinearLayout)).findViewWithTag(7).performClick();
+		View mailItem = ((LinearLayout) mail.findViewById(R.id.share_LinearLayout)).findViewWithTag(7);
+		assertTrue("the e-mail item shows", mailItem.getWidth() > 0);
+		mailItem.performClick();
 		Intent sent = null;
 		for (Intent started = shadowOf(mail).getNextStartedActivity(); started != null; started = shadowOf(mail).getNextStartedActivity())
 			if (Intent.ACTION_CHOOSER.equals(started.getAction()))

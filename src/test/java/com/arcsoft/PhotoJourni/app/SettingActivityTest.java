@@ -72,6 +72,7 @@ public class SettingActivityTest {
 		SignedInCloud cloud = SignedInCloud.start();
 		final SettingActivity activity = FromHome.settings(FromHome.browserStart(), IdRes.drawerHeader);
 		SignedInCloud.await(() -> rows(activity).contains("="));
+		assertTrue("the cloud rows show", activity.listContainer.isShown());
 		assertTrue(rows(activity).startsWith("Dropbox=User dbx-"));
 		assertTrue(rows(activity).contains(";Google Drive;"));
 
