@@ -1810,9 +1810,9 @@ public class CameraActivity extends ActivityBase implements
 		} catch (InterruptedException ex) {
 		}
 
-		cameraInitThread.start();
 		locationProvider = new LocationTracker(this, this);
 		synchronized (cameraInitThread) {
+			cameraInitThread.start();
 			try {
 				cameraInitThread.wait();
 			} catch (InterruptedException ex) {
