@@ -40,7 +40,7 @@ final class PhotoRatingsLoadTask extends AsyncTask<String, Void, Void> {
 
 		activity.photoRatingsJson = activity.fetchPhotoUsers(lastuser_id);
 
-		// activityFinishing is checked after the blocking request and before every post, so a activityFinishing
+		// activityFinishing is checked after the blocking request and before every post, so a destroyed
 		// activity gets no message.
 		if (activity.activityFinishing)
 			return null;

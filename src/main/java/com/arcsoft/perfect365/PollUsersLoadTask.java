@@ -34,7 +34,7 @@ final class PollUsersLoadTask extends AsyncTask<String, Void, Void> {
 		activity.pollUsersJson = activity.fetchPollPhoto();
 
 		// activityFinishing is checked again after the blocking request and before every post, so a
-		// activityFinishing activity gets no message.
+		// destroyed activity gets no message.
 		if (activity.activityFinishing)
 			return null;
 		

@@ -52,7 +52,7 @@ final class PollingRatingsHandler extends Handler {
 					String time = jsonobj.getString("create_time_utc") + " " + "+0000";
 					RatingData ratingdata = new RatingData(id, name, score, time, photoId);
 					// activityFinishing is checked before each change so nothing is added after the
-					// activity is activityFinishing.
+					// activity is destroyed.
 					if (activity.activityFinishing || activity.pollUsersLists == null)
 						return;
 
