@@ -1,13 +1,12 @@
+// Stand-in for the store's billing service, which can't be had here: no service binds, so every
+// item reads as unpaid and a purchase never completes.
 package com.arcsoft.iab;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * The app's link to the store's billing service. There is no store on this device, so no
- * service binds: every item reads as unpaid and a purchase never completes.
- */
+/** The app's link to the store's billing service. */
 public final class BillingManager {
     Object service;
     Context context;

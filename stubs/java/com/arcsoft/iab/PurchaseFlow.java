@@ -1,3 +1,5 @@
+// Stand-in for a purchase through the store's billing service (see BillingManager), which
+// answers unpaid: the flow tells the user the purchase did not go through and the item stays locked.
 package com.arcsoft.iab;
 
 import android.app.Activity;
@@ -7,10 +9,7 @@ import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365makeupData.ShopItem;
 import com.arcsoft.perfect365yi.R;
 
-/**
- * One purchase of an item from the store, started by a screen. The store answers unpaid, so the
- * flow tells the user the purchase did not go through and the item stays locked.
- */
+/** One purchase of an item from the store, started by a screen. */
 public final class PurchaseFlow {
     final Activity activity;
     final String sku;
