@@ -243,7 +243,7 @@ public final class HairStyleAdapter extends BaseAdapter {
 	// Starts downloading the four files of a style, or reports that it cannot be downloaded.
 	static void downloadItem(HairStyleAdapter adapter, int index) {
 		// Message 3 reports that there is no network; no state changes.
-		if (!MakeupApp.networkConnected) {
+		if (!MakeupApp.isNetworkAvailable) {
 			if (adapter.handler != null) {
 				Message msg = adapter.handler.obtainMessage(3, index, 0);
 				adapter.handler.sendMessage(msg);

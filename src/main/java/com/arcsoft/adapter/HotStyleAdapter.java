@@ -145,7 +145,7 @@ public final class HotStyleAdapter extends BaseAdapter {
     }
 
     static void showPurchaseDialog(HotStyleAdapter adapter, ShopItem shopItem) {
-        if (!MakeupApp.isNetworkConnected) {
+        if (!MakeupApp.isNetworkAvailable) {
             ((DownloadStylesActivity) adapter.mContext)
                     .showToast(((DownloadStylesActivity) adapter.mContext).getString(R.string.dialog_perfect365_no_net_sns_msg));
         }
@@ -191,7 +191,7 @@ public final class HotStyleAdapter extends BaseAdapter {
     }
 
     static void downloadStyle(HotStyleAdapter adapter, int i) {
-        if (!MakeupApp.isNetworkConnected) {
+        if (!MakeupApp.isNetworkAvailable) {
             if (adapter.mHandler != null) {
                 Message message = adapter.mHandler.obtainMessage(3, i, 0);
                 adapter.mHandler.sendMessage(message);

@@ -47,7 +47,7 @@ final class OilPaintHandler extends Handler {
             case 45056:
 			    // With no network, only a message is shown. The progress is not updated and the
 			    // download is not started.
-			    if(MakeupApp.isNetworkConnected == false)
+			    if(MakeupApp.isNetworkAvailable == false)
 			    {
 			    	activity.showToast(activity.getString(R.string.dialog_perfect365_no_net_sns_msg));
 			    	break;

@@ -138,7 +138,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 					UserManager.logEvent(this.getString(R.string.event_name_About),
                             getString(R.string.About_key_category),
                             getString(R.string.About_Check_for_Updates));
-					if(MakeupApp.networkAvailable){
+					if(MakeupApp.isNetworkAvailable){
 						showProgress(null);
 					    VersionCheckTask versionCheckTask=new VersionCheckTask(this,this);
 						versionCheckTask.execute("");
@@ -151,7 +151,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				case R.id.text02:
 				{
 					logOnStop=false;
-				    if(MakeupApp.networkAvailable){
+				    if(MakeupApp.isNetworkAvailable){
 				    	Intent intent=new Intent();
 						intent.setClass(this, WebActivity.class);
 						intent.putExtra("URL", "http://makeup.example/terms-of-use.html");
@@ -165,7 +165,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				case R.id.text03:
 				{
 					logOnStop=false;
-					if(MakeupApp.networkAvailable){
+					if(MakeupApp.isNetworkAvailable){
 				        Intent intent=new Intent();
 						intent.setClass(this, WebActivity.class);
 						intent.putExtra("URL", "http://makeup.example/privacy-policy.html");

@@ -309,7 +309,7 @@ public class BaseActivity extends ActionBarActivity {
 		// Only the code matching purchaseCode starts a flow. With no network a toast is shown, no
 		// flow starts and active is left unchanged.
 		if(purchaseCode == this.purchaseCode) {
-			if(!MakeupApp.networkConnected)
+			if(!MakeupApp.isNetworkAvailable)
 				showToast(getString(R.string.dialog_perfect365_no_net_sns_msg));
 			else {
 				purchaseFlow = new PurchaseFlow(this, sku, itemName);
@@ -604,7 +604,7 @@ public class BaseActivity extends ActionBarActivity {
 	public final void loginKiip(String rulecode) {
 		
 		updateNetworkState();
-		if(!MakeupApp.networkConnected)
+		if(!MakeupApp.isNetworkAvailable)
 		{
 			return;
 		}

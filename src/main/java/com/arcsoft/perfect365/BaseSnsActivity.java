@@ -156,7 +156,7 @@ public class BaseSnsActivity extends BaseActivity{
     protected final void selectShareTarget(int index) {
 		selectedIndex = index;
 		pendingShare = true;
-		if(MakeupApp.networkAvailable){
+		if(MakeupApp.isNetworkAvailable){
 			pendingShare = true;
 			showProgress(null);
 			new SnsAuthThread(this).start();

@@ -63,7 +63,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					active = true;
 
 					// step 1: network check
-					if (!MakeupApp.flagX) {
+					if (!MakeupApp.isNetworkAvailable) {
 						showToast(getString(R.string.dialog_perfect365_no_net_sns_msg));
 						active = false;
 						return super.onOptionsItemSelected(item);

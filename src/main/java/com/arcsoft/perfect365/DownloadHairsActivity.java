@@ -302,9 +302,9 @@ public class DownloadHairsActivity extends BaseActivity implements View.OnTouchL
 	protected void onStart() {
 		super.onStart();
 		updateNetworkState();
-		if (MakeupApp.flagX && !refreshing) {
+		if (MakeupApp.isNetworkAvailable && !refreshing) {
 			refreshListView.setAutoRefresh(true);
-		} else if (MakeupApp.flagX && refreshing) {
+		} else if (MakeupApp.isNetworkAvailable && refreshing) {
 			refreshListView.setAutoRefresh(false);
 		} else {
 			refreshListView.setAutoRefresh(false);

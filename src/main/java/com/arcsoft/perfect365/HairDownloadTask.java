@@ -42,7 +42,7 @@ final class HairDownloadTask extends AsyncTask {
 			} else {
 				// A pull to refresh always goes to the server. Otherwise the cached per-language
 				// file is tried first.
-				if (this.activity.refreshing && MakeupApp.networkAvailable) { // refresh and internet connected
+				if (this.activity.refreshing && MakeupApp.isNetworkAvailable) { // refresh and internet connected
 
 					// only when refreshing, try to download new styles
 
@@ -84,7 +84,7 @@ final class HairDownloadTask extends AsyncTask {
 					this.activity.lastResult = FileUtils.readFileToString(allHairsPath);
 
 					// if local file not exists and internet is ok, then download
-		            if (BitmapUtils.isBlank(this.activity.lastResult) && MakeupApp.networkAvailable) {
+		            if (BitmapUtils.isBlank(this.activity.lastResult) && MakeupApp.isNetworkAvailable) {
 		            	// build styles path
 						String allStylesPath = "";
 						if (ServerConfig.allowRegistration) {

@@ -42,7 +42,7 @@ final class HotStyleDownloadTask extends AsyncTask {
 				}
 			} else {
 				// A refresh always fetches. Otherwise the cached file is tried first.
-				if (this.fragment.refreshing && MakeupApp.networkAvailable) { // refresh and internet connected
+				if (this.fragment.refreshing && MakeupApp.isNetworkAvailable) { // refresh and internet connected
 					// only when refreshing, try to download new styles
 
 					// build styles path
@@ -87,7 +87,7 @@ final class HotStyleDownloadTask extends AsyncTask {
 
 					// if local file not exists and internet is ok, then download
 					if (BitmapUtils.isBlank(this.fragment.downloadedData)
-							&& MakeupApp.networkAvailable) {
+							&& MakeupApp.isNetworkAvailable) {
 
 						// build styles path
 						String allStylesPathAlt = "";

@@ -464,7 +464,7 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 		MakeupApp.getAdSdk().onStart(this);
 		updateNetworkState();
 		// Only dismisses when no update dialog was shown, so an update prompt stays on screen.
-		if(MakeupApp.netAvailable && !updateChecked && dialog!=null && dialog.isShowing()){
+		if(MakeupApp.isNetworkAvailable && !updateChecked && dialog!=null && dialog.isShowing()){
 			dialog.dismiss();
 		}
 	}

@@ -57,14 +57,8 @@ public class MakeupApp extends GalleryApp {
 	public static int languageType = 1;
 	public static int versionType = 1;
 
-	// network state, one value read under several names
-	public static boolean networkConnected = true;
-	public static boolean isNetworkConnected = true;
+	// network state
 	public static boolean isNetworkAvailable = true;
-	public static boolean networkAvailable = true;
-	public static boolean netAvailable = true;
-	public static boolean online = true;
-	public static boolean flagX = true;
 
 	// device models with their own camera or layout handling
 	public static boolean isMx2 = false;
@@ -283,7 +277,7 @@ public class MakeupApp extends GalleryApp {
 	}
 
 	/**
-	 * Reads the connection state into every name the code reads it under.
+	 * Reads the connection state into isNetworkAvailable.
 	 */
 	static void updateNetworkState(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -292,7 +286,7 @@ public class MakeupApp extends GalleryApp {
 	}
 
 	static void setNetworkState(boolean connected) {
-		networkConnected = isNetworkConnected = isNetworkAvailable = networkAvailable = netAvailable = online = flagX = connected;
+		isNetworkAvailable = connected;
 	}
 
 	public final void registerActivity(Activity activity) {

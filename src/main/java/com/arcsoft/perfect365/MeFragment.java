@@ -390,7 +390,7 @@ public final class MeFragment extends Fragment implements View.OnClickListener, 
 					break;
 				case R.id.liks_us_on_facebook:
 					UserManager.logEvent(getString(R.string.event_name_Settings), getString(R.string.Setting_key_category), getString(R.string.Settings_Like_us));
-					if (!MakeupApp.networkAvailable) {
+					if (!MakeupApp.isNetworkAvailable) {
 						((BaseActivity) getActivity()).showToast(getString(R.string.dialog_perfect365_no_net_sns_msg));
 						((BaseActivity) getActivity()).active = false;
 					} else {
@@ -408,7 +408,7 @@ public final class MeFragment extends Fragment implements View.OnClickListener, 
 				case R.id.follow_us_on_twitter:
 					UserManager.logEvent(getString(R.string.event_name_Settings), getString(R.string.Setting_key_category), getString(R.string.Settings_Follow_us));
 
-					if (!MakeupApp.networkAvailable) {
+					if (!MakeupApp.isNetworkAvailable) {
 						((BaseActivity) getActivity()).showToast(getString(R.string.dialog_perfect365_no_net_sns_msg));
 						((BaseActivity) getActivity()).active = false;
 					} else {

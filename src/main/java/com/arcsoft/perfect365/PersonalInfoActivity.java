@@ -148,7 +148,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         return super.onOptionsItemSelected(item);
                     }
                     
-                    if(!MakeupApp.networkAvailable)
+                    if(!MakeupApp.isNetworkAvailable)
                     {
                         showToast(getString(R.string.dialog_perfect365_no_net_sns_msg));
                         // Clears active again so the user can retry once the network is back.

@@ -102,7 +102,7 @@ public class PollingListMainListActivity extends BaseActivity implements
     {
         updateNetworkState();
         // Online: only the list stays visible and the load task starts from "0".
-        if (MakeupApp.networkAvailable)
+        if (MakeupApp.isNetworkAvailable)
         {
         	 noNewPollLayout.setVisibility(View.GONE);
              noNetworkLayout.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class PollingListMainListActivity extends BaseActivity implements
         {
 
             updateNetworkState();
-            if (MakeupApp.networkAvailable)
+            if (MakeupApp.isNetworkAvailable)
             {
                 noNewPollLayout.setVisibility(View.GONE);
                 noNetworkLayout.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class PollingListMainListActivity extends BaseActivity implements
         listView.setAdapter(pollAdapter);
         // The progress dialog is shown only when online; offline, refreshList shows the cache or
         // the error view instead.
-        if (MakeupApp.networkAvailable)
+        if (MakeupApp.isNetworkAvailable)
         {
             showProgress(null);
         }

@@ -24,7 +24,7 @@ final class PollingListRefreshListener implements RefreshStateListener {
             int i = 1;
             activity.updateNetworkState();
             //上拉刷新的代码
-            if(MakeupApp.networkAvailable){
+            if(MakeupApp.isNetworkAvailable){
                     new PollingListLoadTask(activity, activity).execute(new String[]{
                                 new StringBuilder(String.valueOf(i)).toString()
                     });
@@ -41,7 +41,7 @@ final class PollingListRefreshListener implements RefreshStateListener {
             int i = 0;
             activity.updateNetworkState();
             //下拉刷新的代码
-            if(MakeupApp.networkAvailable){
+            if(MakeupApp.isNetworkAvailable){
                     new PollingListLoadTask(activity, activity).execute(new String[]{
                                 new StringBuilder(String.valueOf(i)).toString()
                     });

@@ -22,7 +22,7 @@ final class PollingRatingsRefreshListener
     @Override
     public final void onRefreshStart()
     {
-        if(MakeupApp.networkAvailable)
+        if(MakeupApp.isNetworkAvailable)
         {
             activity.loadPhotoRatings();
             return;
@@ -40,7 +40,7 @@ final class PollingRatingsRefreshListener
     public final void onRefreshEnd()
     {
         // 这里是下拉刷新的功能
-        if(MakeupApp.networkAvailable) {
+        if(MakeupApp.isNetworkAvailable) {
             activity.loadRatings();
         } else {
             activity.pullRefreshScrollView.onRefreshComplete();

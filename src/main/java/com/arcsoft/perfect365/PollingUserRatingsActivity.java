@@ -291,7 +291,7 @@ public class PollingUserRatingsActivity extends BaseActivity
   public final void performSearch()
   {
     updateNetworkState();
-    if (MakeupApp.networkAvailable)
+    if (MakeupApp.isNetworkAvailable)
     {
       String str = this.searchEdit.getText().toString().trim();
       // A blank or whitespace-only query starts no search. The soft keyboard stays open.
@@ -430,7 +430,7 @@ public class PollingUserRatingsActivity extends BaseActivity
     this.scrollView.addView(localView);
     updateNetworkState();
     // Fetches from the server when online. Otherwise it shows what onDestroy last saved.
-    if (MakeupApp.networkAvailable)
+    if (MakeupApp.isNetworkAvailable)
       loadRatings();
     else
       loadCachedPolls();
@@ -523,7 +523,7 @@ public class PollingUserRatingsActivity extends BaseActivity
 	    }
 	    // The search item was added without an id, so it is matched by its title.
 	    if ((item.getItemId() != android.R.id.home) && (item.getTitle().toString().equalsIgnoreCase(getString(R.string.invite_search))))
-	      if (!(MakeupApp.networkAvailable) && !this.searchMode){
+	      if (!(MakeupApp.isNetworkAvailable) && !this.searchMode){
 	    	  showToast(getString(R.string.dialog_perfect365_no_net_sns_msg));
 	      }else{
 	        // Closing search drops any pending search.

@@ -273,7 +273,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // set.
         active = true;
 
-        if (!MakeupApp.networkAvailable)
+        if (!MakeupApp.isNetworkAvailable)
         {
             showToast(getString(R.string.dialog_perfect365_no_net_sns_msg));
             active = false;

@@ -80,7 +80,7 @@ public class SafeEmailActivity extends BaseActivity
 		UserManager.logEvent(getString(R.string.event_name_user), getString(R.string.user_category), getString(R.string.user_update_safe_email));
 		active = true;
 		
-		if (!MakeupApp.networkAvailable)
+		if (!MakeupApp.isNetworkAvailable)
 		{
 			showToast(getString(R.string.dialog_perfect365_no_net_sns_msg));
 			active = false;

@@ -37,7 +37,7 @@ public class SendFeedbackActivity extends BaseActivity implements
 
 	private void refreshPage() {
 		updateNetworkState();
-		if (MakeupApp.networkAvailable) {
+		if (MakeupApp.isNetworkAvailable) {
 			noNetworkLayout.setVisibility(View.GONE);
 			feedLayout.setVisibility(View.VISIBLE);
 			webView.clearView();
@@ -226,7 +226,7 @@ public class SendFeedbackActivity extends BaseActivity implements
 		}
 		active = true;
 		updateNetworkState();
-		if (MakeupApp.networkAvailable)
+		if (MakeupApp.isNetworkAvailable)
 		{
 			webView.loadUrl("javascript:fillContent(1)");
 		}

@@ -112,7 +112,7 @@ public class ShareBaseAcitivity extends BaseSnsActivity implements
 	public String lastSharedTitle = null;
 
 	static boolean getFlagX() {
-		return MakeupApp.flagX;
+		return MakeupApp.isNetworkAvailable;
 	}
 
 	static void startUrlShare(ShareBaseAcitivity activity) {
@@ -377,7 +377,7 @@ public class ShareBaseAcitivity extends BaseSnsActivity implements
 		// Set first so onReleaseResources keeps the bitmap while the share is in progress.
 		awaitingResult = true;
 
-		if (!MakeupApp.flagX) {
+		if (!MakeupApp.isNetworkAvailable) {
 			sendHandlerMessage2(84);
 		} else
 		{

@@ -404,7 +404,7 @@ public class ShareChooseActivity extends BaseActivity implements View.OnClickLis
     {
         shareInProgress = true;
         // Offline: hand message 84 to the handler instead of starting the task.
-        if ( !MakeupApp.isNetworkConnected)
+        if ( !MakeupApp.isNetworkAvailable)
             sendHandlerMessage(84);
         else
         {

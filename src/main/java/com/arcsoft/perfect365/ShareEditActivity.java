@@ -64,7 +64,7 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	static boolean isNetworkAvailable() {
-		return MakeupApp.networkAvailable;
+		return MakeupApp.isNetworkAvailable;
 	}
 
 	static void clearShareState(ShareEditActivity activity) {

@@ -126,7 +126,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 		rootLayout = (RelativeLayout)findViewById(R.id.shop_layout_id);
 		titleTable = (TitleTableHostView) findViewById(R.id.shop_tableview);
 		titleTable.setOnIndexChangeListener(titleTableListener);
-		if(!MakeupApp.flagX){
+		if(!MakeupApp.isNetworkAvailable){
 			showToast(getString(R.string.dialog_perfect365_no_net_sns_msg));
 		}
 
@@ -155,7 +155,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 		}
 
 		if(!shopItemsFileExists()){
-			if(!MakeupApp.flagX){
+			if(!MakeupApp.isNetworkAvailable){
 				showToast(getString(R.string.dialog_perfect365_no_net_sns_msg));
 				return;
 			}else{
@@ -503,7 +503,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 	{
 		if (action == 4115)
 		{
-			if(!MakeupApp.flagX){
+			if(!MakeupApp.isNetworkAvailable){
 				showToast(getString(R.string.dialog_perfect365_no_net_sns_msg));
 			}else{
 				this.purchaseFlow = new PurchaseFlow(this, filePath, url);

@@ -120,7 +120,7 @@ public class SignInActivity extends BaseActivity
 		  }
 		  
 		  active = true;
-			if(!MakeupApp.flagX){
+			if(!MakeupApp.isNetworkAvailable){
 				showToast(getString(R.string.dialog_perfect365_no_net_sns_msg));
 				active = false;
 				return super.onOptionsItemSelected(item);

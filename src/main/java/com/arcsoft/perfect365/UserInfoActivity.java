@@ -381,7 +381,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			active = true;
 			// With no network, or with an empty name, nothing is sent and the guard is cleared so
 			// the user can retry.
-			if(!MakeupApp.flagX){
+			if(!MakeupApp.isNetworkAvailable){
 				showToast(getString(R.string.dialog_perfect365_no_net_sns_msg));
 				active = false;
 			}else if ( username.equals("") ) {

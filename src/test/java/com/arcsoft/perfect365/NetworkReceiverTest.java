@@ -32,14 +32,12 @@ public class NetworkReceiverTest {
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(MakeupApp.isNetworkConnected);
-		assertFalse(MakeupApp.networkAvailable);
+		assertFalse(MakeupApp.isNetworkAvailable);
 
 		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(MakeupApp.isNetworkConnected);
-		assertTrue(MakeupApp.networkAvailable);
+		assertTrue(MakeupApp.isNetworkAvailable);
 	}
 }

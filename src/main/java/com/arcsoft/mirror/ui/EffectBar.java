@@ -423,7 +423,7 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
         String path = MakeupApp.sdcardPath
             + String.format("/.com.arcsoft.perfect365/download/mirrorAnimation_%1$s.txt",
                 LanguageCodes.getLanguageCode());
-        if (MakeupApp.flagX && !FileUtils.fileExists(path)) {
+        if (MakeupApp.isNetworkAvailable && !FileUtils.fileExists(path)) {
             ApiRequests.requestMirror(getContext());
         }
         effects = MakeupItem2.readList(path);

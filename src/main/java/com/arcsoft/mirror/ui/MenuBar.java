@@ -607,7 +607,7 @@ public class MenuBar extends LinearLayout {
             String file = MakeupApp.storageRoot + String.format("/.com.arcsoft.perfect365/download/mirrorStyle_%1$s.txt", LanguageCodes.getLanguageCode());
             // The style list is requested only when the network is available and no list file
             // exists yet.
-            if (MakeupApp.networkAvailable && !FileUtils.fileExists(file)) {
+            if (MakeupApp.isNetworkAvailable && !FileUtils.fileExists(file)) {
                 ApiRequests.requestMirrorHotStyle(getContext());
             }
             

@@ -16,7 +16,7 @@ final class PatternSnsClickListener implements View.OnClickListener{
 	// Occurs when a view is clicked.
 	public final void onClick(final View v) {
 		// Without a network, only a toast is shown and the view is left unchanged.
-		if (MakeupApp.networkAvailable)
+		if (MakeupApp.isNetworkAvailable)
 		{
 			// Show the progress and notify the listener.
 			if(patternView.downloadListener != null) {

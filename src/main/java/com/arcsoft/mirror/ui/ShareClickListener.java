@@ -30,7 +30,7 @@ final class ShareClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // Offline, the click only shows a toast; the progress view stays hidden and the listener
         // is not called.
-        if (!MakeupApp.isNetworkConnected) {
+        if (!MakeupApp.isNetworkAvailable) {
             Toast.makeText(view.getContext(), 
                 view.getContext().getString(R.string.dialog_perfect365_no_net_sns_msg),
                 Toast.LENGTH_SHORT).show();

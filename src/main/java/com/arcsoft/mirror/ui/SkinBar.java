@@ -147,7 +147,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 				+ String.format("/.com.arcsoft.perfect365/download/mirrorFrame_%1$s.txt", LanguageCodes.getLanguageCode());
 		// The frame list is requested only when online and no cached copy exists for the current
 		// language.
-		if (MakeupApp.online && !FileUtils.fileExists(fileName)) {
+		if (MakeupApp.isNetworkAvailable && !FileUtils.fileExists(fileName)) {
 			ApiRequests.requestMirrorFrame(getContext());
 		}
 
