@@ -47,12 +47,6 @@ public class GLView {
         return false;
     }
 
-    public void removeAllComponents() {
-        while (!components.isEmpty()) {
-            removeComponent(components.get(components.size() - 1));
-        }
-    }
-
     /** addComponent under the name the photo list calls it by: the grids and overlay stack up. */
     public void setRenderer(GLView child) {
         addComponent(child);

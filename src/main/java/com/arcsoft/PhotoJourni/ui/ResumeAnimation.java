@@ -31,8 +31,4 @@ public final class ResumeAnimation {
 	public final boolean drawFrame(GLCanvas canvas) {
 		return false;
 	}
-
-	public final Rect getTarget() {
-		return target;
-	}
 }
