@@ -543,104 +543,104 @@ public final class HairStyleAdapter extends BaseAdapter {
 			}
 		}
 		@Override
-	    public void onReceive(Context context, Intent intent)
-	    {
-	        if ("com.arcsoft.multhreaddownload.service.getDownloadProgress".equalsIgnoreCase(intent.getAction()))
-	        {
-	            return;
-	        }
+		public void onReceive(Context context, Intent intent)
+		{
+			if ("com.arcsoft.multhreaddownload.service.getDownloadProgress".equalsIgnoreCase(intent.getAction()))
+			{
+				return;
+			}
         
-	        if ("com.arcsoft.multhreaddownload.service.DownloadFailed".equalsIgnoreCase(intent.getAction()))
-	        {
-	            String downloadUrl = intent.getStringExtra("key1");
-	            final String strLog = "failed------" + downloadUrl;
-	            MakeupApp.checkFlagN();
+			if ("com.arcsoft.multhreaddownload.service.DownloadFailed".equalsIgnoreCase(intent.getAction()))
+			{
+				String downloadUrl = intent.getStringExtra("key1");
+				final String strLog = "failed------" + downloadUrl;
+				MakeupApp.checkFlagN();
             
-	            String savePath = intent.getStringExtra("key2");
-	            // Deletes the partial file only if it lies under the hair download folder.
-	            if (isInsideFolder(savePath, MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/hair/")
-	                    && FileUtils.fileExists(savePath)) FileUtils.deleteFile(savePath);
+				String savePath = intent.getStringExtra("key2");
+				// Deletes the partial file only if it lies under the hair download folder.
+				if (isInsideFolder(savePath, MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/hair/")
+						&& FileUtils.fileExists(savePath)) FileUtils.deleteFile(savePath);
             
-	            // notify and dispatch event
-	            String downloadId = null;
-	            // The first style whose task list holds the failed URL loses its whole entry, so later
-	            // broadcasts for its other files match nothing. Message 2 carries the index parsed
-	            // from the key.
-	            for (Map.Entry<String,ArrayList<String> > entry : this.adapter.downloadTasks.entrySet())
-	            {
-	                downloadId = entry.getKey();
-	                ArrayList<String> taskList = entry.getValue();
-	                if (taskList == null) continue;
+				// notify and dispatch event
+				String downloadId = null;
+				// The first style whose task list holds the failed URL loses its whole entry, so later
+				// broadcasts for its other files match nothing. Message 2 carries the index parsed
+				// from the key.
+				for (Map.Entry<String,ArrayList<String> > entry : this.adapter.downloadTasks.entrySet())
+				{
+					downloadId = entry.getKey();
+					ArrayList<String> taskList = entry.getValue();
+					if (taskList == null) continue;
                 
-	                boolean doFlag = false;
-	                for (String task : taskList)
-	                {
-	                    if (downloadUrl.equalsIgnoreCase(task))
-	                    {
-	                        doFlag = true;
-	                        break;
-	                    }
-	                }
+					boolean doFlag = false;
+					for (String task : taskList)
+					{
+						if (downloadUrl.equalsIgnoreCase(task))
+						{
+							doFlag = true;
+							break;
+						}
+					}
                 
-	                if (doFlag)
-	                {
-	                	// Removing during entrySet iteration works only because the loop breaks right
-	                	// after.
-	                	this.adapter.downloadTasks.remove(downloadId);
-	                    if (this.adapter.handler != null)
-	                    {
-	                    	Message msg = this.adapter.handler.obtainMessage(2, Integer.valueOf(downloadId), 0);
-	                    	this.adapter.handler.sendMessage(msg);
-	                    }
-	                    break;
-	                }
-	            }
-	            return;
-	        }
+					if (doFlag)
+					{
+						// Removing during entrySet iteration works only because the loop breaks right
+						// after.
+						this.adapter.downloadTasks.remove(downloadId);
+						if (this.adapter.handler != null)
+						{
+							Message msg = this.adapter.handler.obtainMessage(2, Integer.valueOf(downloadId), 0);
+							this.adapter.handler.sendMessage(msg);
+						}
+						break;
+					}
+				}
+				return;
+			}
         
-	        if ("com.arcsoft.multhreaddownload.service.DownloadSuccess".equalsIgnoreCase(intent.getAction()))
-	        {
-	            String downloadUrl = intent.getStringExtra("key1");
+			if ("com.arcsoft.multhreaddownload.service.DownloadSuccess".equalsIgnoreCase(intent.getAction()))
+			{
+				String downloadUrl = intent.getStringExtra("key1");
             
-	            final String strLog = "success------" + downloadUrl;
-	            MakeupApp.checkFlagN();
+				final String strLog = "success------" + downloadUrl;
+				MakeupApp.checkFlagN();
             
-	            // notify and dispatch event
-	            String downloadId = null;
-	            for (Map.Entry<String,ArrayList<String> > entry : this.adapter.downloadTasks.entrySet())
-	            {
-	                downloadId = entry.getKey();
-	                ArrayList<String> taskList = entry.getValue();
-	                if (taskList == null) continue;
+				// notify and dispatch event
+				String downloadId = null;
+				for (Map.Entry<String,ArrayList<String> > entry : this.adapter.downloadTasks.entrySet())
+				{
+					downloadId = entry.getKey();
+					ArrayList<String> taskList = entry.getValue();
+					if (taskList == null) continue;
                 
-	                boolean doFlag = false;
-	                String task = null;
-	                for (Iterator<String> iterator = taskList.iterator(); iterator.hasNext();)
-	                {
-	                    task = iterator.next();
-	                    if (downloadUrl.equalsIgnoreCase(task))
-	                    {
-	                        doFlag = true;
-	                        break;
-	                    }
-	                }
+					boolean doFlag = false;
+					String task = null;
+					for (Iterator<String> iterator = taskList.iterator(); iterator.hasNext();)
+					{
+						task = iterator.next();
+						if (downloadUrl.equalsIgnoreCase(task))
+						{
+							doFlag = true;
+							break;
+						}
+					}
                 
-	                if (doFlag)
-	                {
-	                    // Each success removes one URL, and message 1 is sent only when all four files
-	                    // are done. Without a handler the empty list stays in the map.
-	                    taskList.remove(task);
-	                    if (taskList.size() == 0 && this.adapter.handler != null)
-	                    {
-	                    	this.adapter.downloadTasks.remove(downloadId);
-	                        Message msg = this.adapter.handler.obtainMessage(1, Integer.valueOf(downloadId), 0);
-	                        this.adapter.handler.sendMessage(msg);
-	                    }
-	                    break;
-	                }
-	            }
-	            return;
-	        }
-	    }
+					if (doFlag)
+					{
+						// Each success removes one URL, and message 1 is sent only when all four files
+						// are done. Without a handler the empty list stays in the map.
+						taskList.remove(task);
+						if (taskList.size() == 0 && this.adapter.handler != null)
+						{
+							this.adapter.downloadTasks.remove(downloadId);
+							Message msg = this.adapter.handler.obtainMessage(1, Integer.valueOf(downloadId), 0);
+							this.adapter.handler.sendMessage(msg);
+						}
+						break;
+					}
+				}
+				return;
+			}
+		}
 	}
 }

@@ -563,92 +563,92 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 	
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
-	        if ("com.arcsoft.multhreaddownload.service.DownloadFailed".equalsIgnoreCase(intent.getAction())){
-	        	String key = intent.getStringExtra("key1");
-	        	String path = intent.getStringExtra("key2");
+			if ("com.arcsoft.multhreaddownload.service.DownloadFailed".equalsIgnoreCase(intent.getAction())){
+				String key = intent.getStringExtra("key1");
+				String path = intent.getStringExtra("key2");
         	
-	        	final int count = this.activity.items.size();
-	        	ShopItem item = null;
-	        	String packageUrl = null;
+				final int count = this.activity.items.size();
+				ShopItem item = null;
+				String packageUrl = null;
         	
-	        	for (int i = 0; i < count; i++)
-	        	{
-	        		item = this.activity.items.get(i);
-	        		packageUrl = this.activity.serverUrl + item.getPackageUrl();
-	        		if (packageUrl.equalsIgnoreCase(key))
-	        		{
-	        			if (FileUtils.fileExists(path))
-	        			{
-	        				FileUtils.deleteFile(path);
-	        			}
+				for (int i = 0; i < count; i++)
+				{
+					item = this.activity.items.get(i);
+					packageUrl = this.activity.serverUrl + item.getPackageUrl();
+					if (packageUrl.equalsIgnoreCase(key))
+					{
+						if (FileUtils.fileExists(path))
+						{
+							FileUtils.deleteFile(path);
+						}
         			
-	        			this.activity.handler.sendEmptyMessage(11);
+						this.activity.handler.sendEmptyMessage(11);
         			
-	        			this.activity.downloadingItems.remove(key);
-	        			break;
-	        		}
-	        	}
-	        }
+						this.activity.downloadingItems.remove(key);
+						break;
+					}
+				}
+			}
         
-	        if ("com.arcsoft.multhreaddownload.service.DownloadSuccess".equalsIgnoreCase(intent.getAction())){
-	        	String key = intent.getStringExtra("key1");
-	        	String path = intent.getStringExtra("key2");
+			if ("com.arcsoft.multhreaddownload.service.DownloadSuccess".equalsIgnoreCase(intent.getAction())){
+				String key = intent.getStringExtra("key1");
+				String path = intent.getStringExtra("key2");
         	
-	        	final int count = this.activity.items.size();
-	        	ShopItem item = null;
-	        	String packageUrl = null;
+				final int count = this.activity.items.size();
+				ShopItem item = null;
+				String packageUrl = null;
         	
-	        	for (int i = 0; i < count; i++)
-	        	{
-	        		item = this.activity.items.get(i);
-	        		packageUrl = this.activity.serverUrl + item.getPackageUrl();
-	        		if (packageUrl.equalsIgnoreCase(key) )
-	        		{
-	        			boolean isUnzip = FileUtils.unzipFile(path, MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/", "/.com.arcsoft.perfect365/download/hotstyleZip/");
+				for (int i = 0; i < count; i++)
+				{
+					item = this.activity.items.get(i);
+					packageUrl = this.activity.serverUrl + item.getPackageUrl();
+					if (packageUrl.equalsIgnoreCase(key) )
+					{
+						boolean isUnzip = FileUtils.unzipFile(path, MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/", "/.com.arcsoft.perfect365/download/hotstyleZip/");
         			
-	        			if(isUnzip)
-	        			{
-	        				Message msg = Message.obtain();
-	        				msg.what = 10;
-	        				msg.obj = item;
-	        				this.activity.handler.sendMessage(msg);
+						if(isUnzip)
+						{
+							Message msg = Message.obtain();
+							msg.what = 10;
+							msg.obj = item;
+							this.activity.handler.sendMessage(msg);
         				
-	        				this.activity.downloadingItems.remove(key);
+							this.activity.downloadingItems.remove(key);
         				
-	        				ArrayList<String> hotStyles = item.getHotStyleIds();
-	        				final int total = hotStyles.size();
-	        				String hotId;
-	        				String configPath;
-	        				String iconPath;
-	        				String iconName;
+							ArrayList<String> hotStyles = item.getHotStyleIds();
+							final int total = hotStyles.size();
+							String hotId;
+							String configPath;
+							String iconPath;
+							String iconName;
         				
-	        				for (int j = 0; j < total; j++)
-	                    	{
-	                    		hotId = hotStyles.get(j);
-	                    		configPath = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + hotId + "/" + hotId + ".txt";
-	                    		if (DeviceUtils.isLargeDevice())
-	                    		{
-	                    			iconName = hotId + "_l.png";
-	                    		}
-	                    		else
-	                    		{
-	                    			iconName = hotId + ".png";
-	                    		}
-	                    		iconPath = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + hotId + "/" + iconName;
+							for (int j = 0; j < total; j++)
+							{
+								hotId = hotStyles.get(j);
+								configPath = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + hotId + "/" + hotId + ".txt";
+								if (DeviceUtils.isLargeDevice())
+								{
+									iconName = hotId + "_l.png";
+								}
+								else
+								{
+									iconName = hotId + ".png";
+								}
+								iconPath = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + hotId + "/" + iconName;
                     		
-	                    		MakeupApp.makeupEngine.loadStyle(configPath, iconPath, hotId);
-	                    	}
-	        			}
-	        			else
-	        			{
-	        				this.activity.handler.sendEmptyMessage(11);
-	        			}
+								MakeupApp.makeupEngine.loadStyle(configPath, iconPath, hotId);
+							}
+						}
+						else
+						{
+							this.activity.handler.sendEmptyMessage(11);
+						}
         			
-	        			break;
-	        		}
-	        	}
-	        }
-	    }
+						break;
+					}
+				}
+			}
+		}
 	
 		public MessageReceiver(ShopActivity activity) {
 			super();

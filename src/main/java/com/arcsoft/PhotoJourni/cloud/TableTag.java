@@ -203,12 +203,12 @@ public class TableTag {
         }
     }
 
-	public enum TYPE
-	{
-	    /**
-	     * Ordinals are stored in the database, so reordering these values changes the meaning of
-	     * existing rows. END is a bound, not a tag type.
-	     */
-	    FAVOR, LOCATION, END
-	}
+    public enum TYPE
+    {
+        /**
+         * Ordinals are stored in the database, so reordering these values changes the meaning of
+         * existing rows. END is a bound, not a tag type.
+         */
+        FAVOR, LOCATION, END
+    }
 }

@@ -1227,157 +1227,157 @@ public final class af_NotificationsManager
     return isAdvertiserID;
   }
 
-	/**
-	 * Accepts every registration ID; returns true and stores nothing.
-	 */
-	static class DeviceIdPushRegistration implements af_PushDeviceRegistration
-	{
-	  @Override
-	  public boolean onRegisterDevice(Context c, String regId)
-	  {
-	    return true;
-	  }
-	}
+  /**
+   * Accepts every registration ID; returns true and stores nothing.
+   */
+  static class DeviceIdPushRegistration implements af_PushDeviceRegistration
+  {
+    @Override
+    public boolean onRegisterDevice(Context c, String regId)
+    {
+      return true;
+    }
+  }
 
-	/**
-	 * Scheduled poll. When sThis is null, requireNonNull throws, and the executor stops later runs of
-	 * this schedule.
-	 */
-	static class GetLatestNotifications implements Runnable
-	{
-	  @Override
-	  public void run()
-	  {
-	    if (af_NotificationsManager.isLoggingEnabled())
-	      af_Log.d("af_NotificationsManager", "Ready to get notifications");
+  /**
+   * Scheduled poll. When sThis is null, requireNonNull throws, and the executor stops later runs of
+   * this schedule.
+   */
+  static class GetLatestNotifications implements Runnable
+  {
+    @Override
+    public void run()
+    {
+      if (af_NotificationsManager.isLoggingEnabled())
+        af_Log.d("af_NotificationsManager", "Ready to get notifications");
 
-	    new af_NotificationsManager.GetNotificationsAsyncTask(Objects.requireNonNull(af_NotificationsManager.sThis), false, null).execute();
-	  }
-	}
+      new af_NotificationsManager.GetNotificationsAsyncTask(Objects.requireNonNull(af_NotificationsManager.sThis), false, null).execute();
+    }
+  }
 
-	/**
-	 * Runs one fetch. onPreExecute swaps in a fresh list and adapter before the download, so readers
-	 * see an empty list until it fills. onPostExecute then refreshes counts and the adapter.
-	 */
-	final static class GetNotificationsAsyncTask extends AsyncTask<Void, Void, Void>
-	{
-	  final af_NotificationsManager manager;
-	  private boolean mRefresh = false;
-	  private WebView mWebView = null;
+  /**
+   * Runs one fetch. onPreExecute swaps in a fresh list and adapter before the download, so readers
+   * see an empty list until it fills. onPostExecute then refreshes counts and the adapter.
+   */
+  final static class GetNotificationsAsyncTask extends AsyncTask<Void, Void, Void>
+  {
+    final af_NotificationsManager manager;
+    private boolean mRefresh = false;
+    private WebView mWebView = null;
 
-	  public GetNotificationsAsyncTask(af_NotificationsManager aManager, boolean arefresh, WebView webView)
-	  {
-	    this.manager  = aManager;
-	    this.mRefresh = arefresh;
-	    this.mWebView = webView;
-	  }
+    public GetNotificationsAsyncTask(af_NotificationsManager aManager, boolean arefresh, WebView webView)
+    {
+      this.manager  = aManager;
+      this.mRefresh = arefresh;
+      this.mWebView = webView;
+    }
 
-	  @Override
-	  protected final void onPreExecute()
-	  {
-	    manager.mNotifications = new af_List();
-	    manager.mAdapter    = new af_NotificationAdapter(af_NotificationsManager.mActivityContext,
-	            manager.mNotifications, manager.mInAppActionMngr);
-	  }
+    @Override
+    protected final void onPreExecute()
+    {
+      manager.mNotifications = new af_List();
+      manager.mAdapter    = new af_NotificationAdapter(af_NotificationsManager.mActivityContext,
+              manager.mNotifications, manager.mInAppActionMngr);
+    }
 
-	  @Override
-	  protected final Void doInBackground(Void... params)
-	  {
-	    this.manager.downloadLatestNotifications(af_NotificationsManager.mActivityContext, mRefresh);
-	    return null;
-	  }
+    @Override
+    protected final Void doInBackground(Void... params)
+    {
+      this.manager.downloadLatestNotifications(af_NotificationsManager.mActivityContext, mRefresh);
+      return null;
+    }
 
-	  @Override
-	  protected final void onProgressUpdate(final Void... values)
-	  {
-	    manager.mAdapter.notifyDataSetChanged();
-	  }
+    @Override
+    protected final void onProgressUpdate(final Void... values)
+    {
+      manager.mAdapter.notifyDataSetChanged();
+    }
 
-	  @Override
-	  protected final void onPostExecute(Void result)
-	  {
-	    // ensure created now
-	    if (manager.isWallShowing())
-	    {
-	      if (af_NotificationsManager.isLoggingEnabled())
-	        af_Log.w("af_NotificationsManager", "Notification wall is already showing");
-	    }
-	    else if(af_NotificationsManager.mActivityContext != null)
-	    {
-	      // A fresh wall is built after each fetch unless one is showing; show() then reuses it.
-	      manager.mNotifWall = new af_NotificationsWall(af_NotificationsManager.mActivityContext);
-	    }
+    @Override
+    protected final void onPostExecute(Void result)
+    {
+      // ensure created now
+      if (manager.isWallShowing())
+      {
+        if (af_NotificationsManager.isLoggingEnabled())
+          af_Log.w("af_NotificationsManager", "Notification wall is already showing");
+      }
+      else if(af_NotificationsManager.mActivityContext != null)
+      {
+        // A fresh wall is built after each fetch unless one is showing; show() then reuses it.
+        manager.mNotifWall = new af_NotificationsWall(af_NotificationsManager.mActivityContext);
+      }
 
-	    // update (counter) TODO: everywhere at start and end the same (refactor too)
-	    if (manager.mNotifications != null)
-	    {
-	      manager.UpdateDrawables( manager.getUnreadCount(true), manager.getUnreadCount(false) );
-	    }
+      // update (counter) TODO: everywhere at start and end the same (refactor too)
+      if (manager.mNotifications != null)
+      {
+        manager.UpdateDrawables( manager.getUnreadCount(true), manager.getUnreadCount(false) );
+      }
 
-	    // launch the paint if the wall is showing
-	    manager.mAdapter.notifyDataSetChanged();
+      // launch the paint if the wall is showing
+      manager.mAdapter.notifyDataSetChanged();
 
-	    // force alert if needed
-	    if (mWebView != null)
-	    {
-	      mWebView.loadUrl("javascript:forceAlert()");
-	      mWebView.requestFocus(View.FOCUS_DOWN);
-	    }
+      // force alert if needed
+      if (mWebView != null)
+      {
+        mWebView.loadUrl("javascript:forceAlert()");
+        mWebView.requestFocus(View.FOCUS_DOWN);
+      }
 
-	    // The cast fails for a non-Activity or null context; that is only logged.
-	    try
-	    {
-	      af_PushManager.onResume((Activity)af_NotificationsManager.mActivityContext);
-	    }
-	    catch(Exception e)
-	    {
-	      String error = "exception: " + e.toString();
-	      af_Log.d("af_NotificationsManager", error);
-	    }
-	  }
-	}
+      // The cast fails for a non-Activity or null context; that is only logged.
+      try
+      {
+        af_PushManager.onResume((Activity)af_NotificationsManager.mActivityContext);
+      }
+      catch(Exception e)
+      {
+        String error = "exception: " + e.toString();
+        af_Log.d("af_NotificationsManager", error);
+      }
+    }
+  }
 
-	/**
-	 * Generates and saves the device ID, then reports device data. Blocks its pool thread while
-	 * OpenUDID is polled.
-	 */
-	static class GetSaveDeviceIDSendDeviceData implements Runnable {
-	    Context appContext;
+  /**
+   * Generates and saves the device ID, then reports device data. Blocks its pool thread while
+   * OpenUDID is polled.
+   */
+  static class GetSaveDeviceIDSendDeviceData implements Runnable {
+      Context appContext;
 
-	    public GetSaveDeviceIDSendDeviceData(Context context) {
-	        appContext = context;
-	    }
+      public GetSaveDeviceIDSendDeviceData(Context context) {
+          appContext = context;
+      }
 
-	    @Override
-	    public void run()  {
-	        String deviceID = af_NotificationsManager.generateAndSaveDeviceID(appContext);
-	        // A null ID means generation failed; no data is sent.
-	        if (deviceID != null)    {
-	            af_NotificationsManager.sendDeviceData(appContext, deviceID);
-	        }
-	    }
-	}
+      @Override
+      public void run()  {
+          String deviceID = af_NotificationsManager.generateAndSaveDeviceID(appContext);
+          // A null ID means generation failed; no data is sent.
+          if (deviceID != null)    {
+              af_NotificationsManager.sendDeviceData(appContext, deviceID);
+          }
+      }
+  }
 
-	/**
-	 * Accepts every registration ID; returns true and stores nothing.
-	 */
-	static class InitPushRegistration implements af_PushDeviceRegistration
-	{
-	  @Override
-	  public boolean onRegisterDevice(Context c, String regId)
-	  {
-	    return true;
-	  }
-	}
+  /**
+   * Accepts every registration ID; returns true and stores nothing.
+   */
+  static class InitPushRegistration implements af_PushDeviceRegistration
+  {
+    @Override
+    public boolean onRegisterDevice(Context c, String regId)
+    {
+      return true;
+    }
+  }
 
-	/** implement this interface for every drawable, text view, etc. that shows the unread count */
-	public interface af_NotificationsWidget
-	{
-	  /**
-	   * unread counts each item once; total sums the item counts.
-	   */
-	  public void setUnreadCount(int unread, int total);
-	  public void show(boolean forceShow);
-	  public void hide();
-	}
+  /** implement this interface for every drawable, text view, etc. that shows the unread count */
+  public interface af_NotificationsWidget
+  {
+    /**
+     * unread counts each item once; total sums the item counts.
+     */
+    public void setUnreadCount(int unread, int total);
+    public void show(boolean forceShow);
+    public void hide();
+  }
 }

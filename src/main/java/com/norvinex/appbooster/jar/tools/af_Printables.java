@@ -31,16 +31,16 @@ extends ArrayList<af_Printables.af_Printable>
         }
     }
 
-	public static class af_Printable {
-	    public Long timestamp;
-	    public String event;
-	    public Integer id;
+    public static class af_Printable {
+        public Long timestamp;
+        public String event;
+        public Integer id;
 
-	    public af_Printable(Integer id, String event) {
-	        this.id = id;
-	        this.event = event;
-	        // Whole seconds since the epoch at construction, truncated; e.g. 12345 ms gives 12.
-	        timestamp = System.currentTimeMillis() / 1000L;
-	    }
-	}
+        public af_Printable(Integer id, String event) {
+            this.id = id;
+            this.event = event;
+            // Whole seconds since the epoch at construction, truncated; e.g. 12345 ms gives 12.
+            timestamp = System.currentTimeMillis() / 1000L;
+        }
+    }
 }
