@@ -12,22 +12,22 @@ import java.util.ArrayList;
  */
 final class BarListener implements Runnable {
 
-	final HotStyleAdapter adapter;
-	private final ShopItem shopItem;
+    final HotStyleAdapter adapter;
+    private final ShopItem shopItem;
 
-	BarListener(HotStyleAdapter adapter, ShopItem shopItem) {
-		this.adapter = adapter;
-		this.shopItem = shopItem;
-	}
+    BarListener(HotStyleAdapter adapter, ShopItem shopItem) {
+        this.adapter = adapter;
+        this.shopItem = shopItem;
+    }
 
-	@Override
-	public final void run() {
-		ArrayList<String> ids = this.shopItem.getHotStyleIds();
-		for (int i = 0; i < ids.size(); i++) {
-			String styleId = ids.get(i);
-			String dir = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + styleId + "/";
-			String icon = DeviceUtils.isLargeScreen() ? styleId + "_l.png" : styleId + ".png";
-			MakeupApp.makeupEngine.loadStyle(dir + styleId + ".txt", dir + icon, styleId);
-		}
-	}
+    @Override
+    public final void run() {
+        ArrayList<String> ids = this.shopItem.getHotStyleIds();
+        for (int i = 0; i < ids.size(); i++) {
+            String styleId = ids.get(i);
+            String dir = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + styleId + "/";
+            String icon = DeviceUtils.isLargeScreen() ? styleId + "_l.png" : styleId + ".png";
+            MakeupApp.makeupEngine.loadStyle(dir + styleId + ".txt", dir + icon, styleId);
+        }
+    }
 }

@@ -7,20 +7,20 @@ import android.view.View;
  */
 final class BoxCloud implements View.OnClickListener {
 
-	final HotStyleAdapter adapter;
-	private final int position;
-	private final HotStyleViewHolder holder;
+    final HotStyleAdapter adapter;
+    private final int position;
+    private final HotStyleViewHolder holder;
 
-	BoxCloud(HotStyleAdapter adapter, int position, HotStyleViewHolder holder) {
-		this.adapter = adapter;
-		this.position = position;
-		this.holder = holder;
-	}
+    BoxCloud(HotStyleAdapter adapter, int position, HotStyleViewHolder holder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
+    }
 
-	@Override
-	public final void onClick(View view) {
-		if (view.getId() == this.holder.buyButton.getId()) {
-			HotStyleAdapter.downloadStyle(this.adapter, this.position);
-		}
-	}
+    @Override
+    public final void onClick(View view) {
+        if (view.getId() == this.holder.buyButton.getId()) {
+            HotStyleAdapter.downloadStyle(this.adapter, this.position);
+        }
+    }
 }

@@ -11,27 +11,27 @@ import java.io.IOException;
  */
 final class BoxDownloadSource implements Runnable {
 
-	final HotStyleAdapter.MessageReceiver receiver;
-	private final String index;
-	private final String styleNo;
+    final HotStyleAdapter.MessageReceiver receiver;
+    private final String index;
+    private final String styleNo;
 
-	BoxDownloadSource(HotStyleAdapter.MessageReceiver receiver, String index, String styleNo) {
-		this.receiver = receiver;
-		this.index = index;
-		this.styleNo = styleNo;
-	}
+    BoxDownloadSource(HotStyleAdapter.MessageReceiver receiver, String index, String styleNo) {
+        this.receiver = receiver;
+        this.index = index;
+        this.styleNo = styleNo;
+    }
 
-	@Override
-	public final void run() {
-		String dir = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + this.styleNo + "/";
-		String link = this.receiver.mAdapter.mItems.get(Integer.valueOf(this.index)).link;
-		String name = link.substring(link.lastIndexOf('/') + 1);
-		if (!name.equals(this.styleNo + ".txt")) {
-			try {
-				FileUtils.copyFile(dir + name, dir + this.styleNo + ".txt");
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
+    @Override
+    public final void run() {
+        String dir = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/" + this.styleNo + "/";
+        String link = this.receiver.mAdapter.mItems.get(Integer.valueOf(this.index)).link;
+        String name = link.substring(link.lastIndexOf('/') + 1);
+        if (!name.equals(this.styleNo + ".txt")) {
+            try {
+                FileUtils.copyFile(dir + name, dir + this.styleNo + ".txt");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }

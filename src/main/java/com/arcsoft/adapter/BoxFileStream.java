@@ -11,24 +11,24 @@ import com.arcsoft.perfect365makeupData.ShopItem;
  */
 final class BoxFileStream implements View.OnClickListener {
 
-	final HotStyleAdapter adapter;
-	private final int position;
+    final HotStyleAdapter adapter;
+    private final int position;
 
-	BoxFileStream(HotStyleAdapter adapter, int position) {
-		this.adapter = adapter;
-		this.position = position;
-	}
+    BoxFileStream(HotStyleAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
 
-	@Override
-	public final void onClick(View view) {
-		if (this.position >= this.adapter.mStyleList.size()) {
-			return;
-		}
-		ShopItem shopItem = this.adapter.mStyleList.get(this.position);
-		if (this.adapter.mItems.get(this.position).getState() == HotStyleInfo.HotstyleState.UNPURCHASE) {
-			HotStyleAdapter.showPurchaseDialog(this.adapter, shopItem);
-		} else {
-			this.adapter.startDownload(shopItem);
-		}
-	}
+    @Override
+    public final void onClick(View view) {
+        if (this.position >= this.adapter.mStyleList.size()) {
+            return;
+        }
+        ShopItem shopItem = this.adapter.mStyleList.get(this.position);
+        if (this.adapter.mItems.get(this.position).getState() == HotStyleInfo.HotstyleState.UNPURCHASE) {
+            HotStyleAdapter.showPurchaseDialog(this.adapter, shopItem);
+        } else {
+            this.adapter.startDownload(shopItem);
+        }
+    }
 }

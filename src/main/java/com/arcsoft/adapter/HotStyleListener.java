@@ -4,5 +4,5 @@ package com.arcsoft.adapter;
  * Told the style number of each hot style that finished downloading.
  */
 public interface HotStyleListener {
-	void onStyleDownloaded(int itemId);
+    void onStyleDownloaded(int itemId);
 }

@@ -5,17 +5,17 @@ package com.arcsoft.widget;
  * next step.
  */
 final class DragMoveTask implements Runnable {
-	final TouchImageView imageView;
+  final TouchImageView imageView;
 
-	DragMoveTask(TouchImageView view) {
-		this.imageView = view;
-	}
+  DragMoveTask(TouchImageView view) {
+    this.imageView = view;
+  }
 
-	@Override
-	public final void run() {
-		imageView.updatePending = true;
-		new TouchImageUpdateRunnable(imageView).run();
-		imageView.dragHandled = true;
-		imageView.clearDragging();
-	}
+  @Override
+  public final void run() {
+    imageView.updatePending = true;
+    new TouchImageUpdateRunnable(imageView).run();
+    imageView.dragHandled = true;
+    imageView.clearDragging();
+  }
 }

@@ -4,17 +4,17 @@ package com.arcsoft.widget;
  * Checks one pinch-mode move step off the UI thread, then frees the view for the next step.
  */
 final class PinchMoveTask implements Runnable {
-	final TouchImageView imageView;
+  final TouchImageView imageView;
 
-	PinchMoveTask(TouchImageView view) {
-		this.imageView = view;
-	}
+  PinchMoveTask(TouchImageView view) {
+    this.imageView = view;
+  }
 
-	@Override
-	public final void run() {
-		imageView.checkState = 1;
-		imageView.boundsPending = true;
-		new TouchImageConditionalRunnable(imageView).run();
-		imageView.clearPinching();
-	}
+  @Override
+  public final void run() {
+    imageView.checkState = 1;
+    imageView.boundsPending = true;
+    new TouchImageConditionalRunnable(imageView).run();
+    imageView.clearPinching();
+  }
 }

@@ -5,24 +5,24 @@ package com.arcsoft.PhotoJourni.cloud;
  * version, in the order CloudManager.createCloudRequest sets them.
  */
 public final class CloudCredentials {
-	private String email;
-	private String name;
-	private String content;
-	private String version;
+    private String email;
+    private String name;
+    private String content;
+    private String version;
 
-	public final void setAccessToken(String email) {
-		this.email = email;
-	}
+    public final void setAccessToken(String email) {
+        this.email = email;
+    }
 
-	public final void setUserId(String name) {
-		this.name = name;
-	}
+    public final void setUserId(String name) {
+        this.name = name;
+    }
 
-	public final void setDeviceId(String content) {
-		this.content = content;
-	}
+    public final void setDeviceId(String content) {
+        this.content = content;
+    }
 
-	public final void setServerUrl(String version) {
-		this.version = version;
-	}
+    public final void setServerUrl(String version) {
+        this.version = version;
+    }
 }

@@ -7,19 +7,19 @@ import java.util.List;
  * the service is still indexing the account.
  */
 public final class SyncResult {
-	private List<CloudFileDetail> entries;
-	private String timeStamp;
-	private String hasMore;
+    private List<CloudFileDetail> entries;
+    private String timeStamp;
+    private String hasMore;
 
-	public final List<CloudFileDetail> getEntries() {
-		return entries;
-	}
+    public final List<CloudFileDetail> getEntries() {
+        return entries;
+    }
 
-	public final String getTimeStamp() {
-		return timeStamp;
-	}
+    public final String getTimeStamp() {
+        return timeStamp;
+    }
 
-	public final String getHasMore() {
-		return hasMore;
-	}
+    public final String getHasMore() {
+        return hasMore;
+    }
 }

@@ -7,9 +7,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * them with.
  */
 final class af_InAppActionManager {
-	final ConcurrentHashMap<String, Object[]> mActions = new ConcurrentHashMap<String, Object[]>();
+  final ConcurrentHashMap<String, Object[]> mActions = new ConcurrentHashMap<String, Object[]>();
 
-	final void put(String plist, Object actions, String cancel) {
-		mActions.put(plist, new Object[] { actions, cancel });
-	}
+  final void put(String plist, Object actions, String cancel) {
+    mActions.put(plist, new Object[] { actions, cancel });
+  }
 }

@@ -9,23 +9,23 @@ import android.widget.CheckedTextView;
  * nothing unread.
  */
 final class af_NotificationsOverlayContainer {
-	private final CheckedTextView mView;
-	private final boolean mPersistent;
+  private final CheckedTextView mView;
+  private final boolean mPersistent;
 
-	af_NotificationsOverlayContainer(Context context, CheckedTextView view, boolean persistent) {
-		mView = view;
-		mPersistent = persistent;
-	}
+  af_NotificationsOverlayContainer(Context context, CheckedTextView view, boolean persistent) {
+    mView = view;
+    mPersistent = persistent;
+  }
 
-	final void setUnreadCount(int unread, int total) {
-		mView.setText(String.valueOf(unread));
-		mView.setChecked(unread > 0);
-		if (!mPersistent) {
-			mView.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
-		}
-	}
+  final void setUnreadCount(int unread, int total) {
+    mView.setText(String.valueOf(unread));
+    mView.setChecked(unread > 0);
+    if (!mPersistent) {
+      mView.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+    }
+  }
 
-	final View getView() {
-		return mView;
-	}
+  final View getView() {
+    return mView;
+  }
 }
