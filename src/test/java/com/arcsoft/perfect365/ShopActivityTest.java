@@ -9,12 +9,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.arcsoft.multhreaddownloader.DownloadManageService;
 import com.arcsoft.perfect365.ui.ShopListFragment;
 import com.arcsoft.perfect365yi.R;
+import com.arcsoft.webapi.WebApiServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +76,41 @@ public class ShopActivityTest {
 		assertEquals(View.GONE, free.getVisibility());
 		assertTrue(new File(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/101/101.txt").isFile());
 		assertTrue("the look is among the styles", MakeupApp.makeupEngine.getStyleList().containsId(101));
+	}
+
+	/**
+	 * A coupon on the shop's banner for signed-in users gives a signed-in user its message once; a
+	 * second tap meets the server's refusal.
+	 */
+	@Test
+	public void aSignedInUserRedeemsACouponOnce() throws Exception {
+		WebApiServer server = WebApiServer.start();
+		server.accounts.accounts.put("dee@example.com", SignInActivityTest.account(73, "dee@example.com", "secret12"));
+		JSONArray items = server.config.shop.getJSONArray("ShopList");
+		items.put(new JSONObject().put("ID", 4).put("Title", "Coupon").put("Code", "coupon").put("ShopType", "2")
+				.put("EventName", "coupon").put("ImageUrl", "/aphone/resource/coupon.png").put("BannerUrl", "/aphone/resource/coupon_banner.png")
+				.put("ActionCode", "3").put("Tag", new JSONArray().put("looks")).put("ActionContent", new JSONObject()
+						.put("Register", "true").put("DoneAlert", "Your coupon is in").put("DoneEvent", "coupon").toString()));
+		// taken out again at the end: the server lives on for the other tests
+		try {
+			MainActivity home = Launch.home();
+			SignInActivityTest.signIn(home, "dee@example.com", "secret12");
+			ShopActivity shop = Launch.open(Launch.fromMe(Launch.backHome(), R.id.me_shop), ShopActivity.class);
+			View banner = ((ViewGroup) shopList(shop).getView().findViewById(R.id.view_pager)).getChildAt(0);
+			assertEquals("Your coupon is in", toastAfterTap(banner));
+			assertEquals(shop.getString(R.string.no_server_response), toastAfterTap(banner));
+		} finally {
+			items.remove(items.length() - 1);
+		}
+	}
+
+	/** Taps the view and waits for the toast that follows. */
+	static String toastAfterTap(View view) throws InterruptedException {
+		int shown = ShadowToast.shownToastCount();
+		view.performClick();
+		for (long end = System.currentTimeMillis() + 10000; ShadowToast.shownToastCount() == shown && System.currentTimeMillis() < end; Thread.sleep(20))
+			shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Waits for the shop's list of items. */

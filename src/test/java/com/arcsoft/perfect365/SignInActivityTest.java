@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.arcsoft.httpclient.EncryptedHttpClient;
 import com.arcsoft.perfect365yi.R;
+import com.arcsoft.tool.AppPreferences;
 import com.arcsoft.tool.UserManager;
 import com.arcsoft.webapi.AccountApi;
 import com.arcsoft.webapi.WebApiServer;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,11 +60,7 @@ public class SignInActivityTest {
 		assertEquals("ann", text(home, R.id.setting_layout_item_text_view_name));
 
 		UserManager.logout(register);
-		SignInActivity signIn = Launch.open(Launch.fromMe(home, R.id.signIn), SignInActivity.class);
-		((EditText) signIn.findViewById(R.id.signin_email_auto)).setText("ann@example.com");
-		((EditText) signIn.findViewById(R.id.signin_password)).setText("secret12");
-		signIn.onOptionsItemSelected(new RoboMenuItem().setTitle(signIn.getString(R.string.signin)));
-		waitFor(signIn);
+		SignInActivity signIn = signIn(home, "ann@example.com", "secret12");
 		WebApiServer.Call login = server.calls(UserManager.accountPath).get(server.calls(UserManager.accountPath).size() - 1);
 		assertEquals("login", login.param("method"));
 		assertEquals(EncryptedHttpClient.encrypt("secret12"), login.param("loginpwd"));
@@ -72,12 +71,7 @@ public class SignInActivityTest {
 	/** A wrong password is refused: the screen says so, stays open and no one is signed in. */
 	@Test
 	public void aWrongPasswordIsRefused() throws Exception {
-		WebApiServer server = WebApiServer.start();
-		AccountApi.Account account = new AccountApi.Account();
-		account.id = 71;
-		account.loginId = "bea@example.com";
-		account.password = EncryptedHttpClient.encrypt("secret12");
-		server.accounts.accounts.put(account.loginId, account);
+		WebApiServer.start().accounts.accounts.put("bea@example.com", account(71, "bea@example.com", "secret12"));
 
 		SignInActivity signIn = Launch.open(Launch.fromMe(Launch.home(), R.id.signIn), SignInActivity.class);
 		((EditText) signIn.findViewById(R.id.signin_email_auto)).setText("bea@example.com");
@@ -91,6 +85,50 @@ public class SignInActivityTest {
 		assertEquals(signIn.getString(R.string.sign_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(signIn.isFinishing());
 		assertFalse(UserManager.isLoggedIn(signIn));
+	}
+
+	/**
+	 * Each start signs in for the day: without a signed-in user the server refuses, so the app keeps
+	 * no date and tries again at its next start; a signed-in user's is taken and the app keeps the day.
+	 */
+	@Test
+	public void theStartSignsASignedInUserInForTheDay() throws Exception {
+		WebApiServer server = WebApiServer.start();
+		server.accounts.accounts.put("cid@example.com", account(72, "cid@example.com", "secret12"));
+		int before = server.calls("/aphone/signin/").size();
+		MainActivity home = Launch.home();
+		assertEquals(null, signInDate(home, server, before + 1));
+
+		signIn(home, "cid@example.com", "secret12");
+		Launch.home();
+		assertEquals(MakeupApp.dateFormat.format(new Date()), signInDate(home, server, before + 2));
+	}
+
+	/** The sign-in date that the app keeps once the server has answered its n-th sign-in. */
+	static String signInDate(Activity activity, WebApiServer server, int n) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; server.calls("/aphone/signin/").size() < n && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		Thread.sleep(500);
+		return AppPreferences.getSignInDate(activity);
+	}
+
+	/** Signs in from home's Me tab with the login and password; the sign-in screen closes. */
+	static SignInActivity signIn(MainActivity home, String loginId, String password) throws InterruptedException {
+		SignInActivity signIn = Launch.open(Launch.fromMe(home, R.id.signIn), SignInActivity.class);
+		((EditText) signIn.findViewById(R.id.signin_email_auto)).setText(loginId);
+		((EditText) signIn.findViewById(R.id.signin_password)).setText(password);
+		signIn.onOptionsItemSelected(new RoboMenuItem().setTitle(signIn.getString(R.string.signin)));
+		waitFor(signIn);
+		return signIn;
+	}
+
+	/** An account as the server keeps it, the password as the app sends it. */
+	static AccountApi.Account account(int id, String loginId, String password) {
+		AccountApi.Account account = new AccountApi.Account();
+		account.id = id;
+		account.loginId = loginId;
+		account.password = EncryptedHttpClient.encrypt(password);
+		return account;
 	}
 
 	static void returnTo(Activity caller, Intent opened, Activity finished) {
