@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -205,6 +206,17 @@ public class TemplateTest {
 		float[] hsv = new float[3];
 		Color.colorToHSV(editor.resultBitmap.getPixel(x, head), hsv);
 		assertTrue("red hair: hue " + hsv[0], hsv[0] < 20 || hsv[0] > 340);
+
+		// the frame round it, its bottom right corner drawn far in, stops at its smallest (60 dp)
+		// about its top left corner
+		View frame = editor.findViewById(R.id.hairzoomimageview);
+		Rect box = onScreen(frame);
+		drag(frame, box.width() - 2, box.height() - 2, 5, -1000, -1000);
+		int least = Math.round(60 * editor.getResources().getDisplayMetrics().density);
+		assertEquals(new Rect(box.left, box.top, box.left + least, box.top + least), onScreen(frame));
+		// the moves and the lift redraw the hair each on a thread of its own, in no fixed order
+		for (int i = 0; i < 250 && Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains("AdjustHairTask")); i++)
+			Thread.sleep(20);
 	}
 
 	/** The glasses tab puts glasses over the eyes, which the user sizes, moves, tilts and colours. */
@@ -225,11 +237,14 @@ public class TemplateTest {
 		editor.findViewById(R.id.hairmoveBtn).performClick();
 		ShadowLooper.idleMainLooper();
 		View frame = editor.findViewById(R.id.hairzoomimageview);
+		Rect box = onScreen(frame);
 		drag(frame, frame.getWidth() - 2, frame.getHeight() - 2, 5, -60, -30);
 		for (int i = 0; i < 250 && editor.glassEditor.busy; i++)
 			Thread.sleep(20);
 		float[] smaller = glasses(photo, editor.resultBitmap);
 		assertTrue("smaller: " + on[0] + " to " + smaller[0], smaller[0] < on[0] * 0.8);
+		Rect shrunk = onScreen(frame);
+		assertTrue("about its top left corner: " + box + " to " + shrunk, shrunk.left == box.left && shrunk.top == box.top && shrunk.right < box.right);
 
 		// the frame's middle button dragged to the right moves them right as far as the photo shows
 		// the drag (it fills the view's width): the pixels that change lie half way along
