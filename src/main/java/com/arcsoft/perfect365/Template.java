@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.arcsoft.adapter.ListMenuAdapter;
 import com.arcsoft.json.HotStyleInfo;
+import com.arcsoft.oilpainting.OilPaintActivity;
 import com.arcsoft.perfect365.glassedit.ColorPalette;
 import com.arcsoft.perfect365.glassedit.GlassEditor;
 import com.arcsoft.perfect365.glassedit.HairColorPanel;
@@ -23,6 +24,7 @@ import com.arcsoft.perfect365.glassedit.StyleController;
 import com.arcsoft.perfect365.glassedit.ThemeConfig;
 import com.arcsoft.perfect365makeupengine.MakeupImgLoadEng;
 import com.arcsoft.perfect365yi.R;
+import com.arcsoft.tool.BitmapUtils;
 import com.arcsoft.tool.FileUtils;
 import com.arcsoft.tool.StringArrayUtils;
 import com.arcsoft.tool.UserManager;
@@ -269,7 +271,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 			Intent intent = new Intent(this, ShareChooseActivity.class);
 			intent.putExtra("isFromTemplate", true);
 			intent.putExtra("currentTemplatePos", templateIndex);
-			startActivity(intent);
+			startActivityForResult(intent, 4121);
 		} else if (id == R.id.loveBtn) {
 			addToFavorites();
 		} else if (id == R.id.keypointsBtn) {
@@ -320,6 +322,36 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 					}
 				}
 			}
+		}
+	}
+
+	/**
+	 * The share screen's own entries, by the codes it hands back: Save, Effects (the painting screen
+	 * on the shown look, with its face), Add to Favorites, New Poll (on the photo, and the look when
+	 * there is one).
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 4128) {
+			onClick(findViewById(R.id.saveBtn));
+		} else if (resultCode == 101) {
+			FileUtils.ensureDirectory(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/");
+			String path = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/recent_for_emotion.jpg";
+			BitmapUtils.saveBitmapAsJpeg(resultBitmap, path);
+			Intent intent = new Intent(this, OilPaintActivity.class);
+			intent.putExtra("imagePath", path);
+			intent.putExtra("faceRect", MakeupApp.imageData.getFaceRectArray());
+			intent.putExtra("faceOutline", MakeupApp.imageData.getAllKeyPointArray());
+			startActivity(intent);
+		} else if (resultCode == 102) {
+			addToFavorites();
+		} else if (resultCode == 103) {
+			Intent intent = new Intent(this, PollingActivity.class);
+			intent.putExtra("isFromTemplate", true);
+			intent.putExtra("currentTemplatePos", templateIndex);
+			intent.putExtra("isOriginal", !compareButton.isEnabled());
+			startActivity(intent);
 		}
 	}
 

@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.arcsoft.oilpainting.OilPaintActivity;
 import com.arcsoft.perfect365yi.R;
 
 import org.junit.Test;
@@ -84,6 +85,55 @@ public class TemplateTest {
 		assertEquals(editor.resultBitmap.getWidth(), shared.getWidth());
 		int[] face = MakeupApp.imageData.getFaceRectArray();
 		assertTrue("the shared picture is the whitened one", distance(shared, editor.resultBitmap, face) < distance(shared, before, face));
+	}
+
+	/**
+	 * Share's own entries after whitening: Save writes the look to the gallery folder, Add to
+	 * Favorites keeps it, New Poll opens a poll on the photo and the look, Effects the painting
+	 * screen on the look.
+	 */
+	@Test
+	public void theShareScreensOwnEntriesSaveKeepPollAndPaintTheLook() throws Exception {
+		Template editor = openEditor();
+		Bitmap photo = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		editor.findViewById(R.id.tab_skin).performClick();
+		editor.findViewById(R.id.skin_meibai).performClick();
+		waitUntilIdle(editor);
+		int[] face = MakeupApp.imageData.getFaceRectArray();
+
+		// the chooser's row from the editor: Save, Effects, Add to Favorites, New Poll
+		shareEntry(editor, 100);
+		for (int i = 0; i < 200 && !String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(".jpg"); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		Bitmap saved = BitmapFactory.decodeFile(editor.savedImagePath.substring(editor.savedImagePath.indexOf('/')));
+		assertTrue("the look is saved", distance(saved, editor.resultBitmap, face) < distance(saved, photo, face));
+
+		int kept = MakeupApp.loveData.getLoveImgSize();
+		shareEntry(editor, 102);
+		assertEquals(kept + 1, MakeupApp.loveData.getLoveImgSize());
+
+		PollingActivity poll = Launch.open(shareEntry(editor, 103), PollingActivity.class);
+		assertEquals("the photo and the look", 2, poll.photoBitmaps.size());
+		assertFalse(poll.photoBitmaps.get(0).sameAs(poll.photoBitmaps.get(1)));
+
+		Intent effects = shareEntry(editor, 101);
+		assertEquals(OilPaintActivity.class.getName(), effects.getComponent().getClassName());
+		Bitmap painted = BitmapFactory.decodeFile(effects.getStringExtra("imagePath"));
+		assertTrue("on the look", distance(painted, editor.resultBitmap, face) < distance(painted, photo, face));
+	}
+
+	/** Share, one of the chooser's own entries tapped, and the screen that the editor opens on its result. */
+	static Intent shareEntry(Template editor, int tag) {
+		Launch.tap(editor.findViewById(R.id.shareBtn));
+		Intent open = shadowOf(editor).getNextStartedActivity();
+		ShareChooseActivity share = Launch.open(open, ShareChooseActivity.class);
+		share.findViewById(R.id.more_LinearLayout).findViewWithTag(tag).performClick();
+		assertTrue(share.isFinishing());
+		shadowOf(editor).receiveResult(open, shadowOf(share).getResultCode(), null);
+		ShadowLooper.idleMainLooper();
+		return shadowOf(editor).getNextStartedActivity();
 	}
 
 	/** Reset after a feature gives the photo back. */
