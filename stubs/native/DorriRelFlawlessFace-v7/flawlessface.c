@@ -381,6 +381,27 @@ static void render(JNIEnv *env, jobject bmp, const int *p, int edit)
 	g_rh = h;
 }
 
+/* the model with each section of text in the place of its namesake, or after the last */
+static char *merge_sections(char *model, const char *text)
+{
+	for (const char *s = strchr(text, '['), *close, *next; s && (close = strchr(s, ']')) != NULL; s = next) {
+		next = strchr(close, '[');
+		size_t len = next ? (size_t)(next - s) : strlen(s);
+		char *old = model;
+		while ((old = strchr(old, '[')) != NULL && strncmp(old, s, close + 1 - s) != 0)
+			old++;
+		char *rest = old ? strchr(strchr(old, ']'), '[') : NULL;
+		size_t before = old ? (size_t)(old - model) : strlen(model), after = rest ? strlen(rest) : 0;
+		char *out = malloc(before + len + after + 1);
+		memcpy(out, model, before);
+		memcpy(out + before, s, len);
+		memcpy(out + before + len, rest ? rest : "", after + 1);
+		free(model);
+		model = out;
+	}
+	return model;
+}
+
 static int g_edit;
 
 #define FN(name) JNICALL Java_com_dorrirel_FlawlessFace_FlawlessFaceLib_##name
@@ -487,8 +508,14 @@ JNIEXPORT void FN(LoadModel)(JNIEnv *env, jclass c, jstring model, jstring templ
 		text = strdup(s);
 	}
 	(*env)->ReleaseStringUTFChars(env, model, s);
-	free(g_model);
-	g_model = text;
+	if (flag && g_model) {
+		/* the sections of one feature that the editor changed, put in place of the loaded ones */
+		g_model = merge_sections(g_model, text);
+		free(text);
+	} else {
+		free(g_model);
+		g_model = text;
+	}
 }
 
 JNIEXPORT jstring FN(SaveModel)(JNIEnv *env, jclass c)

@@ -136,6 +136,28 @@ public class TemplateTest {
 		return shadowOf(editor).getNextStartedActivity();
 	}
 
+	/** Lipstick, then blush and liner: the lips keep the lipstick. */
+	@Test
+	public void aFeaturePutOnAfterAnotherLeavesItOn() throws Exception {
+		Template editor = openEditor();
+		Bitmap photo = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		int[] p = MakeupApp.imageData.getAllKeyPointArray();
+		int x = (p[2 * 89] + p[2 * 91]) / 2, y = (p[2 * 90 + 1] + p[2 * 92 + 1]) / 2;
+		Launch.tap(editor.findViewById(R.id.tab_mouth));
+		Launch.tap(editor.findViewById(R.id.mouth_chuncai));
+		waitUntilIdle(editor);
+		int lips = editor.resultBitmap.getPixel(x, y);
+		assertTrue("lipstick on", distance(photo.getPixel(x, y), lips) > 30);
+
+		Launch.tap(editor.findViewById(R.id.tab_skin));
+		Launch.tap(editor.findViewById(R.id.skin_saihong));
+		waitUntilIdle(editor);
+		Launch.tap(editor.findViewById(R.id.tab_eyes));
+		Launch.tap(editor.findViewById(R.id.eyes_yanxian));
+		waitUntilIdle(editor);
+		assertEquals("the lips as with lipstick", lips, editor.resultBitmap.getPixel(x, y));
+	}
+
 	/** Reset after a feature gives the photo back. */
 	@Test
 	public void resetGivesThePhotoBack() throws Exception {
