@@ -214,7 +214,10 @@ public class TemplateTest {
 		assertEquals("the face as in the photo", 0, distance(photo, editor.resultBitmap, x, face[1] + height / 2));
 	}
 
-	/** The style list shows the engine's styles; My Style with none kept, then each style tapped, is drawn. */
+	/**
+	 * The style list shows the engine's styles; My Style with none kept, then each style tapped, is
+	 * drawn; None takes the look off.
+	 */
 	@Test
 	public void theBundledStylesShowAndEachTapDrawsItsStyle() throws Exception {
 		Template editor = openEditor();
@@ -227,6 +230,9 @@ public class TemplateTest {
 		assertFalse("Natural is drawn", photo.sameAs(natural));
 		tapStyle(editor, "Party");
 		assertFalse("then Party", natural.sameAs(editor.resultBitmap));
+		tapStyle(editor, "None");
+		int[] p = MakeupApp.imageData.getAllKeyPointArray();
+		assertTrue("None takes the lipstick off", distance(photo, editor.resultBitmap, (p[178] + p[182]) / 2, (p[181] + p[185]) / 2) < 10);
 	}
 
 	/**
