@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.arcsoft.perfect365.glassedit.ColorPalette;
 import com.arcsoft.perfect365.glassedit.GlassEditor;
 import com.arcsoft.perfect365.glassedit.HairColorPanel;
 import com.arcsoft.perfect365.glassedit.HairController;
+import com.arcsoft.perfect365.glassedit.HotStyleCategoryLoader;
 import com.arcsoft.perfect365.glassedit.StyleController;
 import com.arcsoft.perfect365.glassedit.ThemeConfig;
 import com.arcsoft.perfect365makeupengine.MakeupImgLoadEng;
@@ -110,9 +112,11 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 	public StyleBar styleBar;
 	public ArrayList<HotStyleItem> hotStyleGroups = new ArrayList<HotStyleItem>();
 	public ListMenuAdapter hotStyleAdapter;
+	ListView menuView;
 
 	/**
-	 * The line above the editor that names the current style and shows a download's progress.
+	 * The line above the editor that names the hot style category, whose menu it opens, and shows a
+	 * download's progress.
 	 */
 	public final class StyleBar {
 		final TextView nameView;
@@ -129,16 +133,10 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 
 		public void setCustomStyle(boolean custom) {
 			customStyle = custom;
-			if (custom) {
-				nameView.setText(R.string.custom_style);
-			}
 		}
 
 		public void setDefaultStyle(boolean original) {
 			customStyle = !original;
-			if (original) {
-				nameView.setText(R.string.original_style);
-			}
 		}
 
 		public void setSelectedTab(int tab) {
@@ -177,6 +175,24 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		sliderValueText = (TextView) findViewById(R.id.opacity_text);
 		seekBarText = (TextView) findViewById(R.id.adjust_text);
 		styleBar = new StyleBar((TextView) findViewById(R.id.style_name));
+		styleBar.nameView.setOnClickListener(this);
+		// the hot style menu: one group, the categories, the current one chosen and named on the style bar
+		HotStyleCategoryLoader.loadCategories(this);
+		HotStyleItem categories = new HotStyleItem(this);
+		categories.name = getString(R.string.menu_Hot_Styles);
+		categories.items = MakeupApp.makeupItems;
+		for (int i = 0; i < categories.items.size(); i++) {
+			if (categories.items.get(i).getName().equals(currentStyleCode)) {
+				categories.selectedIndex = i;
+				styleBar.setStyleName(categories.items.get(i).getJson().getLocalizedValue());
+			}
+		}
+		hotStyleGroups.add(categories);
+		hotStyleAdapter = new ListMenuAdapter(this, hotStyleGroups);
+		hotStyleAdapter.setItemClickListener(new HotStyleClickListener(this));
+		hotStyleAdapter.setSelection(0, true);
+		menuView = (ListView) findViewById(R.id.hotstyle_menu);
+		menuView.setAdapter(hotStyleAdapter);
 
 		featureNames = MakeupApp.makeupEngineHelper.categories;
 		templateIds = featureNames;
@@ -247,6 +263,13 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		}
 	}
 
+	/** Back from another screen, such as the style downloads: the strip lists what was installed. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		refreshStyleViews();
+	}
+
 	@Override
 	protected void onDestroy() {
 		MakeupApp.isEditMode = MakeupApp.flagAf = false;
@@ -290,6 +313,12 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 				busy = true;
 				redraw();
 				updateCompareButton();
+			}
+		} else if (id == R.id.style_name) {
+			// the hot style menu opens, and closes at the next tap
+			if (!hideMenu()) {
+				menuShown = true;
+				menuView.setVisibility(View.VISIBLE);
 			}
 		} else if (id == R.id.editBtn) {
 			selectGroup(0);
@@ -467,6 +496,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 	public final boolean hideMenu() {
 		boolean shown = menuShown;
 		menuShown = false;
+		menuView.setVisibility(View.GONE);
 		return shown;
 	}
 

@@ -1,11 +1,15 @@
 package com.arcsoft.perfect365;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,18 +33,17 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowGLRenderer.class)
 public class DownloadStylesActivityTest {
 
-	/** The style list's "more" lists the server's styles by category; one downloads and installs. */
+	/**
+	 * The style list's "more" lists the server's styles by category; one downloads and installs,
+	 * and the editor, back, lists it.
+	 */
 	@Test
 	public void moreStylesListsTheServersStylesAndInstallsOne() throws Exception {
 		Template editor = TemplateTest.openEditor();
-		editor.findViewById(R.id.bnmore_template).performClick();
-		DownloadStylesActivity styles = Launch.open(shadowOf(editor).getNextStartedActivity(), DownloadStylesActivity.class);
-		for (int i = 0; i < 500 && styles.adapter == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		DownloadStylesActivity styles = more(editor);
 
 		File list = new File(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/allStyles_" + LanguageCodes.getLanguageCode() + ".txt");
 		assertTrue(list.length() > 0);
@@ -50,25 +54,69 @@ public class DownloadStylesActivityTest {
 		assertEquals(3, names.size());
 		assertTrue(names.toString(), names.contains("Everyday"));
 
-		ListView rows = (ListView) ((HotStyleFragment) styles.adapter.getItem(0)).refreshListView.getRefreshableView();
+		download(styles, 0, "Rose", 101);
+		// the server's list, kept now, holds the bundled styles too: the editor, back, lists them and Rose
+		styles.finish();
+		assertEquals("[None, Natural, Party, Smoky, Rose, Today, My Style]", TemplateTest.styleNames(TemplateTest.backToEditor()).toString());
+	}
+
+	/**
+	 * The style bar names the category and opens the hot style menu: Chic there lists Chic's
+	 * styles, "more" opens the server's on Chic, and the one downloaded there is listed and drawn.
+	 */
+	@Test
+	public void aStyleDownloadedInChicIsListedOnceTheMenuPicksChic() throws Exception {
+		Template editor = TemplateTest.openEditor();
+		Bitmap photo = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		TextView category = (TextView) editor.findViewById(R.id.style_name);
+		assertEquals("Everyday", category.getText().toString());
+		Launch.tap(category);
+		ViewGroup menu = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.hotstyle_menu)).getChildAt(0).findViewById(R.id.listitem_secondlist_list);
+		assertEquals("Chic", ((TextView) menu.getChildAt(1).findViewById(R.id.listItemTxt)).getText().toString());
+		Launch.tap(menu.getChildAt(1));
+		TemplateTest.waitUntilIdle(editor);
+		assertEquals("Chic", category.getText().toString());
+		assertEquals("[None, Today, My Style]", TemplateTest.styleNames(editor).toString());
+
+		DownloadStylesActivity styles = more(editor);
+		assertEquals("on Chic", 1, ((ViewPager) styles.findViewById(R.id.category_viewpager)).getCurrentItem());
+		download(styles, 1, "Smoky", 103);
+		styles.finish();
+		editor = TemplateTest.backToEditor();
+		assertEquals("[None, Smoky, Today, My Style]", TemplateTest.styleNames(editor).toString());
+		TemplateTest.tapStyle(editor, "Smoky");
+		assertFalse("Chic's Smoky is drawn", photo.sameAs(editor.resultBitmap));
+	}
+
+	/** The styles screen that the style list's "more" opens, once it has the server's list. */
+	static DownloadStylesActivity more(Template editor) throws InterruptedException {
+		editor.findViewById(R.id.bnmore_template).performClick();
+		DownloadStylesActivity styles = Launch.open(shadowOf(editor).getNextStartedActivity(), DownloadStylesActivity.class);
+		for (int i = 0; i < 500 && styles.adapter == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		return styles;
+	}
+
+	/** The download button of the style of that name on the page, and the download that it asks for, until the style is installed. */
+	static void download(DownloadStylesActivity styles, int page, String name, int id) throws InterruptedException {
+		ListView rows = (ListView) ((HotStyleFragment) styles.adapter.getItem(page)).refreshListView.getRefreshableView();
 		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		rows.layout(0, 0, 480, 800);
 		for (int i = 0; i < rows.getChildCount(); i++) {
-			TextView name = (TextView) rows.getChildAt(i).findViewById(R.id.download_styles_item_name);
-			if (name != null && "Rose".contentEquals(name.getText()))
+			TextView label = (TextView) rows.getChildAt(i).findViewById(R.id.download_styles_item_name);
+			if (label != null && name.contentEquals(label.getText()))
 				rows.getChildAt(i).findViewById(R.id.download_style_item_download_btn).performClick();
 		}
 		// the system creates the download service once and hands it each file the row asked for
 		ServiceController<DownloadManageService> service = Robolectric.buildService(DownloadManageService.class).create();
 		for (Intent started; (started = shadowOf(styles.getApplication()).getNextStartedService()) != null;)
 			service.withIntent(started).startCommand(0, 1);
-		for (int i = 0; i < 500 && !MakeupApp.makeupEngine.getStyleList().containsId(101); i++) {
+		for (int i = 0; i < 500 && !MakeupApp.makeupEngine.getStyleList().containsId(id); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
-		assertTrue("Rose is installed", MakeupApp.makeupEngine.getStyleList().containsId(101));
-
-		// the server's list, kept now, holds the bundled styles too: the editor opened next lists them and Rose
-		assertEquals("[None, Natural, Party, Smoky, Rose, Today, My Style]", TemplateTest.styleNames(TemplateTest.openEditor()).toString());
+		assertTrue(name + " is installed", MakeupApp.makeupEngine.getStyleList().containsId(id));
 	}
 }

@@ -29,7 +29,9 @@ import com.arcsoft.perfect365yi.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -375,7 +377,19 @@ public class TemplateTest {
 		MainActivity home = Launch.home();
 		GridView samples = (GridView) home.findViewById(R.id.sampleimag_grid);
 		samples.performItemClick(samples.getChildAt(0), 0, 0);
-		return Launch.open(Launch.nextScreen(home, 1000), Template.class);
+		Intent next = Launch.nextScreen(home, 1000);
+		assertEquals(Template.class.getName(), next.getComponent().getClassName());
+		editorScreen = Robolectric.buildActivity(Template.class, next).setup();
+		return editorScreen.get();
+	}
+
+	static ActivityController<Template> editorScreen;
+
+	/** The editor as the user comes back to it from a screen that it opened. */
+	static Template backToEditor() {
+		editorScreen.pause().stop().restart().start().resume();
+		ShadowLooper.idleMainLooper();
+		return editorScreen.get();
 	}
 
 	/** The names that the style list shows. */
