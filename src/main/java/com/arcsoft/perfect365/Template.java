@@ -27,6 +27,7 @@ import com.arcsoft.perfect365.glassedit.ThemeConfig;
 import com.arcsoft.perfect365makeupengine.MakeupImgLoadEng;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.BitmapUtils;
+import com.arcsoft.tool.DailyLook;
 import com.arcsoft.tool.FileUtils;
 import com.arcsoft.tool.StringArrayUtils;
 import com.arcsoft.tool.UserManager;
@@ -230,8 +231,13 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		findViewById(R.id.tab_glass).setOnClickListener(this);
 		hairMoveButton.setOnClickListener(this);
 
-		// a new photo starts without the last one's makeup, unless the daily look's Edit brings its look
-		if (!getIntent().getBooleanExtra("type", false)) {
+		// a new photo starts without the last one's makeup; the daily look's Edit brings today's look,
+		// chosen and drawn as the style list's Today draws it
+		boolean dailyLook = getIntent().getBooleanExtra("type", false);
+		if (dailyLook) {
+			templateIndex = -2;
+			MakeupApp.makeupEngine.loadModel(StyleController.loadDailyText(this, DailyLook.pickDailyLook(this)));
+		} else {
 			MakeupApp.makeupEngine.loadStyleModel(0);
 		}
 		savedModel = FlawlessFaceLib.SaveModel();
@@ -242,6 +248,10 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		imageView.setSizeListener(this);
 		styleController.getListPanel().populateStyles(currentStyleCode);
 		updateCompareButton();
+		if (dailyLook) {
+			isBusy = true;
+			MakeupApp.makeupEngine.getBitmapForFace(templateIndex, false, handler, 1);
+		}
 	}
 
 	/** The GL view has its surface and size: the photo goes in, fitted to them. */

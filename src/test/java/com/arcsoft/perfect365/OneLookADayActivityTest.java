@@ -133,14 +133,34 @@ public class OneLookADayActivityTest {
 			if (styleText.find() && name.equals(daily.getString(R.string.today_look_is, styleText.group(1))))
 				lipstick = Integer.parseInt(styleText.group(2), 16);
 		}
+		assertTrue("toward today's lipstick", toward(from, to, lipstick) > 0.95);
+
+		// Edit: the editor opens on the face with today's look, which a lipstick put on leaves above the mouth
+		Launch.tap(daily.findViewById(R.id.daily_look_edit));
+		Template editor = Launch.open(shadowOf(daily).getNextStartedActivity(), Template.class);
+		TemplateTest.waitUntilIdle(editor);
+		Bitmap plain = MakeupApp.imageData.getBitmap(editor, false), today = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		int[] p = MakeupApp.imageData.getAllKeyPointArray(), box = MakeupApp.imageData.getFaceRectArray();
+		int x = (p[178] + p[182]) / 2, y = (p[181] + p[185]) / 2;
+		assertTrue("today's lipstick", toward(plain.getPixel(x, y), today.getPixel(x, y), lipstick) > 0.95);
+		Launch.tap(editor.findViewById(R.id.tab_mouth));
+		Launch.tap(editor.findViewById(R.id.mouth_chuncai));
+		TemplateTest.waitUntilIdle(editor);
+		for (int row = box[1]; row < p[181] - (p[185] - p[181]); row++)
+			for (int column = box[0]; column < box[2]; column++)
+				assertEquals("the look above the mouth", today.getPixel(column, row), editor.resultBitmap.getPixel(column, row));
+	}
+
+	/** How nearly a colour moved from one to the other went toward the third (1 is straight at it). */
+	static double toward(int from, int to, int colour) {
 		double dot = 0, moved = 0, toward = 0;
 		for (int shift = 0; shift < 24; shift += 8) {
-			int m = (to >> shift & 255) - (from >> shift & 255), t = (lipstick >> shift & 255) - (from >> shift & 255);
+			int m = (to >> shift & 255) - (from >> shift & 255), t = (colour >> shift & 255) - (from >> shift & 255);
 			dot += m * t;
 			moved += m * m;
 			toward += t * t;
 		}
-		assertTrue("toward today's lipstick", dot / Math.sqrt(moved * toward) > 0.95);
+		return dot / Math.sqrt(moved * toward);
 	}
 
 	/** How far two colours lie apart, summed over red, green and blue. */
