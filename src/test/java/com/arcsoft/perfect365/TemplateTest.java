@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,11 +130,12 @@ public class TemplateTest {
 	/** Share, one of the chooser's own entries tapped, and the screen that the editor opens on its result. */
 	static Intent shareEntry(Template editor, int tag) {
 		Launch.tap(editor.findViewById(R.id.shareBtn));
-		Intent open = shadowOf(editor).getNextStartedActivity();
-		ShareChooseActivity share = Launch.open(open, ShareChooseActivity.class);
+		ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
+		assertTrue("for its result", open.requestCode >= 0);
+		ShareChooseActivity share = Launch.open(open.intent, ShareChooseActivity.class);
 		share.findViewById(R.id.more_LinearLayout).findViewWithTag(tag).performClick();
 		assertTrue(share.isFinishing());
-		shadowOf(editor).receiveResult(open, shadowOf(share).getResultCode(), null);
+		shadowOf(editor).receiveResult(open.intent, shadowOf(share).getResultCode(), null);
 		ShadowLooper.idleMainLooper();
 		return shadowOf(editor).getNextStartedActivity();
 	}
