@@ -10,19 +10,24 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.arcsoft.adapter.ListMenuAdapter;
 import com.arcsoft.json.HotStyleInfo;
+import com.arcsoft.oilpainting.OilPaintActivity;
 import com.arcsoft.perfect365.glassedit.ColorPalette;
 import com.arcsoft.perfect365.glassedit.GlassEditor;
 import com.arcsoft.perfect365.glassedit.HairColorPanel;
 import com.arcsoft.perfect365.glassedit.HairController;
+import com.arcsoft.perfect365.glassedit.HotStyleCategoryLoader;
 import com.arcsoft.perfect365.glassedit.StyleController;
 import com.arcsoft.perfect365.glassedit.ThemeConfig;
 import com.arcsoft.perfect365makeupengine.MakeupImgLoadEng;
 import com.arcsoft.perfect365yi.R;
+import com.arcsoft.tool.BitmapUtils;
+import com.arcsoft.tool.DailyLook;
 import com.arcsoft.tool.FileUtils;
 import com.arcsoft.tool.StringArrayUtils;
 import com.arcsoft.tool.UserManager;
@@ -108,9 +113,11 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 	public StyleBar styleBar;
 	public ArrayList<HotStyleItem> hotStyleGroups = new ArrayList<HotStyleItem>();
 	public ListMenuAdapter hotStyleAdapter;
+	ListView menuView;
 
 	/**
-	 * The line above the editor that names the current style and shows a download's progress.
+	 * The line above the editor that names the hot style category, whose menu it opens, and shows a
+	 * download's progress.
 	 */
 	public final class StyleBar {
 		final TextView nameView;
@@ -127,16 +134,10 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 
 		public void setCustomStyle(boolean custom) {
 			customStyle = custom;
-			if (custom) {
-				nameView.setText(R.string.custom_style);
-			}
 		}
 
 		public void setDefaultStyle(boolean original) {
 			customStyle = !original;
-			if (original) {
-				nameView.setText(R.string.original_style);
-			}
 		}
 
 		public void setSelectedTab(int tab) {
@@ -175,6 +176,24 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		sliderValueText = (TextView) findViewById(R.id.opacity_text);
 		seekBarText = (TextView) findViewById(R.id.adjust_text);
 		styleBar = new StyleBar((TextView) findViewById(R.id.style_name));
+		styleBar.nameView.setOnClickListener(this);
+		// the hot style menu: one group, the categories, the current one chosen and named on the style bar
+		HotStyleCategoryLoader.loadCategories(this);
+		HotStyleItem categories = new HotStyleItem(this);
+		categories.name = getString(R.string.menu_Hot_Styles);
+		categories.items = MakeupApp.makeupItems;
+		for (int i = 0; i < categories.items.size(); i++) {
+			if (categories.items.get(i).getName().equals(currentStyleCode)) {
+				categories.selectedIndex = i;
+				styleBar.setStyleName(categories.items.get(i).getJson().getLocalizedValue());
+			}
+		}
+		hotStyleGroups.add(categories);
+		hotStyleAdapter = new ListMenuAdapter(this, hotStyleGroups);
+		hotStyleAdapter.setItemClickListener(new HotStyleClickListener(this));
+		hotStyleAdapter.setSelection(0, true);
+		menuView = (ListView) findViewById(R.id.hotstyle_menu);
+		menuView.setAdapter(hotStyleAdapter);
 
 		featureNames = MakeupApp.makeupEngineHelper.categories;
 		templateIds = featureNames;
@@ -212,8 +231,13 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		findViewById(R.id.tab_glass).setOnClickListener(this);
 		hairMoveButton.setOnClickListener(this);
 
-		// a new photo starts without the last one's makeup, unless the daily look's Edit brings its look
-		if (!getIntent().getBooleanExtra("type", false)) {
+		// a new photo starts without the last one's makeup; the daily look's Edit brings today's look,
+		// chosen and drawn as the style list's Today draws it
+		boolean dailyLook = getIntent().getBooleanExtra("type", false);
+		if (dailyLook) {
+			templateIndex = -2;
+			MakeupApp.makeupEngine.loadModel(StyleController.loadDailyText(this, DailyLook.pickDailyLook(this)));
+		} else {
 			MakeupApp.makeupEngine.loadStyleModel(0);
 		}
 		savedModel = FlawlessFaceLib.SaveModel();
@@ -224,6 +248,10 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		imageView.setSizeListener(this);
 		styleController.getListPanel().populateStyles(currentStyleCode);
 		updateCompareButton();
+		if (dailyLook) {
+			isBusy = true;
+			MakeupApp.makeupEngine.getBitmapForFace(templateIndex, false, handler, 1);
+		}
 	}
 
 	/** The GL view has its surface and size: the photo goes in, fitted to them. */
@@ -243,6 +271,13 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 			busy = true;
 			redraw();
 		}
+	}
+
+	/** Back from another screen, such as the style downloads: the strip lists what was installed. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		refreshStyleViews();
 	}
 
 	@Override
@@ -269,7 +304,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 			Intent intent = new Intent(this, ShareChooseActivity.class);
 			intent.putExtra("isFromTemplate", true);
 			intent.putExtra("currentTemplatePos", templateIndex);
-			startActivity(intent);
+			startActivityForResult(intent, 4121);
 		} else if (id == R.id.loveBtn) {
 			addToFavorites();
 		} else if (id == R.id.keypointsBtn) {
@@ -288,6 +323,12 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 				busy = true;
 				redraw();
 				updateCompareButton();
+			}
+		} else if (id == R.id.style_name) {
+			// the hot style menu opens, and closes at the next tap
+			if (!hideMenu()) {
+				menuShown = true;
+				menuView.setVisibility(View.VISIBLE);
 			}
 		} else if (id == R.id.editBtn) {
 			selectGroup(0);
@@ -320,6 +361,36 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 					}
 				}
 			}
+		}
+	}
+
+	/**
+	 * The share screen's own entries, by the codes it hands back: Save, Effects (the painting screen
+	 * on the shown look, with its face), Add to Favorites, New Poll (on the photo, and the look when
+	 * there is one).
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 4128) {
+			onClick(findViewById(R.id.saveBtn));
+		} else if (resultCode == 101) {
+			FileUtils.ensureDirectory(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/");
+			String path = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/recent_for_emotion.jpg";
+			BitmapUtils.saveBitmapAsJpeg(resultBitmap, path);
+			Intent intent = new Intent(this, OilPaintActivity.class);
+			intent.putExtra("imagePath", path);
+			intent.putExtra("faceRect", MakeupApp.imageData.getFaceRectArray());
+			intent.putExtra("faceOutline", MakeupApp.imageData.getAllKeyPointArray());
+			startActivity(intent);
+		} else if (resultCode == 102) {
+			addToFavorites();
+		} else if (resultCode == 103) {
+			Intent intent = new Intent(this, PollingActivity.class);
+			intent.putExtra("isFromTemplate", true);
+			intent.putExtra("currentTemplatePos", templateIndex);
+			intent.putExtra("isOriginal", !compareButton.isEnabled());
+			startActivity(intent);
 		}
 	}
 
@@ -435,6 +506,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 	public final boolean hideMenu() {
 		boolean shown = menuShown;
 		menuShown = false;
+		menuView.setVisibility(View.GONE);
 		return shown;
 	}
 

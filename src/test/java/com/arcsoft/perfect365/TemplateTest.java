@@ -24,13 +24,17 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.arcsoft.oilpainting.OilPaintActivity;
 import com.arcsoft.perfect365yi.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +89,78 @@ public class TemplateTest {
 		assertEquals(editor.resultBitmap.getWidth(), shared.getWidth());
 		int[] face = MakeupApp.imageData.getFaceRectArray();
 		assertTrue("the shared picture is the whitened one", distance(shared, editor.resultBitmap, face) < distance(shared, before, face));
+	}
+
+	/**
+	 * Share's own entries after whitening: Save writes the look to the gallery folder, Add to
+	 * Favorites keeps it, New Poll opens a poll on the photo and the look, Effects the painting
+	 * screen on the look.
+	 */
+	@Test
+	public void theShareScreensOwnEntriesSaveKeepPollAndPaintTheLook() throws Exception {
+		Template editor = openEditor();
+		Bitmap photo = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		editor.findViewById(R.id.tab_skin).performClick();
+		editor.findViewById(R.id.skin_meibai).performClick();
+		waitUntilIdle(editor);
+		int[] face = MakeupApp.imageData.getFaceRectArray();
+
+		// the chooser's row from the editor: Save, Effects, Add to Favorites, New Poll
+		shareEntry(editor, 100);
+		for (int i = 0; i < 200 && !String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(".jpg"); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		Bitmap saved = BitmapFactory.decodeFile(editor.savedImagePath.substring(editor.savedImagePath.indexOf('/')));
+		assertTrue("the look is saved", distance(saved, editor.resultBitmap, face) < distance(saved, photo, face));
+
+		int kept = MakeupApp.loveData.getLoveImgSize();
+		shareEntry(editor, 102);
+		assertEquals(kept + 1, MakeupApp.loveData.getLoveImgSize());
+
+		PollingActivity poll = Launch.open(shareEntry(editor, 103), PollingActivity.class);
+		assertEquals("the photo and the look", 2, poll.photoBitmaps.size());
+		assertFalse(poll.photoBitmaps.get(0).sameAs(poll.photoBitmaps.get(1)));
+
+		Intent effects = shareEntry(editor, 101);
+		assertEquals(OilPaintActivity.class.getName(), effects.getComponent().getClassName());
+		Bitmap painted = BitmapFactory.decodeFile(effects.getStringExtra("imagePath"));
+		assertTrue("on the look", distance(painted, editor.resultBitmap, face) < distance(painted, photo, face));
+	}
+
+	/** Share, one of the chooser's own entries tapped, and the screen that the editor opens on its result. */
+	static Intent shareEntry(Template editor, int tag) {
+		Launch.tap(editor.findViewById(R.id.shareBtn));
+		ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
+		assertTrue("for its result", open.requestCode >= 0);
+		ShareChooseActivity share = Launch.open(open.intent, ShareChooseActivity.class);
+		share.findViewById(R.id.more_LinearLayout).findViewWithTag(tag).performClick();
+		assertTrue(share.isFinishing());
+		shadowOf(editor).receiveResult(open.intent, shadowOf(share).getResultCode(), null);
+		ShadowLooper.idleMainLooper();
+		return shadowOf(editor).getNextStartedActivity();
+	}
+
+	/** Lipstick, then blush and liner: the lips keep the lipstick. */
+	@Test
+	public void aFeaturePutOnAfterAnotherLeavesItOn() throws Exception {
+		Template editor = openEditor();
+		Bitmap photo = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		int[] p = MakeupApp.imageData.getAllKeyPointArray();
+		int x = (p[2 * 89] + p[2 * 91]) / 2, y = (p[2 * 90 + 1] + p[2 * 92 + 1]) / 2;
+		Launch.tap(editor.findViewById(R.id.tab_mouth));
+		Launch.tap(editor.findViewById(R.id.mouth_chuncai));
+		waitUntilIdle(editor);
+		int lips = editor.resultBitmap.getPixel(x, y);
+		assertTrue("lipstick on", distance(photo.getPixel(x, y), lips) > 30);
+
+		Launch.tap(editor.findViewById(R.id.tab_skin));
+		Launch.tap(editor.findViewById(R.id.skin_saihong));
+		waitUntilIdle(editor);
+		Launch.tap(editor.findViewById(R.id.tab_eyes));
+		Launch.tap(editor.findViewById(R.id.eyes_yanxian));
+		waitUntilIdle(editor);
+		assertEquals("the lips as with lipstick", lips, editor.resultBitmap.getPixel(x, y));
 	}
 
 	/** Reset after a feature gives the photo back. */
@@ -143,7 +219,10 @@ public class TemplateTest {
 		assertEquals("the face as in the photo", 0, distance(photo, editor.resultBitmap, x, face[1] + height / 2));
 	}
 
-	/** The style list shows the engine's styles; My Style with none kept, then each style tapped, is drawn. */
+	/**
+	 * The style list shows the engine's styles; My Style with none kept, then each style tapped, is
+	 * drawn; None takes the look off.
+	 */
 	@Test
 	public void theBundledStylesShowAndEachTapDrawsItsStyle() throws Exception {
 		Template editor = openEditor();
@@ -156,6 +235,9 @@ public class TemplateTest {
 		assertFalse("Natural is drawn", photo.sameAs(natural));
 		tapStyle(editor, "Party");
 		assertFalse("then Party", natural.sameAs(editor.resultBitmap));
+		tapStyle(editor, "None");
+		int[] p = MakeupApp.imageData.getAllKeyPointArray();
+		assertTrue("None takes the lipstick off", distance(photo, editor.resultBitmap, (p[178] + p[182]) / 2, (p[181] + p[185]) / 2) < 10);
 	}
 
 	/**
@@ -312,7 +394,19 @@ public class TemplateTest {
 		MainActivity home = Launch.home();
 		GridView samples = (GridView) home.findViewById(R.id.sampleimag_grid);
 		samples.performItemClick(samples.getChildAt(0), 0, 0);
-		return Launch.open(Launch.nextScreen(home, 1000), Template.class);
+		Intent next = Launch.nextScreen(home, 1000);
+		assertEquals(Template.class.getName(), next.getComponent().getClassName());
+		editorScreen = Robolectric.buildActivity(Template.class, next).setup();
+		return editorScreen.get();
+	}
+
+	static ActivityController<Template> editorScreen;
+
+	/** The editor as the user comes back to it from a screen that it opened. */
+	static Template backToEditor() {
+		editorScreen.pause().stop().restart().start().resume();
+		ShadowLooper.idleMainLooper();
+		return editorScreen.get();
 	}
 
 	/** The names that the style list shows. */
