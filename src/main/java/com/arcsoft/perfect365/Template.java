@@ -222,6 +222,23 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		resultBitmap = MakeupApp.imageData.getBitmap(this, false);
 		currentBitmap = resultBitmap;
 		imageView.setSizeListener(this);
+		// the photo fills its view, which takes the photo's shape between the buttons and the panel
+		// so that the whole photo shows, upright as its renderer takes no wider size
+		imageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(final View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+				int width = Math.min(((View) view.getParent()).getWidth(), (bottom - top) * Math.min(resultBitmap.getWidth(), resultBitmap.getHeight()) / resultBitmap.getHeight());
+				if (width != right - left) {
+					view.getLayoutParams().width = width;
+					view.post(new Runnable() {
+						@Override
+						public void run() {
+							view.requestLayout();
+						}
+					});
+				}
+			}
+		});
 		styleController.getListPanel().populateStyles(currentStyleCode);
 		updateCompareButton();
 	}

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -57,6 +58,11 @@ public class TemplateTest {
 		assertTrue(photo.toString(), photo.height() > editor.getWindow().getDecorView().getHeight() / 3);
 		assertTrue(photo.top >= onScreen(editor.findViewById(R.id.saveBtn)).bottom);
 		assertTrue(photo.toString(), photo.height() > photo.width());
+		// the whole photo shows: its view's corners above the panel map onto the photo's corners
+		Point corner = new Point(), last = new Point();
+		editor.imageView.mapToImage(corner, new Point(0, 0));
+		editor.imageView.mapToImage(last, new Point(photo.width() - 1, onScreen(editor.findViewById(R.id.manual_main_layout)).top - photo.top - 1));
+		assertTrue(corner + " " + last, corner.x <= 1 && corner.y <= 1 && last.x >= before.getWidth() - 2 && last.y >= before.getHeight() - 2);
 
 		editor.findViewById(R.id.tab_skin).performClick();
 		editor.findViewById(R.id.skin_meibai).performClick();
