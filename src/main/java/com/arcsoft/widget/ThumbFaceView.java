@@ -275,7 +275,8 @@ public class ThumbFaceView
   {
     this.animationHandler.removeMessages(1);
     Message localMessage = this.animationHandler.obtainMessage(1);
-    this.animationHandler.sendMessage(localMessage);
+    // one step a frame; the steps read the clock, so the animation takes as long either way
+    this.animationHandler.sendMessageDelayed(localMessage, 16);
   }
 
   /**
