@@ -227,25 +227,30 @@ public class TemplateTest {
 		float[] on = glasses(photo, editor.resultBitmap);
 		assertTrue("glasses over the eyes", on[0] > 50);
 
-		// the frame's bottom right corner drawn in makes them smaller
+		// the frame's bottom right corner drawn out makes them larger, drawn in smaller
 		editor.findViewById(R.id.hairmoveBtn).performClick();
 		ShadowLooper.idleMainLooper();
 		View frame = editor.findViewById(R.id.hairzoomimageview);
-		drag(frame, frame.getWidth() - 2, frame.getHeight() - 2, 5, -60, -30);
-		for (int i = 0; i < 250 && editor.glassEditor.busy; i++)
-			Thread.sleep(20);
-		float[] smaller = glasses(photo, editor.resultBitmap);
-		assertTrue("smaller: " + on[0] + " to " + smaller[0], smaller[0] < on[0] * 0.8);
+		float[] larger = on, smaller = on;
+		for (int d : new int[] { 40, -60 }) {
+			drag(frame, frame.getWidth() - 2, frame.getHeight() - 2, 5, d, d);
+			for (int i = 0; i < 250 && editor.glassEditor.busy; i++)
+				Thread.sleep(20);
+			larger = smaller;
+			smaller = glasses(photo, editor.resultBitmap);
+		}
+		assertTrue("larger: " + on[0] + " to " + larger[0], larger[0] > on[0] * 1.2);
+		assertTrue("smaller: " + larger[0] + " to " + smaller[0], smaller[0] < larger[0] * 0.8);
 
 		// the frame's middle button dragged to the right moves them right as far as the photo shows
 		// the drag (it fills the view's width): the pixels that change lie half way along
 		Bitmap sized = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
 		View button = editor.findViewById(R.id.hairzoombtn);
-		drag(button, button.getWidth() / 2, button.getHeight() / 2, 5, 60, 0);
+		drag(button, button.getWidth() / 2, button.getHeight() / 2, 5, 40, 0);
 		for (int i = 0; i < 250 && editor.glassEditor.busy; i++)
 			Thread.sleep(20);
 		int[] eyes = MakeupApp.imageData.getAllKeyPointArray();
-		float shift = 60f * photo.getWidth() / editor.imageView.getWidth();
+		float shift = 40f * photo.getWidth() / editor.imageView.getWidth();
 		assertEquals("moved right", (eyes[126] + eyes[148]) / 2f + shift / 2, glasses(sized, editor.resultBitmap)[1], 2);
 
 		// with the frame put away, a drag across the photo tilts them where they are

@@ -139,12 +139,13 @@ public final class GlassEditor
     this.hairListPanel = new ColorPalette(this.context, this.contentView, this.makeupClickListener);
     this.touchImage.setPointChecker(this);
     this.touchImage.setPinchMode(true);
-    // From the screen size as the hair frame's: the middle five sevenths of the width, from two
-    // sevenths of the height, half as high as wide.
-    this.defaultLeft = MakeupApp.screenWidth / 7;
-    this.defaultRight = MakeupApp.screenWidth * 6 / 7;
+    // An 80 dp square, in the middle of the frame's 60 to 100 dp limits (LayoutApplyTask) so that it
+    // sizes both ways, centred across the screen from two sevenths of its height.
+    int side = DeviceUtils.dpToPx(template, 80.0F);
+    this.defaultLeft = (MakeupApp.screenWidth - side) / 2;
+    this.defaultRight = this.defaultLeft + side;
     this.defaultTop = MakeupApp.screenHeight * 2 / 7;
-    this.defaultBottom = this.defaultTop + (this.defaultRight - this.defaultLeft) / 2;
+    this.defaultBottom = this.defaultTop + side;
   }
 
   /**
