@@ -11,6 +11,7 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.arcsoft.perfect365yi.R;
@@ -47,6 +48,12 @@ public class KeypointsActivityTest {
 			assertEquals(found[2 * i], points[i].x);
 			assertEquals(found[2 * i + 1], points[i].y);
 		}
+
+		// the Help bar slides its tip out
+		ViewGroup help = (ViewGroup) keypoints.findViewById(R.id.keypoints_help_sliding);
+		Launch.tap(help.getChildAt(0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(help.getChildAt(1).isShown() && help.getChildAt(1).getHeight() > 0);
 
 		keypoints.findViewById(R.id.keypoint_ok).performClick();
 		assertTrue(keypoints.isFinishing());

@@ -34,7 +34,7 @@ public final class HairListHolder
 		this.index = -1;
 		// one pair, which the engine draws over the eyes
 		View item = LayoutInflater.from(this.context).inflate(R.layout.hairitem, null);
-		((ImageView)item.findViewById(R.id.hair_image)).setImageResource(R.drawable.move_glass_normal);
+		((ImageView)item.findViewById(R.id.hair_image)).setImageResource(R.drawable.glasses_item);
 		item.setTag(0);
 		item.setOnClickListener(this.clickListener);
 		this.itemLayout.addView(item);
