@@ -224,10 +224,28 @@ static void face_regions(const int *p, Ellipse *face, Ellipse *eye, Ellipse *bro
 	}
 }
 
-/* draws the loaded style onto px */
+/* reshapes the face below the eyes (at height top), most toward the jaw and fading out a little
+ * beyond the face: slim draws it in toward its middle, lift draws it up toward the eyes */
+static void reshape(int *px, int w, int h, Ellipse f, double top, double slim, double lift)
+{
+	int *src = malloc(sizeof(int) * w * h);
+	double rx = f.rx * 1.5, ry = f.ry * 1.3, jaw = f.cy + f.ry - top;
+	memcpy(src, px, sizeof(int) * w * h);
+	for (int y = top < 0 ? 0 : (int)top; y <= f.cy + ry && y < h; y++)
+		for (int x = f.cx - rx < 0 ? 0 : (int)(f.cx - rx); x <= f.cx + rx && x < w; x++) {
+			double dx = (x - f.cx) / rx, dy = (y - f.cy) / ry, k = (1 - dx * dx - dy * dy) * fmin(1, (y - top) / jaw);
+			int sx = (int)lround(f.cx + (x - f.cx) * (1 + slim * k)), sy = (int)lround(top + (y - top) * (1 + lift * k));
+			if (k > 0 && sx >= 0 && sx < w && sy >= 0 && sy < h)
+				px[y * w + x] = src[sy * w + sx];
+		}
+	free(src);
+}
+
+/* draws the loaded style onto px, then gives the face the shape it sets */
 static void draw_style(int *px, int w, int h, const int *p)
 {
 	Ellipse face, eye[2], brow[2], mouth, inner, cheek[2];
+	double slim = 0, lift = 0;
 	if (!g_model)
 		return;
 	face_regions(p, &face, eye, brow, &mouth, &inner, cheek);
@@ -276,10 +294,21 @@ static void draw_style(int *px, int w, int h, const int *p)
 				blend(px, w, h, face, 0xfff4e4dc, a * 0.4, 0);
 			else if (IS("TeethWhiten"))
 				blend(px, w, h, inner, 0xffffffff, a, 0);
+			else if (IS("SlenderFace"))
+				slim = a * 0.4;
+			else if (IS("CheekUp"))
+				lift = a * 0.4;
+			else if (IS("TZone")) {
+				/* the nose bridge lit from its top to its tip */
+				Ellipse e = { p[2 * 85], (p[2 * 84 + 1] + p[2 * 86 + 1]) / 2.0, (p[2 * 88] - p[2 * 87]) / 4.0, (p[2 * 86 + 1] - p[2 * 84 + 1]) / 2.0 };
+				blend(px, w, h, e, 0xfffff8f0, a, 0);
+			}
 #undef IS
 		}
 		s = end;
 	}
+	if (slim > 0 || lift > 0)
+		reshape(px, w, h, face, (eye[0].cy + eye[1].cy) / 2, slim, lift);
 }
 
 /* lays the hair points out over the face that the key points give, when none are set yet */

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -188,6 +189,45 @@ public class TemplateTest {
 		tapStyle(editor, "Natural");
 		assertEquals("Natural is marked", 0xFFFF82E3, styleLabel(editor, "Natural").getCurrentTextColor());
 		assertFalse("and drawn", photo.sameAs(editor.resultBitmap));
+	}
+
+	/**
+	 * The face tab's Slim face narrows the face across the mouth, Face lift raises the chin and Nose
+	 * bridge lights the bridge, each more when its intensity is drawn up.
+	 */
+	@Test
+	public void theFaceTabShapesTheFaceMoreAtAHigherIntensity() throws Exception {
+		Template editor = openEditor();
+		Launch.tap(editor.findViewById(R.id.tab_face));
+		int[] features = { R.id.face_shoulian, R.id.face_tilianjia, R.id.face_gaobiliang };
+		for (int feature = 0; feature < features.length; feature++) {
+			float[] shape = { faceShape(editor.resultBitmap)[feature], 0, 0 };
+			Launch.tap(editor.findViewById(features[feature]));
+			waitUntilIdle(editor);
+			shape[1] = faceShape(editor.resultBitmap)[feature];
+			drag(editor.intensityBar, editor.intensityBar.getWidth() / 2, editor.intensityBar.getHeight() / 2, 5, editor.intensityBar.getWidth() / 2, 0);
+			waitUntilIdle(editor);
+			shape[2] = faceShape(editor.resultBitmap)[feature];
+			assertTrue(feature + ": " + Arrays.toString(shape), shape[0] > shape[1] && shape[1] > shape[2]);
+		}
+	}
+
+	/**
+	 * The face's skin-toned width across the mouth's corners, the height of its chin below the
+	 * nose's tip, and the darkness of the nose's bridge (key points 89, 86 and 85).
+	 */
+	static float[] faceShape(Bitmap picture) {
+		int[] p = MakeupApp.imageData.getAllKeyPointArray();
+		int width = 0, chin = p[2 * 86 + 1];
+		for (int x = 0; x < picture.getWidth(); x++)
+			width += skin(picture.getPixel(x, p[2 * 89 + 1])) ? 1 : 0;
+		while (chin + 1 < picture.getHeight() && skin(picture.getPixel(p[2 * 86], chin + 1)))
+			chin++;
+		return new float[] { width, chin, 765 - distance(picture.getPixel(p[2 * 85], p[2 * 85 + 1]), 0) };
+	}
+
+	static boolean skin(int colour) {
+		return (colour >> 16 & 255) > (colour & 255) + 30;
 	}
 
 	/** A hair and a colour from the hair tab land on the head in that colour, and nowhere below it. */
