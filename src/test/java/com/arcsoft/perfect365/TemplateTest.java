@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -62,6 +63,11 @@ public class TemplateTest {
 		assertTrue(photo.toString(), photo.height() > editor.getWindow().getDecorView().getHeight() / 3);
 		assertTrue(photo.top >= onScreen(editor.findViewById(R.id.saveBtn)).bottom);
 		assertTrue(photo.toString(), photo.height() > photo.width());
+		// the whole photo shows: its view's corners above the panel map onto the photo's corners
+		Point corner = new Point(), last = new Point();
+		editor.imageView.mapToImage(corner, new Point(0, 0));
+		editor.imageView.mapToImage(last, new Point(photo.width() - 1, onScreen(editor.findViewById(R.id.manual_main_layout)).top - photo.top - 1));
+		assertTrue(corner + " " + last, corner.x <= 1 && corner.y <= 1 && last.x >= before.getWidth() - 2 && last.y >= before.getHeight() - 2);
 
 		editor.findViewById(R.id.tab_skin).performClick();
 		editor.findViewById(R.id.skin_meibai).performClick();
@@ -267,6 +273,45 @@ public class TemplateTest {
 		assertFalse("and drawn", photo.sameAs(editor.resultBitmap));
 	}
 
+	/**
+	 * The face tab's Slim face narrows the face across the mouth, Face lift raises the chin and Nose
+	 * bridge lights the bridge, each more when its intensity is drawn up.
+	 */
+	@Test
+	public void theFaceTabShapesTheFaceMoreAtAHigherIntensity() throws Exception {
+		Template editor = openEditor();
+		Launch.tap(editor.findViewById(R.id.tab_face));
+		int[] features = { R.id.face_shoulian, R.id.face_tilianjia, R.id.face_gaobiliang };
+		for (int feature = 0; feature < features.length; feature++) {
+			float[] shape = { faceShape(editor.resultBitmap)[feature], 0, 0 };
+			Launch.tap(editor.findViewById(features[feature]));
+			waitUntilIdle(editor);
+			shape[1] = faceShape(editor.resultBitmap)[feature];
+			drag(editor.intensityBar, editor.intensityBar.getWidth() / 2, editor.intensityBar.getHeight() / 2, 5, editor.intensityBar.getWidth() / 2, 0);
+			waitUntilIdle(editor);
+			shape[2] = faceShape(editor.resultBitmap)[feature];
+			assertTrue(feature + ": " + Arrays.toString(shape), shape[0] > shape[1] && shape[1] > shape[2]);
+		}
+	}
+
+	/**
+	 * The face's skin-toned width across the mouth's corners, the height of its chin below the
+	 * nose's tip, and the darkness of the nose's bridge (key points 89, 86 and 85).
+	 */
+	static float[] faceShape(Bitmap picture) {
+		int[] p = MakeupApp.imageData.getAllKeyPointArray();
+		int width = 0, chin = p[2 * 86 + 1];
+		for (int x = 0; x < picture.getWidth(); x++)
+			width += skin(picture.getPixel(x, p[2 * 89 + 1])) ? 1 : 0;
+		while (chin + 1 < picture.getHeight() && skin(picture.getPixel(p[2 * 86], chin + 1)))
+			chin++;
+		return new float[] { width, chin, 765 - distance(picture.getPixel(p[2 * 85], p[2 * 85 + 1]), 0) };
+	}
+
+	static boolean skin(int colour) {
+		return (colour >> 16 & 255) > (colour & 255) + 30;
+	}
+
 	/** A hair and a colour from the hair tab land on the head in that colour, and nowhere below it. */
 	@Test
 	public void theHairTabPutsAHairStyleOnTheHead() throws Exception {
@@ -315,16 +360,22 @@ public class TemplateTest {
 		float[] on = glasses(photo, editor.resultBitmap);
 		assertTrue("glasses over the eyes", on[0] > 50);
 
-		// the frame's bottom right corner drawn in makes them smaller
+		// the frame's bottom right corner drawn out makes them larger, drawn in smaller
 		editor.findViewById(R.id.hairmoveBtn).performClick();
 		ShadowLooper.idleMainLooper();
 		View frame = editor.findViewById(R.id.hairzoomimageview);
-		Rect box = onScreen(frame);
-		drag(frame, frame.getWidth() - 2, frame.getHeight() - 2, 5, -60, -30);
-		for (int i = 0; i < 250 && editor.glassEditor.busy; i++)
-			Thread.sleep(20);
-		float[] smaller = glasses(photo, editor.resultBitmap);
-		assertTrue("smaller: " + on[0] + " to " + smaller[0], smaller[0] < on[0] * 0.8);
+		float[] larger = on, smaller = on;
+		Rect box = null;
+		for (int d : new int[] { 40, -60 }) {
+			box = onScreen(frame);
+			drag(frame, frame.getWidth() - 2, frame.getHeight() - 2, 5, d, d);
+			for (int i = 0; i < 250 && editor.glassEditor.busy; i++)
+				Thread.sleep(20);
+			larger = smaller;
+			smaller = glasses(photo, editor.resultBitmap);
+		}
+		assertTrue("larger: " + on[0] + " to " + larger[0], larger[0] > on[0] * 1.2);
+		assertTrue("smaller: " + larger[0] + " to " + smaller[0], smaller[0] < larger[0] * 0.8);
 		Rect shrunk = onScreen(frame);
 		assertTrue("about its top left corner: " + box + " to " + shrunk, shrunk.left == box.left && shrunk.top == box.top && shrunk.right < box.right);
 
@@ -332,11 +383,11 @@ public class TemplateTest {
 		// the drag (it fills the view's width): the pixels that change lie half way along
 		Bitmap sized = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
 		View button = editor.findViewById(R.id.hairzoombtn);
-		drag(button, button.getWidth() / 2, button.getHeight() / 2, 5, 60, 0);
+		drag(button, button.getWidth() / 2, button.getHeight() / 2, 5, 40, 0);
 		for (int i = 0; i < 250 && editor.glassEditor.busy; i++)
 			Thread.sleep(20);
 		int[] eyes = MakeupApp.imageData.getAllKeyPointArray();
-		float shift = 60f * photo.getWidth() / editor.imageView.getWidth();
+		float shift = 40f * photo.getWidth() / editor.imageView.getWidth();
 		assertEquals("moved right", (eyes[126] + eyes[148]) / 2f + shift / 2, glasses(sized, editor.resultBitmap)[1], 2);
 
 		// with the frame put away, a drag across the photo tilts them where they are
