@@ -7,8 +7,12 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.arcsoft.oilpainting.OilPaintActivity;
+import com.arcsoft.perfect365makeupData.LoveData;
 import com.arcsoft.perfect365yi.R;
+import com.arcsoft.tool.BitmapUtils;
 import com.arcsoft.tool.FileUtils;
+import com.arcsoft.tool.StringArrayUtils;
 import com.arcsoft.tool.UserManager;
 
 import java.io.IOException;
@@ -99,6 +103,28 @@ public class NewReviewloveimage extends BaseActivity implements View.OnClickList
 			MakeupApp.favoriteImagePath = MakeupApp.loveData.getOneLoveImgName(currentImage);
 			Intent intent = new Intent(this, ShareChooseActivity.class);
 			intent.putExtra("isFromMyFavorite", true);
+			startActivityForResult(intent, 4121);
+		}
+	}
+
+	/**
+	 * The share screen's own entries, by the codes it hands back: Save, and Effects (the painting
+	 * screen on the picture, with the face kept with it).
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 4129) {
+			onClick(findViewById(R.id.review_love_save));
+		} else if (resultCode == 101) {
+			LoveData kept = MakeupApp.faceDeviceHelper.getLoveDataByName(MakeupApp.loveData.getOneLoveImgName(currentImage));
+			FileUtils.ensureDirectory(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/");
+			String path = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/recent_for_emotion.jpg";
+			BitmapUtils.saveBitmapAsJpeg(picture, path);
+			Intent intent = new Intent(this, OilPaintActivity.class);
+			intent.putExtra("imagePath", path);
+			intent.putExtra("faceRect", StringArrayUtils.splitInts(kept.getImgFaceRectArray()));
+			intent.putExtra("faceOutline", StringArrayUtils.splitInts(kept.getImgFaceKeyPointArray()));
 			startActivity(intent);
 		}
 	}

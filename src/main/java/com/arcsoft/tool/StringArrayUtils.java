@@ -20,6 +20,18 @@ public final class StringArrayUtils {
 		return text.toString();
 	}
 
+	/**
+	 * The ints of a text that joinInts wrote, e.g. "1,2,3" gives {1, 2, 3}.
+	 */
+	public static int[] splitInts(String text) {
+		String[] parts = text.split(",");
+		int[] values = new int[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			values[i] = Integer.parseInt(parts[i]);
+		}
+		return values;
+	}
+
 	public static String joinStrings(List<String> values) {
 		StringBuilder text = new StringBuilder();
 		if (values != null) {
