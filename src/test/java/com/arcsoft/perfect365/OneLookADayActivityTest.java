@@ -135,6 +135,17 @@ public class OneLookADayActivityTest {
 		}
 		assertTrue("toward today's lipstick", toward(from, to, lipstick) > 0.95);
 
+		// Share, then Add to Favorites, keeps that picture in My Favorites
+		int kept = MakeupApp.loveData.getLoveImgSize();
+		daily.onOptionsItemSelected(menu.findItem(R.id.lookday_review_actionbar_item_share));
+		chooser = Launch.open(share = shadowOf(daily).getNextStartedActivity(), ShareChooseActivity.class);
+		chooser.findViewById(R.id.more_LinearLayout).findViewWithTag(801).performClick();
+		shadowOf(daily).receiveResult(share, shadowOf(chooser).getResultCode(), null);
+		assertEquals(kept + 1, MakeupApp.loveData.getLoveImgSize());
+		int[] whole = {0, 0, face.getWidth(), face.getHeight()};
+		Bitmap favorite = MakeupApp.loveData.getOneLoveImgBmp(0);
+		assertTrue(TemplateTest.distance(favorite, picture, whole) < TemplateTest.distance(favorite, face, whole));
+
 		// Edit: the editor opens on the face with today's look, which a lipstick put on leaves above the mouth
 		Launch.tap(daily.findViewById(R.id.daily_look_edit));
 		Template editor = Launch.open(shadowOf(daily).getNextStartedActivity(), Template.class);
