@@ -245,6 +245,7 @@ public class MakeupApp extends GalleryApp {
 
 	public final void initMakeupData() {
 		loveData = favoritesManager = new LoveDataEng(this);
+		loveData.loadLoveList();
 		engineLoader = recentList = new RecentImageCache(this);
 		packageEngine = new OriginalLoveCache(this);
 		helperData = new HairStyleList(this);

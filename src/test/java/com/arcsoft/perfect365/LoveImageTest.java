@@ -51,6 +51,8 @@ public class LoveImageTest {
 		assertEquals(editor.getString(R.string.dialog_perfect365_addFavorite_image), ShadowToast.getTextOfLatestToast());
 		editor.findViewById(R.id.loveBtn).performClick();
 		assertEquals(before + 2, MakeupApp.loveData.getLoveImgSize());
+		// a new start of the app reads them back
+		((MakeupApp) editor.getApplication()).initMakeupData();
 
 		LoveImage favorites = Launch.open(Launch.fromMe(Launch.backHome(), R.id.me_favorites), LoveImage.class);
 		GirdTouchView grid = (GirdTouchView) favorites.findViewById(R.id.loveimg_grid);
