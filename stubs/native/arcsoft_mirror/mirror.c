@@ -3,7 +3,8 @@
  * LiveMakup, Animation, GLRender and BeautyShot. It works on NV21 preview frames: the face is the
  * bright area of the frame (its luminance centroid and spread), live makeup tints the chroma of that
  * area toward the style's colour, the animation draws a bar that moves with its clock, and the beauty
- * shot writes what it applied into a comment segment of the camera's JPEG. It draws nothing with GL.
+ * shot puts the style on the bright area of the camera's JPEG in the same way, through Android's own
+ * JPEG codec. It draws nothing with GL.
  * A style (.cng) is read as "key=value" lines (color=RRGGBB, strength=0..100, outline=0|1); any other
  * bytes give a colour taken from their checksum. */
 #include <jni.h>
@@ -118,17 +119,9 @@ JNIEXPORT void JNICALL Java_com_arcsoft_mirror_engine_FaceDetector_nativeReset(J
 
 /* The face is the area brighter than the frame's mean: its centroid, and twice its spread on each
  * side. A flat frame (little contrast) or an area smaller than 1/min_size of the short side holds
- * no face. */
-JNIEXPORT jlong JNICALL Java_com_arcsoft_mirror_engine_FaceDetector_nativeProcess(JNIEnv *env, jobject obj,
-		jbyteArray buffer, jint width, jint height, jint orient, jobject face_info)
+ * no face: 2, else 0. */
+static int bright_face(const unsigned char *y, int width, int height, int min_size, face_t *f)
 {
-	detector_t *d = get_instance(env, obj);
-	face_t *f = face_info == NULL ? NULL : get_instance(env, face_info);
-	if (d == NULL || !d->initialized || f == NULL || buffer == NULL || width <= 0 || height <= 0)
-		return 1;
-	if ((*env)->GetArrayLength(env, buffer) < width * height)
-		return 1;
-	unsigned char *y = (unsigned char *) (*env)->GetByteArrayElements(env, buffer, NULL);
 	double sum = 0, sum2 = 0;
 	int step = width * height > 100000 ? 2 : 1;
 	long n = 0;
@@ -153,26 +146,36 @@ JNIEXPORT jlong JNICALL Java_com_arcsoft_mirror_engine_FaceDetector_nativeProces
 				w += v;
 			}
 		}
-	(*env)->ReleaseByteArrayElements(env, buffer, (jbyte *) y, JNI_ABORT);
 	memset(f, 0, sizeof(face_t));
-	if (sd < 8 || w <= 0) {
-		d->misses++;
+	if (sd < 8 || w <= 0)
 		return 2;
-	}
 	double cx = sx / w, cy = sy / w;
 	double dx = sqrt(fmax(sxx / w - cx * cx, 0)), dy = sqrt(fmax(syy / w - cy * cy, 0));
 	int shorter = width < height ? width : height;
-	if (4 * dx < (double) shorter / d->min_size || 4 * dy < (double) shorter / d->min_size) {
-		d->misses++;
+	if (4 * dx < (double) shorter / min_size || 4 * dy < (double) shorter / min_size)
 		return 2;
-	}
 	f->left = (int) fmax(cx - 2 * dx, 0);
 	f->top = (int) fmax(cy - 2 * dy, 0);
 	f->right = (int) fmin(cx + 2 * dx, width);
 	f->bottom = (int) fmin(cy + 2 * dy, height);
 	f->found = 1;
-	d->misses = 0;
 	return 0;
+}
+
+JNIEXPORT jlong JNICALL Java_com_arcsoft_mirror_engine_FaceDetector_nativeProcess(JNIEnv *env, jobject obj,
+		jbyteArray buffer, jint width, jint height, jint orient, jobject face_info)
+{
+	detector_t *d = get_instance(env, obj);
+	face_t *f = face_info == NULL ? NULL : get_instance(env, face_info);
+	if (d == NULL || !d->initialized || f == NULL || buffer == NULL || width <= 0 || height <= 0)
+		return 1;
+	if ((*env)->GetArrayLength(env, buffer) < width * height)
+		return 1;
+	unsigned char *y = (unsigned char *) (*env)->GetByteArrayElements(env, buffer, NULL);
+	int found = bright_face(y, width, height, d->min_size, f);
+	(*env)->ReleaseByteArrayElements(env, buffer, (jbyte *) y, JNI_ABORT);
+	d->misses = found == 0 ? 0 : d->misses + 1;
+	return found;
 }
 
 /* ---- OutlineDetector ---- */
@@ -639,9 +642,104 @@ JNIEXPORT void JNICALL Java_com_arcsoft_mirror_engine_BeautyShot_nativeSetSlende
 		s->style.slender = level;
 }
 
-/* Returns the JPEG with a comment segment (FFFE) after its start marker that tells the style
- * colour and strength, the frame, the rotation and the animation applied; null for data that is not
- * a JPEG or before init. */
+/* The photo's ARGB pixels, decoded by Android's own codec through JNI; NULL for data that is not a
+ * picture. */
+static jint *decode_jpeg(JNIEnv *env, jbyteArray data, int *width, int *height)
+{
+	jclass factory = (*env)->FindClass(env, "android/graphics/BitmapFactory");
+	jobject bmp = (*env)->CallStaticObjectMethod(env, factory, (*env)->GetStaticMethodID(env, factory,
+			"decodeByteArray", "([BII)Landroid/graphics/Bitmap;"), data, 0, (*env)->GetArrayLength(env, data));
+	if ((*env)->ExceptionCheck(env))
+		(*env)->ExceptionClear(env);
+	if (bmp == NULL)
+		return NULL;
+	jclass c = (*env)->GetObjectClass(env, bmp);
+	*width = (*env)->CallIntMethod(env, bmp, (*env)->GetMethodID(env, c, "getWidth", "()I"));
+	*height = (*env)->CallIntMethod(env, bmp, (*env)->GetMethodID(env, c, "getHeight", "()I"));
+	jintArray arr = (*env)->NewIntArray(env, *width * *height);
+	(*env)->CallVoidMethod(env, bmp, (*env)->GetMethodID(env, c, "getPixels", "([IIIIIII)V"), arr, 0, *width, 0, 0,
+			*width, *height);
+	jint *px = malloc(sizeof(jint) * *width * *height);
+	(*env)->GetIntArrayRegion(env, arr, 0, *width * *height, px);
+	(*env)->DeleteLocalRef(env, arr);
+	return px;
+}
+
+/* The pixels as a JPEG of quality 95, encoded by Android's own codec. */
+static jbyteArray encode_jpeg(JNIEnv *env, const jint *px, int width, int height)
+{
+	jclass bc = (*env)->FindClass(env, "android/graphics/Bitmap");
+	jclass cc = (*env)->FindClass(env, "android/graphics/Bitmap$Config");
+	jclass fc = (*env)->FindClass(env, "android/graphics/Bitmap$CompressFormat");
+	jclass oc = (*env)->FindClass(env, "java/io/ByteArrayOutputStream");
+	jobject argb = (*env)->GetStaticObjectField(env, cc, (*env)->GetStaticFieldID(env, cc, "ARGB_8888",
+			"Landroid/graphics/Bitmap$Config;"));
+	jobject format = (*env)->GetStaticObjectField(env, fc, (*env)->GetStaticFieldID(env, fc, "JPEG",
+			"Landroid/graphics/Bitmap$CompressFormat;"));
+	jintArray arr = (*env)->NewIntArray(env, width * height);
+	(*env)->SetIntArrayRegion(env, arr, 0, width * height, px);
+	jobject bmp = (*env)->CallStaticObjectMethod(env, bc, (*env)->GetStaticMethodID(env, bc, "createBitmap",
+			"([IIILandroid/graphics/Bitmap$Config;)Landroid/graphics/Bitmap;"), arr, width, height, argb);
+	jobject out = (*env)->NewObject(env, oc, (*env)->GetMethodID(env, oc, "<init>", "()V"));
+	(*env)->CallBooleanMethod(env, bmp, (*env)->GetMethodID(env, bc, "compress",
+			"(Landroid/graphics/Bitmap$CompressFormat;ILjava/io/OutputStream;)Z"), format, 95, out);
+	return (*env)->CallObjectMethod(env, out, (*env)->GetMethodID(env, oc, "toByteArray", "()[B"));
+}
+
+/* The style on the photo's face as apply_style puts it on the preview's, in RGB (BT.601). */
+static void apply_style_rgb(const style_t *s, const face_t *f, jint *px, int width)
+{
+	for (int r = f->top; r < f->bottom; r++)
+		for (int c = f->left; c < f->right; c++) {
+			jint p = px[r * width + c];
+			double R = (p >> 16) & 255, G = (p >> 8) & 255, B = p & 255;
+			double y = 0.299 * R + 0.587 * G + 0.114 * B;
+			double u = -0.169 * R - 0.331 * G + 0.5 * B + 128, v = 0.5 * R - 0.419 * G - 0.081 * B + 128;
+			y += (255 - y) * s->soften / 400;
+			u += (s->u - u) * s->strength / 100;
+			v += (s->v - v) * s->strength / 100;
+			int rgb[3] = { (int) (y + 1.402 * (v - 128)), (int) (y - 0.344 * (u - 128) - 0.714 * (v - 128)),
+					(int) (y + 1.772 * (u - 128)) };
+			p = 0xFF000000;
+			for (int i = 0; i < 3; i++)
+				p |= (rgb[i] < 0 ? 0 : rgb[i] > 255 ? 255 : rgb[i]) << (16 - 8 * i);
+			px[r * width + c] = p;
+		}
+}
+
+/* The new JPEG with the camera JPEG's APP1 to APP15 segments (its EXIF, with the orientation) after
+ * the new one's start and JFIF segment. */
+static jbyteArray with_camera_segments(JNIEnv *env, jbyteArray camera, jbyteArray coded)
+{
+	int cl = (*env)->GetArrayLength(env, camera), kl = (*env)->GetArrayLength(env, coded);
+	unsigned char *cb = (unsigned char *) (*env)->GetByteArrayElements(env, camera, NULL);
+	unsigned char *kb = (unsigned char *) (*env)->GetByteArrayElements(env, coded, NULL);
+	unsigned char *out = malloc(cl + kl);
+	int head = kl > 4 && kb[2] == 0xFF && kb[3] == 0xE0 ? 4 + (kb[4] << 8 | kb[5]) : 2, n = head;
+	memcpy(out, kb, head);
+	for (int i = 2; i + 4 <= cl && cb[i] == 0xFF && (cb[i + 1] & 0xF0) == 0xE0;) {
+		int len = 2 + (cb[i + 2] << 8 | cb[i + 3]);
+		if (i + len > cl)
+			break;
+		if (cb[i + 1] != 0xE0) {
+			memcpy(out + n, cb + i, len);
+			n += len;
+		}
+		i += len;
+	}
+	memcpy(out + n, kb + head, kl - head);
+	n += kl - head;
+	(*env)->ReleaseByteArrayElements(env, camera, (jbyte *) cb, JNI_ABORT);
+	(*env)->ReleaseByteArrayElements(env, coded, (jbyte *) kb, JNI_ABORT);
+	jbyteArray result = (*env)->NewByteArray(env, n);
+	(*env)->SetByteArrayRegion(env, result, 0, n, (jbyte *) out);
+	free(out);
+	return result;
+}
+
+/* Returns the camera's JPEG with the loaded style on the face, which it finds in the photo as the
+ * preview's detector does; the camera's JPEG as it is without a style or a face; null for data that
+ * is not a JPEG or before init. */
 JNIEXPORT jbyteArray JNICALL Java_com_arcsoft_mirror_engine_BeautyShot_nativeProcessImageForJpegData(JNIEnv *env,
 		jobject obj, jbyteArray buffer, jint width, jint height, jint rotation, jint flawless_offset,
 		jint beauty_offset, jboolean only_detect)
@@ -656,26 +754,21 @@ JNIEXPORT jbyteArray JNICALL Java_com_arcsoft_mirror_engine_BeautyShot_nativePro
 	(*env)->GetByteArrayRegion(env, buffer, 0, 2, (jbyte *) head);
 	if (head[0] != 0xFF || head[1] != 0xD8)
 		return NULL;
-	char note[256];
-	int n;
-	if (s->style.loaded)
-		n = snprintf(note, sizeof note, "mirror style uv=%d,%d strength=%d", s->style.u, s->style.v,
-				s->style.strength);
-	else
-		n = snprintf(note, sizeof note, "mirror style none");
-	n += snprintf(note + n, sizeof note - n, " frame=%dx%d+%d+%d rotation=%d size=%dx%d",
-			s->frame_width, s->frame_height, s->frame_x, s->frame_y, rotation, width, height);
-	if (s->animation_ms > 0)
-		n += snprintf(note + n, sizeof note - n, " animation=%lldms/%d", s->animation_ms,
-				s->animation_images);
-	int segment = n + 2;
-	jbyteArray result = (*env)->NewByteArray(env, len + segment + 2);
-	unsigned char marker[4] = { 0xFF, 0xFE, (unsigned char) (segment >> 8), (unsigned char) segment };
-	(*env)->SetByteArrayRegion(env, result, 0, 2, (jbyte *) head);
-	(*env)->SetByteArrayRegion(env, result, 2, 4, (jbyte *) marker);
-	(*env)->SetByteArrayRegion(env, result, 6, n, (jbyte *) note);
-	jbyte *rest = (*env)->GetByteArrayElements(env, buffer, NULL);
-	(*env)->SetByteArrayRegion(env, result, 6 + n, len - 2, rest + 2);
-	(*env)->ReleaseByteArrayElements(env, buffer, rest, JNI_ABORT);
+	int w, h;
+	jint *px = s->style.loaded ? decode_jpeg(env, buffer, &w, &h) : NULL;
+	if (px == NULL)
+		return buffer;
+	unsigned char *luma = malloc(w * h);
+	for (int i = 0; i < w * h; i++)
+		luma[i] = (unsigned char) ((299 * ((px[i] >> 16) & 255) + 587 * ((px[i] >> 8) & 255) + 114 * (px[i] & 255)) / 1000);
+	face_t face;
+	int found = bright_face(luma, w, h, 16, &face) == 0;
+	free(luma);
+	jbyteArray result = buffer;
+	if (found) {
+		apply_style_rgb(&s->style, &face, px, w);
+		result = with_camera_segments(env, buffer, encode_jpeg(env, px, w, h));
+	}
+	free(px);
 	return result;
 }

@@ -1814,7 +1814,9 @@ public class CameraActivity extends ActivityBase implements
 		locationProvider = new LocationTracker(this, this);
 		synchronized (cameraInitThread) {
 			try {
-				cameraInitThread.wait();
+				// a thread that has ended notified before this wait, and none will again
+				if (cameraInitThread.isAlive())
+					cameraInitThread.wait();
 			} catch (InterruptedException ex) {
 			}
 		}

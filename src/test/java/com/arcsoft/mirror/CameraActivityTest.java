@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
@@ -80,6 +81,7 @@ import javax.imageio.ImageIO;
  * the device (its surface, its media store and the camera's quality table).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CameraActivityTest.ShadowCameraProfile.class)
 public class CameraActivityTest {
 	static final int W = 320, H = 240;
@@ -244,9 +246,14 @@ public class CameraActivityTest {
 		idle();
 	}
 
+	/** The camera's photo: a dark ground with a bright face in the middle, as faceFrame. */
 	static byte[] jpeg() throws Exception {
+		BufferedImage photo = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < H; y++)
+			for (int x = 0; x < W; x++)
+				photo.setRGB(x, y, x > 110 && x < 210 && y > 60 && y < 180 ? 0xC8C8C8 : 0x282828);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		ImageIO.write(photo, "jpg", out);
 		return out.toByteArray();
 	}
 
@@ -301,16 +308,29 @@ public class CameraActivityTest {
 		assertFalse(MirrorManager.getInstance().isMakeupEnabled());
 	}
 
+	/** A picture taken with a style on is saved with the makeup that the preview shows on the face; then a clip. */
 	@Test
 	public void takesAPictureAndRecordsAClip() throws Exception {
 		CameraActivity activity = open();
+		activity.findViewById(R.id.btn_menu).performClick();
+		waitForStyles((ListView) activity.findViewById(R.id.menu_list));
+		chooseStyle(activity, "Freshen");
+		byte[] styled = preview(activity, true);
+		// the first press closes the menu
+		activity.findViewById(R.id.shutter_button).performClick();
 		takePicture(activity);
 
 		ContentValues picture = MediaProvider.rows.get(0);
 		File file = new File(picture.getAsString(MediaStore.Images.ImageColumns.DATA));
 		assertEquals(new File(MediaStoreWriter.directory), file.getParentFile());
-		assertTrue("the beauty shot wrote its JPEG",
-				new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("mirror style"));
+		BufferedImage saved = ImageIO.read(file);
+		int face = saved.getRGB(W / 2, H / 2), ground = saved.getRGB(4, 4);
+		double r = face >> 16 & 255, g = face >> 8 & 255, b = face & 255;
+		int u = (int) (-0.169 * r - 0.331 * g + 0.5 * b + 128), v = (int) (0.5 * r - 0.419 * g - 0.081 * b + 128);
+		int previewV = styled[W * H + H / 4 * W + W / 2] & 255, previewU = styled[W * H + H / 4 * W + W / 2 + 1] & 255;
+		assertTrue("the face takes the preview's tint: u " + u + " v " + v + ", preview " + previewU + " " + previewV,
+				Math.abs(u - previewU) < 12 && Math.abs(v - previewV) < 12 && Math.abs(u - 128) + Math.abs(v - 128) > 8);
+		assertTrue("the ground stays as the camera took it", Math.abs((ground & 255) - 0x28) < 8);
 		drawCaptureAnimation(activity);
 		assertNotNull("the thumbnail shows the picture", thumbnail(activity));
 		assertEquals(MediaProvider.uris.get(0), activity.lastPhoto.getUri());
