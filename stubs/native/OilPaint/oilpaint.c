@@ -1,8 +1,9 @@
 /* Stand-in for the maker's oil painting engine (libOilPaint), which can't be had. It holds the JNI
  * functions of com.arcsoft.oilpainting.engine.OPEngine and paints from its input: a brush dab is a
  * disc filled with the average colour of the source under it. A session paints the whole picture in
- * rows of dabs, one row a frame; a region call paints the dabs round one point; AP_OilPainting paints a
- * whole picture at once. The numbered image slots keep copies of bitmaps for the screen. */
+ * rows of dabs, one row a frame, into the picture or a smaller copy of it; a region call paints the
+ * dabs round one point; AP_OilPainting paints a whole picture at once. The numbered image slots keep
+ * copies of bitmaps for the screen. */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>
@@ -11,7 +12,7 @@
 #define SESSIONS 8
 
 typedef struct { int *px, w, h; } Img;
-typedef struct { Img src; int radius, frame, frames, used; } Session;
+typedef struct { Img src, fit; int radius, frame, frames, used; } Session;
 
 static Img g_slots[SLOTS];
 static Session g_sessions[SESSIONS];
@@ -69,6 +70,23 @@ static int radius_of(int level, int w, int h)
 	return r > s / 4 ? (s / 4 > 2 ? s / 4 : 2) : r;
 }
 
+/* the session's source at w x h: the caller may paint a frame into a smaller copy of the picture */
+static const int *source_at(Session *s, int w, int h)
+{
+	if (w == s->src.w && h == s->src.h)
+		return s->src.px;
+	if (s->fit.w != w || s->fit.h != h) {
+		free(s->fit.px);
+		s->fit.px = malloc(sizeof(int) * w * h);
+		s->fit.w = w;
+		s->fit.h = h;
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++)
+				s->fit.px[y * w + x] = s->src.px[(y * s->src.h / h) * s->src.w + x * s->src.w / w];
+	}
+	return s->fit.px;
+}
+
 #define FN(name) JNICALL Java_com_arcsoft_oilpainting_engine_OPEngine_##name
 
 JNIEXPORT jint FN(AP_1OilPaintingInit)(JNIEnv *env, jobject o, jobject bmp, jdouble sigma, jint level)
@@ -93,6 +111,7 @@ JNIEXPORT jint FN(AP_1OilPaintingUnInit)(JNIEnv *env, jobject o, jint handle)
 	if (handle <= 0 || handle >= SESSIONS || !g_sessions[handle].used)
 		return -1;
 	free(g_sessions[handle].src.px);
+	free(g_sessions[handle].fit.px);
 	memset(&g_sessions[handle], 0, sizeof(Session));
 	return 0;
 }
@@ -102,7 +121,8 @@ JNIEXPORT jint FN(AP_1OilPaintingGetFrameCount)(JNIEnv *env, jobject o, jint han
 	return handle > 0 && handle < SESSIONS && g_sessions[handle].used ? g_sessions[handle].frames : 0;
 }
 
-/* paints the next row of dabs onto buf; window gets the last dab's centre; returns the frames done */
+/* paints the next row of dabs onto buf, at buf's scale; window gets the last dab's centre in the
+ * source's pixels; returns the frames done */
 JNIEXPORT jint FN(AP_1OilPaintingGetFrameBitmap)(JNIEnv *env, jobject o, jint handle, jobject buf, jobject window)
 {
 	if (handle <= 0 || handle >= SESSIONS || !g_sessions[handle].used)
@@ -112,16 +132,18 @@ JNIEXPORT jint FN(AP_1OilPaintingGetFrameBitmap)(JNIEnv *env, jobject o, jint ha
 	jint *px = read_pixels(env, buf, &w, &h);
 	if (!px)
 		return s->frame;
-	if (s->frame < s->frames && w == s->src.w && h == s->src.h) {
-		int y = s->frame * s->radius + s->radius / 2, x = 0;
-		for (x = s->radius / 2; x < w + s->radius / 2; x += s->radius)
-			dab(s->src.px, px, w, h, x < w ? x : w - 1, y < h ? y : h - 1, s->radius * 2 / 3 + 1);
+	if (s->frame < s->frames) {
+		const int *src = source_at(s, w, h);
+		int sw = s->src.w, sh = s->src.h, y = s->frame * s->radius + s->radius / 2;
+		y = y < sh ? y : sh - 1;
+		for (int x = s->radius / 2; x < sw + s->radius / 2; x += s->radius)
+			dab(src, px, w, h, (x < sw ? x : sw - 1) * w / sw, y * h / sh, (s->radius * 2 / 3 + 1) * w / sw);
 		write_pixels(env, buf, px, w, h);
 		s->frame++;
 		if (window) {
 			jclass pc = (*env)->GetObjectClass(env, window);
-			(*env)->SetIntField(env, window, (*env)->GetFieldID(env, pc, "x", "I"), w - 1);
-			(*env)->SetIntField(env, window, (*env)->GetFieldID(env, pc, "y", "I"), y < h ? y : h - 1);
+			(*env)->SetIntField(env, window, (*env)->GetFieldID(env, pc, "x", "I"), sw - 1);
+			(*env)->SetIntField(env, window, (*env)->GetFieldID(env, pc, "y", "I"), y);
 		}
 	}
 	free(px);

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.Menu;
@@ -16,6 +18,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.arcsoft.perfect365.Launch;
 import com.arcsoft.perfect365.MainActivity;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,14 +84,23 @@ public class OilPaintActivityTest {
 		return Robolectric.buildActivity(OilPaintActivity.class, start).setup().get();
 	}
 
+	/** As on a device: the picture's surface comes at its size, and is changed again when that changes. */
+	static void surface(OilPaintActivity activity) {
+		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surfaceView_main);
+		int width = surface.getWidth(), height = surface.getHeight();
+		activity.surfaceCreated(surface.getHolder());
+		activity.surfaceChanged(surface.getHolder(), 0, width, height);
+		ShadowLooper.idleMainLooper();
+		if (surface.getWidth() != width || surface.getHeight() != height)
+			activity.surfaceChanged(surface.getHolder(), 0, surface.getWidth(), surface.getHeight());
+	}
+
 	/**
 	 * The surface comes; the user picks the oil painting and, once it is painted, plays it again;
 	 * Share, then Save, gives the picture and the video.
 	 */
 	static void paintPlayAndSave(final OilPaintActivity activity) throws Exception {
-		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surfaceView_main);
-		activity.surfaceCreated(surface.getHolder());
-		activity.surfaceChanged(surface.getHolder(), 0, 480, 640);
+		surface(activity);
 		activity.paintView.findViewWithTag(Integer.valueOf(-2)).performClick();
 		assertEquals(-2, OilPaintUI.getSelectedId());
 		final View play = activity.paintView.findViewById(R.id.replay_btn);
@@ -119,11 +133,26 @@ public class OilPaintActivityTest {
 		paintPlayAndSave(paint(shop()));
 	}
 
-	/** After a sample, the user opens a photo of their own from the album: that photo is painted. */
+	static final int FACE = Color.rgb(235, 195, 170);
+
+	static boolean near(int colour, int to) {
+		return Math.abs(Color.red(colour) - Color.red(to)) + Math.abs(Color.green(colour) - Color.green(to))
+				+ Math.abs(Color.blue(colour) - Color.blue(to)) < 24;
+	}
+
+	/**
+	 * After a sample, the user opens a photo of their own, as a phone takes it, from the album on a
+	 * phone's screen: that photo is painted, played again and saved.
+	 */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void paintsTheOwnPhotoOpenedLast() throws Exception {
 		card();
 		File photo = Launch.photo(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/portrait.jpg"));
+		Bitmap taken = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(photo.getPath()), 3024, 4032, true);
+		FileOutputStream out = new FileOutputStream(photo);
+		taken.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
 		MainActivity home = Launch.home();
 		GridView samples = (GridView) home.findViewById(R.id.sampleimag_grid);
 		samples.performItemClick(samples.getChildAt(0), 0, 0);
@@ -135,10 +164,46 @@ public class OilPaintActivityTest {
 		Launch.nextScreen(Robolectric.buildActivity(ScanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get(), 3000);
 
 		OilPaintActivity activity = paint(shop());
-		int expected = BitmapFactory.decodeFile(photo.getPath()).getPixel(2, 2), corner = BitmapFactory.decodeFile(activity.imagePath).getPixel(2, 2);
-		assertTrue("the photo's background", Math.abs(Color.red(corner) - Color.red(expected)) + Math.abs(Color.green(corner) - Color.green(expected))
-				+ Math.abs(Color.blue(corner) - Color.blue(expected)) < 24);
+		int expected = BitmapFactory.decodeFile(photo.getPath()).getPixel(2, 2);
+		assertTrue("the photo's background", near(BitmapFactory.decodeFile(activity.imagePath).getPixel(2, 2), expected));
 		paintPlayAndSave(activity);
+		Bitmap painted = BitmapFactory.decodeFile(activity.videoPaths[0]);
+		int face = 0, ground = 0;
+		for (int y = 0; y < painted.getHeight(); y += 4)
+			for (int x = 0; x < painted.getWidth(); x += 4) {
+				face += near(painted.getPixel(x, y), FACE) ? 1 : 0;
+				ground += near(painted.getPixel(x, y), expected) ? 1 : 0;
+			}
+		int all = painted.getWidth() / 4 * painted.getHeight() / 4;
+		assertTrue("the saved painting shows the face (" + face + " of " + all + ") on its ground (" + ground + ")", face > all / 20 && ground > all / 5);
+		for (int y = painted.getHeight() * 9 / 10; y < painted.getHeight() * 98 / 100; y++)
+			assertTrue("no control of the screen over the painting's foot", near(painted.getPixel(painted.getWidth() / 2, y), expected));
+	}
+
+	/** The strip under the picture names each effect whole, in a colour that reads on its ground, chosen or not. */
+	@Test
+	public void theStripsNamesReadOnItsGround() throws Exception {
+		OilPaintActivity activity = paint(shop());
+		surface(activity);
+		assertTrue("the emotion is offered", await(() -> activity.paintView.findViewWithTag(PluginApi.FEATURE_ID) != null));
+		activity.paintView.findViewWithTag(Integer.valueOf(-2)).performClick();
+		View root = activity.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(screen));
+		for (int tag : new int[] { -2, PluginApi.FEATURE_ID }) {
+			TextView name = (TextView) activity.paintView.findViewWithTag(tag).findViewById(R.id.emotion_name_item);
+			int[] at = new int[2];
+			name.getLocationInWindow(at);
+			int ground = screen.getPixel(at[0], at[1]), most = 0;
+			for (int y = at[1]; y < at[1] + name.getHeight(); y++)
+				for (int x = at[0]; x < at[0] + name.getWidth(); x++) {
+					int pixel = screen.getPixel(x, y);
+					most = Math.max(most, Math.abs(Color.red(pixel) - Color.red(ground)) + Math.abs(Color.green(pixel) - Color.green(ground))
+							+ Math.abs(Color.blue(pixel) - Color.blue(ground)));
+				}
+			assertTrue(name.getText() + " reads on its ground", most > 300);
+			assertEquals(name.getText() + " shows whole", 0, name.getLayout().getEllipsisCount(0));
+		}
 	}
 
 	/** A tap on the served emotion whose archive is already in its template folder does not download it again. */
