@@ -37,7 +37,11 @@ public final class ConfigApi implements WebApiServer.Endpoint {
 			shop = new JSONObject().put("RC", 0).put("ConfigVersion", "1")
 					.put("TagList", new JSONArray().put(new JSONObject().put("looks", "Looks"))).put("ShopList", new JSONArray()
 					.put(item(1, "Free Looks", "free.looks", 1))
-					.put(item(2, "Party Looks", "party.looks", 0)));
+					.put(item(2, "Party Looks", "party.looks", 0))
+					// the banner that opens oil painting (ShopItemClickListener, type 5 by its ThumbUrl)
+					.put(new JSONObject().put("ID", 9).put("Title", "Oil Painting").put("Code", "oil.painting").put("ShopType", "5")
+							.put("EventName", "oil.painting").put("ImageUrl", "/aphone/resource/oil.painting.png")
+							.put("ThumbUrl", "/aphone/resource/oil.painting.png").put("ActionCode", "0").put("Tag", new JSONArray().put("looks"))));
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}

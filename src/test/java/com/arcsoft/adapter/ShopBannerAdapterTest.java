@@ -30,6 +30,8 @@ public class ShopBannerAdapterTest {
 	public void aBannerOpensItsItemsPage() throws Exception {
 		WebApiServer server = WebApiServer.start();
 		JSONArray items = server.config.shop.getJSONArray("ShopList");
+		// the banner shows this item alone: the served oil painting item makes way till the end
+		Object oil = items.remove(items.length() - 1);
 		items.put(new JSONObject().put("ID", 3).put("Title", "Spring").put("Code", "spring")
 				.put("ShopType", "2").put("EventName", "spring").put("ImageUrl", "/aphone/resource/spring.png")
 				.put("BannerUrl", "/aphone/resource/spring_banner.png").put("ActionCode", "2")
@@ -57,6 +59,7 @@ public class ShopBannerAdapterTest {
 			assertEquals(server.url() + "/sale", page.getStringExtra("URL"));
 		} finally {
 			items.remove(items.length() - 1);
+			items.put(oil);
 		}
 	}
 }

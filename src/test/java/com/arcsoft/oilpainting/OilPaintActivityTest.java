@@ -29,10 +29,7 @@ import com.arcsoft.perfect365yi.R;
 import com.arcsoft.videochatting.data.DataPool;
 import com.arcsoft.videochatting.jni.VCCommen;
 import com.arcsoft.webapi.PluginApi;
-import com.arcsoft.webapi.WebApiServer;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,12 +58,8 @@ public class OilPaintActivityTest {
 		return done.getAsBoolean();
 	}
 
-	/** Under Me, the shop that the server fills with an oil painting banner. */
+	/** Under Me, the shop, whose banner shows the oil painting item that the server lists. */
 	public static ShopActivity shop() throws Exception {
-		JSONObject oil = new JSONObject().put("ID", 9).put("Title", "Oil painting").put("Code", "oil").put("ShopType", "5")
-				.put("EventName", "oil").put("ImageUrl", "/aphone/resource/oil.png").put("ThumbUrl", "/aphone/resource/oil.png")
-				.put("ActionCode", "0").put("Tag", new JSONArray().put("looks"));
-		WebApiServer.start().config.shop.put("ShopList", new JSONArray().put(oil));
 		MainActivity home = Launch.home();
 		home.findViewById(R.id.tab_me_layout).performClick();
 		ShadowLooper.idleMainLooper();

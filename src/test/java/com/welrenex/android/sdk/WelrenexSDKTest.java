@@ -71,6 +71,8 @@ public class WelrenexSDKTest {
 	@Test
 	public void shopBannerShowsAppWall() throws Exception {
 		JSONArray items = server.config.shop.getJSONArray("ShopList");
+		// the banner shows this item alone: the served oil painting item makes way till the end
+		Object oil = items.remove(items.length() - 1);
 		items.put(new JSONObject().put("ID", 4).put("Title", "Offers").put("Code", "offers").put("ShopType", "2")
 				.put("EventName", "offers").put("ImageUrl", "/aphone/resource/offers.png")
 				.put("BannerUrl", "/aphone/resource/offers_banner.png").put("ActionCode", "5").put("Tag", new JSONArray().put("looks")));
@@ -88,6 +90,7 @@ public class WelrenexSDKTest {
 			((ViewPager) list.getView().findViewById(R.id.view_pager)).getChildAt(0).performClick();
 		} finally {
 			items.remove(items.length() - 1);
+			items.put(oil);
 		}
 
 		Intent wall = runServiceUntilActivity();
