@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.arcsoft.multhreaddownloader.DownloadManageService;
 import com.arcsoft.perfect365.DownloadHairsActivity;
+import com.arcsoft.perfect365.DownloadStylesActivityTest;
 import com.arcsoft.perfect365.Launch;
 import com.arcsoft.perfect365.MainActivity;
 import com.arcsoft.perfect365.MakeupApp;
@@ -41,7 +42,10 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HairStyleAdapterTest {
 
-	/** The editor's hair bar ends in more hairs, which lists the server's hairs; one downloads its four files, shows, and hides on a tap. */
+	/**
+	 * The editor's hair bar ends in more hairs, which lists the server's hairs under the first
+	 * visit's guide; one downloads its four files, shows, and hides on a tap.
+	 */
 	@Test
 	public void aDownloadedHairIsAddedAndCanBeHidden() throws Exception {
 		// a mounted card, which the list asks for
@@ -63,6 +67,9 @@ public class HairStyleAdapterTest {
 			shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(2, rows.getAdapter().getCount());
+		for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() < 2 && System.currentTimeMillis() < end; Thread.sleep(20))
+			shadowOf(Looper.getMainLooper()).idle();
+		DownloadStylesActivityTest.readsUnderTheGuide(rows, (View) hairs.findViewById(R.id.pull_refresh_image).getParent());
 		assertFalse(HairStyleAdapter.isHairDownloaded("41"));
 		row(rows, 0).findViewById(R.id.download_style_item_download_btn).performClick();
 		assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.download_styles_item_download_probar).getVisibility());

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,22 +27,29 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadStylesActivityTest {
 
-	/** The style list's "more" lists the server's styles by category; one downloads and installs. */
+	/**
+	 * The style list's "more" lists the server's styles by category, under the first visit's guide;
+	 * one downloads and installs.
+	 */
 	@Test
 	public void moreStylesListsTheServersStylesAndInstallsOne() throws Exception {
 		Template editor = TemplateTest.openEditor();
 		editor.findViewById(R.id.bnmore_template).performClick();
 		DownloadStylesActivity styles = Launch.open(shadowOf(editor).getNextStartedActivity(), DownloadStylesActivity.class);
-		for (int i = 0; i < 500 && styles.adapter == null; i++) {
+		for (int i = 0; i < 500 && (styles.adapter == null || list(styles).getChildCount() < 4); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
+		readsUnderTheGuide(list(styles), styles.findViewById(R.id.pull_refresh_helplayout));
 
 		File list = new File(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/allStyles_" + LanguageCodes.getLanguageCode() + ".txt");
 		assertTrue(list.length() > 0);
@@ -50,7 +60,7 @@ public class DownloadStylesActivityTest {
 		assertEquals(3, names.size());
 		assertTrue(names.toString(), names.contains("Everyday"));
 
-		ListView rows = (ListView) ((HotStyleFragment) styles.adapter.getItem(0)).refreshListView.getRefreshableView();
+		ListView rows = list(styles);
 		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		rows.layout(0, 0, 480, 800);
 		for (int i = 0; i < rows.getChildCount(); i++) {
@@ -70,5 +80,47 @@ public class DownloadStylesActivityTest {
 
 		// the server's list, kept now, holds the bundled styles too: the editor opened next lists them and Rose
 		assertEquals("[None, Natural, Party, Smoky, Rose, Today, My Style]", TemplateTest.styleNames(TemplateTest.openEditor()).toString());
+	}
+
+	static ListView list(DownloadStylesActivity styles) {
+		return styles.adapter == null ? null : (ListView) ((HotStyleFragment) styles.adapter.getItem(0)).refreshListView.getRefreshableView();
+	}
+
+	/**
+	 * The first visit's guide says what to do, and the rows' Download and Show read whole through
+	 * its shade.
+	 */
+	public static void readsUnderTheGuide(ListView rows, View guide) {
+		assertTrue("the guide shows", guide.isShown());
+		assertTrue("the guide says something", contrast(guide.findViewById(R.id.pull_refresh_image)) > 300);
+		int read = 0;
+		for (int i = 0; i < rows.getChildCount(); i++)
+			for (int id : new int[] { R.id.download_style_item_download_btn, R.id.show_txt }) {
+				TextView action = (TextView) rows.getChildAt(i).findViewById(id);
+				if (action == null || !action.isShown())
+					continue;
+				assertTrue(action.getText() + " reads", contrast(action) > 250);
+				assertTrue(action.getText() + " shows whole", action.getLineCount() == 1 && action.getLayout().getEllipsisCount(0) == 0);
+				read++;
+			}
+		assertTrue("rows to read", read > 0);
+	}
+
+	/** How far the view's pixels on the screen lie, at most, from the colour that most of them have. */
+	static int contrast(View view) {
+		View root = view.getRootView();
+		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(screen));
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		Map<Integer, Integer> counts = new HashMap<Integer, Integer>();
+		for (int y = Math.max(at[1], 0); y < Math.min(at[1] + view.getHeight(), screen.getHeight()); y++)
+			for (int x = Math.max(at[0], 0); x < Math.min(at[0] + view.getWidth(), screen.getWidth()); x++)
+				counts.merge(screen.getPixel(x, y), 1, Integer::sum);
+		int ground = Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey(), most = 0;
+		for (int colour : counts.keySet())
+			most = Math.max(most, Math.abs(Color.red(colour) - Color.red(ground)) + Math.abs(Color.green(colour) - Color.green(ground))
+					+ Math.abs(Color.blue(colour) - Color.blue(ground)));
+		return most;
 	}
 }
