@@ -17,6 +17,7 @@
  */
 #include <jni.h>
 #include <math.h>
+#include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -42,6 +43,8 @@ static long g_glass_dx, g_glass_dy, g_glass_yaw, g_glass_pitch, g_glass_roll, g_
 static int g_no_hair, g_no_glass;
 static int *g_result;
 static int g_rw, g_rh;
+/* the app draws from several threads at once (redraws, hair and glasses moves): one draws at a time */
+static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 
 static jint *read_pixels(JNIEnv *env, jobject bmp, int *w, int *h)
 {
@@ -396,6 +399,7 @@ static void render(JNIEnv *env, jobject bmp, const int *p, int edit)
 	jint *px = read_pixels(env, bmp, &w, &h);
 	if (!px)
 		return;
+	pthread_mutex_lock(&g_lock);
 	if (g_src && g_w == w && g_h == h)
 		memcpy(px, g_src, sizeof(jint) * w * h);
 	draw_style(px, w, h, p);
@@ -408,6 +412,7 @@ static void render(JNIEnv *env, jobject bmp, const int *p, int edit)
 	g_result = px;
 	g_rw = w;
 	g_rh = h;
+	pthread_mutex_unlock(&g_lock);
 }
 
 /* the model with each section of text in the place of its namesake, or after the last */
@@ -454,8 +459,10 @@ JNIEXPORT void FN(DecryptData)(JNIEnv *env, jclass c, jbyteArray data, jint len)
 JNIEXPORT void FN(LoadImage)(JNIEnv *env, jclass c, jobject bmp, jintArray num, jintArray orient,
 		jintArray rects, jbyteArray value, jboolean detect)
 {
+	pthread_mutex_lock(&g_lock);
 	free(g_src);
 	g_src = read_pixels(env, bmp, &g_w, &g_h);
+	pthread_mutex_unlock(&g_lock);
 	if (!detect || !g_src) {
 		g_hair_set = 0;
 		return;
@@ -537,6 +544,7 @@ JNIEXPORT void FN(LoadModel)(JNIEnv *env, jclass c, jstring model, jstring templ
 		text = strdup(s);
 	}
 	(*env)->ReleaseStringUTFChars(env, model, s);
+	pthread_mutex_lock(&g_lock);
 	if (flag && g_model) {
 		/* the sections of one feature that the editor changed, put in place of the loaded ones */
 		g_model = merge_sections(g_model, text);
@@ -545,11 +553,15 @@ JNIEXPORT void FN(LoadModel)(JNIEnv *env, jclass c, jstring model, jstring templ
 		free(g_model);
 		g_model = text;
 	}
+	pthread_mutex_unlock(&g_lock);
 }
 
 JNIEXPORT jstring FN(SaveModel)(JNIEnv *env, jclass c)
 {
-	return (*env)->NewStringUTF(env, g_model ? g_model : "");
+	pthread_mutex_lock(&g_lock);
+	jstring model = (*env)->NewStringUTF(env, g_model ? g_model : "");
+	pthread_mutex_unlock(&g_lock);
+	return model;
 }
 
 JNIEXPORT void FN(Process)(JNIEnv *env, jclass c, jobject bmp, jint faceNum, jint id, jstring path,
