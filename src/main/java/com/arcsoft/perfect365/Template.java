@@ -28,6 +28,7 @@ import com.arcsoft.perfect365makeupengine.MakeupImgLoadEng;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.BitmapUtils;
 import com.arcsoft.tool.DailyLook;
+import com.arcsoft.tool.DeviceUtils;
 import com.arcsoft.tool.FileUtils;
 import com.arcsoft.tool.StringArrayUtils;
 import com.arcsoft.tool.UserManager;
@@ -252,6 +253,13 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 			@Override
 			public void onLayoutChange(final View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 				int width = Math.min(((View) view.getParent()).getWidth(), (bottom - top) * Math.min(resultBitmap.getWidth(), resultBitmap.getHeight()) / resultBitmap.getHeight());
+				// the hair frame starts as the glasses' (GlassEditor): an 80 dp square inside its 60 to 100 dp
+				// limits (ShowOverlayRunnable), centred across this view that it lies on from two sevenths of its height
+				int side = DeviceUtils.dpToPx(Template.this, 80.0F);
+				hairController.zoomMinX = (width - side) / 2;
+				hairController.zoomMaxX = hairController.zoomMinX + side;
+				hairController.zoomMinY = (bottom - top) * 2 / 7;
+				hairController.zoomMaxY = hairController.zoomMinY + side;
 				if (width != right - left) {
 					view.getLayoutParams().width = width;
 					view.post(new Runnable() {

@@ -333,17 +333,41 @@ public class TemplateTest {
 		float[] hsv = new float[3];
 		Color.colorToHSV(editor.resultBitmap.getPixel(x, head), hsv);
 		assertTrue("red hair: hue " + hsv[0], hsv[0] < 20 || hsv[0] > 340);
+	}
 
-		// the frame round it, its bottom right corner drawn far in, stops at its smallest (60 dp)
-		// about its top left corner
+	/**
+	 * The hair's frame, its bottom right corner drawn out and then far in, grows and then stops at its
+	 * smallest (60 dp), about its top left corner; the hair grows and shrinks with it about the same
+	 * point of the photo, so it keeps its place under the frame.
+	 */
+	@Test
+	public void theHairFrameSizesTheHairBothWaysAboutTheCornerThatStays() throws Exception {
+		Template editor = openEditor();
+		editor.findViewById(R.id.tab_hair).performClick();
+		((ViewGroup) editor.findViewById(R.id.hair_item_layout)).findViewWithTag(Integer.valueOf(1)).performClick();
+		waitUntilIdle(editor);
+		// the first use's help over the screen goes at a touch
+		ViewGroup screen = (ViewGroup) editor.findViewById(R.id.template_bg);
+		drag(screen.getChildAt(screen.getChildCount() - 1), 0, 0, 0, 0, 0);
+
 		View frame = editor.findViewById(R.id.hairzoomimageview);
-		Rect box = onScreen(frame);
-		drag(frame, box.width() - 2, box.height() - 2, 5, -1000, -1000);
+		Rect photoView = onScreen(editor.imageView);
+		float scale = (float) editor.resultBitmap.getWidth() / photoView.width();
 		int least = Math.round(60 * editor.getResources().getDisplayMetrics().density);
-		assertEquals(new Rect(box.left, box.top, box.left + least, box.top + least), onScreen(frame));
-		// the moves and the lift redraw the hair each on a thread of its own, in no fixed order
-		for (int i = 0; i < 250 && Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains("AdjustHairTask")); i++)
-			Thread.sleep(20);
+		for (int d : new int[] { 40, -1000 }) {
+			Rect box = onScreen(frame), hair = dark(editor.resultBitmap);
+			drag(frame, box.width() - 2, box.height() - 2, 5, d, d);
+			for (int i = 0; i < 250 && editor.hairController.animating; i++)
+				Thread.sleep(20);
+			Rect sized = onScreen(frame), now = dark(editor.resultBitmap);
+			assertEquals(new Rect(box.left, box.top, box.left + (d > 0 ? box.width() + d : least), box.top + (d > 0 ? box.height() + d : least)), sized);
+			float r = (float) sized.width() / box.width(), x = (box.left - photoView.left) * scale, y = (box.top - photoView.top) * scale;
+			String was = hair + " to " + now + " about " + x + "," + y + " by " + r;
+			assertEquals(was, x + (hair.left - x) * r, now.left, 3);
+			assertEquals(was, y + (hair.top - y) * r, now.top, 3);
+			assertEquals(was, x + (hair.right - x) * r, now.right, 3);
+			assertEquals(was, y + (hair.bottom - y) * r, now.bottom, 3);
+		}
 	}
 
 	/** The glasses tab puts glasses over the eyes, which the user sizes, moves, tilts and colours. */
@@ -438,6 +462,18 @@ public class TemplateTest {
 					sum[3] += b.getPixel(x, y) >> 16 & 255;
 				}
 		return new float[] { sum[0], sum[1] / sum[0], sum[2] / sum[0], sum[3] / sum[0] };
+	}
+
+	/** The box of a picture's dark pixels: the hair, on a sample's light ground and face. */
+	static Rect dark(Bitmap picture) {
+		int width = picture.getWidth(), height = picture.getHeight();
+		int[] pixels = new int[width * height];
+		picture.getPixels(pixels, 0, width, 0, 0, width, height);
+		Rect box = new Rect();
+		for (int i = 0; i < pixels.length; i++)
+			if (distance(pixels[i], Color.BLACK) < 400)
+				box.union(i % width, i / width, i % width + 1, i / width + 1);
+		return box;
 	}
 
 	/** Home, the first sample, and the editor that it opens. */

@@ -140,11 +140,11 @@ public final class GlassEditor
     this.touchImage.setPointChecker(this);
     this.touchImage.setPinchMode(true);
     // An 80 dp square, in the middle of the frame's 60 to 100 dp limits (LayoutApplyTask) so that it
-    // sizes both ways, centred across the screen from two sevenths of its height.
+    // sizes both ways, centred across the photo view that it lies on from two sevenths of its height.
     int side = DeviceUtils.dpToPx(template, 80.0F);
-    this.defaultLeft = (MakeupApp.screenWidth - side) / 2;
+    this.defaultLeft = (this.touchImage.getWidth() - side) / 2;
     this.defaultRight = this.defaultLeft + side;
-    this.defaultTop = MakeupApp.screenHeight * 2 / 7;
+    this.defaultTop = this.touchImage.getHeight() * 2 / 7;
     this.defaultBottom = this.defaultTop + side;
   }
 

@@ -9,8 +9,10 @@ import android.widget.ImageView;
 /**
  * The frame around the hair or glasses being edited. Dragging a corner resizes it about the
  * opposite corner, each side kept between its minimum and its limit; dragging inside moves it.
- * The grabbed part reads as 8 top-left, 6 top-right, 7 bottom-left, 5 bottom-right, 2 inside and 0
- * none. Mode 1 edits hair, mode 2 glasses.
+ * A corner held reads as the corner that stays, about which the hair scales (HairController):
+ * 5 bottom-right for the top-left held, 7 bottom-left for the top-right, 6 top-right for the
+ * bottom-left, 8 top-left for the bottom-right; 2 inside and 0 none. Mode 1 edits hair, mode 2
+ * glasses.
  */
 public class HairZoomImageView extends ImageView
 {
@@ -127,19 +129,19 @@ public class HairZoomImageView extends ImageView
       boolean bottom = event.getY() > getHeight() * 2 / 3f;
       if (top && left)
       {
-        activeHandle = 8;
+        activeHandle = 5;
       }
       else if (top && right)
       {
-        activeHandle = 6;
+        activeHandle = 7;
       }
       else if (bottom && left)
       {
-        activeHandle = 7;
+        activeHandle = 6;
       }
       else if (bottom && right)
       {
-        activeHandle = 5;
+        activeHandle = 8;
       }
       else
       {
@@ -161,26 +163,26 @@ public class HairZoomImageView extends ImageView
         t += dy;
         b += dy;
         break;
-      case 5:
+      case 8:
         r = l + clamp(r - l + dx, minWidth, maxWidth);
         b = t + clamp(b - t + dy, minHeight, maxHeight);
         break;
-      case 6:
+      case 7:
         r = l + clamp(r - l + dx, minWidth, maxWidth);
         t = b - clamp(b - t - dy, minHeight, maxHeight);
         break;
-      case 7:
+      case 6:
         l = r - clamp(r - l - dx, minWidth, maxWidth);
         b = t + clamp(b - t + dy, minHeight, maxHeight);
         break;
-      case 8:
+      case 5:
         l = r - clamp(r - l - dx, minWidth, maxWidth);
         t = b - clamp(b - t - dy, minHeight, maxHeight);
         break;
       default:
         return true;
       }
-      layout(l, t, r, b);
+      setBounds(l, t, r, b);
       return true;
     case MotionEvent.ACTION_UP:
     case MotionEvent.ACTION_CANCEL:
