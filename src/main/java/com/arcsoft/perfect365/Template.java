@@ -373,8 +373,13 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 				panels.addView(glassPanel);
 			}
 			MakeupApp.isGlassEditMode = true;
-		} else if (id == R.id.hairmoveBtn && glassEditor != null) {
-			glassEditor.toggleHairMove(view);
+		} else if (id == R.id.hairmoveBtn) {
+			// Move puts up or away the frame of the tab that shows, the glasses' or the hair's
+			if (glassPanel != null && glassPanel.getParent() != null) {
+				glassEditor.toggleHairMove(view);
+			} else if (hairController.getHairLayout() != null && hairController.getHairLayout().getParent() != null) {
+				hairController.toggleMoveMode(view);
+			}
 		} else if (id == R.id.tab_skin || id == R.id.tab_face || id == R.id.tab_eyes || id == R.id.tab_mouth) {
 			selectGroup(id == R.id.tab_skin ? 0 : id == R.id.tab_face ? 1 : id == R.id.tab_eyes ? 2 : 3);
 		} else {
@@ -422,8 +427,18 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 	/** The glasses panel, made once with its editor; the other tabs make their panels anew at each show. */
 	View glassPanel;
 
-	/** Takes the tabs' panels off the style strip, so that the strip or the next panel shows alone. */
+	/**
+	 * Takes the tabs' panels off the style strip, so that the strip or the next panel shows alone; the
+	 * hair and glasses frame goes with them, the hair's kept where it was for its Move.
+	 */
 	final ViewGroup clearPanels() {
+		if (imageView.isDragBlocked()) {
+			hairController.toggleMoveMode(hairMoveButton);
+		}
+		hairController.setControlsVisible(false);
+		if (imageView.isPinchBlocked()) {
+			glassEditor.toggleHairMove(hairMoveButton);
+		}
 		ViewGroup panels = (ViewGroup) findViewById(R.id.manual_main_layout);
 		panels.removeViews(1, panels.getChildCount() - 1);
 		return panels;

@@ -338,7 +338,8 @@ public class TemplateTest {
 	/**
 	 * The hair's frame, its bottom right corner drawn out and then far in, grows and then stops at its
 	 * smallest (60 dp), about its top left corner; the hair grows and shrinks with it about the same
-	 * point of the photo, so it keeps its place under the frame.
+	 * point of the photo, so it keeps its place under the frame. Another tab takes the frame away;
+	 * back on the hair tab, Move brings it back where it was.
 	 */
 	@Test
 	public void theHairFrameSizesTheHairBothWaysAboutTheCornerThatStays() throws Exception {
@@ -368,6 +369,16 @@ public class TemplateTest {
 			assertEquals(was, x + (hair.right - x) * r, now.right, 3);
 			assertEquals(was, y + (hair.bottom - y) * r, now.bottom, 3);
 		}
+
+		Rect last = onScreen(frame);
+		editor.findViewById(R.id.tab_skin).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(frame.isShown() || editor.findViewById(R.id.hairzoombtn).isShown());
+		editor.findViewById(R.id.tab_hair).performClick();
+		editor.findViewById(R.id.hairmoveBtn).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(frame.isShown());
+		assertEquals(last, onScreen(frame));
 	}
 
 	/** The glasses tab puts glasses over the eyes, which the user sizes, moves, tilts and colours. */
@@ -433,6 +444,13 @@ public class TemplateTest {
 		Bitmap swatch = Bitmap.createBitmap(black.getWidth(), black.getHeight(), Bitmap.Config.ARGB_8888);
 		black.draw(new Canvas(swatch));
 		assertEquals(Color.BLACK, swatch.getPixel(black.getWidth() / 2, black.getHeight() / 2));
+
+		// the frame put up again goes with its button at another tab
+		editor.findViewById(R.id.hairmoveBtn).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(frame.isShown() && button.isShown());
+		editor.findViewById(R.id.tab_style).performClick();
+		assertFalse(frame.isShown() || button.isShown());
 	}
 
 	/** A finger put on the view at (x, y) and moved in steps by (dx, dy). */
