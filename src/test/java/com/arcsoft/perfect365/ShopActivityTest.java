@@ -87,6 +87,8 @@ public class ShopActivityTest {
 		WebApiServer server = WebApiServer.start();
 		server.accounts.accounts.put("dee@example.com", SignInActivityTest.account(73, "dee@example.com", "secret12"));
 		JSONArray items = server.config.shop.getJSONArray("ShopList");
+		// the banner shows this item alone: the served oil painting item makes way till the end
+		Object oil = items.remove(items.length() - 1);
 		items.put(new JSONObject().put("ID", 4).put("Title", "Coupon").put("Code", "coupon").put("ShopType", "2")
 				.put("EventName", "coupon").put("ImageUrl", "/aphone/resource/coupon.png").put("BannerUrl", "/aphone/resource/coupon_banner.png")
 				.put("ActionCode", "3").put("Tag", new JSONArray().put("looks")).put("ActionContent", new JSONObject()
@@ -101,6 +103,7 @@ public class ShopActivityTest {
 			assertEquals(shop.getString(R.string.no_server_response), toastAfterTap(banner));
 		} finally {
 			items.remove(items.length() - 1);
+			items.put(oil);
 		}
 	}
 
