@@ -381,11 +381,15 @@ public class TemplateTest {
 		assertEquals(last, onScreen(frame));
 	}
 
-	/** The glasses tab puts glasses over the eyes, which the user sizes, moves, tilts and colours. */
+	/**
+	 * The glasses tab puts glasses over the eyes, which the user sizes, moves, tilts and colours; Move
+	 * and Turn come with them, beside the style's name on one line.
+	 */
 	@Test
 	public void theGlassesTabPutsGlassesOnWhichTheUserSizesMovesTiltsAndColours() throws Exception {
 		Template editor = openEditor();
 		Bitmap photo = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		Rect place = onScreen(editor.imageView);
 
 		editor.findViewById(R.id.tab_glass).performClick();
 		((ViewGroup) editor.findViewById(R.id.hair_item_layout)).findViewWithTag(0).performClick();
@@ -394,9 +398,16 @@ public class TemplateTest {
 		drag(screen.getChildAt(screen.getChildCount() - 1), 0, 0, 0, 0, 0);
 		float[] on = glasses(photo, editor.resultBitmap);
 		assertTrue("glasses over the eyes", on[0] > 50);
+		View move = editor.findViewById(R.id.hairmoveBtn), turn = editor.findViewById(R.id.glassBtn);
+		TextView name = (TextView) editor.findViewById(R.id.style_name);
+		assertTrue(move.isShown() && turn.isShown());
+		assertEquals("Everyday", name.getText().toString());
+		assertEquals(1, name.getLineCount());
+		assertEquals(0, name.getLayout().getEllipsisCount(0));
+		assertEquals(place, onScreen(editor.imageView));
 
 		// the frame's bottom right corner drawn out makes them larger, drawn in smaller
-		editor.findViewById(R.id.hairmoveBtn).performClick();
+		move.performClick();
 		ShadowLooper.idleMainLooper();
 		View frame = editor.findViewById(R.id.hairzoomimageview);
 		float[] larger = on, smaller = on;
@@ -426,7 +437,7 @@ public class TemplateTest {
 		assertEquals("moved right", (eyes[126] + eyes[148]) / 2f + shift / 2, glasses(sized, editor.resultBitmap)[1], 2);
 
 		// with the frame put away, a drag across the photo tilts them where they are
-		editor.findViewById(R.id.hairmoveBtn).performClick();
+		move.performClick();
 		Bitmap straight = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
 		drag(editor.imageView, editor.imageView.getWidth() / 2, editor.imageView.getHeight() / 2, 5, 40, 0);
 		for (int i = 0; i < 250 && !editor.imageView.pinchHandled; i++)
@@ -446,7 +457,7 @@ public class TemplateTest {
 		assertEquals(Color.BLACK, swatch.getPixel(black.getWidth() / 2, black.getHeight() / 2));
 
 		// the frame put up again goes with its button at another tab
-		editor.findViewById(R.id.hairmoveBtn).performClick();
+		move.performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(frame.isShown() && button.isShown());
 		editor.findViewById(R.id.tab_style).performClick();
