@@ -364,6 +364,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		} else if (id == R.id.tab_hair) {
 			clearPanels();
 			hairController.showHairPanel();
+			refreshEditIndicator();
 		} else if (id == R.id.tab_glass) {
 			ViewGroup panels = clearPanels();
 			if (glassEditor == null) {
@@ -373,6 +374,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 				panels.addView(glassPanel);
 			}
 			MakeupApp.isGlassEditMode = true;
+			refreshEditIndicator();
 		} else if (id == R.id.hairmoveBtn) {
 			// Move puts up or away the frame of the tab that shows, the glasses' or the hair's
 			if (glassPanel != null && glassPanel.getParent() != null) {
@@ -429,7 +431,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 
 	/**
 	 * Takes the tabs' panels off the style strip, so that the strip or the next panel shows alone; the
-	 * hair and glasses frame goes with them, the hair's kept where it was for its Move.
+	 * hair and glasses frame goes with them, the hair's kept where it was for its Move, and so do Move and Turn.
 	 */
 	final ViewGroup clearPanels() {
 		if (imageView.isDragBlocked()) {
@@ -441,6 +443,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		}
 		ViewGroup panels = (ViewGroup) findViewById(R.id.manual_main_layout);
 		panels.removeViews(1, panels.getChildCount() - 1);
+		refreshEditIndicator();
 		return panels;
 	}
 
@@ -570,10 +573,17 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 		runOnUiThread(new TemplateRedrawTaskA(this));
 	}
 
-	/** Shows the edit button only for a chosen style and the hair move button only with hair. */
+	/**
+	 * Shows the edit button only for a chosen style; Move and Turn go with the panel that shows them
+	 * (HairClickListener, ItemClickListener): Move on the hair tab with a hair, Move and Turn on the
+	 * glasses tab with glasses.
+	 */
 	public final void adjustButtonsMargin(boolean editShown, boolean styleChosen) {
 		editButton.setVisibility(templateIndex != 0 || editShown ? View.VISIBLE : View.INVISIBLE);
-		hairMoveButton.setVisibility(MakeupApp.hairEditEnabled || MakeupApp.glassesEnabled ? View.VISIBLE : View.INVISIBLE);
+		View hair = hairController.getHairLayout();
+		boolean glasses = MakeupApp.glassesEnabled && glassPanel != null && glassPanel.getParent() != null;
+		hairMoveButton.setVisibility(glasses || hair != null && hair.getParent() != null && hairController.getSelectedIndex() >= 0 ? View.VISIBLE : View.INVISIBLE);
+		findViewById(R.id.glassBtn).setVisibility(glasses ? View.VISIBLE : View.GONE);
 	}
 
 	public final void refreshEditIndicator() {

@@ -371,11 +371,13 @@ public class TemplateTest {
 		}
 
 		Rect last = onScreen(frame);
+		View move = editor.findViewById(R.id.hairmoveBtn);
 		editor.findViewById(R.id.tab_skin).performClick();
 		ShadowLooper.idleMainLooper();
-		assertFalse(frame.isShown() || editor.findViewById(R.id.hairzoombtn).isShown());
+		assertFalse(frame.isShown() || editor.findViewById(R.id.hairzoombtn).isShown() || move.isShown());
 		editor.findViewById(R.id.tab_hair).performClick();
-		editor.findViewById(R.id.hairmoveBtn).performClick();
+		assertTrue(move.isShown());
+		move.performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(frame.isShown());
 		assertEquals(last, onScreen(frame));
@@ -383,7 +385,7 @@ public class TemplateTest {
 
 	/**
 	 * The glasses tab puts glasses over the eyes, which the user sizes, moves, tilts and colours; Move
-	 * and Turn come with them, beside the style's name on one line.
+	 * and Turn come with them, beside the style's name on one line, and go at another tab.
 	 */
 	@Test
 	public void theGlassesTabPutsGlassesOnWhichTheUserSizesMovesTiltsAndColours() throws Exception {
@@ -461,7 +463,7 @@ public class TemplateTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(frame.isShown() && button.isShown());
 		editor.findViewById(R.id.tab_style).performClick();
-		assertFalse(frame.isShown() || button.isShown());
+		assertFalse(frame.isShown() || button.isShown() || move.isShown() || turn.isShown());
 	}
 
 	/** A finger put on the view at (x, y) and moved in steps by (dx, dy). */
