@@ -780,11 +780,11 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         glRootView.setRenderListener(renderListener);
 
         if (gridView != null) {
-            gridView.syncPosition();
+            gridView.start();
         }
 
         if (secondaryGridView != null) {
-            secondaryGridView.syncPosition();
+            secondaryGridView.start();
         }
 
         glRootView.resumeRendering();

@@ -17,7 +17,6 @@ public class PageRow {
     public String folderName;
     public String folderPath;
     public long folderTime;
-    public long time;
     public int folderFileCount;
     public int albumIndex;
     public int index;

@@ -36,7 +36,9 @@ public class PhotoAlbum extends BaseMediaEntry {
     }
 
     public int getCount() {
-        return items != null && !items.isEmpty() ? items.size() : cachedSize;
+        // The folder loaders write the count their query reported as count, the tag lists as
+        // cachedSize.
+        return items != null && !items.isEmpty() ? items.size() : cachedSize != 0 ? cachedSize : count;
     }
 
     /** The count loader computes, or the known count when there is no loader. */

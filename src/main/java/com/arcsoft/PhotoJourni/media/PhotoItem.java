@@ -144,9 +144,11 @@ public class PhotoItem extends BaseMediaEntry {
     }
 
     public boolean isValid() {
-        // The loaders write the media store id as mediaId; exists() looks up id.
+        // The loaders write the media store id as mediaId; an item made from that id alone (an
+        // album's cover) is read from its store here, as isLocal reads it.
         if (id <= 0 && mediaId > 0) {
             id = mediaId;
+            return isLocal();
         }
         return exists();
     }

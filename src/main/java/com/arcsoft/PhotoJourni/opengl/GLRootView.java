@@ -56,7 +56,16 @@ public class GLRootView extends View implements GlRenderer {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (contentPane != null && changed) {
-            contentPane.layout(0, 0, right - left, bottom - top);
+            // After the layout pass, as a device's GL thread sizes its surface: the grids start
+            // below the title bar, which is laid out after this view.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (contentPane != null) {
+                        contentPane.layout(0, 0, getWidth(), getHeight());
+                    }
+                }
+            });
         }
     }
 

@@ -392,10 +392,10 @@ public class TimelineGridView extends PhotoPagerView {
                             int k4 = (int)resources20.getDimension(DimenRes.header_label_spacing);
                             int l4 = (int)resources20.getDimension(DimenRes.header_label_left);
                             int i5 = (int)resources20.getDimension(DimenRes.header_label_top);
-                            calendar.setTimeInMillis(timelineItems.get(l1).time);
+                            calendar.setTimeInMillis(timelineItems.get(l1).folderTime);
                             // First three characters of the medium-style date of the row, taken as
                             // the month text.
-                            String s3 = DateFormat.getDateInstance(2, new Locale("en_US")).format(Long.valueOf(timelineItems.get(l1).time)).substring(0, 3);
+                            String s3 = DateFormat.getDateInstance(2, new Locale("en", "US")).format(Long.valueOf(timelineItems.get(l1).folderTime)).substring(0, 3);
                             // Two-digit day of month read from the Greenwich calendar, e.g. "07".
                             String s7 = (String)android.text.format.DateFormat.format("dd", calendar);
                             String s11;
@@ -469,7 +469,7 @@ public class TimelineGridView extends PhotoPagerView {
                     }
                     CachedTexture cachedtexture;
                     synchronized (bitmapCache) {
-                        cachedtexture = bitmapCache.get(visibleItems.get(k).path);
+                        cachedtexture = bitmapCache.get(visibleItems.get(k).mediaKey);
                     }
                     PhotoItem photoitem2 = visibleItems.get(k);
                     boolean flag4 = photoitem2.isLoaded();
@@ -609,7 +609,7 @@ public class TimelineGridView extends PhotoPagerView {
         {
             for(int i = 0; i < visibleItems.size(); i++)
             {
-                CachedTexture cachedtexture = bitmapCache.get(visibleItems.get(i).path);
+                CachedTexture cachedtexture = bitmapCache.get(visibleItems.get(i).mediaKey);
                 if(cachedtexture != null)
                     cachedtexture.recycle();
             }
@@ -664,7 +664,7 @@ public class TimelineGridView extends PhotoPagerView {
                             photoitem = visibleItems.get(j1);
                         CachedTexture cachedtexture1 = null;
                         if(photoitem != null)
-                            cachedtexture1 = bitmapCache.get(photoitem.path);
+                            cachedtexture1 = bitmapCache.get(photoitem.mediaKey);
                         if(cachedtexture1 == null && j1 >= 0)
                             taskQueue.submit(new ItemBitmapLoader(this, j1), this);
                     }
@@ -681,7 +681,7 @@ public class TimelineGridView extends PhotoPagerView {
                             photoitem1 = visibleItems.get(i3);
                         CachedTexture cachedtexture2 = null;
                         if(photoitem1 != null)
-                            cachedtexture2 = bitmapCache.get(photoitem1.path);
+                            cachedtexture2 = bitmapCache.get(photoitem1.mediaKey);
                         if(cachedtexture2 == null && i3 >= 0)
                             taskQueue.submit(new ItemBitmapLoader(this, i3), this);
                         PhotoItem photoitem2 = null;
@@ -689,7 +689,7 @@ public class TimelineGridView extends PhotoPagerView {
                             photoitem2 = visibleItems.get(i4);
                         CachedTexture cachedtexture3 = null;
                         if(photoitem2 != null)
-                            cachedtexture3 = bitmapCache.get(photoitem2.path);
+                            cachedtexture3 = bitmapCache.get(photoitem2.mediaKey);
                         if(cachedtexture3 == null && i4 < visibleItems.size())
                             taskQueue.submit(new ItemBitmapLoader(this, i4), this);
                     }
@@ -709,13 +709,13 @@ public class TimelineGridView extends PhotoPagerView {
                         PhotoItem photoitem = visibleItems.get(l);
                         CachedTexture cachedtexture = null;
                         if(photoitem != null)
-                            cachedtexture = bitmapCache.get(photoitem.path);
+                            cachedtexture = bitmapCache.get(photoitem.mediaKey);
                         if(cachedtexture == null && l >= 0)
                             taskQueue.submit(new ItemBitmapLoader(this, l), this);
                         PhotoItem photoitem1 = visibleItems.get(k2);
                         CachedTexture cachedtexture1 = null;
                         if(photoitem1 != null)
-                            cachedtexture1 = bitmapCache.get(photoitem1.path);
+                            cachedtexture1 = bitmapCache.get(photoitem1.mediaKey);
                         if(cachedtexture1 == null && k2 < visibleItems.size())
                             taskQueue.submit(new ItemBitmapLoader(this, k2), this);
                         l--;
@@ -770,7 +770,7 @@ public class TimelineGridView extends PhotoPagerView {
                 // cached texture is never replaced here.
                 if(loadresult.index >= 0 && loadresult.index < visibleItems.size())
                 {
-                    s = visibleItems.get(loadresult.index).path;
+                    s = visibleItems.get(loadresult.index).mediaKey;
                     if(bitmapCache.get(s) != null)
                         return;
                 }
@@ -1010,19 +1010,19 @@ public class TimelineGridView extends PhotoPagerView {
             // off the list. One pass can free one texture below the range and one above it.
             if(k >= i && j >= visibleItems.size())
                 break;
-            CachedTexture cachedtexture = bitmapCache.get(visibleItems.get(k).path);
+            CachedTexture cachedtexture = bitmapCache.get(visibleItems.get(k).mediaKey);
             if(cachedtexture != null && k < i)
             {
-                bitmapCache.remove(visibleItems.get(k).path);
+                bitmapCache.remove(visibleItems.get(k).mediaKey);
                 cachedtexture.recycle();
                 flag = true;
             }
             CachedTexture cachedtexture1 = null;
             if(visibleItems.size() > j)
-                cachedtexture1 = bitmapCache.get(visibleItems.get(j).path);
+                cachedtexture1 = bitmapCache.get(visibleItems.get(j).mediaKey);
             if(cachedtexture1 != null && j < visibleItems.size())
             {
-                bitmapCache.remove(visibleItems.get(j).path);
+                bitmapCache.remove(visibleItems.get(j).mediaKey);
                 cachedtexture1.recycle();
                 flag = true;
             }

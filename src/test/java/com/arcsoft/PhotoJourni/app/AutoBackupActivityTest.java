@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.arcsoft.PhotoJourni.DimenRes;
 import com.arcsoft.PhotoJourni.IdRes;
 import com.arcsoft.PhotoJourni.cloud.SignedInCloud;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
@@ -44,6 +48,14 @@ public class AutoBackupActivityTest {
 		cloud = SignedInCloud.start();
 	}
 
+	/** Whether the tile shows the text centred under it at y. */
+	static boolean label(View screen, Rect tile, int y, String text, float size, int colour) {
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(size);
+		int width = (int) Math.ceil(paint.measureText(text));
+		return PhotoActivityTest.showsText(screen, tile.left + (tile.width() - width) / 2, y, text, size, colour);
+	}
+
 	/** The album picker the backup opens: the chosen folder's id and name come back. */
 	static Intent pickAlbum(Intent request, String name) throws Exception {
 		final PhotoActivity picker = Robolectric.buildActivity(PhotoActivity.class, request).setup().get();
@@ -51,6 +63,19 @@ public class AutoBackupActivityTest {
 		PhotoActivityTest.waitUntil("the albums", () -> picker.getSettings().getTopState() instanceof PhotoPickerFragment
 				&& ((PhotoPickerFragment) picker.getSettings().getTopState()).checkedItems.size() == 2);
 		PhotoPickerFragment albums = (PhotoPickerFragment) picker.getSettings().getTopState();
+		// Each album's tile shows its cover photo over its name and count.
+		View screen = picker.findViewById(IdRes.cg);
+		Resources res = picker.getResources();
+		for (int i = 0; i < 2; i++) {
+			final Rect tile = albums.gridView.getPager().getItemRect(i);
+			final int colour = BitmapFactory.decodeFile(albums.checkedItems.get(i).cover.filePath).getPixel(0, 0);
+			PhotoActivityTest.waitUntil("the cover shows", () -> PhotoActivityTest.near(PhotoActivityTest.pixel(screen, tile.centerX(), tile.centerY()), colour));
+			int below = tile.bottom - (int) res.getDimension(DimenRes.thumb_inset);
+			assertTrue(label(screen, tile, below + (int) res.getDimension(DimenRes.album_name_offset), albums.checkedItems.get(i).displayName,
+					res.getDimension(DimenRes.album_name_text_size), 0xff333333));
+			assertTrue(label(screen, tile, below + (int) res.getDimension(DimenRes.album_count_offset), "1 files",
+					res.getDimension(DimenRes.album_count_text_size), 0xffb8b8b8));
+		}
 		int index = name.equals(albums.checkedItems.get(0).displayName) ? 0 : 1;
 		Rect cell = albums.gridView.getPager().getItemRect(index);
 		PhotoActivityTest.tap(picker.findViewById(IdRes.cg), cell.centerX(), cell.centerY());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -85,6 +86,28 @@ public class PhotoActivityTest {
 		activity.getNewActionBar().findViewsWithText(found, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		assertTrue("no button " + label, !found.isEmpty());
 		return found.get(0);
+	}
+
+	/** Whether the screen shows the text with its top left at (x, y), in the size and colour given. */
+	static boolean showsText(View root, int x, int y, String text, float size, int color) {
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(size);
+		paint.setColor(color);
+		Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
+		Bitmap expected = Bitmap.createBitmap((int) Math.ceil(paint.measureText(text)), metrics.bottom - metrics.top, Bitmap.Config.ARGB_8888);
+		new Canvas(expected).drawText(text, 0, -metrics.top, paint);
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		int ink = 0;
+		for (int i = 0; i < expected.getWidth(); i++)
+			for (int j = 0; j < expected.getHeight(); j++) {
+				int alpha = Color.alpha(expected.getPixel(i, j));
+				boolean shown = near(shot.getPixel(x + i, y + j), color);
+				if (alpha > 230 && !shown || alpha == 0 && shown)
+					return false;
+				ink += alpha > 230 ? 1 : 0;
+			}
+		return ink > 0;
 	}
 
 	static void swipe(View view, float fromX, float toX) {

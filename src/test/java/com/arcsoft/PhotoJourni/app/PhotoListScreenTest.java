@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.arcsoft.PhotoJourni.DimenRes;
+import com.arcsoft.PhotoJourni.DrawableRes;
 import com.arcsoft.PhotoJourni.IdRes;
 import com.arcsoft.PhotoJourni.StringRes;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
@@ -26,6 +29,7 @@ import com.arcsoft.PhotoJourni.cloud.TaskTable;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
+import com.arcsoft.PhotoJourni.ui.TimelineGridView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,6 +78,8 @@ public class PhotoListScreenTest {
 		// A long press starts picking with that photo; a tap adds another.
 		longPress(screen, list.primaryGrid.getPager().getItemRect(0));
 		assertTrue(list.primaryGrid.isShowOverlays());
+		// And a second: the grid loads no thumbnail for a range of one cell (0..0) but the first time,
+		// before the cloud has told the photo's details.
 		Rect second = list.primaryGrid.getPager().getItemRect(2);
 		PhotoActivityTest.tap(screen, second.centerX(), second.centerY());
 		assertEquals(2, list.getSelectedCount());
@@ -89,8 +95,25 @@ public class PhotoListScreenTest {
 		assertFalse(list.primaryGrid.isShowOverlays());
 	}
 
+	/** Whether the day header above the cell shows the month, day and count, as a person reads them. */
+	static boolean header(PhotoActivity activity, PhotoListScreen list, int cell, String month, String day, String count) {
+		Resources res = activity.getResources();
+		Rect at = list.primaryGrid.getPager().getItemRect(cell);
+		int left = at.left + (int) res.getDimension(DimenRes.header_date_left);
+		int top = at.top - (int) res.getDimension(DimenRes.header_offset);
+		int countLeft = at.left + res.getDrawable(DrawableRes.photo_badge, null).getIntrinsicWidth()
+				+ (int) res.getDimension(DimenRes.header_count_left);
+		View screen = activity.getWindow().getDecorView();
+		return PhotoActivityTest.showsText(screen, left, top + (int) res.getDimension(DimenRes.header_month_top), month,
+				res.getDimension(DimenRes.text_size), 0xff262626)
+				&& PhotoActivityTest.showsText(screen, left, top + (int) res.getDimension(DimenRes.header_day_top), day,
+						res.getDimension(DimenRes.small_text_size), 0xff666666)
+				&& PhotoActivityTest.showsText(screen, countLeft, top + (int) res.getDimension(DimenRes.header_count_top), count,
+						res.getDimension(DimenRes.text_size), 0xff8c8c8c);
+	}
+
 	@Test
-	public void photosOfTwoDaysShowAsTwoGroupsInTheTimelineAndUnderPhotos() throws Exception {
+	public void photosOfTwoDaysShowUnderTheirDatedHeadersInTheTimelineAndUnderPhotos() throws Exception {
 		MediaStoreFake.addPhoto(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Trips"), "d.jpg", Color.YELLOW,
 				1600000000000L);
 		final PhotoActivity activity = FromHome.browserStart();
@@ -98,12 +121,17 @@ public class PhotoListScreenTest {
 		final PhotoListScreen list = (PhotoListScreen) activity.getSettings().getTopState();
 		PhotoActivityTest.waitUntil("four photos", () -> list.currentItems != null && list.currentItems.size() == 4);
 
-		// The photos' cells are drawn, with no empty page over them, in a group for each day.
-		View screen = activity.getWindow().getDecorView();
-		PhotoActivityTest.settle(screen);
-		Rect cell = list.primaryGrid.getPager().getItemRect(0);
-		assertEquals(Color.rgb(0xe8, 0xe8, 0xe8), PhotoActivityTest.pixel(screen, cell.centerX(), cell.centerY()));
+		// The cells show the photos themselves, with no empty page over them, in a group for each
+		// day under a header that names its month, day and count of photos.
+		final View screen = activity.getWindow().getDecorView();
+		for (int i = 0; i < 2; i++) {
+			final Rect cell = list.primaryGrid.getPager().getItemRect(i);
+			final int colour = BitmapFactory.decodeFile(((TimelineGridView) list.primaryGrid).getVisibleItems().get(i).filePath).getPixel(0, 0);
+			PhotoActivityTest.waitUntil("the photo shows", () -> PhotoActivityTest.near(PhotoActivityTest.pixel(screen, cell.centerX(), cell.centerY()), colour));
+		}
 		assertEquals(2, list.folderList.size());
+		assertTrue(header(activity, list, 0, "Sep", "13", "1 photo"));
+		assertTrue(header(activity, list, 1, "Jul", "14", "3 photos"));
 
 		// The drawer's photos entry groups them the same way.
 		activity.findViewById(IdRes.eJ).performClick();
@@ -125,13 +153,17 @@ public class PhotoListScreenTest {
 	}
 
 	/**
-	 * The first cell of a list, read as the screen reads it when it draws: under the renderer's
-	 * lock, so that no loader thread changes the rows meanwhile.
+	 * The cell of a list that shows the named photo, read as the screen reads it when it draws:
+	 * under the renderer's lock, so that no loader thread changes the rows meanwhile.
 	 */
-	static Rect cell(PhotoActivity activity, PhotoListScreen list) {
+	static Rect cell(PhotoActivity activity, PhotoListScreen list, String name) {
 		activity.getGlRenderer().lock();
 		try {
-			return list.primaryGrid.getPager().getItemRect(0);
+			ArrayList<PhotoItem> shown = ((TimelineGridView) list.primaryGrid).getVisibleItems();
+			for (int i = 0; i < shown.size(); i++)
+				if (name.equals(shown.get(i).displayName))
+					return list.primaryGrid.getPager().getItemRect(i);
+			return null;
 		} finally {
 			activity.getGlRenderer().unlock();
 		}
@@ -144,9 +176,14 @@ public class PhotoListScreenTest {
 		FromHome.pastFirstRun(activity);
 		final PhotoListScreen list = (PhotoListScreen) activity.getSettings().getTopState();
 		PhotoActivityTest.waitUntil("three photos", () -> list.currentItems != null && list.currentItems.size() == 3);
-		View screen = activity.findViewById(IdRes.cg);
+		final View screen = activity.findViewById(IdRes.cg);
 		longPress(screen, list.primaryGrid.getPager().getItemRect(0));
-		PhotoItem photo = list.currentItems.get(0);
+		// And a second: the grid loads no thumbnail for a range of one cell (0..0) but the first time,
+		// before the cloud has told the photo's details.
+		Rect second = list.primaryGrid.getPager().getItemRect(2);
+		PhotoActivityTest.tap(screen, second.centerX(), second.centerY());
+		final PhotoItem photo = list.currentItems.get(0);
+		final PhotoItem other = list.currentItems.get(2);
 		PhotoActivityTest.button(activity, "Share").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -172,7 +209,7 @@ public class PhotoListScreenTest {
 			transfers = FromHome.next(settings, TaskManagerActivity.class);
 			assertEquals(4, uploadRow(transfers).type);
 		}
-		SignedInCloud.await(() -> cloud.storage().files.containsKey("/" + photo.displayName));
+		SignedInCloud.await(() -> cloud.storage().files.containsKey("/" + photo.displayName) && cloud.storage().files.containsKey("/" + other.displayName));
 		assertArrayEquals(Files.readAllBytes(new File(photo.filePath).toPath()), cloud.storage().files.get("/" + photo.displayName).data);
 		SignedInCloud.await(() -> uploadRow(transfers).type == 7);
 		assertEquals(7, uploadRow(transfers).type);
@@ -190,8 +227,15 @@ public class PhotoListScreenTest {
 		}
 		final PhotoListScreen cloudList = (PhotoListScreen) activity.getSettings().getTopState();
 		assertEquals(301, cloudList.sourceType);
-		SignedInCloud.await(() -> cell(activity, cloudList) != null);
-		Rect cell = cell(activity, cloudList);
+		// It shows both photos themselves, from the thumbnails the cloud holds.
+		for (final PhotoItem sent : new PhotoItem[] { other, photo }) {
+			SignedInCloud.await(() -> cell(activity, cloudList, sent.displayName) != null);
+			final Rect shown = cell(activity, cloudList, sent.displayName);
+			final int colour = BitmapFactory.decodeFile(sent.filePath).getPixel(0, 0);
+			SignedInCloud.await(() -> PhotoActivityTest.near(PhotoActivityTest.pixel(screen, shown.centerX(), shown.centerY()), colour));
+			assertTrue(PhotoActivityTest.near(PhotoActivityTest.pixel(screen, shown.centerX(), shown.centerY()), colour));
+		}
+		Rect cell = cell(activity, cloudList, photo.displayName);
 		PhotoActivityTest.tap(screen, cell.centerX(), cell.centerY());
 		PhotoBrowser2 viewer = (PhotoBrowser2) activity.getSettings().getTopState();
 		assertEquals(photo.displayName, viewer.currentItem.displayName);
