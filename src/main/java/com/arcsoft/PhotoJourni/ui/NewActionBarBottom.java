@@ -314,7 +314,7 @@ public class NewActionBarBottom extends RelativeLayout {
 			case 101: {
 				setBackgroundResource(R.drawable.new_action_bar_bottom_bg);
 				addItem(R.drawable.new_action_button_selector, -1, R.id.like_button);
-				addItem(R.drawable.new_action_bar_favorite_selector, -1, R.id.favorite);
+				addItem(R.drawable.new_action_bar_download_selector, -1, R.id.favorite);
 				addItem(R.drawable.new_action_bar_record_operation_edit_selector, -1, R.id.edit);
 				addItem(R.drawable.new_action_bar_record_operation_share_selector, -1, R.id.share);
 				addItem(R.drawable.new_action_bar_record_operation_delete_selector, R.string.string_delete, R.id.delete);
@@ -382,7 +382,7 @@ public class NewActionBarBottom extends RelativeLayout {
 			case 113: {
 				setBackgroundResource(R.drawable.new_action_bar_bottom_bg);
 				addItem(R.drawable.new_action_button_selector, -1, R.id.like_button);
-				addItem(R.drawable.new_action_bar_favorite_selector, -1, R.id.favorite);
+				addItem(R.drawable.new_action_bar_download_selector, -1, R.id.favorite);
 				addItem(R.drawable.new_action_bar_record_operation_edit_selector, -1, R.id.edit);
 				addItem(R.drawable.new_action_bar_record_operation_share_selector, -1, R.id.share);
 				addItem(R.drawable.new_action_bar_record_operation_delete_selector, -1, R.id.delete);

@@ -8,12 +8,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,12 +82,34 @@ public class PhotoActivityTest {
 				&& Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
 	}
 
-	/** The bar button a person finds by its label. */
+	/** The bar button a person finds by its label, which it shows as a word on its picture. */
 	static View button(PhotoActivity activity, String label) {
 		ArrayList<View> found = new ArrayList<View>();
 		activity.getNewActionBar().findViewsWithText(found, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		assertTrue("no button " + label, !found.isEmpty());
-		return found.get(0);
+		View button = found.get(0);
+		// The word's letters (the app's picture of the word, placed as the button places its
+		// picture) are all on the button, white.
+		ImageView image = (ImageView) button;
+		Drawable word = button.getResources().getDrawable(button.getResources().getIdentifier("bar_word_" + label.toLowerCase(),
+				"drawable", button.getContext().getPackageName()), null);
+		Bitmap letters = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(letters);
+		canvas.translate(button.getPaddingLeft(), button.getPaddingTop());
+		canvas.concat(image.getImageMatrix());
+		word.setBounds(image.getDrawable().getBounds());
+		word.draw(canvas);
+		Bitmap shown = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+		button.draw(new Canvas(shown));
+		int ink = 0;
+		for (int x = 0; x < letters.getWidth(); x++)
+			for (int y = 0; y < letters.getHeight(); y++)
+				if (letters.getPixel(x, y) == Color.WHITE) {
+					assertTrue(label + " shows no word", near(shown.getPixel(x, y), Color.WHITE));
+					ink++;
+				}
+		assertTrue(ink > 20);
+		return button;
 	}
 
 	/** Whether the screen shows the text with its top left at (x, y), in the size and colour given. */

@@ -86,6 +86,8 @@ public class PhotoListScreenTest {
 		final PhotoItem first = list.currentItems.get(0);
 		final PhotoItem third = list.currentItems.get(2);
 
+		for (String word : new String[] { "Back", "Share", "Edit" })
+			PhotoActivityTest.button(activity, word);
 		PhotoActivityTest.button(activity, "Delete").performClick();
 		ActionDialog confirm = (ActionDialog) ShadowDialog.getLatestDialog();
 		confirm.onClick(confirm.findViewById(IdRes.positiveButton));
@@ -186,6 +188,8 @@ public class PhotoListScreenTest {
 		final PhotoItem other = list.currentItems.get(2);
 		PhotoActivityTest.button(activity, "Share").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		PhotoActivityTest.button(activity, "Accounts");
+		assertEquals("Share from This phone", ((TextView) activity.findViewById(IdRes.share_header)).getText().toString());
 
 		// The share screen offers the bound Dropbox account; its folders open, then "upload here".
 		View dropbox = ((LinearLayout) activity.findViewById(IdRes.account_rows)).getChildAt(0);
@@ -242,7 +246,7 @@ public class PhotoListScreenTest {
 		// Once the photo is down, the viewer draws it with no loading bar left over it.
 		final int colour = BitmapFactory.decodeFile(photo.filePath).getPixel(0, 0);
 		PhotoActivityTest.waitUntil("the cloud photo shows", () -> PhotoActivityTest.near(PhotoActivityTest.middle(activity), colour));
-		PhotoActivityTest.button(activity, "Favorite").performClick();
+		PhotoActivityTest.button(activity, "Download").performClick();
 		final File back = new File(MediaUtils.photoFolder, photo.displayName);
 		SignedInCloud.await(() -> back.length() == new File(photo.filePath).length());
 		assertArrayEquals(Files.readAllBytes(new File(photo.filePath).toPath()), Files.readAllBytes(back.toPath()));
