@@ -103,9 +103,14 @@ public final class CloudServiceClient {
 		return submit("Feedback", request, String.class, listener);
 	}
 
-	/** Drops the request if it is still queued, and keeps its answer from being told. */
-	public final void cancelRequests(int requestId) {
-		cancelled = requestId;
+	/**
+	 * Drops the request if it is still queued, and keeps its answer from being told. An id this
+	 * client has not given out yet (the storage requests count on their own) is no call of its own:
+	 * kept, it would silence the later call that gets that id.
+	 */
+	public final synchronized void cancelRequests(int requestId) {
+		if (requestId <= nextId)
+			cancelled = requestId;
 		for (Call call : queue) {
 			if (call.id == requestId) {
 				queue.remove(call);

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.arcsoft.PhotoJourni.IdRes;
+import com.arcsoft.PhotoJourni.StringRes;
+import com.arcsoft.PhotoJourni.cloud.CloudManager;
+import com.arcsoft.PhotoJourni.cloud.SignedInCloud;
 import com.arcsoft.cloudservice.CloudServiceServer;
 
 import java.time.Duration;
@@ -16,7 +21,10 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,17 +34,41 @@ public class FeedBackActivityTest {
 	public void feedbackReachesTheServiceOnlyWithAnEmailAndAMessage() throws Exception {
 		final CloudServiceServer server = CloudServiceServer.start();
 		server.reset();
-		SettingActivity settings = FromHome.settings(FromHome.browserStart(), IdRes.drawerHelpButton);
+		server.addAccount("me@example.com", "secret1");
+		CloudManager.getInstance().init(RuntimeEnvironment.getApplication());
+		PhotoActivity browser = FromHome.browserStart();
+
+		// Signed in, Dropbox bound on its binding screen, which then closes as the system closes it.
+		SettingActivity accounts = FromHome.settings(browser, IdRes.drawerSettingsButton);
+		accounts.findViewById(IdRes.no_account_layout).performClick();
+		LoginActivity login = FromHome.next(accounts, LoginActivity.class);
+		((EditText) login.findViewById(IdRes.loginAccount)).setText("me@example.com");
+		((EditText) login.findViewById(IdRes.loginPassword)).setText("secret1");
+		login.findViewById(IdRes.registerButton).performClick();
+		SignedInCloud.await(login::isFinishing);
+		shadowOf(accounts).receiveResult(login.getIntent(), Activity.RESULT_OK, shadowOf(login).getResultIntent());
+		SignedInCloud.await(() -> SettingActivityTest.rows(accounts).contains("Add a cloud account"));
+		accounts.listContainer.getChildAt(accounts.listContainer.getChildCount() - 2).performClick();
+		shadowOf((ListView) accounts.listDialog.findViewById(IdRes.list_container)).performItemClick(0);
+		ActivityController<BindThirdActivity> bind = Robolectric.buildActivity(BindThirdActivity.class,
+				shadowOf(accounts).getNextStartedActivity()).setup();
+		SignedInCloud.await(bind.get()::isFinishing);
+		bind.pause().stop().destroy();
+
+		SettingActivity settings = FromHome.settings(browser, IdRes.drawerHelpButton);
 		settings.findViewById(IdRes.feedback_layout).performClick();
 		final FeedBackActivity activity = FromHome.next(settings, FeedBackActivity.class);
 		EditText email = (EditText) activity.findViewById(IdRes.feedbackEmail);
 		EditText content = (EditText) activity.findViewById(IdRes.feedbackContent);
 
-		// A wrong address is refused before anything is sent.
+		// An empty message and a wrong address are refused before anything is sent.
+		email.setText("ann@example.com");
+		activity.findViewById(IdRes.feedbackSubmit).performClick();
+		assertEquals(activity.getString(StringRes.feedbackEmptyContent), ShadowToast.getTextOfLatestToast());
 		email.setText("not an address");
 		content.setText("The slide show is great");
 		activity.findViewById(IdRes.feedbackSubmit).performClick();
-		assertEquals(activity.getString(com.arcsoft.PhotoJourni.StringRes.feedbackInvalidEmail), ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.getString(StringRes.feedbackInvalidEmail), ShadowToast.getTextOfLatestToast());
 
 		email.setText("ann@example.com");
 		activity.findViewById(IdRes.feedbackSubmit).performClick();
@@ -45,7 +77,7 @@ public class FeedBackActivityTest {
 		assertEquals(1, sent.size());
 		assertEquals("ann@example.com", sent.get(0).getString("email"));
 		assertEquals("The slide show is great", sent.get(0).getString("content"));
-		PhotoActivityTest.waitUntil("thanked", () -> activity.getString(com.arcsoft.PhotoJourni.StringRes.feedbackSendSuccess)
+		PhotoActivityTest.waitUntil("thanked", () -> activity.getString(StringRes.feedbackSendSuccess)
 				.equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(activity.isFinishing());
