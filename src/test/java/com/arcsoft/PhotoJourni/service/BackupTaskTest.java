@@ -10,15 +10,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
+import android.view.View;
 
+import com.arcsoft.PhotoJourni.IdRes;
 import com.arcsoft.PhotoJourni.app.AutoBackupActivityTest;
+import com.arcsoft.PhotoJourni.app.FromHome;
 import com.arcsoft.PhotoJourni.app.MediaStoreFake;
+import com.arcsoft.PhotoJourni.app.SettingActivity;
+import com.arcsoft.PhotoJourni.app.TaskManagerActivity;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.SignedInCloud;
 import com.arcsoft.PhotoJourni.cloud.TaskRecord;
 import com.arcsoft.PhotoJourni.cloud.TaskTable;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +74,14 @@ public class BackupTaskTest {
 		assertEquals(new File(camera, "a.jpg").length(), cloud.storage().files.get(folder + "a.jpg").data.length);
 		assertTrue(cloud.storage().files.containsKey(folder + "b.jpg"));
 		assertFalse(cloud.storage().files.containsKey(folder + "other.jpg"));
+
+		// The transfers page has no backup left to do, and says that much.
+		SettingActivity settings = FromHome.settings(FromHome.browserStart(), IdRes.drawerHelpButton);
+		settings.findViewById(IdRes.sync_layout).performClick();
+		TaskManagerActivity transfers = FromHome.next(settings, TaskManagerActivity.class);
+		ArrayList<View> said = new ArrayList<View>();
+		transfers.getWindow().getDecorView().findViewsWithText(said, "No backups in progress", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, said.size());
 
 		// The next run, as the task manager restarts a plan, sends only the photo taken since.
 		addPhoto(camera, "c.jpg");
