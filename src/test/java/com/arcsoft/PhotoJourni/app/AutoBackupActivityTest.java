@@ -73,7 +73,8 @@ public class AutoBackupActivityTest {
 			int below = tile.bottom - (int) res.getDimension(DimenRes.thumb_inset);
 			assertTrue(label(screen, tile, below + (int) res.getDimension(DimenRes.album_name_offset), albums.checkedItems.get(i).displayName,
 					res.getDimension(DimenRes.album_name_text_size), 0xff333333));
-			assertTrue(label(screen, tile, below + (int) res.getDimension(DimenRes.album_count_offset), "1 files",
+			int files = new File(albums.checkedItems.get(i).cover.filePath).getParentFile().list().length;
+			assertTrue(label(screen, tile, below + (int) res.getDimension(DimenRes.album_count_offset), files + " files",
 					res.getDimension(DimenRes.album_count_text_size), 0xffb8b8b8));
 		}
 		int index = name.equals(albums.checkedItems.get(0).displayName) ? 0 : 1;
