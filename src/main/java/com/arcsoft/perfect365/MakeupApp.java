@@ -24,6 +24,7 @@ import com.arcsoft.perfect365makeupengine.MakeupImgLoadEng;
 import com.arcsoft.perfect365makeupengine.OriginalLoveCache;
 import com.arcsoft.perfect365makeupengine.RecentImageCache;
 import com.arcsoft.perfect365makeupengine.StyleManager;
+import com.dorrirel.FlawlessFace.FlawlessFaceLib;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -270,11 +271,9 @@ public class MakeupApp extends GalleryApp {
 		com.arcsoft.imageframeworkv20.common.ATI_Log.setDebugable(isLogEnabled());
 	}
 
-	/** Puts edited key points into the current image for the next redraw. */
+	/** Hands the face's whole key point array, as edited, to the engine that draws on it. */
 	public static void updateFacePoints(int[] points) {
-		if (imageData != null) {
-			imageData.setKeyPointArray(points);
-		}
+		FlawlessFaceLib.SetGlassSrc(points, null, null, glassesEnabled);
 	}
 
 	/**

@@ -159,7 +159,7 @@ public class ImageData implements Serializable
 	/**
 	 * keyPointArray holds 24 points in landmark_ui_map order (48 ints). Each point goes to both
 	 * arrays, so neither may be null, which rules out the default constructor. Points 21 and 32
-	 * are also copied five points ahead, to 26 and 37.
+	 * are also copied to 28 and 35, as the constructor copies them.
 	 */
 	public void setKeyPointArray(int[] keyPointArray) {
 		for (int i=0; i<ImageData.landmark_ui_map.length; i++) {
@@ -173,8 +173,9 @@ public class ImageData implements Serializable
 			mKeyPointArray[index * 2] = x;
 			mKeyPointArray[index * 2 + 1] = y;
 			if (index == 21 || index == 32) {
-				mKeyPointArray[(index + 5) * 2] = mKeyPointArray[index * 2];
-				mKeyPointArray[(index + 5) * 2 + 1] = mKeyPointArray[index * 2 + 1];
+				int copy = index == 21 ? 28 : 35;
+				mKeyPointArray[copy * 2] = mKeyPointArray[index * 2];
+				mKeyPointArray[copy * 2 + 1] = mKeyPointArray[index * 2 + 1];
 			}
 		}
 	}
