@@ -438,10 +438,10 @@ public class TemplateTest {
 		float shift = 40f * photo.getWidth() / editor.imageView.getWidth();
 		assertEquals("moved right", (eyes[126] + eyes[148]) / 2f + shift / 2, glasses(sized, editor.resultBitmap)[1], 2);
 
-		// with the frame put away, a drag across the photo tilts them where they are
+		// with the frame put away, a finger drawn across the photo, through the window, tilts them where they are
 		move.performClick();
 		Bitmap straight = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
-		drag(editor.imageView, editor.imageView.getWidth() / 2, editor.imageView.getHeight() / 2, 5, 40, 0);
+		drag(editor.getWindow().getDecorView(), place.centerX(), place.centerY(), 5, 40, 0);
 		for (int i = 0; i < 250 && !editor.imageView.pinchHandled; i++)
 			Thread.sleep(20);
 		float[] tilted = glasses(photo, editor.resultBitmap);
