@@ -1,10 +1,10 @@
 /* Stand-in for the maker's live makeup engine of the mirror (libarcsoft_mirror), which can't be had.
  * It holds the JNI functions of com.arcsoft.mirror.engine: FaceInfo, FaceDetector, OutlineDetector,
  * LiveMakup, Animation, GLRender and BeautyShot. It works on NV21 preview frames: the face is the
- * bright area of the frame (its luminance centroid and spread), live makeup tints the chroma of that
- * area toward the style's colour, the animation draws a bar that moves with its clock, and the beauty
- * shot puts the style on the bright area of the camera's JPEG in the same way, through Android's own
- * JPEG codec. It draws nothing with GL.
+ * bright area of the frame (its luminance centroid and spread), live makeup tints the chroma of the
+ * bright pixels in the oval of that area toward the style's colour, the animation draws a bar that
+ * moves with its clock, and the beauty shot puts the style on the camera's JPEG in the same way,
+ * through Android's own JPEG codec. It draws nothing with GL.
  * A style (.cng) is read as "key=value" lines (color=RRGGBB, strength=0..100, outline=0|1); any other
  * bytes give a colour taken from their checksum. */
 #include <jni.h>
@@ -53,6 +53,7 @@ typedef struct {
 	int found;
 	int left, top, right, bottom;
 	int outline;
+	int mean;
 } face_t;
 
 JNIEXPORT void JNICALL Java_com_arcsoft_mirror_engine_FaceInfo_nativeCreate(JNIEnv *env, jobject obj)
@@ -158,6 +159,7 @@ static int bright_face(const unsigned char *y, int width, int height, int min_si
 	f->top = (int) fmax(cy - 2 * dy, 0);
 	f->right = (int) fmin(cx + 2 * dx, width);
 	f->bottom = (int) fmin(cy + 2 * dy, height);
+	f->mean = (int) mean;
 	f->found = 1;
 	return 0;
 }
@@ -283,22 +285,33 @@ static int load_style(style_t *s, JNIEnv *env, jbyteArray zip)
 	return 0;
 }
 
-/* Tints the chroma inside the face toward the style's colour by its strength, and lifts the
- * luminance there by the skin soften level. */
+/* Whether the pixel at (c, r) with luminance y is the face's: brighter than the frame's mean, in the
+ * oval that the face's rectangle bounds; the room around it is not. */
+static int in_face(const face_t *f, int c, int r, double y)
+{
+	double a = (f->right - f->left) / 2.0, b = (f->bottom - f->top) / 2.0;
+	double dx = (c + 0.5 - f->left - a) / a, dy = (r + 0.5 - f->top - b) / b;
+	return y > f->mean && dx * dx + dy * dy <= 1;
+}
+
+/* Tints the chroma of the face toward the style's colour by its strength, and lifts the luminance
+ * there by the skin soften level; a pair of rows and columns shares its chroma, which follows the
+ * pair's top left pixel. */
 static void apply_style(const style_t *s, const face_t *f, unsigned char *data, int width, int height)
 {
 	int left = f->left & ~1, top = f->top & ~1;
+	unsigned char *vu = data + width * height;
 	for (int r = top; r < f->bottom && r < height; r++)
 		for (int c = left; c < f->right && c < width; c++) {
 			unsigned char *yp = data + r * width + c;
+			if (!in_face(f, c, r, *yp))
+				continue;
+			if (r % 2 == 0 && c % 2 == 0 && c + 1 < width) {
+				unsigned char *p = vu + r / 2 * width + c;
+				p[0] = (unsigned char) (p[0] + (s->v - p[0]) * s->strength / 100);
+				p[1] = (unsigned char) (p[1] + (s->u - p[1]) * s->strength / 100);
+			}
 			*yp = (unsigned char) (*yp + (255 - *yp) * s->soften / 400);
-		}
-	unsigned char *vu = data + width * height;
-	for (int r = top / 2; r < (f->bottom + 1) / 2 && r < height / 2; r++)
-		for (int c = left; c + 1 < f->right && c + 1 < width; c += 2) {
-			unsigned char *p = vu + r * width + c;
-			p[0] = (unsigned char) (p[0] + (s->v - p[0]) * s->strength / 100);
-			p[1] = (unsigned char) (p[1] + (s->u - p[1]) * s->strength / 100);
 		}
 }
 
@@ -694,6 +707,8 @@ static void apply_style_rgb(const style_t *s, const face_t *f, jint *px, int wid
 			jint p = px[r * width + c];
 			double R = (p >> 16) & 255, G = (p >> 8) & 255, B = p & 255;
 			double y = 0.299 * R + 0.587 * G + 0.114 * B;
+			if (!in_face(f, c, r, y))
+				continue;
 			double u = -0.169 * R - 0.331 * G + 0.5 * B + 128, v = 0.5 * R - 0.419 * G - 0.081 * B + 128;
 			y += (255 - y) * s->soften / 400;
 			u += (s->u - u) * s->strength / 100;

@@ -331,6 +331,13 @@ public class CameraActivityTest {
 		assertTrue("the face takes the preview's tint: u " + u + " v " + v + ", preview " + previewU + " " + previewV,
 				Math.abs(u - previewU) < 12 && Math.abs(v - previewV) < 12 && Math.abs(u - 128) + Math.abs(v - 128) > 8);
 		assertTrue("the ground stays as the camera took it", Math.abs((ground & 255) - 0x28) < 8);
+		// the room beside the face, in the corners of the rectangle around it, too
+		for (int[] at : new int[][] { { 104, 52 }, { 214, 52 }, { 104, 186 }, { 214, 186 }, { W / 2, 56 } }) {
+			int room = saved.getRGB(at[0], at[1]);
+			assertTrue("the room stays grey at " + at[0] + "," + at[1] + ": " + Integer.toHexString(room),
+					Math.abs((room >> 16 & 255) - (room & 255)) < 8 && Math.abs((room >> 8 & 255) - (room & 255)) < 8);
+			assertEquals("the preview's room keeps its colour", 128, styled[W * H + at[1] / 2 * W + (at[0] & ~1)] & 255);
+		}
 		drawCaptureAnimation(activity);
 		assertNotNull("the thumbnail shows the picture", thumbnail(activity));
 		assertEquals(MediaProvider.uris.get(0), activity.lastPhoto.getUri());
