@@ -173,29 +173,41 @@ public class OilPaintActivityTest {
 			assertTrue("no control of the screen over the painting's foot", near(painted.getPixel(painted.getWidth() / 2, y), expected));
 	}
 
-	/** The strip under the picture names each effect whole, in a colour that reads on its ground, chosen or not. */
+	/**
+	 * The strip under the picture names each effect whole, in a colour that reads on its ground, from
+	 * the first sight and chosen or not; the painted effect's Free reads too.
+	 */
 	@Test
 	public void theStripsNamesReadOnItsGround() throws Exception {
 		OilPaintActivity activity = paint(shop());
 		surface(activity);
 		assertTrue("the emotion is offered", await(() -> activity.paintView.findViewWithTag(PluginApi.FEATURE_ID) != null));
-		activity.paintView.findViewWithTag(Integer.valueOf(-2)).performClick();
+		View painting = activity.paintView.findViewWithTag(Integer.valueOf(-2)), emotion = activity.paintView.findViewWithTag(PluginApi.FEATURE_ID);
+		TextView[] names = { (TextView) painting.findViewById(R.id.emotion_name_item), (TextView) emotion.findViewById(R.id.emotion_name_item) };
+		readsOnItsGround(activity, names);
+		painting.performClick();
+		TextView free = (TextView) activity.findViewById(R.id.buyedTextView);
+		assertTrue("painted", await(() -> activity.paintView.isInteractive() && free.isShown()));
+		assertEquals(activity.getString(R.string.free), free.getText().toString());
+		readsOnItsGround(activity, names[0], names[1], free);
+	}
+
+	static void readsOnItsGround(Activity activity, TextView... texts) {
 		View root = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(screen));
-		for (int tag : new int[] { -2, PluginApi.FEATURE_ID }) {
-			TextView name = (TextView) activity.paintView.findViewWithTag(tag).findViewById(R.id.emotion_name_item);
+		for (TextView text : texts) {
 			int[] at = new int[2];
-			name.getLocationInWindow(at);
+			text.getLocationInWindow(at);
 			int ground = screen.getPixel(at[0], at[1]), most = 0;
-			for (int y = at[1]; y < at[1] + name.getHeight(); y++)
-				for (int x = at[0]; x < at[0] + name.getWidth(); x++) {
+			for (int y = at[1]; y < at[1] + text.getHeight(); y++)
+				for (int x = at[0]; x < at[0] + text.getWidth(); x++) {
 					int pixel = screen.getPixel(x, y);
 					most = Math.max(most, Math.abs(Color.red(pixel) - Color.red(ground)) + Math.abs(Color.green(pixel) - Color.green(ground))
 							+ Math.abs(Color.blue(pixel) - Color.blue(ground)));
 				}
-			assertTrue(name.getText() + " reads on its ground", most > 300);
-			assertEquals(name.getText() + " shows whole", 0, name.getLayout().getEllipsisCount(0));
+			assertTrue(text.getText() + " reads on its ground", most > 300);
+			assertEquals(text.getText() + " shows whole", 0, text.getLayout().getEllipsisCount(0));
 		}
 	}
 
