@@ -86,7 +86,7 @@ public class PhotoListScreenTest {
 		final PhotoItem first = list.currentItems.get(0);
 		final PhotoItem third = list.currentItems.get(2);
 
-		for (String word : new String[] { "Back", "Share", "Edit" })
+		for (String word : new String[] { "Back", "Menu", "Share", "Edit" })
 			PhotoActivityTest.button(activity, word);
 		PhotoActivityTest.button(activity, "Delete").performClick();
 		ActionDialog confirm = (ActionDialog) ShadowDialog.getLatestDialog();
