@@ -7,11 +7,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * The config names each data set's ConfigVersion, so the app fetches a set again when its version
@@ -70,12 +78,17 @@ public final class ConfigApi implements WebApiServer.Endpoint {
 
 	/**
 	 * A shop item's package (its PackageUrl) holds each of its hot styles as a style package does,
-	 * N/N.txt and N/N.png, named after the item; any other file is a picture.
+	 * N/N.txt and N/N.png, named after the item; its banner (BannerUrl, or ThumbUrl) is a banner that
+	 * reads its title; any other file is a picture.
 	 */
 	void resource(WebApiServer.Call call) throws IOException {
 		JSONArray items = shop.optJSONArray("ShopList");
 		for (int i = 0; items != null && i < items.length(); i++) {
 			JSONObject item = items.optJSONObject(i);
+			if (call.path.equals(item.optString("BannerUrl")) || call.path.equals(item.optString("ThumbUrl"))) {
+				call.replyFile(banner(item.optString("Title")), "image/png");
+				return;
+			}
 			JSONObject data = item.optJSONObject("CustomData");
 			if (data == null || !call.path.equals(data.optString("PackageUrl")))
 				continue;
@@ -94,5 +107,22 @@ public final class ConfigApi implements WebApiServer.Endpoint {
 			return;
 		}
 		call.replyFile(StyleApi.picture(call.path.substring(call.path.lastIndexOf('/') + 1)), "image/png");
+	}
+
+	/** A banner of the shop's 720:338 shape, in a colour made from the title, with the title on it in white. */
+	static byte[] banner(String title) throws IOException {
+		BufferedImage image = new BufferedImage(360, 169, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(Color.HSBtoRGB((title.hashCode() & 0xff) / 255f, 0.6f, 0.6f)));
+		g.fillRect(0, 0, 360, 169);
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		g.setFont(new Font("DejaVu Sans", Font.BOLD, 36));
+		g.setColor(Color.WHITE);
+		FontMetrics metrics = g.getFontMetrics();
+		g.drawString(title, (360 - metrics.stringWidth(title)) / 2, (169 - metrics.getHeight()) / 2 + metrics.getAscent());
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -99,6 +102,10 @@ public class ShopActivityTest {
 			SignInActivityTest.signIn(home, "dee@example.com", "secret12");
 			ShopActivity shop = Launch.open(Launch.fromMe(Launch.backHome(), R.id.me_shop), ShopActivity.class);
 			View banner = ((ViewGroup) shopList(shop).getView().findViewById(R.id.view_pager)).getChildAt(0);
+			// it reads its title in white on a colour of its own
+			for (long end = System.currentTimeMillis() + 10000; whitePixels(banner) < 200 && System.currentTimeMillis() < end; Thread.sleep(20))
+				shadowOf(Looper.getMainLooper()).idle();
+			assertTrue("the banner reads Coupon", whitePixels(banner) >= 200);
 			assertEquals("Your coupon is in", toastAfterTap(banner));
 			assertEquals(shop.getString(R.string.no_server_response), toastAfterTap(banner));
 		} finally {
@@ -114,6 +121,17 @@ public class ShopActivityTest {
 		for (long end = System.currentTimeMillis() + 10000; ShadowToast.shownToastCount() == shown && System.currentTimeMillis() < end; Thread.sleep(20))
 			shadowOf(Looper.getMainLooper()).idle();
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The pixels that the view shows white, as the letters of a word. */
+	static int whitePixels(View view) {
+		Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shown));
+		int white = 0;
+		for (int y = 0; y < shown.getHeight(); y++)
+			for (int x = 0; x < shown.getWidth(); x++)
+				white += Color.red(shown.getPixel(x, y)) > 230 && Color.green(shown.getPixel(x, y)) > 230 && Color.blue(shown.getPixel(x, y)) > 230 ? 1 : 0;
+		return white;
 	}
 
 	/** Waits for the shop's list of items. */
