@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -70,6 +73,19 @@ public class HairStyleAdapterTest {
 		for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() < 2 && System.currentTimeMillis() < end; Thread.sleep(20))
 			shadowOf(Looper.getMainLooper()).idle();
 		DownloadStylesActivityTest.readsUnderTheGuide(rows, (View) hairs.findViewById(R.id.pull_refresh_image).getParent());
+		// the reward countdown in the action bar reads its word, and its seconds end clear of the screen's edge
+		View reward = hairs.findViewById(R.id.kiip_animation), seconds = hairs.findViewById(R.id.kiip_text);
+		Bitmap shown = Bitmap.createBitmap(reward.getWidth(), reward.getHeight(), Bitmap.Config.ARGB_8888);
+		reward.draw(new Canvas(shown));
+		int ink = 0;
+		for (int y = 0; y < shown.getHeight(); y++)
+			for (int x = 0; x < shown.getWidth(); x++)
+				ink += Color.red(shown.getPixel(x, y)) < 100 && Color.green(shown.getPixel(x, y)) < 100 ? 1 : 0;
+		assertTrue("the reward reads its word", ink > 20);
+		int[] at = new int[2];
+		seconds.getLocationInWindow(at);
+		assertTrue("the seconds show whole", at[0] + seconds.getWidth() + 4 * hairs.getResources().getDisplayMetrics().density
+				<= hairs.getWindow().getDecorView().getWidth());
 		assertFalse(HairStyleAdapter.isHairDownloaded("41"));
 		row(rows, 0).findViewById(R.id.download_style_item_download_btn).performClick();
 		assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.download_styles_item_download_probar).getVisibility());

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.arcsoft.perfect365yi.R;
@@ -27,14 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PollingActivityTest {
 
 	/**
@@ -65,6 +69,18 @@ public class PollingActivityTest {
 			BitmapUtils.saveBitmapAsJpeg(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888), photo.getPath());
 			create.onActivityResult(4097, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		}
+		// each photo carries its remove badge, which reads its word
+		final ArrayList<View> badges = new ArrayList<View>();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				badges.clear();
+				create.getWindow().getDecorView().findViewsWithText(badges, create.getString(R.string.desc_polling_delPic_click),
+						View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+				return badges.size() == 2 && badges.get(1).getWidth() > 0;
+			}
+		});
+		for (View badge : badges)
+			assertTrue("the remove badge reads its word", ShopActivityTest.whitePixels(badge) > 20);
 		((EditText) create.findViewById(R.id.say_something_edittext)).setText("Which one?");
 		create.findViewById(R.id.email_share).performClick();
 		final Intent[] mail = new Intent[1];
