@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -34,9 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,9 +49,7 @@ public class HairStyleAdapterTest {
 		MainActivity home = Launch.home();
 		GridView samples = (GridView) home.findViewById(R.id.sampleimag_grid);
 		samples.performItemClick(samples.getChildAt(0), 0, 0);
-		for (long end = System.currentTimeMillis() + 10000; shadowOf(home).peekNextStartedActivity() == null && System.currentTimeMillis() < end; Thread.sleep(20))
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		Template editor = Robolectric.buildActivity(Template.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		Template editor = Robolectric.buildActivity(Template.class, Launch.nextScreen(home, 1000)).setup().get();
 		editor.findViewById(R.id.tab_hair).performClick();
 		ViewGroup bar = (ViewGroup) editor.findViewById(R.id.hair_item_layout);
 		bar.getChildAt(bar.getChildCount() - 1).performClick();
@@ -63,12 +57,10 @@ public class HairStyleAdapterTest {
 		assertEquals(DownloadHairsActivity.class.getName(), more.getComponent().getClassName());
 		DownloadHairsActivity hairs = Robolectric.buildActivity(DownloadHairsActivity.class, more).setup().get();
 		ListView rows = (ListView) hairs.refreshListView.getRefreshableView();
-		for (long end = System.currentTimeMillis() + 10000; rows.getAdapter() == null && System.currentTimeMillis() < end; Thread.sleep(20))
-			shadowOf(Looper.getMainLooper()).idle();
+		Launch.await(() -> rows.getAdapter() != null);
 
 		assertEquals(2, rows.getAdapter().getCount());
-		for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() < 2 && System.currentTimeMillis() < end; Thread.sleep(20))
-			shadowOf(Looper.getMainLooper()).idle();
+		Launch.await(() -> rows.getChildCount() >= 2);
 		DownloadStylesActivityTest.readsUnderTheGuide(rows, (View) hairs.findViewById(R.id.pull_refresh_image).getParent());
 		assertFalse(HairStyleAdapter.isHairDownloaded("41"));
 		row(rows, 0).findViewById(R.id.download_style_item_download_btn).performClick();
@@ -78,9 +70,7 @@ public class HairStyleAdapterTest {
 		ServiceController<DownloadManageService> service = Robolectric.buildService(DownloadManageService.class).create();
 		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;)
 			service.withIntent(started).startCommand(0, 1);
-		for (long end = System.currentTimeMillis() + 10000; row(rows, 0).findViewById(R.id.show_txt).getVisibility() != View.VISIBLE
-				&& System.currentTimeMillis() < end; Thread.sleep(20))
-			shadowOf(Looper.getMainLooper()).idle();
+		Launch.await(() -> row(rows, 0).findViewById(R.id.show_txt).getVisibility() == View.VISIBLE);
 
 		assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.show_txt).getVisibility());
 		assertTrue(HairStyleAdapter.isHairDownloaded("41"));

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.arcsoft.perfect365.Launch;
 import com.arcsoft.perfect365.PollingListMainListActivity;
 import com.arcsoft.perfect365.PollingUserRatingsActivity;
 import com.arcsoft.perfect365yi.R;
@@ -50,8 +50,7 @@ public class PollingListAdapterTest {
 		server.polls.rate(975, 1, 98, "Al", 4.0);
 
 		PollingListMainListActivity screen = Robolectric.buildActivity(PollingListMainListActivity.class).setup().get();
-		for (long end = System.currentTimeMillis() + 10000; screen.polls.size() != 1 && System.currentTimeMillis() < end; Thread.sleep(20))
-			shadowOf(Looper.getMainLooper()).idle();
+		Launch.await(() -> screen.polls.size() == 1);
 		View row = screen.pollAdapter.getView(0, null, screen.listView);
 		assertEquals("Red or pink?", ((TextView) row.findViewById(R.id.polling_list_item_title)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.polling_list_item_count)).getText().toString());
@@ -67,8 +66,7 @@ public class PollingListAdapterTest {
 
 		row.findViewById(R.id.polling_list_item_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		for (long end = System.currentTimeMillis() + 10000; screen.pollAdapter.getCount() != 0 && System.currentTimeMillis() < end; Thread.sleep(20))
-			shadowOf(Looper.getMainLooper()).idle();
+		Launch.await(() -> screen.pollAdapter.getCount() == 0);
 		assertEquals(0, screen.pollAdapter.getCount());
 		assertFalse(server.polls.polls.contains(poll));
 	}

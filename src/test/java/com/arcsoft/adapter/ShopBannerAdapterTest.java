@@ -1,15 +1,15 @@
 package com.arcsoft.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
+import com.arcsoft.oilpainting.OilPaintActivityTest;
 import com.arcsoft.perfect365.ShopActivity;
+import com.arcsoft.perfect365.ShopActivityTest;
 import com.arcsoft.perfect365.WebActivity;
 import com.arcsoft.perfect365.ui.ShopListFragment;
 import com.arcsoft.perfect365yi.R;
@@ -19,13 +19,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopBannerAdapterTest {
 
-	/** The shop's banner shows the server's banner item; a tap opens the page the item links to. */
+	/** The shop, from home's Me tab, shows the server's banner item; a tap opens the page the item links to. */
 	@Test
 	public void aBannerOpensItsItemsPage() throws Exception {
 		WebApiServer server = WebApiServer.start();
@@ -38,18 +37,8 @@ public class ShopBannerAdapterTest {
 				.put("ActionContent", new JSONObject().put("Link", server.url() + "/sale").toString()).put("Tag", new JSONArray().put("looks")));
 		// taken out again at the end: the server lives on for the other tests
 		try {
-			ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
-			ShopListFragment list = null;
-			for (long end = System.currentTimeMillis() + 10000; (list == null || list.itemLayouts == null || list.itemLayouts.size() < 2)
-					&& System.currentTimeMillis() < end; Thread.sleep(20)) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (shop.getSupportFragmentManager().getFragments() != null)
-					for (Fragment fragment : shop.getSupportFragmentManager().getFragments())
-						if (fragment instanceof ShopListFragment)
-							list = (ShopListFragment) fragment;
-			}
-			assertNotNull("no shop list", list);
-
+			ShopActivity shop = OilPaintActivityTest.shop();
+			ShopListFragment list = ShopActivityTest.shopList(shop);
 			ViewPager banner = (ViewPager) list.getView().findViewById(R.id.view_pager);
 			assertEquals(1, banner.getAdapter().getCount());
 			banner.getChildAt(0).performClick();

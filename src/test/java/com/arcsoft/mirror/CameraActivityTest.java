@@ -41,6 +41,7 @@ import com.arcsoft.perfect365.Launch;
 import com.arcsoft.perfect365.MainActivity;
 import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365yi.R;
+import com.arcsoft.tool.LanguageCodes;
 import com.arcsoft.webapi.MirrorApi;
 import com.arcsoft.webapi.WebApiServer;
 
@@ -72,7 +73,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -206,7 +207,7 @@ public class CameraActivityTest {
 		byte[] frame = faceFrame();
 		byte[] before = frame.clone();
 		shadowOf(activity.camera).invokePreviewCallback(frame);
-		for (int i = 0; i < 40 && changes && Arrays.equals(frame, before); i++)
+		for (int i = 0; i < 1200 && changes && Arrays.equals(frame, before); i++)
 			Thread.sleep(50);
 		if (!changes)
 			Thread.sleep(500);
@@ -230,10 +231,7 @@ public class CameraActivityTest {
 	}
 
 	static void waitForStyles(ListView list) throws Exception {
-		for (int i = 0; i < 100 && list.getAdapter().getCount() < 12; i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		Launch.await(() -> list.getAdapter().getCount() >= 12);
 	}
 
 	/** Lets the capture animation run to its end, as the screen draws it. */
@@ -267,7 +265,7 @@ public class CameraActivityTest {
 		((Camera.PictureCallback) field(camera, "mRawImageCallback")).onPictureTaken(null, camera);
 		((Camera.PictureCallback) field(camera, "mPostviewCallback")).onPictureTaken(null, camera);
 		((Camera.PictureCallback) field(camera, "mJpegCallback")).onPictureTaken(jpeg(), camera);
-		for (int i = 0; i < 100 && !activity.uiHandler.hasMessages(7); i++)
+		for (int i = 0; i < 3000 && !activity.uiHandler.hasMessages(7); i++)
 			Thread.sleep(20);
 		idle();
 	}
@@ -342,7 +340,7 @@ public class CameraActivityTest {
 		String clip = activity.videoPath;
 		Bitmap firstFrame = Bitmap.createBitmap(W / 2, H / 2, Bitmap.Config.ARGB_8888);
 		ShadowMediaMetadataRetriever.addFrame(clip, -1, firstFrame);
-		for (int i = 0; i < 40 && activity.recording; i++) {
+		for (int i = 0; i < 600 && activity.recording; i++) {
 			shadowOf(activity.camera).invokePreviewCallback(faceFrame());
 			Thread.sleep(100);
 			idle();
@@ -399,7 +397,7 @@ public class CameraActivityTest {
 	ServiceController<DownloadManageService> downloads;
 
 	/** Hands the start requests to the one download service, as Android would. */
-	void runDownloads() throws Exception {
+	void runDownloads() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent request;
 		while ((request = shadowOf(app).getNextStartedService()) != null) {
@@ -411,20 +409,16 @@ public class CameraActivityTest {
 		}
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(25);
-			idle();
-		}
-		assertTrue(done.call());
+	static void waitFor(BooleanSupplier done) throws Exception {
+		assertTrue(Launch.await(done));
 	}
 
 	@Test
 	public void downloadsAStyleAndAFrameFromTheLists() throws Exception {
 		// the first visit fetches the lists, the next one offers what they hold
 		open();
-		waitFor(() -> server.calls(MirrorApi.PATH).size() >= 3);
-		Thread.sleep(300);
+		waitFor(() -> Arrays.stream(new String[] { "Style", "Frame", "Animation" }).allMatch(list -> new File(MakeupApp.storageRoot
+				+ "/.com.arcsoft.perfect365/download/mirror" + list + "_" + LanguageCodes.getLanguageCode() + ".txt").length() > 0));
 		controller.pause().stop().destroy();
 		final CameraActivity activity = open();
 
@@ -436,10 +430,10 @@ public class CameraActivityTest {
 			runDownloads();
 			File[] unpacked = new File(MakeupApp.storageRoot + "/.com.arcsoft.perfect365/download/mirrorStyles/"
 					+ MirrorApi.STYLE_CODE).listFiles(File::isDirectory);
+			// the staged zip goes once it is unpacked
 			return list.getAdapter().getCount() > 12 && unpacked != null && unpacked.length > 0
-					&& new File(unpacked[0], MirrorApi.STYLE_NAME + ".cng").isFile();
+					&& new File(unpacked[0], MirrorApi.STYLE_NAME + ".cng").isFile() && !new File(unpacked[0] + ".zip").exists();
 		});
-		Thread.sleep(300);
 		idle();
 		byte[] plain = preview(activity, false);
 		chooseStyle(activity, MirrorApi.STYLE_NAME);

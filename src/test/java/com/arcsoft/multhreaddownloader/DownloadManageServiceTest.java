@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.arcsoft.perfect365.Launch;
 import com.arcsoft.webapi.WebApiServer;
 
 import org.junit.Test;
@@ -42,12 +42,7 @@ public class DownloadManageServiceTest {
 		Robolectric.buildService(DownloadManageService.class, intent).create().startCommand(0, 1);
 
 		File saved = new File(folder, "look.zip");
-		long end = System.currentTimeMillis() + 20000;
-		while (!succeeded(app, url) && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue("no success broadcast", succeeded(app, url));
+		assertTrue("no success broadcast", Launch.await(() -> succeeded(app, url)));
 		assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
 		assertTrue(server.calls("/aphone/resource/look.zip").size() >= 3);
 	}

@@ -1,5 +1,6 @@
 package com.arcsoft.oilpainting;
 
+import static com.arcsoft.perfect365.Launch.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -44,19 +45,10 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OilPaintActivityTest {
-
-	public static boolean await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		return done.getAsBoolean();
-	}
 
 	/** Under Me, the shop, whose banner shows the oil painting item that the server lists. */
 	public static ShopActivity shop() throws Exception {

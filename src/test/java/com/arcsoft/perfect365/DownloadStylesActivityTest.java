@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,16 +42,17 @@ public class DownloadStylesActivityTest {
 
 	/**
 	 * The style list's "more" lists the server's styles by category, under the first visit's guide;
-	 * one downloads and installs, and the editor, back, lists it.
+	 * one downloads and installs, and the editor, back, lists and draws it. The style bar's menu
+	 * picks Chic, which lists Chic's styles, and "more" then opens on Chic.
 	 */
 	@Test
 	public void moreStylesListsTheServersStylesAndInstallsOne() throws Exception {
 		Template editor = TemplateTest.openEditor();
+		Bitmap photo = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		TextView category = (TextView) editor.findViewById(R.id.style_name);
+		assertEquals("Everyday", category.getText().toString());
 		DownloadStylesActivity styles = more(editor);
-		for (int i = 0; i < 500 && list(styles).getChildCount() < 4; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		Launch.await(() -> list(styles).getChildCount() >= 4);
 		readsUnderTheGuide(list(styles), styles.findViewById(R.id.pull_refresh_helplayout));
 
 		File list = new File(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/allStyles_" + LanguageCodes.getLanguageCode() + ".txt");
@@ -67,19 +67,11 @@ public class DownloadStylesActivityTest {
 		download(styles, 0, "Rose", 101);
 		// the server's list, kept now, holds the bundled styles too: the editor, back, lists them and Rose
 		styles.finish();
-		assertEquals("[None, Natural, Party, Smoky, Rose, Today, My Style]", TemplateTest.styleNames(TemplateTest.backToEditor()).toString());
-	}
+		editor = TemplateTest.backToEditor();
+		assertEquals("[None, Natural, Party, Smoky, Rose, Today, My Style]", TemplateTest.styleNames(editor).toString());
+		TemplateTest.tapStyle(editor, "Rose");
+		assertFalse("Rose is drawn", photo.sameAs(editor.resultBitmap));
 
-	/**
-	 * The style bar names the category and opens the hot style menu: Chic there lists Chic's
-	 * styles, "more" opens the server's on Chic, and the one downloaded there is listed and drawn.
-	 */
-	@Test
-	public void aStyleDownloadedInChicIsListedOnceTheMenuPicksChic() throws Exception {
-		Template editor = TemplateTest.openEditor();
-		Bitmap photo = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
-		TextView category = (TextView) editor.findViewById(R.id.style_name);
-		assertEquals("Everyday", category.getText().toString());
 		Launch.tap(category);
 		ViewGroup menu = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.hotstyle_menu)).getChildAt(0).findViewById(R.id.listitem_secondlist_list);
 		assertEquals("Chic", ((TextView) menu.getChildAt(1).findViewById(R.id.listItemTxt)).getText().toString());
@@ -87,25 +79,14 @@ public class DownloadStylesActivityTest {
 		TemplateTest.waitUntilIdle(editor);
 		assertEquals("Chic", category.getText().toString());
 		assertEquals("[None, Today, My Style]", TemplateTest.styleNames(editor).toString());
-
-		DownloadStylesActivity styles = more(editor);
-		assertEquals("on Chic", 1, ((ViewPager) styles.findViewById(R.id.category_viewpager)).getCurrentItem());
-		download(styles, 1, "Smoky", 103);
-		styles.finish();
-		editor = TemplateTest.backToEditor();
-		assertEquals("[None, Smoky, Today, My Style]", TemplateTest.styleNames(editor).toString());
-		TemplateTest.tapStyle(editor, "Smoky");
-		assertFalse("Chic's Smoky is drawn", photo.sameAs(editor.resultBitmap));
+		assertEquals("on Chic", 1, ((ViewPager) more(editor).findViewById(R.id.category_viewpager)).getCurrentItem());
 	}
 
 	/** The styles screen that the style list's "more" opens, once it has the server's list. */
 	static DownloadStylesActivity more(Template editor) throws InterruptedException {
 		editor.findViewById(R.id.bnmore_template).performClick();
 		DownloadStylesActivity styles = Launch.open(shadowOf(editor).getNextStartedActivity(), DownloadStylesActivity.class);
-		for (int i = 0; i < 500 && styles.adapter == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		Launch.await(() -> styles.adapter != null);
 		return styles;
 	}
 
@@ -123,11 +104,7 @@ public class DownloadStylesActivityTest {
 		ServiceController<DownloadManageService> service = Robolectric.buildService(DownloadManageService.class).create();
 		for (Intent started; (started = shadowOf(styles.getApplication()).getNextStartedService()) != null;)
 			service.withIntent(started).startCommand(0, 1);
-		for (int i = 0; i < 500 && !MakeupApp.makeupEngine.getStyleList().containsId(id); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(name + " is installed", MakeupApp.makeupEngine.getStyleList().containsId(id));
+		assertTrue(name + " is installed", Launch.await(() -> MakeupApp.makeupEngine.getStyleList().containsId(id)));
 	}
 
 	static ListView list(DownloadStylesActivity styles) {

@@ -31,10 +31,7 @@ public class HelperTest {
 		SettingActivity settings = Launch.open(Launch.fromMe(Launch.home(), R.id.me_settings), SettingActivity.class);
 		settings.findViewById(R.id.setting_help).performClick();
 		Helper help = Launch.open(shadowOf(settings).getNextStartedActivity(), Helper.class);
-		for (int i = 0; i < 500 && !help.flingEnabled; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		Launch.await(() -> help.flingEnabled);
 		View root = help.getWindow().getDecorView(), pages = help.findViewById(R.id.helper_scrolllayout);
 		TextView counter = (TextView) help.findViewById(R.id.helpText);
 		int[] at = new int[2];

@@ -1,9 +1,6 @@
 package com.arcsoft.perfect365;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.arcsoft.tool.FileUtils;
 import com.arcsoft.tool.LanguageCodes;
@@ -25,12 +22,7 @@ public class InitGetDataServiceTest {
 		WebApiServer server = WebApiServer.start();
 		Robolectric.buildService(InitGetDataService.class).create().startCommand(0, 1);
 		File shop = new File(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/shopItems_" + LanguageCodes.getLanguageCode() + ".txt");
-		long end = System.currentTimeMillis() + 10000;
-		while (!shop.exists() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("no shop list saved", shop.exists());
+		assertTrue("no shop list saved", Launch.await(shop::exists));
 		assertTrue(FileUtils.readFileToString(shop.getPath()).contains("Party Looks"));
 		assertTrue(server.calls("/aphone/config/").size() > 0);
 	}

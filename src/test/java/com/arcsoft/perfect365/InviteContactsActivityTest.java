@@ -111,11 +111,7 @@ public class InviteContactsActivityTest {
 		MainActivity home = Launch.home();
 		Launch.fromMe(home, R.id.invide_friends);
 		ShadowDialog.getLatestDialog().findViewById(R.id.facebookButton).performClick();
-		long end = System.currentTimeMillis() + 5000;
-		while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Launch.await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(home.getString(R.string.weibo_set_failed), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -129,11 +125,7 @@ public class InviteContactsActivityTest {
 		Launch.fromMe(home, R.id.invide_friends); // the invite dialog
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 		InviteContactsActivity activity = Launch.open(shadowOf(home).getNextStartedActivity(), InviteContactsActivity.class);
-		long end = System.currentTimeMillis() + 5000;
-		while (activity.allAdapter == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Launch.await(() -> activity.allAdapter != null);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		View row = firstList(activity.allFragment.getView()).getChildAt(0);

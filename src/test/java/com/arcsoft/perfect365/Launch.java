@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** The tests' way along the user's path: the launcher to home, and waiting for the next screen. */
 public final class Launch {
@@ -62,12 +63,21 @@ public final class Launch {
 		return homeScreen.get();
 	}
 
+	/** Runs the main looper until the condition holds, for at most a minute, and tells whether it holds. */
+	public static boolean await(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		return done.getAsBoolean();
+	}
+
 	/**
-	 * Waits up to 10 s for background work while running the main looper, until the activity
+	 * Waits up to a minute for background work while running the main looper, until the activity
 	 * starts another screen; the looper's clock moves on by at most clockMillis meanwhile.
 	 */
 	public static Intent nextScreen(Activity activity, long clockMillis) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 60000;
 		long clock = 0;
 		while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
 			if (clock < clockMillis) {

@@ -98,10 +98,7 @@ public class LoveImageTest {
 		NewReviewloveimage look = Launch.open(shadowOf(favorites).getNextStartedActivityForResult().intent, NewReviewloveimage.class);
 
 		shareEntry(look, 100);
-		for (int i = 0; i < 200 && !String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(".jpg"); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		Launch.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(".jpg"));
 		String saved = ShadowToast.getTextOfLatestToast().toString();
 		assertTrue(saved, saved.contains(MakeupApp.sdcardPath + "/DCIM/Camera/Perfect365/"));
 		Bitmap picture = BitmapFactory.decodeFile(saved.substring(saved.indexOf('/')));

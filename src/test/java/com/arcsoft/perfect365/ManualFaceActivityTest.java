@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,10 +54,7 @@ public class ManualFaceActivityTest {
 		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		Dialog before = ShadowDialog.getLatestDialog();
 		ScanActivity scanner = Launch.open(shadowOf(home).getNextStartedActivity(), ScanActivity.class);
-		for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == before; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		Launch.await(() -> ShadowDialog.getLatestDialog() != before);
 
 		Dialog noFace = ShadowDialog.getLatestDialog();
 		assertEquals(scanner.getString(R.string.no_face_emial_msg), ((TextView) noFace.findViewById(R.id.dialogtext)).getText().toString());

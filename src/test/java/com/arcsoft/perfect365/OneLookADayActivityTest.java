@@ -42,11 +42,15 @@ import java.util.regex.Pattern;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OneLookADayActivityTest {
 
-	/** The launcher, then what the start hands to the system: the data service and the downloads it asks for. */
+	/**
+	 * The launcher, then what the start hands to the system: the data service and the downloads it
+	 * asks for, until the last daily look is kept.
+	 */
 	static MainActivity start() throws Exception {
 		MainActivity home = Launch.home();
 		ServiceController<DownloadManageService> downloads = Robolectric.buildService(DownloadManageService.class).create();
-		for (int i = 0; i < 150; i++) {
+		File last = new File(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/daily/203.txt");
+		for (int i = 0; i < 3000 && (i < 150 || !last.isFile()); i++) {
 			for (Intent started; (started = shadowOf(home.getApplication()).getNextStartedService()) != null;) {
 				if (InitGetDataService.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName()))
 					Robolectric.buildService(InitGetDataService.class, started).create().startCommand(0, 1);

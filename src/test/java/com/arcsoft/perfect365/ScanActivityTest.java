@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -49,10 +48,7 @@ public class ScanActivityTest {
 		RectF left = new RectF(40, 200, 260, 480), right = new RectF(340, 260, 560, 540);
 		ScanActivity scanner = scan(Launch.photo(new File(Environment.getExternalStorageDirectory(), "DCIM/two.jpg"), left, right));
 		View choice = scanner.findViewById(R.id.scan_face_scrollView);
-		for (int i = 0; i < 500 && choice.getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		Launch.await(() -> choice.getVisibility() == View.VISIBLE);
 
 		ViewGroup faces = (ViewGroup) scanner.findViewById(R.id.face_item_layout);
 		assertEquals(2, faces.getChildCount());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -52,12 +51,7 @@ public class SettingActivityTest {
 
 		AboutActivity activity = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
 		activity.findViewById(R.id.btn_check_updates).performClick();
-		long end = System.currentTimeMillis() + 10000;
-		while ((activity.updateDialog == null || !activity.updateDialog.isShowing()) && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("no update offered", activity.updateDialog != null && activity.updateDialog.isShowing());
+		assertTrue("no update offered", Launch.await(() -> activity.updateDialog != null && activity.updateDialog.isShowing()));
 		assertEquals(activity.getString(R.string.has_newest),
 				((TextView) activity.updateDialog.findViewById(R.id.dialogtext)).getText().toString());
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -74,20 +73,12 @@ public class ShareChooseActivityTest {
 
 		ShareChooseActivity facebook = Launch.open(intent, ShareChooseActivity.class);
 		((LinearLayout) facebook.findViewById(R.id.share_LinearLayout)).findViewWithTag(0).performClick();
-		long end = System.currentTimeMillis() + 5000;
-		while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Launch.await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(facebook.getString(R.string.weibo_set_failed), ShadowToast.getTextOfLatestToast());
 
 		ShareChooseActivity flickr = Launch.open(intent, ShareChooseActivity.class);
 		((LinearLayout) flickr.findViewById(R.id.share_LinearLayout)).findViewWithTag(2).performClick();
-		end = System.currentTimeMillis() + 5000;
-		while (!flickr.getString(R.string.weibo_timeout).equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Launch.await(() -> flickr.getString(R.string.weibo_timeout).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(flickr.getString(R.string.weibo_timeout), ShadowToast.getTextOfLatestToast());
 		assertTrue(WebApiServer.start().tunnels.contains("www.flickr.com:443"));
 	}

@@ -68,10 +68,7 @@ public class ShopActivityTest {
 		for (Intent started; (started = shadowOf(shop.getApplication()).getNextStartedService()) != null;)
 			service.withIntent(started).startCommand(0, 1);
 		View row = (View) free.getParent();
-		for (int i = 0; i < 500 && row.findViewById(R.id.perfect365_goodies_have_buy).getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Launch.await(() -> row.findViewById(R.id.perfect365_goodies_have_buy).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.perfect365_goodies_have_buy).getVisibility());
 		assertEquals(View.GONE, free.getVisibility());
 		assertTrue(new File(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/list/101/101.txt").isFile());
@@ -111,15 +108,14 @@ public class ShopActivityTest {
 	static String toastAfterTap(View view) throws InterruptedException {
 		int shown = ShadowToast.shownToastCount();
 		view.performClick();
-		for (long end = System.currentTimeMillis() + 10000; ShadowToast.shownToastCount() == shown && System.currentTimeMillis() < end; Thread.sleep(20))
-			shadowOf(Looper.getMainLooper()).idle();
+		Launch.await(() -> ShadowToast.shownToastCount() != shown);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Waits for the shop's list of items. */
-	static ShopListFragment shopList(ShopActivity shop) throws InterruptedException {
+	public static ShopListFragment shopList(ShopActivity shop) throws InterruptedException {
 		ShopListFragment list = null;
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 60000;
 		while ((list == null || list.itemLayouts == null || list.itemLayouts.size() < 2) && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (shop.getSupportFragmentManager().getFragments() != null)

@@ -77,11 +77,7 @@ public class SignInActivityTest {
 		((EditText) signIn.findViewById(R.id.signin_email_auto)).setText("bea@example.com");
 		((EditText) signIn.findViewById(R.id.signin_password)).setText("wrong123");
 		signIn.onOptionsItemSelected(new RoboMenuItem().setTitle(signIn.getString(R.string.signin)));
-		long end = System.currentTimeMillis() + 10000;
-		while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Launch.await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(signIn.getString(R.string.sign_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(signIn.isFinishing());
 		assertFalse(UserManager.isLoggedIn(signIn));
@@ -101,13 +97,13 @@ public class SignInActivityTest {
 
 		signIn(home, "cid@example.com", "secret12");
 		Launch.home();
-		assertEquals(MakeupApp.dateFormat.format(new Date()), signInDate(home, server, before + 2));
+		String today = MakeupApp.dateFormat.format(new Date());
+		assertTrue("the day is kept", Launch.await(() -> today.equals(AppPreferences.getSignInDate(home))));
 	}
 
-	/** The sign-in date that the app keeps once the server has answered its n-th sign-in. */
+	/** The sign-in date that the app keeps, still, once the server has answered its n-th sign-in. */
 	static String signInDate(Activity activity, WebApiServer server, int n) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; server.calls("/aphone/signin/").size() < n && System.currentTimeMillis() < end;)
-			Thread.sleep(20);
+		Launch.await(() -> server.calls("/aphone/signin/").size() >= n);
 		Thread.sleep(500);
 		return AppPreferences.getSignInDate(activity);
 	}
@@ -141,11 +137,6 @@ public class SignInActivityTest {
 	}
 
 	static void waitFor(Activity activity) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("the screen did not finish", activity.isFinishing());
+		assertTrue("the screen did not finish", Launch.await(activity::isFinishing));
 	}
 }

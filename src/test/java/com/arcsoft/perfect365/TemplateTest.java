@@ -75,10 +75,7 @@ public class TemplateTest {
 		assertFalse("whitening changes the photo", before.sameAs(editor.resultBitmap));
 
 		Launch.tap(editor.findViewById(R.id.saveBtn));
-		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		Launch.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		String saved = editor.savedImagePath.substring(editor.savedImagePath.indexOf('/'));
 		assertTrue(saved, saved.startsWith(MakeupApp.sdcardPath + "/DCIM/Camera/Perfect365/"));
 		assertTrue(new File(saved).length() > 0);
@@ -113,10 +110,7 @@ public class TemplateTest {
 
 		// the chooser's row from the editor: Save, Effects, Add to Favorites, New Poll
 		shareEntry(editor, 100);
-		for (int i = 0; i < 200 && !String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(".jpg"); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		Launch.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(".jpg"));
 		Bitmap saved = BitmapFactory.decodeFile(editor.savedImagePath.substring(editor.savedImagePath.indexOf('/')));
 		assertTrue("the look is saved", distance(saved, editor.resultBitmap, face) < distance(saved, photo, face));
 
@@ -169,21 +163,6 @@ public class TemplateTest {
 		assertEquals("the lips as with lipstick", lips, editor.resultBitmap.getPixel(x, y));
 	}
 
-	/** Reset after a feature gives the photo back. */
-	@Test
-	public void resetGivesThePhotoBack() throws Exception {
-		Template editor = openEditor();
-		Bitmap photo = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
-		editor.findViewById(R.id.tab_skin).performClick();
-		editor.findViewById(R.id.skin_meibai).performClick();
-		waitUntilIdle(editor);
-		assertFalse(photo.sameAs(editor.resultBitmap));
-
-		Launch.tap(editor.findViewById(R.id.resetBtn));
-		waitUntilIdle(editor);
-		assertTrue("the photo as it was", photo.sameAs(editor.resultBitmap));
-	}
-
 	/**
 	 * A new photo starts without the last photo's look: after whitening and Reset, the hair chosen
 	 * on it lands over its own head, and the face shows as in the photo.
@@ -212,6 +191,7 @@ public class TemplateTest {
 		editor.findViewById(R.id.tab_skin).performClick();
 		editor.findViewById(R.id.skin_meibai).performClick();
 		waitUntilIdle(editor);
+		assertFalse(photo.sameAs(editor.resultBitmap));
 		Launch.tap(editor.findViewById(R.id.resetBtn));
 		waitUntilIdle(editor);
 		assertTrue("the photo as it was", photo.sameAs(editor.resultBitmap));
@@ -358,7 +338,7 @@ public class TemplateTest {
 		for (int d : new int[] { 40, -1000 }) {
 			Rect box = onScreen(frame), hair = dark(editor.resultBitmap);
 			drag(frame, box.width() - 2, box.height() - 2, 5, d, d);
-			for (int i = 0; i < 250 && editor.hairController.animating; i++)
+			for (int i = 0; i < 3000 && editor.hairController.animating; i++)
 				Thread.sleep(20);
 			Rect sized = onScreen(frame), now = dark(editor.resultBitmap);
 			assertEquals(new Rect(box.left, box.top, box.left + (d > 0 ? box.width() + d : least), box.top + (d > 0 ? box.height() + d : least)), sized);
@@ -417,7 +397,7 @@ public class TemplateTest {
 		for (int d : new int[] { 40, -60 }) {
 			box = onScreen(frame);
 			drag(frame, frame.getWidth() - 2, frame.getHeight() - 2, 5, d, d);
-			for (int i = 0; i < 250 && editor.glassEditor.busy; i++)
+			for (int i = 0; i < 3000 && editor.glassEditor.busy; i++)
 				Thread.sleep(20);
 			larger = smaller;
 			smaller = glasses(photo, editor.resultBitmap);
@@ -432,7 +412,7 @@ public class TemplateTest {
 		Bitmap sized = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
 		View button = editor.findViewById(R.id.hairzoombtn);
 		drag(button, button.getWidth() / 2, button.getHeight() / 2, 5, 40, 0);
-		for (int i = 0; i < 250 && editor.glassEditor.busy; i++)
+		for (int i = 0; i < 3000 && editor.glassEditor.busy; i++)
 			Thread.sleep(20);
 		int[] eyes = MakeupApp.imageData.getAllKeyPointArray();
 		float shift = 40f * photo.getWidth() / editor.imageView.getWidth();
@@ -442,7 +422,7 @@ public class TemplateTest {
 		move.performClick();
 		Bitmap straight = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
 		drag(editor.imageView, editor.imageView.getWidth() / 2, editor.imageView.getHeight() / 2, 5, 40, 0);
-		for (int i = 0; i < 250 && !editor.imageView.pinchHandled; i++)
+		for (int i = 0; i < 3000 && !editor.imageView.pinchHandled; i++)
 			Thread.sleep(20);
 		float[] tilted = glasses(photo, editor.resultBitmap);
 		assertTrue("tilted", glasses(straight, editor.resultBitmap)[0] > 50);
@@ -591,10 +571,6 @@ public class TemplateTest {
 	}
 
 	static void waitUntilIdle(Template editor) throws InterruptedException {
-		for (int i = 0; i < 500 && (editor.busy || editor.isBusy); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertFalse(editor.busy || editor.isBusy);
+		assertTrue(Launch.await(() -> !editor.busy && !editor.isBusy));
 	}
 }

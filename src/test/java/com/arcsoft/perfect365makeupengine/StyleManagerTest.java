@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.arcsoft.perfect365.Launch;
 import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365makeupData.ImageData;
 import com.arcsoft.webapi.WebApiServer;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,10 +52,7 @@ public class StyleManagerTest {
 			}
 		};
 		new MakeupImgLoadEng(context, photo.getPath(), false, false).LoadImg(handler);
-		for (int i = 0; i < 200 && result[0] == null; i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
+		Launch.await(() -> result[0] != null);
 		assertEquals(MakeupImgLoadEng.MSG_DETECTION_OK, result[0].what);
 		MakeupApp.imageData = (ImageData) result[0].obj;
 		int[] points = MakeupApp.imageData.getAllKeyPointArray();

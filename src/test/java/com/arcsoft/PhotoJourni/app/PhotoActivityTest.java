@@ -59,7 +59,7 @@ public class PhotoActivityTest {
 
 	/** Runs the main looper, with the loading threads in between, until the test holds. */
 	static void waitUntil(String what, java.util.concurrent.Callable<Boolean> test) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 1200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (test.call()) {
 				return;

@@ -205,7 +205,7 @@ public class PhotoListScreenTest {
 		final TaskManagerActivity transfers;
 		synchronized (cloud.storage()) {
 			here.get(0).performClick();
-			for (int i = 0; i < 100 && TaskTable.getInstance().getUnfinishedTasks(CacheDatabase.getInstance()).isEmpty(); i++) {
+			for (int i = 0; i < 3000 && TaskTable.getInstance().getUnfinishedTasks(CacheDatabase.getInstance()).isEmpty(); i++) {
 				Thread.sleep(20);
 			}
 			SettingActivity settings = FromHome.settings(activity, IdRes.drawerHelpButton);

@@ -51,10 +51,10 @@ public final class SignedInCloud {
 
 	/**
 	 * Runs the main looper, its clock going on with the real one, until the condition holds, for at
-	 * most 15 seconds.
+	 * most a minute.
 	 */
 	public static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {

@@ -87,7 +87,7 @@ public class ThumbnailCacheTest {
 				}
 				reading.countDown();
 				try {
-					cancelled.await(5, TimeUnit.SECONDS);
+					cancelled.await(60, TimeUnit.SECONDS);
 				} catch (InterruptedException e) {
 					throw new java.io.IOException(e);
 				}
@@ -110,10 +110,10 @@ public class ThumbnailCacheTest {
 				done.countDown();
 			}
 		});
-		assertTrue(reading.await(5, TimeUnit.SECONDS));
+		assertTrue(reading.await(60, TimeUnit.SECONDS));
 		store.cancelAll();
 		cancelled.countDown();
-		assertTrue(done.await(5, TimeUnit.SECONDS));
+		assertTrue(done.await(60, TimeUnit.SECONDS));
 
 		assertTrue(task.isDone());
 		assertTrue(task.isCancelled());

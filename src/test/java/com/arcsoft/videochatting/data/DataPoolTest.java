@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.arcsoft.oilpainting.OilPaintActivity;
 import com.arcsoft.oilpainting.OilPaintActivityTest;
+import com.arcsoft.perfect365.Launch;
 import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365.ShopActivity;
 import com.arcsoft.tool.UserManager;
@@ -33,12 +34,12 @@ public class DataPoolTest {
 		WebApiServer server = WebApiServer.start();
 		DataPool pool = DataPool.getInstance();
 		OilPaintActivity painting = OilPaintActivityTest.paint(shop);
-		assertTrue(OilPaintActivityTest.await(() -> pool.state == 2));
+		assertTrue(Launch.await(() -> pool.state == 2));
 		assertEquals(1, listCalls(server));
 		// the next visit reads the kept copy and does not ask the server again
 		painting.onBackPressed();
 		OilPaintActivityTest.paint(shop);
-		assertTrue(OilPaintActivityTest.await(() -> pool.state == 2));
+		assertTrue(Launch.await(() -> pool.state == 2));
 		assertEquals(1, listCalls(server));
 		assertTrue(new File(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/emotionItems_En.txt").exists());
 

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.arcsoft.perfect365.Launch;
@@ -22,7 +20,7 @@ import com.norvinex.adUnitJAR.sdk.AFAdSDKSashimiView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,13 +58,8 @@ public class DefaultAFAdSDKTest {
 		AdApi.ads = true;
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.call());
+	static void waitFor(BooleanSupplier done) throws Exception {
+		assertTrue(Launch.await(done));
 	}
 
 	/** Waits until the SDK has its ad unit. */

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorStateListDrawable;
-import android.os.Looper;
 import android.view.View;
 
 import com.arcsoft.perfect365.Launch;
 import com.arcsoft.perfect365.MainActivity;
-import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.webapi.AdApi;
 import com.arcsoft.webapi.WebApiServer;
@@ -23,7 +20,7 @@ import com.norvinex.appbooster.jar.push.af_GCMBaseIntentService;
 import com.norvinex.appbooster.jar.push.af_PushManager;
 import com.norvinex.appbooster.jar.tools.af_Notification;
 
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,13 +39,8 @@ public class af_NotificationsBarTest {
 		server = AdApi.start();
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.call());
+	static void waitFor(BooleanSupplier done) throws Exception {
+		assertTrue(Launch.await(done));
 	}
 
 	@Test
@@ -89,8 +81,8 @@ public class af_NotificationsBarTest {
 
 	@Test
 	public void gcmRegistrationReachesServer() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		MakeupApp.getAdSdk().prepare(activity);
+		// home prepared the ad SDK, whose push part the system then hands the registration
+		Launch.home();
 		Intent registration = new Intent(GCMBaseIntentService.ACTION_REGISTRATION).putExtra("registration_id", "reg-123");
 		Robolectric.buildService(PushService.class, registration).create().startCommand(0, 1);
 		waitFor(() -> server.calls("/ws/sdk/generic/v2/process/index.php").stream()

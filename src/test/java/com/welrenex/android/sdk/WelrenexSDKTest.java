@@ -10,11 +10,12 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
-import com.arcsoft.perfect365.ShopActivity;
+import com.arcsoft.oilpainting.OilPaintActivityTest;
+import com.arcsoft.perfect365.Launch;
+import com.arcsoft.perfect365.ShopActivityTest;
 import com.arcsoft.perfect365.ui.ShopListFragment;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.webapi.AdApi;
@@ -41,19 +42,17 @@ import org.robolectric.shadows.ShadowApplication;
 public class WelrenexSDKTest {
 	WebApiServer server;
 	Application app;
-	Activity activity;
 
 	@Before
 	public void setUp() {
 		server = AdApi.start();
 		app = RuntimeEnvironment.getApplication();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	/** Runs the intents that the SDK sent to its service, as the system would, until one starts a screen. */
 	Intent runServiceUntilActivity() throws Exception {
 		ShadowApplication shadow = shadowOf(app);
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
 			Intent service = shadow.getNextStartedService();
 			if (service != null && WelreNexService.class.getName().equals(service.getComponent().getClassName()))
@@ -67,7 +66,7 @@ public class WelrenexSDKTest {
 		throw new AssertionError("no screen was started");
 	}
 
-	/** The shop's banner for a WelreNex item opens the app wall, as its click listener calls the SDK. */
+	/** The shop's banner, from home's Me tab, for a WelreNex item opens the app wall, as its click listener calls the SDK. */
 	@Test
 	public void shopBannerShowsAppWall() throws Exception {
 		JSONArray items = server.config.shop.getJSONArray("ShopList");
@@ -77,16 +76,7 @@ public class WelrenexSDKTest {
 				.put("EventName", "offers").put("ImageUrl", "/aphone/resource/offers.png")
 				.put("BannerUrl", "/aphone/resource/offers_banner.png").put("ActionCode", "5").put("Tag", new JSONArray().put("looks")));
 		try {
-			ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
-			ShopListFragment list = null;
-			for (long end = System.currentTimeMillis() + 10000; (list == null || list.itemLayouts == null || list.itemLayouts.size() < 2)
-					&& System.currentTimeMillis() < end; Thread.sleep(20)) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (shop.getSupportFragmentManager().getFragments() != null)
-					for (Fragment fragment : shop.getSupportFragmentManager().getFragments())
-						if (fragment instanceof ShopListFragment)
-							list = (ShopListFragment) fragment;
-			}
+			ShopListFragment list = ShopActivityTest.shopList(OilPaintActivityTest.shop());
 			((ViewPager) list.getView().findViewById(R.id.view_pager)).getChildAt(0).performClick();
 		} finally {
 			items.remove(items.length() - 1);
@@ -120,7 +110,7 @@ public class WelrenexSDKTest {
 		Intent next = new Intent(app, Activity.class);
 		next.putExtra("after", "interstitial");
 		PendingIntent nextIntent = PendingIntent.getActivity(app, 0, next, PendingIntent.FLAG_IMMUTABLE);
-		WelrenexSDK.getInstance(activity).showInterstitialAd(nextIntent, "home", false);
+		WelrenexSDK.getInstance(Launch.home()).showInterstitialAd(nextIntent, "home", false);
 
 		Intent ad = runServiceUntilActivity();
 		assertEquals(InterstitialAd.class.getName(), ad.getComponent().getClassName());

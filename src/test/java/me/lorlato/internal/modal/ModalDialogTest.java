@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.arcsoft.perfect365.DownloadHairsActivity;
+import com.arcsoft.perfect365.Launch;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.webapi.AdApi;
 import com.arcsoft.webapi.StyleApi;
@@ -21,7 +22,7 @@ import com.arcsoft.webapi.WebApiServer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import me.lorlato.sdk.a;
 import me.lorlato.sdk.b;
@@ -61,13 +62,8 @@ public class ModalDialogTest {
 		AdApi.ads = true;
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.call());
+	static void waitFor(BooleanSupplier done) throws Exception {
+		assertTrue(Launch.await(done));
 	}
 
 	@Test
