@@ -100,9 +100,7 @@ public class ShopActivityTest {
 			ShopActivity shop = Launch.open(Launch.fromMe(Launch.backHome(), R.id.me_shop), ShopActivity.class);
 			View banner = ((ViewGroup) shopList(shop).getView().findViewById(R.id.view_pager)).getChildAt(0);
 			// it reads its title in white on a colour of its own
-			for (long end = System.currentTimeMillis() + 10000; whitePixels(banner) < 200 && System.currentTimeMillis() < end; Thread.sleep(20))
-				shadowOf(Looper.getMainLooper()).idle();
-			assertTrue("the banner reads Coupon", whitePixels(banner) >= 200);
+			assertTrue("the banner reads Coupon", Launch.await(() -> whitePixels(banner) >= 200));
 			assertEquals("Your coupon is in", toastAfterTap(banner));
 			assertEquals(shop.getString(R.string.no_server_response), toastAfterTap(banner));
 		} finally {
