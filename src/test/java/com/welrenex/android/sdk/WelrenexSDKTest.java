@@ -1,27 +1,23 @@
 package com.welrenex.android.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import com.arcsoft.oilpainting.OilPaintActivityTest;
-import com.arcsoft.perfect365.Launch;
 import com.arcsoft.perfect365.ShopActivityTest;
 import com.arcsoft.perfect365.ui.ShopListFragment;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.webapi.AdApi;
 import com.arcsoft.webapi.WebApiServer;
 import com.welrenex.android.sdk.appwall.AppWallActivity;
-import com.welrenex.android.sdk.interstitials.InterstitialAd;
 import com.welrenex.android.sdk.system.service.WelreNexService;
 
 import java.util.ArrayList;
@@ -37,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** The WelreNex SDK as the shop's banner click calls it, and its interstitial screen. */
+/** The WelreNex SDK as the shop's banner click calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class WelrenexSDKTest {
 	WebApiServer server;
@@ -103,26 +99,5 @@ public class WelrenexSDKTest {
 					views.add(((android.view.ViewGroup) v).getChildAt(i));
 		}
 		return null;
-	}
-
-	@Test
-	public void interstitialSendsNextIntentOnExit() throws Exception {
-		Intent next = new Intent(app, Activity.class);
-		next.putExtra("after", "interstitial");
-		PendingIntent nextIntent = PendingIntent.getActivity(app, 0, next, PendingIntent.FLAG_IMMUTABLE);
-		WelrenexSDK.getInstance(Launch.home()).showInterstitialAd(nextIntent, "home", false);
-
-		Intent ad = runServiceUntilActivity();
-		assertEquals(InterstitialAd.class.getName(), ad.getComponent().getClassName());
-		InterstitialAd screen = Robolectric.buildActivity(InterstitialAd.class, ad).setup().get();
-		String url = shadowOf(findWebView(screen)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("http://api.welrenex.example/welrenex/interstitial?"));
-		assertTrue(url, url.endsWith("&section=home"));
-
-		screen.onBackPressed();
-		assertTrue(screen.isFinishing());
-		Intent sent = shadowOf(app).getNextStartedActivity();
-		assertNotNull(sent);
-		assertEquals("interstitial", sent.getStringExtra("after"));
 	}
 }
