@@ -66,6 +66,10 @@ final class MainMessageHandler extends LockedHandler {
                 else
                     ((PhotoJournalLayout) owner.secondaryGrid.getPager())
                             .clearGroups();
+                // A cloud source counts the groups that its list loads, not the rows cached for
+                // the account, which may hold files that the list no longer shows.
+                if (owner.sourceType >= 301 && owner.sourceType <= 304)
+                    owner.photoCount = owner.videoCount = owner.fileCount = 0;
                 // emptyState is true only when the photo, video and file counts are all zero.
                 if (owner.photoCount != 0 || owner.videoCount != 0
                         || owner.fileCount != 0)

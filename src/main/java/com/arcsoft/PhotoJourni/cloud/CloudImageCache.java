@@ -98,8 +98,8 @@ public class CloudImageCache
     }
     
     /**
-     * Returns false on null or empty IDs, on a missing row, on a null texture blob, or on any
-     * exception.
+     * Returns false on null or empty IDs, on a missing row, on a row with neither a bitmap nor a
+     * texture blob, or on any exception.
      */
     private synchronized boolean hasBitmapOrTexture(CacheDatabase db, String cloudID, String cloudUserID)
     {
@@ -121,10 +121,8 @@ public class CloudImageCache
                     {
                         if (cur.moveToFirst())
                         {
-                            // Column 1 is "texture", following the order of selectCols. A row that
-                            // holds only a bitmap therefore counts as absent here.
-                            byte[] data = cur.getBlob(1);
-                            if (data != null)
+                            // A row that holds only the bitmap counts too, so a texture joins it.
+                            if (cur.getBlob(0) != null || cur.getBlob(1) != null)
                             {
                                 // exists
                                 result = true;
@@ -412,8 +410,8 @@ public class CloudImageCache
                     buffer.position(0);
                     buffer.get(textureBuffer);
                     
-                    // This checks for a row with texture data, not for any row. When it returns
-                    // false, a new row is inserted for the same cloud ID and user ID.
+                    // A row with a bitmap or texture is updated in place; a row made only by
+                    // markCloudFlag is not, and a new row is inserted for the same IDs.
                     if (hasBitmapOrTexture(db, cloudID, cloudUserID))
                     {
                         ContentValues values = new ContentValues();

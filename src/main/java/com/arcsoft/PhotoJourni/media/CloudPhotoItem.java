@@ -479,9 +479,9 @@ public class CloudPhotoItem extends PhotoItem implements Callback{
 							info1.width = imageWidth;
 							info1.height = imageHeight;
 							// cache to db
-							CloudImageCache.getInstance().putLocalTexture(
-									CacheDatabase.getInstance(), uploadTime,
-									info1);
+							CloudImageCache.getInstance().putCloudTexture(
+									CacheDatabase.getInstance(), url, texture,
+									name, localPath, imageWidth, imageHeight);
 							((Buffer) buffer).position(0);
 
 							fromCache = new TextureInfo();

@@ -9,7 +9,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A pool of worker threads that runs Fetchers. submit returns the Task of the work; the listener
- * hears onTaskReady on the worker thread when the work ends, cancelled or not.
+ * hears onTaskReady on the worker thread when the work ends, cancelled or not, with what the work
+ * fetched: a cancelled task's listener checks isCancelled itself.
  */
 public class DataStore {
 	private static final int CORE_THREADS = 4;
@@ -93,7 +94,7 @@ public class DataStore {
 			}
 			TaskListener<T> l;
 			synchronized (this) {
-				result = cancelled ? null : r;
+				result = r;
 				done = true;
 				l = listener;
 				notifyAll();

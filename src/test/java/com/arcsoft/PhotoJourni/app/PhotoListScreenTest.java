@@ -30,11 +30,13 @@ import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
 import com.arcsoft.PhotoJourni.ui.TimelineGridView;
+import com.arcsoft.perfect365yi.R;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -166,9 +168,91 @@ public class PhotoListScreenTest {
 				if (name.equals(shown.get(i).displayName))
 					return list.primaryGrid.getPager().getItemRect(i);
 			return null;
+		} catch (IndexOutOfBoundsException notYetLaidOut) {
+			return null;
 		} finally {
 			activity.getGlRenderer().unlock();
 		}
+	}
+
+	/** Opens the named one of the browser's sources, such as the Dropbox account. */
+	static PhotoListScreen source(final PhotoActivity activity, String name) {
+		activity.findViewById(IdRes.eN).performClick();
+		SignedInCloud.await(() -> activity.folderPopup.getContentView().findViewById(IdRes.cA) != null);
+		ListView sources = (ListView) activity.folderPopup.getContentView().findViewById(IdRes.cA);
+		for (int row = 0; row < sources.getCount(); row++) {
+			if (name.equals(((TextView) sources.getAdapter().getView(row, null, sources).findViewById(IdRes.source_title)).getText().toString())) {
+				shadowOf(sources).performItemClick(row);
+			}
+		}
+		return (PhotoListScreen) activity.getSettings().getTopState();
+	}
+
+	/** Waits until the list shows each photo itself in its cell, measured against the photo's colour. */
+	static void showsEach(final PhotoActivity activity, final PhotoListScreen list, PhotoItem... photos) {
+		final View screen = activity.findViewById(IdRes.cg);
+		for (final PhotoItem sent : photos) {
+			final int colour = BitmapFactory.decodeFile(sent.filePath).getPixel(0, 0);
+			BooleanSupplier shows = () -> {
+				Rect shown = cell(activity, list, sent.displayName);
+				return shown != null && PhotoActivityTest.near(PhotoActivityTest.pixel(screen, shown.centerX(), shown.centerY()), colour);
+			};
+			SignedInCloud.await(shows);
+			assertTrue(sent.displayName, shows.getAsBoolean());
+		}
+	}
+
+	/** Picks the photos of the given cells and sends them to the bound Dropbox from Share. */
+	static void upload(PhotoActivity activity, final PhotoListScreen list, final SignedInCloud cloud, int... cells) {
+		View screen = activity.findViewById(IdRes.cg);
+		longPress(screen, list.primaryGrid.getPager().getItemRect(cells[0]));
+		for (int i = 1; i < cells.length; i++) {
+			Rect next = list.primaryGrid.getPager().getItemRect(cells[i]);
+			PhotoActivityTest.tap(screen, next.centerX(), next.centerY());
+		}
+		PhotoActivityTest.button(activity, "Share").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((LinearLayout) activity.findViewById(IdRes.account_rows)).getChildAt(0).performClick();
+		ArrayList<View> here = new ArrayList<View>();
+		activity.getNewActionBar().findViewsWithText(here, activity.getString(StringRes.actionTextLabel), View.FIND_VIEWS_WITH_TEXT);
+		here.get(0).performClick();
+		for (final int cell : cells)
+			SignedInCloud.await(() -> cloud.storage().files.containsKey("/" + list.currentItems.get(cell).displayName));
+		SignedInCloud.await(() -> TaskTable.getInstance().getUnfinishedTasks(CacheDatabase.getInstance()).isEmpty());
+		activity.onBackPressed();
+	}
+
+	/** The browser on the phone's four photos, past its first run. */
+	static PhotoListScreen fourPhotos(PhotoActivity activity) throws Exception {
+		FromHome.pastFirstRun(activity);
+		final PhotoListScreen list = (PhotoListScreen) activity.getSettings().getTopState();
+		PhotoActivityTest.waitUntil("four photos", () -> list.currentItems != null && list.currentItems.size() == 4);
+		return list;
+	}
+
+	@Test
+	public void aDropboxListOfOnePhotoCountsItsOwnPhoto() throws Exception {
+		MediaStoreFake.addPhoto(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera"), "d.jpg", Color.YELLOW,
+				1500000300000L);
+		SignedInCloud cloud = SignedInCloud.start();
+		PhotoActivity activity = FromHome.browserStart();
+		upload(activity, fourPhotos(activity), cloud, 0);
+		source(activity, "Dropbox");
+		final TextView title = (TextView) activity.findViewById(R.id.titlebar_title);
+		SignedInCloud.await(() -> title.getText().toString().equals(" (1 photo)"));
+		assertEquals(" (1 photo)", title.getText().toString());
+	}
+
+	@Test
+	public void eachOfFourPhotosInDropboxShowsInItsCell() throws Exception {
+		MediaStoreFake.addPhoto(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera"), "d.jpg", Color.YELLOW,
+				1500000300000L);
+		SignedInCloud cloud = SignedInCloud.start();
+		PhotoActivity activity = FromHome.browserStart();
+		PhotoListScreen list = fourPhotos(activity);
+		ArrayList<PhotoItem> own = new ArrayList<PhotoItem>(list.currentItems);
+		upload(activity, list, cloud, 0, 1, 2, 3);
+		showsEach(activity, source(activity, "Dropbox"), own.toArray(new PhotoItem[0]));
 	}
 
 	@Test
@@ -221,24 +305,10 @@ public class PhotoListScreenTest {
 		// Back in the browser, the Dropbox account among the sources lists the photo; opened, its
 		// download button saves it to the browser's folder, byte for byte.
 		activity.onBackPressed();
-		activity.findViewById(IdRes.eN).performClick();
-		SignedInCloud.await(() -> activity.folderPopup.getContentView().findViewById(IdRes.cA) != null);
-		ListView sources = (ListView) activity.folderPopup.getContentView().findViewById(IdRes.cA);
-		for (int row = 0; row < sources.getCount(); row++) {
-			if ("Dropbox".equals(((TextView) sources.getAdapter().getView(row, null, sources).findViewById(IdRes.source_title)).getText().toString())) {
-				shadowOf(sources).performItemClick(row);
-			}
-		}
-		final PhotoListScreen cloudList = (PhotoListScreen) activity.getSettings().getTopState();
+		final PhotoListScreen cloudList = source(activity, "Dropbox");
 		assertEquals(301, cloudList.sourceType);
 		// It shows both photos themselves, from the thumbnails the cloud holds.
-		for (final PhotoItem sent : new PhotoItem[] { other, photo }) {
-			SignedInCloud.await(() -> cell(activity, cloudList, sent.displayName) != null);
-			final Rect shown = cell(activity, cloudList, sent.displayName);
-			final int colour = BitmapFactory.decodeFile(sent.filePath).getPixel(0, 0);
-			SignedInCloud.await(() -> PhotoActivityTest.near(PhotoActivityTest.pixel(screen, shown.centerX(), shown.centerY()), colour));
-			assertTrue(PhotoActivityTest.near(PhotoActivityTest.pixel(screen, shown.centerX(), shown.centerY()), colour));
-		}
+		showsEach(activity, cloudList, other, photo);
 		Rect cell = cell(activity, cloudList, photo.displayName);
 		PhotoActivityTest.tap(screen, cell.centerX(), cell.centerY());
 		PhotoBrowser2 viewer = (PhotoBrowser2) activity.getSettings().getTopState();
