@@ -237,6 +237,8 @@ public class PhotoListScreenTest {
 		SignedInCloud cloud = SignedInCloud.start();
 		PhotoActivity activity = FromHome.browserStart();
 		upload(activity, fourPhotos(activity), cloud, 0);
+		// The account's cached file rows may hold more (here those of the class's other Dropbox
+		// tests, kept as across an app's restarts): the title counts the one photo listed.
 		source(activity, "Dropbox");
 		final TextView title = (TextView) activity.findViewById(R.id.titlebar_title);
 		SignedInCloud.await(() -> title.getText().toString().equals(" (1 photo)"));
