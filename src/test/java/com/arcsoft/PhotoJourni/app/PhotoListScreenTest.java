@@ -231,18 +231,25 @@ public class PhotoListScreenTest {
 	}
 
 	@Test
-	public void aDropboxListOfOnePhotoCountsItsOwnPhoto() throws Exception {
+	public void aDropboxListOfOnePhotoShowsAndCountsItsOwnPhoto() throws Exception {
 		MediaStoreFake.addPhoto(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera"), "d.jpg", Color.YELLOW,
 				1500000300000L);
 		SignedInCloud cloud = SignedInCloud.start();
 		PhotoActivity activity = FromHome.browserStart();
-		upload(activity, fourPhotos(activity), cloud, 0);
+		PhotoListScreen list = fourPhotos(activity);
+		PhotoItem first = list.currentItems.get(0);
+		upload(activity, list, cloud, 0);
 		// The account's cached file rows may hold more (here those of the class's other Dropbox
 		// tests, kept as across an app's restarts): the title counts the one photo listed.
-		source(activity, "Dropbox");
+		PhotoListScreen one = source(activity, "Dropbox");
 		final TextView title = (TextView) activity.findViewById(R.id.titlebar_title);
 		SignedInCloud.await(() -> title.getText().toString().equals(" (1 photo)"));
 		assertEquals(" (1 photo)", title.getText().toString());
+		// the count follows the source's name, and the cell shows the photo
+		TextView name = (TextView) activity.findViewById(IdRes.eI);
+		assertEquals("Dropbox", name.getText().toString());
+		assertTrue(name.getRight() + " <= " + title.getLeft(), name.getRight() <= title.getLeft());
+		showsEach(activity, one, first);
 	}
 
 	@Test
