@@ -97,8 +97,10 @@ public class ThumbnailCache{
 			rFile = null;
 
 			// 文件命名
-			if (mTempFile.length() == 0) {
+			if (mTempFile.length() == 0 && !mCacheFile.exists()) {
 				// An empty result counts as failure: both files are removed and null is returned.
+				// A temp file that another download of the same name has just renamed into place
+				// reads as empty too; its file is kept.
 				mTempFile.delete();
 				mCacheFile.delete();
 				cacheFilePath = null;

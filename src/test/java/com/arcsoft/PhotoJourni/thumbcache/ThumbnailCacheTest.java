@@ -63,6 +63,30 @@ public class ThumbnailCacheTest {
 		// An empty download keeps nothing.
 		assertNull(ThumbnailCache.saveToCache(new ByteArrayInputStream(new byte[0]), "empty.jpg"));
 		assertFalse(new File(ThumbnailCache.cacheDir + "/empty.jpg").exists());
+
+		// Two downloads of one name at once, as two loads of one grid cell: the one that ends
+		// second keeps the file that the first one put in place.
+		final byte[] thumb = bytes(3000, 5);
+		final CountDownLatch opened = new CountDownLatch(1), firstDone = new CountDownLatch(1);
+		final String[] second = new String[1];
+		Thread other = new Thread(() -> second[0] = ThumbnailCache.saveToCache(new ByteArrayInputStream(thumb) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				opened.countDown();
+				try {
+					firstDone.await(60, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				return super.read(b, off, len);
+			}
+		}, "c.jpg"));
+		other.start();
+		assertTrue(opened.await(60, TimeUnit.SECONDS));
+		String first = ThumbnailCache.saveToCache(new ByteArrayInputStream(thumb), "c.jpg");
+		firstDone.countDown();
+		other.join(60000);
+		assertEquals(first, second[0]);
+		assertArrayEquals(thumb, Files.readAllBytes(new File(first).toPath()));
 	}
 
 	@Test
