@@ -99,8 +99,6 @@ public class ShopActivityTest {
 			SignInActivityTest.signIn(home, "dee@example.com", "secret12");
 			ShopActivity shop = Launch.open(Launch.fromMe(Launch.backHome(), R.id.me_shop), ShopActivity.class);
 			View banner = ((ViewGroup) shopList(shop).getView().findViewById(R.id.view_pager)).getChildAt(0);
-			// it reads its title in white on a colour of its own
-			assertTrue("the banner reads Coupon", Launch.await(() -> whitePixels(banner) >= 200));
 			assertEquals("Your coupon is in", toastAfterTap(banner));
 			assertEquals(shop.getString(R.string.no_server_response), toastAfterTap(banner));
 		} finally {

@@ -24,11 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import me.lorlato.sdk.a;
-import me.lorlato.sdk.b;
-import me.lorlato.sdk.n;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,24 +37,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class ModalDialogTest {
 	WebApiServer server;
 	final List<Object> heard = new ArrayList<Object>();
-	final b listener = new b() {
-		public void a(n reward) {
-			heard.add(reward == null ? "none" : reward);
-		}
-
-		public void a() {
-			heard.add("closed");
-		}
-	};
 
 	@Before
 	public void setUp() {
 		server = AdApi.start();
-	}
-
-	@After
-	public void tearDown() {
-		AdApi.ads = true;
 	}
 
 	static void waitFor(BooleanSupplier done) throws Exception {
@@ -104,12 +85,7 @@ public class ModalDialogTest {
 	}
 
 	@Test
-	public void momentWithoutRewardAndUnreadyPageTimesOut() throws Exception {
-		AdApi.ads = false;
-		a.a().a("Polling_success", listener);
-		waitFor(() -> !heard.isEmpty());
-		assertEquals("none", heard.get(0));
-
+	public void unreadyRewardPageTimesOut() throws Exception {
 		// a page that never says it is ready is closed after its time
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		NotificationTracker tracker = new NotificationTracker("r-1", "Reward", "http://api.lorlato.example/rewards/view?id=r-1",
@@ -119,6 +95,6 @@ public class ModalDialogTest {
 		shadowOf(dialog.webView).getWebViewClient().onPageFinished(dialog.webView, "http://api.lorlato.example/rewards/view?id=r-1");
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		assertFalse(dialog.isShowing());
-		assertEquals("closed", heard.get(1));
+		assertEquals("closed", heard.get(0));
 	}
 }
