@@ -227,7 +227,7 @@ public final class CloudClient
 	 */
 	public final RequestHandle createAccount(String accountIdCloud, String method, String path, String name, String parentId,
 			String destId, String value, OperationListener listener)
-			{
+	{
 		if (cloudService == null)
 		{
 			return null;
@@ -284,7 +284,7 @@ public final class CloudClient
 	 */
 	public final RequestHandle uploadFile(CloudStorage storage, String memo, String parentId, String name, String mimeType,
 			InputStream stream, String localPath, long length, OperationListener listener)
-			{
+	{
 		final RequestHandle handle = newHandle();
 		final TaskCallback progress = new NotifyEventCallback(this, listener, handle);
 		final TaskCallback end = new StreamCloseCallback(this, stream, listener, handle);
