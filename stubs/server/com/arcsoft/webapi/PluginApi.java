@@ -35,7 +35,7 @@ public final class PluginApi implements WebApiServer.Endpoint {
 		String rest = call.path.substring(PATH.length());
 		try {
 			if (rest.equals("files/" + FEATURE_ID + ".zip")) {
-				call.reply(200, templateZip(), "application/zip");
+				call.replyFile(templateZip(), "application/zip");
 			} else if (rest.equals("files/" + FEATURE_ID + ".png")) {
 				call.reply(200, heart(48), "image/png");
 			} else if (rest.isEmpty()) {

@@ -1,6 +1,7 @@
 package com.arcsoft.oilpainting;
 
 import static com.arcsoft.perfect365.Launch.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.arcsoft.multhreaddownloader.DownloadManageService;
 import com.arcsoft.perfect365.Launch;
 import com.arcsoft.perfect365.MainActivity;
 import com.arcsoft.perfect365.MakeupApp;
@@ -28,6 +30,7 @@ import com.arcsoft.perfect365.ScanActivity;
 import com.arcsoft.perfect365.ShopActivity;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.videochatting.data.DataPool;
+import com.arcsoft.videochatting.data.Feature;
 import com.arcsoft.videochatting.jni.VCCommen;
 import com.arcsoft.webapi.PluginApi;
 
@@ -36,15 +39,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,16 +102,20 @@ public class OilPaintActivityTest {
 		play.performClick();
 		assertFalse(activity.paintView.isInteractive());
 		assertTrue("played again", await(() -> activity.paintView.isInteractive()));
+		shareAndSave(activity);
+		File picture = new File(activity.videoPaths[0]), video = new File(activity.videoPaths[1]);
+		assertEquals(new File(MakeupApp.sdcardPath + "/DCIM/Camera/Perfect365"), video.getParentFile());
+		assertTrue(picture.getName().endsWith(".jpg") && BitmapFactory.decodeFile(picture.getPath()) != null);
+		assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
+	}
 
+	/** Share, then Save, exports the picture and the video. */
+	static void shareAndSave(final OilPaintActivity activity) throws Exception {
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		activity.onOptionsItemSelected(menu.findItem(R.id.oilpaint_actionbar_item_share));
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(Integer.valueOf(100)).performClick();
 		assertTrue("exported", await(() -> activity.videoPaths != null));
-		File picture = new File(activity.videoPaths[0]), video = new File(activity.videoPaths[1]);
-		assertEquals(new File(MakeupApp.sdcardPath + "/DCIM/Camera/Perfect365"), video.getParentFile());
-		assertTrue(picture.getName().endsWith(".jpg") && BitmapFactory.decodeFile(picture.getPath()) != null);
-		assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
 	}
 
 	/** A mounted card with room for the video. */
@@ -202,6 +215,55 @@ public class OilPaintActivityTest {
 			assertEquals(text.getText() + " shows whole", 0, text.getLayout().getEllipsisCount(0));
 		}
 	}
+
+	/**
+	 * A tap on the served emotion in the strip downloads its archive, in the ranges that the download
+	 * service fetches side by side, and unpacks it; tapped again it plays to its end, and Share, then
+	 * Save, gives a video of its heart rising over the picture.
+	 */
+	@Test
+	public void downloadsTheServedEmotionUnpacksAndPlaysIt() throws Exception {
+		card();
+		final OilPaintActivity activity = paint(shop());
+		surface(activity);
+		assertTrue("the emotion is offered", await(() -> activity.paintView.findViewWithTag(PluginApi.FEATURE_ID) != null));
+		final Feature hearts = DataPool.getInstance().findFeatureById(PluginApi.FEATURE_ID);
+		assertFalse(hearts.isDownloaded());
+		Launch.tap(activity.paintView.findViewWithTag(PluginApi.FEATURE_ID));
+		// the system creates the download service and hands it the archive that the strip asked for
+		ServiceController<DownloadManageService> downloads = Robolectric.buildService(DownloadManageService.class).create();
+		for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedService()) != null;)
+			downloads.withIntent(started).startCommand(0, 1);
+		final String failed = activity.getString(R.string.template_download_failed);
+		await(() -> hearts.isDownloaded() || failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertNotEquals(failed, ShadowToast.getTextOfLatestToast());
+		assertTrue("downloaded and unpacked", hearts.isDownloaded() && new File(VCCommen.getTemplate(PluginApi.PLUGIN_ID, PluginApi.FEATURE_ID) + "heart.png").exists());
+		File kept = new File(VCCommen.getTemplatePath(PluginApi.PLUGIN_ID, PluginApi.FEATURE_ID) + PluginApi.templateMd5());
+		try (InputStream served = new URL(hearts.getTemplateUrl().substring(32)).openStream()) {
+			assertArrayEquals("the kept archive is the served one", served.readAllBytes(), Files.readAllBytes(kept.toPath()));
+		}
+
+		Launch.tap(activity.paintView.findViewWithTag(PluginApi.FEATURE_ID));
+		assertEquals(PluginApi.FEATURE_ID, OilPaintUI.getSelectedId());
+		// the painter stops once the animation has played its times
+		final OilPaintThread painter = ReflectionHelpers.getField(activity, "paintThread");
+		assertTrue("played", await(() -> painter.status == OilPaintThread.STATUS.STOP && painter.passionEndTime > painter.passionStartTime));
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.paintView.isInteractive());
+		shareAndSave(activity);
+		byte[] video = Files.readAllBytes(new File(activity.videoPaths[1]).toPath());
+		int red = 0;
+		for (int i = 0; i + 2 < video.length; i++)
+			if (video[i] == (byte) 0xFF && video[i + 1] == (byte) 0xD8 && video[i + 2] == (byte) 0xFF) {
+				Bitmap frame = BitmapFactory.decodeByteArray(video, i, video.length - i);
+				for (int y = 0; frame != null && y < frame.getHeight(); y += 2)
+					for (int x = 0; x < frame.getWidth(); x += 2)
+						red += near(frame.getPixel(x, y), HEART) ? 1 : 0;
+			}
+		assertTrue("the video shows the heart", red > 0);
+	}
+
+	static final int HEART = Color.rgb(229, 57, 53);
 
 	/** A tap on the served emotion whose archive is already in its template folder does not download it again. */
 	@Test

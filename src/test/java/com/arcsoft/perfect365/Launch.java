@@ -161,7 +161,7 @@ public final class Launch {
 	}
 
 	/** Taps the middle of the view through its window, as a finger would; only a view that shows there gets it. */
-	static void tap(View view) {
+	public static void tap(View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
