@@ -75,6 +75,9 @@ final class ServiceApi {
 		synchronized (storage) {
 			for (Map.Entry<String, CloudServiceServer.Node> file : storage.files.entrySet()) {
 				CloudServiceServer.Node node = file.getValue();
+				// The root is among the folders as "@root", the parent that its files name; it has none.
+				if (file.getKey().equals("/") && type.equals("2") && node.modified.getTime() > since)
+					entries.add(entry(file.getKey(), node).put("url", "@root").put("parentId", "").put("cachePath", ""));
 				if (file.getKey().equals("/") || node.modified.getTime() <= since || type.equals("2") != node.dir)
 					continue;
 				entries.add(entry(file.getKey(), node));

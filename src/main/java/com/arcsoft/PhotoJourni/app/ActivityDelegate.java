@@ -85,7 +85,11 @@ public abstract class ActivityDelegate {
     protected void onResume() {
 
     }
+    /**
+     * The screens let go of their views, handler work, loads and syncs in markInitialized.
+     */
     protected void onDestroy() {
+        markInitialized();
     }
     protected boolean onMenuItemClick(int id) {
 		return false;

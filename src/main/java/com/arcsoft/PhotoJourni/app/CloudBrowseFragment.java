@@ -299,7 +299,7 @@ public class CloudBrowseFragment extends ActivityDelegate
             return;
         }
         PhotoAlbum sub = mediaStore.openAlbum(
-                srcType, album.fileId, cloudId);
+                srcType, album.url, cloudId);
         if (sub != null && sub.entries != null) {
             Iterator<PhotoItem> iterator = sub.entries.iterator();
             while (true) {
@@ -820,7 +820,7 @@ public class CloudBrowseFragment extends ActivityDelegate
         CloudPhotoItem cloudPhotoItem = (CloudPhotoItem) currentData.entries.get(position);
         if (cloudPhotoItem != null) {
             boolean isFolder = cloudPhotoItem.fileType == 2;
-            cloudManager.requestShareState(CloudUtils.getFileKey(cloudPhotoItem), cloudPhotoItem.fileId, isFolder, new LinkResultCallback(this, cloudPhotoItem));
+            cloudManager.requestShareState(CloudUtils.getFileKey(cloudPhotoItem), cloudPhotoItem.url, isFolder, new LinkResultCallback(this, cloudPhotoItem));
         }
     }
 
@@ -1031,7 +1031,7 @@ public class CloudBrowseFragment extends ActivityDelegate
      */
     protected final void fetchDetails(PhotoItem photoItem) {
         if (photoItem != null) {
-            pendingTaskId = cloudManager.favoriteCloudItem(cloudId, photoItem.fileId, new StreamMediaCallback(this));
+            pendingTaskId = cloudManager.favoriteCloudItem(cloudId, photoItem.url, new StreamMediaCallback(this));
         }
     }
 

@@ -287,8 +287,8 @@ public class PhotoLoader extends MediaDataLoader {
                             do {
                                 String fileId = cursor.getString(0);
                                 CloudPhotoItem item = new CloudPhotoItem(activity);
-                                item.fileId = fileId;
-                                item.userId = userId;
+                                item.url = fileId;
+                                item.localPath = userId;
                                 item.parentId = cursor.getString(1);
                                 item.isLocal();
                                 // Rotation 1 keeps these items, because groupByDate drops cloud
@@ -723,8 +723,8 @@ public class PhotoLoader extends MediaDataLoader {
 
                             do {
                                 PhotoItem item = new CloudPhotoItem(activity);
-                                item.fileId = cursor.getString(1);
-                                item.userId = cursor.getString(5);
+                                item.url = cursor.getString(1);
+                                item.localPath = cursor.getString(5);
                                 // An item is kept only when both isLocal() and isValid() return
                                 // true. Column 1 is the file id and column 5 the user id.
                                 if (item.isLocal() && item.isValid()) {
@@ -1695,8 +1695,8 @@ public class PhotoLoader extends MediaDataLoader {
 
                                 do {
                                     PhotoItem item = new CloudPhotoItem(activity);
-                                    item.fileId = cursor.getString(1);
-                                    item.userId = cursor.getString(5);
+                                    item.url = cursor.getString(1);
+                                    item.localPath = cursor.getString(5);
 
                                     if (item.isLocal() && item.title == null) {
                                         LocationStamp stamp = findCachedLocation(item);

@@ -389,7 +389,7 @@ public class MediaManager implements TaskListener<Boolean> {
     }
 
     public static String buildFolderPath(CloudPhotoItem photoItem) {
-        String folderpath = photoItem.fileId;
+        String folderpath = photoItem.url;
         ArrayList<String> tmpItems = new ArrayList<String>();
         while (true) {
             folderpath = ItemsInFolderTable.getInstance().getParentFolderId(
@@ -402,7 +402,7 @@ public class MediaManager implements TaskListener<Boolean> {
             }
 
             tmpItems.add(0, CloudFolderDao.getInstance().getFolderName(
-                    CacheDatabase.getInstance(), folderpath, photoItem.userId));
+                    CacheDatabase.getInstance(), folderpath, photoItem.localPath));
         }
 
         String parsedPath = "/";
@@ -1260,9 +1260,9 @@ public class MediaManager implements TaskListener<Boolean> {
      * that cloud file.
      */
     public static void removeItem(PhotoItem item) {
-        DownloadFileDao.getInstance().deleteByFileAndUser(CacheDatabase.getInstance(), item.fileId, item.userId);
-        TableFile.getInstance().updatePath(CacheDatabase.getInstance(), item.fileId, item.userId, null);
-        CloudImageCache.getInstance().deleteCloud(CacheDatabase.getInstance(), item.fileId, item.userId);
+        DownloadFileDao.getInstance().deleteByFileAndUser(CacheDatabase.getInstance(), item.url, item.localPath);
+        TableFile.getInstance().updatePath(CacheDatabase.getInstance(), item.url, item.localPath, null);
+        CloudImageCache.getInstance().deleteCloud(CacheDatabase.getInstance(), item.url, item.localPath);
     }
 
     /**

@@ -203,7 +203,7 @@ public class PhotoListScreenTest {
 	}
 
 	/** Picks the photos of the given cells and sends them to the bound Dropbox from Share. */
-	static void upload(PhotoActivity activity, final PhotoListScreen list, final SignedInCloud cloud, int... cells) {
+	static void upload(PhotoActivity activity, final PhotoListScreen list, final SignedInCloud cloud, int... cells) throws Exception {
 		View screen = activity.findViewById(IdRes.cg);
 		longPress(screen, list.primaryGrid.getPager().getItemRect(cells[0]));
 		for (int i = 1; i < cells.length; i++) {
@@ -216,8 +216,13 @@ public class PhotoListScreenTest {
 		ArrayList<View> here = new ArrayList<View>();
 		activity.getNewActionBar().findViewsWithText(here, activity.getString(StringRes.actionTextLabel), View.FIND_VIEWS_WITH_TEXT);
 		here.get(0).performClick();
-		for (final int cell : cells)
-			SignedInCloud.await(() -> cloud.storage().files.containsKey("/" + list.currentItems.get(cell).displayName));
+		for (final int cell : cells) {
+			final PhotoItem photo = list.currentItems.get(cell);
+			SignedInCloud.await(() -> cloud.storage().files.containsKey("/" + photo.displayName));
+			assertTrue(photo.displayName, cloud.storage().files.containsKey("/" + photo.displayName));
+			assertArrayEquals(photo.displayName, Files.readAllBytes(new File(photo.filePath).toPath()),
+					cloud.storage().files.get("/" + photo.displayName).data);
+		}
 		SignedInCloud.await(() -> TaskTable.getInstance().getUnfinishedTasks(CacheDatabase.getInstance()).isEmpty());
 		activity.onBackPressed();
 	}
@@ -230,38 +235,37 @@ public class PhotoListScreenTest {
 		return list;
 	}
 
+	/**
+	 * Photos sent from Share on separate visits, one, then two more, then one more, each reach the
+	 * bound Dropbox byte for byte; the Dropbox list opened after each names its source and counts
+	 * and shows every photo sent so far, each in a cell of its own.
+	 */
 	@Test
-	public void aDropboxListOfOnePhotoShowsAndCountsItsOwnPhoto() throws Exception {
-		MediaStoreFake.addPhoto(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera"), "d.jpg", Color.YELLOW,
-				1500000300000L);
-		SignedInCloud cloud = SignedInCloud.start();
-		PhotoActivity activity = FromHome.browserStart();
-		PhotoListScreen list = fourPhotos(activity);
-		PhotoItem first = list.currentItems.get(0);
-		upload(activity, list, cloud, 0);
-		// The account's cached file rows may hold more (here those of the class's other Dropbox
-		// tests, kept as across an app's restarts): the title counts the one photo listed.
-		PhotoListScreen one = source(activity, "Dropbox");
-		final TextView title = (TextView) activity.findViewById(R.id.titlebar_title);
-		SignedInCloud.await(() -> title.getText().toString().equals(" (1 photo)"));
-		assertEquals(" (1 photo)", title.getText().toString());
-		// the count follows the source's name, and the cell shows the photo
-		TextView name = (TextView) activity.findViewById(IdRes.eI);
-		assertEquals("Dropbox", name.getText().toString());
-		assertTrue(name.getRight() + " <= " + title.getLeft(), name.getRight() <= title.getLeft());
-		showsEach(activity, one, first);
-	}
-
-	@Test
-	public void eachOfFourPhotosInDropboxShowsInItsCell() throws Exception {
+	public void photosSentToDropboxOnSeparateVisitsToShareEachShowInTheirOwnCell() throws Exception {
 		MediaStoreFake.addPhoto(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera"), "d.jpg", Color.YELLOW,
 				1500000300000L);
 		SignedInCloud cloud = SignedInCloud.start();
 		PhotoActivity activity = FromHome.browserStart();
 		PhotoListScreen list = fourPhotos(activity);
 		ArrayList<PhotoItem> own = new ArrayList<PhotoItem>(list.currentItems);
-		upload(activity, list, cloud, 0, 1, 2, 3);
-		showsEach(activity, source(activity, "Dropbox"), own.toArray(new PhotoItem[0]));
+		final TextView title = (TextView) activity.findViewById(R.id.titlebar_title);
+		TextView name = (TextView) activity.findViewById(IdRes.eI);
+		int sent = 0;
+		for (int[] visit : new int[][] { { 0 }, { 1, 2 }, { 3 } }) {
+			upload(activity, list, cloud, visit);
+			sent += visit.length;
+			final PhotoListScreen dropbox = source(activity, "Dropbox");
+			final String count = sent == 1 ? " (1 photo)" : " (" + sent + " photos)";
+			SignedInCloud.await(() -> title.getText().toString().equals(count));
+			assertEquals(count, title.getText().toString());
+			// the count follows the source's name, and each cell shows its own photo
+			assertEquals("Dropbox", name.getText().toString());
+			assertTrue(name.getRight() + " <= " + title.getLeft(), name.getRight() <= title.getLeft());
+			showsEach(activity, dropbox, own.subList(0, sent).toArray(new PhotoItem[0]));
+			list = source(activity, "Local");
+			final PhotoListScreen phone = list;
+			PhotoActivityTest.waitUntil("four photos", () -> phone.currentItems != null && phone.currentItems.size() == 4);
+		}
 	}
 
 	@Test

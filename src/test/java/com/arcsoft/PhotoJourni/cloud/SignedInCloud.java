@@ -36,6 +36,9 @@ public final class SignedInCloud {
 		server.addAccount("me@example.com", "secret1");
 		CloudManager manager = CloudManager.getInstance();
 		manager.init(RuntimeEnvironment.getApplication());
+		// The storage starts empty, and so does the app's cache of its files, as on a new install.
+		for (String table : new String[] { "file", "folder", "items_in_folder" })
+			CacheDatabase.getWritableDb().delete(table, null, null);
 		Answer login = new Answer();
 		manager.openCloudFile("me@example.com", "secret1", login);
 		assertEquals(1, login.await());
