@@ -25,7 +25,7 @@ import java.util.Collections;
  */
 public final class PhotoJournalLayout extends PagedScroller {
 
-    private Thread layoutThread;
+    volatile Thread layoutThread;
     volatile boolean stopRequested;
     protected int pendingRequestId;
     /** The grid's source type; 101 to 105 merge matching photos into one entry. */

@@ -15,13 +15,15 @@ final class ThumbnailLoadingThread extends Thread {
     public final void run() {
         // Snapshot of the request id; once pendingRequestId changes, this thread stops inserting.
         int i = owner.pendingRequestId;
-        // Passes repeat while the id is unchanged and no stop is requested.
-        while ((!owner.stopRequested) && (i == owner.pendingRequestId))
+        // Passes repeat while the id is unchanged, no stop is requested and this is still the
+        // layout's thread: one that a stop let go ends, so it and the next one started do not
+        // both insert each group.
+        while ((!owner.stopRequested) && (i == owner.pendingRequestId) && (owner.layoutThread == this))
             {
             // Starts at loadedCount so groups inserted in an earlier pass are not added again.
             for (int j = owner.loadedCount; j < owner.groups.size(); j++)
             {
-                if ((owner.stopRequested) || (i != owner.pendingRequestId))
+                if ((owner.stopRequested) || (i != owner.pendingRequestId) || (owner.layoutThread != this))
                     break;
                 AlbumInfo info = (AlbumInfo)owner.groups.get(j);
                 owner.loading = true;

@@ -262,6 +262,15 @@ public class PhotoListScreenTest {
 			assertEquals("Dropbox", name.getText().toString());
 			assertTrue(name.getRight() + " <= " + title.getLeft(), name.getRight() <= title.getLeft());
 			showsEach(activity, dropbox, own.subList(0, sent).toArray(new PhotoItem[0]));
+			activity.getGlRenderer().lock();
+			try {
+				ArrayList<String> cells = new ArrayList<String>();
+				for (PhotoItem shown : ((TimelineGridView) dropbox.primaryGrid).getVisibleItems())
+					cells.add(shown.displayName);
+				assertEquals(cells.toString(), sent, cells.size());
+			} finally {
+				activity.getGlRenderer().unlock();
+			}
 			list = source(activity, "Local");
 			final PhotoListScreen phone = list;
 			PhotoActivityTest.waitUntil("four photos", () -> phone.currentItems != null && phone.currentItems.size() == 4);
