@@ -38,12 +38,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -394,9 +396,11 @@ public class TemplateTest {
 		View frame = editor.findViewById(R.id.hairzoomimageview);
 		float[] larger = on, smaller = on;
 		Rect box = null;
+		// a finger's moves come apart: each is taken in (the editor's adjusting ends) before the next
+		BooleanSupplier taken = () -> !(Boolean) ReflectionHelpers.getField(editor.glassEditor, "adjusting");
 		for (int d : new int[] { 40, -60 }) {
 			box = onScreen(frame);
-			drag(frame, frame.getWidth() - 2, frame.getHeight() - 2, 5, d, d);
+			drag(frame, frame.getWidth() - 2, frame.getHeight() - 2, 5, d, d, taken);
 			for (int i = 0; i < 3000 && editor.glassEditor.busy; i++)
 				Thread.sleep(20);
 			larger = smaller;
@@ -411,7 +415,7 @@ public class TemplateTest {
 		// the drag (it fills the view's width): the pixels that change lie half way along
 		Bitmap sized = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
 		View button = editor.findViewById(R.id.hairzoombtn);
-		drag(button, button.getWidth() / 2, button.getHeight() / 2, 5, 40, 0);
+		drag(button, button.getWidth() / 2, button.getHeight() / 2, 5, 40, 0, taken);
 		for (int i = 0; i < 3000 && editor.glassEditor.busy; i++)
 			Thread.sleep(20);
 		int[] eyes = MakeupApp.imageData.getAllKeyPointArray();
@@ -447,11 +451,18 @@ public class TemplateTest {
 	}
 
 	/** A finger put on the view at (x, y) and moved in steps by (dx, dy). */
-	static void drag(View view, float x, float y, int steps, int dx, int dy) {
+	static void drag(View view, float x, float y, int steps, int dx, int dy) throws InterruptedException {
+		drag(view, x, y, steps, dx, dy, () -> true);
+	}
+
+	/** As a finger that moves on once the app has taken in its last move (settled). */
+	static void drag(View view, float x, float y, int steps, int dx, int dy, BooleanSupplier settled) throws InterruptedException {
 		long time = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= steps; i++)
+		for (int i = 1; i <= steps; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
+			assertTrue("the move is taken in", Launch.await(settled));
+		}
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time + steps * 20 + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		ShadowLooper.idleMainLooper();
 	}
