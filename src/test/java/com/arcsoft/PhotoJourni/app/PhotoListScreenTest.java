@@ -333,7 +333,8 @@ public class PhotoListScreenTest {
 		showsEach(activity, cloudList, other, photo);
 		Rect cell = cell(activity, cloudList, photo.displayName);
 		PhotoActivityTest.tap(screen, cell.centerX(), cell.centerY());
-		PhotoBrowser2 viewer = (PhotoBrowser2) activity.getSettings().getTopState();
+		final PhotoBrowser2 viewer = (PhotoBrowser2) activity.getSettings().getTopState();
+		PhotoActivityTest.waitUntil("the tapped photo opens", () -> viewer.currentItem != null);
 		assertEquals(photo.displayName, viewer.currentItem.displayName);
 		// Once the photo is down, the viewer draws it with no loading bar left over it.
 		final int colour = BitmapFactory.decodeFile(photo.filePath).getPixel(0, 0);
