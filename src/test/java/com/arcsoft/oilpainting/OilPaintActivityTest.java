@@ -174,8 +174,29 @@ public class OilPaintActivityTest {
 			}
 		int all = painted.getWidth() / 4 * painted.getHeight() / 4;
 		assertTrue("the saved painting shows the face (" + face + " of " + all + ") on its ground (" + ground + ")", face > all / 20 && ground > all / 5);
-		for (int y = painted.getHeight() * 9 / 10; y < painted.getHeight() * 98 / 100; y++)
-			assertTrue("no control of the screen over the painting's foot", near(painted.getPixel(painted.getWidth() / 2, y), expected));
+		// the frame's corner marks on the screen, at the saved picture's scale
+		int frame = activity.findViewById(R.id.imageView7).getWidth() * painted.getWidth() / activity.findViewById(R.id.center).getWidth();
+		framed("the saved picture", painted, frame, expected);
+		byte[] video = Files.readAllBytes(new File(activity.videoPaths[1]).toPath());
+		int first = 0;
+		while (video[first] != (byte) 0xFF || video[first + 1] != (byte) 0xD8 || video[first + 2] != (byte) 0xFF)
+			first++;
+		framed("the video's first frame", BitmapFactory.decodeByteArray(video, first, video.length - first), frame, expected);
+	}
+
+	/**
+	 * In from the middle of each side, past the frame, the picture shows the painted photo's ground:
+	 * the whole painting lies inside its frame, with no band and no control of the screen over it.
+	 */
+	static void framed(String picture, Bitmap saved, int frame, int ground) {
+		int w = saved.getWidth(), h = saved.getHeight();
+		int[][] sides = { { 0, h / 2, 1, 0 }, { w - 1, h / 2, -1, 0 }, { w / 2, 0, 0, 1 }, { w / 2, h - 1, 0, -1 } };
+		for (int[] side : sides) {
+			int in = 0;
+			while (in < Math.min(w, h) / 2 && !near(saved.getPixel(side[0] + in * side[2], side[1] + in * side[3]), ground))
+				in++;
+			assertTrue(picture + ": the painting begins " + in + " px in from a side, the frame is " + frame, Math.abs(in - frame) <= 2);
+		}
 	}
 
 	/**
