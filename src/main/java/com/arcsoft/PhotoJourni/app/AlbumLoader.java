@@ -83,7 +83,7 @@ public class AlbumLoader extends MediaDataLoader {
 	private CloudAlbum buildAlbum(CloudPhotoItem file, int type) {
 		CloudAlbum album = new CloudAlbum();
 		album.copyFrom(file);
-		Cursor c = ItemsInFolderTable.getInstance().queryChildrenByType(CacheDatabase.getInstance(), file.userId, file.accountKey, file.cloudFileId, type);
+		Cursor c = ItemsInFolderTable.getInstance().queryChildrenByType(CacheDatabase.getInstance(), file.localPath, file.accountKey, file.cloudFileId, type);
 		try {
 			if (c != null && c.moveToFirst()) {
 				album.count = c.getCount();

@@ -67,7 +67,7 @@ final class MainMessageHandler extends LockedHandler {
                     ((PhotoJournalLayout) owner.secondaryGrid.getPager())
                             .clearGroups();
                 // A cloud source counts the groups that its list loads, not the rows cached for
-                // the account, which may hold files that the list no longer shows.
+                // the account when it opens, which are its last listing's and miss files sent since.
                 if (owner.sourceType >= 301 && owner.sourceType <= 304)
                     owner.photoCount = owner.videoCount = owner.fileCount = 0;
                 // emptyState is true only when the photo, video and file counts are all zero.

@@ -23,7 +23,7 @@ public class CloudAlbum extends PhotoAlbum {
 	/** Takes the folder's name, account and cover from the cloud folder item. */
 	public final void copyFrom(CloudPhotoItem folder) {
 		this.title = folder.name;
-		this.accountId = folder.userId;
+		this.accountId = folder.localPath;
 		this.accountKey = folder.accountKey;
 		this.source = folder.cloudType;
 		this.folderId = folder.cloudFileId;

@@ -55,7 +55,6 @@ public class PhotoItem extends BaseMediaEntry {
     public String albumName;
     public String location;
     public String locationName;
-    public String userId;
     public String parentId;
     public String accountKey;
     public String cloudFileId;
