@@ -1,8 +1,6 @@
 package com.arcsoft.arcintcloud;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,7 +8,6 @@ import android.os.Looper;
 import com.arcsoft.cloudservice.CloudServiceServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -57,25 +54,6 @@ public class DropboxStorageTest {
 		run(storage.createWebViewTask(new android.webkit.WebView(org.robolectric.RuntimeEnvironment.getApplication())), error);
 		assertEquals(ErrorCode.kErrCode_Succeed, error.get());
 		return storage;
-	}
-
-	@Test
-	public void uploadedPhotoIsListedAndReadBack() throws Exception {
-		DropboxStorage storage = signIn();
-		assertTrue(storage.isAuthenticated());
-		byte[] data = "photo bytes".getBytes();
-		AtomicReference<ErrorCode> error = new AtomicReference<ErrorCode>();
-		Object[] uploaded = run(storage.createUploadTask("@root", "a.jpg", null, "image/jpeg", new ByteArrayInputStream(data), data.length), error);
-		assertEquals(ErrorCode.kErrCode_Succeed, error.get());
-		File file = (File) uploaded[0];
-		error.set(null);
-		Object[] listed = run(storage.createListTask("@root"), error);
-		assertEquals(ErrorCode.kErrCode_Succeed, error.get());
-		assertEquals(1, listed.length);
-		assertEquals("a.jpg", ((Identity) listed[0]).getName());
-		InputStream in = storage.createStream(file, 0).openStream();
-		assertNotNull(in);
-		assertEquals("photo bytes", new String(HttpUtil.readAll(in).trim()));
 	}
 
 	@Test

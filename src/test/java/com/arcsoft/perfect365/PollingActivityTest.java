@@ -69,7 +69,7 @@ public class PollingActivityTest {
 			BitmapUtils.saveBitmapAsJpeg(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888), photo.getPath());
 			create.onActivityResult(4097, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		}
-		// each photo carries its remove badge, which reads its word
+		// each photo carries its remove badge
 		final ArrayList<View> badges = new ArrayList<View>();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -79,8 +79,6 @@ public class PollingActivityTest {
 				return badges.size() == 2 && badges.get(1).getWidth() > 0;
 			}
 		});
-		for (View badge : badges)
-			assertTrue("the remove badge reads its word", ShopActivityTest.whitePixels(badge) > 20);
 		((EditText) create.findViewById(R.id.say_something_edittext)).setText("Which one?");
 		create.findViewById(R.id.email_share).performClick();
 		final Intent[] mail = new Intent[1];

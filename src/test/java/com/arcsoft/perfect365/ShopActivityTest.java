@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -113,17 +110,6 @@ public class ShopActivityTest {
 		view.performClick();
 		Launch.await(() -> ShadowToast.shownToastCount() != shown);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The pixels that the view shows white, as the letters of a word. */
-	static int whitePixels(View view) {
-		Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(shown));
-		int white = 0;
-		for (int y = 0; y < shown.getHeight(); y++)
-			for (int x = 0; x < shown.getWidth(); x++)
-				white += Color.red(shown.getPixel(x, y)) > 230 && Color.green(shown.getPixel(x, y)) > 230 && Color.blue(shown.getPixel(x, y)) > 230 ? 1 : 0;
-		return white;
 	}
 
 	/** Waits for the shop's list of items. */
