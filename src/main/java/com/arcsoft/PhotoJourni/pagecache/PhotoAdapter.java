@@ -75,13 +75,35 @@ public class PhotoAdapter implements PhotoTaskController {
         this.callback = callback;
     }
 
-    public void setAlbum(PhotoAlbum album, int index) {
+    public void setAlbum(final PhotoAlbum album, final int index) {
+        if (Looper.myLooper() != handler.getLooper()) {
+            // The browser's preload thread grows the album: it is taken on the main thread, where
+            // the window is read, and the window is read again.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    setAlbum(album, index);
+                    reloadItems();
+                }
+            });
+            return;
+        }
         this.album = album;
         this.currentIndex = index;
     }
 
-    /** Makes the item with key current; index is where to look first. */
-    public void setMediaKey(String key, int index) {
+    /** Makes the item with key current; index is where to look first. From another thread as setAlbum. */
+    public void setMediaKey(final String key, final int index) {
+        if (Looper.myLooper() != handler.getLooper()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    setMediaKey(key, index);
+                    reloadItems();
+                }
+            });
+            return;
+        }
         this.currentKey = key;
         this.currentIndex = index;
     }
