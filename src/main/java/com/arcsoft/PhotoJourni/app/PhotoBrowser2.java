@@ -1193,9 +1193,9 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
     glRootView.resumeRendering();
     resumed = true;
     glRootView.setContentPane(glListener);
+    host.getContext().registerReceiver(downloadReceiver, new IntentFilter("com.arcsoft.PhotoJourni.cloud.downloadfinished"));
     slideController.onStart();
     photoView.resume();
-    host.getContext().registerReceiver(downloadReceiver, new IntentFilter("com.arcsoft.PhotoJourni.cloud.downloadfinished"));
     // Message 6 is posted 250 ms after resume; onPause removes it if it has not fired yet.
     handler.sendEmptyMessageDelayed(6, 250L);
     if (infoShown) {

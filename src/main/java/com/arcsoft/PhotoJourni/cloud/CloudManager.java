@@ -1760,13 +1760,14 @@ public final class CloudManager {
                 CloudStorage localCloudStorage = findCloudItem(
                         CloudUtils.getFileKey(picture));
                 if (localCloudStorage != null) {
-                    RequestHandle localRequestHandle = this.cloudApi.fetchFile(
-                            localCloudStorage, picture.mediaKey, picture.url,
-                                    new FileDetailLoadCallbackAlt(this));
-                    if (localRequestHandle != null) {
-                        ListenerHolder localListenerHolder = new ListenerHolder(
-                                localRequestHandle, callback);
-                        synchronized (this.bitmapRequests) {
+                    // As in getEtc1Texture: the request and its record are one step under the lock.
+                    synchronized (this.bitmapRequests) {
+                        RequestHandle localRequestHandle = this.cloudApi.fetchFile(
+                                localCloudStorage, picture.mediaKey, picture.url,
+                                        new FileDetailLoadCallbackAlt(this));
+                        if (localRequestHandle != null) {
+                            ListenerHolder localListenerHolder = new ListenerHolder(
+                                    localRequestHandle, callback);
                             this.bitmapRequests.put(picture.mediaKey,
                                     localListenerHolder);
                         }
@@ -2338,15 +2339,17 @@ public final class CloudManager {
                 CloudStorage localCloudStorage = findCloudItem(CloudUtils
                         .getFileKey(item));
                 if (localCloudStorage != null) {
-                    RequestHandle localRequestHandle = this.cloudApi.fetchFile(
-                            localCloudStorage, item.mediaKey,item.url,
-                                    new FileDetailLoadCallback(this));
-                    // The request is recorded only when bitmapListener is set. Without it, later
-                    // calls issue the fetch again.
-                    if ((localRequestHandle != null)
-                            && (this.bitmapListener != null)) {
-                        ListenerHolder holder = new ListenerHolder(localRequestHandle, this.bitmapListener);
-                        synchronized (this.bitmapRequests) {
+                    // The request and its record are one step under the lock that the answer's
+                    // removal takes, so an answer that comes at once finds its record.
+                    synchronized (this.bitmapRequests) {
+                        RequestHandle localRequestHandle = this.cloudApi.fetchFile(
+                                localCloudStorage, item.mediaKey,item.url,
+                                        new FileDetailLoadCallback(this));
+                        // The request is recorded only when bitmapListener is set. Without it, later
+                        // calls issue the fetch again.
+                        if ((localRequestHandle != null)
+                                && (this.bitmapListener != null)) {
+                            ListenerHolder holder = new ListenerHolder(localRequestHandle, this.bitmapListener);
                             this.bitmapRequests.put(item.mediaKey, holder);
                         }
                     }

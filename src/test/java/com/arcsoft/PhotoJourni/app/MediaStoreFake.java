@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 
@@ -67,6 +68,12 @@ public class MediaStoreFake extends ContentProvider {
 		return n;
 	}
 
+	/** The uri's row id, where it ends in one. */
+	private static String id(Uri uri) {
+		String last = uri.getLastPathSegment();
+		return last != null && last.matches("\\d+") ? last : null;
+	}
+
 	/** The rows of the uri's view: images and video are the files of that media type. */
 	private static String where(Uri uri, String selection) {
 		String path = uri.getPath();
@@ -76,14 +83,23 @@ public class MediaStoreFake extends ContentProvider {
 		} else if (path.contains("/video/")) {
 			where.append(" AND media_type=3");
 		}
-		String last = uri.getLastPathSegment();
-		if (last != null && last.matches("\\d+")) {
-			where.append(" AND _id=").append(last);
-		}
 		if (selection != null && selection.length() > 0) {
 			where.append(" AND (").append(selection).append(")");
 		}
+		if (id(uri) != null) {
+			where.append(" AND _id=?");
+		}
 		return where.toString();
+	}
+
+	/** The selection's arguments, then the uri's row id for where's last parameter. */
+	private static String[] args(Uri uri, String[] args) {
+		if (id(uri) == null) {
+			return args;
+		}
+		String[] all = args == null ? new String[1] : Arrays.copyOf(args, args.length + 1);
+		all[all.length - 1] = id(uri);
+		return all;
 	}
 
 	@Override
@@ -95,7 +111,7 @@ public class MediaStoreFake extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		String columns = projection == null ? "*" : String.join(", ", projection);
 		return db.rawQuery("SELECT " + columns + " FROM files WHERE " + where(uri, selection)
-				+ (order == null ? "" : " ORDER BY " + order), args);
+				+ (order == null ? "" : " ORDER BY " + order), args(uri, args));
 	}
 
 	@Override
@@ -113,12 +129,12 @@ public class MediaStoreFake extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] args) {
-		return db.delete("files", where(uri, selection), args);
+		return db.delete("files", where(uri, selection), args(uri, args));
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return db.update("files", values, where(uri, selection), args);
+		return db.update("files", values, where(uri, selection), args(uri, args));
 	}
 
 	@Override

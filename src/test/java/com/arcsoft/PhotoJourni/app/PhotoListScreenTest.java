@@ -343,5 +343,11 @@ public class PhotoListScreenTest {
 		final File back = new File(MediaUtils.photoFolder, photo.displayName);
 		SignedInCloud.await(() -> back.length() == new File(photo.filePath).length());
 		assertArrayEquals(Files.readAllBytes(new File(photo.filePath).toPath()), Files.readAllBytes(back.toPath()));
+		// Opened again, the photo it has fetched shows with no loading bar.
+		activity.onBackPressed();
+		PhotoActivityTest.tap(screen, cell.centerX(), cell.centerY());
+		final PhotoBrowser2 again = (PhotoBrowser2) activity.getSettings().getTopState();
+		PhotoActivityTest.waitUntil("the fetched photo shows again",
+				() -> again.currentItem != null && PhotoActivityTest.near(PhotoActivityTest.middle(activity), colour));
 	}
 }
