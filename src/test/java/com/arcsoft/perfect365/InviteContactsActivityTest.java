@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import com.arcsoft.perfect365yi.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,11 +58,15 @@ public class InviteContactsActivityTest {
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			String table = "contacts";
-			if (!uri.equals(ContactsContract.Contacts.CONTENT_URI))
+			ArrayList<String> all = new ArrayList<String>();
+			if (!uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
 				table = "(SELECT data._id AS _id, contact_id, mimetype, data1, data4, display_name, photo_id FROM data"
-						+ " JOIN contacts ON contact_id = contacts._id WHERE mimetype = '"
-						+ (uri.equals(Phone.CONTENT_URI) ? Phone.CONTENT_ITEM_TYPE : Email.CONTENT_ITEM_TYPE) + "')";
-			return db.query(table, projection, selection, args, null, null, order);
+						+ " JOIN contacts ON contact_id = contacts._id WHERE mimetype = ?)";
+				all.add(uri.equals(Phone.CONTENT_URI) ? Phone.CONTENT_ITEM_TYPE : Email.CONTENT_ITEM_TYPE);
+			}
+			if (args != null)
+				all.addAll(Arrays.asList(args));
+			return db.query(table, projection, selection, all.toArray(new String[0]), null, null, order);
 		}
 
 		public String getType(Uri uri) {

@@ -2339,8 +2339,7 @@ public final class CloudManager {
                 CloudStorage localCloudStorage = findCloudItem(CloudUtils
                         .getFileKey(item));
                 if (localCloudStorage != null) {
-                    // The request and its record are one step under the lock that the answer's
-                    // removal takes, so an answer that comes at once finds its record.
+                    // An answer from another thread waits on this lock until the request is recorded.
                     synchronized (this.bitmapRequests) {
                         RequestHandle localRequestHandle = this.cloudApi.fetchFile(
                                 localCloudStorage, item.mediaKey,item.url,

@@ -10,8 +10,4 @@ public class GLColor {
     public void setColor(int color) {
         this.color = color;
     }
-
-    /** Makes this the colour of the next lines; the canvas reads it on each call. */
-    public void apply() {
-    }
 }

@@ -232,9 +232,10 @@ public class PhotoAdapter implements PhotoTaskController {
     }
 
     private void onScreenNailLoaded(String key, Task<Object> task) {
-        if (pending.remove(key) == null) {
+        if (pending.get(key) != task) {
             return;
         }
+        pending.remove(key);
         Object result = task.getResult();
         if (result instanceof GLBitmap) {
             screenNails.put(key, (GLBitmap) result);

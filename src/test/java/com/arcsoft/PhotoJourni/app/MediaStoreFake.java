@@ -12,13 +12,12 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 
 /**
  * Test helper: the device's media store as one SQLite table of files, which runs the queries the
- * browser sends (images, video and files views, by id or by selection).
+ * browser sends (images, video and files views, by selection).
  */
 public class MediaStoreFake extends ContentProvider {
 	static SQLiteDatabase db;
@@ -68,12 +67,6 @@ public class MediaStoreFake extends ContentProvider {
 		return n;
 	}
 
-	/** The uri's row id, where it ends in one. */
-	private static String id(Uri uri) {
-		String last = uri.getLastPathSegment();
-		return last != null && last.matches("\\d+") ? last : null;
-	}
-
 	/** The rows of the uri's view: images and video are the files of that media type. */
 	private static String where(Uri uri, String selection) {
 		String path = uri.getPath();
@@ -86,20 +79,7 @@ public class MediaStoreFake extends ContentProvider {
 		if (selection != null && selection.length() > 0) {
 			where.append(" AND (").append(selection).append(")");
 		}
-		if (id(uri) != null) {
-			where.append(" AND _id=?");
-		}
 		return where.toString();
-	}
-
-	/** The selection's arguments, then the uri's row id for where's last parameter. */
-	private static String[] args(Uri uri, String[] args) {
-		if (id(uri) == null) {
-			return args;
-		}
-		String[] all = args == null ? new String[1] : Arrays.copyOf(args, args.length + 1);
-		all[all.length - 1] = id(uri);
-		return all;
 	}
 
 	@Override
@@ -111,7 +91,7 @@ public class MediaStoreFake extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		String columns = projection == null ? "*" : String.join(", ", projection);
 		return db.rawQuery("SELECT " + columns + " FROM files WHERE " + where(uri, selection)
-				+ (order == null ? "" : " ORDER BY " + order), args(uri, args));
+				+ (order == null ? "" : " ORDER BY " + order), args);
 	}
 
 	@Override
@@ -129,12 +109,12 @@ public class MediaStoreFake extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] args) {
-		return db.delete("files", where(uri, selection), args(uri, args));
+		return db.delete("files", where(uri, selection), args);
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return db.update("files", values, where(uri, selection), args(uri, args));
+		return db.update("files", values, where(uri, selection), args);
 	}
 
 	@Override

@@ -36,6 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -343,10 +344,24 @@ public class PhotoListScreenTest {
 		final File back = new File(MediaUtils.photoFolder, photo.displayName);
 		SignedInCloud.await(() -> back.length() == new File(photo.filePath).length());
 		assertArrayEquals(Files.readAllBytes(new File(photo.filePath).toPath()), Files.readAllBytes(back.toPath()));
-		// Opened again, the photo it has fetched shows with no loading bar.
+		// Opened again, the photo it has fetched shows with no loading bar, also when the pager's
+		// loads wait in the pool (one task holds each of its four threads) until the news that the
+		// photo is down has cancelled them and asked again: the cancelled ones report first.
 		activity.onBackPressed();
+		final CountDownLatch held = new CountDownLatch(1);
+		for (int i = 0; i < 4; i++) {
+			activity.getTracker().submit(job -> {
+				try {
+					held.await();
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}, null);
+		}
 		PhotoActivityTest.tap(screen, cell.centerX(), cell.centerY());
 		final PhotoBrowser2 again = (PhotoBrowser2) activity.getSettings().getTopState();
+		PhotoActivityTest.waitUntil("the news that the photo is down", () -> again.cloudFetched);
+		held.countDown();
 		PhotoActivityTest.waitUntil("the fetched photo shows again",
 				() -> again.currentItem != null && PhotoActivityTest.near(PhotoActivityTest.middle(activity), colour));
 	}
