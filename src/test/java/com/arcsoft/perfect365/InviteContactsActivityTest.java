@@ -50,9 +50,9 @@ public class InviteContactsActivityTest {
 			db = SQLiteDatabase.create(null);
 			db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, photo_id INTEGER)");
 			db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, mimetype TEXT, data1 TEXT, data4 TEXT)");
-			db.execSQL("INSERT INTO contacts VALUES (1, 'Anna', 0), (2, 'Ben', 0)");
-			db.execSQL("INSERT INTO data VALUES (7, 1, ?, '555-0101', '+15550101'), (8, 2, ?, 'ben@example.com', 'Ben at work')",
-					new Object[] { Phone.CONTENT_ITEM_TYPE, Email.CONTENT_ITEM_TYPE });
+			db.execSQL("INSERT INTO contacts VALUES (1, ?, 0), (2, ?, 0)", new Object[] { "Anna", "Ben" });
+			db.execSQL("INSERT INTO data VALUES (7, 1, ?, ?, ?), (8, 2, ?, ?, ?)", new Object[] { Phone.CONTENT_ITEM_TYPE, "555-0101",
+					"+15550101", Email.CONTENT_ITEM_TYPE, "ben@example.com", "Ben at work" });
 			return true;
 		}
 

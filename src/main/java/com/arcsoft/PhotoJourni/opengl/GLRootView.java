@@ -87,7 +87,7 @@ public class GLRootView extends View implements GlRenderer {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (contentPane == null || !isEnabled()) {
+        if (contentPane == null) {
             return false;
         }
         lock();

@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -121,7 +120,4 @@ public class MediaStoreFake extends ContentProvider {
 	public String getType(Uri uri) {
 		return null;
 	}
-
-	static final int RED = Color.RED;
-	static final int BLUE = Color.BLUE;
 }

@@ -234,6 +234,18 @@ public class PhotoActivityTest {
 		waitUntil("the photo opens", () -> activity.getSettings().getTopState() instanceof PhotoBrowser2);
 		PhotoBrowser2 browser = (PhotoBrowser2) activity.getSettings().getTopState();
 		assertEquals(list.currentItems.get(1), browser.currentItem);
+
+		// Its bars, once hidden by themselves, show again on a tap; left with them up, the list
+		// opens another photo.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		View screen = activity.findViewById(IdRes.cg);
+		tap(screen, screen.getWidth() / 4, screen.getHeight() / 2);
+		assertTrue(button(activity, "Share").isShown());
+		activity.onBackPressed();
+		cell = list.primaryGrid.getPager().getItemRect(2);
+		tap(screen, cell.centerX(), cell.centerY());
+		waitUntil("the other photo opens", () -> activity.getSettings().getTopState() instanceof PhotoBrowser2);
+		assertEquals(list.currentItems.get(2), ((PhotoBrowser2) activity.getSettings().getTopState()).currentItem);
 	}
 
 	/** The drawer's text for an entry: a row of its list, or the label of one of its buttons. */

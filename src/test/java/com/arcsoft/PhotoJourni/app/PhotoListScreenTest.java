@@ -340,6 +340,9 @@ public class PhotoListScreenTest {
 		// Once the photo is down, the viewer draws it with no loading bar left over it.
 		final int colour = BitmapFactory.decodeFile(photo.filePath).getPixel(0, 0);
 		PhotoActivityTest.waitUntil("the cloud photo shows", () -> PhotoActivityTest.near(PhotoActivityTest.middle(activity), colour));
+		// Its bars, hidden by themselves, show again on a tap; the list left with them up opens it again.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		PhotoActivityTest.tap(screen, screen.getWidth() / 4, screen.getHeight() / 2);
 		PhotoActivityTest.button(activity, "Download").performClick();
 		final File back = new File(MediaUtils.photoFolder, photo.displayName);
 		SignedInCloud.await(() -> back.length() == new File(photo.filePath).length());
