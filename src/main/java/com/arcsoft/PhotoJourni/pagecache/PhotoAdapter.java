@@ -278,6 +278,7 @@ public class PhotoAdapter implements PhotoTaskController {
             t.start();
         }
         pending.clear();
+        refreshRequests();
     }
 
     @Override

@@ -81,6 +81,8 @@ public class PhotoBrowser2Test {
 		PhotoActivityTest.waitUntil("the photo is gone", () -> !new File(shown.filePath).exists());
 		assertEquals(1, MediaStoreFake.count());
 		PhotoActivityTest.waitUntil("one photo left", () -> browser.itemList.items.size() == 1);
+		// The viewer moves on to the red photo and shows it.
+		PhotoActivityTest.waitUntil("the red photo shows", () -> PhotoActivityTest.near(PhotoActivityTest.middle(activity), Color.RED));
 
 		// Details lists the photo's facts over the picture.
 		PhotoActivityTest.button(activity, "Details").performClick();
