@@ -26,6 +26,7 @@ import com.arcsoft.webapi.MirrorApi;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -61,10 +62,14 @@ public final class FromHome {
 		mirror.findViewById(R.id.thumbnail).performClick();
 		next = shadowOf(mirror).getNextStartedActivity();
 		assertEquals(PhotoActivity.class.getName(), next.getComponent().getClassName());
-		final PhotoActivity browser = Robolectric.buildActivity(PhotoActivity.class, next).setup().get();
+		viewer = Robolectric.buildActivity(PhotoActivity.class, next).setup();
+		final PhotoActivity browser = viewer.get();
 		PhotoActivityTest.waitUntil("the photo opens", () -> browser.getSettings().getTopState() instanceof PhotoBrowser2);
 		return browser;
 	}
+
+	/** The system's hold on the browser that browser() opened, which a turn of the phone goes through. */
+	static ActivityController<PhotoActivity> viewer;
 
 	/**
 	 * The browser's own start screen, from its entry among the launcher's, with the transfer

@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -164,6 +165,11 @@ public class PhotoActivityTest {
 		swipe(screen, screen.getWidth() * 0.1f, screen.getWidth() * 0.9f);
 		assertEquals(0, browser.currentIndex);
 		waitUntil("the red photo shows", () -> near(middle(activity), Color.RED));
+		// A turn of the phone keeps the viewer on its photo.
+		RuntimeEnvironment.setQualifiers("+land");
+		FromHome.viewer.configurationChange();
+		assertTrue("the viewer stays", FromHome.viewer.get() == activity && activity.getSettings().getTopState() == browser);
+		waitUntil("the red photo shows turned", () -> near(middle(activity), Color.RED));
 
 		// A slide show moves on by itself every 3 seconds.
 		activity.getMediaStore().setItems(browser.itemList.items);
