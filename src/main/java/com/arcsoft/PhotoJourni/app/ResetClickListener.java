@@ -11,8 +11,7 @@ final class ResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Moves the menu check back to the first entry, then opens or closes the drawer.
-        activity.menuLayout.clearSelection();
+        // Opens or closes the drawer; its check stays on the entry whose list shows.
         activity.menuDrawer.toggleMenu();
     }
 }

@@ -146,6 +146,10 @@ public class PhotoListScreenTest {
 		PhotoListScreen photos = (PhotoListScreen) activity.getSettings().getTopState();
 		assertEquals(202, photos.sourceType);
 		assertEquals(2, photos.folderList.size());
+		// and its All brings the timeline back
+		activity.findViewById(IdRes.eJ).performClick();
+		shadowOf((ListView) activity.menuLayout.findViewById(IdRes.drawerMenuList)).performItemClick(0);
+		PhotoActivityTest.waitUntil("the timeline", () -> ((PhotoListScreen) activity.getSettings().getTopState()).sourceType == 201);
 	}
 
 	static TaskItem uploadRow(TaskManagerActivity transfers) {
