@@ -278,7 +278,7 @@ implements View.OnClickListener, View.OnTouchListener
 			
 			// When the main activity does not exist yet, or the screen was opened from the splash
 			// screen, back goes to the main screen instead of leaving the task.
-			if(!MakeupApp.isMainActivityCreated)
+			if(!MakeupApp.flagAv)
 			{
 				goToMain(this);
 			}

@@ -134,7 +134,7 @@ public class InitGetDataService extends Service {
             JSONObject hotStyle = config.getJSONObject("HotStyle");
             try {
                 String version = hotStyle.getString("ConfigVersion");
-                MakeupApp.hotStyleConfigVersion = version;
+                MakeupApp.hotStylesBadge = version;
                 String savedVersion = AppPreferences.getHelpTip(this, "config_hotstyle");
                 String path = String.format("/.com.arcsoft.perfect365/download/allStyles_%1$s.txt", language);
                 if (!FileUtils.fileExists(MakeupApp.sdcardPath + path) || BitmapUtils.isBlank(savedVersion)
@@ -252,7 +252,7 @@ public class InitGetDataService extends Service {
 
     void checkHairStyleConfig(JSONObject config) {
         try {
-            String version = MakeupApp.hairConfigVersion = config.getJSONObject("HairStyle").getString("ConfigVersion");
+            String version = MakeupApp.hairStylesVersion = config.getJSONObject("HairStyle").getString("ConfigVersion");
             String savedVersion = AppPreferences.getHelpTip(this, "config_hair");
             String path = String.format("/.com.arcsoft.perfect365/download/allHairs_%1$s.txt", language);
             if (!FileUtils.fileExists(MakeupApp.sdcardPath + path) || BitmapUtils.isBlank(savedVersion)

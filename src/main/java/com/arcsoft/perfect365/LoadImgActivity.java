@@ -65,7 +65,7 @@ public class LoadImgActivity extends BaseSnsActivity {
 	 */
 	protected final void startImageLoad(Context context, Handler h, String path, boolean browse, boolean polling, boolean showContent) {
 		MakeupImgLoadEng.FaceID = 0;
-		MakeupApp.isBrowse = browse;
+		MakeupApp.loadInPlace = browse;
 		fromPolling = polling;
 		MakeupApp.isShowContent = showContent;
 		MakeupApp.imageLoaded = false;

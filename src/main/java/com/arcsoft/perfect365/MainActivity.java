@@ -281,7 +281,7 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MakeupApp.mainActive = true;
+		MakeupApp.flagAv = true;
 		setContentView(R.layout.main_layout);
 
 		// The holder is static and shared, but its view and badge arrays are refilled here, so
@@ -371,7 +371,7 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 		// Any exception thrown while handling an action is swallowed.
 		try{
 			if (actionCode == 4100) {
-				MakeupApp.mainActive = false;
+				MakeupApp.flagAv = false;
 				// With pushNotification or WelcomeActivity.finishWithActivity set, every activity
 				// is finished. Otherwise WelcomeActivity is brought to the top with isFinishAll
 				// and this activity finishes.

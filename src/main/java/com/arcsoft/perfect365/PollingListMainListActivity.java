@@ -214,7 +214,7 @@ public class PollingListMainListActivity extends BaseActivity implements
         exiting = true;
         // If the main screen never started, or this screen was opened with isFromSplash, back goes
         // through goToMain instead of the default back.
-        if(!MakeupApp.mainActivityStarted){
+        if(!MakeupApp.flagAv){
             goToMain(this);
         }else{
             if(true == unusedFlag){

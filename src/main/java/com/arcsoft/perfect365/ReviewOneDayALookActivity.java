@@ -344,7 +344,7 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 		}
 		if(flipperView != null)
 			flipperView.reset();
-		if(!MakeupApp.mainLaunched)
+		if(!MakeupApp.flagAv)
 		{
 			goToMain(this);
 		} else

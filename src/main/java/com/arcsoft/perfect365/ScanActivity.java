@@ -187,7 +187,7 @@ public class ScanActivity extends LoadImgActivity implements View.OnClickListene
 
 		imageRotation = BitmapUtils.getCorrectedRotation(imagePath);
 
-		MakeupApp.scanCancelled = false;
+		MakeupApp.stopSaveFaceInfo = false;
 		picView = (ImageView) findViewById(R.id.pic_file);
 		animationSet = (AnimationSet) AnimationUtils.loadAnimation(this,
 				R.anim.translate_down);
@@ -269,7 +269,7 @@ public class ScanActivity extends LoadImgActivity implements View.OnClickListene
 	@Override
 	public void onBackPressed() {
 		isCancelled = true;
-		MakeupApp.scanCancelled = true;
+		MakeupApp.stopSaveFaceInfo = true;
 		handler4.removeMessages(0);
 		handler4.removeMessages(1);
 		if (MakeupApp.faceDeviceHelper != null) {

@@ -2,6 +2,7 @@ package com.arcsoft.perfect365;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +66,12 @@ public class DownloadStylesActivityTest {
 		assertTrue(names.toString(), names.contains("Everyday"));
 
 		download(styles, 0, "Rose", 101);
+		// Back closes the guide, then the list, and starts no new home
+		styles.onBackPressed();
+		styles.onBackPressed();
+		assertTrue(styles.isFinishing());
+		assertNull(shadowOf(styles).getNextStartedActivity());
 		// the server's list, kept now, holds the bundled styles too: the editor, back, lists them and Rose
-		styles.finish();
 		editor = TemplateTest.backToEditor();
 		assertEquals("[None, Natural, Party, Smoky, Rose, Today, My Style]", TemplateTest.styleNames(editor).toString());
 		TemplateTest.tapStyle(editor, "Rose");

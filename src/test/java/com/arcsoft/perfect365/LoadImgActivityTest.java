@@ -1,6 +1,7 @@
 package com.arcsoft.perfect365;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ public class LoadImgActivityTest {
 
 		assertNotNull("the editor opens", next);
 		assertEquals(Template.class.getName(), next.getComponent().getClassName());
+		assertFalse("home stays under the editor", home.isFinishing());
 		assertEquals(1, MakeupApp.imageData.getFaceNum()[0]);
 		assertTrue(MakeupApp.imageData.getFaceRectArray()[2] > MakeupApp.imageData.getFaceRectArray()[0]);
 	}

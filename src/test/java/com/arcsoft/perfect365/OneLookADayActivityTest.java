@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -164,6 +165,12 @@ public class OneLookADayActivityTest {
 		for (int row = box[1]; row < p[181] - (p[185] - p[181]); row++)
 			for (int column = box[0]; column < box[2]; column++)
 				assertEquals("the look above the mouth", today.getPixel(column, row), editor.resultBitmap.getPixel(column, row));
+
+		// the styles' and the hairs' "more" show the red point of the lists the server's config names anew
+		assertEquals(View.VISIBLE, ((View) editor.findViewById(R.id.bnmore_template).getParent()).findViewById(R.id.redpoints_imageview).getVisibility());
+		Launch.tap(editor.findViewById(R.id.tab_hair));
+		ViewGroup hairs = (ViewGroup) editor.findViewById(R.id.hair_item_layout);
+		assertEquals(View.VISIBLE, hairs.getChildAt(hairs.getChildCount() - 1).findViewById(R.id.redpoint_view).getVisibility());
 	}
 
 	/** How nearly a colour moved from one to the other went toward the third (1 is straight at it). */
