@@ -581,6 +581,7 @@ public class KeypointsActivity extends BaseActivity implements View.OnClickListe
 			getApplication();
 			MakeupApp.updateFacePoints(MakeupApp.imageData
 					.getAllKeyPointArray());
+			MakeupApp.settingBaseFace = MakeupApp.editKeypoints = false;
 			finish();
 			break;
 		case R.id.keypoint_ok:
@@ -752,6 +753,7 @@ public class KeypointsActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onBackPressed() {
 		// Back leaves the key points as they are, unlike the cancel button.
+		MakeupApp.settingBaseFace = MakeupApp.editKeypoints = false;
 		super.onBackPressed();
 	}
 

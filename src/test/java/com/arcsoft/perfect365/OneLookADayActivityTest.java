@@ -84,12 +84,24 @@ public class OneLookADayActivityTest {
 		settings.findViewById(R.id.daily_look_button).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-		// the user picks a sample; its key points come up, and OK keeps it as the base face
-		home = Launch.backHome();
-		home.findViewById(R.id.tab_design_layout).performClick();
-		GridView samples = (GridView) home.findViewById(R.id.sampleimag_grid);
-		samples.performItemClick(samples.getChildAt(0), 0, 0);
-		KeypointsActivity keypoints = Launch.open(Launch.nextScreen(home, 1000), KeypointsActivity.class);
+		// the user picks a sample and its key points come up; Back, or Cancel, there leaves "Set my face",
+		// and the next pick opens in the editor
+		for (int cancel = 0; cancel < 2; cancel++) {
+			KeypointsActivity keypoints = Launch.open(sample(Launch.backHome()), KeypointsActivity.class);
+			if (cancel == 0)
+				keypoints.onBackPressed();
+			else
+				Launch.tap(keypoints.findViewById(R.id.keypoint_cancle));
+			assertEquals(Template.class.getName(), sample(Launch.backHome()).getComponent().getClassName());
+			daily = Launch.open(Launch.fromMe(Launch.backHome(), R.id.onelookaday), ReviewOneDayALookActivity.class);
+			Launch.tap(daily.findViewById(R.id.daily_look_manage));
+			settings = Launch.open(shadowOf(daily).getNextStartedActivity(), OneLookADayActivity.class);
+			settings.findViewById(R.id.daily_look_button).performClick();
+			shadowOf(settings).getNextStartedActivity();
+		}
+
+		// OK on the key points keeps the sample as the base face
+		KeypointsActivity keypoints = Launch.open(sample(Launch.backHome()), KeypointsActivity.class);
 		keypoints.findViewById(R.id.keypoint_ok).performClick();
 		assertTrue(AppPreferences.isBaseFaceSet(keypoints));
 		assertTrue(new File(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/onelookaday/onelookaday.jpg").length() > 0);
@@ -171,6 +183,14 @@ public class OneLookADayActivityTest {
 		Launch.tap(editor.findViewById(R.id.tab_hair));
 		ViewGroup hairs = (ViewGroup) editor.findViewById(R.id.hair_item_layout);
 		assertEquals(View.VISIBLE, hairs.getChildAt(hairs.getChildCount() - 1).findViewById(R.id.redpoint_view).getVisibility());
+	}
+
+	/** Home's Design tab, where the user picks the first sample: the screen that its load opens. */
+	static Intent sample(MainActivity home) {
+		home.findViewById(R.id.tab_design_layout).performClick();
+		GridView samples = (GridView) home.findViewById(R.id.sampleimag_grid);
+		samples.performItemClick(samples.getChildAt(0), 0, 0);
+		return Launch.nextScreen(home, 1000);
 	}
 
 	/** How nearly a colour moved from one to the other went toward the third (1 is straight at it). */
