@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -83,12 +84,24 @@ public class OneLookADayActivityTest {
 		settings.findViewById(R.id.daily_look_button).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-		// the user picks a sample; its key points come up, and OK keeps it as the base face
-		home = Launch.backHome();
-		home.findViewById(R.id.tab_design_layout).performClick();
-		GridView samples = (GridView) home.findViewById(R.id.sampleimag_grid);
-		samples.performItemClick(samples.getChildAt(0), 0, 0);
-		KeypointsActivity keypoints = Launch.open(Launch.nextScreen(home, 1000), KeypointsActivity.class);
+		// the user picks a sample and its key points come up; Back, or Cancel, there leaves "Set my face",
+		// and the next pick opens in the editor
+		for (int cancel = 0; cancel < 2; cancel++) {
+			KeypointsActivity keypoints = Launch.open(sample(Launch.backHome()), KeypointsActivity.class);
+			if (cancel == 0)
+				keypoints.onBackPressed();
+			else
+				Launch.tap(keypoints.findViewById(R.id.keypoint_cancle));
+			assertEquals(Template.class.getName(), sample(Launch.backHome()).getComponent().getClassName());
+			daily = Launch.open(Launch.fromMe(Launch.backHome(), R.id.onelookaday), ReviewOneDayALookActivity.class);
+			Launch.tap(daily.findViewById(R.id.daily_look_manage));
+			settings = Launch.open(shadowOf(daily).getNextStartedActivity(), OneLookADayActivity.class);
+			settings.findViewById(R.id.daily_look_button).performClick();
+			shadowOf(settings).getNextStartedActivity();
+		}
+
+		// OK on the key points keeps the sample as the base face
+		KeypointsActivity keypoints = Launch.open(sample(Launch.backHome()), KeypointsActivity.class);
 		keypoints.findViewById(R.id.keypoint_ok).performClick();
 		assertTrue(AppPreferences.isBaseFaceSet(keypoints));
 		assertTrue(new File(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/onelookaday/onelookaday.jpg").length() > 0);
@@ -164,6 +177,20 @@ public class OneLookADayActivityTest {
 		for (int row = box[1]; row < p[181] - (p[185] - p[181]); row++)
 			for (int column = box[0]; column < box[2]; column++)
 				assertEquals("the look above the mouth", today.getPixel(column, row), editor.resultBitmap.getPixel(column, row));
+
+		// the styles' and the hairs' "more" show the red point of the lists the server's config names anew
+		assertEquals(View.VISIBLE, ((View) editor.findViewById(R.id.bnmore_template).getParent()).findViewById(R.id.redpoints_imageview).getVisibility());
+		Launch.tap(editor.findViewById(R.id.tab_hair));
+		ViewGroup hairs = (ViewGroup) editor.findViewById(R.id.hair_item_layout);
+		assertEquals(View.VISIBLE, hairs.getChildAt(hairs.getChildCount() - 1).findViewById(R.id.redpoint_view).getVisibility());
+	}
+
+	/** Home's Design tab, where the user picks the first sample: the screen that its load opens. */
+	static Intent sample(MainActivity home) {
+		home.findViewById(R.id.tab_design_layout).performClick();
+		GridView samples = (GridView) home.findViewById(R.id.sampleimag_grid);
+		samples.performItemClick(samples.getChildAt(0), 0, 0);
+		return Launch.nextScreen(home, 1000);
 	}
 
 	/** How nearly a colour moved from one to the other went toward the third (1 is straight at it). */
