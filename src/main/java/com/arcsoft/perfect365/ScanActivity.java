@@ -183,6 +183,7 @@ public class ScanActivity extends LoadImgActivity implements View.OnClickListene
 		}
 		
 		MakeupApp.oneLookDay = intent.getBooleanExtra("oneLookDay", false);
+		MakeupApp.loadInPlace = intent.getBooleanExtra("isSample", false);
 		MakeupApp.scanFinished = false;
 
 		imageRotation = BitmapUtils.getCorrectedRotation(imagePath);
