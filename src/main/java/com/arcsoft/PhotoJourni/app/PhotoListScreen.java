@@ -607,7 +607,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	final void removeFromFolders() {
 		PageRow currentFolder = null;
 		boolean found = false;
-		// Only the first folder holding each marked item is updated. Its index field is set to its
+		// Only the first folder holding each marked item is updated. Its albumIndex field is set to its
 		// position as a side effect. The row is rebuilt from a copy without the item in whichever
 		// grid the current mode shows.
 		for (int i = 0; i < markedItems.size(); i++) {
@@ -616,7 +616,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 			for (int j = 0; j < folderList.size(); j++) {
 				found = false;
 				currentFolder = folderList.get(j);
-				currentFolder.index = j;
+				currentFolder.albumIndex = j;
 				if (currentFolder.items.contains(marked)) {
 					found = true;
 					break;

@@ -19,7 +19,6 @@ public class PageRow {
     public long folderTime;
     public int folderFileCount;
     public int albumIndex;
-    public int index;
     public int count;
     public int height;
 }

@@ -72,11 +72,20 @@ public class PhotoListScreenTest {
 
 	@Test
 	public void photosPickedInTheGridAreDeletedTogether() throws Exception {
+		MediaStoreFake.addPhoto(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera"), "d.jpg", Color.YELLOW,
+				1600000000000L);
 		final PhotoActivity activity = FromHome.browserStart();
 		PhotoActivityTest.waitUntil("the photo list", () -> activity.getSettings().getTopState() instanceof PhotoListScreen);
 		final PhotoListScreen list = (PhotoListScreen) activity.getSettings().getTopState();
-		PhotoActivityTest.waitUntil("three photos", () -> list.currentItems != null && list.currentItems.size() == 3);
+		PhotoActivityTest.waitUntil("four photos", () -> list.currentItems != null && list.currentItems.size() == 4);
 		View screen = activity.findViewById(IdRes.cg);
+
+		// The later day's only photo goes first, and its day with it.
+		longPress(screen, list.primaryGrid.getPager().getItemRect(0));
+		PhotoActivityTest.button(activity, "Delete").performClick();
+		ActionDialog alone = (ActionDialog) ShadowDialog.getLatestDialog();
+		alone.onClick(alone.findViewById(IdRes.positiveButton));
+		PhotoActivityTest.waitUntil("three photos listed", () -> list.currentItems.size() == 3);
 
 		// A long press starts picking with that photo; a tap adds another.
 		longPress(screen, list.primaryGrid.getPager().getItemRect(0));
@@ -98,6 +107,8 @@ public class PhotoListScreenTest {
 		assertEquals(1, MediaStoreFake.count());
 		PhotoActivityTest.waitUntil("one photo listed", () -> list.currentItems.size() == 1);
 		assertFalse(list.primaryGrid.isShowOverlays());
+		// The grid shows that photo alone.
+		assertEquals(list.currentItems, ((TimelineGridView) list.primaryGrid).getVisibleItems());
 	}
 
 	/** Whether the day header above the cell shows the month, day and count, as a person reads them. */
