@@ -28,8 +28,12 @@ final class Notification2 extends TextView implements View.OnClickListener {
   }
 
   void show(Activity activity, long millis) {
-    ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-    content.addView(this, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+    // On the decor, at the top of the content, so that an action bar laid over the content takes no touch of it.
+    int[] top = new int[2];
+    activity.findViewById(android.R.id.content).getLocationInWindow(top);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, Gravity.TOP);
+    params.topMargin = top[1];
+    ((ViewGroup) activity.getWindow().getDecorView()).addView(this, params);
     postDelayed(dismissRunnable, millis);
   }
 

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.arcsoft.perfect365.DownloadHairsActivity;
@@ -61,13 +60,13 @@ public class ModalDialogTest {
 		waitFor(() -> hairs.findViewById(R.id.kiip_animation) != icon && hairs.findViewById(R.id.kiip_animation).isShown());
 		hairs.findViewById(R.id.kiip_animation).performClick();
 
-		// the claimed reward tells of itself at the top; a tap opens the modal
-		ViewGroup content = (ViewGroup) hairs.findViewById(android.R.id.content);
-		View bar = content.getChildAt(content.getChildCount() - 1);
+		// the claimed reward tells of itself at the top; a finger on it opens the modal
+		ArrayList<View> shown = new ArrayList<View>();
+		hairs.getWindow().getDecorView().findViewsWithText(shown, AdApi.REWARD_TITLE, View.FIND_VIEWS_WITH_TEXT);
+		View bar = shown.get(0);
 		assertTrue(bar instanceof Notification2);
-		assertEquals(AdApi.REWARD_TITLE, ((Notification2) bar).getText().toString());
-		bar.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		Launch.tap(bar);
 		assertNull(bar.getParent());
 		ModalDialog dialog = (ModalDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
