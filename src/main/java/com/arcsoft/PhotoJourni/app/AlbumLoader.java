@@ -814,6 +814,9 @@ public class AlbumLoader extends MediaDataLoader {
 								if (cloudId != null && 2 == fileType) {
 									CloudPhotoItem folder = CloudFolderDao.getInstance()
 											.queryFolder(CacheDatabase.getInstance(), cloudId, accountKey, activity);
+									if (folder == null) {
+										continue;
+									}
 									folder.fileType = fileType;
 									folder.displayName = cursor.getString(1);
 									CloudAlbum album = new CloudAlbum();
@@ -868,6 +871,9 @@ public class AlbumLoader extends MediaDataLoader {
 								if (cloudId != null && 2 == fileType) {
 									CloudPhotoItem folder = CloudFolderDao.getInstance()
 											.queryFolder(CacheDatabase.getInstance(), cloudId, accountKey, activity);
+									if (folder == null) {
+										continue;
+									}
 									folder.fileType = fileType;
 									folder.displayName = cursor.getString(1);
 									CloudAlbum album = new CloudAlbum();
@@ -922,6 +928,9 @@ public class AlbumLoader extends MediaDataLoader {
 								if (cloudId != null && 2 == fileType) {
 									CloudPhotoItem folder = CloudFolderDao.getInstance()
 											.queryFolder(CacheDatabase.getInstance(), cloudId, accountKey, activity);
+									if (folder == null) {
+										continue;
+									}
 									folder.fileType = fileType;
 									folder.displayName = cursor.getString(1);
 									CloudAlbum album = new CloudAlbum();
