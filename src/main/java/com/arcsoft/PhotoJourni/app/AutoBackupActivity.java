@@ -686,11 +686,15 @@ final String scanBackupFolders(){
             super.onResult(true);
         }
         // Results from the previous scan are removed before rescanning so default folders are not
-        // added twice. removeAll drops every equal entry, including a matching folder the user
-        // picked. It returns only if still non-empty.
+        // added twice. Entries are dropped by id together with the name at the same index,
+        // including a matching folder the user picked. It returns only if still non-empty.
         if(uiState == 3 && loggedIn) {
-            albumIds.removeAll(scannedIds);
-            albumNames.removeAll(scannedNames);
+            for(int k = albumIds.size() - 1; k >= 0; --k) {
+                if(scannedIds.contains(albumIds.get(k))) {
+                    albumIds.remove(k);
+                    albumNames.remove(k);
+                }
+            }
             tmp = this.scanBackupFolders();
             albumIds.addAll(scannedIds);
             albumNames.addAll(scannedNames);
