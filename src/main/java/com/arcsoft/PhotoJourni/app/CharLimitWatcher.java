@@ -48,7 +48,7 @@ final class CharLimitWatcher implements TextWatcher {
             this.owner.messageEdit.setText(nstr);
             Editable newEt = this.owner.messageEdit.getText();
             int newLength = newEt.length();
-            Selection.setSelection(newEt, position - this.overflow >= newLength ? newEt.length() : position - this.overflow > 0 ? position - this.overflow : 117);
+            Selection.setSelection(newEt, position - this.overflow >= newLength ? newEt.length() : position - this.overflow >= 0 ? position - this.overflow : 117);
             return;
         }
         // Counter shows the characters left: 100 typed shows 17.
