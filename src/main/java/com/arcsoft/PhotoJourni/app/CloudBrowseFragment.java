@@ -381,7 +381,7 @@ public class CloudBrowseFragment extends ActivityDelegate
                 nameAvailable = true;
             }
         } else {
-            nameAvailable = false;
+            nameAvailable = true;
         }
         if (!nameAvailable) {
             fragment.hideProgress();
