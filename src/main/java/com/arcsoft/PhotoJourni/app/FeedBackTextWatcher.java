@@ -17,11 +17,12 @@ final class FeedBackTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        // A deletion reports count 0, so editEnd equals editStart and one template character is
-        // put back. Example: template "Hi: ", delete at 2, ":" is reinserted. The insert calls the
+        // A deletion reports count 0, so as many template characters as are missing are put back
+        // at editStart. Example: template "Hi: ", delete at 2, ":" is reinserted. The insert calls the
         // watcher again, and it stops once the length matches the template.
         if (s.toString().length() < this.template.length()) {
-            String replayFixString = this.template.substring(this.activity.editStart, this.activity.editEnd + 1);
+            int missing = this.template.length() - s.toString().length();
+            String replayFixString = this.template.substring(this.activity.editStart, this.activity.editStart + missing);
             s.insert(this.activity.editStart, replayFixString);
         }
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -81,5 +82,27 @@ public class FeedBackActivityTest {
 				.equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aCutAcrossTheAskingTextOfMoreCloudsPutsItBackWhole() throws Exception {
+		PhotoActivity browser = FromHome.browserStart();
+		View screen = browser.getWindow().getDecorView();
+		for (int i = 0; i < 3; i++) {
+			PhotoActivityTest.settle(screen);
+		}
+		// The tip's tap drops down the sources; their last row adds a cloud, whose list asks for more.
+		PhotoActivityTest.tap(screen, 10, screen.getHeight() - 10);
+		ListView sources = (ListView) browser.folderPopup.getContentView().findViewById(IdRes.cA);
+		shadowOf(sources).performItemClick(sources.getCount() - 1);
+		browser.folderDialog.findViewById(IdRes.aT).performClick();
+		FeedBackActivity activity = FromHome.next(browser, FeedBackActivity.class);
+		EditText content = (EditText) activity.findViewById(IdRes.feedbackContent);
+		String asking = activity.getString(StringRes.feedbackNeedMoreText);
+		assertEquals(asking, content.getText().toString());
+
+		// Three letters cut at once come back as they were.
+		content.getText().delete(2, 5);
+		assertEquals(asking, content.getText().toString());
 	}
 }
