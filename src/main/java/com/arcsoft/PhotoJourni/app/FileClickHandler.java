@@ -32,8 +32,8 @@ final class FileClickHandler implements ExploreCallback {
         // The first visible row is saved before any early return, so every tap updates the offset,
         // even a tap on a header row.
         owner.listOffset = owner.listView.getFirstVisiblePosition();
-        // Positions 0 and 1 never hold files, so nothing more happens for them.
-        if (p <= 1) {
+        // Position 0 never holds a file, so nothing more happens for it.
+        if (p < 1) {
             return;
         }
         // For skydrive with a non-null currentExtra, one row comes before the files; otherwise two
@@ -144,12 +144,12 @@ final class FileClickHandler implements ExploreCallback {
                     owner.openItem(photoitem);
                 else {
                     // Photo and video open in PhotoBrowser2 with this item selected and the whole
-                    // currentData list as context. current_file_index is the header-adjusted
+                    // list it came from as context. current_file_index is the header-adjusted
                     // index.
                     ArrayList<PhotoItem> arraylist = new ArrayList<PhotoItem>();
                     arraylist.add(iteminfo);
                     owner.mediaStore.setSelection(arraylist, new ArrayList<PhotoItem>());
-                    owner.mediaStore.setItems(owner.currentData.files);
+                    owner.mediaStore.setItems(owner.mode == 0 ? owner.currentData.files : owner.selectionData.files);
                     Bundle bundle = new Bundle();
                     bundle.putString("key_cloud_folder_id", owner.currentFolderId);
                     bundle.putInt("key_src_type", owner.srcType);
