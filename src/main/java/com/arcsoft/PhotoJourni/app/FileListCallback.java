@@ -16,6 +16,6 @@ final class FileListCallback implements FileLoadListener
     public final void onFilesLoaded(final ArrayList<PhotoItem> list) {
         // The update is posted through the activity's handler, so the views change on that
         // handler's thread.
-        this.activity.handler.post(new FileListUpdateTask(this, list));
+        this.activity.handler.post(new FileListUpdateTask(this, new ArrayList<PhotoItem>(list)));
     }
 }
