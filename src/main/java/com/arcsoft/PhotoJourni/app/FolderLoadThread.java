@@ -24,7 +24,7 @@ final class FolderLoadThread extends Thread
 	/**
 	 * Cleared by cancel(); checked before the load starts and after each cursor row.
 	 */
-	private boolean running;
+	private volatile boolean running;
     private PhotoAlbum folder;
     private String folderId;
     String sortOrder = "0";
