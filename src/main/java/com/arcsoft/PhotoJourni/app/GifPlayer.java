@@ -75,7 +75,7 @@ public class GifPlayer {
                 } catch (OutOfMemoryError e2) {
                     e2.printStackTrace();
                     System.gc();
-                    return success;
+                    bytes = null;
                 }
                 if (bytes != null) {
                     this.lastTick = SystemClock.uptimeMillis();
@@ -152,6 +152,7 @@ public class GifPlayer {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             System.gc();
+            return false;
         }
         this.movie.draw(new Canvas(this.frame), 0.0f, 0.0f);
         return true;
