@@ -32,9 +32,10 @@ final class LoaderThread extends Thread {
                         // 3 is the size.
                         String s = cursor.getString(0);
                         String s1 = cursor.getString(1);
-                        // A null result throws on the next line; the catch below then ends the
-                        // loop.
+                        // A row with no matching cloud file entry is skipped.
                         PhotoItem photoitem = TableFile.getInstance().findByCloudFileId(CacheDatabase.getInstance(), s, s1, owner.activity);
+                        if (photoitem == null)
+                            continue;
                         photoitem.duration = cursor.getLong(2);
                         photoitem.fileSize = cursor.getLong(3);
                         owner.files.add(photoitem);
