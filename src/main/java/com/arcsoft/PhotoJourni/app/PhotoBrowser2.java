@@ -213,15 +213,15 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
     if (sourceType >= 200 && sourceType <= 216) {
       for(PhotoItem item : newList) {
         if(!itemList.items.contains(item)){
-          if(!keepOriginal) {
-            // Each returned item not already in the list moves currentIndex forward unless the
+          if(!keepOriginal && item.syncState == 0) {
+            // Each inserted item not already in the list moves currentIndex forward unless the
             // original was kept. For example, with currentIndex 4 and one new item, the index
             // becomes 5 and the new item lands right after the edited one. With keepOriginal the
             // original has already left displayList, so the item is inserted at 4 in its place.
             currentIndex += 1;
           }
-          // Only items with syncState 0 are inserted, but the index above advances for every
-          // unseen item, whatever its syncState.
+          // Only items with syncState 0 are inserted, and the index above advances only for
+          // those items.
           if (item.syncState == 0) {
             itemList.items.add(currentIndex, item);
           }
@@ -259,7 +259,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
   }
 
   private static String formatDate(PhotoItem photo) {
-    Locale locale = new Locale("en_US");
+    Locale locale = Locale.US;
     return DateFormat.getDateInstance(DateFormat.MEDIUM, locale).format(photo.dateAdded);
   }
 
@@ -352,6 +352,10 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
       gifTask.execute(new Void[0]);
       photoView.setGifPlaying(true);
     } else {
+      if (gifTask != null) {
+        gifTask.requestCancel();
+        gifTask = null;
+      }
       photoView.setGifPlaying(false);
     }
   }
@@ -761,7 +765,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
 
     // item is null for an empty album. The adapter below is built only when the album has items,
     // so item is never dereferenced there while null.
-    PhotoItem item = (itemList.items.isEmpty() ? null
+    PhotoItem item = (itemList == null || itemList.items.isEmpty() ? null
         : itemList.items.get(currentIndex));
     treatBackAsUp = arguments.getBoolean("treat-back-as-up", false);
 
@@ -921,9 +925,10 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
             String path1 = MediaUtils.buildSavePath((CloudPhotoItem) currentItem);
             File src = new File(currentItem.groupId);
             File dst = new File(path1);
-            // The file is copied only when the destination is missing, but EXIF data and a new
-            // MediaStore row are written on every edit.
-            if (!dst.exists()) CloudUtils.copyFile(src, dst);
+            // The file is copied and a new MediaStore row inserted only when the destination is
+            // missing, but EXIF data is written on every edit.
+            boolean newCopy = !dst.exists();
+            if (newCopy) CloudUtils.copyFile(src, dst);
             copyExifData(src.getAbsolutePath(), dst.getAbsolutePath(), photo2.previewWidth, photo2.previewHeight);
             // DATE_MODIFIED and DATE_ADDED are stored in seconds, while DATE_TAKEN takes endTime
             // as it is.
@@ -967,7 +972,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
               values.put(MediaStore.Images.ImageColumns.LATITUDE, photo2.latitude);
               values.put(MediaStore.Images.ImageColumns.LONGITUDE, photo2.longitude);
             }
-            ((PhotoActivity) host).getContentResolver().insert(
+            if (newCopy) ((PhotoActivity) host).getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             params.putString("cur_file_is_cloud_item", "yes");
             params.putString("cur_photo_path", path1);
@@ -1221,7 +1226,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
             actionBar.setMode(2);
           }
         }else if(sourceType < 200){
-          updateShareState();
+          if (currentItem != null) updateShareState();
           if(currentItem instanceof CloudPhotoItem){
             actionBar.setMode(101);
           }else if(currentItem instanceof ThumbnailItem) {

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.arcsoft.PhotoJourni.IdRes;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
@@ -22,6 +23,8 @@ import com.arcsoft.mirror.common.MediaStoreWriter;
 import com.arcsoft.perfect365.MainActivity;
 
 import java.io.File;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,5 +95,28 @@ public class PhotoBrowser2Test {
 		java.util.ArrayList<View> name = new java.util.ArrayList<View>();
 		info.findViewsWithText(name, "a.jpg", View.FIND_VIEWS_WITH_TEXT);
 		assertFalse(name.isEmpty());
+	}
+
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void thePhotoDateReadsInUsEnglishInTheTitle() throws Exception {
+		final PhotoActivity activity = FromHome.browser(home);
+		PhotoItem shown = ((PhotoBrowser2) activity.getSettings().getTopState()).currentItem;
+		// "Jul 14, 2017", not the language-less "2017 Jul 14".
+		String day = new java.text.SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date(shown.dateAdded));
+		assertTrue(shows(activity.getWindow().getDecorView(), day));
 	}
 }
