@@ -139,6 +139,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		// Selected groups contribute their children, last child first. Ungrouped items contribute
 		// themselves. onItemResult reads this list by index for favorite results, so this order
 		// defines what each index means.
+		flatItems.clear();
 		for (BaseMediaEntry i : items) {
 			PhotoItem photoItem = (PhotoItem) i;
 			if ((photoItem.children != null) && (!photoItem.children.isEmpty())) {
@@ -163,7 +164,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					items.remove(photoItem);
 				} else {
 					for (BaseMediaEntry i : items) {
-						if (!((PhotoItem) i).children.isEmpty()) {
+						if (((PhotoItem) i).children != null && !((PhotoItem) i).children.isEmpty()) {
 							if (((PhotoItem) i).children
 									.contains(photoItem)) {
 							}
@@ -795,7 +796,8 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				this.unfavorItems.add(photoItem);
 			} else if (result == 1) {
 				this.favorPendingCount++;
-				this.markedItems.add(photoItem);
+				if (sourceType == 208 || sourceType == 305 || sourceType == 105)
+					this.markedItems.add(photoItem);
 			}
 		} else {
 			// For deletes, result 1 queues the item for removal and result 2 records it as failed.
@@ -809,7 +811,12 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					if (this.markedItems.size() > 20) {
 						removeFromFolders();
 						updateCounts(1, this.markedItems);
-						this.secondaryGrid.reload();
+						this.items.removeAll(this.markedItems);
+						if (this.mode == 0) {
+							this.primaryGrid.reload();
+						} else {
+							this.secondaryGrid.reload();
+						}
 						this.markedItems.clear();
 					}
 				}
@@ -1179,7 +1186,6 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				if (listDialog == null) {
 					listDialog = new Dialog(this.host.getContext(),
 							StyleRes.bottomDialog);
-					listDialog.setContentView(layout);
 					listDialog.setCanceledOnTouchOutside(true);
 					Window window = listDialog.getWindow();
 					WindowManager.LayoutParams layoutParams = window
@@ -1192,6 +1198,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					window.setAttributes(layoutParams);
 					window.setWindowAnimations(StyleRes.bottomDialogAnimation);
 				}
+				listDialog.setContentView(layout);
 
 				listDialog.show();
 			} else {
