@@ -20,7 +20,8 @@ final class PixelTouchListener implements View.OnTouchListener {
 		final int y = (int) ev.getY();
         // An ARGB pixel is >= 0 only when alpha is below 128; for example 0x7F000000 passes and
         // 0x80000000 does not.
-        if ((view instanceof ImageView) && bitmap.getPixel(x, y) >= 0) {
+        if ((view instanceof ImageView) && x >= 0 && y >= 0 && x < bitmap.getWidth()
+                && y < bitmap.getHeight() && bitmap.getPixel(x, y) >= 0) {
             activity.markReloadPending();
 		}
 		// Returns false, so the touch is not consumed and other handlers still get it.

@@ -228,6 +228,19 @@ public class PhotoActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w1200dp-h2000dp")
+	public void onAScreenLargerThanTheTipsPictureATapPastItLeavesTheTipUp() throws Exception {
+		PhotoActivity activity = FromHome.browserStart();
+		View screen = activity.getWindow().getDecorView();
+		for (int i = 0; i < 3; i++) {
+			settle(screen);
+		}
+		// The tip's picture is 1080 by 1920; this corner lies past it.
+		tap(screen, screen.getWidth() - 10, screen.getHeight() - 10);
+		assertTrue(near(pixel(screen, screen.getWidth() / 2, screen.getHeight() / 2), Color.rgb(0xf5, 0x7c, 0x00)));
+	}
+
+	@Test
 	public void theBrowserListsTheMediaStoresPhotosAndOpensOne() throws Exception {
 		addPhotos();
 		final PhotoActivity activity = FromHome.browserStart();
