@@ -947,7 +947,6 @@ public class CloudBrowseFragment extends ActivityDelegate
                 // CENTER_HORIZONTAL (80 + 1), with the width set to the full display width.
                 if (accountDialog == null) {
                     accountDialog = new Dialog(host.getContext(), StyleRes.MyDialogStyle);
-                    accountDialog.setContentView(listView);
                     Dialog dialog = accountDialog;
                     dialog.setCanceledOnTouchOutside(true);
                     Window window = dialog.getWindow();
@@ -959,6 +958,7 @@ public class CloudBrowseFragment extends ActivityDelegate
                     window.setAttributes(params);
                     window.setWindowAnimations(StyleRes.remoteusb_dialog_animation);
                 }
+                accountDialog.setContentView(listView);
                 accountDialog.show();
             } else {
                 ToastUtil.showToast((Activity) host, host.getResources().getString(StringRes.get_link_no_account_tips), 1);

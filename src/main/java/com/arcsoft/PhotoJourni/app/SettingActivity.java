@@ -794,7 +794,6 @@ public class SettingActivity extends BaseActivity {
 		listView.setOnItemClickListener(new DeviceItemClickListener(this));
 		if (listDialog == null) {
 			listDialog = new Dialog(this, StyleRes.bottom_dialog);
-			listDialog.setContentView(dialogLayout);
 			listDialog.setCanceledOnTouchOutside(true);
 			Window window = listDialog.getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();
@@ -805,6 +804,7 @@ public class SettingActivity extends BaseActivity {
 			window.setAttributes(attributes);
 			window.setWindowAnimations(StyleRes.bottom_dialog_animation);
 		}
+		listDialog.setContentView(dialogLayout);
 		listDialog.show();
 	}
 
