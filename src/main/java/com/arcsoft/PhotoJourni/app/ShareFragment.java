@@ -647,9 +647,13 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                     this.selectedItems.removeAll(toRemove);
                 }
                 if (label.equals(res.getString(StringRes.share_target_mms))) {
-                    shareByMms();
+                    if (!this.selectedItems.isEmpty()) {
+                        shareByMms();
+                    }
                 } else if (label.equals(res.getString(StringRes.share_target_email))) {
-                    shareByEmail();
+                    if (!this.selectedItems.isEmpty()) {
+                        shareByEmail();
+                    }
                 } else {
                     onShareTargetSelected(entry);
                 }
@@ -1118,13 +1122,16 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
     }
 
     /**
-     * Every call inflates a new content view and adds it to rootLayout; markInitialized removes
-     * them.
+     * Every call inflates a new content view and puts it in rootLayout in place of the previous
+     * one; markInitialized removes it.
      */
     final void initShareLayout() {
         Context ctx = this.host.getContext();
         this.rootLayout = (RelativeLayout) ((Activity) this.host).findViewById(IdRes.share_root);
         this.glRootView = (GLRootView) this.host.getGlRenderer();
+        if (this.contentView != null) {
+            this.rootLayout.removeView(this.contentView);
+        }
         this.contentView = (FrameLayout) View.inflate(ctx, LayoutRes.share_layout, null);
         this.mainLayout = (LinearLayout) this.contentView.findViewById(IdRes.share_main);
         this.scrollView = (ScrollView) this.contentView.findViewById(IdRes.share_scroll);
@@ -1836,7 +1843,11 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 this.folderHistory.push(itemInfo);
             }
             if (this.folderStack != null) {
+                this.folderStack.clear();
                 this.folderStack.addAll(this.folderHistory);
+                if (itemInfo != null) {
+                    this.folderStack.pop();
+                }
             }
         }
         updateActionBar();
