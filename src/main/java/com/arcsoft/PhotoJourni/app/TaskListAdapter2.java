@@ -179,6 +179,7 @@ final class TaskListAdapter2 extends BaseAdapter {
             // below.
             viewholder2.progressBar.setVisibility(8);
             viewholder2.statusText.setVisibility(0);
+            viewholder2.errorLayout.setVisibility(8);
             if (((TaskItem) items.get(i)).cloudInfo != null) {
                 // The state strings are compared exactly and are mutually exclusive, so at most
                 // one of these blocks runs.
@@ -235,7 +236,9 @@ final class TaskListAdapter2 extends BaseAdapter {
             viewholder2.itemLayout.setVisibility(0);
             viewholder2.iconImage.setBackgroundResource(DrawableRes.task_type4_icon);
             viewholder2.messageText.setVisibility(8);
+            viewholder2.progressBar.setVisibility(8);
             viewholder2.statusText.setVisibility(0);
+            viewholder2.errorLayout.setVisibility(8);
             if (((TaskItem) items.get(i)).cloudInfo != null) {
                 if (((TaskItem) items.get(i)).cloudInfo.state.equals("wait") || ((TaskItem) items.get(i)).cloudInfo.state.equals("pause")) {
                     viewholder2.progressBar.setVisibility(8);
@@ -290,7 +293,9 @@ final class TaskListAdapter2 extends BaseAdapter {
             viewholder2.itemLayout.setVisibility(0);
             viewholder2.iconImage.setBackgroundResource(DrawableRes.task_type8_icon);
             viewholder2.messageText.setVisibility(8);
+            viewholder2.progressBar.setVisibility(8);
             viewholder2.statusText.setVisibility(0);
+            viewholder2.errorLayout.setVisibility(8);
             if (((TaskItem) items.get(i)).cloudInfo != null) {
                 if (((TaskItem) items.get(i)).cloudInfo.state.equals("failed")) {
                     viewholder2.progressBar.setVisibility(8);
