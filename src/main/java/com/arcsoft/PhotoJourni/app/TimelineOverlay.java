@@ -217,7 +217,8 @@ final class TimelineOverlay extends GLView{
 		int currentTop;
 		// For example, scroll 500 with totalExtent 3000, viewHeight 1000, iconHeight 1000 and
 		// trackHeight 100 gives 500 * 900 / 2000 = 225.
-		if (this.timeline.totalExtent != 0) {
+		if (this.timeline.totalExtent != 0
+				&& this.timeline.totalExtent != this.timeline.viewHeight) {
 			currentTop = currentScroll
 					* (iconHeight - trackHeight)
 					/ (this.timeline.totalExtent - this.timeline.viewHeight);
@@ -261,7 +262,7 @@ final class TimelineOverlay extends GLView{
 
 		String dateString = (String) DateFormat.format("yyyy", this.calendar);
 		DateFormat.format("MMMM", this.calendar);
-		java.text.DateFormat df = java.text.DateFormat.getDateInstance(2, new Locale("en_us"));
+		java.text.DateFormat df = java.text.DateFormat.getDateInstance(2, Locale.US);
 		Date d = new Date(mediaitem.dateAdded);
 		String mon = df.format(d);
 		// The month text is the first three characters of the medium-style date.
