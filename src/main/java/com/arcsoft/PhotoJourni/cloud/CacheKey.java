@@ -11,4 +11,12 @@ public final class CacheKey {
 		return key.hashCode();
 	}
 
+	@Override
+	public final boolean equals(Object o) {
+		if (this == o) return true;
+		if (!(o instanceof CacheKey)) return false;
+		String other = ((CacheKey) o).key;
+		return key == null ? other == null : key.equals(other);
+	}
+
 }
