@@ -573,7 +573,7 @@ public class CloudDao
 		values.put("folder_state", 0);
 		try
 		{
-			if (sqlDb.update(tableName, values, null, null) == 1)
+			if (sqlDb.update(tableName, values, null, null) >= 1)
 			{
 				result = true;
 			}
