@@ -152,6 +152,7 @@ public class CloudFolderDao {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            result = 0;
         } finally {
             db.endTransaction();
         }
@@ -271,10 +272,9 @@ public class CloudFolderDao {
             values.put("share_from_name", folder.author);
             values.put("share_from_permission", folder.caption);
 
-            String[] whereArgs = new String[]{folder.url};
-            // The update matches on folder id alone, so rows with this id under any user receive
-            // these values.
-            db.update(tableName, values, "cloud_folder_id=?", whereArgs);
+            String[] whereArgs = new String[]{folder.url, folder.localPath};
+            // The update matches on folder id and user id, the same pair hasFolder checks.
+            db.update(tableName, values, "cloud_folder_id=? AND cloud_user_id=?", whereArgs);
         }
         return rowId;
     }
@@ -416,6 +416,7 @@ public class CloudFolderDao {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            count = 0;
         } finally {
             db.endTransaction();
         }
