@@ -410,9 +410,8 @@ public class CloudImageCache
                     buffer.position(0);
                     buffer.get(textureBuffer);
                     
-                    // A row with a bitmap or texture is updated in place; a row made only by
-                    // markCloudFlag is not, and a new row is inserted for the same IDs.
-                    if (hasBitmapOrTexture(db, cloudID, cloudUserID))
+                    // An existing row, even one made only by markCloudFlag, is updated in place.
+                    if (existsByCloudId(db, cloudID, cloudUserID))
                     {
                         ContentValues values = new ContentValues();
                         values.put("texture", textureBuffer);
