@@ -313,13 +313,13 @@ public final class CloudManager {
                 break;
             case 3:
                 // Resumes the file-list poll from the state saved before the delay. isFirstSync is
-                // recomputed from currentSyncKey, not from the timestamp.
+                // recomputed from the saved timestamp.
                 this.requestId = syncCloudFilesPage(this.currentCloudItem, this.currentTimeStamp,
-                        this.currentSyncKey, TextUtils.isEmpty(this.currentSyncKey), 0);
+                        this.currentSyncKey, TextUtils.isEmpty(this.currentTimeStamp), 0);
                 break;
             case 4:
                 this.requestId = syncCloudFolderItems(this.currentCloudItem, false, this.currentTimeStamp,
-                        this.currentSyncKey, TextUtils.isEmpty(this.currentSyncKey), 0);
+                        this.currentSyncKey, TextUtils.isEmpty(this.currentTimeStamp), 0);
                 break;
             case 5:
                 syncAccountFiles();
