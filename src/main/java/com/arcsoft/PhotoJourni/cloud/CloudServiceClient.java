@@ -18,6 +18,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -34,7 +37,7 @@ public final class CloudServiceClient {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final PollingThread thread;
 	private int nextId = 0;
-	private volatile int cancelled = 0;
+	private final Set<Integer> cancelledIds = Collections.synchronizedSet(new HashSet<Integer>());
 
 	private static final class Call {
 		int id;
@@ -110,7 +113,7 @@ public final class CloudServiceClient {
 	 */
 	public final synchronized void cancelRequests(int requestId) {
 		if (requestId <= nextId)
-			cancelled = requestId;
+			cancelledIds.add(requestId);
 		for (Call call : queue) {
 			if (call.id == requestId) {
 				queue.remove(call);
@@ -147,7 +150,7 @@ public final class CloudServiceClient {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				if (cancelled != call.id && call.listener != null) {
+				if (!cancelledIds.remove(call.id) && call.listener != null) {
 					call.listener.onProgressDetail(resultCode, call.id, call.id, resultValue);
 				}
 			}
