@@ -22,7 +22,9 @@ final class CloudStartCallback implements ProgressListener {
 			// Reports 14 for a success whose result has no usable user id.
 			if (result == null || result.getUserId() == null || result.getUserId().isEmpty()) {
 				// no user id in the login result
-				listener.onProgressDetail(14, reqId, data, null);
+				if (listener != null) {
+					listener.onProgressDetail(14, reqId, data, null);
+				}
 				return;
 			}
 			// The same listener is handed on to createShareLink.
