@@ -193,6 +193,7 @@ public class CloudDao
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			result = 0;
 		}
 		finally
 		{

@@ -132,6 +132,7 @@ public class DownloadFileDao {
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                nInsertCount = 0;
             } finally {
                 db.endTransaction();
             }

@@ -314,6 +314,7 @@ public class ItemsInFolderTable {
                      db.setTransactionSuccessful();
                   } catch (Exception e) {
                      e.printStackTrace();
+                     count = 0;
                   } finally {
                      db.endTransaction();
                   }
@@ -633,6 +634,7 @@ public class ItemsInFolderTable {
                   db.setTransactionSuccessful();
                } catch (Exception e) {
                   e.printStackTrace();
+                  count = 0;
                } finally {
                   db.endTransaction();
                }
@@ -778,6 +780,7 @@ public class ItemsInFolderTable {
                   db.setTransactionSuccessful();
                } catch (Exception e) {
                   e.printStackTrace();
+                  count = 0;
                } finally {
                   db.endTransaction();
                }

@@ -450,6 +450,7 @@ public class TableFile {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = 0;
 		} finally {
 			database.endTransaction();
 		}

@@ -63,7 +63,7 @@ public final class UploadFileTable {
 
         }
         writableDB.beginTransaction();
-        // rows inserted so far; still returned if an exception interrupts the loop
+        // rows inserted so far
         int successCount = 0;
         try
         {
@@ -78,7 +78,7 @@ public final class UploadFileTable {
             return successCount;
         } catch (Exception e) {
             e.printStackTrace();
-            return successCount;
+            return 0;
         } finally
         {
             // Runs on every path and commits only if setTransactionSuccessful was called.
