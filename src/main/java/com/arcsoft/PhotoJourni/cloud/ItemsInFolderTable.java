@@ -362,11 +362,10 @@ public class ItemsInFolderTable {
                   // text "0" is stored as the integer 0 and matches the is_deleted=0 filters
                   // elsewhere.
                   values.put("is_deleted", String.valueOf(0));
-                  // The existence check above includes the parent id, but this update matches only
-                  // object and user. It therefore rewrites parent, type and name on every link of
-                  // that object for the user and sets them all live again. An item seen under a
+                  // The update matches the same object, parent and user as the existence check
+                  // above, so only this link is rewritten and set live again. An item seen under a
                   // new parent is not found above, so it is inserted as a new link instead.
-                  db.update(this.tableName, values, "cloud_obj_id=? AND cloud_user_id=?", new String[]{item.url, item.localPath});
+                  db.update(this.tableName, values, "cloud_obj_id=? AND parent_folder_id=? AND cloud_user_id=?", new String[]{item.url, item.cachePath, item.localPath});
                }
             }
          }
