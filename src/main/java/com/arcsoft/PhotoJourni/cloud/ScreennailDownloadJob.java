@@ -44,8 +44,8 @@ final class ScreennailDownloadJob implements Fetcher {
 			if (this.file == null || this.item.screennail != null) {
 				break;
 			} else {
+				ImageInfo thumb = null;
 				try {
-					ImageInfo thumb;
 					if (file == null) {
 						thumb = null;
 					} else {
@@ -152,7 +152,7 @@ final class ScreennailDownloadJob implements Fetcher {
 									this.item.url, this.item.localPath,
 									this.item.screennail);
 						}
-						// Only the full-download path broadcasts failure; a null thumbnail save
+						// A null full-download save broadcasts failure; a null thumbnail save
 						// sends nothing.
 						if (this.item.fullCache == null) {
 							Intent intent = new Intent(
@@ -165,6 +165,14 @@ final class ScreennailDownloadJob implements Fetcher {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// As above, only a failed full download is broadcast.
+					if (thumb == null) {
+						Intent intent = new Intent(
+								"com.arcsoft.PhotoJourni.cloud.downloadfailed");
+						intent.putExtra("key_cloud_file_identity",
+								this.item.mediaKey);
+						context.sendBroadcast(intent);
+					}
 				}
 			}
 
