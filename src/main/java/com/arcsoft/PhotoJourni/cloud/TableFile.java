@@ -300,9 +300,11 @@ public class TableFile {
 		} else if (fileType.equals("favor")) {
 			TagFileDao.getInstance();
 		return 	TagFileDao.countAll();
+		} else if (fileType.equals("*/*")) {
+			whereClause = "1=1";
 		} else {
-			whereClause = null;
-			
+			whereClause = "mime_type=?";
+			whereClauseArgs.add(fileType);
 		}
 
 		// One placeholder per user. For example, three users give "IN (?,?,?)".
