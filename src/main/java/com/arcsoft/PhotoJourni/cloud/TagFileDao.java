@@ -222,6 +222,7 @@ public class TagFileDao {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            count = 0;
         } finally {
             db.endTransaction();
         }
@@ -287,8 +288,8 @@ public class TagFileDao {
                             cloudUserId
                     };
                     whereArgs = tempArgs;
+                    count = db.delete(tableName, whereClause, whereArgs);
                 }
-                count = db.delete(tableName, whereClause, whereArgs);
             }
         }
         
@@ -386,8 +387,8 @@ public class TagFileDao {
 
             userIds.add(String.valueOf(tagId));
             // This builds one placeholder per cloud user, with the tag id bound first. For
-            // example, two users give "tag_id=? AND ( cloud_user_id IN (?,?) OR local_file_id IS
-            // NOT NULL )" with arguments {tagId, user1, user2}.
+            // example, two users give "tag_id=? AND ( cloud_user_id IN (?,?) OR local_file_id<>0
+            // )" with arguments {tagId, user1, user2}.
             whereClause = COLUMN_TAG_ID + "=?" + " AND " + " ( " + COLUMN_CLOUD_USER_ID + "  IN (";
             final int size = records.size();
             for (int i = 0; i < size; i++) {
@@ -400,7 +401,7 @@ public class TagFileDao {
                 final CloudRecord record = records.get(i);
                 userIds.add(record.userId);
             }
-            whereClause += ") OR " + COLUMN_LOCAL_FILE_ID + " IS NOT NULL )";
+            whereClause += ") OR " + COLUMN_LOCAL_FILE_ID + "<>0 )";
 
             String[] whereArgs = new String[userIds.size()];
             for (int i=0; i<userIds.size(); i++) {
@@ -447,7 +448,7 @@ public class TagFileDao {
             return name;
         }
 
-        // without cloud or local ids the query has no selection
+        // without cloud or local ids no query is run
         String whereClause = null;
         String[] whereArgs = null;
         if (null != item.url && null != item.localPath) {
@@ -462,6 +463,10 @@ public class TagFileDao {
                     String.valueOf(item.uploadTime), String.valueOf(type)
             };
             whereArgs = tempArgs;
+        }
+
+        if (null == whereClause) {
+            return name;
         }
 
         long tagId = 0;
