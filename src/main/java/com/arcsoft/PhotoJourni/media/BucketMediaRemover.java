@@ -77,8 +77,14 @@ public final class BucketMediaRemover extends PhotoAlbum {
         }
         // The cache cleanup must run before the delete, while the file ids can still be queried.
         deleteBucketMedia(this.bucketId + "", mediaType, cr, uri);
-        // The provider delete covers the whole bucket whatever the action; only the cleanup is
-        // filtered. Returns the number of rows deleted.
-        return cr.delete(uri, "bucket_id = ?", new String[]{String.valueOf(this.bucketId)});
+        // The images-only and videos-only actions delete with the same filter as the cleanup;
+        // other actions delete the whole bucket. Returns the number of rows deleted.
+        String where = "bucket_id = ?";
+        String[] args = new String[]{String.valueOf(this.bucketId)};
+        if (mediaType == 2 || mediaType == 4) {
+            where = "bucket_display_name NOT LIKE ? AND media_type=? AND bucket_id=?";
+            args = new String[]{".%", mediaType == 2 ? "1" : "3", String.valueOf(this.bucketId)};
+        }
+        return cr.delete(uri, where, args);
     }
 }
