@@ -49,7 +49,7 @@ public class CloudAlbum extends PhotoAlbum {
 					if (resultCursor.moveToFirst()) {
 						do {
 							String cloudFileId = resultCursor.getString(0);
-							deletedNum = TagFileDao.getInstance().deleteByCloudFile(
+							deletedNum += TagFileDao.getInstance().deleteByCloudFile(
 									CacheDatabase.getInstance(),
 									cloudFileId,
 									accountId);
