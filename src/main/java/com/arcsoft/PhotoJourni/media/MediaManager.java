@@ -1750,6 +1750,10 @@ public class MediaManager implements TaskListener<Boolean> {
                         .build();
                 args = buildSelection(collectionType);
 
+                if (args == null) {
+                    break;
+                }
+
                 cursor = contentResolver.query(
                         uri, new String[]{
                                 "COUNT(_id)"
