@@ -129,7 +129,7 @@ public class PhotoAdapter implements PhotoTaskController {
         int start = windowStart(state.currentIndex, state.totalCount);
         int end = Math.min(start + CACHE_SIZE, state.totalCount);
         state.startIndex = start;
-        state.pages = new ArrayList<PhotoItem>(album == null ? new ArrayList<PhotoItem>()
+        state.pages = new ArrayList<PhotoItem>(album == null || album.items == null ? new ArrayList<PhotoItem>()
                 : album.items.subList(start, end));
         state.complete = true;
         new CacheUpdateTask(this, state).call();
