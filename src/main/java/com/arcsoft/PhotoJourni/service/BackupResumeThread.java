@@ -68,7 +68,7 @@ final class BackupResumeThread extends Thread {
              TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), taskrecord);
         }
 
-        callback.onTaskIdReady(null);
+        callback.onTaskIdReady(record.taskId);
         s1 = "pj.backup.start";
         Intent intent = new Intent(s1);
         intent.putExtra("task_id", record.taskId);

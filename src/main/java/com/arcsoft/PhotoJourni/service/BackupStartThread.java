@@ -74,9 +74,9 @@ final class BackupStartThread extends Thread {
                     TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), taskrecord);
                 }
 
-                // Called with null after all rows are inserted and before the broadcast. callback
+                // Called with the task id after all rows are inserted and before the broadcast. callback
                 // must be non-null here.
-                callback.onTaskIdReady(null);
+                callback.onTaskIdReady(s);
                 s2 = "pj.backup.start";
                 Intent intent = new Intent(s2);
                 intent.putExtra("task_id", s);
