@@ -95,11 +95,11 @@ final class BackupWorkerThread extends Thread {
 		} else {
 			cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media.BUCKET_ID+"=?", new String[]{bucketId}, null);
 	        try {
-	        	if (cursor != null && cursor.moveToFirst()) {
+	        	while (cursor != null && cursor.moveToNext()) {
 	            	long ID = cursor.getLong(0);
 	            	if (ID > 0) {
 	            		photoItem = null;
-	            		mediaType = cursor.getInt(1);
+	            		mediaType = MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
 	            		if (MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == mediaType) {
 	            			photoItem = new LocalPhotoItem(backupTask.appSettings);
 	            			photoItem.uploadTime = ID;
@@ -109,7 +109,7 @@ final class BackupWorkerThread extends Thread {
 	            		}
 	            		if (photoItem != null && photoItem.isLocal()) {
             				bQuery = AutoBackupDao.getInstance().existsRecord(CacheDatabase.getInstance(), photoItem.mediaKey, photoItem.startTime+"", backupTask.currentRecord.taskId);
-            				if (bQuery) {
+            				if (!bQuery) {
             					backupTask.pendingItems.add(photoItem);
             				}
             			}
@@ -124,11 +124,11 @@ final class BackupWorkerThread extends Thread {
 	        
 	        cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media.BUCKET_ID+"=?", new String[]{bucketId}, null);
 	        try {
-	        	if (cursor != null && cursor.moveToFirst()) {
+	        	while (cursor != null && cursor.moveToNext()) {
 	            	long ID = cursor.getLong(0);
 	            	if (ID > 0) {
 	            		photoItem = null;
-	            		mediaType = cursor.getInt(1);
+	            		mediaType = MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
 	            		if (MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == mediaType) {
 	            			photoItem = new LocalPhotoItem(backupTask.appSettings);
 	            			photoItem.uploadTime = ID;
@@ -138,7 +138,7 @@ final class BackupWorkerThread extends Thread {
 	            		}
 	            		if (photoItem != null && photoItem.isLocal()) {
             				bQuery = AutoBackupDao.getInstance().existsRecord(CacheDatabase.getInstance(), photoItem.mediaKey, photoItem.startTime+"", backupTask.currentRecord.taskId);
-            				if (bQuery) {
+            				if (!bQuery) {
             					backupTask.pendingItems.add(photoItem);
             				}
             			}
@@ -183,6 +183,7 @@ final class BackupWorkerThread extends Thread {
         	    					synchronized (backupTask.pauseLock) {
         	    		        		backupTask.pauseLock.notifyAll();
         	    		        	}
+        	    					continue;
         	    				}else{
         	    				String fileName = file.getName();
         	    				long fileLength = file.length();
@@ -205,6 +206,8 @@ final class BackupWorkerThread extends Thread {
         	    				// only land after wait() below releases the lock.
         	    				backupTask.service.transferSession.uploadFile(cloudItem, "", folderId, fileName, p.groupName, stream, p.filePath, fileLength, new FileUploadCallback(backupTask , record , p));
         	    				}
+        	    			} else {
+        	    				continue;
         	    			}
         	    		}
         	    		

@@ -83,14 +83,18 @@ public class BackupTaskTest {
 		transfers.getWindow().getDecorView().findViewsWithText(said, "No backups in progress", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, said.size());
 
-		// The next run, as the task manager restarts a plan, sends only the photo taken since.
+		// The next run, as the task manager restarts a plan, sends only the photo taken since,
+		// past one deleted from disk meanwhile.
 		addPhoto(camera, "c.jpg");
+		addPhoto(camera, "gone.jpg");
+		new File(camera, "gone.jpg").delete();
 		cloud.storage().files.remove(folder + "a.jpg");
 		String taskId = shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getAction().equals("pj.backup.start"))
 				.findFirst().get().getStringExtra("task_id");
 		TaskRecord plan = TaskTable.getInstance().getBackupTasksByTaskId(CacheDatabase.getInstance(), taskId).get(0);
 		TransferController.getInstance().restartBackup(app, plan, cloud.cloudKey, "");
 		SignedInCloud.await(() -> broadcasts("pj.backup.successed") == 2);
+		assertEquals(2, broadcasts("pj.backup.successed"));
 		assertTrue(cloud.storage().files.containsKey(folder + "c.jpg"));
 		assertFalse(cloud.storage().files.containsKey(folder + "a.jpg"));
 	}
