@@ -64,6 +64,8 @@ final class DownloadTask extends TransferTask {
      */
     DownloadFileInfo currentItem;
     private boolean paused;
+    // True while run() waits for the current item to signal completion
+    private boolean awaitingItem;
     // 待处理文件队列
     private Queue<DownloadFileInfo> pendingQueue;
     private CloudPhotoItem currentFileInfo;
@@ -147,7 +149,9 @@ final class DownloadTask extends TransferTask {
             TaskTable.getInstance().updateState(CacheDatabase.getInstance(),
                     this.taskId, "process");
             paused = false;
-            lock.notifyAll();
+            if (!awaitingItem) {
+                lock.notifyAll();
+            }
         }
     }
 
@@ -161,7 +165,7 @@ final class DownloadTask extends TransferTask {
         // runningTasks.
         while (true && !cancelled) {
             synchronized (lock) {
-                if (paused) {
+                while (paused && !cancelled) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
@@ -263,6 +267,7 @@ final class DownloadTask extends TransferTask {
                         if (cloudFile == null) {
                             synchronized (lock) {
                                 lock.notifyAll();
+                                continue;
                             }
                         } else {
                             // Cached cloud File objects are held by SoftReference. The GC may
@@ -290,13 +295,18 @@ final class DownloadTask extends TransferTask {
                             }
                         }
                         // wait releases lock so that DownloadThread or the callback can enter it
-                        // and notify. An interrupt from pause() falls through to the next pass.
-                        try {
-                            lock.wait();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                            interrupted();
+                        // and notify. An interrupt from pause() keeps waiting for the current item.
+                        awaitingItem = true;
+                        while (!cancelled) {
+                            try {
+                                lock.wait();
+                                break;
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                                interrupted();
+                            }
                         }
+                        awaitingItem = false;
                     }
                 }
             }
