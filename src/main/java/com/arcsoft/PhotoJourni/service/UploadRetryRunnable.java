@@ -51,6 +51,16 @@ final class UploadRetryRunnable implements Runnable {
 				// attempt.
 				backupTask.currentRecord = backupTask.records.get(backupTask.index);
 				backupTask.cloudClient.deleteCloudFolder(backupTask.cloudId, backupTask.cloudFolder.getItemId(), backupTask.currentRecord.folderNameFrom, new UploadStepCallback(backupTask));
+			} else {
+				synchronized (backupTask.service.lock) {
+					for (int j = 0; j < backupTask.service.runningTasks.size(); j++) {
+						if (backupTask.service.runningTasks.get(j) != null 
+								&& ((TransferTask)backupTask.service.runningTasks.get(j)).getTaskId().equals(backupTask.taskId)) {
+							backupTask.service.runningTasks.remove(j);
+						}
+					}
+					backupTask.service.lock.notifyAll();
+				}
 			}
 		}
 	}
