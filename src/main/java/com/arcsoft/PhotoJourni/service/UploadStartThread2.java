@@ -97,7 +97,7 @@ final class UploadStartThread2 extends Thread {
 		
 		TaskRecord task = new TaskRecord();
 		task.taskId = taskId;
-		task.totalNum = tasks.size();
+		task.totalNum = uploadList.size();
 		task.state = "wait";
 		task.folderIdFrom = null;
 		task.cloudIdTo = accountId;
