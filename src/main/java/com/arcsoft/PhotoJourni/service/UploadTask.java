@@ -360,6 +360,9 @@ final class UploadTask extends TransferTask {
 							e.printStackTrace();
 						}
 					}
+					if (stopped) {
+						break;
+					}
 					// An empty queue ends the task through finishTask, including when it started
 					// empty.
 					if (!pendingItems.isEmpty()) {
@@ -419,6 +422,9 @@ final class UploadTask extends TransferTask {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+					}
+					if (stopped) {
+						break;
 					}
 					if (!pendingItems.isEmpty()) {
 						currentItem = pendingItems.poll();
@@ -680,11 +686,13 @@ final class UploadTask extends TransferTask {
 				uploadTask.updateNotificationDetail(uploadTask.context,
 						uploadTask.task, 2, 0L, 0L);
 			}
-			intent.putExtra("task_id", uploadTask.taskId);
-			intent.putExtra("total_number", total);
-			intent.putExtra("failed_number", failed);
-			intent.putExtra("cloud_name", cloudName);
-			uploadTask.service.sendBroadcast(intent);
+			if (intent != null) {
+				intent.putExtra("task_id", uploadTask.taskId);
+				intent.putExtra("total_number", total);
+				intent.putExtra("failed_number", failed);
+				intent.putExtra("cloud_name", cloudName);
+				uploadTask.service.sendBroadcast(intent);
+			}
 		}
 	}
 
