@@ -1,5 +1,6 @@
 package com.arcsoft.PhotoJourni.thumbcache;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -9,7 +10,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A pool of worker threads that runs Fetchers. submit returns the Task of the work; the listener
- * hears onTaskReady on the worker thread when the work ends, cancelled or not, with what the work
+ * hears onTaskReady on the worker thread (or, for a task still queued, on the thread that clears the
+ * store) when the work ends, cancelled or not, with what the work
  * fetched: a cancelled task's listener checks isCancelled itself.
  */
 public class DataStore {
@@ -58,7 +60,13 @@ public class DataStore {
 
 	public void clear() {
 		cancelAll();
-		executor.getQueue().clear();
+		ArrayList<Runnable> queued = new ArrayList<Runnable>();
+		executor.getQueue().drainTo(queued);
+		for (Runnable r : queued) {
+			Worker<?> w = (Worker<?>) r;
+			w.start();
+			w.run();
+		}
 	}
 
 	public void stop() {
