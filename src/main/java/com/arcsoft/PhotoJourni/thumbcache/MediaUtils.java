@@ -315,10 +315,12 @@ public final class MediaUtils
         String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng + "&sensor=false&language=" +
                 Locale.getDefault().getLanguage();
         StringBuilder builder = new StringBuilder();
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             InputStream in = connection.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            reader = new BufferedReader(new InputStreamReader(in));
             String line;
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
@@ -327,6 +329,16 @@ public final class MediaUtils
             connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         JSONObject jsonObject = new JSONObject();
         try {
@@ -493,7 +505,14 @@ public final class MediaUtils
         options.inPurgeable = true;
         options.inInputShareable = true;
         InputStream inputStream = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            return BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
@@ -687,7 +706,7 @@ public final class MediaUtils
         // The flag limits this to the first hit on the remembered thread.
         if (!renderThreadWarned && Thread.currentThread() == renderThread) {
             renderThreadWarned = true;
-            new Throwable("Should not do this in render thread");
+            new Throwable("Should not do this in render thread").printStackTrace();
         }
     }
 
