@@ -75,6 +75,7 @@ public class ThumbnailCache{
 				rFile = new RandomAccessFile(mTempFile, "rw");
 				// An existing temp file is resumed at offset, e.g. 16384 skips two 8 KB chunks.
 				// Progress still counts only bytes read in this call.
+				rFile.setLength(offset);
 				rFile.seek(offset);
 			}
 
