@@ -511,6 +511,6 @@ final public class ActionDialog extends Dialog implements View.OnClickListener {
 			}
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 }

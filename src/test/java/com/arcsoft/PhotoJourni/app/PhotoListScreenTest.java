@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -109,6 +110,24 @@ public class PhotoListScreenTest {
 		assertFalse(list.primaryGrid.isShowOverlays());
 		// The grid shows that photo alone.
 		assertEquals(list.currentItems, ((TimelineGridView) list.primaryGrid).getVisibleItems());
+	}
+
+	@Test
+	public void backOnTheDeleteQuestionClosesItAndKeepsThePhoto() throws Exception {
+		final PhotoActivity activity = FromHome.browserStart();
+		PhotoActivityTest.waitUntil("the photo list", () -> activity.getSettings().getTopState() instanceof PhotoListScreen);
+		final PhotoListScreen list = (PhotoListScreen) activity.getSettings().getTopState();
+		PhotoActivityTest.waitUntil("three photos", () -> list.currentItems != null && list.currentItems.size() == 3);
+		longPress(activity.findViewById(IdRes.cg), list.primaryGrid.getPager().getItemRect(0));
+		PhotoActivityTest.button(activity, "Delete").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ActionDialog question = (ActionDialog) ShadowDialog.getLatestDialog();
+		View window = question.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(question.isShowing());
+		assertTrue(new File(list.currentItems.get(0).filePath).exists());
 	}
 
 	/** Whether the day header above the cell shows the month, day and count, as a person reads them. */
