@@ -78,7 +78,7 @@ public class DownLoadedView extends ListView implements TaskListener<ThumbnailRe
 
 	static String formatDate(DownLoadedView view, PhotoItem item) {
 		view.calendar.setTimeInMillis(item.modifiedTime);
-		return DateFormat.getDateInstance(2, new Locale("en_us")).format(Long.valueOf(item.modifiedTime));
+		return DateFormat.getDateInstance(2, Locale.US).format(Long.valueOf(item.modifiedTime));
 	}
 
 	private void initView() {
@@ -108,21 +108,25 @@ public class DownLoadedView extends ListView implements TaskListener<ThumbnailRe
 			if (extension.contains(".")) {
 				extension = extension.substring(extension.lastIndexOf("."));
 			}
-			// The lists are tested in this order by substring match, and the first list that
-			// contains the extension sets the icon.
-			if (view.docExtensions.contains(extension)) {
+			// The lists are tested in this order by whole-entry match, ignoring case, and the first
+			// list that contains the extension sets the icon.
+			if (hasExtension(view.docExtensions, extension)) {
 				icon = DrawableRes.ic_file_word;
-			} else if (view.excelExtensions.contains(extension)) {
+			} else if (hasExtension(view.excelExtensions, extension)) {
 				icon = DrawableRes.ic_file_excel;
-			} else if (view.pdfExtension.contains(extension)) {
+			} else if (hasExtension(view.pdfExtension, extension)) {
 				icon = DrawableRes.ic_file_pdf;
-			} else if (view.txtExtension.contains(extension)) {
+			} else if (hasExtension(view.txtExtension, extension)) {
 				icon = DrawableRes.ic_file_txt;
-			} else if (view.pptExtensions.contains(extension)) {
+			} else if (hasExtension(view.pptExtensions, extension)) {
 				icon = DrawableRes.ic_file_ppt;
 			}
 		}
 		return icon;
+	}
+
+	private static boolean hasExtension(String list, String extension) {
+		return (" " + list + " ").contains(" " + extension.toLowerCase(Locale.ROOT) + " ");
 	}
 
 	final void updateVisibleRange() {

@@ -71,7 +71,7 @@ public class InfoListView extends ListView {
         if (time == 0)
             return getContext().getString(StringRes.valueUnavailable);
         this.calendar.setTimeInMillis(time);
-        Locale l = new Locale("en_us");
+        Locale l = Locale.US;
         return DateFormat.getDateInstance(DateFormat.MEDIUM, l).format(
                 Long.valueOf(time));
     }
