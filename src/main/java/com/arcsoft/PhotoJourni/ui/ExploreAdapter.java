@@ -1,6 +1,7 @@
 package com.arcsoft.PhotoJourni.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -31,6 +32,15 @@ public final class ExploreAdapter extends BaseAdapter
 {
 	private Context context;
 	final ExploreListView view;
+	private Drawable.ConstantState infoDefaultState;
+	private Drawable.ConstantState optionDefaultState;
+	private ColorStateList infoDefaultColors;
+	private ColorStateList optionDefaultColors;
+
+	private static Drawable newTopDrawable(Drawable.ConstantState state)
+	{
+		return (state != null) ? state.newDrawable() : null;
+	}
 
 	public ExploreAdapter(ExploreListView view, Context context)
 	{
@@ -102,6 +112,15 @@ public final class ExploreAdapter extends BaseAdapter
 			holder.infoAction = ((TextView)slideView.findViewById(IdRes.infoAction));
 			holder.optionAction = ((TextView)slideView.findViewById(IdRes.optionAction));
 			holder.divider = ((ImageView)slideView.findViewById(IdRes.divider));
+			if (this.infoDefaultColors == null)
+			{
+				Drawable infoTop = holder.infoAction.getCompoundDrawables()[1];
+				Drawable optionTop = holder.optionAction.getCompoundDrawables()[1];
+				this.infoDefaultState = (infoTop != null) ? infoTop.getConstantState() : null;
+				this.optionDefaultState = (optionTop != null) ? optionTop.getConstantState() : null;
+				this.infoDefaultColors = holder.infoAction.getTextColors();
+				this.optionDefaultColors = holder.optionAction.getTextColors();
+			}
 			convertView.setTag(IdRes.holderTag, holder);
 			convertView.setTag(IdRes.slideViewTag, slideView);
 			// New rows start closed and are recorded under the position they were inflated for. A
@@ -142,6 +161,10 @@ public final class ExploreAdapter extends BaseAdapter
 			}
 			// Shared items (cloudId or cloudKey set) get disabled info and option actions on
 			// skydrive or box. On googledrive this happens only when permission is exactly "read".
+			holder.infoAction.setCompoundDrawablesWithIntrinsicBounds(null, newTopDrawable(this.infoDefaultState), null, null);
+			holder.infoAction.setTextColor(this.infoDefaultColors);
+			holder.optionAction.setCompoundDrawablesWithIntrinsicBounds(null, newTopDrawable(this.optionDefaultState), null, null);
+			holder.optionAction.setTextColor(this.optionDefaultColors);
 			if ((cloudItem.location != null) || (cloudItem.author != null))
 			{
 				if (("skydrive".equals(this.view.rootPath)) || ("box".equals(this.view.rootPath)))
