@@ -132,20 +132,21 @@ public class ExploreListView extends PullToRefreshListView implements TaskListen
 		}
 		if ("other".equals(item.mediaType)) {
 			String extension = item.name;
-			// A name without a dot is matched whole. The lists are tested in order by substring,
-			// and the first match wins.
+			// A name without a dot is matched whole. The lists are tested in order by whole
+			// extension, ignoring case, and the first match wins.
 			if (extension.contains(".")) {
 				extension = extension.substring(extension.lastIndexOf("."));
 			}
-			if (view.docExtensions.contains(extension)) {
+			extension = " " + extension.toLowerCase(Locale.ROOT) + " ";
+			if ((" " + view.docExtensions + " ").contains(extension)) {
 				icon = DrawableRes.ic_file_word;
-			} else if (view.excelExtensions.contains(extension)) {
+			} else if ((" " + view.excelExtensions + " ").contains(extension)) {
 				icon = DrawableRes.ic_file_excel;
-			} else if (view.pdfExtension.contains(extension)) {
+			} else if ((" " + view.pdfExtension + " ").contains(extension)) {
 				icon = DrawableRes.ic_file_pdf;
-			} else if (view.txtExtension.contains(extension)) {
+			} else if ((" " + view.txtExtension + " ").contains(extension)) {
 				icon = DrawableRes.ic_file_txt;
-			} else if (view.pptExtensions.contains(extension)) {
+			} else if ((" " + view.pptExtensions + " ").contains(extension)) {
 				icon = DrawableRes.ic_file_ppt;
 			}
 		}
@@ -182,7 +183,7 @@ public class ExploreListView extends PullToRefreshListView implements TaskListen
 
 	static String formatDate(ExploreListView view, PhotoItem item) {
 		view.calendar.setTimeInMillis(item.modifiedTime);
-		return DateFormat.getDateInstance(2, new Locale("en_us")).format(Long.valueOf(item.modifiedTime));
+		return DateFormat.getDateInstance(2, Locale.US).format(Long.valueOf(item.modifiedTime));
 	}
 
 	@Override
@@ -203,6 +204,7 @@ public class ExploreListView extends PullToRefreshListView implements TaskListen
 				// position.
 				this.pressedPosition = this.pointToPosition(downX, downY);
 				this.firstVisiblePosition = this.getFirstVisiblePosition();
+				focusedItem = null;
 				if (this.pressedPosition >= 0) {
 					if (this.getChildAt(
 							this.pressedPosition - this.firstVisiblePosition)
@@ -304,7 +306,7 @@ public class ExploreListView extends PullToRefreshListView implements TaskListen
 	String rootKey = "@root";
 	CacheService dataSource;
 	private Comparator<BaseMediaEntry> comparator = new ItemOrderComparator(this);
-	List<BaseMediaEntry> items;
+	List<BaseMediaEntry> items = new ArrayList<BaseMediaEntry>();
 
 	DataStore loader;
 	Calendar calendar = MediaUtils.getGreenwichCalendar();
