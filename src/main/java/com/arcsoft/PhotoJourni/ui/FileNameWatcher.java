@@ -77,7 +77,7 @@ final class FileNameWatcher implements TextWatcher {
 
 		// Rejects names containing any of \ / : * < > " |. Empty text passes this check but never
 		// enables the button.
-		if (currentText.matches("[^\\/:*<>\"|]+")
+		if (currentText.matches("[^\\\\/:*<>\"|]+")
 				|| (currentText.length() == 0)) {
 			// Keeping the item's own current name is not an error, though it leaves positive
 			// disabled.
