@@ -54,6 +54,8 @@ public final class InfoListAdapter extends BaseAdapter {
                     .findViewById(IdRes.infoTitle));
             infoViewHolder.subtitleView = ((TextView) view
                     .findViewById(IdRes.infoSubtitle));
+            infoViewHolder.subtitleView.setTag(Float.valueOf(infoViewHolder.subtitleView
+                    .getTextSize()));
             infoViewHolder.imageView = ((ImageView) view
                     .findViewById(IdRes.infoDivider));
             view.setTag(infoViewHolder);
@@ -84,6 +86,9 @@ public final class InfoListAdapter extends BaseAdapter {
             infoViewHolder.subtitleView.setTextSize(0,
                     this.context.getResources().getDimension(
                             DimenRes.infoSubtitleSmallTextSize));
+        } else {
+            infoViewHolder.subtitleView.setTextSize(0,
+                    ((Float) infoViewHolder.subtitleView.getTag()).floatValue());
         }
 
         infoViewHolder.subtitleView
