@@ -136,7 +136,12 @@ public class NewActionBar extends RelativeLayout {
                 this.topBar.setVisibility(View.VISIBLE);
                 this.topBar.startAnimation(this.showTopAnimation);
                 // In mode 13 the bottom bar is never animated and stays GONE.
-                if (this.mode != 13) {
+                if ((this.mode != 100) && (this.mode != 3) && (this.mode != 106)
+                        && (this.mode != 4) && (this.mode != 15)
+                        && (this.mode != 16) && (this.mode != 26)
+                        && (this.mode != 18) && (this.mode != 20)
+                        && (this.mode != 13) && (this.mode != 24)
+                        && (this.mode != 25)) {
                     this.bottomBar.setVisibility(View.VISIBLE);
 
                     this.bottomBar.startAnimation(this.showBottomAnimation);
