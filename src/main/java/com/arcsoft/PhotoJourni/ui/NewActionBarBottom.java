@@ -475,6 +475,7 @@ public class NewActionBarBottom extends RelativeLayout {
 
 	public final void setFavorChecked(boolean favorChecked) {
 		BottomItemView fav = (BottomItemView) barLayout.findViewById(R.id.group_get_happy_screen);
+		if (fav == null) return;
 		if (favorChecked) {
 			fav.setImageResource(R.drawable.reborn_btn_hovered);
 		} else {
