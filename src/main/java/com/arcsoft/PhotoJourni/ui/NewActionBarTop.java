@@ -95,7 +95,7 @@ public class NewActionBarTop extends RelativeLayout {
 		linearLayoutParams = new LinearLayout.LayoutParams(
 		        LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		linearLayoutParams.gravity = RelativeLayout.ALIGN_PARENT_RIGHT;
-		linearLayoutParams.gravity = RelativeLayout.CENTER_VERTICAL;
+		linearLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 		titleContainer.addView(titleView, linearLayoutParams);
 
 		// subtitleView
@@ -121,7 +121,7 @@ public class NewActionBarTop extends RelativeLayout {
 		// Shown only by setTitleRes, and only while mode is 1.
 		arrowView.setVisibility(View.GONE);
 		// setOnClickListener also makes the container clickable. Many modes in setMode turn that
-		// off again, and nothing in this class turns it back on.
+		// off again, and setMode turns it back on before applying a new mode.
 		titleContainer.setOnClickListener(new TopMenuToggleListener(this));
 
 		// actionContainer
@@ -275,6 +275,7 @@ public class NewActionBarTop extends RelativeLayout {
 			// from the first slot and sees an empty row.
 			overflowCount = 0;
 			actionCount = 0;
+			titleContainer.setClickable(true);
 			// remove all
 			if (actionContainer != null) {
 				actionContainer.removeAllViews();
