@@ -117,16 +117,10 @@ public class PhotoGridPanel extends PhotoPagerView {
     public final void release() {
         synchronized (bitmapCache2) {
             CachedTexture cachedtexture = null;
-            // Reads items by pager position, so items must hold at least pager.itemCount entries.
-            for (int i = 0; i < pager.itemCount; i++) {
-                if (shareMode > 312)
-                    cachedtexture =
-                        items.get(i).title == null ? cachedtexture : bitmapCache2.get(items
-                            .get(i).title);
-                else
-                    cachedtexture =
-                        bitmapCache2
-                            .get(Long.toString(items.get(i).dateModified));
+            // Recycles every cached texture, whatever its key.
+            for (Iterator<CachedTexture> iterator = bitmapCache2.values().iterator(); iterator
+                .hasNext();) {
+                cachedtexture = iterator.next();
                 if (cachedtexture != null) {
                     cachedtexture.recycle();
                 }
@@ -335,6 +329,7 @@ public class PhotoGridPanel extends PhotoPagerView {
                 }
             }
             Collections.sort(items, new ItemComparator(this));
+            pager.setItemCount(items.size());
         }
         host.getGlRenderer().unlockRenderThread();
         invalidate();
@@ -596,7 +591,7 @@ public class PhotoGridPanel extends PhotoPagerView {
                 if (shareMode > 312)
                     cachedtexture =
                         !(items.get(l).title == null) ? bitmapCache2
-                            .get(items.get(l).title) : cachedtexture;
+                            .get(items.get(l).title) : null;
                 else
                     cachedtexture =
                         bitmapCache2.get(Long.toString((items.get(l).dateModified)));
@@ -814,6 +809,7 @@ public class PhotoGridPanel extends PhotoPagerView {
         synchronized (items) {
             if (items != null)
                 items.clear();
+            pager.setItemCount(0);
         }
     }
 
