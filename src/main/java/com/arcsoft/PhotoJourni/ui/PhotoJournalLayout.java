@@ -160,6 +160,7 @@ public final class PhotoJournalLayout extends PagedScroller {
             removedItems.addAll(group.files);
         } else {
             resolveDuplicates(group, requestId);
+            return;
         }
         // Rows are searched in order. A row with the same name, ignoring case, is reused when both
         // paths are null and the file counts agree, or when the paths are equal. Otherwise a new
@@ -743,6 +744,7 @@ public final class PhotoJournalLayout extends PagedScroller {
             updatedRow.folderPath = row.folderPath;
             updatedRow.folderName = row.folderName;
             updatedRow.folderTime = row.folderTime;
+            updatedRow.folderFileCount = row.folderFileCount;
         }
         listener.onItemUpdated(row.albumIndex, updatedRow, false, pendingRequestId);
     }
