@@ -584,7 +584,7 @@ public class PhotoPagerView extends GLView
                     // side, so this is the source rectangle inside it. With pageSide 200 and a
                     // 400x300 preview, right is 200 and bottom is 200*300/400 = 150. This is
                     // integer division, so cached items need a non-zero preview height.
-                    destRect.right = w > h ? this.pageSide : this.pageSide * w / h;
+                    destRect.right = w >= h ? this.pageSide : this.pageSide * w / h;
                     destRect.bottom = w > h ? this.pageSide * h / w : this.pageSide;
                     // Previews taller than 2:1 take the content rectangle from this block instead.
                     // It matches the "> 2.0F" branch of drawPhoto. With w 100, h 300 and pageSide
@@ -638,7 +638,7 @@ public class PhotoPagerView extends GLView
         }
         int indicatorOffset = 0;
         if (pager.isVertical()) {
-            if (this.pager.totalExtent != 0)
+            if (this.pager.totalExtent != this.pager.viewHeight)
                 indicatorOffset = pager.viewHeight * cachedPos / (pager.totalExtent - pager.viewHeight) - 16;
             if (indicatorOffset < 0)
                 indicatorOffset = 0;
@@ -789,7 +789,7 @@ public class PhotoPagerView extends GLView
                 cached.recycle();
                 evicted = true;
             }
-            cached = this.bitmapCache.get(photos.items.get(mediaIndex).mediaKey);
+            cached = (mediaIndex < pager.itemCount) ? this.bitmapCache.get(photos.items.get(mediaIndex).mediaKey) : null;
             if ((cached != null) && (mediaIndex < pager.itemCount)) {
                 this.bitmapCache.remove(photos.items.get(mediaIndex).mediaKey);
                 cached.recycle();
