@@ -322,24 +322,23 @@ public class PullToRefreshListView extends ListView implements
 			if (y != downY) {
 				int curHistoricalIndex = event.getHistorySize();
 				int paddingTop = headerView.getPaddingTop();
-				int previousY = 0;
-				for (int i = 0; i < curHistoricalIndex; i++) {
+				int previousY = downY;
+				for (int i = 0; i <= curHistoricalIndex; i++) {
 					if (isVerticalFadingEdgeEnabled()) {
 						setVerticalScrollBarEnabled(false);
 					}
-					int historicalY = (int) event.getHistoricalY(i);
-					if (i == 0) {
-						previousY = historicalY;
-					}
+					int historicalY = i < curHistoricalIndex ? (int) event
+							.getHistoricalY(i) : y;
 
-					if (historicalY != previousY) {
-						paddingTop = (int) ((historicalY - previousY) * 0.5)
-								+ headerView.getPaddingTop();
+					int step = (int) ((historicalY - previousY) * 0.5);
+					if (step != 0) {
+						paddingTop = step + headerView.getPaddingTop();
 						headerView.setPadding(0, paddingTop, 0,
 								headerPaddingBottom);
+						previousY = historicalY;
 					}
-					previousY = historicalY;
 				}
+				downY = previousY;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
