@@ -80,7 +80,7 @@ public class RotateImageView extends ImageView
         dw = getWidth() - left - right;
         dh = getHeight() - top - bottom;
 
-        int saveCount = canvas.getSaveCount();
+        int saveCount = canvas.save();
         canvas.translate(left + dw / 2, top + dh / 2);
         // The angle is negated, so a positive angle turns the drawable counter-clockwise on
         // screen.

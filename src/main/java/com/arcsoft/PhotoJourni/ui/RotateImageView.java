@@ -68,7 +68,7 @@ public class RotateImageView extends ImageView {
 				int width = getWidth() - paddingLeft - paddingRight;
 				int height = getHeight() - paddingTop - paddingBottom;
 				// Restoring to this count undoes the translate, rotate and scale before returning.
-				int saveCount = canvas.getSaveCount();
+				int saveCount = canvas.save();
 				canvas.translate(paddingLeft + width / 2, paddingTop + height
 						/ 2);
 				canvas.rotate(-this.currentAngle);
