@@ -47,7 +47,7 @@ public final class TileRenderer implements ImageSource {
      * reset on it.
      */
     public TileRenderer(Bitmap bitmap, ImageData2 imageData) {
-        super();
+        this();
         this.cachedBitmap = MathUtils.requireNonNull(bitmap);
         this.setDecoderInternal(new BitmapPageRenderer(bitmap), true);
         this.tileSource = imageData;
@@ -153,11 +153,14 @@ public final class TileRenderer implements ImageSource {
                     Rect validRegion = new Rect(0, 0, this.width, this.height);
                     validRegion.intersect(wantRegion);
                     Bitmap decoded;
-                    if ( this.tileSource != null && validRegion.isEmpty() == false )
+                    if ( decoder != null && validRegion.isEmpty() == false )
                     {
-                        decoded = this.tileSource.decodeRegion(validRegion, options);
+                        decoded = decoder.decodeRegion(validRegion, options);
                     } else {
                         decoded = null;
+                    }
+                    if ( decoded == null ) {
+                        return null;
                     }
                     this.canvas.setBitmap( bitmap );
                     int dstRight = bitmap.getWidth();
@@ -221,8 +224,10 @@ public final class TileRenderer implements ImageSource {
         } catch(IllegalArgumentException e) {
             e.printStackTrace();
             String wantRegionErr = "wantRegion = " + wantRegion;
+            bitmap = null;
         } catch(OutOfMemoryError e) {
             e.printStackTrace();
+            bitmap = null;
         } finally {
             // A reuse bitmap the decoder did not return goes back to the pool
             if ( Build.VERSION.SDK_INT > 10 && options.inBitmap != bitmap && options.inBitmap != null) {
