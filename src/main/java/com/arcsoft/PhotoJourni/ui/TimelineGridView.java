@@ -304,7 +304,7 @@ public class TimelineGridView extends PhotoPagerView {
                     s1 = s.substring(s.lastIndexOf(".") - 1);
                     s2 = (new StringBuilder()).append(s2.substring(0, 3)).append("...").toString();
                     if(s1.length() > 6)
-                        s1 = s1.substring(s1.length() - 5, s1.length() - 1);
+                        s1 = s1.substring(s1.length() - 5, s1.length());
                 } else
                 if(s2.substring(s2.lastIndexOf("."), s2.length()).length() > 6)
                     if(s2.lastIndexOf(".") == 0)
@@ -396,7 +396,9 @@ public class TimelineGridView extends PhotoPagerView {
                             calendar.setTimeInMillis(timelineItems.get(l1).folderTime);
                             // First three characters of the medium-style date of the row, taken as
                             // the month text.
-                            String s3 = DateFormat.getDateInstance(2, new Locale("en", "US")).format(Long.valueOf(timelineItems.get(l1).folderTime)).substring(0, 3);
+                            DateFormat dateformat = DateFormat.getDateInstance(2, new Locale("en", "US"));
+                            dateformat.setTimeZone(calendar.getTimeZone());
+                            String s3 = dateformat.format(Long.valueOf(timelineItems.get(l1).folderTime)).substring(0, 3);
                             // Two-digit day of month read from the Greenwich calendar, e.g. "07".
                             String s7 = (String)android.text.format.DateFormat.format("dd", calendar);
                             String s11;
@@ -503,7 +505,13 @@ public class TimelineGridView extends PhotoPagerView {
                     if(!photoitem2.synced && !"video".equals(photoitem2.mimeType) && !"image/gif".equals(photoitem2.groupName)){
                         if(photoitem2.children.size() > 1){
                             drawBottomRightBadge(glcanvas, titleIcon, rect, flag1);
-                            GLText gltext4 = GLText.create((new StringBuilder()).append("").append(photoitem2.children.size()).toString(), host.getContext().getResources().getDimension(DimenRes.small_text_size), 0xff000000);
+                            String s24 = (new StringBuilder()).append("").append(photoitem2.children.size()).toString();
+                            GLText gltext4 = otherTexts.get(s24);
+                            if(gltext4 == null)
+                            {
+                                gltext4 = GLText.create(s24, host.getContext().getResources().getDimension(DimenRes.small_text_size), 0xff000000);
+                                otherTexts.put(s24, gltext4);
+                            }
                             drawLabel(glcanvas, gltext4, rect);
                         }
                     } else{
@@ -600,12 +608,42 @@ public class TimelineGridView extends PhotoPagerView {
         lockIcon.recycle();
         extraBadge.recycle();
         scrollIndicator2.recycle();
+        selectedBadge.recycle();
+        titleIcon.recycle();
+        trailingBadge.recycle();
+        spacer.recycle();
+        leadingBadge.recycle();
+        uncheckedIcon.recycle();
+        checkedIcon.recycle();
+        photoBadge.recycle();
+        otherFileIcon.recycle();
+        audioIcon.recycle();
+        pptIcon.recycle();
+        pdfIcon.recycle();
+        excelIcon.recycle();
+        wordIcon.recycle();
+        otherFileBackground.recycle();
+        cloudIcon.recycle();
+        cloudIconAlt.recycle();
+        tagIcon.recycle();
+        deleteIcon.recycle();
+        shareIcon.recycle();
+        renameIcon.recycle();
+        copyIcon.recycle();
+        moveIcon.recycle();
+        favIcon.recycle();
+        starIcon.recycle();
+        uploadIcon.recycle();
+        downloadIcon.recycle();
+        photoIcon.recycle();
+        videoIcon.recycle();
         releaseTexts(dayTexts);
         releaseTexts(dateTexts);
         releaseTexts(titleTexts);
         releaseTexts(labelTexts);
         releaseTexts(countTexts);
         releaseTexts(otherTexts);
+        releaseTexts(fileNameTexts);
         synchronized(bitmapCache)
         {
             for(int i = 0; i < visibleItems.size(); i++)
@@ -713,7 +751,9 @@ public class TimelineGridView extends PhotoPagerView {
                             cachedtexture = bitmapCache.get(photoitem.mediaKey);
                         if(cachedtexture == null && l >= 0)
                             taskQueue.submit(new ItemBitmapLoader(this, l), this);
-                        PhotoItem photoitem1 = visibleItems.get(k2);
+                        PhotoItem photoitem1 = null;
+                        if(k2 < visibleItems.size())
+                            photoitem1 = visibleItems.get(k2);
                         CachedTexture cachedtexture1 = null;
                         if(photoitem1 != null)
                             cachedtexture1 = bitmapCache.get(photoitem1.mediaKey);
@@ -777,7 +817,7 @@ public class TimelineGridView extends PhotoPagerView {
                 }
             }
             TextureInfo textureinfo = loadresult.textureInfo;
-            if(textureinfo != null)
+            if(textureinfo != null && s != null)
             {
                 EtcTexture etctexture = new EtcTexture(textureinfo.texture);
                 CachedTexture cachedtexture = new CachedTexture(etctexture);
