@@ -497,6 +497,7 @@ public final class HairStyleAdapter extends BaseAdapter {
 			break;
 		case 2:
 		case 3:
+			imageLoader.cancelDisplayTask(holder.imageView);
 			Bitmap bitmap = loadThumbnail(this.hairStyles.get(position).getStyleNo());
 			if (bitmap == null) {
 				holder.imageView.setImageResource(R.drawable.hair_download);
