@@ -224,6 +224,7 @@ final class ShopItemClickListener implements View.OnClickListener {
 									new ShopLoadTask(Objects.requireNonNull(owner.activity)).execute(new String[]{"itemclick", String.valueOf(itemId)});
 			    					EmailSharer.sendEmail((Context) owner.activity, subject, content, mailTo);
 			    					UserManager.logEvent(owner.activity.getString(R.string.flurry_shop_ad),owner.activity.getString(R.string.home_key_category),event);
+			    					owner.activity.active = false;
 								}else{
 									//start sign in
 									Intent intent = new Intent();
