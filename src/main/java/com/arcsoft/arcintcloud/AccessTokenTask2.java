@@ -89,6 +89,7 @@ final class AccessTokenTask2 extends AsyncTask<String, Void, Object[]> {
 				}
 				else if (HttpStatus.SC_UNAUTHORIZED == statusCode) {
 					result[0] = -1L;
+					error = ErrorCode.kErrCode_Http;
 				}
 				else {
 					error = ErrorCode.kErrCode_Http;
