@@ -76,7 +76,7 @@ public abstract class ApiRequestTask extends BaseTask implements TaskCallback {
 			startRequest();						
 		else {
 			this.result = results;
-			error = error;
+			this.error = error;
 			complete();
 		}
 	}
