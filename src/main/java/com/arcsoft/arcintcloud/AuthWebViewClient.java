@@ -60,8 +60,6 @@ final class AuthWebViewClient extends WebViewClient {
                     }
                     HttpUtil.executeAsync(new ExchangeCodeTask(session), new String[]{url
                             .substring(start, end)});
-                    HttpUtil.executeAsync(new TokenExchangeTask(session, (byte) 0), new String[]{url
-                            .substring(start, end)});
                 } else {
                     // A localhost redirect with no "code=" ends sign-in as cancelled.
                     session.error = ErrorCode.kErrCode_SignIn_Cancelled;
