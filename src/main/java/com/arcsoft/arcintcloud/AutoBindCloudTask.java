@@ -41,7 +41,9 @@ final class AutoBindCloudTask extends BaseTask
 
 	@Override
 	protected final void cancel() {
-		task.stop();
+		if (task != null) {
+			task.stop();
+		}
 	}
 	
 	private BaseTask task;
