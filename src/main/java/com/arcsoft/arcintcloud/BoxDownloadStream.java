@@ -40,7 +40,8 @@ final class BoxDownloadStream extends FilterInputStream {
 	
 	@Override
 	public final void close() throws IOException {
-		super.close();
+		if (in != null)
+			super.close();
 		// Disconnects after closing the body so the connection is released.
 		if (source.connection != null)
 			source.connection.disconnect();
