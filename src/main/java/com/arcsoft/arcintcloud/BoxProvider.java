@@ -283,11 +283,11 @@ public final class BoxProvider extends CloudStorage {
 	}
 	
 	public final void clearCredentials() {
-		// clear() removes every key in "arc_cloud_info", not only this session's token. Tokens are
+		// Removes only this session's token from "arc_cloud_info". Tokens are
 		// reset only when prefs exist.
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.clear();
+			editor.remove("box_refresh_token_" + this.sessionKey);
 			editor.commit();
 			accessToken = null;
 			refreshToken = null;
