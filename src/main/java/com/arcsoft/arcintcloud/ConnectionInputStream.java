@@ -49,7 +49,9 @@ final class ConnectionInputStream extends FilterInputStream {
 
     @Override
     public final void close() throws IOException {
-        super.close();
+        if (in != null) {
+            super.close();
+        }
 
         // The wrapped stream is closed first, then the connection is released.
         if (source.connection != null) {
