@@ -3,6 +3,7 @@ package com.arcsoft.arcintcloud;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -74,7 +75,8 @@ final class CreateFolderRequest extends BaseCloudRequest {
 			folder.setDescription(parentId);
 		}
 
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+		sf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String createdDate = json.optString("createdDate");
 
 		if (createdDate != null) {

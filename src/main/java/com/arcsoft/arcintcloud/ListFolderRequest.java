@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -87,7 +88,8 @@ final class ListFolderRequest extends BaseCloudRequest {
 				files[i] = file;
 				file.setName(title);
 				
-				SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+				SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+				sf.setTimeZone(TimeZone.getTimeZone("UTC"));
 				try {
 					Date date = sf.parse(createdTime);
 					file.setCreatedTime(date);
