@@ -80,12 +80,17 @@ final class DownloadStream extends StreamResult
 					res = client.execute(get);
 					
 					// A null response counts as status 0; stream and contentLength are filled only
-					// on status 200.
-					if (200 == (res == null? 0: res.getStatusLine().getStatusCode()))
+					// on status 200, or on 206 for a ranged request.
+					int status = res == null? 0: res.getStatusLine().getStatusCode();
+					if (200 == status || (offset > 0 && 206 == status))
 					{
 						HttpEntity entity = res.getEntity();
 						contentLength = entity.getContentLength();
 						stream = entity.getContent();
+					}
+					else if (res != null && res.getEntity() != null)
+					{
+						res.getEntity().consumeContent();
 					}
 				}
 				catch (ClientProtocolException e)

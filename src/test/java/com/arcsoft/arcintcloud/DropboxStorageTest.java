@@ -65,4 +65,15 @@ public class DropboxStorageTest {
 		run(storage.createUploadTask("@root", "b.jpg", null, "image/jpeg", new ByteArrayInputStream(data), data.length), error);
 		assertEquals(ErrorCode.kErrCode_Cloud_Full, error.get());
 	}
+
+	@Test
+	public void aDownloadResumesFromWhatIsAlreadyThere() throws Exception {
+		DropboxStorage storage = signIn();
+		CloudServiceServer.Node photo = new CloudServiceServer.Node(false);
+		photo.data = "0123456789".getBytes();
+		server.storage(storage.getSessionKey()).files.put("/a.jpg", photo);
+		StreamResult rest = storage.createStream(new File("/a.jpg", storage, "/a.jpg"), 4);
+		assertEquals(6, rest.getLength());
+		assertEquals("456789", new String(rest.openStream().readAllBytes()));
+	}
 }
