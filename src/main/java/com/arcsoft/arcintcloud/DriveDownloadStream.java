@@ -42,7 +42,9 @@ final class DriveDownloadStream extends FilterInputStream {
     public final void close() throws IOException {
         // Disconnects whichever connection the source holds last, so the stream must be closed
         // before another one is opened from the same source.
-        super.close();
+        if (this.in != null) {
+            super.close();
+        }
         if(this.source.connection != null) {
             this.source.connection.disconnect();
         }
