@@ -100,6 +100,9 @@ final class DriveFileReader extends StreamResult {
                         this.contentStream = stream.getContent();
                         return;
                     }
+                    if (response != null && response.getEntity() != null) {
+                        response.getEntity().consumeContent();
+                    }
                     if (401 == statusCode) {
                         this.complete = false;
                         // Blocks until RetryReadAction or RetryCallback calls release.
