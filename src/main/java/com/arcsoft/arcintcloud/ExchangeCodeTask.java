@@ -65,6 +65,9 @@ final class ExchangeCodeTask extends AsyncTask<String, Void, Object[]> {
 					.getStatusCode() : 0;
 			if (HttpStatus.SC_OK == code) {
 				final JSONObject json = HttpUtil.parseJsonResponse(response);
+				if (json == null) {
+					throw new JSONException("Response body is not JSON");
+				}
 				ret[0] = (long) 1;
 				ret[1] = json.getString("access_token");
 				ret[2] = json.getString("refresh_token");
