@@ -64,7 +64,7 @@ final class FileInfoRequest extends BaseCloudRequest {
 				//thumbnail
 				String thumbUrl = json.optString("thumbnailLink");
 				
-				if (null != thumbUrl) {	
+				if (null != thumbUrl && thumbUrl.length() > 0) {	
 					ArrayList<ImageInfo> thumbSources = new ArrayList<ImageInfo>();
 									
 					DriveFileSource driveFile = new DriveFileSource(drive);
