@@ -70,7 +70,7 @@ final class FolderListRequest extends ApiRequestTask2
 					fileObj.setCached(mimeType.startsWith("image"));
 					
 					String thumbnailLink = item.optString("thumbnailLink");
-					if (thumbnailLink != null) {
+					if (thumbnailLink.length() > 0) {
 						ArrayList<ImageInfo> children = new ArrayList<ImageInfo>();
 						
 						// The listing gives no thumbnail size, so a fixed 220x220 is recorded.
