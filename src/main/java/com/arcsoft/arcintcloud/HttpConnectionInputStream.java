@@ -48,7 +48,9 @@ final class HttpConnectionInputStream extends FilterInputStream
 
     @Override
     public final void close() throws IOException {
-        super.close();
+        if (in != null) {
+            super.close();
+        }
         // Null when the URL could not be parsed or opened.
         if (source.connection != null) {
             source.connection.disconnect();
