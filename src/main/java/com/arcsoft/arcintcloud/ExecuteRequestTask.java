@@ -47,6 +47,8 @@ final class ExecuteRequestTask extends AsyncTask
 				unauthorized = true;
 			else
 				result = ErrorCode.kErrCode_Http;				            
+			if (2 != code / 100 && resp != null && resp.getEntity() != null)
+				resp.getEntity().consumeContent();
 		} catch (IllegalArgumentException e) {
 			result = ErrorCode.kErrCode_Parameter;
 		} catch (ClientProtocolException e) {

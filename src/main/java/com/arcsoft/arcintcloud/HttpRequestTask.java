@@ -59,6 +59,9 @@ final class HttpRequestTask extends AsyncTask
 			} else {
 				result = ErrorCode.kErrCode_Http;
 			}
+			if (2 != statusCode / 100 && response != null && response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 			
 		} catch (IllegalArgumentException e) {
 			result = ErrorCode.kErrCode_Parameter;

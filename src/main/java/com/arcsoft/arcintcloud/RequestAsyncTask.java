@@ -57,6 +57,9 @@ final class RequestAsyncTask extends
 			} else {
 				this.result = ErrorCode.kErrCode_Http;
 			}
+			if (200 != statusCode && hr != null && hr.getEntity() != null) {
+				hr.getEntity().consumeContent();
+			}
 
 		} catch (IllegalArgumentException e) {
 			this.result = ErrorCode.kErrCode_Parameter;

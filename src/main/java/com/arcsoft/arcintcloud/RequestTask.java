@@ -49,6 +49,9 @@ final class RequestTask extends AsyncTask<Object, Object, Object> {
 			} else {
 				result = ErrorCode.kErrCode_Http;
 			}
+			if (2 != status / 100 && response != null && response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 		} catch (IllegalArgumentException e) {
 			result = ErrorCode.kErrCode_Parameter;
 		} catch (ClientProtocolException e) {
