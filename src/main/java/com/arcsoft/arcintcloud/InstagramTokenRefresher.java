@@ -49,6 +49,7 @@ final class InstagramTokenRefresher extends AsyncTask<Object, Object, Void>
 			int statusCode = (response != null) ? response.getStatusLine().getStatusCode() : 0;
 			if (HttpStatus.SC_OK == statusCode)
 			{
+				ApiClient.readResponseBody(response);
 				mOwner2.status = ErrorCode.kErrCode_Succeed;
 			}
 			else
