@@ -71,7 +71,7 @@ final class ListFolderRequest extends BaseCloudRequest {
 					
 					String thumbUrl = object.optString("thumbnailLink");
 					
-					if (null != thumbUrl) {
+					if (thumbUrl.length() > 0) {
 						ArrayList<ImageInfo> thumbSources = new ArrayList<ImageInfo>();
 										
 						DriveFileSource driveFile = new DriveFileSource(drive);
