@@ -94,8 +94,10 @@ final class LoginWebViewClient extends WebViewClient {
                 owner.session.code = code;
                 // expires_in is in seconds and becomes an absolute time in milliseconds. For
                 // example, 3600 gives now + 3,600,000.
-                owner.session.expiresTime = java.lang.Long.parseLong(expiresIn)
-                        * 1000 + java.lang.System.currentTimeMillis();
+                if (null != expiresIn) {
+                    owner.session.expiresTime = java.lang.Long.parseLong(expiresIn)
+                            * 1000 + java.lang.System.currentTimeMillis();
+                }
                 owner.error = ErrorCode.kErrCode_Succeed;
 
                 // The login finishes later, from ProfileFetchTask.onPostExecute. The web view is
