@@ -40,6 +40,7 @@ final class MultipartUploadTask extends AsyncTask {
 
     private Long upload(Object... params) {
         HttpsURLConnection conn = null;
+        InputStream inputStream = null;
         try {
             String uploadUrl = "https://upload.box.com/api/2.0/files/content?"
                     + BoxProvider.buildFormBody(new String[]{
@@ -85,10 +86,10 @@ final class MultipartUploadTask extends AsyncTask {
             progress += header.getBytes("UTF-8").length;
             if (job.localPath != null) {
                 java.io.File file = new java.io.File(job.localPath);
-                InputStream inputStream = null;
                 try {
                     inputStream = new FileInputStream(file);
                 } catch (FileNotFoundException e) {
+                    throw e;
                 }
                 byte[] buffer = new byte[1024];
                 boolean keepGoing = true;
@@ -184,6 +185,12 @@ final class MultipartUploadTask extends AsyncTask {
         // The connection is disconnected on every path, including the caught exceptions.
         if (conn != null)
             conn.disconnect();
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
+        }
         // The return value carries nothing; the outcome is in job.error and uploadedFile.
         return 0L;
     }
@@ -201,14 +208,19 @@ final class MultipartUploadTask extends AsyncTask {
             // For example, "photo.jpg" becomes "photo-<yyyy-MM-dd-HH:mm>.jpg". The dot is located
             // with lastIndexOf, so only the last extension is kept.
             String date = new SimpleDateFormat("yyyy-MM-dd-HH:mm", Locale.US).format(new Date(curTime));
-            String type = job.fileName.substring(job.fileName.lastIndexOf("."),
+            int dot = job.fileName.lastIndexOf(".");
+            if (dot < 0)
+                dot = job.fileName.length();
+            String type = job.fileName.substring(dot,
                     job.fileName.length());
             String name = job.fileName.substring(0,
-                    job.fileName.lastIndexOf("."));
+                    dot);
             job.fileName = name + "-" + date + type;
             // Setting cancelled silences per-chunk progress events for the retried upload.
             job.cancelled = true;
+            job.error = ErrorCode.kErrCode_Succeed;
             HttpUtil.executeAsync(new MultipartUploadTask(job), job.provider.accessToken);
+            return;
         }
         // A 401 sends the job back through dispatch instead of finishing it.
         if (job.error == ErrorCode.kErrCode_Unauthorized) {
