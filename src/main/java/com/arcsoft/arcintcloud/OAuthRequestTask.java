@@ -184,6 +184,8 @@ final class OAuthRequestTask extends AsyncTask<String, Void, Object[]>
             this
                 .signInTask
                     .onRequestTokenResult(
-                        error);
+                        error == ErrorCode.kErrCode_Succeed
+                            ? ErrorCode.kErrCode_Http
+                            : error);
     }
 }
