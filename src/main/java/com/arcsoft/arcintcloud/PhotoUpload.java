@@ -52,7 +52,7 @@ final class PhotoUpload extends BaseTask implements TaskCallback {
         if (err == ErrorCode.kErrCode_Succeed) {
             startUpload();
         } else {
-            result = result;
+            this.result = result;
             error = err;
             finish();
         }
