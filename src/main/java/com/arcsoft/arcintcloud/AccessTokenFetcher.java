@@ -68,6 +68,7 @@ final class AccessTokenFetcher extends AsyncTask<String, Void, Object[]>{
 			}
 			else if (HttpStatus.SC_UNAUTHORIZED == code) {
 				result[0] = Long.valueOf(-1);
+				error = ErrorCode.kErrCode_Http;
 			} else {
 			error = ErrorCode.kErrCode_Http;
 			}

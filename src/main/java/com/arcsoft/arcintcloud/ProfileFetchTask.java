@@ -57,8 +57,9 @@ final class ProfileFetchTask extends AsyncTask<String, Void, Object[]> {
                 result[1] = json.getString("id");
                 result[0] = Long.valueOf(1);
             } else if (resp == HttpStatus.SC_UNAUTHORIZED) {
-                // Marks a 401 as -1 without changing error.
+                // Marks a 401 as -1 and reports it as an HTTP error.
                 result[0] = Long.valueOf(-1);
+                error = ErrorCode.kErrCode_Http;
             } else {
                 error = ErrorCode.kErrCode_Http;
             }
