@@ -61,12 +61,14 @@ final class RangedHttpStream extends StreamResult {
 
             final int resp = null != response ? response.getStatusLine()
                     .getStatusCode() : 0;
-            // Only status 200 fills stream and contentLength. Every other status or exception
-            // leaves them null and 0.
-            if (HttpStatus.SC_OK == resp) {
+            // Only status 200 or 206 fills stream and contentLength. Every other status or
+            // exception leaves them null and 0.
+            if (HttpStatus.SC_OK == resp || HttpStatus.SC_PARTIAL_CONTENT == resp) {
                 final HttpEntity entity = response.getEntity();
                 contentLength = entity.getContentLength();
                 stream = entity.getContent();
+            } else if (response != null && response.getEntity() != null) {
+                response.getEntity().consumeContent();
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
