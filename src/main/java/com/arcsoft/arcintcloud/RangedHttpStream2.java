@@ -58,11 +58,13 @@ final class RangedHttpStream2 extends StreamResult {
 					code = line.getStatusCode();
 				}
 				
-				if (HttpStatus.SC_OK == code) {
+				if (HttpStatus.SC_OK == code || (0 < offset && HttpStatus.SC_PARTIAL_CONTENT == code)) {
 					final HttpEntity entity = rsp.getEntity();
 					// This is negative when the server gives no length.
 					contentLength = entity.getContentLength();
 					stream = entity.getContent();
+				} else if (null != rsp && null != rsp.getEntity()) {
+					rsp.getEntity().consumeContent();
 				}
 			} catch (ClientProtocolException e) {
 				// on failure the stream stays null
