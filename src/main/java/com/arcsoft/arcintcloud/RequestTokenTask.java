@@ -70,6 +70,9 @@ final class RequestTokenTask extends AsyncTask<String, Void, Object[]> {
 					result[2] = paramMap.get("oauth_token_secret");
 					result[1] = paramMap.get("oauth_token");
 					result[0] = 1L;
+					if (result[1] == null || result[2] == null) {
+						error = ErrorCode.kErrCode_Http;
+					}
 				}
 				else if (HttpStatus.SC_UNAUTHORIZED == statusCode) {
 					result[0] = -1L;
