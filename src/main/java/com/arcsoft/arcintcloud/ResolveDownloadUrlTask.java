@@ -31,11 +31,12 @@ final class ResolveDownloadUrlTask extends AsyncTask {
 
     private Void fetchRedirect() {
         int statusCode = 0;
+        DefaultHttpClient httpClient = null;
         try {
             String fileContentUrl = "https://api.box.com/2.0/files/" + this.job.fileId + "/content";
             HttpGet fileContentRequest = new HttpGet(fileContentUrl);
             fileContentRequest.setHeader("Authorization", "Bearer " + this.job.token);
-            DefaultHttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             // Without this handler the client would follow the redirect, and the Location header
             // would be lost.
             httpClient.setRedirectHandler(new NoRedirectHandler(this));
@@ -75,6 +76,10 @@ final class ResolveDownloadUrlTask extends AsyncTask {
             this.error = ErrorCode.kErrCode_Http;
         } catch (IOException e) {
             this.error = ErrorCode.kErrCode_NetIO;
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
