@@ -35,9 +35,10 @@ final class SharedLinkRequest extends CloudRequest
     {
 		try {
 			// Encoding turns '/' into %2F, which is turned back so the path keeps its segments,
-			// e.g. "a/b c" becomes "a%2Fb+c", then "a/b+c".
+			// and a space into '+', which becomes %20 for the path,
+			// e.g. "a/b c" becomes "a%2Fb+c", then "a/b%20c".
 			return new HttpGet("https://apis.live.net/v5.0/"
-					+ URLEncoder.encode(mTargetPath, "UTF-8").replaceAll("%2(f|F)", "/")
+					+ URLEncoder.encode(mTargetPath, "UTF-8").replaceAll("%2(f|F)", "/").replace("+", "%20")
 					+ "/shared_read_link?access_token=" + URLEncoder.encode(token, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			// Java requires UTF-8 support, so this is not expected to run.

@@ -37,7 +37,7 @@ final class SourceUrlRequest extends CloudRequest
 		try {
 			// '/' comes back after encoding, e.g. "x/y" encodes to "x%2Fy" and returns to "x/y".
 			return new HttpGet("https://apis.live.net/v5.0/"
-					+ URLEncoder.encode(mTargetPath, "UTF-8").replaceAll("%2(f|F)", "/")
+					+ URLEncoder.encode(mTargetPath, "UTF-8").replaceAll("%2(f|F)", "/").replace("+", "%20")
 					+ "?access_token=" + URLEncoder.encode(token, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			// Java requires UTF-8 support, so this is not expected to run.
