@@ -151,10 +151,10 @@ final class SoapRequestTask extends AsyncTask
 				        	    		}
 				        	    		pos = tag_pos - 1;
 			        				} else {
-			        					pos = line.lastIndexOf("\"sign\"", tag_pos);
+			        					pos = tag_pos - 1;
 			        				}
 			        			} else {
-			        				pos = line.lastIndexOf("\"sign\"", tag_pos);
+			        				pos = tag_pos - 1;
 			        			}
 			        		}
 			        	}
