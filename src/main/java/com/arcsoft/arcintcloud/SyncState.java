@@ -95,23 +95,37 @@ final class SyncState extends StreamResult {
 				
 				HttpResponse httpResponse = httpClient.execute(request);
 				int statusCode = httpResponse != null ? httpResponse.getStatusLine().getStatusCode() : 0;
-				if (HttpURLConnection.HTTP_OK == statusCode) {
+				if (HttpURLConnection.HTTP_OK == statusCode
+						|| (offset > 0 && HttpURLConnection.HTTP_PARTIAL == statusCode)) {
 					HttpEntity resEntity = httpResponse.getEntity();
 					// HttpEntity reports a negative length when it is unknown.
 					this.contentLength = resEntity.getContentLength();
 					this.stream = resEntity.getContent();
 				}
 				else if (HttpURLConnection.HTTP_UNAUTHORIZED == statusCode) {
+					releaseEntity(httpResponse);
 					// Retried only if refreshed is true once HttpUtil.runAndWait returns.
 					refreshed = false;
 					HttpUtil.runAndWait(new ResumeStep(this));
 					if (refreshed)
 						finished = false;
 				}
+				else {
+					releaseEntity(httpResponse);
+				}
 			}
 			catch (ClientProtocolException ee) {}
 			catch (IOException ee) {}
 		}
+	}
+
+	private static void releaseEntity(HttpResponse response) {
+		if (response == null || response.getEntity() == null)
+			return;
+		try {
+			response.getEntity().consumeContent();
+		}
+		catch (IOException ex) {}
 	}
 
 	final BoxProvider provider;
