@@ -66,9 +66,9 @@ final class TokenExchangeTask extends AsyncTask<String, Void, Object[]> {
             int code = resp != null ? resp.getStatusLine().getStatusCode() : 0;
             if (HttpStatus.SC_OK == code) {
                 JSONObject jsonObject = HttpUtil.parseJsonResponse(resp);
-                result[0] = 1L;
                 result[1] = jsonObject.getString("access_token");
                 result[2] = jsonObject.getString("refresh_token");
+                result[0] = 1L;
             } else {
                 error = ErrorCode.kErrCode_Http;
             }
