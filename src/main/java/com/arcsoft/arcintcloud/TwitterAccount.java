@@ -181,7 +181,7 @@ public final class TwitterAccount extends CloudStorage {
 				+ HttpParameter.encode(normalizeUrl(baseUrl)) + "&"
 				+ HttpParameter.encode(buildParamString(signatureBaseParams));
 
-		String oauth_signature = sign(base, token, tokenSecret);
+		String oauth_signature = sign(base, token, tokenSecret).replace("\n", "");
 
 		// The sort inside buildParamString has already reordered this list, so the result is the
 		// sorted parameters followed by oauth_signature.
