@@ -107,7 +107,7 @@ final class UploadAsyncTask extends AsyncTask
 					// Any 2xx status counts as success.
 					if (200 == nStatusCode / 100 * 100) {
 						task.stream.close();
-						JSONObject jObj = HttpUtil.readJsonFrom(conn);
+						JSONObject jObj = new JSONObject(strResponse);
 						String id = jObj.getString("id");
 						String link = jObj.getString("source");
 						String name = jObj.getString("name");
