@@ -140,7 +140,7 @@ final class UploadFileTask extends AsyncTask {
 						// After a 401 the stream is rewound to its mark so the same content can be
 						// sent again with a new token.
 						request.content.reset();
-						request.error = ErrorCode.kErrCode_Token_Null;
+						request.error = ErrorCode.kErrCode_Unauthorized;
 					} else if (404 == statusCode) {				
 						request.error = ErrorCode.kErrCode_Target_Not_Find;
 					} else if (403 == statusCode) {
