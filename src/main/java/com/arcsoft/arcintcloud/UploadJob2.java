@@ -43,6 +43,8 @@ final class UploadJob2 extends BaseTask
 			catch (DropboxException e)
 			{
 				e.printStackTrace();
+				error = ErrorCode.kErrCode_NetIO;
+				complete();
 			}			
 		}
 		else
@@ -55,8 +57,11 @@ final class UploadJob2 extends BaseTask
 	@Override
 	protected final void cancel()
 	{
-		uploader.a();
-		uploader = null;
+		if (uploader != null)
+		{
+			uploader.a();
+			uploader = null;
+		}
 	}
 
 	UploadJob2(DropboxStorage account, String serverPath, InputStream stream, 	int length)

@@ -76,4 +76,13 @@ public class DropboxStorageTest {
 		assertEquals(6, rest.getLength());
 		assertEquals("456789", new String(rest.openStream().readAllBytes()));
 	}
+
+	@Test
+	public void uploadWithoutSignInEnds() {
+		DropboxStorage storage = new DropboxStorage("key", "secret");
+		byte[] data = "photo".getBytes();
+		AtomicReference<ErrorCode> error = new AtomicReference<ErrorCode>();
+		run(storage.createUploadTask("@root", "a.jpg", null, "image/jpeg", new ByteArrayInputStream(data), data.length), error);
+		assertEquals(ErrorCode.kErrCode_NetIO, error.get());
+	}
 }
