@@ -33,10 +33,13 @@ final class PhotoUpload extends BaseTask implements TaskCallback {
     }
 
     private void startUpload() {
-        // Without an access token, no upload task is started.
+        // Without an access token, no upload task is started and the upload ends at once.
         if (null != session.accessToken) {
             HttpUtil.executeAsync(
                     new PhotoUploadTask(this), session.accessToken);
+        } else {
+            error = ErrorCode.kErrCode_Token_Null;
+            finish();
         }
     }
 

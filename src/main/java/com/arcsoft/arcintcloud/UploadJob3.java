@@ -47,7 +47,7 @@ final class UploadJob3 extends BaseTask
     }
     
     /**
-     * Without an access token nothing is started, and the job is not finished here either.
+     * Without an access token nothing is started, and the job ends here with kErrCode_Token_Null.
      */
     private void startUpload()
     {
@@ -62,6 +62,15 @@ final class UploadJob3 extends BaseTask
                         this
                             .account
                                 .accessToken);
+        else
+        {
+            this
+                .error
+                    = ErrorCode.kErrCode_Token_Null;
+            
+            this
+                .finish();
+        }
     }
 
     @Override
