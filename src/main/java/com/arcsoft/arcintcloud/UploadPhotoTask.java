@@ -335,6 +335,11 @@ final class UploadPhotoTask extends AsyncTask
                                 .openInputStream
                                     .close();
                         
+                        this
+                            .uploadJob
+                                .error
+                                    = ErrorCode.kErrCode_Succeed;
+                        
                         // A null or "@root" set id skips the add-to-set call, and so does a reply
                         // without stat="ok".
                         if ((this
@@ -428,11 +433,6 @@ final class UploadPhotoTask extends AsyncTask
                             
                             }
                         }
-                        
-                        this
-                            .uploadJob
-                                .error
-                                    = ErrorCode.kErrCode_Succeed;
                     }
                         else if (401
                                 == lastResponseCode)
@@ -500,6 +500,10 @@ final class UploadPhotoTask extends AsyncTask
         }
          catch (JSONException e) {
             e.printStackTrace();
+            this
+                .uploadJob
+                    .error
+                        = ErrorCode.kErrCode_Json;
         }
          
         // Disconnected on every path that opened a connection.
