@@ -56,7 +56,8 @@ final class UrlResponseStream extends FilterInputStream {
 	public final void close() throws IOException {
 		// The body stream is closed before disconnect, so the connection is released only once its
 		// data is no longer read.
-		super.close();
+		if (null != in)
+			super.close();
 		if (null != source.connection)
 			source.connection.disconnect();
 	}
