@@ -45,13 +45,18 @@ final class UrlStreamSource extends StreamResult
 			    }
 				HttpResponse response = httpclient.execute(request);
 				int statusCode = (response != null) ? response.getStatusLine().getStatusCode() : 0;
-				// Only status 200 fills mStream and mLength; any other status leaves them null and
-				// 0.
-				if (HttpStatus.SC_OK == statusCode)
+				// Only status 200, or 206 for a ranged request, fills mStream and mLength; any other
+				// status leaves them null and 0.
+				if (HttpStatus.SC_OK == statusCode
+						|| (mSkip > 0 && HttpStatus.SC_PARTIAL_CONTENT == statusCode))
 				{
 					HttpEntity httpEntity = response.getEntity();
 					mLength = httpEntity.getContentLength();
 					mStream = httpEntity.getContent();
+				}
+				else if (response != null && response.getEntity() != null)
+				{
+					response.getEntity().consumeContent();
 				}
 			} 
 			catch (ClientProtocolException e) {} 
