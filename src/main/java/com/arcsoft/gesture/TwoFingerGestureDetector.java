@@ -1,6 +1,7 @@
 package com.arcsoft.gesture;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
@@ -212,6 +213,10 @@ public class TwoFingerGestureDetector {
 				return angle;
 			}
 
+			if (deltaX == 0.0F) {
+				return deltaY < 0.0F ? 90D : 270D;
+			}
+
 			// Y is negated because screen Y grows downward, so angles run counterclockwise as
 			// seen. An end point 10 right and 10 up gives 45; 10 left and 10 up gives 135.
 			double degrees = 180D * Math.atan(-deltaY / deltaX) / Math.PI;
@@ -291,6 +296,10 @@ public class TwoFingerGestureDetector {
 		int action = event.getActionMasked();
 		if (invalidGesture) {
 			handled = false;
+			if (action == 1 || action == 3) {
+				isMultiTouchHandling = false;
+				resetState();
+			}
 		} else if (!inProgress) {
 			switch (action) {
 			default:
@@ -407,8 +416,8 @@ public class TwoFingerGestureDetector {
 				break;
 
 			case 5: // '\005'
-				DisplayMetrics displaymetrics = context.getResources()
-						.getDisplayMetrics();
+				DisplayMetrics displaymetrics = (context != null ? context.getResources()
+						: Resources.getSystem()).getDisplayMetrics();
 				// Edges are recomputed on every pointer down, so display size changes apply to the
 				// next pair.
 				rightEdge = (float) displaymetrics.widthPixels - edgeSlop;
@@ -469,6 +478,8 @@ public class TwoFingerGestureDetector {
 				break;
 
 			case 3: // '\003'
+				isMultiTouchHandling = false;
+				resetState();
 				break;
 			}
 		} else {
@@ -519,6 +530,7 @@ public class TwoFingerGestureDetector {
 							// Records which member of the pair was replaced last; the pointer-down
 							// branch keeps that one.
 							primaryPointerChanged = true;
+							prevEvent.recycle();
 							prevEvent = MotionEvent.obtain(event);
 							updateStateForEvent(event);
 							if (scaleListener != null) {
@@ -537,6 +549,7 @@ public class TwoFingerGestureDetector {
 							}
 							secondaryPointerId = event.getPointerId(replacementIndex);
 							primaryPointerChanged = false;
+							prevEvent.recycle();
 							prevEvent = MotionEvent.obtain(event);
 							updateStateForEvent(event);
 							if (scaleListener != null) {
@@ -621,9 +634,7 @@ public class TwoFingerGestureDetector {
 		lastTouchX = event.getX(remainingIndex);
 		lastTouchY = event.getY(remainingIndex);
 		// The tracker is replaced so later fling speed excludes the two-finger motion.
-		if (velocityTracker == null) {
-			velocityTracker = VelocityTracker.obtain();
-		} else {
+		if (velocityTracker != null) {
 			velocityTracker.recycle();
 		}
 		velocityTracker = VelocityTracker.obtain();
@@ -915,6 +926,8 @@ public class TwoFingerGestureDetector {
 				// The up of a double tap is not kept, so a third tap cannot pair with the second.
 				if (!isDoubleTapGesture) {
 					previousUpEvent = upEvent;
+				} else {
+					upEvent.recycle();
 				}
 				velocityTracker.recycle();
 				velocityTracker = null;
