@@ -55,7 +55,11 @@ final class DownloadThread extends Thread {
                 if(manager.current != null && manager.current.callback != null) {
                 	String message = "response id " + manager.current.id + " response :" + response;
                 	MakeupApp.logDebug();
-                    manager.current.callback.onResult(response);
+                    try {
+                        manager.current.callback.onResult(response);
+                    } catch(RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Clearing current allows the same url to be queued again.
                 synchronized(manager.currentLock) {
