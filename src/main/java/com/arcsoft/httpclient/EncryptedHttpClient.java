@@ -46,8 +46,9 @@ public class EncryptedHttpClient {
 	}
 
 	static byte[] readAll(HttpURLConnection conn) throws IOException {
-		InputStream in = conn.getInputStream();
+		InputStream in = null;
 		try {
+			in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			int n;
@@ -56,7 +57,8 @@ public class EncryptedHttpClient {
 			}
 			return out.toByteArray();
 		} finally {
-			in.close();
+			if (in != null)
+				in.close();
 			conn.disconnect();
 		}
 	}
