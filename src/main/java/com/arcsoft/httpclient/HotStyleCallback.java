@@ -24,13 +24,15 @@ final class HotStyleCallback implements DownloadCallback {
 	
     @Override
     public final void onResult(String result) {
-		// Unlike the other callbacks there is no RC check; any non-blank body is written as the
-		// style list.
+		// Unlike the other callbacks there is no RC check; any braced object in the body is written
+		// as the style list.
 		if (!BitmapUtils.isBlank(result)) {
 			int start = result.indexOf("{");
 			int end = result.lastIndexOf("}");
-			if (start >= 0 && end >= 0)
+			if (start >= 0 && end > start)
 				result = result.substring(start, end + 1);
+			else
+				result = "";
 			
 			if (!BitmapUtils.isBlank(result)) {
                 String directoryPath = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/";
