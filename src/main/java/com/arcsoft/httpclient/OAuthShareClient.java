@@ -221,9 +221,9 @@ public final class OAuthShareClient {
 		String st = "";
 		try {
 			st = httpHelper.doGet(requestTokenUrl, list);
-			// Unlike requestToken, any non-null response is parsed into requestToken here, without
-			// checking for the token keys.
-			if (st != null) {
+			// As in requestToken, the response is parsed into requestToken only when it carries
+			// both token keys.
+			if (st != null && st.contains("oauth_token=") && st.contains("oauth_token_secret=")) {
 				requestToken = new dorrirelToken(st);
 			} else {
 				return false;
@@ -908,7 +908,11 @@ public final class OAuthShareClient {
 			mImagePath = mImagePath.substring(0,mImagePath.lastIndexOf(".")) + ".mp4";//different file name suffix
 			InputStream videoinput = new FileInputStream(mImagePath);
 			// The whole video file is read into memory before upload.
-			dataPic = readStream(videoinput);
+			try {
+				dataPic = readStream(videoinput);
+			} finally {
+				videoinput.close();
+			}
 			
 			String sourceID = "photo";
 			List<byte[]> datas = new ArrayList<byte[]>();
