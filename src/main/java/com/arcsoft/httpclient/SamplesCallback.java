@@ -2,6 +2,7 @@ package com.arcsoft.httpclient;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365.Res.SampleInfo;
@@ -71,7 +72,7 @@ final class SamplesCallback implements DownloadCallback {
 						if (samplesRes.getConfigVersion() != null)
 							AppPreferences.saveHelpTip(context, "config_sample", samplesRes.getConfigVersion());
 						
-						for (int i = 0; i < samples.size(); i++) {
+						for (int i = 0; samples != null && i < samples.size(); i++) {
 							SampleInfo info = samples.get(i);
 							
 							if (info != null) {
@@ -97,7 +98,9 @@ final class SamplesCallback implements DownloadCallback {
 						}
 					}
 				}
-			}catch (Exception e) {}
+			}catch (Exception e) {
+				Log.w("SamplesCallback", "Failed to merge samples", e);
+			}
 		}
 	}
 }
