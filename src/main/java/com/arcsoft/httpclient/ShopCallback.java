@@ -43,7 +43,7 @@ final class ShopCallback implements DownloadCallback {
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.has("RC")) {
 						int rc = jsonObject.getInt("RC");
-						// When RC is missing or non-zero, the callback is never invoked.
+						// When RC is missing or non-zero, the callback receives null.
 						if (rc == 0) {
                             String directoryPath = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/";
                             String fileLocalPath = String.format("/.com.arcsoft.perfect365/download/shopItems_%1$s.txt", LanguageCodes.getLanguageCode());
@@ -62,7 +62,11 @@ final class ShopCallback implements DownloadCallback {
 							if (callback != null)
 								callback.onResponse(result);
 							
+						} else if (callback != null) {
+							callback.onResponse(null);
 						}
+					} else if (callback != null) {
+						callback.onResponse(null);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -104,6 +104,21 @@ public class ShopActivityTest {
 		}
 	}
 
+	/** A shop list the server turns down ends the wait with the shop's note. */
+	@Test
+	public void aRefusedListEndsTheWait() throws Exception {
+		WebApiServer server = WebApiServer.start();
+		// given back at the end: the server lives on for the other tests
+		server.config.shop.put("RC", 1);
+		try {
+			ShopActivity shop = Launch.open(Launch.fromMe(Launch.home(), R.id.me_shop), ShopActivity.class);
+			assertTrue("the wait goes on", Launch.await(() -> !shop.isProgressShowing()));
+			assertEquals(shop.getString(R.string.dialog_perfect365_no_net_sns_msg), ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.config.shop.put("RC", 0);
+		}
+	}
+
 	/** Taps the view and waits for the toast that follows. */
 	static String toastAfterTap(View view) throws InterruptedException {
 		int shown = ShadowToast.shownToastCount();
