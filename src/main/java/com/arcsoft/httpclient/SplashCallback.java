@@ -68,8 +68,8 @@ final class SplashCallback implements DownloadCallback {
 						Calendar calendar = Calendar.getInstance();
 						calendar.setTime(end);
 						// One day is added so the splash still counts during its whole end day.
-						// Only the day-of-year field moves.
-						calendar.roll(Calendar.DAY_OF_YEAR, 1);
+						// The year carries over when the end day is December 31.
+						calendar.add(Calendar.DAY_OF_YEAR, 1);
 						Calendar now = Calendar.getInstance();
 						
 						if (now.after(calendar))

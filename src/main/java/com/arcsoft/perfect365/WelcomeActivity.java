@@ -245,7 +245,7 @@ public class WelcomeActivity extends BaseActivity {
 					tm2.setTime(endDate1);
 					// The end is moved one day ahead, so the whole end day counts. "now" must be
 					// strictly after the start day's midnight.
-					tm2.roll(Calendar.DAY_OF_YEAR,1);
+					tm2.add(Calendar.DAY_OF_YEAR,1);
 	
 					Calendar now = Calendar.getInstance();
 					if (now.before(tm2) && now.after(tm1)) {

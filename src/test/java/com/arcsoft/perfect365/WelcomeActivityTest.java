@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
+import com.arcsoft.perfect365yi.R;
+import com.arcsoft.tool.AppPreferences;
 import com.arcsoft.webapi.StyleApi;
 import com.arcsoft.webapi.WebApiServer;
 
@@ -15,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +49,20 @@ public class WelcomeActivityTest {
 		Fragment home = main.getSupportFragmentManager().findFragmentByTag("0");
 		assertTrue(home instanceof GetPhotoFragment);
 		assertTrue(home.isVisible());
+	}
+
+	/** A splash the server runs to the last day of the year is kept at start and shown on the next launch. */
+	@Test
+	public void showsTheSplashThatRunsToTheYearsEnd() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		WebApiServer.register("/aphone/resource/splash.png", call -> call.replyFile(png.toByteArray(), "image/png"));
+		WebApiServer.register("/aphone/splash/", call -> call.reply("{\"RC\":0,\"Splash\":{\"ID\":1,\"DateStart\":\"01/01/2000\",\"DateEnd\":\"31/12/"
+				+ Calendar.getInstance().get(Calendar.YEAR) + "\",\"ImageUrl\":\"/aphone/resource/splash.png\",\"Link\":\"\"}}"));
+		Robolectric.buildService(InitGetDataService.class).create().startCommand(0, 1);
+		assertTrue("the splash is kept", Launch.await(() -> "1".equals(AppPreferences.getSplashInfo(RuntimeEnvironment.getApplication(), "splash_id"))));
+
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertTrue("the splash shows", Launch.await(() -> welcome.findViewById(R.id.welcome_btn).getVisibility() == View.VISIBLE));
 	}
 }
