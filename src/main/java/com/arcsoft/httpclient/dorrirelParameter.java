@@ -42,4 +42,11 @@ public class dorrirelParameter implements Serializable, Comparable {
 		}
 		return result;
 	}
+
+	@Override
+	public int hashCode() {
+		int result = (key == null) ? 0 : key.hashCode();
+		result = 31 * result + ((value == null) ? 0 : value.hashCode());
+		return result;
+	}
 }
