@@ -15,7 +15,10 @@ public class ATI_Notify {
           public int onCallback(int nType, int nTaskId, Object arg2, int nArg1) {
                  for(int nIndex = 0; nIndex < mNotifyList.size(); nIndex++)
                  {
-                     mNotifyList.get(nIndex).onCallback(nType, nTaskId, arg2, nArg1);
+                     ATI_NotifyCallback cb = mNotifyList.get(nIndex);
+                     if(cb != null){
+                         cb.onCallback(nType, nTaskId, arg2, nArg1);
+                     }
                  }    
                  return 0;
           }
@@ -29,13 +32,13 @@ public class ATI_Notify {
           if(!mNotifyList.contains(cb)){
               mNotifyList.add(cb);
           } 
-          return mNotifyList.size() - 1;
+          return mNotifyList.indexOf(cb);
       }
 
       public static void unRegisterNotify(int nId){
           // Ids outside the current list bounds are ignored.
           if(nId >= 0 && nId <= mNotifyList.size() - 1){
-              mNotifyList.remove(nId);
+              mNotifyList.set(nId, null);
           }
       }
 }
