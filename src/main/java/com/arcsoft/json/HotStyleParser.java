@@ -66,6 +66,7 @@ public final class HotStyleParser {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					continue;
 				}
 				styles.add(info);
 		}
