@@ -304,7 +304,7 @@ public class CameraActivity extends ActivityBase implements
 			whiteBalanceLockSupported = pendingParameters
 					.isAutoWhiteBalanceLockSupported();
 		} else {
-			exposureLockSupported = false;
+			whiteBalanceLockSupported = false;
 		}
 	}
 
@@ -639,6 +639,14 @@ public class CameraActivity extends ActivityBase implements
 			resetPreview();
 		}
 		setPreviewDisplay(surfaceHolder);
+		if (camera == null) {
+			if (cameraInitThread != null) {
+				synchronized (cameraInitThread) {
+					cameraInitThread.notify();
+				}
+			}
+			return;
+		}
 		updateDisplayOrientation();
 		if (!autoFocusCapture) {
 			if ("continuous-picture".equals(focusManager.getFocusMode())) {
@@ -967,6 +975,9 @@ public class CameraActivity extends ActivityBase implements
 		orientationListener.enable();
 		locationProvider.refresh();
 		registerMediaReceiver();
+		if (overlayHelper != null) {
+			overlayHelper.shutdown();
+		}
 		overlayHelper = new PictureSaveThread(this);
 
 		updateStorageHint();
@@ -1886,10 +1897,12 @@ public class CameraActivity extends ActivityBase implements
 			beautyShot = null;
 		}
 
-		synchronized (animationView) {
-			if (animationView != null) {
-				animationView.recycle();
-				animationView = null;
+		if (animationView != null) {
+			synchronized (animationView) {
+				if (animationView != null) {
+					animationView.recycle();
+					animationView = null;
+				}
 			}
 		}
 
