@@ -131,9 +131,12 @@ public final class CameraHolder
 
   public final synchronized void unlock()
   {
+    if (this.camera == null)
+      return;
     this.lockCount--;
     this.camera.stopPreview();
-    releaseIfIdle();
+    if (this.lockCount == 0)
+      releaseIfIdle();
   }
 
   public final int getBackCameraId()
