@@ -445,6 +445,8 @@ public class Engine {
 			// The recorder is opened at frame rate 3.
 			if (!mRecorder.open(path, width, height, 3, bitrate, live))
 			{
+				mRecorder.recycle();
+				mRecorder = null;
 				return false;
 			}
 			mRecorder.setFrame(frame);
