@@ -53,16 +53,20 @@ final class AnimationUnzipTask implements Runnable {
             //Rename the zip file.
             final String fname = path + animName + ".zip";
             final File zipFile = new File(zipPath);
-            zipFile.renameTo(new File(fname));
+            final File destFile = new File(fname);
+            destFile.getParentFile().mkdirs();
+            final boolean moved = zipFile.renameTo(destFile);
             
             // Delete zip file.
-            zipFile.delete();
+            if (moved) {
+                zipFile.delete();
+            }
             
             // Unzip the animation.
             final String outdir = path + effect.getDirName() + "/";
             // Unzipping runs on whichever thread executes this task; only the result reaches the
             // bar, through its handler.
-            final boolean ok = EffectBar.unzip(fname, outdir);
+            final boolean ok = EffectBar.unzip(moved ? fname : zipPath, outdir);
             
             // Send message: 0 on success, 1 on failure.
             if (ok) {
