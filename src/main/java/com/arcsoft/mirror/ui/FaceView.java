@@ -114,6 +114,9 @@ public class FaceView extends View implements ProgressListener, TransitionListen
             } else {
                 displayMatrix.postScale(getWidth() * 1f / previewWidth, getHeight() * 1f / previewHeight);
             }
+            if (mirrored) {
+                displayMatrix.postScale(-1f, 1f, getWidth() / 2f, 0f);
+            }
             canvas.save();
             displayMatrix.postRotate(displayRotation);
             canvas.rotate(-displayRotation);
