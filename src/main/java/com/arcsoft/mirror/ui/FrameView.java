@@ -199,7 +199,7 @@ public class FrameView extends View {
 					}
 				    // Only the intermediate copy is recycled, never the image that onDraw still
 				    // draws.
-				    if (cropped != image) {
+				    if (cropped != image && cropped != resized) {
 				    	cropped.recycle();
 				    }
 					if (resized != null) {
