@@ -277,11 +277,15 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
                         tmpFile = new File(filePath);
                         BufferedOutputStream outBuffer = new BufferedOutputStream(
                             new FileOutputStream(new File(filePath + fileRealName)), 4096);
-                        while ((size = inZip.read(buffer, 0, buffer.length)) != -1) {
-                            outBuffer.write(buffer, 0, size);
+                        try {
+                            while ((size = inZip.read(buffer, 0, buffer.length)) != -1) {
+                                outBuffer.write(buffer, 0, size);
+                            }
+                            outBuffer.flush();
                         }
-                        outBuffer.flush();
-                        outBuffer.close();
+                        finally {
+                            outBuffer.close();
+                        }
                     }
                 } catch (FileNotFoundException e1) {
                     _isSuccess = false;

@@ -463,13 +463,17 @@ public class MenuBar extends LinearLayout {
                         File aim = new File(destDirName + name);
                         FileOutputStream fos = new FileOutputStream(aim);
                         BufferedOutputStream buffer = new BufferedOutputStream(fos, buf.length);
-                        // read returns -1 at the end of the current entry, not of the whole
-                        // archive.
-                        while ((size = zis.read(buf, 0, buf.length)) != -1) {
-                            buffer.write(buf, 0, size);
+                        try {
+                            // read returns -1 at the end of the current entry, not of the whole
+                            // archive.
+                            while ((size = zis.read(buf, 0, buf.length)) != -1) {
+                                buffer.write(buf, 0, size);
+                            }
+                            buffer.flush();
                         }
-                        buffer.flush();
-                        buffer.close();
+                        finally {
+                            buffer.close();
+                        }
                     }
                 }
                 catch (FileNotFoundException e) {result = false;}
