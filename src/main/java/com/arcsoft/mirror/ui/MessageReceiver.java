@@ -31,7 +31,7 @@ public class MessageReceiver extends BroadcastReceiver {
 			if (effect == null) {
 				return;
 			}
-			process = process * 100 / total;
+			process = (int) ((long) process * 100 / total);
 			process = (process > 90) ? 90 : process;
 			process = (process < 10) ? 10 : process;
 			Message msg = bar.handler.obtainMessage();
