@@ -525,7 +525,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 			// localPath is the size string set by refreshFrameViews. A downloaded frame resolves
 			// to the file named in its box_<size>.xml. The path stays null when that config cannot
 			// be read.
-			if (item.downloaded) {
+			if (item.downloaded && item.localPath != null) {
 				final String dirname = item.url;
 				final String template = "mirror_bg_?.png";
 				final String fname = template.replace("?", item.localPath);
@@ -943,12 +943,16 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 						File _SysFile = new File(folderPath);
 						FileOutputStream fout = new FileOutputStream(new File(folderPath + fileName));
 						final BufferedOutputStream bos = new BufferedOutputStream(fout, 4096);
-						int readLen;
-						while ((readLen = zis.read(buffer, 0, 4096)) != -1) {
-							bos.write(buffer, 0, readLen);
+						try {
+							int readLen;
+							while ((readLen = zis.read(buffer, 0, 4096)) != -1) {
+								bos.write(buffer, 0, readLen);
+							}
+							bos.flush();
+							bos.close();
+						} finally {
+							fout.close();
 						}
-						bos.flush();
-						bos.close();
 					}
 				} catch (FileNotFoundException e) {
 					success = false;
