@@ -45,7 +45,7 @@ import android.os.Message;
 
 			// Percent of the size received, held to 10..90, so a download alone never reports
 			// below 10 or above 90. Example: 3 of 4 gives 75, and 950 of 1000 gives 90.
-			int progress = currentSize * 100 / totalSize;
+			int progress = totalSize > 0 ? (int) ((long) currentSize * 100 / totalSize) : 0;
 			if (progress > 90) {
 				progress = 90;
 			}
