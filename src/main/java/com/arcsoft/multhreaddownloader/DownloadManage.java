@@ -89,8 +89,10 @@ public class DownloadManage {
 		}
 
 		for (int i = 0; i < mThreadList.length; i++) {
-			if (mThreadList[i].mInfo != null) {
-				if (url.equalsIgnoreCase(mThreadList[i].mInfo.url)) {
+			HttpThread thread = mThreadList[i];
+			DownloadInfo info = thread != null ? thread.mInfo : null;
+			if (info != null) {
+				if (url.equalsIgnoreCase(info.url)) {
 					exist = true;
 					break;
 				}
@@ -218,6 +220,7 @@ public class DownloadManage {
 
 		private String downLoadUrl;
 		private File saveFile;
+		private String tempFileName = "";
 		private int mFileSize;
 		private int downloadedSize = 0;
 		private boolean isFilePause = false;
@@ -269,8 +272,8 @@ public class DownloadManage {
 					String mine = conn.getHeaderField(i);
 					if (mine == null)
 						break;
-					if ("content-disposition".equals(conn.getHeaderFieldKey(i)
-							.toLowerCase())) {
+					if ("content-disposition".equalsIgnoreCase(conn
+							.getHeaderFieldKey(i))) {
 						Matcher m = Pattern.compile(".*filename=(.*)")
 								.matcher(mine.toLowerCase());
 						if (m.find()) {
@@ -312,6 +315,7 @@ public class DownloadManage {
 
 			try {
 				downloadedSize = 0;
+				tempFileName = "";
 				String downloadUrl = info.url;
 				String filePath = info.filePath;
 				URL url = new URL(downloadUrl);
@@ -353,6 +357,7 @@ public class DownloadManage {
 
 					info.filePath = filePath + "/" + fileName;
 					mfileName = downloadfile;
+					tempFileName = downloadfile;
 					saveFile = new File(downloadfile);
 					if (!saveFile.exists()) {
 						saveFile.createNewFile();
@@ -529,12 +534,13 @@ public class DownloadManage {
 						Thread.sleep(200);
 						notFinished = false;// 假定全部线程下载完成
 						for (int i = 0; i < threads.length; i++) {
-							if (null != threads[i]) {
-								if (!threads[i].isFinished()) {
-									if (threads[i].getDownlodedSize() == -1) {
+							DownLoadThread thread = threads[i];
+							if (null != thread) {
+								if (!thread.isFinished()) {
+									if (thread.getDownlodedSize() == -1) {
 										Log.i(TAG,
 												"thread[i] "
-														+ threads[i].threadId
+														+ thread.threadId
 														+ ",已经暂停下载，下载数目为-1,无须创建新的线程来下载");
 									}
 									notFinished = true;// 如果有一个线程未完成
@@ -549,8 +555,8 @@ public class DownloadManage {
 							// Once the total is reached, the records and database rows are
 							// dropped, so a later push starts over.
 							if (downloadedSize >= mFileSize) {
-								if (null != threads[i]) {
-									threads[i].setFinished(true);
+								if (null != thread) {
+									thread.setFinished(true);
 								}
 
 								Log.i(TAG,
@@ -574,7 +580,7 @@ public class DownloadManage {
 						if (listener != null) {
 							listener.onDownloadFailed(info.url, info.filePath);
 						}
-						break;
+						return;
 					}
 				}
 			} catch (IOException e) {
@@ -582,12 +588,13 @@ public class DownloadManage {
 				if (listener != null) {
 					listener.onDownloadFailed(info.url, info.filePath);
 				}
-
+				return;
 			} catch (Exception e) {
 				Log.i(TAG, "Exception----------->" + e.getMessage());
 				if (listener != null) {
 					listener.onDownloadFailed(info.url, info.filePath);
 				}
+				return;
 			}
 			// Any slot still set while bytes are missing counts as failure. After setFilePause all
 			// slots are null, so a paused partial download reports neither failure nor success.
@@ -658,7 +665,7 @@ public class DownloadManage {
 							} else {
 								if (null != mDownloadListener) {
 									mDownloadListener.onDownloadFailed(
-											downLoadUrl, mfileName);
+											downLoadUrl, tempFileName);
 								}
 							}
 
