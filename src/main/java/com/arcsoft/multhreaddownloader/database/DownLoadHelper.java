@@ -91,8 +91,8 @@ public class DownLoadHelper extends BaseDbHelper<DownloadInfo>{
 				if(cacheUrl.get(i) != null){
 					cacheUrl.get(i).isdownloading = (isDownloading?1:0);
 					update(cacheUrl.get(i), 
-							new String[]{URL}, 
-							new String[]{path}
+							new String[]{URL, THREAD_ID}, 
+							new String[]{path, Integer.toString(cacheUrl.get(i).threadid)}
 							);
 				}
 			}
