@@ -51,7 +51,10 @@ final class ActivityHandler extends Handler
 					{
 						titleId = 0;
 					}
-					p.showToast(String.format(p.getString(R.string.share_dialog_account_successed), p.getString(titleId)));
+					if (titleId != 0)
+					{
+						p.showToast(String.format(p.getString(R.string.share_dialog_account_successed), p.getString(titleId)));
+					}
 					
 					SharePopup.updateItemImage(p.selectedShareType);
 					
