@@ -135,8 +135,8 @@ public final class BitmapIo {
                         // An immutable or RGB_565 result is passed through engine image slot 4
                         // into a fresh ARGB_8888 bitmap. The slot is released afterwards.
                         if (!tmpBitmap.isMutable() || tmpBitmap.getConfig() == Bitmap.Config.RGB_565) {
-                            int width = (int) (tmpWidth * scale);
-                            int height = (int) (tmpHeight * scale);
+                            int width = tmpBitmap.getWidth();
+                            int height = tmpBitmap.getHeight();
                             OPEngine.AP_SetImage(tmpBitmap, 4);
                             tmpBitmap.recycle();
                             tmpBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -180,14 +180,17 @@ public final class BitmapIo {
                 file.createNewFile();
             }
             OutputStream out = new FileOutputStream(file);
-            Bitmap saveBitmap = bitmap;
-            if (null != format && format == Bitmap.CompressFormat.PNG) {
-                saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } else {
-                saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try {
+                Bitmap saveBitmap = bitmap;
+                if (null != format && format == Bitmap.CompressFormat.PNG) {
+                    saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } else {
+                    saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
+                out.flush();
+            } finally {
+                out.close();
             }
-            out.flush();
-            out.close();
             result = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
