@@ -189,7 +189,7 @@ public class OilPaintActivity extends BaseActivity implements SurfaceHolder.Call
             if (null != bundleCodes) {
                 for (int i = 0; i < bundleCodes.length; ++i) {
                     Feature itemBundleCodeFeature = DataPool.getInstance().findFeatureByCode(bundleCodes[i]);
-                    if (-9999999 != feature.getFeatureId() || null != feature.getCode()) {
+                    if (-9999999 != itemBundleCodeFeature.getFeatureId() || null != itemBundleCodeFeature.getCode()) {
                         if (false == itemBundleCodeFeature.isDownloaded()) {
                             Message msg = new Message();
                             msg.what = 40960;
