@@ -19,6 +19,7 @@ import com.arcsoft.oilpainting.engine.OPEngine;
 import com.arcsoft.videochatting.data.DataPool;
 import com.arcsoft.videochatting.data.Feature;
 
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -82,7 +83,7 @@ public final class OilPaintThread extends Thread
 	private LEVEL brushLevel;
 
 	/** 当前播放/渲染状态 */
-	protected STATUS status;
+	protected volatile STATUS status;
 
 	/** 播放/渲染状态缓存，用于暂停/继续 */
 	private STATUS savedStatus;
@@ -337,7 +338,7 @@ public final class OilPaintThread extends Thread
 				
 				// The face rectangle and points are scaled in place, so the caller's objects
 				// change too.
-				if( Math.abs( BitmapIo.scale - 1.0D ) > 0.001D ){
+				if( faceRect != null && Math.abs( BitmapIo.scale - 1.0D ) > 0.001D ){
 					
 					faceRect.left *= BitmapIo.scale;
 					faceRect.top *= BitmapIo.scale;
@@ -412,10 +413,18 @@ public final class OilPaintThread extends Thread
 					pointBuffer[index++] = regionRect.top;
 					pointBuffer[index++] = regionRect.right;
 					pointBuffer[index++] = regionRect.bottom;
+				}else{
+					this.regionRect.setEmpty();
+					facePoints = null;
+					regionCount = 0;
+					Arrays.fill(pointBuffer, 0);
 				}
 			}
 	
 			if (this.activeEngine != null) {
+				if (this.pendingEngine == this.activeEngine) {
+					this.pendingEngine = null;
+				}
 				this.activeEngine.destroy();
 				this.activeEngine = null;
 			}
@@ -507,7 +516,7 @@ public final class OilPaintThread extends Thread
 			// 渲染人脸切换为五官渲染，或者全轮廓渲染
 			float arx = (float)(regionRect.width() * regionRect.height()) / (sourceBitmap.getWidth() * sourceBitmap.getHeight());
 
-			if( arx < 1.375f ){
+			if( arx < 0.125f ){
 				// 全轮廓渲染
 				outlineMode = 1;
 				pendingEngine.preCreateOutLinePoints(regionRect, facePoints);
@@ -1099,7 +1108,9 @@ public final class OilPaintThread extends Thread
 						// stopRendering() and pauseAndStop() request PAUSE and then poll until
 						// they see STOP, so this assignment is what releases them.
 						status = STATUS.STOP;
-						wait();
+						if (runThread == localThread) {
+							wait();
+						}
 						
 						// Every wake-up comes from a notify() paired with a status change.
 						// PLAY_REGION and PAUSE are not in the list, so touch drawing and a no-op
@@ -1158,6 +1169,7 @@ public final class OilPaintThread extends Thread
 				
 				if (this.canvas != null) {
 					this.surfaceHolder.unlockCanvasAndPost(this.canvas);
+					this.canvas = null;
 				}
 			}
 		}
