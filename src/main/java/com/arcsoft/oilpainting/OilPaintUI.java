@@ -117,7 +117,7 @@ public class OilPaintUI extends RelativeLayout implements OnClickListener
 	}
 		
 	/**
-	 * Enables or disables the first item whose tag text equals code, ignoring case, and leaves
+	 * Enables or disables the first item whose download icon is the one stored for code, and leaves
 	 * other items untouched. Used to block clicks on an item while its download runs.
 	 */
 	private void setItemEnabled(String code, boolean enable)
@@ -125,7 +125,8 @@ public class OilPaintUI extends RelativeLayout implements OnClickListener
 		for (int i = 0; i < itemViews.size(); i++)
 		{
 			View itemView = itemViews.get(i);
-			if (itemView.getTag().toString().equalsIgnoreCase(code))
+			ImageView download = downloadImages.get(code);
+			if (download != null && itemView.findViewById(R.id.emotion_download) == download)
 			{
 				itemView.setEnabled(enable);
 				 
