@@ -9,7 +9,7 @@ import java.io.File;
 
 /**
  * Records the animation for thread.passionId as an MP4, then posts {null, videoPath} to the owner
- * thread. If an exception occurs, it posts both entries null.
+ * thread. If an exception occurs, it posts null.
  */
 final class Mp4RecordThread extends Thread {
     final OilPaintThread thread;
@@ -91,6 +91,7 @@ final class Mp4RecordThread extends Thread {
                 paths[1] = outputPath;
             } catch (Exception e) {
                 e.printStackTrace();
+                paths = null;
             }
             // Results are posted even after an exception.
             thread.sendResultStrings(paths);

@@ -72,14 +72,22 @@ final class OilPaintHandler extends Handler {
             case 57347:
                 activity.showToast(activity.getString(R.string.emotion_downTemplate_in_progress));
                 break;
-            // obj must be a String[2]. Index 1 is the video file. Index 0 is read only when the
-            // selected id is -2 or -3.
+            // obj is a String[2], or null when the picture or the video could not be made. Index 1
+            // is the video file. Index 0 is read only when the selected id is -2 or -3.
             case 43008:
+                String paths[] = (String[]) msg.obj;
+                if (paths == null) {
+                    if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {
+                        activity.progressDialog2.dismiss();
+                        activity.dismissProgress();
+                    }
+                    activity.showToast(activity.getString(R.string.saveFailed));
+                    break;
+                }
                 activity.lastShareItemId = OilPaintUI.getSelectedId();
                 activity.videoPaths = null;
 
                 activity.videoPaths = new String[2];
-                String paths[] = (String[]) msg.obj;
                 activity.videoPaths[1] = paths[1];
 
                 // This broadcast asks the media scanner to index the new file so it appears to

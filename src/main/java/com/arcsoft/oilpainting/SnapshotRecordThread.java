@@ -13,7 +13,7 @@ import java.io.File;
 
 /**
  * Saves a JPEG snapshot of the painting and then records a replay MP4 of the same size. Posts
- * {imagePath, videoPath}, or null when the JPEG cannot be written.
+ * {imagePath, videoPath}, or null when the JPEG cannot be written or the work throws.
  */
 final class SnapshotRecordThread extends Thread {
     final OilPaintThread thread;
@@ -171,6 +171,7 @@ final class SnapshotRecordThread extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                paths = null;
             }
             // Results are posted even after an exception.
             thread.sendResultStrings(paths);
