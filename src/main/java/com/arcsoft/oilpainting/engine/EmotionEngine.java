@@ -120,7 +120,7 @@ public class EmotionEngine {
 
 	/**
 	 * Returns null when Animation.xml is missing or has no AnimationInfo or Track element. An
-	 * exception thrown before the Animation is created also yields null. pngPath is used as a
+	 * exception while parsing also yields null. pngPath is used as a
 	 * plain prefix, so it must end with a path separator.
 	 */
 	public Animation CreateAnimation(String pngPath,int Totaltimes,int iWidth,int iHeight) {
@@ -273,8 +273,8 @@ public class EmotionEngine {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// after a parse error the animation as far as it was filled is returned
-		return ptempanimation;
+		// a parse error yields no animation
+		return null;
 	}
 	private AnimationKey  CreateAnimationKey(int keyID,String keyPngPath,float timelinekey,int x, int y, float scalex, float scaley,int rotate,int         alpha){
 		 AnimationKey  pkey =new AnimationKey();
