@@ -23,6 +23,9 @@ final class AboutHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		final AboutActivity activity = activityRef.get();
+		if (activity == null) {
+			return;
+		}
 		activity.active = false;
 		// The active flag is cleared even when finishing; views are only touched while the
 		// activity is still live.
