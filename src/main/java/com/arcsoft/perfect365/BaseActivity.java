@@ -667,14 +667,14 @@ public class BaseActivity extends ActionBarActivity {
     /**
      * An IllegalArgumentException thrown while dispatching is caught and logged, and the event is
      * then reported as consumed, so the exception never reaches the app. Without an exception this
-     * returns false whatever super returned.
+     * returns what super returned.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event)
     {
     	boolean result = false;
     	try {
-			super.dispatchTouchEvent(event);
+			result = super.dispatchTouchEvent(event);
 		} catch (IllegalArgumentException e) {
 			 result = true;
 			 MakeupApp.logDebugInfo();
