@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.arcsoft.perfect365camera.CameraUtils;
 import com.arcsoft.perfect365camera.CameraHolder;
@@ -152,6 +153,8 @@ public class CaptureViewActivity extends LoadImgActivity implements View.OnClick
 					    sendBroadcast(intent);				
 				    }catch (IOException e) {				
 					    e.printStackTrace();
+					    active = false;
+					    Toast.makeText(this, getString(R.string.saveFailed), Toast.LENGTH_SHORT).show();
 					    // On a failed copy the original capture is left in place, because the
 					    // delete below is skipped.
 					    break;
