@@ -14,10 +14,13 @@ import com.arcsoft.tool.UserManager;
 import com.arcsoft.videochatting.data.DeviceUtil;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 @SuppressWarnings("ALL")
 public class DealwithDownLoadFileService extends Service {
 	private MessageReceiver messageReceiver;
+	private final Set<String> retriedUrls = new HashSet<String>();
 
 	public class MessageReceiver extends BroadcastReceiver {
 		final DealwithDownLoadFileService Service;
@@ -38,12 +41,15 @@ public class DealwithDownLoadFileService extends Service {
 				if (strUrl.contains("/.com.arcsoft.perfect365/download/sampledata/")) {
 					String no = strUrl.substring(strUrl.lastIndexOf("/"));
 					SampleInfo info = MakeupApp.faceDeviceHelper.getSampleByKey(no);
-					startSampleDownload(info);
+					if (retriedUrls.add(strUrl)) {
+						startSampleDownload(info);
+					}
 				}
 			}
 			if ("com.arcsoft.multhreaddownload.service.DownloadSuccess".equals(intent.getAction())) {
 				String successInfo = intent.getStringExtra("key1");
 				String strUrl = intent.getStringExtra("key2");
+				retriedUrls.remove(strUrl);
 				if (strUrl.contains("/.com.arcsoft.perfect365/download/sampledata/")) {
 					String no = strUrl.substring(strUrl.lastIndexOf("/"));
 					SampleInfo info = MakeupApp.faceDeviceHelper.getSampleByKey(no);
