@@ -156,6 +156,7 @@ implements View.OnClickListener, View.OnTouchListener
         {
             if (((JsonEntry)MakeupApp.makeupItems.get(i)).getName().equalsIgnoreCase(category))
             {
+                category = ((JsonEntry)MakeupApp.makeupItems.get(i)).getName();
                 categoryPager.setCurrentItem(i);
                 break;
             }
@@ -256,7 +257,11 @@ implements View.OnClickListener, View.OnTouchListener
             ((ImageView)entry.getValue()).setVisibility(View.INVISIBLE);
         }
 
-        categoryTextViews.get(categoryName).setTextColor(getResources().getColor(R.color.category_text_selected));
+        TextView selectedText = categoryTextViews.get(categoryName);
+        if (selectedText == null) {
+            return;
+        }
+        selectedText.setTextColor(getResources().getColor(R.color.category_text_selected));
         categoryImageViews.get(categoryName).setVisibility(View.VISIBLE);
     }
 
