@@ -70,6 +70,8 @@ final class FacebookFriendsThread extends Thread {
                 	_fri.setName(uName);
                 } catch (UnsupportedEncodingException e) {
                     _fri.setName(activity.getString(R.string.invite_facebook_username));
+                } catch (IllegalArgumentException e) {
+                    _fri.setName(uName);
                 }
 
                 _fri.setId(tmpObject.getString("id"));
