@@ -67,7 +67,7 @@ final class FacebookShareTask extends AsyncTask {
         final List responses = (List)arg0;
         // The scaled copy is released before the results are read.
         if (ogImgBitmap != null) {
-            if (!ogImgBitmap.isRecycled()) {
+            if (ogImgBitmap != activity.shareBitmap && !ogImgBitmap.isRecycled()) {
                 ogImgBitmap.recycle();
                 ogImgBitmap = null;
             }
