@@ -40,7 +40,8 @@ final class FacebookShareTask2 extends AsyncTask<Object, Object, Object> {
 					(int) (height * scale), false);
 		} else {
 			// The bitmap held in this field is the one recycled in onPostExecute.
-			bitmap = Bitmap.createBitmap(activity.shareBitmap);
+			final Bitmap.Config config = activity.shareBitmap.getConfig();
+			bitmap = activity.shareBitmap.copy(config != null ? config : Bitmap.Config.ARGB_8888, false);
 		}
 			final RequestBatch requestBatch = new RequestBatch();
 
