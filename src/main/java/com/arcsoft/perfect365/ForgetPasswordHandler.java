@@ -23,6 +23,9 @@ final class ForgetPasswordHandler extends Handler {
 	public final void handleMessage(Message message) {
 		ForgetPasswordActivity activity = activityRef
 				.get();
+		if (activity == null) {
+			return;
+		}
 		// Inactive current activity
 		activity.dismissProgress();
 		activity.active = false;
