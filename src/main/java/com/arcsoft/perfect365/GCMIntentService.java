@@ -77,7 +77,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             String type = intent.getStringExtra("type");
             // Type "11" obeys the polling-notification setting; every other type obeys the general
             // setting.
-            if (type.equalsIgnoreCase("11")) {
+            if ("11".equalsIgnoreCase(type)) {
                 notifyEnabled = AppPreferences.isPollingNotificationEnabled(context);
             } else {
                 notifyEnabled = AppPreferences.isNotificationEnabled(context);
@@ -153,8 +153,8 @@ public class GCMIntentService extends GCMBaseIntentService {
             notification.contentView = contentView;
             // The flag must be set before getActivity so the pending intent carries it.
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                    notificationIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId,
+                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // The notification is removed once tapped.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -45,4 +45,20 @@ public class GCMIntentServiceTest {
 		assertEquals("New looks in the shop", shown.get(0).tickerText.toString());
 		assertEquals(ShopActivity.class.getName(), shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
 	}
+
+	/** A push that names no type shows its notification too, and it opens home. */
+	@Test
+	public void aPushWithoutATypeOpensHome() {
+		MainActivity home = Launch.home();
+		while (shadowOf(home.getApplication()).getNextStartedService() != null)
+			; // the services that the start began
+		home.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(home.getPackageName())
+				.putExtra("message", "Hello"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildIntentService(GCMIntentService.class, shadowOf(home.getApplication()).getNextStartedService()).create().handleIntent();
+
+		List<Notification> shown = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals(MainActivity.class.getName(), shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+	}
 }
