@@ -283,6 +283,7 @@ public final class GetPhotoFragment extends Fragment implements View.OnClickList
         		}
             } catch (Exception e) {
 				e.toString();
+				((BaseActivity)getActivity()).active = false;
 				MakeupApp.checkState();
 			}
             break;
@@ -332,15 +333,15 @@ public final class GetPhotoFragment extends Fragment implements View.OnClickList
 				}
 			}
 			sampleBitmaps = null;
-			if (recentBitmaps != null) {
-				for (int i = 0; i < recentBitmaps.size(); i++) {
-					Bitmap b = recentBitmaps.get(i);
-					if (b != null && !b.isRecycled()) {
-						b.recycle();
-					}
+		}
+		if (recentBitmaps != null) {
+			for (int i = 0; i < recentBitmaps.size(); i++) {
+				Bitmap b = recentBitmaps.get(i);
+				if (b != null && !b.isRecycled()) {
+					b.recycle();
 				}
-				recentBitmaps = null;
 			}
+			recentBitmaps = null;
 		}
 		super.onDestroy();
 	}
