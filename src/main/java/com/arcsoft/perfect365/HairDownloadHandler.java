@@ -108,7 +108,7 @@ final class HairDownloadHandler extends Handler {
 						// save config version
 						String version = StyleList
 								.parseConfigVersion(activity.lastResult);
-						if (BitmapUtils.isBlank(version)) {
+						if (!BitmapUtils.isBlank(version)) {
 							// save current version
 							AppPreferences.saveConfigBadge(activity,
 									"hair_styles", version);
