@@ -330,8 +330,8 @@ public class InitGetDataService extends Service {
             String mopubEnabled = splashInfo.getString("MopubEnabled");
             int mopubPriority = splashInfo.getInt("MopubPriority");
             int managePriority = splashInfo.getInt("ManagePriority");
-            SplashConfig.prepareTime = (long) Float.parseFloat(prepareTime) * 1000L;
-            SplashConfig.presentTime = (long) Float.parseFloat(presentTime) * 1000L;
+            SplashConfig.prepareTime = (long) (Float.parseFloat(prepareTime) * 1000L);
+            SplashConfig.presentTime = (long) (Float.parseFloat(presentTime) * 1000L);
             SplashConfig.mopubEnabled = Boolean.valueOf(mopubEnabled);
             SplashConfig.mopubPriority = mopubPriority;
             SplashConfig.managePriority = managePriority;
