@@ -389,10 +389,11 @@ public class InviteContactsActivity extends BaseActivity implements
 						.putExtra("sms_body",getString(R.string.invite_email_body));
 						sendIntent.setType("vnd.android-dir/mms-sms");
 						}
-						// If no activity can handle the intent, the exception is ignored and no
-						// message is shown.
+						// If no activity can handle the intent, a short message is shown.
 						startActivity(sendIntent);
 					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(this, getString(R.string.no_sms_application), Toast.LENGTH_SHORT).show();
 					}
 				} else if (inviteType == 1) {
 					String event = String.format(
