@@ -28,6 +28,10 @@ public final class InviteListFragment extends Fragment {
 	
 	private TextWatcher searchWatcher = new SearchTextWatcher(this);
 	
+	public InviteListFragment() {
+		super();
+	}
+	
 	public InviteListFragment(ContactInviteAdapter a, boolean enableSearch) {
 		super();
 		this.adapter = a;

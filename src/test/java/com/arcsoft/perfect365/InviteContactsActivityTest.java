@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,6 +122,25 @@ public class InviteContactsActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.facebookButton).performClick();
 		Launch.await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(home.getString(R.string.weibo_set_failed), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Turned while it lists the phone's contacts, the invite screen comes back and lists them again. */
+	@Test
+	public void theTurnedScreenListsTheContactsAgain() throws Exception {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		MainActivity home = Launch.home();
+		Launch.fromMe(home, R.id.invide_friends);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		ActivityController<InviteContactsActivity> screen = Robolectric.buildActivity(InviteContactsActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		Launch.await(() -> screen.get().allAdapter != null);
+		RuntimeEnvironment.setQualifiers("+land");
+		screen.configurationChange().visible();
+		InviteContactsActivity turned = screen.get();
+		Launch.await(() -> turned.allFragment != null && turned.allFragment.getView() != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = firstList(turned.allFragment.getView()).getChildAt(0);
+		assertEquals("Anna", ((TextView) row.findViewById(R.id.name)).getText().toString());
 	}
 
 	/**
