@@ -19,6 +19,9 @@ final class KeypointsHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         KeypointsActivity keypointsactivity = activityRef.get();
+        if (keypointsactivity == null) {
+            return;
+        }
         switch (message.what) {
         // Message 1 carries the loaded Bitmap in obj.
         case 1:
