@@ -214,6 +214,11 @@ public class LoadImgActivity extends BaseSnsActivity {
 		if(progressBar!=null){
 			progressBar = null;
 		}
+		if (noFaceDialog != null) {
+			if (noFaceDialog.isShowing())
+				noFaceDialog.dismiss();
+			noFaceDialog = null;
+		}
 		super.onDestroy();
 	}
 
