@@ -84,6 +84,8 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		stopMirrorAnimation();
+		if (TabHolder.instance == tabs)
+			TabHolder.instance = null;
 		super.onDestroy();
 	}
 
@@ -368,7 +370,7 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 
 	@Override
 	protected final void onAction(int actionCode) {
-		// Any exception thrown while handling an action is swallowed.
+		// Any exception thrown while handling an action is logged and not rethrown.
 		try{
 			if (actionCode == 4100) {
 				MakeupApp.flagAv = false;
@@ -418,6 +420,7 @@ public class MainActivity extends LoadImgActivity implements View.OnClickListene
 				return;
 			}
 		}catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
