@@ -34,6 +34,10 @@ public final class MeFragment extends Fragment implements View.OnClickListener, 
 
 	private BaseSnsActivity activity ;
 	
+	public MeFragment() {
+		super();
+	}
+
 	public MeFragment( BaseSnsActivity act) {
 		super();
 		activity=act;
@@ -136,6 +140,9 @@ public final class MeFragment extends Fragment implements View.OnClickListener, 
 		splitter5 = (LinearLayout) loMe.findViewById(R.id.spliter5);
 		splitter6 = (LinearLayout) loMe.findViewById(R.id.spliter6);
 		resultHandler = new ResultHandler(this);
+		if (activity == null) {
+			activity = (BaseSnsActivity) getActivity();
+		}
 		// the Facebook invite signs in through the activity's share targets, and the result comes here
 		activity.shareHelper = this;
 		activity.initShareTargets(false);
