@@ -171,6 +171,7 @@ public class OneLookADayActivity extends BaseActivity implements View.OnClickLis
 	/** Sets a new base face: the old one is dropped and a photo is picked again. */
 	final void onResetSelected() {
 		AppPreferences.setBaseFace(this, false);
+		MakeupApp.settingBaseFace = MakeupApp.editKeypoints = true;
 		goToMain(this);
 	}
 

@@ -185,6 +185,19 @@ public class OneLookADayActivityTest {
 		assertEquals(View.VISIBLE, hairs.getChildAt(hairs.getChildCount() - 1).findViewById(R.id.redpoint_view).getVisibility());
 	}
 
+	/** Reset in the daily look's menu asks for a new face: the next photo picked goes to its key points. */
+	@Test
+	public void resetSendsTheNextPhotoToItsKeyPoints() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ReviewOneDayALookActivity daily = Launch.open(Launch.fromMe(Launch.home(), R.id.onelookaday), ReviewOneDayALookActivity.class);
+		Launch.tap(daily.findViewById(R.id.daily_look_manage));
+		OneLookADayActivity settings = Launch.open(shadowOf(daily).getNextStartedActivity(), OneLookADayActivity.class);
+		Launch.tap(settings.findViewById(R.id.daily_menu));
+		Launch.tap(settings.menuPopup.getContentView().findViewById(R.id.daily_menu_reset));
+		assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(KeypointsActivity.class.getName(), sample(Launch.backHome()).getComponent().getClassName());
+	}
+
 	/** Home's Design tab, where the user picks the first sample: the screen that its load opens. */
 	static Intent sample(MainActivity home) {
 		home.findViewById(R.id.tab_design_layout).performClick();
