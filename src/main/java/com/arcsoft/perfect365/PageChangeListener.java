@@ -26,7 +26,7 @@ final class PageChangeListener implements ActionCallback {
 				helper.helperPageAdapter.sendEmptyMessage(1);
 			}
 			// Clears loaded flags so that BitmapPreloadTask loads those pages again.
-			Arrays.fill(helper.pageVisited, 0, helper.pageVisited.length-1, false);
+			Arrays.fill(helper.pageVisited, 0, helper.pageVisited.length, false);
 			Bitmap b = null;
 			if (helper.helperImages != null) {
 				b = BitmapUtils.loadResourceRgb565(
