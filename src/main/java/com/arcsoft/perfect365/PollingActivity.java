@@ -711,7 +711,7 @@ public class PollingActivity extends ShareBaseAcitivity implements
 		if (requestCode == 1015
 				&& resultCode == UserManager.LOGIN_RESULT_CODE) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (imm.isActive()) {
+			if (imm.isActive() && getCurrentFocus() != null) {
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
@@ -1042,8 +1042,9 @@ public class PollingActivity extends ShareBaseAcitivity implements
 						addPhotoView(bitmap, MakeupApp.photoPath);
 						photoBitmaps.add(bitmap);
 					}
-				} else if ((i == 0 && hasMakeupedPic)
-						|| (i == 1 && hasMakeupedPic)) {
+				} else if (hasMakeupedPic && (i == 0
+						|| (i == 1 && filePathes.get(0).equals(MakeupApp.photoPath)))) {
+					nextViewId = 2;
 					addTemplatePhoto();
 				} else {
 					try {
@@ -1094,6 +1095,9 @@ public class PollingActivity extends ShareBaseAcitivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (chooseDialog != null && chooseDialog.isShowing()) {
+			chooseDialog.dismiss();
+		}
 		if (photoLayouts != null) {
 			for (int i = 0; i < photoLayouts.length; i++) {
 				RelativeLayout photoItem = photoLayouts[i];
