@@ -22,6 +22,9 @@ final class PersonalInfoHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		final PersonalInfoActivity activity = activityRef.get();
+		if (activity == null) {
+			return;
+		}
 		activity.dismissProgress();
 		activity.active = false;
 		switch (msg.what) {

@@ -23,6 +23,9 @@ final class PollingHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		final PollingActivity activity = activityRef.get();
+		if (activity == null) {
+			return;
+		}
 		activity.dismissProgress();
 		activity.active = false;
 		

@@ -33,6 +33,9 @@ final class PollingListHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		PollingListMainListActivity activity = activityRef.get();
+		if (activity == null) {
+			return;
+		}
 		activity.dismissProgress();
 		switch (msg.what) {
 		case 0:

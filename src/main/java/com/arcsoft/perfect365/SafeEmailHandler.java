@@ -23,6 +23,9 @@ final class SafeEmailHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		SafeEmailActivity activity = activityRef.get();
+		if (activity == null) {
+			return;
+		}
 		activity.dismissProgress();
 
 		activity.active = false;
