@@ -18,7 +18,9 @@ public final class PollingKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 		if(keyCode == 66) {
-			activity.performSearch();
+			if(keyEvent.getAction() == KeyEvent.ACTION_UP) {
+				activity.performSearch();
+			}
 			return true;
 		}
 		return false;
