@@ -112,7 +112,9 @@ final class PollingListHandler extends Handler {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				return;
+				if (activity.exiting || activity.polls == null)
+					return;
+				activity.pullRefreshList.onRefreshComplete();
 			}
 
 			activity.updateEmptyView();
