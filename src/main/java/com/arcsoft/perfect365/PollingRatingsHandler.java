@@ -32,16 +32,23 @@ final class PollingRatingsHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		PollingUserRatingsActivity activity = activityRef.get();
+		if (activity == null)
+			return;
 		JSONObject jsonresponse = null;
 		switch (msg.what) {
 		case 0:
 
 			// 依次拿到这张图片的json数组信息
 			try {
-				// Case 0 appends the page to the selected photo's list and then notifies the
-				// adapter; it never clears the list.
+				// Case 0 appends the page to the list of the photo named by photo_id and then
+				// notifies the adapter; it never clears the list.
 				jsonresponse = new JSONObject(activity.photoRatingsJson);
 				int photoId = jsonresponse.getInt("photo_id");
+				int listIndex = -1;
+				for (int p = 0; p < activity.photoDataList.size(); p++) {
+					if (activity.photoDataList.get(p).getPhotoId() == photoId)
+						listIndex = p;
+				}
 
 				JSONArray scoreResponseJsonArray = jsonresponse.getJSONArray("poll_users");
 				for (int i = 0; i < scoreResponseJsonArray.length(); i++) {
@@ -56,7 +63,8 @@ final class PollingRatingsHandler extends Handler {
 					if (activity.activityFinishing || activity.pollUsersLists == null)
 						return;
 
-					activity.pollUsersLists.get(activity.photoIndex).add(ratingdata);
+					if (listIndex >= 0)
+						activity.pollUsersLists.get(listIndex).add(ratingdata);
 				}
 
 				if (activity.activityFinishing || activity.pollUsersLists == null)
@@ -69,6 +77,9 @@ final class PollingRatingsHandler extends Handler {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (activity.pullRefreshScrollView != null) {
+					activity.pullRefreshScrollView.onRefreshComplete();
+				}
 				return;
 			}
 
