@@ -450,7 +450,7 @@ public class PollingUserRatingsActivity extends BaseActivity
   @Override
   protected void onDestroy()
   {
-    // Writes every photo's list, including empty ones, as a JSON file named after the photo URL.
+    // Writes every photo's non-empty list as a JSON file named after the photo URL.
     // loadCachedPolls reads only photo_id and poll_users from these files.
     int i = 0;
     while (true)
@@ -470,7 +470,7 @@ public class PollingUserRatingsActivity extends BaseActivity
       if (!FileUtils.fileExists(str4))
         FileUtils.ensureDirectory(str4);
       String str5 = str4 + str3;
-      if (localArrayList != null)
+      if ((localArrayList != null) && (!localArrayList.isEmpty()))
       {
         StringBuffer localStringBuffer1 = new StringBuffer();
         localStringBuffer1.append("{\"rc\":0,");
