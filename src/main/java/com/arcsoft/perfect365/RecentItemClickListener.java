@@ -53,7 +53,7 @@ final class RecentItemClickListener implements AdapterView.OnItemClickListener {
 					((BaseActivity)fragment.getActivity()).dismissProgress();
 					fragment.reloadRecent();
 				}else {
-					// Small images take neither of the paths below.
+					// Small images are not opened; a message says so and the progress dialog is closed.
 					boolean isSmallImage = BitmapUtils.isSmallImage(imagept);
 					if (!isSmallImage) {
 						boolean result = MakeupApp.faceDeviceHelper != null ? MakeupApp.faceDeviceHelper.hasStyleRecordByName(imagept) : false;
@@ -67,6 +67,11 @@ final class RecentItemClickListener implements AdapterView.OnItemClickListener {
 	        				intent.setClass(fragment.getActivity(), ScanActivity.class);
 	        				fragment.startActivity(intent);
 						}
+					} else {
+						Toast.makeText(fragment.getActivity(), R.string.small_image,
+								Toast.LENGTH_SHORT).show();
+						((BaseActivity)fragment.getActivity()).dismissProgress();
+						MakeupApp.recentPhotoOpening = false;
 					}
 				}
             }
