@@ -291,9 +291,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             if (emailBlank || passwordBlank)
             {
-                if (!emailBlank && passwordBlank)
+                if (passwordBlank)
                 {
-                    if (emailBlank && !passwordBlank)
+                    if (emailBlank)
                     {
                         showToast(getString(R.string.register_empty_email_password));
                     }
