@@ -26,6 +26,9 @@ final class RegisterResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		RegisterActivity activity = activityRef.get();
+		if (activity == null) {
+			return;
+		}
 		activity.dismissProgress();
 
 		// busy is cleared for every message code, including ones no case handles.
