@@ -17,6 +17,9 @@ final class ResultHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         MeFragment frag = (MeFragment) activityRef.get();
+        if (frag == null || frag.getActivity() == null) {
+            return;
+        }
         ((BaseActivity) frag.getActivity()).dismissProgress();
         ((BaseActivity) frag.getActivity()).active = false;
         BaseActivity act = (BaseActivity) frag.getActivity();
