@@ -907,6 +907,7 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 				}
 				catch(IOException io)
 				{
+					io.printStackTrace();
 				}
 				if(copyOk)
 				{
@@ -916,6 +917,7 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 				} else
 				{
 					savedPath =getString(R.string.res_in_notok);
+					showToast(savedPath);
 				}
 				if(copyOk)
 				{
