@@ -234,7 +234,7 @@ public class ReviewPicImageActivity extends BaseActivity implements View.OnClick
 				return;
 			}
 			
-			if ((currentIndex + leftHalfWindow) < (pictureCount - 1))
+			if ((currentIndex + leftHalfWindow) <= (pictureCount - 1))
 			{
 				flipperView.resetPage((currentIndex + leftHalfWindow));
 			}
@@ -274,7 +274,7 @@ public class ReviewPicImageActivity extends BaseActivity implements View.OnClick
 				return;
 			}
 			
-			if ((currentIndex - leftHalfWindow) > 0)
+			if ((currentIndex - leftHalfWindow) >= 0)
 			{
 				flipperView.resetPage((currentIndex - leftHalfWindow));
 			}

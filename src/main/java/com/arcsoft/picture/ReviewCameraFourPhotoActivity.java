@@ -305,7 +305,7 @@ public class ReviewCameraFourPhotoActivity extends LoadImgActivity implements Vi
 				busy = false;
 				return;
 			}
-			if (currentIndex + halfWindow < imageCount - 1) {
+			if (currentIndex + halfWindow <= imageCount - 1) {
 				// Drops the page that leaves the window on the far side before moving, e.g.
 				// turning back from 5 to 4 resets page 7 and loads page 2.
 				scaleFlipper.resetPage(currentIndex+halfWindow);			
@@ -325,7 +325,7 @@ public class ReviewCameraFourPhotoActivity extends LoadImgActivity implements Vi
 				busy = false;
 				return;
 			}
-			if (currentIndex - halfWindow > 0) {
+			if (currentIndex - halfWindow >= 0) {
 				// Mirror of the backward case: turning forward from 5 to 6 resets page 3 and loads
 				// page 8.
 				scaleFlipper.resetPage(currentIndex - halfWindow);			
