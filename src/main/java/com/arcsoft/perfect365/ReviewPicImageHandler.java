@@ -20,8 +20,10 @@ final class ReviewPicImageHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		// This handler does not check whether the weak reference has been cleared.
+		// A message that arrives after the weak reference has been cleared is ignored.
 		ReviewPicImageActivity activity = activityRef.get();
+		if (activity == null)
+			return;
 		
 		switch(msg.what)
 		{
