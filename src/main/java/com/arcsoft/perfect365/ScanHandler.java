@@ -17,6 +17,9 @@ final class ScanHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		ScanActivity activity = activityRef.get();
+		if (activity == null) {
+			return;
+		}
 		
 		// active is cleared even when the message is then dropped because the activity is stopped or
 		// finishing.
