@@ -512,7 +512,7 @@ public class ShareBaseAcitivity extends BaseSnsActivity implements
 				}
 				else
 				{
-					s = sharePhotos[i].userName;
+					s = sharePhotos[i] != null ? sharePhotos[i].userName : null;
 				}
 				if(sharePhotos[i] != null && s!= null)
 				{
@@ -532,7 +532,7 @@ public class ShareBaseAcitivity extends BaseSnsActivity implements
 				}
 				else
 				{
-					s = sharePhotos[i].userName;
+					s = sharePhotos[i] != null ? sharePhotos[i].userName : null;
 				}
 				if(sharePhotos[i]!= null && s!= null)
 				{
