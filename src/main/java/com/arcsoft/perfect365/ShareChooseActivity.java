@@ -446,7 +446,8 @@ public class ShareChooseActivity extends BaseActivity implements View.OnClickLis
             if (clickedIndex == -1 || shareClients == null)
                 return;
             int shareIndex = clickedIndex;
-            if ( !BitmapUtils.isBlank(shareClients[shareIndex].userName))
+            if (shareClients[shareIndex] != null
+                    && !BitmapUtils.isBlank(shareClients[shareIndex].userName))
             {
                 MakeupApp.shareManager.setAccountUpdated(true);
             }
@@ -636,6 +637,7 @@ public class ShareChooseActivity extends BaseActivity implements View.OnClickLis
                 finish();
             else
                 goToMain(ShareChooseActivity.this);
+            return;
         }
         setContentView(R.layout.share_pop_layout_portrait);
         handler = new ShareChooseHandler(this);
