@@ -12,11 +12,11 @@ final class FacebookSessionCallback implements Session.StatusCallback {
 
     @Override
     public final void call(final Session session, final SessionState state, final Exception exception) {
-        // Only the OPENED state starts the photo share. Every other state, including intermediate
-        // ones, sends code 67.
+        // Only the OPENED state starts the photo share. Closed states send code 67; intermediate
+        // ones such as OPENING are ignored.
         if (state == SessionState.OPENED)
             activity.sharePhotoInBackground();
-        else
+        else if (state.isClosed())
             ShareEditActivity.sendHandlerMessage(activity, 67);
         return;
     }

@@ -16,13 +16,13 @@ final class FacebookStatusCallback implements Session.StatusCallback {
 	}
 
 	/**
-	 * Any state other than OPENED reports 70, including intermediate states, and the exception is
-	 * not examined.
+	 * A closed state reports 70; intermediate states are ignored, and the exception is not
+	 * examined.
 	 */
 	public final void call(Session session, SessionState state, Exception exception) {
 		if (state == SessionState.OPENED) {
 			activity.showFacebookInviteDialog(session, list);
-		} else {
+		} else if (state.isClosed()) {
 			activity.sendHandlerMessage(70);
 		}
 	}

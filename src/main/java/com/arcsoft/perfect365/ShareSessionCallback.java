@@ -15,11 +15,10 @@ final class ShareSessionCallback implements Session.StatusCallback {
 	@Override
 	public void call(Session sessionVar, SessionState stateVar,
 			Exception exVar) {
-		// Any state other than OPENED is reported as error 67, including intermediate states such
-		// as OPENING.
+		// Closed states are reported as error 67; intermediate states such as OPENING are ignored.
 		if (stateVar == SessionState.OPENED) {
 			ShareBaseAcitivity.requestSaveModel(activity);
-		} else {
+		} else if (stateVar.isClosed()) {
 			activity.sendHandlerMessage2(67);
 		}
 	}
