@@ -132,9 +132,9 @@ public class SignInActivity extends BaseActivity
 			
 			if(emailIsBlank || passwordIsBlank)
 			{
-				if (!emailIsBlank && passwordIsBlank)
+				if (passwordIsBlank)
 				{
-					if (emailIsBlank && !passwordIsBlank)
+					if (emailIsBlank)
 					{
 						this.showToast(this.getString(R.string.register_empty_email_password));
 					}
@@ -278,16 +278,13 @@ public class SignInActivity extends BaseActivity
 			try
 			{
 				db.insert("address", null, values);
-				db.close();
 			}
 			catch (SQLException e)
 			{
-				while (true)
-				{
-					e.printStackTrace();
-				}
+				e.printStackTrace();
 			}
 		}
+		db.close();
 	}
 	
 	private static void closeCursor(Cursor cursor) 

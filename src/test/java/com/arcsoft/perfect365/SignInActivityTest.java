@@ -83,6 +83,14 @@ public class SignInActivityTest {
 		assertFalse(UserManager.isLoggedIn(signIn));
 	}
 
+	/** Signing in with neither an e-mail address nor a password asks for both. */
+	@Test
+	public void anEmptyFormAsksForBoth() throws Exception {
+		SignInActivity signIn = Launch.open(Launch.fromMe(Launch.home(), R.id.signIn), SignInActivity.class);
+		signIn.onOptionsItemSelected(new RoboMenuItem().setTitle(signIn.getString(R.string.signin)));
+		assertEquals(signIn.getString(R.string.register_empty_email_password), ShadowToast.getTextOfLatestToast());
+	}
+
 	/**
 	 * Each start signs in for the day: without a signed-in user the server refuses, so the app keeps
 	 * no date and tries again at its next start; a signed-in user's is taken and the app keeps the day.
