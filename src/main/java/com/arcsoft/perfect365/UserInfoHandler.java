@@ -22,6 +22,7 @@ final class UserInfoHandler extends Handler {
 
 	public final void handleMessage(Message msg) {
 		UserInfoActivity activity = activityRef.get();
+		if (activity == null) return;
 		
 		// The progress is dismissed and active is cleared before the switch, so every message code
 		// ends the request, including unknown ones.
