@@ -27,7 +27,7 @@ final class HairCallback implements DownloadCallback {
 			// Trims to the outermost braces the same way ShopCallback does.
 			int start = result.indexOf("{");
 			int end = result.lastIndexOf("}");
-			if (start >= 0 && end >= 0)
+			if (start >= 0 && end > start)
 				result = result.substring(start, end + 1);
 			
 			if (!BitmapUtils.isBlank(result)) {

@@ -35,7 +35,7 @@ final class ShopCallback implements DownloadCallback {
 			// the body is parsed unchanged and a parse failure reports null.
 			int start = result.indexOf("{");
 			int end = result.lastIndexOf("}");
-			if (start >= 0 && end >= 0)
+			if (start >= 0 && end > start)
 				result = result.substring(start, end + 1);
 			
 			if (!BitmapUtils.isBlank(result)) {

@@ -26,7 +26,7 @@ final class UpdateInfoCallback implements DownloadCallback {
 		if (!BitmapUtils.isBlank(result)) {
 			int start = result.indexOf("{");
 			int end = result.lastIndexOf("}");
-			if (start >= 0 && end >= 0)
+			if (start >= 0 && end > start)
 				result = result.substring(start, end + 1);
 			
 			if (!BitmapUtils.isBlank(result)) {

@@ -27,7 +27,7 @@ public final class StyleList  {
 			int start = rsp.indexOf("{");
 			int end = rsp.lastIndexOf("}");
 			// Without both braces the whole string is parsed as it is.
-			if (start >= 0 && end >= 0) {
+			if (start >= 0 && end > start) {
 				rsp = rsp.substring(start, end+1);
 			}
 			if (!BitmapUtils.isBlank(rsp)) {
@@ -57,7 +57,7 @@ public final class StyleList  {
 		try {
 			int start = rsp.indexOf("{");
 			int end = rsp.lastIndexOf("}");
-			if (start >= 0 && end >= 0) {
+			if (start >= 0 && end > start) {
 				rsp = rsp.substring(start, end+1);
 			} else {
 				// With no braces the text becomes "". JSONObject then throws and the method

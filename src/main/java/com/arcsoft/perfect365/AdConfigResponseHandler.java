@@ -29,7 +29,7 @@ final class AdConfigResponseHandler implements DownloadCallback {
 		if (!isBlank) {
 			int index1 = result.indexOf("{");
 			int index2 = result.lastIndexOf("}");
-			if (index1 >= 0 && index2 >= 0) {
+			if (index1 >= 0 && index2 > index1) {
 				result = result.substring(index1, index2+1);
 			}
 			isBlank = BitmapUtils.isBlank(result);

@@ -107,7 +107,7 @@ final class HairDownloadTask extends AsyncTask {
 							// last "}". For example, "xx{...}yy" becomes "{...}".
 							int startIndex = this.activity.lastResult.indexOf("{");
 							int endIndex = this.activity.lastResult.lastIndexOf("}");
-							if (startIndex >= 0 && endIndex >= 0) {
+							if (startIndex >= 0 && endIndex > startIndex) {
 								this.activity.lastResult = this.activity.lastResult.substring(
 										startIndex, endIndex + 1);
 

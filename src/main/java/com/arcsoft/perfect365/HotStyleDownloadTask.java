@@ -114,7 +114,7 @@ final class HotStyleDownloadTask extends AsyncTask {
 									.indexOf("{");
 							int endIndex = this.fragment.downloadedData
 									.lastIndexOf("}");
-							if (startIndex >= 0 && endIndex >= 0) {
+							if (startIndex >= 0 && endIndex > startIndex) {
 								this.fragment.downloadedData = this.fragment.downloadedData
 										.substring(startIndex, endIndex + 1);
 

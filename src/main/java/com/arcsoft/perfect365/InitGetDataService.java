@@ -48,7 +48,7 @@ public class InitGetDataService extends Service {
         int startIndex = fileContent.indexOf("{");
         int endIndex = fileContent.lastIndexOf("}");
 
-        if (startIndex >= 0 && endIndex >= 0) {
+        if (startIndex >= 0 && endIndex > startIndex) {
             fileContent = fileContent.substring(startIndex, endIndex + 1);
         }
 

@@ -35,7 +35,7 @@ final class StyleDownloadCallback implements DownloadCallback {
 			// keep only the json part of the response
 			int i = s.indexOf("{");
 			int j = s.lastIndexOf("}");
-			if (i >= 0 && j >= 0)
+			if (i >= 0 && j > i)
 				s = s.substring(i, j + 1);
 			if (!BitmapUtils.isBlank(s)) {
 				try {

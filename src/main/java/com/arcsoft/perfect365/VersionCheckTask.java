@@ -41,7 +41,7 @@ final class VersionCheckTask extends AsyncTask
 			// '{"RC":"0"}', and '}x{' becomes empty and fails.
 			if(begin >= 0 && end >= 0)
 			{
-				temp = temp.substring(begin, end+1);
+				temp = end >= begin ? temp.substring(begin, end+1) : "";
 			}
 			if (BitmapUtils.isBlank(temp)) {
 				activity.handler.sendEmptyMessage(2);

@@ -328,7 +328,7 @@ public final class HotStyleManager {
 			int begin = styles.indexOf("{");
 			int end = styles.lastIndexOf("}");
 			String contentJson = "";
-			if (begin >= 0 && end >= 0) {
+			if (begin >= 0 && end > begin) {
 				contentJson = styles.substring(begin, end + 1);
 			}
 			JSONObject styleJson = new JSONObject(contentJson);
@@ -492,7 +492,7 @@ public final class HotStyleManager {
 		int begin = jsonData.indexOf("{");
 		int end = jsonData.lastIndexOf("}");
 		String contentJson = "";
-		if (begin >= 0 && end >= 0) {
+		if (begin >= 0 && end > begin) {
 			contentJson = jsonData.substring(begin, end + 1);
 		}
 		try {

@@ -393,7 +393,7 @@ public class MenuBar extends LinearLayout {
             // the object.
             int start = jsonStr.indexOf("{");
             int end = jsonStr.lastIndexOf("}");
-            if (start >= 0 && end >= 0) {
+            if (start >= 0 && end > start) {
                 jsonStr = jsonStr.substring(start, end + 1);
             }
             if (!BitmapUtils.isBlank(jsonStr)) {

@@ -870,7 +870,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 			// Any text before the first "{" and after the last "}" is dropped before parsing.
 			int start = content.indexOf("{");
 			int end = content.lastIndexOf("}");
-			if (start >= 0 && end >= 0) {
+			if (start >= 0 && end > start) {
 				end++;
 				content = content.substring(start, end);
 			}
