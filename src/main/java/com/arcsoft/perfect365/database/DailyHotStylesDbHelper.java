@@ -130,12 +130,12 @@ public final class DailyHotStylesDbHelper extends BaseDbHelper {
         // fields read so far.
         try {
             index = cursor.getColumnIndex("name");
-            if (-1 != index) {
+            if (-1 != index && !cursor.isNull(index)) {
                 JSONObject jobj = new JSONObject(cursor.getString(index));
                 hotStyleInfo.styleName = new LocalizedText(jobj);
             }
             index = cursor.getColumnIndex("message");
-            if (-1 != index) {
+            if (-1 != index && !cursor.isNull(index)) {
                 JSONObject jobj = new JSONObject(cursor.getString(index));
                 hotStyleInfo.setMessage(new LocalizedText(jobj));
             }
