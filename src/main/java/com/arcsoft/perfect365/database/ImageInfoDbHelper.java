@@ -223,6 +223,7 @@ public final class ImageInfoDbHelper extends BaseDbHelper {
                 new String[] { imageInfo.getName() }, null);
 
         if (null == list || list.size() <= 0) {
+            imageInfo.setName(normalname);
             return;
         }
 
