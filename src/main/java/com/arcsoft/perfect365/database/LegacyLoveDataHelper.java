@@ -56,9 +56,7 @@ public final class LegacyLoveDataHelper extends BaseDbHelper
     int i = 0;
     try
     {
-      // A null list, or a null description on an entry with style above 13, throws here. The catch
-      // ends the loop, so later entries keep their old names, and the list (or null) is still
-      // returned.
+      // A null list throws here. The catch ends the loop, and null is still returned.
       for (; i < localList.size(); i++)
       {
         LoveData localLoveData = localList.get(i);
@@ -68,7 +66,7 @@ public final class LegacyLoveDataHelper extends BaseDbHelper
           String str = localLoveData.getImgStyleDesc();
           // Only style numbers above 13 are remapped. For example, "x/fairy.ini" with style 14
           // becomes "x/zz002.ini", while with style 13 it stays as is.
-          if (j > 13)
+          if (j > 13 && str != null)
           {
             // A name counts only after at least one leading character, so a description that
             // starts with the name is left alone. Only the first name that matches, in this order,
