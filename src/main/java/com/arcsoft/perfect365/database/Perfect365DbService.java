@@ -30,6 +30,12 @@ public final class Perfect365DbService extends BaseService
    */
   public static void deleteDatabaseFile()
   {
+    if (instance != null && instance.openHelper != null)
+    {
+      instance.openHelper.close();
+      instance.openHelper = null;
+      instance.mdb = null;
+    }
     File localFile = new File("/data/data/com.arcsoft.perfect365/databases/perfect365_db");
     if (localFile.exists())
       localFile.delete();
