@@ -34,10 +34,10 @@ public final class DailyHotStylesService extends BaseService {
     }
 
     public void onCreateTables(final SQLiteDatabase db) {
-        // Any exception during table creation is caught and dropped.
         try {
             DailyHotStylesDbHelper.getInstance(this).createTable(db);
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
     }
 

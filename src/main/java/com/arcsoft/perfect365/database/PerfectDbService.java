@@ -47,6 +47,7 @@ public final class PerfectDbService extends BaseService {
             ImageInfoDbHelper.getInstance(this).createTable(
                     db);// imageinfo
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
     }
 
