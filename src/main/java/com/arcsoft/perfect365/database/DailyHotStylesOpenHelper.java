@@ -26,11 +26,12 @@ public final class DailyHotStylesOpenHelper extends SQLiteOpenHelper {
     public void onUpgrade(final SQLiteDatabase db, final int oldversion,
             final int newversion) {
 
-        // upgradeTable keeps rows only for 1 to 2; exceptions here are caught and dropped.
+        // upgradeTable keeps rows only for 1 to 2.
         try {
             DailyHotStylesDbHelper.getInstance(this.service).upgradeTable(db,
                     oldversion, newversion);
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
     }
 

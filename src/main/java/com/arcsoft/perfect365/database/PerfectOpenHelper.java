@@ -31,6 +31,7 @@ public final class PerfectOpenHelper extends SQLiteOpenHelper {
                 ImageInfoDbHelper.getInstance(this.service).ensureTable(db);
                 SampleDbHelper.getInstance(this.service).dropTable(db);
             } catch (Exception ex) {
+                throw new RuntimeException(ex);
             }
         }
     }
