@@ -118,10 +118,13 @@ public final class ColorPalette
             colorButton.setOnClickListener(clickListener);
             colorButton.setSpacing(buttonLayoutSpace);
             container.addView(colorButton, buttonLayoutParams);
-            // The first button starts chosen without becoming selectedButton. select() only
+            // The first button starts chosen and becomes selectedButton. select() only
             // unchooses the button it set last.
             if (i == 0)
+            {
                 colorButton.setChosen(true);
+                selectedButton = colorButton;
+            }
         }
     }
 
