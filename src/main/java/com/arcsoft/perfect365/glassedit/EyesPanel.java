@@ -362,5 +362,10 @@ public final class EyesPanel
             this.bigEyeButton.recycleBitmaps();
             this.bigEyeButton = null;
         }
+        if (this.browButton != null)
+        {
+            this.browButton.recycleBitmaps();
+            this.browButton = null;
+        }
     }
 }
