@@ -74,7 +74,7 @@ final class HairClickListener
       // Overwrites the id and the adjust-button state set just above, and loads the stored glass
       // parameters.
       if (index >= 0) {
-        this.editor.currentMakeupId = MakeupApp.faceData.getIndexAt(index);
+        this.editor.currentMakeupId = MakeupApp.faceData.getIndexAt(index) != -1 ? MakeupApp.faceData.getIndexAt(index) : 0;
         this.editor.adjustButton.setEnabled(MakeupApp.faceData.isEnabledAt(index));
         this.editor.scale = ((Param)MakeupApp.faceData.getParams().get(index)).getScale();
         this.editor.tiltX = ((Param)MakeupApp.faceData.getParams().get(index)).getX();
@@ -84,9 +84,10 @@ final class HairClickListener
         this.editor.glassRoll = ((Param)MakeupApp.faceData.getParams().get(index)).getAngle();
         this.editor.offsetX = ((Param)MakeupApp.faceData.getParams().get(index)).getStartTime();
         this.editor.offsetY = ((Param)MakeupApp.faceData.getParams().get(index)).getEndTime();
-        MakeupApp.themeConfig.setGlassParams(this.editor.scale, this.editor.offsetX, this.editor.offsetY, (long)this.editor.glassYaw, (long)this.editor.glassPitch, (long)this.editor.glassRoll, (long)this.editor.tiltX, (long)this.editor.tiltY);
-        if (MakeupApp.themeConfig != null)
+        if (MakeupApp.themeConfig != null) {
+          MakeupApp.themeConfig.setGlassParams(this.editor.scale, this.editor.offsetX, this.editor.offsetY, (long)this.editor.glassYaw, (long)this.editor.glassPitch, (long)this.editor.glassRoll, (long)this.editor.tiltX, (long)this.editor.tiltY);
           MakeupApp.themeConfig.setMakeupId(this.editor.currentMakeupId);
+        }
       }
       // Tapping the already selected hair deselects it and hides the panel and all three buttons.
       if (this.editor.hairSelection.getIndex() == Integer.parseInt(view.getTag().toString())) {
