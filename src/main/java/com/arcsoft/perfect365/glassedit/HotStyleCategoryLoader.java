@@ -19,14 +19,13 @@ public final class HotStyleCategoryLoader
     public static void loadCategories(Context context)
     {
         // The downloaded copy on external storage is preferred. The bundled asset is read only
-        // when that copy is blank.
+        // when that copy is blank or does not parse.
         String str = FileUtils.readFileToString(MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/hotstylesCategory.txt");
-        if (BitmapUtils.isBlank(str))
-            str = FileUtils.readAssetTextOrNull(context, "hotstylesCategory.txt");
-        parseCategories(str);
+        if (!parseCategories(str))
+            parseCategories(FileUtils.readAssetTextOrNull(context, "hotstylesCategory.txt"));
     }
 
-    private static void parseCategories(String json)
+    private static boolean parseCategories(String json)
     {
         // Blank input leaves makeupItems untouched. Otherwise the list is cleared first, so a
         // parse error partway through leaves it partly filled.
@@ -50,11 +49,12 @@ public final class HotStyleCategoryLoader
                 // exists yet. An existing copy is never overwritten here.
                 if (FileUtils.fileExists(str) == false)
                     FileUtils.writeTextFile(str, json);
-
+                return true;
             } catch (Exception localException)
             {
                 localException.printStackTrace();
             }
         }
+        return false;
     }
 }
