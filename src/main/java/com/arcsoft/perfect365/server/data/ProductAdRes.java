@@ -16,8 +16,16 @@ public class ProductAdRes extends CommonRes {
 	
 	@Override
 	public void URLDecode() {
-		// Runs each item's URLDecode over the low list and then the mid list. A null list, or a
-		// null entry inside one, is skipped, so a response missing either list does not throw.
+		// Runs each item's URLDecode over the high list, then the low list and then the mid list.
+		// A null list, or a null entry inside one, is skipped, so a response missing any list does
+		// not throw.
+		if (null != POP_Push_High) {
+			for (PopPushItemHigh item : POP_Push_High) {
+				if (null != item) {
+					item.URLDecode();
+				}
+			}
+		}
 		if (null != POP_Push_Low) {
 			for (PopPushItemLow item : POP_Push_Low) {
 				if (null != item) {
