@@ -571,6 +571,7 @@ public class Camera extends BaseActivity implements SurfaceHolder.Callback, andr
 				camera.setPreviewDisplay(holder);
 			}
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 	}
 	//当用户按下相机快门的上半时，进行自动调焦操作
@@ -874,6 +875,10 @@ public class Camera extends BaseActivity implements SurfaceHolder.Callback, andr
 	}
 
 	final void createToneGenerator() {
+		if (toneGenerator != null) {
+			toneGenerator.release();
+			toneGenerator = null;
+		}
 		try {
 			toneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME);
 		} catch (Throwable ex) {
@@ -1103,7 +1108,7 @@ public class Camera extends BaseActivity implements SurfaceHolder.Callback, andr
 		
 		Handler handler = new Handler();
 		final Runnable r = new CameraDelayedTask(this);
-		handler.postAtTime(r, (50));
+		handler.postDelayed(r, (50));
 	}
 
 	final void superFinish() {
@@ -1264,6 +1269,7 @@ public class Camera extends BaseActivity implements SurfaceHolder.Callback, andr
 				}
 				else
 				{
+					clickBusy = false;
 					return;
 				}
 				clickBusy = false;
@@ -1361,8 +1367,8 @@ public class Camera extends BaseActivity implements SurfaceHolder.Callback, andr
 			try {
 				if (focusSound.isPlaying()) {
 					focusSound.stop();
-					focusSound.release();
 				}
+				focusSound.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
