@@ -124,6 +124,10 @@ public class CameraFixActivity extends BaseActivity implements SurfaceHolder.Cal
   @Override
   protected void onDestroy()
   {
+    if (dialog != null && dialog.isShowing())
+    {
+      dialog.dismiss();
+    }
     if (camera != null)
     {
       camera.stopPreview();
