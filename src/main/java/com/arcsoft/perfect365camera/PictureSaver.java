@@ -49,6 +49,7 @@ final class PictureSaver
     }
     catch (Exception localException)
     {
+      this.savedUri = null;
       String str = "Exception while compressing image." + localException.getMessage();
       MakeupApp.checkFlagN();
     }
@@ -97,6 +98,11 @@ final class PictureSaver
       return;
     }
     saveJpegFile(paramArrayOfByte);
+    if (this.savedUri == null)
+    {
+      this.camera.mainHandler.sendEmptyMessage(3);
+      return;
+    }
     this.camera.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", this.camera.captureController.getSavedUri()));
     String str = this.camera.statusText;
     try
