@@ -206,6 +206,7 @@ public final class MakeupItem {
 							Bitmap bm = BitmapFactory.decodeStream(is);
 							group.images.add(bm);
 						} catch (IOException e) {
+							group.images.add(null);
 						} finally {
 							if (is != null) {
 								try {
