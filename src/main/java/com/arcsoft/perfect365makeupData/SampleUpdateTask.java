@@ -61,6 +61,11 @@ final class SampleUpdateTask implements Runnable {
                             }
                         } else {
                             // A failed unzip skips saving, so the stored sample is unchanged.
+                            // A non-local sample's zip is deleted and downloaded again.
+                            if (!info.getisLocal()) {
+                                FileUtils.deleteFile(filePath);
+                                sampleData.startDownload(info);
+                            }
                             continue;
                         }
 
