@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.arcsoft.httpclient.OAuthShareClient;
 import com.arcsoft.httpclient.TwitterAgent;
+import com.arcsoft.httpclient.dorrirelToken;
 import com.arcsoft.weibo.facebook.FacebookAgent;
 import com.arcsoft.weibo.sina.SinaWeibo;
 
@@ -57,21 +58,26 @@ public class SocialManager {
 		return context.getSharedPreferences("share_accounts", Context.MODE_PRIVATE);
 	}
 
-	/** Reads the saved names; with reset, the names are read again even where one is held. */
+	/** Reads the saved names and tokens; with reset, they are read again even where one is held. */
 	public void loadAuth(boolean reset) {
 		OAuthShareClient[] clients = clients();
 		for (int i = 0; i < clients.length; i++) {
 			if (reset || clients[i].userName == null)
 				clients[i].userName = prefs().getString("name" + i, null);
+			if ((reset || clients[i].accessToken == null) && prefs().contains("token" + i))
+				clients[i].accessToken = new dorrirelToken(prefs().getString("token" + i, null), prefs().getString("secret" + i, null));
 		}
 	}
 
-	/** Keeps the signed-in names. */
+	/** Keeps the signed-in names and tokens. */
 	public void save() {
 		SharedPreferences.Editor editor = prefs().edit();
 		OAuthShareClient[] clients = clients();
-		for (int i = 0; i < clients.length; i++)
+		for (int i = 0; i < clients.length; i++) {
 			editor.putString("name" + i, clients[i].userName);
+			editor.putString("token" + i, clients[i].accessToken == null ? null : clients[i].accessToken.getToken());
+			editor.putString("secret" + i, clients[i].accessToken == null ? null : clients[i].accessToken.getTokenSecret());
+		}
 		editor.commit();
 	}
 
