@@ -357,7 +357,8 @@ public class MakeupImgLoadEng implements Serializable
 
 		Rect facerect = new Rect(mFaceRectArray[id*4], mFaceRectArray[id*4+1], mFaceRectArray[id*4+2], mFaceRectArray[id*4+3]);
 
-		UpdateRect(facerect, mWidthBeforeRotate, mHeightBeforeRotate);
+		UpdateRect(facerect, mbRotateImg ? mWidthAfterRotate : mWidthBeforeRotate,
+				mbRotateImg ? mHeightAfterRotate : mHeightBeforeRotate);
 		mData = new ImageData(mContext, bitmap, mFaceNum, facerect, mFaceOrientArray, mFaceRectArray,mKeypoint,true);
 
 		MakeupApp.imageData = mData;
@@ -505,6 +506,8 @@ public class MakeupImgLoadEng implements Serializable
 					return null;
 				}
 				
+				try
+				{
 				// Created on first use and then shared through MakeupApp.
 				if (MakeupApp.shopLoader == null)
 				{
@@ -513,8 +516,11 @@ public class MakeupImgLoadEng implements Serializable
 				
 				bitmap = BitmapUtils.loadSampleBitmap(info, MakeupApp.shopLoader.parseKeyPoints(info),
 						MakeupApp.shopLoader.parseFaceRect(info));
-
-				iStream.close();
+				}
+				finally
+				{
+					iStream.close();
+				}
 			}
 		}
 		
