@@ -50,7 +50,7 @@ public final class MakeupTemplateLoader {
 		// whose value contains a keyword is taken as a header.
 		for (String line : lines) {
 			String lineTemplate = null;
-			if (line.indexOf("Blush") > 0) {
+			if (line.indexOf("Blush") >= 0) {
 				lineTemplate = "blush";
 			} else if (line.indexOf("Lipstick") >= 0) {
 				lineTemplate = "lipstick";
@@ -334,7 +334,7 @@ public final class MakeupTemplateLoader {
 		boolean result = true;
 		InputStream in = null;
 		int dotIndex = templateName.lastIndexOf(".");
-		String fileNameNoExt = templateName.substring(0, dotIndex);
+		String fileNameNoExt = dotIndex >= 0 ? templateName.substring(0, dotIndex) : templateName;
 		if (dotIndex >= 0) {
 			templateName = fileNameNoExt;
 			templateName += ".png";
