@@ -209,6 +209,7 @@ public final class RecentImageCache
                 if (!name.endsWith(tempSuffix)) continue;// recent data temp file.
                 
                 RecentData data = (RecentData)FileUtils.readObjectFromFile(context, name);
+                if (data == null) continue;
                 if (list == null) 
                 {
                     continue;
