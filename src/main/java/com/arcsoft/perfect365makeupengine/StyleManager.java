@@ -185,6 +185,8 @@ public final class StyleManager {
 			if (file.exists()) {
 				fis = new FileInputStream(file);
 				in = new BufferedReader(new InputStreamReader(fis));
+				name = englishName = japaneseName = koreanName = arabicName = hindiName = brazilName = null;
+				germanName = italianName = russianName = spanishName = frenchName = taiwanName = null;
 				StringBuffer sb = new StringBuffer();
 				String str;
 				while ((str = in.readLine()) != null) {
@@ -318,6 +320,7 @@ public final class StyleManager {
 			for (int i = 0; i < styleFileName.length; i++) {
 				File file = new File(rootPath,styleFileName[i]);
 				if (file.exists() && file.isDirectory()) {
+					thumbPath = "";
 					int styleId = 0;
 					try {
 						// A folder name that is not a number leaves styleId at 0, and the check
@@ -666,6 +669,7 @@ public final Bitmap getBitmap(int index, Handler handler) {
 		for (int i = 0; i < styleFileName.length; i++) {
 			File fileToCheck = new File(rootPath, styleFileName[i]);
 			if (fileToCheck.exists()) {
+				thumbPath = "";
 				int styleId = 0;
 				try {
 					styleId = Integer.parseInt(fileToCheck.getName());
@@ -721,6 +725,7 @@ public final Bitmap getBitmap(int index, Handler handler) {
 		for (int i = 0; i < styleFileName.length; i++) {
 			File fileToCheck = new File(rootPath, styleFileName[i]);
 			if (fileToCheck.exists() && fileToCheck.isDirectory()) {
+				thumbPath = "";
 				int styleId = 0;
 				try {
 					styleId = Integer.parseInt(fileToCheck.getName());
@@ -801,6 +806,7 @@ public final Bitmap getBitmap(int index, Handler handler) {
 			for (int i = 0; i < styleFileName.length; i++) {
 				File fileToCheck = new File(rootPath, styleFileName[i]);
 				if (fileToCheck.exists()) {
+					thumbPath = "";
 					int styleId = 0;
 					try {
 						styleId = Integer.parseInt(fileToCheck.getName());
