@@ -99,6 +99,7 @@ public class PicViewActivity extends LoadImgActivity implements View.OnClickList
             }
             
             UserManager.logEvent(getString(R.string.event_name_camera), getString(R.string.camera_key_category), getString(R.string.camera_pick_image));
+            picked = true;
             String sdcardPath = MakeupApp.sdcardPath + "/DCIM/Camera/Perfect365/";
             FileUtils.ensureDirectory(sdcardPath);
             // Keeps only the base name, so "/a/b/IMG_1.jpg" becomes sdcardPath + "IMG_1.jpg". A
