@@ -23,6 +23,9 @@ final class ProgressHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		ReviewCameraFourPhotoActivity activity = activityRef.get();
+		if (activity == null) {
+			return;
+		}
 		switch (msg.what) {
 		case VISIBLE:
 			if (activity.progressBar2 != null) {
