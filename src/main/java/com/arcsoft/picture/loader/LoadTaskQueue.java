@@ -2,6 +2,7 @@ package com.arcsoft.picture.loader;
 
 import com.arcsoft.picture.thumbnail.ThumbnailSource;
 
+import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -30,20 +31,19 @@ public final class LoadTaskQueue {
 	}
 
 	/**
-	 * Counters restart at zero so the next batch's stop and start balance.
+	 * Pending tasks are dropped and counted out so the next batch's stop and start balance.
 	 */
 	public final void clear2() {
-		completedCount = 0;
-		submittedCount = 0;
-		executor.getQueue().clear();
+		int removed = executor.getQueue().drainTo(new ArrayList<Runnable>());
+		submittedCount -= removed;
 	}
 
 	public final void requestLoad(ImageCallback callback, int postion) {
 		LoadTask task = new LoadTask(this, callback, postion);
-		executor.execute(task);
 		// The source stays stopped until every submitted task has completed.
 		source.stop();
 		submittedCount++;//加一个任务
+		executor.execute(task);
 		return;
 	}
 }
