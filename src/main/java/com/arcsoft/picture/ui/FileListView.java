@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class FileListView extends View
         implements ImageCallback {
     /**
-     * Static, so shared by every instance: onSizeChanged grows thumbnailSize and setImageLoader
+     * Static, so shared by every instance: onSizeChanged sets thumbnailSize and setImageLoader
      * sets gridSpacing for all views at once.
      */
     private static int thumbnailSize = 120, columnCount = 2, gridSpacing = 0;
@@ -117,9 +117,13 @@ public class FileListView extends View
     static void preloadRange(FileListView view, int rangeStart, int rangeEnd, int scrollDelta) {
         // Runs on the loader thread. It is skipped once every item is cached, since nothing is
         // left to request.
-        if (view.bitmapCache != null && rangeEnd >= rangeStart
-                && view.layout.itemCount > view.bitmapCache.size()) {
-            synchronized (view.bitmapCache) {
+        SparseArray<Bitmap> cache = view.bitmapCache;
+        if (cache != null && rangeEnd >= rangeStart
+                && view.layout.itemCount > cache.size()) {
+            synchronized (cache) {
+                if (view.bitmapCache == null) {
+                    return;
+                }
                 for (int i = 0; i < rangeStart; i++) {
                     Bitmap bitmap = view.bitmapCache.get(i);
                     if (bitmap != null) {
@@ -193,13 +197,14 @@ public class FileListView extends View
 
     @Override
     public final void onImageLoaded(int index, Bitmap bmOriginal) {
-        if (bitmapCache == null) {
+        SparseArray<Bitmap> cache = bitmapCache;
+        if (cache == null) {
             return;
         }
 
-        synchronized (bitmapCache) {
+        synchronized (cache) {
             if (bmOriginal != null) {
-                bitmapCache.put(index, bmOriginal);
+                cache.put(index, bmOriginal);
             }
         }
         this.handler.post(new FileListRedraw(this));
@@ -317,6 +322,7 @@ public class FileListView extends View
             int i = layout.getFirstVisible(),
                     end = layout.getLastVisible();
             int count = end - i;
+            synchronized (bitmapCache) {
             for (; i < end; i++) {
                 Rect r = layout.getCellRect(i);
 
@@ -342,6 +348,7 @@ public class FileListView extends View
                 }
 
             }
+            }
 
             // If we're not animating or if more than half the images are
             // missing, then preload
@@ -358,7 +365,7 @@ public class FileListView extends View
                 }
             }
             int scrollBarPos = 0;
-            if (layout.contentHeight != 0)
+            if (layout.contentHeight - layout.viewHeight != 0)
                 scrollBarPos = (layout.viewHeight * scrollOffset / (layout.contentHeight - layout.viewHeight)) - ((int) 16);
             if (scrollBarPos < 0) {
                 scrollBarPos = 0;
@@ -378,9 +385,9 @@ public class FileListView extends View
     @Override
     protected void onSizeChanged(int w, int h,
             int oldW, int oldH) {
-        // Only ever grows the shared thumbnailSize to fill the width. For example, w 720 with
+        // Sets the shared thumbnailSize to fill the width. For example, w 720 with
         // spacing 45 gives (720 - 3*45)/2 = 292.
-        if (thumbnailSize * columnCount < w
+        if (thumbnailSize * columnCount != w
                 - (columnCount + 1) * gridSpacing) {
             thumbnailSize = (w - (columnCount + 1)
                     * gridSpacing)
