@@ -330,6 +330,7 @@ public class LoveImageListView extends View
         int i = layout.getFirstVisible(),
                 end = layout.getLastVisible();
         int count = end - i;
+        synchronized (bitmapCache) {
         for (; i < end; i++) {
             Rect r = layout.getCellRect(i);
 
@@ -379,6 +380,7 @@ public class LoveImageListView extends View
                 }
             }
         }
+        }
 
         // If we're not animating or if more than half the images are
         // missing, then preload
@@ -395,7 +397,7 @@ public class LoveImageListView extends View
             }
         }
         int scrollBarPos = 0;
-        if (layout.contentHeight != 0)
+        if (layout.contentHeight != layout.viewHeight)
             scrollBarPos = (layout.viewHeight * scrollOffset / (layout.contentHeight - layout.viewHeight)) - ((int) 16);
         if (scrollBarPos < 0) {
             scrollBarPos = 0;
@@ -420,9 +422,9 @@ public class LoveImageListView extends View
     @Override
     protected void onSizeChanged(int w, int h,
             int oldW, int oldH) {
-        // Only ever grows thumbnailSize to fill the width. For example, w 720 with spacing 45
+        // Resizes thumbnailSize to fill the width. For example, w 720 with spacing 45
         // gives 292.
-        if (thumbnailSize * columnCount < w
+        if (thumbnailSize * columnCount != w
                 - (columnCount + 1) * gridSpacing) {
             thumbnailSize = (w - (columnCount + 1)
                     * gridSpacing)
