@@ -148,7 +148,7 @@ public final class ThumbnailGrid
     if (endY != startY) {
       this.scroller.moveTo(0, startY, endY - startY);
     }
-    return y - endY;
+    return y - (endY - startY);
   }
   
   public final void scrollTo(int y) {
