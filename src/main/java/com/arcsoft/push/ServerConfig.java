@@ -30,6 +30,8 @@ public final class ServerConfig
     public static void loadBuildConfig(Context context)
     {
         String autobuildText = FileUtils.readAssetTextOrNull(context, "AutoBuildConfig.txt");
+        if (autobuildText == null)
+            return;
         String autobuildItems[] = autobuildText.split("\r\n");
         
         boolean isOnPlayStore = false;
