@@ -296,7 +296,7 @@ public final class BitmapUtils {
 		Bitmap bitmap = null;
 		try {
 			TypedValue value = new TypedValue();
-			r.openRawResource(resId, value);
+			r.openRawResource(resId, value).close();
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Setting the target density to the resource's own density keeps decodeResource from
 			// rescaling to the screen density.
@@ -312,7 +312,7 @@ public final class BitmapUtils {
 		Bitmap bitmap = null;
 		try {
 			TypedValue value = new TypedValue();
-			r.openRawResource(resId, value);
+			r.openRawResource(resId, value).close();
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inTargetDensity = value.density;
 			opts.inPreferredConfig = Config.RGB_565;
@@ -397,8 +397,7 @@ public final class BitmapUtils {
 		if(null!=bitmap){
 			try {
 				ctx.deleteFile(targetPath);
-				// Only a failure to open the file gives false; an IOException while writing or
-				// closing still returns true.
+				// A failure to open, write or close the file gives false.
 				FileOutputStream fos = ctx.openFileOutput(targetPath, Context.MODE_PRIVATE);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 				fos.flush();
@@ -408,6 +407,7 @@ public final class BitmapUtils {
 				return result;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return result;
 			}
 			result = true;
 		}
@@ -823,13 +823,13 @@ public final class BitmapUtils {
 				factor = maxFactor;
 			}
 			
-			// Left and bottom grow by width times factor, top and right by height times factor.
+			// Left and right grow by width times factor, top and bottom by height times factor.
 			// With factor 0.25 a 200x200 rect grows 50 on every side, 400..600 becoming 350..650,
 			// and each side is then clamped to the image.
 			int cropL = (int) (A1*factor);
 			int cropT = (int) (A2*factor);
-			int cropR = (int) (A2*factor);
-			int cropB = (int) (A1*factor);
+			int cropR = (int) (A1*factor);
+			int cropB = (int) (A2*factor);
 			
 			if(input.left - cropL<0){
 				rect.left = 0;
