@@ -100,8 +100,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 					dir.mkdir();
 				}
 				FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 				return fileName;
 			}
 		} catch (FileNotFoundException e) {
