@@ -356,11 +356,15 @@ public final class FileUtils {
 	public static boolean unzipFile(String zipPath, String destDir, String zipDir) {
 		ensureDirectory(destDir);
 		try {
+			String destRoot = new File(destDir).getCanonicalPath() + File.separator;
 			ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
 			try {
 				ZipEntry entry;
 				while ((entry = in.getNextEntry()) != null) {
 					File file = new File(destDir, entry.getName());
+					if (!file.getCanonicalPath().startsWith(destRoot)) {
+						continue;
+					}
 					if (entry.isDirectory()) {
 						file.mkdirs();
 						continue;
