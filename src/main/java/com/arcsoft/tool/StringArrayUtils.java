@@ -24,6 +24,9 @@ public final class StringArrayUtils {
 	 * The ints of a text that joinInts wrote, e.g. "1,2,3" gives {1, 2, 3}.
 	 */
 	public static int[] splitInts(String text) {
+		if (text.isEmpty()) {
+			return new int[0];
+		}
 		String[] parts = text.split(",");
 		int[] values = new int[parts.length];
 		for (int i = 0; i < parts.length; i++) {
