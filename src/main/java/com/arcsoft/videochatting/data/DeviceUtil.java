@@ -169,13 +169,16 @@ public final class DeviceUtil {
                         FileUtils.ensureDirectory(tartgetfile.getParent());
                         FileOutputStream fout = new FileOutputStream(tartgetfile);
                         BufferedOutputStream bufferOutStream = new BufferedOutputStream(fout, 2048);
-                        int len;
-                        while ((len = zis.read(buffer, 0, buffer.length)) != -1) {
-                            bufferOutStream.write(buffer, 0, len);
+                        try {
+                            int len;
+                            while ((len = zis.read(buffer, 0, buffer.length)) != -1) {
+                                bufferOutStream.write(buffer, 0, len);
+                            }
+                            bufferOutStream.flush();
+                            bufferOutStream.close();
+                        } finally {
+                            fout.close();
                         }
-                        bufferOutStream.flush();
-                        bufferOutStream.close();
-                        fout.close();
                     }
                 } catch (FileNotFoundException e) {
                     zipSuccess = false;
