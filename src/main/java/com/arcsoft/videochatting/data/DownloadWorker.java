@@ -10,6 +10,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 final class DownloadWorker extends Thread {
     DownloadQueue queue;
@@ -19,7 +20,7 @@ final class DownloadWorker extends Thread {
     private volatile HttpGet request;
     private volatile InputStream input;
 
-    private HttpClient defaultClient;
+    private HttpClient defaultClient = new DefaultHttpClient();
 
     
     /**
@@ -72,6 +73,11 @@ final class DownloadWorker extends Thread {
 
                     request = new HttpGet(currentTask.url);
                     HttpResponse resp = client.execute(request);
+                    int status = resp.getStatusLine().getStatusCode();
+                    if (status < 200 || status >= 300) {
+                        request.abort();
+                        throw new IOException("HTTP status " + status);
+                    }
                     HttpEntity entity = resp.getEntity();
                     input = entity.getContent();
 					
