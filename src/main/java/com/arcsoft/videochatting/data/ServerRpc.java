@@ -76,7 +76,7 @@ public final class ServerRpc {
 
     /**
      * The cache file is per language, e.g. emotionItems_<code>.txt under sdcardPath. It appends
-     * without clearing, and a parse error keeps entries already added.
+     * without clearing, and a parse error removes the entries it had added.
      */
     public static int loadPluginsFromDownloads(ArrayList<Plugin> plugins) {
         String strPath = "/.com.arcsoft.perfect365/download/emotionItems_%1$s.txt";
@@ -85,6 +85,7 @@ public final class ServerRpc {
         boolean key = FileUtils.fileExists(strPath);
         if (key) {
             String res = FileUtils.readFileToString(strPath);
+            int start = plugins != null ? plugins.size() : 0;
 
             try {
                 if (BitmapUtils.isBlank(res))
@@ -110,6 +111,9 @@ public final class ServerRpc {
                 return 0;
 
             } catch (Exception e) {
+                if (plugins != null && plugins.size() > start) {
+                    plugins.subList(start, plugins.size()).clear();
+                }
             }
         } else {
             try {
