@@ -170,6 +170,7 @@ public class AutoScrollViewPager extends ViewPager {
 				stop();
 			} else if (ev.getAction() == MotionEvent.ACTION_UP
 					&& isTouchPaused) {
+				isTouchPaused = false;
 				start();
 			}
 		}
