@@ -64,6 +64,12 @@ public class ColorButton extends View {
     public ColorButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        borderPaint = new Paint();
+        borderPaint.setAntiAlias(true);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        chosenBorderPaint = new Paint();
+        chosenBorderPaint.setAntiAlias(true);
+        chosenBorderPaint.setStyle(Paint.Style.STROKE);
     }
 
     /**
@@ -113,9 +119,10 @@ public class ColorButton extends View {
                 count = (int) widthsCount[0];
             }
             else {
-                float widthsCount[] = new float[2];
+                float widthsCount[] = new float[badgeTxt.length()];
                 textPaint.getTextWidths(badgeTxt, widthsCount);
-                count = (int) widthsCount[0] + (int) widthsCount[1];
+                for (float w : widthsCount)
+                    count += (int) w;
             }
             int tx = (getWidth() - count ) / 2;
             if(language == 0 || language == 1) {
