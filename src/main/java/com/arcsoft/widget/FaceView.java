@@ -801,8 +801,15 @@ public class FaceView extends View {
                         * scale;
             }
 
-            // The ring and point bitmaps are loaded only here; with magnifierEnabled false,
-            // onTouchPointer returns early, so createMagnifier never runs without them.
+            // The ring and point bitmaps are loaded only here; the ring only with magnifierEnabled,
+            // and with it false onTouchPointer returns early, so createMagnifier never runs
+            // without them.
+            normalPointBitmap = BitmapFactory.decodeResource(getResources(),
+                    R.drawable.keypointnormal);
+            checkPointBitmap = BitmapFactory.decodeResource(getResources(),
+                    R.drawable.keypointcheck);
+            normalRadius = (float)normalPointBitmap.getWidth() / 2.0F;
+            checkRadius = (float)checkPointBitmap.getWidth() / 2.0F;
             if (magnifierEnabled) {
                 magnifierPaint = new Paint();
                 magnifierPaint.setAntiAlias(true);
@@ -812,13 +819,6 @@ public class FaceView extends View {
                 magnifierRadius = magnifierRing.getWidth() / 2;
                 srcRect = new Rect(0, 0, magnifierRadius * 2, magnifierRadius * 2);
                 dstRect = new Rect();
-
-                normalPointBitmap = BitmapFactory.decodeResource(getResources(),
-                        R.drawable.keypointnormal);
-                checkPointBitmap = BitmapFactory.decodeResource(getResources(),
-                        R.drawable.keypointcheck);
-                normalRadius = (float)normalPointBitmap.getWidth() / 2.0F;
-                checkRadius = (float)checkPointBitmap.getWidth() / 2.0F;
             }
             state = IMAGE_FREE;
         }
