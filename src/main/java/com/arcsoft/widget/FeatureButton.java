@@ -112,7 +112,7 @@ public class FeatureButton extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (showPoint){
+		if (showPoint && pointBitmap != null && targetRect != null){
 			canvas.drawBitmap(pointBitmap, sourceRect, targetRect, paint);
 		}
 		super.onDraw(canvas);
