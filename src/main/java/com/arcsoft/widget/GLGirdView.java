@@ -513,8 +513,8 @@ public class GLGirdView extends GLSurfaceView implements GLSurfaceView.Renderer 
 
                         boolean isCellVisible = false;
 
-                        if ((right <= cameraLeft) || (left >= cameraRight) || (top >= cameraTop)
-                                || (bottom <= cameraBottom)) {
+                        if ((right <= cameraLeft) || (left >= cameraRight) || (bottom >= cameraTop)
+                                || (top <= cameraBottom)) {
                             isCellVisible = false;
                         } else {
                             isCellVisible = true;
@@ -595,7 +595,7 @@ public class GLGirdView extends GLSurfaceView implements GLSurfaceView.Renderer 
                 -GLGirdView.aspectRatio, 1.0f, 1.0f, GLGirdView.aspectRatio, 1.0f, 1.0f
         };
 
-        for (TileTexture it : cells) {
+        for (TileTexture it : (cells != null) ? cells : new ArrayList<TileTexture>()) {
             TileTexture tile = it;
             tile.setGl(this.gl);
             int rows = tile.getX();
