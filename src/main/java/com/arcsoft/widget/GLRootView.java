@@ -247,7 +247,9 @@ public class GLRootView extends GLSurfaceView implements GLSurfaceView.Renderer 
 		float bottom = cameraPosition[1] - height / 2;
 
 		// An offset is set only when both edges stick out on the same side. When no rule applies,
-		// clampOffsetX and clampOffsetY keep their previous values, and callers add them anyway.
+		// clampOffsetX and clampOffsetY stay 0.
+		clampOffsetX = 0;
+		clampOffsetY = 0;
 		if (right > quadVertices[3] && left > quadVertices[0]) {
 			clampOffsetX = quadVertices[3] - right;
 		}
@@ -318,7 +320,7 @@ public class GLRootView extends GLSurfaceView implements GLSurfaceView.Renderer 
 	}
 	
 	private int getEventState() {
-		synchronized (lock) {
+		synchronized (modeLock) {
 			return eventState;
 		}
 	}
@@ -802,8 +804,8 @@ public class GLRootView extends GLSurfaceView implements GLSurfaceView.Renderer 
 		gl11.glLoadIdentity();
 		lookAt(cameraPosition[0], cameraPosition[1], cameraPosition[2],
 				cameraPosition[0], cameraPosition[1], 0, 0, 1, 0);
-		// hasPivot is not cleared here, so each redraw reapplies pinchScale until panBy, settle or
-		// a restore call clears it.
+		// hasPivot is cleared once the zoom is applied, so pinchScale is applied only once per
+		// startZoom.
 		if(hasPivot)
 		{
 			// 求缩放中心在z=1平面上的场景坐标
@@ -869,6 +871,7 @@ public class GLRootView extends GLSurfaceView implements GLSurfaceView.Renderer 
 			}
 			cameraPosition[2] = newZ;
 			updateZoomLimits();
+			hasPivot = false;
 		}
 		gl11.glPopMatrix();
 
