@@ -231,10 +231,10 @@ public class MovePointView extends SurfaceView implements SurfaceHolder.Callback
 			// Moves are applied only while the touch stays inside the image rectangle, clipped to
 			// the view and shrunk by pointRadius. Entries 0,1 are used as its top-left corner and
 			// entries 6,7 as its bottom-right corner.
-			if (lastEvent.getRawY() -  baseY > fViewTop + pointRadius &&
-					lastEvent.getRawY() - baseY < fViewBottom - pointRadius &&
-					lastEvent.getRawX() - baseX > fViewLeft + pointRadius &&
-					lastEvent.getRawX() - baseX < fViewRight - pointRadius) {
+			if (lastEvent.getRawY() - offsetY - baseY > fViewTop + pointRadius &&
+					lastEvent.getRawY() - offsetY - baseY < fViewBottom - pointRadius &&
+					lastEvent.getRawX() - offsetX - baseX > fViewLeft + pointRadius &&
+					lastEvent.getRawX() - offsetX - baseX < fViewRight - pointRadius) {
 				
 				
 				if(selectedIndex>=0){
@@ -245,8 +245,10 @@ public class MovePointView extends SurfaceView implements SurfaceHolder.Callback
 					this.points[selectedIndex*2 + 1] = offsetY + startY;
 					
 					Canvas canvas = holder.lockCanvas();
-					drawLoupe(canvas);
-					holder.unlockCanvasAndPost(canvas);
+					if (canvas != null) {
+						drawLoupe(canvas);
+						holder.unlockCanvasAndPost(canvas);
+					}
 				}
 			}
 		}
@@ -268,8 +270,10 @@ public class MovePointView extends SurfaceView implements SurfaceHolder.Callback
 				selectedIndex = -1;
 			} else {
 				Canvas canvas = holder.lockCanvas();
-				drawLoupe(canvas);
-				holder.unlockCanvasAndPost(canvas);
+				if (canvas != null) {
+					drawLoupe(canvas);
+					holder.unlockCanvasAndPost(canvas);
+				}
 			}
 		}
 			break;
@@ -292,7 +296,7 @@ public class MovePointView extends SurfaceView implements SurfaceHolder.Callback
 			baseX = MakeupApp.screenWidth - (r - l);
 			
 			if (MakeupApp.isMx2) {
-				baseY = baseY + BitmapUtils.dpToPx(context, 48) + 96;
+				baseY = BitmapUtils.dpToPx(context, 48) + 96;
 			}
 			
 			
@@ -394,6 +398,9 @@ public class MovePointView extends SurfaceView implements SurfaceHolder.Callback
 		}
 			break;
 		case 4100: // hand the loupe bitmap to the image view
+			if (loupeBitmap == null && imageView.getWidth() > 0 && imageView.getHeight() > 0) {
+				loupeBitmap = Bitmap.createBitmap((int) (imageView.getWidth() * imageView.scaleX), (int) (imageView.getHeight() * imageView.scaleY), Bitmap.Config.ARGB_8888);
+			}
 			if (loupeBitmap != null) {
 				imageView.captureScreen((int) (imageView.getWidth() * imageView.scaleX), (int) (imageView.getHeight() * imageView.scaleY), loupeBitmap);
 			}
