@@ -71,6 +71,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
                 ((AbsListView) refreshableView).setEmptyView(newEmptyView);
             }
         }
+        currentEmptyView = newEmptyView;
     }
 
     @Override
