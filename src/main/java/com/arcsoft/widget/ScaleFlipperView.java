@@ -403,6 +403,8 @@ public class ScaleFlipperView extends GLSurfaceView implements GLSurfaceView.Ren
         else
         {
             flipDirection = 1;
+            if (currentIndex == pageCount - 1)
+                currentIndex--;
         }
         // The page is released while still in the list; only after the later pages are shifted is
         // it removed and the count decremented.
