@@ -58,9 +58,9 @@ public final class ScalePage {
 	private float[] viewBounds;
 	private float[] imageBounds;
 	/**
-	 * Zero-length array; in this class it serves only as a monitor for the flip animation steps.
+	 * Zero-length array shared by all pages; it serves as the monitor guarding scrollOffsetX.
 	 */
-	private byte[] lock = new byte[0];
+	private static final byte[] lock = new byte[0];
 	/* epsilon is used to fix offset error when image out of border */
 	private static float epsilon = 0.005f;
 
@@ -495,7 +495,9 @@ public final class ScalePage {
 		float nextOffset;
 		ScaleFlipperView.setIdentity(flipperView.modelViewMatrix);
 		nextOffset = scrollOffsetY + (viewBounds[1] - viewBounds[0]);
-		scrollOffsetX = nextOffset;
+		synchronized (lock) {
+			scrollOffsetX = nextOffset;
+		}
 		scrollOffsetY = nextOffset;
 	}
 
@@ -534,13 +536,17 @@ public final class ScalePage {
 			// stays at pageZ.
 			flipperView.modelViewMatrix[14] = 0;
 			gl.glMultMatrixf(flipperView.modelViewMatrix, 0);
+			float scrollX;
+			synchronized (lock) {
+				scrollX = scrollOffsetX;
+				scrollOffsetX = 0.0f;
+			}
 			// Pan offsets are divided by the matrix scale. The translation is then multiplied by
 			// that scale, so the on-screen shift equals the offset.
-			gl.glTranslatef((offset[0] + scrollOffsetX)
+			gl.glTranslatef((offset[0] + scrollX)
 					/ flipperView.modelViewMatrix[0], offset[1]
 					/ flipperView.modelViewMatrix[5], 0);
 			// Offsets are one-shot: consumed by this frame and cleared.
-			scrollOffsetX = 0.0f;
 			offset[0] = 0.0f; 
 			offset[1] = 0.0f; 
 			
