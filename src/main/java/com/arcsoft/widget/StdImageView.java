@@ -67,7 +67,10 @@ public class StdImageView extends ImageView implements IndexChangeListener {
      */
     public StdImageView(Context context, AttributeSet attr) {
         super(context, attr);
+        init(context);
+    }
 
+    private void init(Context context) {
         // MaskResource supplies both the picture and its landmarks. Landmarks are a flat x,y
         // array, so point i sits at 2i and 2i+1.
         makeupData = new MaskResource(context);
@@ -114,6 +117,7 @@ public class StdImageView extends ImageView implements IndexChangeListener {
      */
     public StdImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     /*
@@ -146,6 +150,7 @@ public class StdImageView extends ImageView implements IndexChangeListener {
         // through.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
+        canvas.save();
         canvas.clipPath(clipPath);
 
         // Scaling about the selected point keeps that point fixed while its neighbours spread out.
@@ -176,7 +181,7 @@ public class StdImageView extends ImageView implements IndexChangeListener {
         }
 
         canvas.restore();
-        canvas.drawRect(bounds, borderPaint);
+        canvas.drawRect(0, 0, bounds.width(), bounds.height(), borderPaint);
 
         super.onDraw(canvas);
     }
@@ -197,6 +202,7 @@ public class StdImageView extends ImageView implements IndexChangeListener {
             bounds.bottom = bottom;
             // The clip uses the view's own coordinates, while bounds keeps the parent-relative
             // edges. A 200x100 view clips to (0,0)-(199,99).
+            clipPath.reset();
             clipPath.addRect(0, 0, bounds.width() - 1, bounds.height() - 1,
                     Path.Direction.CCW);
         }
