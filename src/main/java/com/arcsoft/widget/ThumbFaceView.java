@@ -442,7 +442,7 @@ public class ThumbFaceView
   {
     if (this.animationHandler != null)
     {
-      this.animationHandler.removeMessages(0);
+      this.animationHandler.removeMessages(1);
       this.animationHandler = null;
     }
     if ((this.bitmap != null) && (!this.bitmap.isRecycled()))

@@ -18,9 +18,11 @@ import com.arcsoft.perfect365yi.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -116,6 +118,26 @@ public class KeypointsActivityTest {
 		Launch.tap(keypoints.findViewById(R.id.keypoint_cancle));
 		assertTrue(keypoints.isFinishing());
 		assertArrayEquals(before, MakeupApp.imageData.getAllKeyPointArray());
+	}
+
+	/** OK while the thumbnail still zooms to the touched point closes the screen without a crash. */
+	@Test
+	public void okWhileTheThumbnailZoomsClosesCleanly() throws Exception {
+		Template editor = TemplateTest.openEditor();
+		Launch.tap(editor.findViewById(R.id.keypointsBtn));
+		ActivityController<KeypointsActivity> screen = Robolectric.buildActivity(KeypointsActivity.class,
+				shadowOf(editor).getNextStartedActivity()).setup();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		View decor = screen.get().getWindow().getDecorView();
+		int[] chin = lowestPoint(decor);
+		long t = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, chin[0], chin[1], 0));
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, chin[0], chin[1], 0));
+		Launch.tap(screen.get().findViewById(R.id.keypoint_ok));
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
 	static KeypointsActivity openKeypoints(Template editor) {
