@@ -1,6 +1,7 @@
 package com.arcsoft.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SlidingDrawer;
@@ -16,8 +17,10 @@ public class WrapSlidingDrawer extends SlidingDrawer
   public WrapSlidingDrawer(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    int orientation = attrs.getAttributeIntValue("android", "orientation", 1);
-    this.topOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+    TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.orientation, android.R.attr.topOffset });
+    int orientation = a.getInt(0, 1);
+    this.topOffset = a.getDimensionPixelSize(1, 0);
+    a.recycle();
     // The orientation attribute defaults to 1, which is read as vertical.
     this.isVertical = (orientation == 1);
   }
