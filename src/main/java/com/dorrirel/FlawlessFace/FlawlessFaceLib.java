@@ -294,6 +294,7 @@ public class FlawlessFaceLib {
         } catch (IOException e) {
             e.getMessage();
             MakeupApp.checkFlagN();
+            return bmp;
         } catch (OutOfMemoryError e) {
             e.getMessage();
             MakeupApp.checkFlagN();
