@@ -32,7 +32,7 @@ public class HttpClientManager extends Thread {
     //如果任务完成，就从此队列中删除
     List<ModelRequest> mRunningRequests = new ArrayList<ModelRequest>();
 
-	private Boolean isRunning = false;
+	private volatile Boolean isRunning = false;
 
     /**
      * 单例
@@ -69,7 +69,7 @@ public class HttpClientManager extends Thread {
      * reaches MAX_VALUE - 14 returns that value, and the next call returns 1 again. Ids only
      * appear in log lines here.
      */
-    private int generateRequestID() {
+    private synchronized int generateRequestID() {
         // 防止large减溢出
         int id = ++mRequestID;
         if (mRequestID > Integer.MAX_VALUE - 15) {
@@ -80,13 +80,16 @@ public class HttpClientManager extends Thread {
     /**
      * 返回对象
      */
-    public static HttpClientManager getInstance(Context context) {
+    public static synchronized HttpClientManager getInstance(Context context) {
         // Only the first call's context is kept. A null context always yields null, even though
-        // the instance may already exist or is created on this call.
+        // the instance may already exist, and never creates the instance.
+        if (context == null) {
+            return null;
+        }
         if (sInstance == null) {
             sInstance = new HttpClientManager(context);
         }
-        return context == null ? null : sInstance;
+        return sInstance;
     }
     private void initHttpClient(Context context) {
         if (context != null)
@@ -143,7 +146,9 @@ public class HttpClientManager extends Thread {
             }
             if (request != null) {
                 // 提交线程池执行
-                mRunningRequests.add(request);
+                synchronized (mRunningRequests) {
+                    mRunningRequests.add(request);
+                }
                 schedule(request);
             }
         }
