@@ -48,6 +48,8 @@ class HttpThread implements Runnable {
         // below.
         res= mClient.execute(mRequest);
         }catch(Exception e) {
+            final HttpException cause = e instanceof HttpException ? (HttpException) e
+                    : new HttpException(e) {};
             // 请求失败时用一个只带request的空响应代替
             res= new Response () {
 
@@ -118,12 +120,12 @@ class HttpThread implements Runnable {
 
                 @Override
                 public HttpException getException() {
-                    return null;
+                    return cause;
                 }
 
-                // This is the stub's only non-empty answer. completeRequest reads the URL from it
+                // completeRequest reads the URL from it
                 // to free the running slot, so returning null here would leave the slot held.
-                // getException() returns null, so handlers see a failure with no exception.
+                // getException() returns the caught cause, so handlers see why the request failed.
                 @Override
                 public Request getRequest() {
                     return mRequest;
