@@ -83,8 +83,8 @@ public class AFAdWebViewActivity extends Activity {
 	final void onAdDisplayError(AFAdSDK.AFAdSDKError errorCode) {
 		// Sends the error code to the observers of all the SDK Events Delegates from the caller application.
 		adEventsDelegate.onModalAdFailedToDisplay(errorCode);
-		// errorCode can be null here, because onReceivedError passes null when the connection is
-		// up and no IOException occurred.
+		// When the connection is up and no IOException occurred, onReceivedError passes a bad URL
+		// error for the failing URL.
 		for (AFAdSDKEventsDelegate delegate : ((DefaultAFAdSDK)AFSDKFactory.getAFAdSDK()).getEventsDelegateList()) {
 			delegate.onModalAdFailedToDisplay(errorCode);
 		}
@@ -199,9 +199,10 @@ public class AFAdWebViewActivity extends Activity {
 	 */
 	@Override
 	protected void onResume() {
-		// Runs on every resume. A new WebView is built and pre-display fires again each time the
-		// activity returns to the foreground.
-		setUp();
+		// Runs on every resume, but the WebView is built, loaded and announced only the first time.
+		if (mWebView == null) {
+			setUp();
+		}
 		super.onResume();
 	}
 
@@ -219,6 +220,9 @@ public class AFAdWebViewActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		af_Log.e(CLASS_TAG, "AFAdWebViewActivity activity is being destroyed");
+		if (mWebView != null) {
+			mWebView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -294,7 +298,7 @@ public class AFAdWebViewActivity extends Activity {
 			
 			public void onReceivedError (WebView view, int errorCode, String description, String failingUrl) {
 				af_Log.e(CLASS_TAG, "onReceivedError");
-				AFAdSDK.AFAdSDKError errorStr = null;
+				AFAdSDK.AFAdSDKError errorStr = AFAdSDK.AFAdSDKError.AFSDKErrorCodeAdDisplayBadURLError.replaceInDescription(failingUrl);
 				// Check if an Internet connection is available,
 				// alert the user that something's wrong
 				if (AFNetwork.checkInternetConnection(view.getContext())) {
@@ -304,6 +308,7 @@ public class AFAdWebViewActivity extends Activity {
 						if (AFNetwork.getRequest(failingUrl).getHttpErrorCode() != 200) {
 							Toast toast = Toast.makeText(AFAdWebViewActivity.this, AFAdSDKMsgs.AFSDKMsgNoURLReachability.getTitle()+": "+failingUrl+": "+AFAdSDKMsgs.AFSDKMsgNoURLReachability.getDescription(), Toast.LENGTH_LONG);
 							toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, 0, 0);
+							toast.show();
 						}
 					} catch (Exception e) {
 						af_Log.d(CLASS_TAG, AFAdSDKMsgs.AFSDKMsgIOExceptionDuringInternetConnect.getDescription());
@@ -346,8 +351,8 @@ public class AFAdWebViewActivity extends Activity {
 					// set the error to be forwarded to the Events Delegate in the caller application.
 					AFAdSDK.AFAdSDKError errorStr = AFAdSDK.AFAdSDKError.AFSDKErrorCodeAdDisplayBadURLError.replaceInDescription(url);
 					onAdDisplayError(errorStr);
-					// Returning false lets the WebView load the URL itself.
-					boolBehaviorModified = false;
+					// Returning true keeps the closing WebView from loading the URL itself.
+					boolBehaviorModified = true;
 				}
 
 				return (boolBehaviorModified);
