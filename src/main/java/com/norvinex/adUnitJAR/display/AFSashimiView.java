@@ -60,6 +60,7 @@ public class AFSashimiView extends AFAdSDKSashimiView
 	
 	private boolean m_bAdIsLandscape;
 	private float m_fBlurRadius;
+	private boolean m_bBlurRadiusSet;
 	
 	private Typeface m_normalTypeface, m_boldTypeface, m_blackTypeface;
 	    
@@ -185,11 +186,13 @@ public class AFSashimiView extends AFAdSDKSashimiView
 			
 			if(m_bAdIsLandscape)
 			{
-				// Landscape screenshot: scaled to the full view width, keeping its aspect ratio.
+				// Landscape screenshot: scaled to the full view width, or to the full height if that
+				// leaves it too short, keeping its aspect ratio.
 				int nNewHeight = nHeight * m_nTotalViewWidth / nWidth;					
 				int nNewWidth = m_nTotalViewWidth;
 				if(nNewHeight < m_nTotalViewHeight)
 				{
+					nNewHeight = m_nTotalViewHeight;
 					nNewWidth = nWidth * nNewHeight / nHeight;
 				}
 				nWidth = nNewWidth;
@@ -605,7 +608,8 @@ public class AFSashimiView extends AFAdSDKSashimiView
 		else
 			m_bAdIsLandscape = false;
 		
-		m_fBlurRadius = (float)30.0f;
+		if(!m_bBlurRadiusSet)
+			m_fBlurRadius = (float)30.0f;
 			
 		if(m_screenshotImage != null)
 		{			
@@ -809,6 +813,7 @@ public class AFSashimiView extends AFAdSDKSashimiView
 	@Override
 	public void setBlurRadius(float a_nRadius)
 	{		
+		m_bBlurRadiusSet = true;
 		// Acts only when the radius changes. A NaN argument is neither less nor greater, so it is
 		// ignored.
 		if(m_fBlurRadius < a_nRadius || m_fBlurRadius > a_nRadius)
