@@ -217,15 +217,22 @@ public class AFMedBannerView extends RelativeLayout implements AFMedBannerViewCu
 				adapterClassName = m_currentNetwork.getClassName();
 				if (adapterClassName != null)
 				{
-					// If the class cannot be loaded, the outer catch reports no ads and no further
-					// network is tried.
-					adapterClass = (Class<AFMedBannerViewCustomEvent>) Class.forName(adapterClassName);
+					// If the class cannot be loaded, it is reported as not found below and the
+					// next network is tried.
+					try
+					{
+						adapterClass = (Class<AFMedBannerViewCustomEvent>) Class.forName(adapterClassName);
+					}
+					catch (ClassNotFoundException ex)
+					{
+						af_Log.d(CLASS_TAG, "adapter class not found: " + ex.toString());
+					}
 				}
 
 				if (adapterClass != null)
 				{
 					// Without a public no-argument constructor this throws, and the outer catch
-					// handles it the same way.
+					// reports no ads.
 					ctor = adapterClass.getConstructor();
 				}
 
@@ -249,7 +256,7 @@ public class AFMedBannerView extends RelativeLayout implements AFMedBannerViewCu
 					}
 				}
 
-				// Reached when the network gives no class name.
+				// Reached when the network gives no class name or its class is not found.
 				if (adapter == null)
 				{
 					af_Log.d(CLASS_TAG, "adapter implementation not found for " + adapterClassName);
@@ -289,7 +296,7 @@ public class AFMedBannerView extends RelativeLayout implements AFMedBannerViewCu
 						{
 							synchronized (AFMedBannerView.this)
 							{
-								if (AFMedBannerView.this != null)
+								if (m_curAdapter != null)
 								{
 									if (m_listener != null)
 									{
@@ -347,9 +354,12 @@ public class AFMedBannerView extends RelativeLayout implements AFMedBannerViewCu
 	{
 		af_Log.d(CLASS_TAG, "resume");
 
-		for (AFMedBannerView view : m_bannerViewsList)
+		synchronized (m_bannerViewsList)
 		{
-			view.resumeBannerView();
+			for (AFMedBannerView view : m_bannerViewsList)
+			{
+				view.resumeBannerView();
+			}
 		}
 	}
 
@@ -424,31 +434,40 @@ public class AFMedBannerView extends RelativeLayout implements AFMedBannerViewCu
 		{
 			stopTimeoutTimer();
 
-			m_timeoutTimer = new Timer();
+			final Timer timeoutTimer = new Timer();
+			m_timeoutTimer = timeoutTimer;
 			m_timeoutTimer.schedule(new TimerTask()
 			{
 				@Override
 				public void run()
 				{
-					af_Log.d(CLASS_TAG, "timed out");
-					// The timed-out adapter is moved to m_previousAdapter by popNetwork, so a late
-					// result from it fails the current-adapter check.
-					stopTimeoutTimer();
-
-					if (m_networks != null)
+					synchronized (AFMedBannerView.this)
 					{
-						if (m_currentNetworkIndex >= m_networks.size())
+						if (m_timeoutTimer != timeoutTimer)
 						{
-							if (m_wrappedAround == false)
+							return;
+						}
+
+						af_Log.d(CLASS_TAG, "timed out");
+						// The timed-out adapter is moved to m_previousAdapter by popNetwork, so a late
+						// result from it fails the current-adapter check.
+						stopTimeoutTimer();
+
+						if (m_networks != null)
+						{
+							if (m_currentNetworkIndex >= m_networks.size())
 							{
-								af_Log.d(CLASS_TAG, "start networks list over");
-								m_currentNetworkIndex = 0;
-								m_wrappedAround = true;
+								if (m_wrappedAround == false)
+								{
+									af_Log.d(CLASS_TAG, "start networks list over");
+									m_currentNetworkIndex = 0;
+									m_wrappedAround = true;
+								}
 							}
 						}
-					}
 
-					popNetwork();
+						popNetwork();
+					}
 				}
 			}, (long) (m_timeout * 1000.0f));
 		}
@@ -571,7 +590,22 @@ public class AFMedBannerView extends RelativeLayout implements AFMedBannerViewCu
 		// After this, m_activity is null.
 		stopTimeoutTimer();
 		stopRefreshTimer();
-		m_activity = null;
+		synchronized (this)
+		{
+			if (m_curAdapter != null)
+			{
+				m_curAdapter.destroy();
+				m_curAdapter = null;
+			}
+
+			if (m_previousAdapter != null)
+			{
+				m_previousAdapter.destroy();
+				m_previousAdapter = null;
+			}
+
+			m_activity = null;
+		}
 	}
 
 	@Override
@@ -612,7 +646,7 @@ public class AFMedBannerView extends RelativeLayout implements AFMedBannerViewCu
 
 		synchronized (this)
 		{
-			if (adapter == m_curAdapter)
+			if ((adapter == m_curAdapter) && (m_activity != null))
 			{
 				stopTimeoutTimer();
 				// A success re-arms the single wrap-around, so later failures may restart the list
