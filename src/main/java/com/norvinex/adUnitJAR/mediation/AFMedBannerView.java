@@ -70,6 +70,7 @@ public class AFMedBannerView extends RelativeLayout implements AFMedBannerViewCu
 
 	// Network parameters
 	ArrayList<AFMedNetwork>							m_networks;
+	private boolean									m_customNetworks;
 	/**
 	 * Index of the next network popNetwork() will take, not of the one loading now.
 	 */
@@ -741,8 +742,8 @@ public class AFMedBannerView extends RelativeLayout implements AFMedBannerViewCu
 	}
 
 	/**
-	 * Fetches the placement's network list from the server and starts mediation. Every failure is
-	 * reported only through the listener.
+	 * Fetches the placement's network list from the server, or takes the custom one when set, and
+	 * starts mediation. Every failure is reported only through the listener.
 	 */
 	public void loadAd()
 	{
@@ -768,6 +769,11 @@ public class AFMedBannerView extends RelativeLayout implements AFMedBannerViewCu
 				{
 					m_listener.bannerViewDidFailToLoadAd(this, err);
 				}
+			}
+			else if (m_customNetworks)
+			{
+				m_currentNetworkIndex = 0;
+				popNetwork();
 			}
 			else
 			{
@@ -858,6 +864,7 @@ public class AFMedBannerView extends RelativeLayout implements AFMedBannerViewCu
 	public void setCustomNetworksData(String jsonProviderList)
 	{
 		m_networks = AFMedNetwork.networksFromJson(jsonProviderList);
+		m_customNetworks = (m_networks != null);
 		m_currentNetworkIndex = 0;
 	}
 

@@ -52,6 +52,7 @@ public class AFMedInterstitial implements AFMedInterstitialCustomEventListener {
 	private boolean m_ready;
 	private boolean m_paused;
 	private String m_placementId;
+	private boolean m_customNetworks;
 	/**
 	 * Index of the next network popNetwork will try. m_wrappedAround is set after one restart from
 	 * 0, so a second full pass of failures ends the load instead of looping.
@@ -110,11 +111,15 @@ public class AFMedInterstitial implements AFMedInterstitialCustomEventListener {
 					className= m_currentNetwork.getClassName();
 					
 					if(className != null) {
-						// If the class is missing, Class.forName throws, and so does
-						// getConstructor below when no public no-argument constructor exists. Both
-						// land in the outer catch, which reports MediationNoAds and tries no
-						// further network.
-						adapterClass= Class.forName(className);
+						// If the class is missing, adapterClass stays null and the next network is
+						// tried. getConstructor below throws when no public no-argument
+						// constructor exists, which lands in the outer catch, reports
+						// MediationNoAds and tries no further network.
+						try {
+							adapterClass= Class.forName(className);
+						} catch (ClassNotFoundException exception) {
+							af_Log.d(CLASS_TAG, "adapter class not found: " + className);
+						}
 						
 						if(adapterClass != null) {
 							Constructor<?> constructor= adapterClass.getConstructor();
@@ -136,7 +141,7 @@ public class AFMedInterstitial implements AFMedInterstitialCustomEventListener {
 						}
 					}
 					
-					// Reached when the network has no class name.
+					// Reached when the network has no class name or its class is missing.
 					if(adapter == null) {
 						if(m_listener != null) {
 							m_listener.interstitialDidFailToLoadAd(this, AFAdSDKError.AFSDKErrorCodeMediationCustomClassNotFound);
@@ -224,8 +229,10 @@ public class AFMedInterstitial implements AFMedInterstitialCustomEventListener {
 	public static void resume() {
 		af_Log.d(CLASS_TAG, "resume");
 		
-		for (AFMedInterstitial itlerv : m_interstitialsList) {
-			itlerv.resumeInterstitial();
+		synchronized (m_interstitialsList) {
+			for (AFMedInterstitial itlerv : m_interstitialsList) {
+				itlerv.resumeInterstitial();
+			}
 		}
 	}
 	
@@ -478,8 +485,13 @@ public class AFMedInterstitial implements AFMedInterstitialCustomEventListener {
 					m_listener.interstitialDidFailToLoadAd(this, error);
 				}
 			} else {
-				// Only the wrap flag is reset here. onAPISuccess resets the index.
+				// The wrap flag is reset here. onAPISuccess resets the index of a fetched list.
 				m_wrappedAround= false;
+				if (m_customNetworks) {
+					m_currentNetworkIndex= 0;
+					popNetwork();
+					return;
+				}
 				AFNetwork.ApiCallTask task = new AFNetwork.ApiCallTask(new AFAdSDKPrivateAPIEvents() {
 	
 					@Override
@@ -528,6 +540,7 @@ public class AFMedInterstitial implements AFMedInterstitialCustomEventListener {
 	public void setCustomNetworksData(String networksData) {
 		// Resets the index so the next popNetwork starts at the first entry.
 		m_networks= AFMedNetwork.networksFromJson(networksData);
+		m_customNetworks= (m_networks != null);
 		m_currentNetworkIndex= 0;
 	}
 	
@@ -567,19 +580,27 @@ public class AFMedInterstitial implements AFMedInterstitialCustomEventListener {
 	
 	class TimeoutTimerTask extends TimerTask {
 		
+		private final Timer m_ownTimer= m_timeoutTimer;
+		
 		@Override
 		public void run() {
 			// Runs on the Timer thread when the current adapter has neither loaded nor failed in
 			// time. It applies the same single wrap-around rule, then moves to the next network.
-			af_Log.d(CLASS_TAG, "timed out");
-			stopTimeoutTimer();
-			
-			if ((m_networks != null) && (m_currentNetworkIndex >= m_networks.size()) && !m_wrappedAround) {
-				af_Log.d(CLASS_TAG, "start networks list over");
-				m_currentNetworkIndex= 0;
-				m_wrappedAround= true;
+			// It does nothing if its timer was stopped or replaced meanwhile.
+			synchronized (AFMedInterstitial.this) {
+				if (m_ownTimer != m_timeoutTimer) {
+					return;
+				}
+				af_Log.d(CLASS_TAG, "timed out");
+				stopTimeoutTimer();
+				
+				if ((m_networks != null) && (m_currentNetworkIndex >= m_networks.size()) && !m_wrappedAround) {
+					af_Log.d(CLASS_TAG, "start networks list over");
+					m_currentNetworkIndex= 0;
+					m_wrappedAround= true;
+				}
+				popNetwork();
 			}
-			popNetwork();
 		}
 		
 	}
