@@ -122,10 +122,12 @@ public interface AFAdSDK {
          * The code is final, but the description is not, because replaceInDescription overwrites it.
          */
         private final int code;
+        private final String template;
         private String description;
 
         private AFAdSDKError(int code, String description) {
                 this.code = code;
+                this.template = description;
                 this.description = description;
         }
     
@@ -133,11 +135,11 @@ public interface AFAdSDK {
         public final String getDescription() { return description; }
 
         /**
-         * Formats the stored description with param through String.format and returns this same
+         * Formats the original description with param through String.format and returns this same
          * constant. Later readers of the constant see the formatted text.
          */
         public final AFAdSDKError replaceInDescription(final String param) {
-            this.description = String.format(this.description, param);
+            this.description = String.format(this.template, param);
             return this;
         }
     
