@@ -306,10 +306,13 @@ public class AFAdSDKSashimiView extends View
 	 */
 	public void internalCleanup()
 	{
-		if (m_impressionCheckTimer != null) 
+		synchronized(this)
 		{
-			m_impressionCheckTimer.cancel();
-			m_impressionCheckTimer = null;
+			if (m_impressionCheckTimer != null) 
+			{
+				m_impressionCheckTimer.cancel();
+				m_impressionCheckTimer = null;
+			}
 		}
 	}
 	
