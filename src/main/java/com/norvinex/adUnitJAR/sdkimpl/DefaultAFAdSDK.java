@@ -635,8 +635,9 @@ public class DefaultAFAdSDK implements AFAdSDK
 			{
 				// The flag is set under the lock before the view is posted, so a concurrent
 				// request sees it at once. Only onModalAdFinished clears it.
+				final Activity activity=(Activity) context;
 				isModalAdDisplayingNow=true;
-				((Activity) context).runOnUiThread(new ModalSushiViewRunnable(this, context, ad, iconBitmap, screenshotBitmap, this));
+				activity.runOnUiThread(new ModalSushiViewRunnable(this, context, ad, iconBitmap, screenshotBitmap, this));
 				// A modal ad reaching display counts as a successful opportunity and cancels any
 				// pending global report.
 				handleMissedOpportunitiesWithResult(true, "attemptModalAdDisplay");
@@ -963,9 +964,10 @@ public class DefaultAFAdSDK implements AFAdSDK
 			af_Log.d(CLASS_TAG, "reload capping data");
 			if (mContext != null)
 			{
+				FileInputStream fis=null;
 				try
 				{
-					final FileInputStream fis = mContext.openFileInput("capping.ser");
+					fis = mContext.openFileInput("capping.ser");
 					final ObjectInputStream is = new ObjectInputStream(fis);
 					// Objects are read in the order saveCapping writes them. If the second read
 					// fails, the daily data is already replaced while the all-time data keeps its
@@ -987,6 +989,10 @@ public class DefaultAFAdSDK implements AFAdSDK
 					af_Log.d(CLASS_TAG, "exception loading capping data: "+e.toString());
 					e.printStackTrace(); 
 				}
+				finally
+				{
+					if (fis != null) try { fis.close(); } catch (final Exception e) { }
+				}
 			}
 			else af_Log.d(CLASS_TAG, "context is null, not reloading events and app installs");
 		}
@@ -1004,9 +1010,10 @@ public class DefaultAFAdSDK implements AFAdSDK
 			af_Log.d(CLASS_TAG, "reload pending events and app installs");
 			if (mContext != null)
 			{
+				FileInputStream fis=null;
 				try
 				{
-					final FileInputStream fis = mContext.openFileInput("events.ser");
+					fis = mContext.openFileInput("events.ser");
 					final ObjectInputStream is = new ObjectInputStream(fis);
 					// The read order must match saveEvents: pending first, then sending.
 					mPendingEvents=(List<TrackedEvent>) is.readObject();
@@ -1022,11 +1029,15 @@ public class DefaultAFAdSDK implements AFAdSDK
 					af_Log.d(CLASS_TAG, "exception loading events: "+e.toString());
 					e.printStackTrace(); 
 				}
+				finally
+				{
+					if (fis != null) try { fis.close(); } catch (final Exception e) { }
+				}
 				// The tracked-installs file loads independently, so one unreadable file does not
 				// stop the other from loading.
 				try
 				{
-					final FileInputStream fis = mContext.openFileInput("trkapps.ser");
+					fis = mContext.openFileInput("trkapps.ser");
 					final ObjectInputStream is = new ObjectInputStream(fis);
 					// The read order must match saveEvents: pending, sending, then reported.
 					mPendingAppInstalls=(List<TrackedAppInstall>) is.readObject();
@@ -1042,6 +1053,10 @@ public class DefaultAFAdSDK implements AFAdSDK
 				{ 
 					af_Log.d(CLASS_TAG, "exception loading tracked app installs: "+e.toString());
 					e.printStackTrace(); 
+				}
+				finally
+				{
+					if (fis != null) try { fis.close(); } catch (final Exception e) { }
 				}
 				af_Log.d(CLASS_TAG, "reloaded "+mPendingEvents.size()+" pending events");
 				af_Log.d(CLASS_TAG, "reloaded "+mSendingEvents.size()+" sending events");
@@ -1063,9 +1078,10 @@ public class DefaultAFAdSDK implements AFAdSDK
 			af_Log.d(CLASS_TAG, "reload missed opportunities data");
 			if (mContext != null)
 			{
+				FileInputStream fis=null;
 				try
 				{
-					final FileInputStream fis = mContext.openFileInput("missedop.ser");
+					fis = mContext.openFileInput("missedop.ser");
 					final ObjectInputStream is = new ObjectInputStream(fis);
 					mMissedOpportunitiesData=(MissedOpportunitiesData) is.readObject();
 					is.close();
@@ -1080,6 +1096,10 @@ public class DefaultAFAdSDK implements AFAdSDK
 				{ 
 					af_Log.d(CLASS_TAG, "exception loading missed opportunities data: "+e.toString());
 					e.printStackTrace(); 
+				}
+				finally
+				{
+					if (fis != null) try { fis.close(); } catch (final Exception e) { }
 				}
 			}
 			else af_Log.d(CLASS_TAG, "context is null, not reloading events and app installs");
@@ -2735,7 +2755,8 @@ public class DefaultAFAdSDK implements AFAdSDK
 		synchronized (this)
 		{
 			final AFFlatAdType flatType=Ad.getFlatAdTypeForInStreamAd(format);
-			if (flatType != AFFlatAdType.AFFlatAdTypeInvalid)
+			if (flatType != AFFlatAdType.AFFlatAdTypeInvalid
+					&& adUnit != null)
 			{
 				if (matchingInStreamAds == null || matchingInStreamAds.isEmpty())
 				{
