@@ -63,6 +63,19 @@ class ModalAdImageRequestEvents implements AFImageRequestEvents {
 							screenshotBitmap = request.getImageBitmapForUrl(ad.getApp().getScreenShotURLs().get(0));
 							sdk.attemptModalAdDisplay(sdk.mContext, ad, iconBitmap, screenshotBitmap);
 						} catch (Exception e) {
+							af_Log.d("DefaultAFAdSDK", "failed to display modal ad, notify failure");
+							sdk.imageRequests.remove((Long.valueOf(requestAppId).toString()));
+							sdk.matchingModalAds.add(ad);
+							AFAdSDK.AFAdSDKError error = AFAdSDK.AFAdSDKError.AFSDKErrorCodeAdDisplayError;
+							if(sdk.adEventsDelegate != null) {
+								sdk.adEventsDelegate.onModalAdFailedToDisplay(error);
+							}
+							for (AFAdSDKEventsDelegate delegate : sdk.adEventsDelegateList) {
+								delegate.onModalAdFailedToDisplay(error);
+							}
+							if(sdk.jniFeaturesEnabled) {
+								afadunitnative.onSdkEvent(5);
+							}
 						}
 						break;
 					}
