@@ -90,7 +90,7 @@ public class sendMissedOpportunitiesAsyncTask extends AsyncTask<Object, Void, Vo
 			if (httpResult == 0) {
   				synchronized (this) {
 					if (dttl > 0) sdk.mMissedOpportunitiesData.mReenableTime = stillValidThreshold + dttl;
-	    			sdk.mMissedOpportunitiesData.mSendingMissedOpportunities.clear();
+	    			if (sdk.mMissedOpportunitiesData.mSendingMissedOpportunities != null) sdk.mMissedOpportunitiesData.mSendingMissedOpportunities.clear();
 					sdk.mMissedOpportunitiesData.mGlobalMissedOpportunity = false;
 	    			sdk.saveMissedOpportunities();
 					af_Log.e("DefaultAFAdSDK", "missed opportunities sent successfully");
