@@ -206,6 +206,7 @@ public class AFNetwork {
 							if (m_apiOAuthToken != null) {
 								af_Log.d(CLASS_TAG, "token received, expires in "
 										+ expiresInSec + " seconds");
+								m_apiOAuthTokenForApiKey = apiKey;
 
 								// Without a context from onStart the token is kept only in memory
 								// and is lost with the process.
@@ -259,12 +260,13 @@ public class AFNetwork {
 		// Returns null on any failure and never throws, so in DownloadImageAsyncTask a failed
 		// fetch reaches onDownloadFailure, not onDownloadException.
 		Bitmap bm = null;
+		InputStream uis = null;
 		try {
 			BitmapFactory.Options bmo = new BitmapFactory.Options();
 			URL aURL = new URL(af_Network.toServer(url));
 			URLConnection conn = aURL.openConnection();
 			conn.connect();
-			InputStream uis = conn.getInputStream();
+			uis = conn.getInputStream();
 			BufferedInputStream bufInstream = new BufferedInputStream(uis, 8192);
 			// ARGB_8888 takes 4 bytes per pixel, so a 320x50 image decodes to 64,000 bytes.
 			bmo.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -275,6 +277,14 @@ public class AFNetwork {
 			af_Log.e(CLASS_TAG, "Error getting bitmap, IOException: ", e);
 		} catch (Exception e) {
 			af_Log.e(CLASS_TAG, "Error getting bitmap, Exception: ", e);
+		} finally {
+			if (uis != null) {
+				try {
+					uis.close();
+				} catch (IOException e) {
+					// already closed or unusable
+				}
+			}
 		}
 		return bm;
 	}
@@ -584,6 +594,8 @@ public class AFNetwork {
 			}
 
 			if (AFNetwork.m_apiOAuthToken != null) {
+				HttpURLConnection conn = null;
+				InputStream is = null;
 				try {
 					String apiKey = AFSDKFactory.getAFAdSDK().getAPIKey();
 
@@ -591,7 +603,7 @@ public class AFNetwork {
 
 					af_Log.d(AFNetwork.CLASS_TAG, "perform API call at " + url);
 
-					HttpURLConnection conn = (HttpURLConnection) new URL(af_Network.toServer(url)).openConnection();
+					conn = (HttpURLConnection) new URL(af_Network.toServer(url)).openConnection();
 					conn.addRequestProperty("Accept",
 							"application/vnd.adnetwork+json; version=1");
 					conn.addRequestProperty("Authorization",
@@ -601,7 +613,7 @@ public class AFNetwork {
 					af_Log.d(AFNetwork.CLASS_TAG,
 							"connection accepted, wait for response");
 
-					InputStream is = new BufferedInputStream(conn.getInputStream(), 8192);
+					is = new BufferedInputStream(conn.getInputStream(), 8192);
 
 					ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
@@ -640,6 +652,17 @@ public class AFNetwork {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							// already closed or unusable
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 
