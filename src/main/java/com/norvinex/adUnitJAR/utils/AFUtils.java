@@ -78,7 +78,6 @@ public class AFUtils {
 
 	public static void MessageBox(Context context, String title, String message, boolean noPadding, boolean translucent) {
 		Dialog dialog = new Dialog(context, android.R.style.Theme_Dialog);
-		View decorView = dialog.getWindow().getDecorView();
 		// title must not be null. An empty title removes the title bar, which has to be requested
 		// before the dialog is shown.
 		if (title.length() == 0) {
@@ -86,6 +85,7 @@ public class AFUtils {
 		} else {
 			dialog.setTitle(title);
 		}
+		View decorView = dialog.getWindow().getDecorView();
 		if (noPadding) {
 			decorView.setPadding(0, 0, 0, 0);
 		} else {
@@ -371,9 +371,9 @@ public class AFUtils {
 				// alpha bit, so 255 becomes 127 and 200 becomes 72. Where both loops reach a pixel
 				// of the outer ring, it still ends at alpha 0.
 				pixels[y * W + 0] &= 0x00FFFFFF;
-				pixels[y * W + 1] &= 0x00FFFFFF;
+				pixels[y * W + 1] &= 0x7FFFFFFF;
 				pixels[y * W + W - 2] &= 0x7FFFFFFF;
-				pixels[y * W + W - 1] &= 0x7FFFFFFF;
+				pixels[y * W + W - 1] &= 0x00FFFFFF;
 			}
 			for (int x = 0; x < W; x++) {
 				pixels[0 * W + x] &= 0x00FFFFFF;
@@ -809,6 +809,7 @@ public class AFUtils {
 				InputStream ins = openStaticResource(context, resourceName);
 				if (ins != null) {
 					Bitmap srcbmp =  BitmapFactory.decodeStream(ins, null, bmpOptions);
+					closeQuietly(ins);
 					byte[] chunks = srcbmp.getNinePatchChunk();
 					// Only bitmaps that carry a compiled nine-patch chunk become
 					// NinePatchDrawable. Anything else is returned as a plain BitmapDrawable.
@@ -911,7 +912,11 @@ public class AFUtils {
 				if (ins != null){
 				
 					// A parse error throws and ends in null, and nothing is cached for that name.
-					resource = SVG.getFromInputStream(ins);
+					try {
+						resource = SVG.getFromInputStream(ins);
+					} finally {
+						closeQuietly(ins);
+					}
 					m_svg.put(resourceName, resource);
 				}
 				else{
@@ -990,6 +995,7 @@ public class AFUtils {
 	public static BitmapDrawable loadTransientBitmap(Context context, String resourceName) {
 		
 		af_Log.p(TAG,"loadTransientBitmap ("+resourceName+"): "+System.currentTimeMillis());
+		InputStream ins = null, inMask = null, inImg = null;
 		
 		BitmapDrawable resource = null;
 		
@@ -1000,15 +1006,15 @@ public class AFUtils {
 			
 			BitmapFactory.Options bmpOptions = new BitmapFactory.Options();
 			bmpOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			InputStream ins = openStaticResource(context, resourceName);
+			ins = openStaticResource(context, resourceName);
 			
 			// When no PNG exists, "x.png" falls back to the pair "x.jpg" (colour) and "x_a.jpg"
 			// (mask). The substring drops the 4-character ".png" suffix. Names not ending in
 			// ".png" fall through to the not-found branch.
 			if (ins == null && resourceName.toLowerCase().endsWith(".png")) {
 				// no png: combine a jpg image with a jpg alpha mask
-				InputStream inMask = openStaticResource(context,resourceName.substring(0, resourceName.length() - 4) + "_a.jpg");
-				InputStream inImg = openStaticResource(context,resourceName.substring(0, resourceName.length() - 4) + ".jpg");
+				inMask = openStaticResource(context,resourceName.substring(0, resourceName.length() - 4) + "_a.jpg");
+				inImg = openStaticResource(context,resourceName.substring(0, resourceName.length() - 4) + ".jpg");
 
 				if (inImg != null && inMask != null) {
 
@@ -1089,6 +1095,10 @@ public class AFUtils {
 							+ "': " + e.toString());
 			e.printStackTrace();
 			resource = null;
+		} finally {
+			closeQuietly(ins);
+			closeQuietly(inMask);
+			closeQuietly(inImg);
 		}
 
 		return resource;
@@ -1117,6 +1127,15 @@ public class AFUtils {
 	        return result;
 	    }
 	 
+	private static void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	// looks the resource up in the jar, then in the ANE assets, then in the app assets
 	private static InputStream openStaticResource(Context context, String filename) {
 		InputStream ins = AFUtils.class.getClassLoader().getResourceAsStream("com/norvinex/adUnitJAR/resources/" + filename);
