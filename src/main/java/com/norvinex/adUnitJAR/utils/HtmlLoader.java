@@ -84,7 +84,8 @@ public class HtmlLoader {
 			path = "";
 		}
 
-		return AFUtils.readFileAsString(HtmlLoader.class.getResourceAsStream(path + "/" + assetFile.getName()), trim);
+		String name = (path == null || path.length() == 0) ? assetFile.getName() : path + "/" + assetFile.getName();
+		return AFUtils.readFileAsString(HtmlLoader.class.getResourceAsStream("/" + name), trim);
 	}
 	/**
 	 * Find anchors nodes of HTML source and Initialize a new DomElts instance with them 
@@ -213,7 +214,7 @@ public class HtmlLoader {
 		 * @return a wrapper holding only the first element
 		 */
 		public DomElts first() {
-			return new DomElts(this.loader, new Elements(this.elts.first()));
+			return new DomElts(this.loader, this.elts.isEmpty() ? new Elements() : new Elements(this.elts.first()));
 		}
 		/**
 		 * Find IMG nodes of the DOM tree and return wrapper
