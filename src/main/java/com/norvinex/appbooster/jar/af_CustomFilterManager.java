@@ -238,7 +238,7 @@ public final class af_CustomFilterManager {
 						}
 					}
 					else {
-						if (privateFilter.getNumber().compareTo(filter.getNumber()) != 0) {
+						if (filter.getNumber() == null || privateFilter.getNumber().compareTo(filter.getNumber()) != 0) {
 							if (loggingEnabled)
 								af_Log.d(TAG, "WRONG: " + privateFilter.getNumber() + " != " + filter.getNumber());
 							return false;
@@ -256,7 +256,7 @@ public final class af_CustomFilterManager {
 						}
 					}
 					else {
-						if (privateFilter.getNumber().compareTo(filter.getNumber()) == 0) {
+						if (filter.getNumber() != null && privateFilter.getNumber().compareTo(filter.getNumber()) == 0) {
 							if (loggingEnabled)
 								af_Log.d(TAG, "WRONG: " + privateFilter.getNumber() + " == " + filter.getNumber());
 							return false;
@@ -350,10 +350,16 @@ public final class af_CustomFilterManager {
 						// match those stored by put.
 						cfo.setKey(key.toLowerCase(Locale.US));
 					}
+					if (cfo == null) {
+						continue;
+					}
 					cfo.setOp(op);
 					result.add(cfo);
 				}
 				catch (JSONException e) {
+					af_Log.e(TAG, "Error: ", e);
+				}
+				catch (NumberFormatException e) {
 					af_Log.e(TAG, "Error: ", e);
 				}
 			}
