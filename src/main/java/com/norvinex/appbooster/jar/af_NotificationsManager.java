@@ -50,6 +50,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.norvinex.appbooster.jar.push.af_PushDeviceRegistration;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Singleton behind the SDK: holds the displayed notifications, the wall, the count widgets and
@@ -77,8 +79,8 @@ public final class af_NotificationsManager
   private static String mDeviceID = null;
   private static Boolean isAdvertiserID = null;
   /**
-   * Set by resume() and downloadLatestNotifications(), nulled by pause(). It is also the lock
-   * object in createPeriodicNotification, so it must be non-null there.
+   * Set by resume() and downloadLatestNotifications(), nulled by pause(). While it is null,
+   * createPeriodicNotification schedules nothing.
    */
   static volatile Context mActivityContext; // need to be called from different threads (IMPORTANT to be volatile)
 
@@ -140,11 +142,11 @@ public final class af_NotificationsManager
       if ( sdkOK() )
       {
 
-        // first : make sure to fetch the device data
-        fireAsyncInitTasks(context);
-
         // 0- get SDK TOKEN
         sSDKToken = sdktoken;
+
+        // first : make sure to fetch the device data
+        fireAsyncInitTasks(context);
 
         // 1- init i18n
         af_Lang.initialize(context);
@@ -182,6 +184,7 @@ public final class af_NotificationsManager
       }
       catch(Exception e) {
         String error = "exception registering device for push: " + e.toString();
+        af_Log.e(TAG, error);
       }
     }
   }
@@ -378,8 +381,12 @@ public final class af_NotificationsManager
   /** activate periodic task to refresh notifications list */
   private static void createPeriodicNotification(boolean executeNow)
   {
-    synchronized ( mActivityContext )
+    synchronized ( af_NotificationsManager.class )
     {
+      if (mActivityContext == null)
+      {
+        return;
+      }
       af_Log.d(TAG, "Poll notifications every " + mNotificationsRefreshPeriod + " seconds");
       if (sTaskExecutor != null)
       {
@@ -681,6 +688,9 @@ public final class af_NotificationsManager
         if(minByType == -1 || count >= minByType)
           break;
 
+        if (mNotifications != null && mNotifications.contains(notification))
+          continue;
+
         count = chooseNotificationsToDisplayAddNotif(notification, false, currentTime, count, appVersionLong);
       }
 
@@ -805,7 +815,7 @@ public final class af_NotificationsManager
       else
       {
         // no server answer
-        lastCallInMS = -1;
+        lastCallInMS = updateLastCall(-1, prefs, lastCallInMS);
       }
 
       // chooseNotificationsToDisplay in server: set into db updates => reput them in defined types
@@ -1251,7 +1261,15 @@ public final class af_NotificationsManager
       if (af_NotificationsManager.isLoggingEnabled())
         af_Log.d("af_NotificationsManager", "Ready to get notifications");
 
-      new af_NotificationsManager.GetNotificationsAsyncTask(Objects.requireNonNull(af_NotificationsManager.sThis), false, null).execute();
+      final af_NotificationsManager manager = Objects.requireNonNull(af_NotificationsManager.sThis);
+      new Handler(Looper.getMainLooper()).post(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          new af_NotificationsManager.GetNotificationsAsyncTask(manager, false, null).execute();
+        }
+      });
     }
   }
 
