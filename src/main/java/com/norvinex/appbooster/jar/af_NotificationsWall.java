@@ -116,15 +116,15 @@ public final class af_NotificationsWall extends Dialog {
       // Page script calls close() and refresh() on the global "Android" object.
       this.mWallLayout.wv.addJavascriptInterface(new JavaScriptInterface(this.handler), "Android");
 
-      // A negative gap between root view height and visible frame marks the keyboard as shown; the
-      // next non-negative gap marks it hidden and lays the web view out once more.
+      // A positive gap between root view height and the bottom of the visible frame marks the
+      // keyboard as shown; the next non-positive gap marks it hidden and lays the web view out once more.
       this.mWallLayout.wv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
          public void onGlobalLayout() {
             Rect r = new Rect();
             mWallLayout.wv.getWindowVisibleDisplayFrame(r);
             int screenHeight = mWallLayout.wv.getRootView().getHeight();
-            int heightDifference = screenHeight - (r.bottom - r.top);
-            if (heightDifference < 0) {
+            int heightDifference = screenHeight - r.bottom;
+            if (heightDifference > 0) {
                af_Log.d(TAG, "keyboard shown");
                mKeyboardShowing = true;
             } else if (mKeyboardShowing) {
