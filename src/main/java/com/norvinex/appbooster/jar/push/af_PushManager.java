@@ -191,7 +191,7 @@ public final class af_PushManager
                     nm.show( notif );
                 }
             }
-            extras.remove(EXTRA_PUSH_AFID);
+            a.getIntent().removeExtra(EXTRA_PUSH_AFID);
         }
     }
 
