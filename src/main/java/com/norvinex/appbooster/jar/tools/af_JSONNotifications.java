@@ -111,7 +111,7 @@ public final class af_JSONNotifications
 		n.appVersion = json.has("appVersion") ? Long.valueOf(json.optLong("appVersion")) : null;
 		n.dropToBottom = json.optBoolean("dropToBottom");
 		n.count = json.optInt("count", 1);
-		n.bgcolor = json.has("bgcolor") ? Integer.valueOf(Color.parseColor(json.optString("bgcolor"))) : null;
+		n.bgcolor = optColor(json, "bgcolor");
 		n.sponsored = json.optBoolean("sponsored");
 		n.sponsoredLabel = optString(json, "sponsoredLabel");
 		n.goOut = json.optBoolean("goOut");
@@ -129,5 +129,25 @@ public final class af_JSONNotifications
 	private static String optString(JSONObject json, String key)
 	{
 		return json.isNull(key) ? null : json.optString(key);
+	}
+
+	private static Integer optColor(JSONObject json, String key)
+	{
+		if (json.isNull(key))
+		{
+			return null;
+		}
+		try
+		{
+			return Integer.valueOf(Color.parseColor(json.optString(key)));
+		}
+		catch (IllegalArgumentException e)
+		{
+			return null;
+		}
+		catch (StringIndexOutOfBoundsException e)
+		{
+			return null;
+		}
 	}
 }
