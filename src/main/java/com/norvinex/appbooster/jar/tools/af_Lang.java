@@ -195,6 +195,16 @@ public final class af_Lang
             {
                 af_Log.e(TAG, e.getMessage());
             }
+            finally
+            {
+                if(langFile != null)
+                {
+                    try {
+                        langFile.close();
+                    }
+                    catch(IOException ex) { }
+                }
+            }
         }
         return serverLangReady;
     }
