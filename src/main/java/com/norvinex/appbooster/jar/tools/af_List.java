@@ -55,9 +55,8 @@ public class af_List implements List<af_Notification>
 
         if (collection != null)
         {
-            // The argument must be an ArrayList; any other Collection type throws
-            // ClassCastException here.
-            Iterator<? extends af_Notification> objIt = ((ArrayList<? extends af_Notification>)collection).iterator();
+            // The argument may be any Collection type; it is walked through its own iterator.
+            Iterator<? extends af_Notification> objIt = collection.iterator();
             while(objIt.hasNext())
             {
                 af_Notification aNewNotification = objIt.next();
