@@ -197,9 +197,10 @@ public static String doGetAppsClick(Context context, String adClickUrl) {
 						target.toString() + req.getURI().toString();
 
 	} catch (IOException e) {
-		httpClient.getConnectionManager().shutdown();
 		af_Log.e(TAG, "Error in doGetAppsClick",e);
 		return null;
+	} finally {
+		httpClient.getConnectionManager().shutdown();
 	}
 	
 	return resultLocale;
@@ -306,6 +307,8 @@ public static String getRequest(String url) {
 		af_Log.e(TAG, "connect(): IO error: " + url + ": " + e);
 	} catch (OutOfMemoryError e) {
 		af_Log.e(TAG, "connect(): OutOfMemory error: " + url + ": " + e);
+	} finally {
+		httpclient.getConnectionManager().shutdown();
 	}
 
 	return null;
@@ -351,6 +354,8 @@ public static String postRequest(String notificationUrl,
 	} catch (IOException e) {
 		af_Log.e(TAG, "IO error: " + e);
 		responseBody = null;
+	} finally {
+		httpClient.getConnectionManager().shutdown();
 	}
 	
 	return responseBody;
@@ -375,8 +380,10 @@ public static String sendPushToken(String sdkToken, Context context, String push
 		try {
 			PackageInfo pckgInfo;
 			pckgInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			appVersion = pckgInfo.versionName;
-			appVersion = URLEncoder.encode(appVersion);
+			if (pckgInfo.versionName != null) {
+				appVersion = pckgInfo.versionName;
+				appVersion = URLEncoder.encode(appVersion);
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			af_Log.e(TAG, "Name not found for appVersion", e);
 		}
@@ -535,7 +542,8 @@ public static String waitForDeviceID(Context context, int maxLoops /* HACK TO AV
 			}
 			catch (InterruptedException e)
 			{
-
+				Thread.currentThread().interrupt();
+				break;
 			}
 		} else {
 			break;
@@ -634,13 +642,15 @@ public static final class SendDeviceDataAsyncTask extends AsyncTask<String, Void
                     numResendsFromServer++;
 
                     errorMessageJsonArray = null;
+                    errorMessageCode = -1;
+                    resendRequested = false;
                     if (responseText == null) {
                         numRetries++;
                         af_Log.d(TAG, "Server is non-responsive. Will retry  "
                                 + (maxRetries - numRetries) + "times.");
                     } else {
-                        errorMessageJsonArray = new JSONObject(responseText);
                         try {
+                            errorMessageJsonArray = new JSONObject(responseText);
                             // check if we have a json with number error code in it
                             errorMessageCode = errorMessageJsonArray.getInt("error");
                         } catch (JSONException jsonExcept) {
@@ -650,7 +660,7 @@ public static final class SendDeviceDataAsyncTask extends AsyncTask<String, Void
                         }
                     }
 
-                    if (numRetries > 0) {
+                    if (errorMessageCode == -1) {
                         if (numRetries < maxRetries) {
                             Thread.sleep(deliveryDelayMillis);
                             continue;
@@ -700,7 +710,7 @@ public static final class SendDeviceDataAsyncTask extends AsyncTask<String, Void
                 }
                 break;
 			}
-	        while (errorMessageCode == -1 && numResendsFromServer <= maxResendsFromServer);
+	        while ((errorMessageCode == -1 || resendRequested) && numResendsFromServer <= maxResendsFromServer);
 		}
     	catch (Exception e) {
     		e.printStackTrace();
