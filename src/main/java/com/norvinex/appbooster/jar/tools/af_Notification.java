@@ -80,6 +80,12 @@ implements Comparable<af_Notification>
         af_Notification aObject = (af_Notification) object;
         return this.id == null ? aObject.id == null : this.id.equals(aObject.id);
     }
+
+    @Override
+    public final int hashCode()
+    {
+        return this.id == null ? 0 : this.id.hashCode();
+    }
     
     /**
      * Overwrites every field with the incoming values, including local state such as read,
