@@ -92,11 +92,11 @@ public final class af_db implements af_dbTables
 	
 	/**
 	 * Locked on the class, so concurrent first calls still create one instance, and every call
-	 * returns that same object.
+	 * returns that same object once its database has opened.
 	 */
 	public static synchronized af_db getDBSync(Context pContext)
 	{
-		if (sThis == null)
+		if (sThis == null || sThis.mDatabase == null)
 		{
 			sThis = new af_db(pContext);
 		}
