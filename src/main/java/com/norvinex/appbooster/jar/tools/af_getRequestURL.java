@@ -1,5 +1,7 @@
 package com.norvinex.appbooster.jar.tools;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -92,12 +94,28 @@ public class af_getRequestURL
 			NameValuePair pair = it.next();
 			// The first pair gets "?" and the rest "&", for example
 			// "...andr_ads_json.php?sdktoken=dummy&deviceid=dummy". Each pair is written as
-			// name=value, without URL encoding.
-			url += ((index == 0) ? "?" : "&") + pair.toString();
+			// name=value, with the value URL encoded.
+			url += ((index == 0) ? "?" : "&") + encodePair(pair);
 			index++;
 		}
 		
 		return url;
+	}
+
+	private static String encodePair(NameValuePair pair)
+	{
+		if (pair.getValue() == null)
+		{
+			return pair.getName();
+		}
+		try
+		{
+			return pair.getName() + "=" + URLEncoder.encode(pair.getValue(), "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**
