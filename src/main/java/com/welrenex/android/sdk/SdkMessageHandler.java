@@ -9,6 +9,7 @@ import com.welrenex.android.sdk.system.api.EligibilityChecker;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Handles the messages sent from the WelreNex Service to the WelreNex SDK.
@@ -113,7 +114,7 @@ final class SdkMessageHandler extends Handler {
                         // Parses an HTTP-style date such as "Tue, 3 Jun 2008 11:05:30 GMT". A
                         // parse failure reports failure to all listeners.
                         SimpleDateFormat df = new SimpleDateFormat(
-                                "EEE, d MMM yyyy HH:mm:ss z");
+                                "EEE, d MMM yyyy HH:mm:ss z", Locale.US);
                         try {
                             sdk.prefetchExpiry = df.parse(expiryDateString);
                         } catch (ParseException pe) {
