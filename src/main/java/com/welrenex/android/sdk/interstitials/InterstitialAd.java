@@ -97,7 +97,7 @@ public class InterstitialAd extends Activity {
 			funnelId = UUID.randomUUID().toString();
 		}
 		appSection = getIntent().getStringExtra("appSection");
-		if(getIntent() != null && getIntent().getExtras().containsKey("nextIntent"))
+		if(getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("nextIntent"))
 			nextIntent = getIntent().getParcelableExtra("nextIntent");
 		else
 			nextIntent = null;
@@ -161,4 +161,14 @@ public class InterstitialAd extends Activity {
 		outState.putString("currentUrl", currentUrl);
         super.onSaveInstanceState(outState);
     }
+
+	@Override
+	protected void onDestroy() {
+		if(webView != null){
+			container.removeView(webView);
+			webView.destroy();
+			webView = null;
+		}
+		super.onDestroy();
+	}
 }
