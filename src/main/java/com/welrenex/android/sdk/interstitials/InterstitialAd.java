@@ -91,8 +91,8 @@ public class InterstitialAd extends Activity {
 		
 		adRequest = new UrlBuilder(getApplicationContext());
 		funnelId = getIntent().getStringExtra("funnelId");
-		// A missing funnelId gets a fresh random one, so launches without it, such as the direct
-		// path in InterstitialLauncher, still carry an id in the ad URL.
+		// A missing funnelId gets a fresh random one, so launches without it still carry an id in
+		// the ad URL.
 		if(funnelId == null){
 			funnelId = UUID.randomUUID().toString();
 		}

@@ -70,6 +70,7 @@ public class InterstitialLauncher {
                     Intent adIntent = new Intent(context, InterstitialAd.class);
                     adIntent.putExtra("nextIntent", nextIntent);
                     adIntent.putExtra("appSection", appSection);
+                    adIntent.putExtra("funnelId", funnelId);
                     adIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(adIntent);
                 }
