@@ -58,13 +58,17 @@ public final class InterstitialUtil {
 
                 HttpHelper client = new HttpHelper(context);
                 // The frequency fetch runs after startActivity, so the ad is already launching. A
-                // JSONException while parsing reaches the caller before the countdown is saved.
-                JSONObject object = client.get(url).getJson();
+                // failed fetch or parse is handled here, so the countdown is still saved.
                 // A reply without "frequency" counts as 1 and stores 0, so every later call shows
                 // an ad.
                 int fullscreenFrequency = 1;
-                if (object.has("frequency")) {
-                    fullscreenFrequency = object.getInt("frequency");
+                try {
+                    JSONObject object = client.get(url).getJson();
+                    if (object.has("frequency")) {
+                        fullscreenFrequency = object.getInt("frequency");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 fullscreenFrequency--;
                 edit.putInt("Ancho_FullScreen_Countdown", fullscreenFrequency);
