@@ -86,7 +86,13 @@ public class AppConfig {
             new StringBuilder("Properties URL (Round 2): ").append(url);
 
             InputStream is = AppConfig.class.getResourceAsStream(propertiesFile);
-            p.load(is);
+            try {
+                p.load(is);
+            } finally {
+                if (is != null) {
+                    is.close();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
