@@ -57,8 +57,8 @@ public class HttpHelper
         final float yDpi = metrics.ydpi;
         final int width = metrics.widthPixels;
         final int height = metrics.heightPixels;
-        final double h = (double) height / xDpi;
-        final double w = (double) width / yDpi;
+        final double h = (double) height / yDpi;
+        final double w = (double) width / xDpi;
         final double d = Math.sqrt(Math.pow(h, 2) + Math.pow(w, 2));
 
         new StringBuilder("W: ").append(width).append(", H: ").append(height).append(" @ ").append(
@@ -133,8 +133,8 @@ public class HttpHelper
 		HttpResponse response = null;
 		
 		new StringBuilder().append(logPrefix).append(" GET: ").append(url);
-		new StringBuilder().append(logPrefix).append(" OPTS: 5000, 3000");
-		httpClient = (DefaultHttpClient) HttpClientFactory.getClient(5000, 3000, context);
+		new StringBuilder().append(logPrefix).append(" OPTS: ").append(connectionTimeout).append(", ").append(socketTimeout);
+		httpClient = (DefaultHttpClient) HttpClientFactory.getClient(connectionTimeout, socketTimeout, context);
 		
 		CookieStore cookieStore = httpClient.getCookieStore();
 		if ((cookieStore != null) && (cookieStore.getCookies() != null)) {
@@ -210,7 +210,7 @@ public class HttpHelper
         new StringBuilder("RESPONSE CODE: ").append(status);
 
         // Convert the response into a string
-        String result = readStream(response.getEntity().getContent());
+        String result = response.getEntity() != null ? readStream(response.getEntity().getContent()) : "";
         new StringBuilder("RESPONSE BODY: ").append(result);
         
         return new HttpResponse2(status, result);
