@@ -166,9 +166,12 @@ public final class EventLogger
 				// loaded twice. A missing file or an unexpected stored type falls back to an empty
 				// queue.
 				FileInputStream fileInput = this.context.openFileInput("logQueue.data");
-				ObjectInputStream oi = new ObjectInputStream(fileInput);
-				pendingUrls = Collections.synchronizedList((ArrayList<URL>) oi.readObject());
-				fileInput.close();
+				try {
+					ObjectInputStream oi = new ObjectInputStream(fileInput);
+					pendingUrls = Collections.synchronizedList((ArrayList<URL>) oi.readObject());
+				} finally {
+					fileInput.close();
+				}
 				this.context.deleteFile("logQueue.data");
 			} catch (Exception e) {
 				pendingUrls = Collections.synchronizedList(new ArrayList<URL>());
