@@ -5,9 +5,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-
 import me.lorlato.internal.ui.WebError;
 import me.lorlato.internal.web.BaseWebViewClient;
 import me.lorlato.sdk.RewardListener;
@@ -60,11 +57,8 @@ final class ModalWebViewClient extends BaseWebViewClient {
 
         if ("share".equals(uri.getHost())) {
           String subject = null, text = null;
-          try {
-            subject = URLDecoder.decode(uri.getQueryParameter("subject"), "UTF-8");
-            text = URLDecoder.decode(uri.getQueryParameter("text"), "UTF-8");
-          } catch (UnsupportedEncodingException e) {
-          }
+          subject = uri.getQueryParameter("subject");
+          text = uri.getQueryParameter("text");
 
           if (null != subject || null != text) {
             Intent intent = new Intent(Intent.ACTION_SEND);

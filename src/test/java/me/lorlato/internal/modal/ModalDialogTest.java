@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -95,5 +96,16 @@ public class ModalDialogTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		assertFalse(dialog.isShowing());
 		assertEquals("closed", heard.get(0));
+	}
+
+	@Test
+	public void rewardPageSharesItsTextAsWritten() throws Exception {
+		// the page's share link carries its text once encoded; the chooser gets the text as the page wrote it
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new NotificationTracker("r-1", "Reward", "http://api.lorlato.example/rewards/view?id=r-1", () -> {}).handleClick(activity);
+		ModalDialog dialog = (ModalDialog) ShadowDialog.getLatestDialog();
+		shadowOf(dialog.webView).getWebViewClient().shouldOverrideUrlLoading(dialog.webView, "kiip://share?subject=Reward&text=50%25%20off%20C%2B%2B");
+		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("50% off C++", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
