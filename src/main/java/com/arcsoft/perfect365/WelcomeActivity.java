@@ -468,7 +468,6 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		onReleaseResources();
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,7 +64,13 @@ public class WelcomeActivityTest {
 		Robolectric.buildService(InitGetDataService.class).create().startCommand(0, 1);
 		assertTrue("the splash is kept", Launch.await(() -> "1".equals(AppPreferences.getSplashInfo(RuntimeEnvironment.getApplication(), "splash_id"))));
 
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		WelcomeActivity welcome = controller.get();
 		assertTrue("the splash shows", Launch.await(() -> welcome.findViewById(R.id.welcome_btn).getVisibility() == View.VISIBLE));
+
+		// The user leaves to the home screen and comes back while the splash shows: it still draws.
+		controller.pause().stop().restart().start().resume();
+		View screen = welcome.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 }
