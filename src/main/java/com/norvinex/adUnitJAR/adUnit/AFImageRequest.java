@@ -302,7 +302,7 @@ public class AFImageRequest implements AFAdSDKPrivateImageDownloadEvents {
                     currentUrl = null;
                 }
                 try {
-                    currentEntry = (AFImageRequestEntry)m_failedEntries.entrySet().iterator().next().getValue();
+                    currentEntry = m_failedEntries.entrySet().iterator().next().getValue();
                 } catch (Exception e) {
                     currentEntry = null;
                 }
@@ -326,7 +326,7 @@ public class AFImageRequest implements AFAdSDKPrivateImageDownloadEvents {
                     currentUrl = null;
                 }
                 try {
-                    currentEntry = (AFImageRequestEntry)m_successfulEntries.entrySet().iterator().next().getValue();
+                    currentEntry = m_successfulEntries.entrySet().iterator().next().getValue();
                 } catch (Exception e) {
                     currentEntry = null;
                 }
@@ -350,7 +350,7 @@ public class AFImageRequest implements AFAdSDKPrivateImageDownloadEvents {
                     currentUrl = null;
                 }
                 try {
-                    currentEntry = (AFImageRequestEntry)m_downloadingEntries.entrySet().iterator().next().getValue();
+                    currentEntry = m_downloadingEntries.entrySet().iterator().next().getValue();
                 } catch (Exception e) {
                     currentEntry = null;
                 }
@@ -374,7 +374,7 @@ public class AFImageRequest implements AFAdSDKPrivateImageDownloadEvents {
                     currentUrl = null;
                 }
                 try {
-                    currentEntry = (AFImageRequestEntry)m_entries.entrySet().iterator().next().getValue();
+                    currentEntry = m_entries.entrySet().iterator().next().getValue();
                 } catch (Exception e) {
                     currentEntry = null;
                 }

@@ -609,7 +609,7 @@ public class AFSashimiView extends AFAdSDKSashimiView
 			m_bAdIsLandscape = false;
 		
 		if(!m_bBlurRadiusSet)
-			m_fBlurRadius = (float)30.0f;
+			m_fBlurRadius = 30.0f;
 			
 		if(m_screenshotImage != null)
 		{			
@@ -662,7 +662,7 @@ public class AFSashimiView extends AFAdSDKSashimiView
 			        if(getFlatAdType() == AFFlatAdType.AFFlatAdTypeSashimi_ge)
 			    		nRecommendedHeight = (int)(nRecommendedWidth/2.25);
 		    		else
-		    			nRecommendedHeight = (int)(nRecommendedWidth/2);
+		    			nRecommendedHeight = nRecommendedWidth/2;
 			        
 					nMaxWidth = metrics.widthPixels;
 					nMaxHeight = metrics.heightPixels;

@@ -801,7 +801,7 @@ public class AFSushiView extends View implements SensorEventListener
 				else
 				{
 					if (nTimeSinceStart < 550)
-						fScreenshotAlpha = (float)(nTimeSinceStart - 500.0f)/50.0f;
+						fScreenshotAlpha = (nTimeSinceStart - 500.0f)/50.0f;
 					else
 						fScreenshotAlpha = 1.0f;
 				}
@@ -845,7 +845,7 @@ public class AFSushiView extends View implements SensorEventListener
 						// The slide runs over 450 ms with ease-out on the offset. The start
 						// rotation decays linearly to 0 over the same span, so the device lands
 						// level with m_fTargetDeviceZAngle alone.
-						float fSlideDeviceAnimPercent = (float)(nTimeSinceStart - 300.0f) / 450.0f;
+						float fSlideDeviceAnimPercent = (nTimeSinceStart - 300.0f) / 450.0f;
 						if (fSlideDeviceAnimPercent > 1.0f)
 							fSlideDeviceAnimPercent = 1.0f;
 						

@@ -241,7 +241,7 @@ public class AFMedBannerView extends RelativeLayout implements AFMedBannerViewCu
 				{
 					try
 					{
-						adapter = (AFMedBannerViewCustomEvent) ctor.newInstance();
+						adapter = ctor.newInstance();
 					}
 					catch (Exception ex)
 					{

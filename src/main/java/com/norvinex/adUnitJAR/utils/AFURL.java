@@ -162,7 +162,7 @@ public class AFURL {
 		ArrayList<NameValuePair> arrayList = new ArrayList<NameValuePair>(AFADSDK_ANDR_URL_PARAMS_MAP.values());
 		Iterator<NameValuePair> iter = arrayList.iterator();
 		while (iter.hasNext()) {
-			NameValuePair nvPair = (NameValuePair) iter.next();
+			NameValuePair nvPair = iter.next();
 			retURL = currentURL + (firstParamInURL ? "?" : "&") + nvPair.toString();
 			currentURL = retURL;
 			if (firstParamInURL)

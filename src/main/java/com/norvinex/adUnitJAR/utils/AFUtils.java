@@ -434,9 +434,9 @@ public class AFUtils {
 		} else {
 			// The result is the mean hue, saturation and value of the most populated bin, not of
 			// the whole image.
-			averageColor[0] = (float)hBinMaSum[maxBinPop] / (float)hBinPop[maxBinPop];
-			averageColor[1] = (float)hBinMiSum[maxBinPop] / (float)hBinPop[maxBinPop];
-			averageColor[2] = (float)hBinLaSum[maxBinPop] / (float)hBinPop[maxBinPop];
+			averageColor[0] = hBinMaSum[maxBinPop] / (float)hBinPop[maxBinPop];
+			averageColor[1] = hBinMiSum[maxBinPop] / (float)hBinPop[maxBinPop];
+			averageColor[2] = hBinLaSum[maxBinPop] / (float)hBinPop[maxBinPop];
 		}
 		 
 		return averageColor;
