@@ -775,7 +775,7 @@ public static class sendEventsAsyncTask extends AsyncTask<Object, Void, Void> {
 				JSONArray jsonArray = new JSONArray();
 
 				try {
-					long now = (long)(System.currentTimeMillis()/1000);
+					long now = System.currentTimeMillis()/1000;
 
 					
 					for (af_Event currEvent : events) {
