@@ -1,9 +1,9 @@
 package me.lorlato.internal.modal;
 
 final class DismissRunnable implements Runnable {
-  final Notification2 notification;
+  final NotificationBar notification;
 
-  DismissRunnable(Notification2 notification) {
+  DismissRunnable(NotificationBar notification) {
     this.notification = notification;
   }
 

@@ -3,9 +3,9 @@ package me.lorlato.internal.modal;
 import me.lorlato.sdk.NotificationListener;
 
 final class FinishRunnable implements Runnable {
-  final Notification2 notification;
+  final NotificationBar notification;
 
-  FinishRunnable(Notification2 notification) {
+  FinishRunnable(NotificationBar notification) {
     this.notification = notification;
   }
 
@@ -14,7 +14,7 @@ final class FinishRunnable implements Runnable {
     notification.finish();
     if (notification.listener != null) {
       NotificationListener sdkUnit = notification.listener;
-      Notification2 notification = this.notification;
+      NotificationBar notification = this.notification;
     }
     notification.finishedCallback.run();
   }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 final class NotificationClickRunnable implements Runnable {
   final NotificationTracker tracker;
-  final Notification2 notification;
+  final NotificationBar notification;
   final Context context;
   final boolean clicked;
 
-  NotificationClickRunnable(NotificationTracker tracker, Notification2 notification, Context
+  NotificationClickRunnable(NotificationTracker tracker, NotificationBar notification, Context
       context, boolean clicked) {
     this.tracker = tracker;
     this.notification = notification;

@@ -29,7 +29,7 @@ public final class NotificationTracker implements ModalListener, ErrorListener, 
   }
 
   public void show(Activity activity) {
-    Notification2 notification = new Notification2(activity, title);
+    NotificationBar notification = new NotificationBar(activity, title);
     notification.finishedCallback = new NotificationClickRunnable(this, notification, activity, false);
     shownAt = System.currentTimeMillis();
     notification.show(activity, 5000L);

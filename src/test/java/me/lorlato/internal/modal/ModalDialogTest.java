@@ -65,7 +65,7 @@ public class ModalDialogTest {
 		ArrayList<View> shown = new ArrayList<View>();
 		hairs.getWindow().getDecorView().findViewsWithText(shown, AdApi.REWARD_TITLE, View.FIND_VIEWS_WITH_TEXT);
 		View bar = shown.get(0);
-		assertTrue(bar instanceof Notification2);
+		assertTrue(bar instanceof NotificationBar);
 		shadowOf(Looper.getMainLooper()).idle();
 		Launch.tap(bar);
 		assertNull(bar.getParent());

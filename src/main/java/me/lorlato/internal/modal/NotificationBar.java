@@ -11,13 +11,13 @@ import android.widget.TextView;
 import me.lorlato.sdk.NotificationListener;
 
 /** The bar at the top of the screen that tells of a reward; a tap opens it, else it goes away. */
-final class Notification2 extends TextView implements View.OnClickListener {
+final class NotificationBar extends TextView implements View.OnClickListener {
   NotificationListener listener;
   Runnable finishedCallback;
   boolean wasClicked;
   private final Runnable dismissRunnable = new DismissRunnable(this);
 
-  Notification2(Activity activity, String text) {
+  NotificationBar(Activity activity, String text) {
     super(activity);
     setText(text);
     setTextColor(Color.WHITE);
