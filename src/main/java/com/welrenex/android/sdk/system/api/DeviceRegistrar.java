@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.welrenex.android.sdk.devicereg.termsandconditions.TermsAndConditionsActivity;
 import com.welrenex.android.sdk.model.RegistrationRecord;
 import com.welrenex.android.sdk.system.exception.APIException;
-import com.welrenex.android.sdk.system.http.HttpResponse2;
+import com.welrenex.android.sdk.system.http.ApiResponse;
 import com.welrenex.android.sdk.system.tracking.EventLogger;
 import com.welrenex.android.sdk.system.tracking.LoggerHolder;
 import com.welrenex.android.sdk.system.service.WelreNexService;
@@ -99,7 +99,7 @@ public class DeviceRegistrar {
         HttpHelper client = new HttpHelper(context);
         UrlBuilder adRequest = new UrlBuilder(context);
         String url = UrlBuilder.getRegistrationUrl(deviceToken, String.valueOf(action));
-        HttpResponse2 response = client.put(url);
+        ApiResponse response = client.put(url);
         if (response.getStatusCode() == 200) {
             return response.getStatusCode();
         } else {

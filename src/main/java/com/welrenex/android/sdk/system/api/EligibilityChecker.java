@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.welrenex.android.sdk.system.exception.APIException;
-import com.welrenex.android.sdk.system.http.HttpResponse2;
+import com.welrenex.android.sdk.system.http.ApiResponse;
 import com.welrenex.android.sdk.system.service.WelreNexService;
 import com.welrenex.android.sdk.system.tracking.EventLogger;
 import com.welrenex.android.sdk.system.tracking.LoggerHolder;
@@ -45,7 +45,7 @@ public final class EligibilityChecker
         // come first.
         new UrlBuilder(context);
         String url = UrlBuilder.getEligibilityUrl();
-        HttpResponse2 response = httpHelper.get(url);
+        ApiResponse response = httpHelper.get(url);
         int status = response.getStatusCode();
         if (status != 200) {
 			throw new APIException("checkEligibility() returned a status other than 200: " + status);
@@ -72,7 +72,7 @@ public final class EligibilityChecker
         return (String) statusNames.get(eligibilityStatus);
     }
 	
-	private static void saveEligibilityPrefs(HttpResponse2 response, int status, Context context) {
+	private static void saveEligibilityPrefs(ApiResponse response, int status, Context context) {
 		JSONObject info = response.getJson();
 		SharedPreferences prefs = context.getSharedPreferences("ANCHO_SDK_PREFS", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();

@@ -28,11 +28,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.welrenex.android.sdk.system.http.HttpClientFactory;
-import com.welrenex.android.sdk.system.http.HttpResponse2;
+import com.welrenex.android.sdk.system.http.ApiResponse;
 
 /**
  * Static helpers for screen metrics and unit conversion, plus blocking GET and PUT calls that wrap
- * their results in HttpResponse2.
+ * their results in ApiResponse.
  */
 public class HttpHelper
 {
@@ -115,7 +115,7 @@ public class HttpHelper
 		return screenSize;
 	}
 
-	public HttpResponse2 get(String url) {
+	public ApiResponse get(String url) {
 		return get(url, 5000, 3000);
 	}
 	
@@ -124,10 +124,10 @@ public class HttpHelper
 	 * declaring them, so callers see them unchecked.
 	 */
 	@SneakyThrows
-	public HttpResponse2 get(String url, int connectionTimeout, int socketTimeout) {
+	public ApiResponse get(String url, int connectionTimeout, int socketTimeout) {
 		// A random prefix per call keeps the trace lines of one request together.
 		String logPrefix = UUID.randomUUID().toString();
-		HttpResponse2 httpResponse = new HttpResponse2();
+		ApiResponse httpResponse = new ApiResponse();
 		
 		DefaultHttpClient httpClient = null;
 		HttpResponse response = null;
@@ -196,7 +196,7 @@ public class HttpHelper
      * Unlike get, this reads the body as plain text and does not parse it as JSON.
      */
     @SneakyThrows
-    public HttpResponse2 put(String url) {
+    public ApiResponse put(String url) {
 		HttpClient httpClient;
 		HttpResponse response;
         
@@ -213,6 +213,6 @@ public class HttpHelper
         String result = response.getEntity() != null ? readStream(response.getEntity().getContent()) : "";
         new StringBuilder("RESPONSE BODY: ").append(result);
         
-        return new HttpResponse2(status, result);
+        return new ApiResponse(status, result);
 	}
 }

@@ -11,16 +11,16 @@ import java.util.List;
 /**
  * The answer to one request: its status, its headers and its body, as JSON (GET) or as text (PUT).
  */
-public class HttpResponse2 {
+public class ApiResponse {
     private int statusCode;
     private final List<Header> headers = new ArrayList<Header>();
     private JSONObject json;
     private String body;
 
-    public HttpResponse2() {
+    public ApiResponse() {
     }
 
-    public HttpResponse2(int statusCode, String body) {
+    public ApiResponse(int statusCode, String body) {
         this.statusCode = statusCode;
         this.body = body;
     }
