@@ -365,10 +365,10 @@ public class AFAdWebViewActivity extends Activity {
 	/**
 	 * Configure the mWebView's settings
 	 */
-	private void configWebViewSettings(WebSettings paramWebSettings) {
+	private void configWebViewSettings(WebSettings settings) {
 
-		paramWebSettings.setJavaScriptEnabled(true);
-		paramWebSettings.setLoadsImagesAutomatically(true);
+		settings.setJavaScriptEnabled(true);
+		settings.setLoadsImagesAutomatically(true);
 		
 	}
 

@@ -440,12 +440,12 @@ public class AFSushiView extends View implements SensorEventListener
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0)
+			public void onAnimationRepeat(Animation animation)
 			{
 			}
 
 			@Override
-			public void onAnimationStart(Animation arg0)
+			public void onAnimationStart(Animation animation)
 			{
 			}
 		});
@@ -1335,7 +1335,7 @@ public class AFSushiView extends View implements SensorEventListener
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1)
+	public void onAccuracyChanged(Sensor sensor, int accuracy)
 	{
 	}
 	
