@@ -284,7 +284,7 @@ public final class af_Lang
         }
 
         @Override
-        protected final Void doInBackground(Void... arg0)
+        protected final Void doInBackground(Void... params)
         {
             Void result = null;
             if (this.lang.mLocalPath != null)
