@@ -10,7 +10,6 @@ final class HideRunnable implements Runnable {
   @Override
   public final void run() {
     dialog.expanded = false;
-    ModalContentView modalcontentview = dialog.content;
-    modalcontentview.setExpanded(false);
+    dialog.content.setExpanded(false);
   }
 }

@@ -41,8 +41,7 @@ final class ModalDialog extends BaseDialog {
   ToggleListener toggleListener;
 
   public final void setHtml(String html) {
-    ModalContentView modalcontentview = content;
-    modalcontentview.setHtml(html);
+    content.setHtml(html);
 
   }
 
@@ -59,18 +58,15 @@ final class ModalDialog extends BaseDialog {
   }
 
   public final void setReward(RewardListener reward) {
-    ModalWebView modalwebview = webView;
-    modalwebview.setRewardListener(reward);
+    webView.setRewardListener(reward);
   }
 
   public final void setSwarm(SwarmListener swarm) {
-    ModalWebView modalwebview = webView;
-    modalwebview.setSwarmListener(swarm);
+    webView.setSwarmListener(swarm);
   }
 
   public final void setFooter(String footer) {
-    ModalContentView modalcontentview = content;
-    modalcontentview.setFooter(footer);
+    content.setFooter(footer);
   }
 
   public final void setUrl(String url) {

@@ -39,8 +39,7 @@ final class ModalWebViewClient extends BaseWebViewClient {
   public final void onReceivedError(WebView view, int errorCode, String description, String
       failingUrl) {
     super.onReceivedError(view, errorCode, description, failingUrl);
-    ModalWebView modalwebview = webView;
-    modalwebview.error = new WebError(errorCode, description, failingUrl);
+    webView.error = new WebError(errorCode, description, failingUrl);
     webView.errorListener.onError(webView.error);
   }
 

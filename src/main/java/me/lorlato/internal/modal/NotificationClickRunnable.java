@@ -29,7 +29,6 @@ final class NotificationClickRunnable implements Runnable {
               tracker.eventData());
       tracker.handleDismiss();
     }
-    NotificationTracker notificationTracker = tracker;
-    notificationTracker.onNotificationHandled();
+    tracker.onNotificationHandled();
   }
 }
