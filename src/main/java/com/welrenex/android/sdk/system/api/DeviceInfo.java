@@ -70,8 +70,7 @@ public class DeviceInfo {
 	}
 	
 	public static final String getCarrierName(Context context) {
-		Context applicationContext = context;
-        TelephonyManager telephonyManager = ((TelephonyManager) applicationContext
+        TelephonyManager telephonyManager = ((TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE));
         String carrierName = telephonyManager.getNetworkOperatorName();
 		// An empty operator name gives "NotAvailable".
