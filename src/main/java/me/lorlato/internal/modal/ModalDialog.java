@@ -18,11 +18,11 @@ final class ModalDialog extends BaseDialog {
 
   public ModalDialog(Context context) {
     super(context);
-    Context context1 = getContext();
+    Context dialogContext = getContext();
     handler = new Handler();
-    container = new RelativeLayout(context1);
-    content = new ModalContentView(context1);
-    webView = new ModalWebView(context1);
+    container = new RelativeLayout(dialogContext);
+    content = new ModalContentView(dialogContext);
+    webView = new ModalWebView(dialogContext);
     container.addView(content, new CenterLayoutParams(this));
     container.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
   }
@@ -81,9 +81,9 @@ final class ModalDialog extends BaseDialog {
       webView.stopLoading();
     } catch (java.lang.NullPointerException e) {
     }
-    ViewGroup viewgroup = (ViewGroup) webView.getParent();
-    if (viewgroup != null) {
-      viewgroup.removeView(webView);
+    ViewGroup parent = (ViewGroup) webView.getParent();
+    if (parent != null) {
+      parent.removeView(webView);
     }
     webView.destroy();
     super.cancel();
@@ -97,9 +97,9 @@ final class ModalDialog extends BaseDialog {
       webView.stopLoading();
     } catch (java.lang.NullPointerException e) {
     }
-    ViewGroup viewgroup = (ViewGroup) webView.getParent();
-    if (viewgroup != null) {
-      viewgroup.removeView(webView);
+    ViewGroup parent = (ViewGroup) webView.getParent();
+    if (parent != null) {
+      parent.removeView(webView);
     }
     webView.destroy();
     super.dismiss();
@@ -109,9 +109,9 @@ final class ModalDialog extends BaseDialog {
   protected final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     Context context = getContext();
-    int i = context.getResources().getIdentifier("modal", "id", context.getPackageName());
-    if (i != 0) {
-      container.setId(i);
+    int id = context.getResources().getIdentifier("modal", "id", context.getPackageName());
+    if (id != 0) {
+      container.setId(id);
     }
     content.setVisibility(4);
     content.setOnClickListener(clickListener);

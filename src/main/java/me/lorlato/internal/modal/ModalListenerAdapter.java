@@ -22,30 +22,30 @@ final class ModalListenerAdapter implements ModalListener {
     dialog.content.setVisibility(8);
     dialog.webView.setVisibility(0);
     Window window = dialog.getWindow();
-    WindowManager.LayoutParams layoutparams = new WindowManager.LayoutParams();
-    layoutparams.copyFrom(window.getAttributes());
-    layoutparams.width = -1;
-    layoutparams.height = -1;
-    window.setAttributes(layoutparams);
+    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+    layoutParams.copyFrom(window.getAttributes());
+    layoutParams.width = -1;
+    layoutParams.height = -1;
+    window.setAttributes(layoutParams);
     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     dialog.setCancelable(true);
-    String str = "";
+    String query = "";
     if (dialog.params.size() > 0) {
-      List<String> linkedlist = new LinkedList<>();
+      List<String> pairs = new LinkedList<>();
       for (String s : dialog.params.keySet()) {
         try {
-          linkedlist.add(URLEncoder.encode(s, "UTF-8") + "="
+          pairs.add(URLEncoder.encode(s, "UTF-8") + "="
               + URLEncoder.encode(dialog.params.get(s), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
         }
       }
 
-      str = (new StringBuilder()).append("&").append(TextUtils.join("&", linkedlist)).toString();
+      query = (new StringBuilder()).append("&").append(TextUtils.join("&", pairs)).toString();
     }
-    ModalWebView modalwebview = dialog.webView;
-    StringBuilder stringbuilder = (new StringBuilder()).append("javascript:window.location.hash=\"#show")
-        .append(str).append("\";");
-    modalwebview.loadUrl(stringbuilder.toString());
+    ModalWebView webView = dialog.webView;
+    StringBuilder script = (new StringBuilder()).append("javascript:window.location.hash=\"#show")
+        .append(query).append("\";");
+    webView.loadUrl(script.toString());
     dialog.listener.onShow();
   }
 

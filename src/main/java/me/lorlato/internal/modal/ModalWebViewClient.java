@@ -104,18 +104,18 @@ final class ModalWebViewClient extends BaseWebViewClient {
             RewardListener reward = webView.reward;
           }
 
-          String str = uri.getQueryParameter("url");
-          String str1;
-          if (null != str) {
-            str1 = str;
+          String webUrl = uri.getQueryParameter("url");
+          String targetUrl;
+          if (null != webUrl) {
+            targetUrl = webUrl;
           } else {
-            str1 = uri.getQueryParameter("native_url");
+            targetUrl = uri.getQueryParameter("native_url");
           }
 
-          if (null != str1) {
+          if (null != targetUrl) {
             try {
               webView.toggleListener.onToggle(true);
-              Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str1));
+              Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
               intent.addCategory(Intent.CATEGORY_BROWSABLE);
               intent.setComponent(null);
               webView.getContext().startActivity(intent);
