@@ -6,8 +6,8 @@ final class CenterLayoutParams extends RelativeLayout.LayoutParams {
   final ModalDialog dialog;
 
   CenterLayoutParams(ModalDialog dialog) {
-    super(-2, -2);
+    super(WRAP_CONTENT, WRAP_CONTENT);
     this.dialog = dialog;
-    addRule(13);
+    addRule(RelativeLayout.CENTER_IN_PARENT);
   }
 }

@@ -24,7 +24,7 @@ final class ModalDialog extends BaseDialog {
     content = new ModalContentView(dialogContext);
     webView = new ModalWebView(dialogContext);
     container.addView(content, new CenterLayoutParams(this));
-    container.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+    container.addView(webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
   }
 
   boolean expanded;
@@ -113,9 +113,9 @@ final class ModalDialog extends BaseDialog {
     if (id != 0) {
       container.setId(id);
     }
-    content.setVisibility(4);
+    content.setVisibility(View.INVISIBLE);
     content.setOnClickListener(clickListener);
-    webView.setVisibility(4);
+    webView.setVisibility(View.INVISIBLE);
     webView.setToggleListener(new ToggleForwarder(this));
     webView.setListener(new ModalListenerAdapter(this));
     webView.setErrorListener(new ErrorForwarder(this));

@@ -1,6 +1,7 @@
 package me.lorlato.internal.modal;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -19,13 +20,13 @@ final class ModalListenerAdapter implements ModalListener {
   @Override
   public final void onShow() {
     dialog.handler.removeCallbacks(dialog.showRunnable);
-    dialog.content.setVisibility(8);
-    dialog.webView.setVisibility(0);
+    dialog.content.setVisibility(View.GONE);
+    dialog.webView.setVisibility(View.VISIBLE);
     Window window = dialog.getWindow();
     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
     layoutParams.copyFrom(window.getAttributes());
-    layoutParams.width = -1;
-    layoutParams.height = -1;
+    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+    layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
     window.setAttributes(layoutParams);
     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     dialog.setCancelable(true);

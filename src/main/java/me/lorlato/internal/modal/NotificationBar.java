@@ -31,7 +31,7 @@ final class NotificationBar extends TextView implements View.OnClickListener {
     // On the decor, at the top of the content, so that an action bar laid over the content takes no touch of it.
     int[] top = new int[2];
     activity.findViewById(android.R.id.content).getLocationInWindow(top);
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, Gravity.TOP);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP);
     params.topMargin = top[1];
     ((ViewGroup) activity.getWindow().getDecorView()).addView(this, params);
     postDelayed(dismissRunnable, millis);

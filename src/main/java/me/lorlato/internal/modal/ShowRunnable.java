@@ -1,5 +1,7 @@
 package me.lorlato.internal.modal;
 
+import android.view.View;
+
 final class ShowRunnable implements Runnable {
   final ModalDialog dialog;
 
@@ -9,6 +11,6 @@ final class ShowRunnable implements Runnable {
 
   @Override
   public final void run() {
-    dialog.content.setVisibility(0);
+    dialog.content.setVisibility(View.VISIBLE);
   }
 }
