@@ -42,11 +42,11 @@ public class InterstitialAd extends Activity {
 	 * Rebuilds currentUrl from the current screen size, so the ad request matches the display in
 	 * its present orientation.
 	 */
-	private void loadAdUrl(String funnelId, String appSection2) {
+	private void loadAdUrl(String funnelId, String appSection) {
 		Point size = HttpHelper.getScreenSize(getApplicationContext());
 		int width = size.x;
 		int height = size.y;
-		currentUrl = UrlBuilder.getInterstitialAdUrl(funnelId, appSection2, width, height);
+		currentUrl = UrlBuilder.getInterstitialAdUrl(funnelId, appSection, width, height);
 	}
 	
 	@Override

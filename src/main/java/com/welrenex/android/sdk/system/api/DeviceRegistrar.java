@@ -26,8 +26,8 @@ public class DeviceRegistrar {
     public DeviceRegistrar() {
     }
 
-    public DeviceRegistrar(Context context2) {
-        this.context = context2;
+    public DeviceRegistrar(Context context) {
+        this.context = context;
     }
 
     public static final String getInstallerPackage(Context context) {
@@ -53,22 +53,22 @@ public class DeviceRegistrar {
      * @return category, or "NotAvailable"
      */
     public static final String getCategory(Context conext) {
-        String category2 = null;
+        String category = null;
         try {
             // Falls back to "NotAvailable" when the service config is unset, has no category, or
             // throws. Errors are also logged.
             if (WelreNexService.prefs != null) {
-                category2 = WelreNexService.prefs.getString("category");
+                category = WelreNexService.prefs.getString("category");
             }
-            if (category2 == null) {
-                category2 = "NotAvailable";
+            if (category == null) {
+                category = "NotAvailable";
             }
         } catch (Exception e) {
             e.printStackTrace();
             EventLogger.logError(conext, e);
-            category2 = "NotAvailable";
+            category = "NotAvailable";
         }
-        return category2;
+        return category;
     }
 
     /**
