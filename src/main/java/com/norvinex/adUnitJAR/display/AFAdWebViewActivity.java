@@ -273,8 +273,7 @@ public class AFAdWebViewActivity extends Activity {
 
 		mWebView = new WebView(this);
 
-		WebSettings localWebSettings = mWebView.getSettings();
-		configWebViewSettings(localWebSettings);
+		configWebViewSettings(mWebView.getSettings());
 
 		// transparent background
 		mWebView.setBackgroundColor(0x00000000);
