@@ -92,7 +92,7 @@ public class WelrenexSDK {
         SdkInitializer.getInstance(this.context).init(); // ensure WelreNex SDK is
                                                          // properly initialized
 
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key counts as a first launch. The install event is sent once, and always
         // before the launch event below. The flag is written with commit, so it is on disk before
         // the constructor returns.

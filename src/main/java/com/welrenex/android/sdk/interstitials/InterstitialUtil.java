@@ -24,10 +24,10 @@ public final class InterstitialUtil {
      */
     public static final void showAd(Context context, PendingIntent nextIntent, String
             funnelId, String appSection) throws JSONException {
-        SharedPreferences prefs = context.getSharedPreferences("ANCHO_SDK_PREFS", 0);
+        SharedPreferences prefs = context.getSharedPreferences("ANCHO_SDK_PREFS", Context.MODE_PRIVATE);
         int countdown = prefs
                 .getInt("Ancho_FullScreen_Countdown", 0);
-        SharedPreferences.Editor edit = context.getSharedPreferences("ANCHO_SDK_PREFS", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("ANCHO_SDK_PREFS", Context.MODE_PRIVATE).edit();
         if (countdown <= 0) {
 
             // The ad is shown only if the WebView cache database can be opened.

@@ -25,7 +25,7 @@ public class TermsAndConditionsActivity extends Activity {
         layout.setOrientation(LinearLayout.VERTICAL);
         WebView terms = new WebView(this);
         terms.loadUrl(UrlBuilder.getTermsUrl(getIntent().getStringExtra("termsVersion")));
-        layout.addView(terms, new LinearLayout.LayoutParams(-1, 0, 1f));
+        layout.addView(terms, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         layout.addView(button("Accept", true));
         layout.addView(button("Decline", false));
         setContentView(layout);
