@@ -35,7 +35,7 @@ final class OAuthWebViewClient3 extends WebViewClient {
 					this.owner.account.requestToken = token;
 					this.owner.account.verifier = verifier;
 					this.owner.error = ErrorCode.kErrCode_Succeed;
-					AccessTokenTask2 task = new AccessTokenTask2(this.owner);
+					TwitterAccessTokenTask task = new TwitterAccessTokenTask(this.owner);
 					HttpUtil.executeAsync(task);
 				}
 

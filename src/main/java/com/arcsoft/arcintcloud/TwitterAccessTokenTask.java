@@ -16,8 +16,8 @@ import org.json.JSONException;
  * Background exchange for the access token. The result array holds the status at 0 (1 ok, -1 for a
  * 401, 0 otherwise), then screen_name, user_id, token secret and token at 1 to 4.
  */
-final class AccessTokenTask2 extends AsyncTask<String, Void, Object[]> {
-		AccessTokenTask2(TwitterSignInTask outer) {
+final class TwitterAccessTokenTask extends AsyncTask<String, Void, Object[]> {
+		TwitterAccessTokenTask(TwitterSignInTask outer) {
 			this.owner = outer;
 		}
 
