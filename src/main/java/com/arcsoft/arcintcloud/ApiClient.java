@@ -163,7 +163,7 @@ public final class ApiClient extends CloudStorage {
 	public final CloudTask createMediaLinkTask(String path) { return new StreamingMediaRequest(this, path); }
 
 	@Override
-	public final CloudTask createShareLinkTask(String path) { return new AlternateLinkRequest2(this, path); }
+	public final CloudTask createShareLinkTask(String path) { return new InstagramAlternateLinkRequest(this, path); }
 
 	@Override
 	public final CloudTask createAccountTask() { return new QuotaQuery(this); }

@@ -8,13 +8,13 @@ import org.json.JSONObject;
 /**
  * Fetches the alternateLink field of one file.
  */
-final class AlternateLinkRequest2 extends ApiRequestTask2
+final class InstagramAlternateLinkRequest extends ApiRequestTask2
 {
 	private String fileId;
 	
 	private String alternateLink;
 
-	AlternateLinkRequest2(ApiClient client, String fileId)
+	InstagramAlternateLinkRequest(ApiClient client, String fileId)
 	{
 		super(client);
 		
