@@ -11,13 +11,13 @@ import org.json.JSONException;
 public abstract class ApiRequestTask2 extends BaseTask 
 	implements TaskCallback
 {
-	final ApiClient client;
+	final InstagramAccount client;
 	
 	protected String token;
 	protected int tokenVersion;
 	protected HttpUriRequest request;
 
-	protected ApiRequestTask2(ApiClient client)
+	protected ApiRequestTask2(InstagramAccount client)
 	{
 		this.client = client;
 	}

@@ -30,7 +30,7 @@ public final class CloudStorageFactory {
 		else if (providerName.equalsIgnoreCase("box"))
 			provider = new BoxProvider(brokerContext, appId, secret);	
 		else if (providerName.equalsIgnoreCase("instagram"))
-			provider = new ApiClient(appId, secret);	
+			provider = new InstagramAccount(appId, secret);	
 			
 		return provider;
 	}
@@ -58,7 +58,7 @@ public final class CloudStorageFactory {
 			else if (providerName.equalsIgnoreCase("box"))
 				provider = new BoxProvider(brokerContext, appId, secret, context);	
 			else if (providerName.equalsIgnoreCase("instagram"))
-				provider = new ApiClient(appId, secret, context);	
+				provider = new InstagramAccount(appId, secret, context);	
 		}
 		return provider;
 	}

@@ -22,7 +22,7 @@ final class CreateFolderRequest2 extends ApiRequestTask2
 	/* set when the parent is the root alias; the root id is then taken from the response */
 	private boolean useRootParent = false;
 			
-	CreateFolderRequest2(ApiClient client, String title, String parentId)
+	CreateFolderRequest2(InstagramAccount client, String title, String parentId)
 	{
 		super(client);
 		

@@ -39,7 +39,7 @@ final class DriveUploadTask extends AsyncTask
 		
 		try {
 			
-			String urlString = "https://www.googleapis.com/upload/drive/v2/files?" + ApiClient.buildQuery(
+			String urlString = "https://www.googleapis.com/upload/drive/v2/files?" + InstagramAccount.buildQuery(
 					new String[] {"uploadType"}, 
 					new String[] {"multipart"});
 			URL url = new URL(urlString);

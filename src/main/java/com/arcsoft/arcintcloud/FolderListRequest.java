@@ -25,7 +25,7 @@ final class FolderListRequest extends ApiRequestTask2
 	
 	private Identity[] items;
 
-	FolderListRequest(ApiClient client, String folderId)
+	FolderListRequest(InstagramAccount client, String folderId)
 	{
 		super(client);
 		
@@ -121,7 +121,7 @@ final class FolderListRequest extends ApiRequestTask2
 			}
 		
 			// Selects items listing folderId among their parents that are not trashed.
-			parameters = ApiClient.buildQuery(
+			parameters = InstagramAccount.buildQuery(
 					new String[] {"q"}, 
 					new String[] {"'" + folderId + "' in parents and trashed = false"});
 			

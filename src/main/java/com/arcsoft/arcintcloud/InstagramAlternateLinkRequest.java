@@ -14,7 +14,7 @@ final class InstagramAlternateLinkRequest extends ApiRequestTask2
 	
 	private String alternateLink;
 
-	InstagramAlternateLinkRequest(ApiClient client, String fileId)
+	InstagramAlternateLinkRequest(InstagramAccount client, String fileId)
 	{
 		super(client);
 		

@@ -31,7 +31,7 @@ final class InstagramTokenRefresher extends AsyncTask<Object, Object, Void>
 					"https://api.instagram.com/oauth/access_token");
 			// params[0] is the refresh token; names and values pair by position, so both arrays
 			// must keep the same length and order.
-			String postinfo = ApiClient.encodeForm(
+			String postinfo = InstagramAccount.encodeForm(
 					new String[] {"grant_type", "refresh_token", 
 						"client_id", "client_secret"}, 
 					new String[] {"refresh_token", 
@@ -49,7 +49,7 @@ final class InstagramTokenRefresher extends AsyncTask<Object, Object, Void>
 			int statusCode = (response != null) ? response.getStatusLine().getStatusCode() : 0;
 			if (HttpStatus.SC_OK == statusCode)
 			{
-				ApiClient.readResponseBody(response);
+				InstagramAccount.readResponseBody(response);
 				mOwner2.status = ErrorCode.kErrCode_Succeed;
 			}
 			else
@@ -57,7 +57,7 @@ final class InstagramTokenRefresher extends AsyncTask<Object, Object, Void>
 				mOwner2.status = ErrorCode.kErrCode_Http;
 				
 				mOwner2.status = ErrorCode.kErrCode_Http;
-				String errorText = ApiClient.readResponseBody(response);
+				String errorText = InstagramAccount.readResponseBody(response);
 				// An "invalid_grant" body is reported as an invalid access token instead of a
 				// plain HTTP error.
 				if (errorText.contains("invalid_grant"))

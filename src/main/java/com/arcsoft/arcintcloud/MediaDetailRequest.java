@@ -22,7 +22,7 @@ final class MediaDetailRequest extends ApiRequestTask2
 	private File mediaFile = null;
 	private Identity item = null;
 	
-	MediaDetailRequest(ApiClient client, String mediaId)
+	MediaDetailRequest(InstagramAccount client, String mediaId)
 	{
 		super(client);
 		

@@ -6,11 +6,11 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.json.JSONObject;
 
 /**
- * Reads quota totals and copies them into the ApiClient only in storeResult.
+ * Reads quota totals and copies them into the InstagramAccount only in storeResult.
  */
 final class QuotaQuery extends ApiRequestTask2
 {
-	QuotaQuery(ApiClient account)
+	QuotaQuery(InstagramAccount account)
 	{
 		super(account);
 		mAccount = account;
@@ -53,7 +53,7 @@ final class QuotaQuery extends ApiRequestTask2
 			mAccount.quotaFree = mQuotaFree;
 	}
 	
-	final ApiClient mAccount;
+	final InstagramAccount mAccount;
 	Long mQuotaTotal;
 	Long mQuotaFree;
 }

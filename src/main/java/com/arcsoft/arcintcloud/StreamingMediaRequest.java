@@ -15,7 +15,7 @@ final class StreamingMediaRequest extends ApiRequestTask2
 	
 	private String streamUrl;
 	
-	StreamingMediaRequest(ApiClient client, String mediaId)
+	StreamingMediaRequest(InstagramAccount client, String mediaId)
 	{
 		super(client);
 		

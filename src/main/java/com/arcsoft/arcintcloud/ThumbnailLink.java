@@ -9,10 +9,10 @@ import java.net.URL;
  * One size of an Instagram image at url, fetched with the account's token.
  */
 final class ThumbnailLink extends ImageInfo {
-	private final ApiClient client;
+	private final InstagramAccount client;
 	private String url;
 
-	ThumbnailLink(ApiClient client) {
+	ThumbnailLink(InstagramAccount client) {
 		this.client = client;
 	}
 

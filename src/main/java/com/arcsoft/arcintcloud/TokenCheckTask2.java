@@ -2,11 +2,11 @@ package com.arcsoft.arcintcloud;
 
 final class TokenCheckTask2 extends BaseTask
 {
-	final ApiClient client;
+	final InstagramAccount client;
 	
 	ErrorCode status = ErrorCode.kErrCode_Succeed;
 	
-	TokenCheckTask2(ApiClient client)
+	TokenCheckTask2(InstagramAccount client)
 	{
 		this.client = client;
 	}

@@ -20,7 +20,7 @@ import org.json.JSONTokener;
  * output; no sign-in page exists for it, so createWebViewTask gives no task, and a request without
  * a token ends with kErrCode_Token_Null.
  */
-public final class ApiClient extends CloudStorage {
+public final class InstagramAccount extends CloudStorage {
 
 	String clientId;
 	String clientSecret;
@@ -33,14 +33,14 @@ public final class ApiClient extends CloudStorage {
 	long quotaTotal;
 	long quotaFree;
 
-	public ApiClient(String clientId, String clientSecret) {
+	public InstagramAccount(String clientId, String clientSecret) {
 		this.clientId = clientId;
 		this.clientSecret = clientSecret;
 		HttpUtil.initHandler();
 	}
 
 	/** Restores from serialize() output: base64 JSON holding accessToken, appKey, appSecret and userMemo. */
-	public ApiClient(String userId, String sessionKey, String data) {
+	public InstagramAccount(String userId, String sessionKey, String data) {
 		this.userId = userId;
 		this.sessionKey = sessionKey;
 		HttpUtil.initHandler();
