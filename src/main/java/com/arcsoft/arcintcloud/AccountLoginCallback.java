@@ -7,11 +7,11 @@ import org.json.JSONObject;
  */
 final class AccountLoginCallback implements TaskCallback {
 
-  private final ApiClient2 session;
+  private final CloudAccountStore session;
   private final String appId;
   final CreateAccountTask owner;
   
-  AccountLoginCallback(CreateAccountTask owner, ApiClient2 session, String appId) {
+  AccountLoginCallback(CreateAccountTask owner, CloudAccountStore session, String appId) {
     super();
     this.owner = owner;
     this.session = session;

@@ -3,7 +3,7 @@ package com.arcsoft.arcintcloud;
 import org.json.JSONObject;
 
 final class ApiRequestTask3 extends BaseTask {
-		public ApiRequestTask3(ApiClient2 context, String url, JSONObject json) {
+		public ApiRequestTask3(CloudAccountStore context, String url, JSONObject json) {
 			super();
 			this.config = context;
 			this.path = url;
@@ -21,5 +21,5 @@ final class ApiRequestTask3 extends BaseTask {
 
 		String path;
 		JSONObject params;
-		ApiClient2 config;
+		CloudAccountStore config;
 	}

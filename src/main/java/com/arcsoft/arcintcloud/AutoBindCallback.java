@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 final class AutoBindCallback implements TaskCallback
 {
-	AutoBindCallback(AutoBindCloudTask owner, Context context, ApiClient2 store) {
+	AutoBindCallback(AutoBindCloudTask owner, Context context, CloudAccountStore store) {
 		this.owner = owner;
 		this.context = context;
 		this.store = store;
@@ -89,5 +89,5 @@ final class AutoBindCallback implements TaskCallback
 		
 	private final AutoBindCloudTask owner;
 	private final Context context;
-	private final ApiClient2 store;
+	private final CloudAccountStore store;
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 final class AutoBindCloudTask extends BaseTask
 {
-	public AutoBindCloudTask(Context context, ApiClient2 store, CloudStorage storage) {
+	public AutoBindCloudTask(Context context, CloudAccountStore store, CloudStorage storage) {
 		if (storage == null || !storage.isAuthenticated()) {
 			error = ErrorCode.kErrCode_Parameter;
 			return;

@@ -11,14 +11,14 @@ import java.util.HashMap;
  */
 public final class CloudSession {
 	
-	ApiClient2 store;
+	CloudAccountStore store;
 	private String clientId;
 	private String secret;
 	String rootId;
 	ArrayList<CloudStorage> items;
 	HashMap<String, CloudStorage> itemMap;
 	
-	public CloudSession(ApiClient2 store, String clientId, String secret, String rootId) {
+	public CloudSession(CloudAccountStore store, String clientId, String secret, String rootId) {
 		this.store = store;
 		this.clientId = clientId;
 		this.secret = secret;
@@ -31,7 +31,7 @@ public final class CloudSession {
 	 * A null list becomes an empty one. Items with a null user id stay in the list but are left
 	 * out of itemMap. For a repeated user id, the later item wins the map entry.
 	 */
-	public CloudSession(ApiClient2 store, String clientId, String secret, String rootId, ArrayList<CloudStorage> items) {
+	public CloudSession(CloudAccountStore store, String clientId, String secret, String rootId, ArrayList<CloudStorage> items) {
 		this.store = store;
 		this.clientId = clientId;
 		this.secret = secret;
@@ -52,19 +52,19 @@ public final class CloudSession {
 		}
 	}
 	
-	public static BaseTask newAccountTask(final Context ctx, final ApiClient2 store, final CloudStorage account) {
+	public static BaseTask newAccountTask(final Context ctx, final CloudAccountStore store, final CloudStorage account) {
 		return new AutoBindCloudTask(ctx, store, account);
 	}
 	
-	public static BaseTask newSignInTask(final Context ctx, final ApiClient2 store, final String name, final String passwd) {
+	public static BaseTask newSignInTask(final Context ctx, final CloudAccountStore store, final String name, final String passwd) {
 		return new LoginTask(ctx, store, name, passwd, null, null, null, null);
 	}
 	
-	public static BaseTask newTokenTask(final ApiClient2 store, final String name) {
+	public static BaseTask newTokenTask(final CloudAccountStore store, final String name) {
 		return new ForgetPasswordTask(store, name);
 	}
 	
-	public static BaseTask newUploadTask(final ApiClient2 store, final String name ,final String lastName
+	public static BaseTask newUploadTask(final CloudAccountStore store, final String name ,final String lastName
 			,final String birthDate, final String gender) {
 		return new CreateAccountTask(store, name, lastName, birthDate, gender);
 	}
@@ -73,12 +73,12 @@ public final class CloudSession {
 	 * Signs in again from the account's stored memo, session key, provider name and serialized
 	 * state, with no password.
 	 */
-	public static BaseTask newUpdateTask(final Context ctx, final ApiClient2 store, final CloudStorage account) {
+	public static BaseTask newUpdateTask(final Context ctx, final CloudAccountStore store, final CloudStorage account) {
 		return new LoginTask(ctx, store, account.getUserMemo(), null, null, account.getSessionKey(),
 				account.getProviderName(), account.serialize());
 	}
 	
-	public static BaseTask newCreateTask(final Context ctx, final ApiClient2 store, final String username, final String passwd) {
+	public static BaseTask newCreateTask(final Context ctx, final CloudAccountStore store, final String username, final String passwd) {
 		return new LoginTask(ctx, store, username, null, passwd, null, null, null);
 	}
 	
@@ -153,7 +153,7 @@ public final class CloudSession {
 		return rootId;
 	}
 	
-	public final ApiClient2 getStore () {
+	public final CloudAccountStore getStore () {
 		return this.store;
 	}
 }

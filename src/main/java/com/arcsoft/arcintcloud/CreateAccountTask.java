@@ -12,7 +12,7 @@ final class CreateAccountTask extends BaseTask
 {
 	private BaseTask task;
 	
-	public CreateAccountTask(ApiClient2 client, String strEmail, String strPassword
+	public CreateAccountTask(CloudAccountStore client, String strEmail, String strPassword
 			, String firstName, String lastName)
 	{
 		String strDeviceType = Build.MODEL;

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 final class ForgetPasswordTask extends BaseTask
 {
-	public ForgetPasswordTask(ApiClient2 store, String email) {
+	public ForgetPasswordTask(CloudAccountStore store, String email) {
 		JSONObject jobj = new JSONObject();
 		if (email != null) {
 			HttpUtil.putEncoded(jobj, "email", email);

@@ -29,7 +29,7 @@ public final class HttpUtil {
 	private static Method executeOnExecutorMethod = null;
 	private static Object threadPoolExecutor = null;
 	private static boolean reflectionReady = false;
-	public static BaseTask createRequest(ApiClient2 apiClient, String apiName, JSONObject params) {
+	public static BaseTask createRequest(CloudAccountStore apiClient, String apiName, JSONObject params) {
 		return new ApiRequestTask3(apiClient, apiName, params);
 	}
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 final class LoginCallback implements TaskCallback
 {
-	LoginCallback(LoginTask owner, Context context, ApiClient2 store, String email) {
+	LoginCallback(LoginTask owner, Context context, CloudAccountStore store, String email) {
 		this.owner = owner;
 		this.context = context;
 		this.store = store;
@@ -90,6 +90,6 @@ final class LoginCallback implements TaskCallback
 		
 	private final LoginTask owner;
 	private final Context context;
-	private final ApiClient2 store;
+	private final CloudAccountStore store;
 	private final String email;
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 final class LoginTask extends BaseTask
 {
-	public LoginTask(Context context, ApiClient2 store, String email, String pwd, String at, String account, String cloudType, String cloudToken) {
+	public LoginTask(Context context, CloudAccountStore store, String email, String pwd, String at, String account, String cloudType, String cloudToken) {
 		String deviceModel = Build.MODEL;
 		String deviceSn = Build.SERIAL;
 		String osVersion = Build.VERSION.RELEASE;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.arcsoft.PhotoJourni.thumbcache.ApiKeyConfig;
-import com.arcsoft.arcintcloud.ApiClient2;
+import com.arcsoft.arcintcloud.CloudAccountStore;
 import com.arcsoft.arcintcloud.BaseTask;
 import com.arcsoft.arcintcloud.CloudServer;
 import com.arcsoft.arcintcloud.CloudSession;
@@ -35,11 +35,11 @@ public final class CloudClient
 	private static int nextRequest = 0;
 
 	CloudSession cloudService;
-	private final ApiClient2 store = new ApiClient2();
+	private final CloudAccountStore store = new CloudAccountStore();
 	private Context context;
 
 	/** The service's settings as they stand now; serverUrl may change after start. */
-	private ApiClient2 store()
+	private CloudAccountStore store()
 	{
 		store.setUrl(CloudServer.serverUrl);
 		store.setNamespace(NAMESPACE);

@@ -5,7 +5,7 @@ package com.arcsoft.arcintcloud;
  * app key sent with each request and the salt that signs it. All start null, and nothing here
  * validates or synchronizes them.
  */
-public final class ApiClient2 {
+public final class CloudAccountStore {
 	private String accessToken = null;
 	private String userName = null;
 	private String email = null;
