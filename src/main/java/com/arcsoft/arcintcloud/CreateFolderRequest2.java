@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 
-final class CreateFolderRequest2 extends ApiRequestTask2
+final class CreateFolderRequest2 extends InstagramApiRequestTask
 {
 	private String title, parentId;
 	private FolderIdentity folder;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Lists the children of a folder that are not in the trash. Folders become FolderIdentity and
  * everything else becomes File.
  */
-final class FolderListRequest extends ApiRequestTask2
+final class FolderListRequest extends InstagramApiRequestTask
 {
 	private String folderId;
 	

@@ -15,13 +15,13 @@ import org.json.JSONException;
  */
 final class HttpRequestTask extends AsyncTask
 {
-	final ApiRequestTask2 owner;
+	final InstagramApiRequestTask owner;
 	
 	protected ErrorCode result = ErrorCode.kErrCode_Succeed;
 	
 	protected boolean unauthorized;
 	
-	HttpRequestTask(ApiRequestTask2 owner)
+	HttpRequestTask(InstagramApiRequestTask owner)
 	{
 		this.owner = owner;
 	}

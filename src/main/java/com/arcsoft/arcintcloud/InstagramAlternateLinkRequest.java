@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Fetches the alternateLink field of one file.
  */
-final class InstagramAlternateLinkRequest extends ApiRequestTask2
+final class InstagramAlternateLinkRequest extends InstagramApiRequestTask
 {
 	private String fileId;
 	

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Fetches the details of one media item by id.
  */
-final class MediaDetailRequest extends ApiRequestTask2
+final class MediaDetailRequest extends InstagramApiRequestTask
 {	
 	private String mediaId;
 	/**

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Reads quota totals and copies them into the InstagramAccount only in storeResult.
  */
-final class QuotaQuery extends ApiRequestTask2
+final class QuotaQuery extends InstagramApiRequestTask
 {
 	QuotaQuery(InstagramAccount account)
 	{

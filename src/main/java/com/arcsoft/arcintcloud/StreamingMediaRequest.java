@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Resolves the stream URL of a media item. Only video items succeed.
  */
-final class StreamingMediaRequest extends ApiRequestTask2
+final class StreamingMediaRequest extends InstagramApiRequestTask
 {
 	private String mediaId;
 	

@@ -8,7 +8,7 @@ import org.json.JSONException;
  * Base for token-authenticated requests. Subclasses build the request, parse the response and
  * store the result, while this class handles waiting for a token and retrying.
  */
-public abstract class ApiRequestTask2 extends BaseTask 
+public abstract class InstagramApiRequestTask extends BaseTask 
 	implements TaskCallback
 {
 	final InstagramAccount client;
@@ -17,7 +17,7 @@ public abstract class ApiRequestTask2 extends BaseTask
 	protected int tokenVersion;
 	protected HttpUriRequest request;
 
-	protected ApiRequestTask2(InstagramAccount client)
+	protected InstagramApiRequestTask(InstagramAccount client)
 	{
 		this.client = client;
 	}
