@@ -30,7 +30,7 @@ public final class HttpUtil {
 	private static Object threadPoolExecutor = null;
 	private static boolean reflectionReady = false;
 	public static BaseTask createRequest(CloudAccountStore apiClient, String apiName, JSONObject params) {
-		return new ApiRequestTask3(apiClient, apiName, params);
+		return new CloudServerRequestTask(apiClient, apiName, params);
 	}
 
 	private static Handler handler = null;

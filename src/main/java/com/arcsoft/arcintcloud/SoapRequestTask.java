@@ -22,12 +22,12 @@ import org.json.JSONTokener;
 
 final class SoapRequestTask extends AsyncTask
 {
-	private	SoapRequestTask(ApiRequestTask3 request) {
+	private	SoapRequestTask(CloudServerRequestTask request) {
 		this.request = request;
 		result = ErrorCode.kErrCode_Succeed;
 	};
 	
-	SoapRequestTask(ApiRequestTask3 request, byte unused) {
+	SoapRequestTask(CloudServerRequestTask request, byte unused) {
 		this(request);
 	}
 	
@@ -192,6 +192,6 @@ final class SoapRequestTask extends AsyncTask
 	    return response;
 	}
 
-	final ApiRequestTask3 request;
+	final CloudServerRequestTask request;
 	private ErrorCode result;
 }

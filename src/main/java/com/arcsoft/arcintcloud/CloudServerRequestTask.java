@@ -2,8 +2,8 @@ package com.arcsoft.arcintcloud;
 
 import org.json.JSONObject;
 
-final class ApiRequestTask3 extends BaseTask {
-		public ApiRequestTask3(CloudAccountStore context, String url, JSONObject json) {
+final class CloudServerRequestTask extends BaseTask {
+		public CloudServerRequestTask(CloudAccountStore context, String url, JSONObject json) {
 			super();
 			this.config = context;
 			this.path = url;
