@@ -46,9 +46,9 @@ final class LiveAuthTask extends BaseTask
 			session.mLoginView = this;
 			session.mAccessToken = null;
 			userId = null;
-			webView.setWebViewClient(new AuthWebViewClient2(this));
+			webView.setWebViewClient(new LiveAuthWebViewClient(this));
 			// This redirect_uri must stay the same desktop URL that the token requests send and
-			// that AuthWebViewClient2 matches.
+			// that LiveAuthWebViewClient matches.
 			webView.loadUrl("https://login.live.com/oauth20_authorize.srf?client_id=" + session.mAppKey + "&scope=wl.basic" + "+wl.offline_access" + "+wl.skydrive" + "+wl.photos" + "+wl.skydrive_update" + "+wl.contacts_skydrive" + "&response_type=code" + "&redirect_uri=https://login.live.com/oauth20_desktop.srf" + "&display=touch");
 			// Skips finish(); the WebView client or a later task ends this one.
 			return;

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
  * Watches the WebView during sign-in. Page events go to the listener as kErrCode_Event, with
  * result[0] set to 1 for started and 2 for finished.
  */
-final class AuthWebViewClient2 extends WebViewClient
+final class LiveAuthWebViewClient extends WebViewClient
 {
 	/**
 	 * Set once the flow ends, so a later error or redirect cannot finish the sign-in twice.
@@ -16,7 +16,7 @@ final class AuthWebViewClient2 extends WebViewClient
 	boolean finished;
 	final LiveAuthTask signIn;
 
-	AuthWebViewClient2(LiveAuthTask signIn) {
+	LiveAuthWebViewClient(LiveAuthTask signIn) {
 		this.signIn = signIn;
 	}
 
