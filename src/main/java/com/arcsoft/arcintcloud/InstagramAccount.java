@@ -144,7 +144,7 @@ public final class InstagramAccount extends CloudStorage {
 	public final CloudTask createWebViewTask(WebView webView) { return null; }
 
 	@Override
-	public final CloudTask createDownloadTask(String name, String parentId) { return new CreateFolderRequest2(this, name, parentId); }
+	public final CloudTask createDownloadTask(String name, String parentId) { return new InstagramCreateFolderRequest(this, name, parentId); }
 
 	/** Instagram takes no uploads from here. */
 	@Override

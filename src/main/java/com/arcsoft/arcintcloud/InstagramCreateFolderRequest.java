@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 
-final class CreateFolderRequest2 extends InstagramApiRequestTask
+final class InstagramCreateFolderRequest extends InstagramApiRequestTask
 {
 	private String title, parentId;
 	private FolderIdentity folder;
@@ -22,7 +22,7 @@ final class CreateFolderRequest2 extends InstagramApiRequestTask
 	/* set when the parent is the root alias; the root id is then taken from the response */
 	private boolean useRootParent = false;
 			
-	CreateFolderRequest2(InstagramAccount client, String title, String parentId)
+	InstagramCreateFolderRequest(InstagramAccount client, String title, String parentId)
 	{
 		super(client);
 		
@@ -126,7 +126,7 @@ final class CreateFolderRequest2 extends InstagramApiRequestTask
 		} catch (JSONException e) {
 			// The JSONException is thrown unchecked and reaches the JSONException handler in
 			// HttpRequestTask, which sets kErrCode_Json.
-			throw CreateFolderRequest2.<RuntimeException>sneakyThrow(e);
+			throw InstagramCreateFolderRequest.<RuntimeException>sneakyThrow(e);
 		}
 	}
 
