@@ -310,7 +310,7 @@ public final class SkyDriveAccount extends CloudStorage
 	
 	@Override
 	public final BaseTask createDownloadTask(String path, String name) {
-		return new CreateFolderRequest3(this, path, name);
+		return new SkyDriveCreateFolderRequest(this, path, name);
 	}
 
 	@Override

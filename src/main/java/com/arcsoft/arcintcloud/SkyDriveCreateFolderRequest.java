@@ -15,14 +15,14 @@ import org.json.JSONObject;
 /**
  * Creates a folder called name under folderPath and publishes the parsed folder as the result.
  */
-final class CreateFolderRequest3 extends CloudRequest
+final class SkyDriveCreateFolderRequest extends CloudRequest
 {
 	private String name;
 	private String folderPath;
     private FolderIdentity folder;
 	final SkyDriveAccount session;
 
-	CreateFolderRequest3(SkyDriveAccount session, String name, String folderPath) {
+	SkyDriveCreateFolderRequest(SkyDriveAccount session, String name, String folderPath) {
         super(session);
         this.session = session;
 		this.name = name;
