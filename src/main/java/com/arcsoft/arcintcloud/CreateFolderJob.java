@@ -11,7 +11,7 @@ final class CreateFolderJob extends BaseTask
 	@Override
 	protected final void start()
 	{
-		HttpUtil.executeAsync(new CreateFolderTask2(this), null);
+		HttpUtil.executeAsync(new DropboxCreateFolderTask(this), null);
 	}
 	
 	@Override

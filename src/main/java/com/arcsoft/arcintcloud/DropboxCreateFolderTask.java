@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Creates job.path on the server in the background and reports the new folder as a one-element
  * FolderIdentity array.
  */
-final class CreateFolderTask2 extends AsyncTask
+final class DropboxCreateFolderTask extends AsyncTask
 {
 	final CreateFolderJob job;
 	
@@ -99,7 +99,7 @@ final class CreateFolderTask2 extends AsyncTask
 		job.complete();	
 	}
 
-	CreateFolderTask2(CreateFolderJob job)
+	DropboxCreateFolderTask(CreateFolderJob job)
 	{
 		super();
 		
