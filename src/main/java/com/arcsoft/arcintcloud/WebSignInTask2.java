@@ -35,7 +35,7 @@ final class WebSignInTask2 extends BaseTask {
                 this.owner.signInTask = this;
                 this.owner.accessToken = null;
                 this.userId = null;
-                this.webView.setWebViewClient(new OAuthWebViewClient2(this));
+                this.webView.setWebViewClient(new DriveOAuthWebViewClient(this));
                 // The scopes are joined by spaces, which the form encoding turns into '+'. The
                 // redirect becomes redirect_uri=http%3A%2F%2Flocalhost.
                 String[] fields = { "client_id", "redirect_uri", "response_type", "scope" };

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-final class OAuthWebViewClient2 extends WebViewClient {
+final class DriveOAuthWebViewClient extends WebViewClient {
 	final WebSignInTask2 session;
 
-	OAuthWebViewClient2(WebSignInTask2 session) {
+	DriveOAuthWebViewClient(WebSignInTask2 session) {
 		this.session = session;
 	}
 
