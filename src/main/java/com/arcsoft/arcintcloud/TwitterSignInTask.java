@@ -98,9 +98,9 @@ final class TwitterSignInTask extends BaseTask {
 
 	protected final void handleResult(ErrorCode result) {
 		if (result == ErrorCode.kErrCode_Succeed) {
-			// With a request token in hand, open the authorize page; OAuthWebViewClient3 handles
+			// With a request token in hand, open the authorize page; TwitterOAuthWebViewClient handles
 			// the redirect.
-			this.webView.setWebViewClient(new OAuthWebViewClient3(this));
+			this.webView.setWebViewClient(new TwitterOAuthWebViewClient(this));
 			this.webView.loadUrl(this.account.getAuthorizeUrl());
 		} else {
 			this.releaseWebView();

@@ -6,8 +6,8 @@ import android.webkit.WebViewClient;
 
 import java.util.HashMap;
 
-final class OAuthWebViewClient3 extends WebViewClient {
-		OAuthWebViewClient3(TwitterSignInTask outer) {
+final class TwitterOAuthWebViewClient extends WebViewClient {
+		TwitterOAuthWebViewClient(TwitterSignInTask outer) {
 			this.owner = outer;
 		}
 
