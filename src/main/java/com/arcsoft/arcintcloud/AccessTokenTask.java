@@ -91,7 +91,7 @@ final class AccessTokenTask extends AsyncTask<String, Void, Object[]>
 			// Kept on the sign-in, not the session, until the profile check accepts the user.
 			signIn.accessToken = (String)result[1];
 			signIn.refreshToken = (String)result[2];
-			HttpUtil.executeAsync(new ProfileFetchTask2(signIn), new String[] { signIn.accessToken });
+			HttpUtil.executeAsync(new LiveProfileFetchTask(signIn), new String[] { signIn.accessToken });
 		}
 	}
 }

@@ -4,13 +4,13 @@ import org.apache.http.client.methods.HttpUriRequest;
 
 /**
  * Follows a 401 on the profile fetch. Stores the renewed pair (result[0] access, result[1] refresh
- * token) on the sign-in and starts a new ProfileFetchTask2.
+ * token) on the sign-in and starts a new LiveProfileFetchTask.
  */
 final class TokenCallback extends TokenFetchTask
 {
-	final ProfileFetchTask2 profileTask;
+	final LiveProfileFetchTask profileTask;
 
-	TokenCallback(ProfileFetchTask2 profileTask, SkyDriveAccount session) {
+	TokenCallback(LiveProfileFetchTask profileTask, SkyDriveAccount session) {
 		super(session);
 		this.profileTask = profileTask;
 	}
@@ -38,7 +38,7 @@ final class TokenCallback extends TokenFetchTask
 		} else if (result[0] != null && result[1] != null) {
 			profileTask.signIn.accessToken = (String)result[0];
 			profileTask.signIn.refreshToken = (String)result[1];
-			HttpUtil.executeAsync(new ProfileFetchTask2(profileTask.signIn), new String[] { profileTask.signIn.accessToken });
+			HttpUtil.executeAsync(new LiveProfileFetchTask(profileTask.signIn), new String[] { profileTask.signIn.accessToken });
 		} else {
 			profileTask.signIn.error = ErrorCode.kErrCode_SignIn_Failed;
 			profileTask.signIn.finish();

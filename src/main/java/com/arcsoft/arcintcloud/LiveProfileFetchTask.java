@@ -17,12 +17,12 @@ import org.json.JSONObject;
  * the token was rejected with 401, and 0 on other failures (see errorCode); [1] is the id and [2]
  * the name.
  */
-final class ProfileFetchTask2 extends AsyncTask<String, Void, Object[]>
+final class LiveProfileFetchTask extends AsyncTask<String, Void, Object[]>
 {
     private ErrorCode errorCode = ErrorCode.kErrCode_Succeed;
 	final LiveAuthTask signIn;
 
-	ProfileFetchTask2(LiveAuthTask signIn) {
+	LiveProfileFetchTask(LiveAuthTask signIn) {
 		this.signIn = signIn;
 	}
 
