@@ -294,7 +294,7 @@ public final class SkyDriveAccount extends CloudStorage
 	@Override
 	public final BaseTask createAccountTask()
 	{
-		return new QuotaRequest2(this);
+		return new SkyDriveQuotaRequest(this);
 	}
 
 	@Override

@@ -11,13 +11,13 @@ import org.json.JSONObject;
 /**
  * Fetches the drive quota and copies it to the account.
  */
-final class QuotaRequest2 extends CloudRequest {
+final class SkyDriveQuotaRequest extends CloudRequest {
 
 	Long quotaTotal;
 	Long quotaAvailable;
 	final SkyDriveAccount owner;
 
-	QuotaRequest2(SkyDriveAccount account) {
+	SkyDriveQuotaRequest(SkyDriveAccount account) {
 		super(account);
 		this.owner = account;
 	}
