@@ -326,7 +326,7 @@ public final class FlickrAccount extends CloudStorage {
 	
 	@Override
 	public final StreamResult createStream(File file, long offset) {
-		return new RangedHttpStream2(file.getPath(), offset);
+		return new FlickrRangedHttpStream(file.getPath(), offset);
 	}
 	
 	@Override

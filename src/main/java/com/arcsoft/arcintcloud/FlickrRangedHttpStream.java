@@ -12,7 +12,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 
-final class RangedHttpStream2 extends StreamResult {
+final class FlickrRangedHttpStream extends StreamResult {
 	private String url;
 	private long offset;
 	private InputStream stream;
@@ -22,7 +22,7 @@ final class RangedHttpStream2 extends StreamResult {
 	private boolean aborted;
 	private boolean started;
 	
-	RangedHttpStream2(String url, long offset) {
+	FlickrRangedHttpStream(String url, long offset) {
 		this.url = url;
 		this.offset = offset;
 	}
