@@ -162,7 +162,7 @@ public final class GoogleDriveService extends CloudStorage {
     }
 
     final void refreshAccessToken() {
-        RefreshTokenTask2 refreshTask = new RefreshTokenTask2(this);
+        DriveTokenRefresher refreshTask = new DriveTokenRefresher(this);
         HttpUtil.executeAsync(refreshTask, this.refreshToken);
     }
 
@@ -204,7 +204,7 @@ public final class GoogleDriveService extends CloudStorage {
     /**
      * If several callbacks are queued, the given one is removed and told it was cancelled right
      * away. If it is the only one, it becomes currentCallback and the running refresh request is
-     * aborted; RefreshTokenTask2 then reports the cancellation. Returns true whenever a refresh is
+     * aborted; DriveTokenRefresher then reports the cancellation. Returns true whenever a refresh is
      * running, even if the callback was not found.
      */
     protected final boolean cancelCallback(TaskCallback callback) {
@@ -218,7 +218,7 @@ public final class GoogleDriveService extends CloudStorage {
                 else if (this.pendingCallbacks.size() == 1) {
                     TaskCallback pendingTask = this.pendingCallbacks.getFirst();
                     if (pendingTask == callback) {
-                        // Uses the same lock as RefreshTokenTask2.onRequestCreated. A cancel that
+                        // Uses the same lock as DriveTokenRefresher.onRequestCreated. A cancel that
                         // comes before the request is recorded is still applied once it is.
                         synchronized (this) {
                             this.currentCallback = pendingTask;

@@ -8,9 +8,9 @@ import org.apache.http.client.methods.HttpUriRequest;
  * Refreshes the service's access token and then reports the outcome to every queued callback,
  * passing the service as result[0].
  */
-final class RefreshTokenTask2 extends TokenRequestTask {
+final class DriveTokenRefresher extends TokenRequestTask {
     final GoogleDriveService owner2;
-    RefreshTokenTask2(GoogleDriveService owner) {
+    DriveTokenRefresher(GoogleDriveService owner) {
         super(owner);
         this.owner2 = owner;
     }
