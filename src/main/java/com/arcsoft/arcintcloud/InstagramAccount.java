@@ -169,5 +169,5 @@ public final class InstagramAccount extends CloudStorage {
 	public final CloudTask createAccountTask() { return new QuotaQuery(this); }
 
 	@Override
-	public final CloudTask createAccountInfoTask() { return new TokenCheckTask2(this); }
+	public final CloudTask createAccountInfoTask() { return new InstagramTokenCheckTask(this); }
 }

@@ -18,7 +18,7 @@ import org.json.JSONException;
  */
 final class InstagramTokenRefresher extends AsyncTask<Object, Object, Void>
 {
-	InstagramTokenRefresher(TokenCheckTask2 owner)
+	InstagramTokenRefresher(InstagramTokenCheckTask owner)
 	{
 		mOwner2 = owner;
 	}
@@ -98,5 +98,5 @@ final class InstagramTokenRefresher extends AsyncTask<Object, Object, Void>
 		mOwner2.finish();
 	}
 	
-	final TokenCheckTask2 mOwner2;
+	final InstagramTokenCheckTask mOwner2;
 }

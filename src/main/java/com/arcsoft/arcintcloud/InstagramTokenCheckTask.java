@@ -1,12 +1,12 @@
 package com.arcsoft.arcintcloud;
 
-final class TokenCheckTask2 extends BaseTask
+final class InstagramTokenCheckTask extends BaseTask
 {
 	final InstagramAccount client;
 	
 	ErrorCode status = ErrorCode.kErrCode_Succeed;
 	
-	TokenCheckTask2(InstagramAccount client)
+	InstagramTokenCheckTask(InstagramAccount client)
 	{
 		this.client = client;
 	}
