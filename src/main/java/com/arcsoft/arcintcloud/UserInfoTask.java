@@ -80,9 +80,9 @@ final class UserInfoTask extends AsyncTask<String, Void, Object[]> {
         }
         else if (-1L == newTokenRequired) {
             // The token got a 401. The sign-in task's refresh token is exchanged for new tokens,
-            // and TokenExchangeTask2 then repeats this lookup.
+            // and DriveTokenExchangeTask then repeats this lookup.
             this.owner.accessToken = null;
-            TokenExchangeTask2 tokenTask = new TokenExchangeTask2(this, this.owner.owner);
+            DriveTokenExchangeTask tokenTask = new DriveTokenExchangeTask(this, this.owner.owner);
             HttpUtil.executeAsync(tokenTask, this.owner.refreshToken);
         }
         else {

@@ -5,9 +5,9 @@ import org.apache.http.client.methods.HttpUriRequest;
 /**
  * Token request for the sign-in flow. Its results go to the WebSignInTask2, not to the service.
  */
-final class TokenExchangeTask2 extends TokenRequestTask {
+final class DriveTokenExchangeTask extends TokenRequestTask {
     final UserInfoTask owner3;
-    TokenExchangeTask2(UserInfoTask owner, GoogleDriveService owner2) {
+    DriveTokenExchangeTask(UserInfoTask owner, GoogleDriveService owner2) {
         super(owner2);
         this.owner3 = owner;
     }
