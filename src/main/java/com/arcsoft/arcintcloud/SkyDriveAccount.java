@@ -183,7 +183,7 @@ public final class SkyDriveAccount extends CloudStorage
 	final void startNextRequest()
     {
         // The refresh token becomes params[0] of the task.
-        HttpUtil.executeAsync(new TokenRefreshTask2(this), mRefreshToken);
+        HttpUtil.executeAsync(new SkyDriveTokenRefresher(this), mRefreshToken);
     }
 
 	/**

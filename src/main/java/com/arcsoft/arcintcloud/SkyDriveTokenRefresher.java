@@ -7,9 +7,9 @@ import org.apache.http.client.methods.HttpUriRequest;
 /**
  * Runs one token refresh for a SkyDriveAccount, then answers its queued callbacks.
  */
-final class TokenRefreshTask2 extends TokenFetchTask
+final class SkyDriveTokenRefresher extends TokenFetchTask
 {
-	TokenRefreshTask2(SkyDriveAccount account)
+	SkyDriveTokenRefresher(SkyDriveAccount account)
 	{
 		super(account);
 		mAccount3 = account;
