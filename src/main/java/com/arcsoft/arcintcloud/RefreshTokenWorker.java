@@ -18,9 +18,9 @@ import org.json.JSONException;
 final class RefreshTokenWorker extends AsyncTask<Object, Void, Object[]>
 {
     private ErrorCode errorCode = ErrorCode.kErrCode_Succeed;
-	final TokenRefreshTask3 task;
+	final SkyDriveTokenRefreshTask task;
 
-	RefreshTokenWorker(TokenRefreshTask3 task) {
+	RefreshTokenWorker(SkyDriveTokenRefreshTask task) {
 		this.task = task;
 	}
 

@@ -300,7 +300,7 @@ public final class SkyDriveAccount extends CloudStorage
 	@Override
     public final BaseTask createAccountInfoTask()
     {
-        return new TokenRefreshTask3(this);
+        return new SkyDriveTokenRefreshTask(this);
     }
 	
 	@Override

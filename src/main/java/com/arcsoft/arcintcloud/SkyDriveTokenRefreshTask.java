@@ -4,11 +4,11 @@ package com.arcsoft.arcintcloud;
  * Renews access with the session's refresh token. The outcome is only errorCode; there is no
  * result.
  */
-final class TokenRefreshTask3 extends BaseTask
+final class SkyDriveTokenRefreshTask extends BaseTask
 {
 	final SkyDriveAccount session;
 
-	TokenRefreshTask3(SkyDriveAccount session) {
+	SkyDriveTokenRefreshTask(SkyDriveAccount session) {
 		this.session = session;
 	}
 
