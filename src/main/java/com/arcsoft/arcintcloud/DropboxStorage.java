@@ -77,7 +77,7 @@ public final class DropboxStorage extends CloudStorage {
 		else
 			folderId = name;
 		
-		return new UploadJob2(this, folderId, stream, length);
+		return new DropboxUploadJob(this, folderId, stream, length);
 	}
 	
 	public final InputStream getThumbnail(String path, ThumbSize size, ThumbFormat format) {

@@ -2,9 +2,9 @@ package com.arcsoft.arcintcloud;
 
 final class UploadProgressListener extends com.arcsoft.arcintcloud.dropbox.h
 {
-	private UploadJob2 task = null;
+	private DropboxUploadJob task = null;
 	
-	final UploadJob2 job;
+	final DropboxUploadJob job;
 
 	/**
 	 * Each report forwards {bytesDone, bytesTotal} to the callback as a
@@ -20,7 +20,7 @@ final class UploadProgressListener extends com.arcsoft.arcintcloud.dropbox.h
 		}
 	}
 
-	public UploadProgressListener(UploadJob2 job, UploadJob2 task)
+	public UploadProgressListener(DropboxUploadJob job, DropboxUploadJob task)
 	{
 		super();
 		

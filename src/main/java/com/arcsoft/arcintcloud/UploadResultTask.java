@@ -6,7 +6,7 @@ import com.arcsoft.arcintcloud.dropbox.exception.DropboxServerException;
 
 final class UploadResultTask extends AsyncTask
 {
-	final UploadJob2 job;
+	final DropboxUploadJob job;
 	
 	private Identity[] items = null;
 	
@@ -59,7 +59,7 @@ final class UploadResultTask extends AsyncTask
 		job.complete();
 	}
 
-	UploadResultTask(UploadJob2 job)
+	UploadResultTask(DropboxUploadJob job)
 	{
 		super();
 		

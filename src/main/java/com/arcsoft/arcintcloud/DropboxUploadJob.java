@@ -5,7 +5,7 @@ import com.arcsoft.arcintcloud.dropbox.exception.DropboxException;
 
 import java.io.InputStream;
 
-final class UploadJob2 extends BaseTask
+final class DropboxUploadJob extends BaseTask
 {
 	final DropboxStorage account;
 	
@@ -64,7 +64,7 @@ final class UploadJob2 extends BaseTask
 		}
 	}
 
-	UploadJob2(DropboxStorage account, String serverPath, InputStream stream, 	int length)
+	DropboxUploadJob(DropboxStorage account, String serverPath, InputStream stream, 	int length)
 	{
 		super();
 		
