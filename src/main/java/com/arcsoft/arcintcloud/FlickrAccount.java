@@ -390,7 +390,7 @@ public final class FlickrAccount extends CloudStorage {
 			String file,
 			InputStream inputStream,
 			int contentLength) {
-		return new UploadJob3(this, filePath, folderId, inputStream, contentLength);
+		return new FlickrUploadJob(this, filePath, folderId, inputStream, contentLength);
 	}
 	
 	@Override

@@ -25,9 +25,9 @@ final class UploadPhotoTask extends AsyncTask
 {
     File uploadedFile
         ;
-    final UploadJob3 uploadJob;
+    final FlickrUploadJob uploadJob;
 
-    UploadPhotoTask(UploadJob3 job)
+    UploadPhotoTask(FlickrUploadJob job)
     {
         this
             .uploadJob = job;
@@ -529,7 +529,7 @@ final class UploadPhotoTask extends AsyncTask
                     .error
                         == ErrorCode.kErrCode_Unauthorized)
         {
-            UploadJob3 job
+            FlickrUploadJob job
                 = this
                     .uploadJob;
         }

@@ -5,7 +5,7 @@ import java.io.InputStream;
 /**
  * Upload job for one stream, optionally into a set. The job also acts as its own callback.
  */
-final class UploadJob3 extends BaseTask
+final class FlickrUploadJob extends BaseTask
     implements TaskCallback
 {
     final FlickrAccount account
@@ -25,7 +25,7 @@ final class UploadJob3 extends BaseTask
     int streamLength
         ;
     
-    UploadJob3(FlickrAccount account, String setId, String fileName, InputStream openInputStream, int streamLength)
+    FlickrUploadJob(FlickrAccount account, String setId, String fileName, InputStream openInputStream, int streamLength)
     {
         this
             .account = account;
