@@ -17,9 +17,9 @@ import org.json.JSONObject;
  * On success it chains to UserInfoTask; otherwise it completes the session with an error.
  */
 final class AuthCodeTask extends AsyncTask<String, Void, Object[]> {
-	final WebSignInTask2 session;
+	final DriveWebSignInTask session;
 
-	AuthCodeTask(WebSignInTask2 session) {
+	AuthCodeTask(DriveWebSignInTask session) {
 		this.session = session;
 	}
 

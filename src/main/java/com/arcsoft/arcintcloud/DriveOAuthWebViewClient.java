@@ -5,9 +5,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 final class DriveOAuthWebViewClient extends WebViewClient {
-	final WebSignInTask2 session;
+	final DriveWebSignInTask session;
 
-	DriveOAuthWebViewClient(WebSignInTask2 session) {
+	DriveOAuthWebViewClient(DriveWebSignInTask session) {
 		this.session = session;
 	}
 

@@ -3,7 +3,7 @@ package com.arcsoft.arcintcloud;
 import org.apache.http.client.methods.HttpUriRequest;
 
 /**
- * Token request for the sign-in flow. Its results go to the WebSignInTask2, not to the service.
+ * Token request for the sign-in flow. Its results go to the DriveWebSignInTask, not to the service.
  */
 final class DriveTokenExchangeTask extends TokenRequestTask {
     final UserInfoTask owner3;

@@ -43,7 +43,7 @@ public final class GoogleDriveService extends CloudStorage {
      */
     int tokenGeneration;
     HttpUriRequest currentRequest;
-    WebSignInTask2 signInTask;
+    DriveWebSignInTask signInTask;
 
     public GoogleDriveService(String appKey, String appSecret) {
         this.appKey = appKey;
@@ -286,7 +286,7 @@ public final class GoogleDriveService extends CloudStorage {
     }
 
     @Override
-    public final BaseTask createWebViewTask(WebView webView) { return new WebSignInTask2(this, webView); }
+    public final BaseTask createWebViewTask(WebView webView) { return new DriveWebSignInTask(this, webView); }
 
     @Override
     public final BaseTask createDownloadTask(String remotePath, String targetPath) {

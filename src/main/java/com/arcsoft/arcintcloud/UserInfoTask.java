@@ -16,9 +16,9 @@ import org.json.JSONObject;
  * when the token got a 401, and 0 for any other failure, with error set.
  */
 final class UserInfoTask extends AsyncTask<String, Void, Object[]> {
-    final WebSignInTask2 owner;
+    final DriveWebSignInTask owner;
     private ErrorCode error;
-    UserInfoTask(WebSignInTask2 owner) {
+    UserInfoTask(DriveWebSignInTask owner) {
         this.error = ErrorCode.kErrCode_Succeed;
         this.owner = owner;
     }

@@ -8,7 +8,7 @@ import org.apache.http.client.methods.HttpUriRequest;
  * Interactive sign-in through Google's consent page in a WebView. Tokens stay on this task and are
  * copied to the service only after the user id check in UserInfoTask.
  */
-final class WebSignInTask2 extends BaseTask {
+final class DriveWebSignInTask extends BaseTask {
     private WebView webView;
     final GoogleDriveService owner;
     HttpUriRequest request;
@@ -16,7 +16,7 @@ final class WebSignInTask2 extends BaseTask {
     String refreshToken;
     String userId;
     String userName;
-    WebSignInTask2(GoogleDriveService owner, WebView webView) {
+    DriveWebSignInTask(GoogleDriveService owner, WebView webView) {
         this.owner = owner;
         this.webView = webView;
     }
