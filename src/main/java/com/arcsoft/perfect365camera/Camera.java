@@ -114,7 +114,7 @@ public class Camera extends BaseActivity implements SurfaceHolder.Callback, andr
 	// Inner Classes
 	final ShutterTimingCallback shutterListener = new ShutterTimingCallback(this, (byte) 0);
 	final EmptyPictureCallback focusListener = new EmptyPictureCallback(this, (byte) 0);
-	final EmptyPictureCallbackAlt timerListener = new EmptyPictureCallbackAlt(this, (byte) 0);
+	final EmptyPictureCallback timerListener = new EmptyPictureCallback(this, (byte) 0);
 	private final AutoFocusListener autoFocusListener = new AutoFocusListener(this, (byte) 0);
 	private final PreviewFrameProcessor previewCallback = new PreviewFrameProcessor(this, (byte) 0);
 	private OnScreenHint hintView;
