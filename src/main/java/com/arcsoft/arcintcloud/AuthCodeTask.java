@@ -101,7 +101,7 @@ final class AuthCodeTask extends AsyncTask<String, Void, Object[]> {
 
 	@Override
 	protected final void onPostExecute(Object[] result) {
-		final Object[] obj = (Object[]) result;
+		final Object[] obj = result;
 		final long value = (Long) obj[0];
 		// A cancelled session always reports kErrCode_Async_Cancelled, whatever error the aborted
 		// request produced.

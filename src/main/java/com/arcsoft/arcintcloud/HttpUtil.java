@@ -93,7 +93,7 @@ public final class HttpUtil {
 	 * would block the thread that must run the callback.
 	 */
 	public static void runAndWait(SyncCallback callback) {
-		SyncCallback synCallback = (SyncCallback) callback;
+		SyncCallback synCallback = callback;
 		if (handler != null) {
 			Message message = new Message();
 			message.obj = synCallback;

@@ -84,8 +84,8 @@ final class LoginWebViewClient extends WebViewClient {
                 }
             }
 
-            final String code = (String) map.get("code");
-            final String access = (String) map.get("access_token");
+            final String code = map.get("code");
+            final String access = map.get("access_token");
             final String expiresIn = (String) map
                     .get("expires_in");
             // A missing or empty access_token is treated as the user cancelling.

@@ -29,7 +29,7 @@ abstract class OAuthTask extends AsyncTask<Object, Void, Object[]>  {
 	@Override
 	protected void onPostExecute(Object[] args) {
 		// error is written in doInBackground, and AsyncTask makes that write visible here.
-		onComplete((Object[])args, error);
+		onComplete(args, error);
 	}
 	
 	protected abstract void onRequestCreated(HttpUriRequest request);

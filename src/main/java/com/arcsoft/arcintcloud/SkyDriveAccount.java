@@ -281,7 +281,7 @@ public final class SkyDriveAccount extends CloudStorage
 	@Override
     public final StreamResult createStream(File target, long skip)
     {
-        File cfile = (File) target;
+        File cfile = target;
         return new UrlStreamSource(cfile.getPath(), skip);
     }
 	

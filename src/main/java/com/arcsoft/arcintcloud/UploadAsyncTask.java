@@ -150,7 +150,7 @@ final class UploadAsyncTask extends AsyncTask
 
 	@Override
 	protected final Object doInBackground(Object... args) {
-		return uploadFile((Object[])args);
+		return uploadFile(args);
 	}
 
 	@Override

@@ -115,7 +115,7 @@ final class UploadFileTask extends AsyncTask {
 					
 				if (succ) {
 					int statusCode = conn.getResponseCode();
-					final String statusStr = (String)("--" + statusCode);
+					final String statusStr = "--" + statusCode;
 					
 					String response;
 					
@@ -176,7 +176,7 @@ final class UploadFileTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return uploadFile((Object[]) params);
+		return uploadFile(params);
 	}
 
 	@Override
