@@ -135,7 +135,7 @@ public class EmotionEngine {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = factory.newDocumentBuilder();
 			Document doc = db.parse(animationinfo);
-			Element node = (Element) doc.getDocumentElement();
+			Element node = doc.getDocumentElement();
 			NamedNodeMap RootAttributeMap = node.getAttributes();
 			
 			float relativeScaleW=Float.parseFloat(RootAttributeMap.getNamedItem("ScaleWidth").getNodeValue());
@@ -217,8 +217,8 @@ public class EmotionEngine {
 				// 720x1280 image with a 480x640 template and scales 1.5 and 1.0 gives 1.0 and 2.0.
 				// The minimum, 1.0, fits the template inside the image; FitSizeMax takes 2.0 so
 				// the template covers it. A zero image size gives a scale of 0.
-				float widthActual  = (float)iWidth  /(float) (templateWidth * relativeScaleW);
-				float heightActual = (float)iHeight /(float) (templateHeight * relativeScaleH);
+				float widthActual  = (float)iWidth  /(templateWidth * relativeScaleW);
+				float heightActual = (float)iHeight /(templateHeight * relativeScaleH);
 				float fScaleTemplate = Math.min(widthActual,heightActual);
 				
 				if (AnchorTrackType.isFitSizeMax(ptempanimation.ptrack[i].anchorTrackID)) {
