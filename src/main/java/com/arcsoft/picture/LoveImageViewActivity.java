@@ -44,7 +44,7 @@ public class LoveImageViewActivity extends BaseActivity implements View.OnClickL
             // The returned list is read from the key "selelctedList", spelled as it stands. It
             // differs from the "selectedList" key this activity sends.
             localSelectList =
-                (ArrayList<Integer>)intent.getIntegerArrayListExtra("selelctedList");
+                intent.getIntegerArrayListExtra("selelctedList");
             Intent in = new Intent();
             in.putExtra("selectedList", localSelectList);
             setResult(Activity.RESULT_OK, in);
@@ -55,7 +55,7 @@ public class LoveImageViewActivity extends BaseActivity implements View.OnClickL
             // On cancel, the returned selection is put back into the list view, which is then
             // restarted.
             localSelectList =
-                (ArrayList<Integer>)intent.getIntegerArrayListExtra("selelctedList");
+                intent.getIntegerArrayListExtra("selelctedList");
             
             if (fileListView != null)
             {

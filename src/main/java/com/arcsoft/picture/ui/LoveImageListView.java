@@ -398,7 +398,7 @@ public class LoveImageListView extends View
         }
         int scrollBarPos = 0;
         if (layout.contentHeight != layout.viewHeight)
-            scrollBarPos = (layout.viewHeight * scrollOffset / (layout.contentHeight - layout.viewHeight)) - ((int) 16);
+            scrollBarPos = (layout.viewHeight * scrollOffset / (layout.contentHeight - layout.viewHeight)) - 16;
         if (scrollBarPos < 0) {
             scrollBarPos = 0;
         }
@@ -408,7 +408,7 @@ public class LoveImageListView extends View
             Rect bounds = new Rect(0, 0, scrollbarHandle.getWidth(),
                     scrollbarHandle.getHeight());
             Rect destRect = new Rect(layout.viewWidth - 6, scrollBarPos,
-                    layout.viewWidth - 6 + 6, scrollBarPos + (int) 16);
+                    layout.viewWidth - 6 + 6, scrollBarPos + 16);
             canvas.drawBitmap(scrollbarHandle, bounds, destRect, bitmapPaint);
         }
 
