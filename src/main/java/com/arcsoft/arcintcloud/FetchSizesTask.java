@@ -224,7 +224,7 @@ final class FetchSizesTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject)
+    protected final void onPostExecute(Object result)
     {
         // Runs on the UI thread. error and results are set even on failure.
         this

@@ -186,7 +186,7 @@ final class FetchVideoSourceTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject)
+    protected final void onPostExecute(Object result)
     {
         // error and results are set even on failure, so results[0] may be null.
         this

@@ -38,7 +38,7 @@ final class MediaUploadTask extends AsyncTask {
 		}
 
 		@Override
-		protected final Object doInBackground(Object... paramArray) {
+		protected final Object doInBackground(Object... args) {
 			return this.upload();
 		}
 

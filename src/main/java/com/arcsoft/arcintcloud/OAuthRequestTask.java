@@ -85,7 +85,7 @@ final class OAuthRequestTask extends AsyncTask<String, Void, Object[]>
             if (200 == sCode)
             {
                  HashMap<String, String>
-                     paramHashMap
+                     paramMap
                          = FlickrAccount
                              .parseQueryString(
                                  FlickrSignInTask.readResponseBody(
@@ -94,11 +94,11 @@ final class OAuthRequestTask extends AsyncTask<String, Void, Object[]>
                 // Either key may be missing from the reply. onPostExecute treats a null token or
                 // secret as failure even when status is 1.
                 results[2]
-                    = paramHashMap
+                    = paramMap
                         .get("oauth_token_secret");
                 
                 results[1]
-                    = paramHashMap
+                    = paramMap
                         .get("oauth_token");
                 
                 results[0] = 1L;

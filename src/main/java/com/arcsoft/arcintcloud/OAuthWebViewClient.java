@@ -31,7 +31,7 @@ final class OAuthWebViewClient extends WebViewClient
     }
 
     @Override
-    public final void onPageFinished(WebView paramWebView, String paramString)
+    public final void onPageFinished(WebView webView, String url)
     {
         // Event code 2 marks a finished page and 1 a started one. Listeners tell them apart by the
         // first array element.
@@ -42,7 +42,7 @@ final class OAuthWebViewClient extends WebViewClient
             this
                 .signInTask
                     .callback
-                        .onResult(new Object[] { 2, paramWebView, paramString }, ErrorCode.kErrCode_Event);
+                        .onResult(new Object[] { 2, webView, url }, ErrorCode.kErrCode_Event);
     }
 
     @Override
@@ -90,35 +90,35 @@ final class OAuthWebViewClient extends WebViewClient
         {
             // skip the callback prefix and the following separator
             HashMap<String, String>
-                localHashMap
+                paramMap
                     = FlickrAccount
                         .parseQueryString(
                             url.substring("http://www.vendor.example/"
                                 .length() + 1));
             
             String
-                str2
-                    = localHashMap
+                token
+                    = paramMap
                         .get("oauth_token");
             
             String
-                str3
-                    = localHashMap
+                verifier
+                    = paramMap
                         .get("oauth_verifier");
             
             // A missing or empty oauth_token is reported as a cancelled sign-in. The verifier may
             // still be null on the success path.
-            if ((str2 != null) && (str2.length() > 0))
+            if ((token != null) && (token.length() > 0))
             {
                 signInTask
                     .owner
                         .requestToken
-                            = str2;
+                            = token;
                 
                 signInTask
                     .owner
                         .verifier
-                            = str3;
+                            = verifier;
                 
                 signInTask
                     .error

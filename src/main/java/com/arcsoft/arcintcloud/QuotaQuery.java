@@ -35,12 +35,12 @@ final class QuotaQuery extends InstagramApiRequestTask
 	@Override
 	protected final HttpUriRequest createRequest(String token)
 	{
-		HttpUriRequest localTaskRequest = 
+		HttpUriRequest quotaRequest = 
 			new HttpGet("https://api.instagram.com/v1/about" +
 								"?fields=quotaBytesTotal,quotaBytesUsedAggregate");
 		// The token goes in a Bearer header, not in the query.
-		localTaskRequest.setHeader("Authorization", "Bearer " + token);
-		return localTaskRequest;
+		quotaRequest.setHeader("Authorization", "Bearer " + token);
+		return quotaRequest;
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ final class TwitterSignInTask extends BaseTask {
 			if (reader != null) {
 				try {
 					reader.close();
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			}
 		}

@@ -522,7 +522,7 @@ final class UploadPhotoTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject)
+    protected final void onPostExecute(Object result)
     {
         if (this
                 .uploadJob

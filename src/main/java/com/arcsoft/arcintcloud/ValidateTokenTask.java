@@ -149,7 +149,7 @@ final class ValidateTokenTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject)
+    protected final void onPostExecute(Object result)
     {
         // Runs on the UI thread and copies the checked status into the job's error.
         this
