@@ -7,17 +7,17 @@ final class AutoFocusListener
 {
   final Camera camera;
 
-  private AutoFocusListener(Camera paramCamera)
+  private AutoFocusListener(Camera camera)
   {
-    this.camera = paramCamera;
+    this.camera = camera;
   }
 
-  AutoFocusListener(Camera paramCamera, byte paramByte)
+  AutoFocusListener(Camera camera, byte unused)
   {
-    this(paramCamera);
+    this(camera);
   }
 
-  public final void onAutoFocus(boolean paramBoolean, android.hardware.Camera paramCamera)
+  public final void onAutoFocus(boolean success, android.hardware.Camera cameraDevice)
   {
     // lastUiTime is the focus duration in ms: a start at 1000 and a lock at 1350 give 350.
     this.camera.focusLockTime = System.currentTimeMillis();
@@ -26,7 +26,7 @@ final class AutoFocusListener
     if (this.camera.focusState == 2)
     {
       // focusing before capture: record the result and take the picture
-      if (paramBoolean)
+      if (success)
         this.camera.focusState = 3;
       else
         this.camera.focusState = 4;
@@ -35,10 +35,10 @@ final class AutoFocusListener
     else if (this.camera.focusState == 1)
     {
       // Focus without capture: beeps only when a tone generator exists.
-      ToneGenerator localToneGenerator = this.camera.toneGenerator;
-      if (localToneGenerator != null)
-        localToneGenerator.startTone(28);
-      if (paramBoolean)
+      ToneGenerator toneGenerator = this.camera.toneGenerator;
+      if (toneGenerator != null)
+        toneGenerator.startTone(28);
+      if (success)
         this.camera.focusState = 3;
       else
         this.camera.focusState = 4;

@@ -9,18 +9,18 @@ final class CallbackForwarder
 {
   final Camera camera;
 
-  CallbackForwarder(Camera paramCamera)
+  CallbackForwarder(Camera camera)
   {
-    this.camera = paramCamera;
+    this.camera = camera;
   }
 
-  public final int onCallback(int paramInt1, int paramInt2, Object paramObject, int paramInt3)
+  public final int onCallback(int nType, int nTaskId, Object arg2, int nArg1)
   {
-    // Drops events while paused or while the fix dialog shows; otherwise posts what=paramInt1,
-    // arg1=paramInt3, obj=paramObject.
+    // Drops events while paused or while the fix dialog shows; otherwise posts what=nType,
+    // arg1=nArg1, obj=arg2.
     if ((!this.camera.showFixDialog) && (!this.camera.paused))
     {
-      this.camera.delayHandler.sendMessage(Message.obtain(this.camera.delayHandler, paramInt1, paramInt3, 0, paramObject));
+      this.camera.delayHandler.sendMessage(Message.obtain(this.camera.delayHandler, nType, nArg1, 0, arg2));
     }
     return 0;
   }

@@ -14,41 +14,41 @@ final class CameraFixConfirmListener
 {
   final CameraFixActivity activity;
 
-  CameraFixConfirmListener(CameraFixActivity paramCameraFixActivity)
+  CameraFixConfirmListener(CameraFixActivity activity)
   {
-    this.activity = paramCameraFixActivity;
+    this.activity = activity;
   }
 
   /**
    * The first click saves the preview rotation and takes a review picture; once captured, a click
    * saves the capture rotation.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (!this.activity.captured)
     {
       UserManager.logEvent(this.activity.getString(R.string.event_name_camera), this.activity.getString(R.string.camera_key_category), this.activity.getString(R.string.camera_camera_fixed));
       MakeupApp.indexV = this.activity.deviceRotation;
-      Context localContext2 = this.activity;
+      Context context = this.activity;
       int i = this.activity.deviceRotation;
       // Stored in the camera_fix preferences as preview_fix and mirrored in MakeupApp.indexV;
       // commit writes synchronously.
-      SharedPreferences.Editor localEditor2 = localContext2.getSharedPreferences("camera_fix", 0).edit();
-      localEditor2.putInt("preview_fix", i);
-      localEditor2.commit();
+      SharedPreferences.Editor editor = context.getSharedPreferences("camera_fix", 0).edit();
+      editor.putInt("preview_fix", i);
+      editor.commit();
       this.activity.dialog.dismiss();
       this.activity.camera.takePicture(this.activity, null, this.activity);
       this.activity.showProgress(null);
       return;
     }
     UserManager.logEvent(this.activity.getString(R.string.event_name_camera), this.activity.getString(R.string.camera_key_category), this.activity.getString(R.string.camera_photo_fixed));
-    Context localContext1 = this.activity;
+    Context context = this.activity;
     int j = this.activity.displayRotation;
     // capture_fix is saved and mirrored in MakeupApp.indexW; the activity closes only when it was
     // opened from settings.
-    SharedPreferences.Editor localEditor1 = localContext1.getSharedPreferences("camera_fix", 0).edit();
-    localEditor1.putInt("capture_fix", j);
-    localEditor1.commit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("camera_fix", 0).edit();
+    editor.putInt("capture_fix", j);
+    editor.commit();
     MakeupApp.indexW = this.activity.displayRotation;
     this.activity.dialog.dismiss();
     Toast.makeText(this.activity, R.string.camera_fix_success, 0).show();

@@ -7,13 +7,13 @@ import android.content.Context;
  */
 public final class CameraFixPrefs
 {
-  public static int getCaptureFix(Context paramContext)
+  public static int getCaptureFix(Context context)
   {
-    return paramContext.getSharedPreferences("camera_fix", 0).getInt("capture_fix", 270);
+    return context.getSharedPreferences("camera_fix", 0).getInt("capture_fix", 270);
   }
 
-  public static int getPreviewFix(Context paramContext)
+  public static int getPreviewFix(Context context)
   {
-    return paramContext.getSharedPreferences("camera_fix", 0).getInt("preview_fix", 0);
+    return context.getSharedPreferences("camera_fix", 0).getInt("preview_fix", 0);
   }
 }

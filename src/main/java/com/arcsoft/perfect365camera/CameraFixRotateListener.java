@@ -12,16 +12,16 @@ final class CameraFixRotateListener
 {
   final CameraFixActivity activity;
 
-  CameraFixRotateListener(CameraFixActivity paramCameraFixActivity)
+  CameraFixRotateListener(CameraFixActivity activity)
   {
-    this.activity = paramCameraFixActivity;
+    this.activity = activity;
   }
 
   /**
    * Each click adds 90 degrees, wrapping 270 to 0: preview rotation before capture, review
    * rotation after.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (!this.activity.captured)
     {
@@ -33,7 +33,7 @@ final class CameraFixRotateListener
         {
           this.activity.applyPreviewRotation();
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
           Toast.makeText(this.activity, R.string.cannot_connect_camera, 0).show();
         }
@@ -47,7 +47,7 @@ final class CameraFixRotateListener
           this.activity.applyPreviewRotation();
           this.activity.camera.startPreview();
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
           Toast.makeText(this.activity, R.string.cannot_connect_camera, 0).show();
         }

@@ -11,27 +11,27 @@ final class CameraMessageHandler extends Handler
 {
   WeakReference<Camera> cameraRef;
 
-  CameraMessageHandler(Camera paramCamera)
+  CameraMessageHandler(Camera camera)
   {
-    this.cameraRef = new WeakReference<>(paramCamera);
+    this.cameraRef = new WeakReference<>(camera);
   }
 
   /**
    * Drops the message if the activity was collected; messagePending clears before the finishing
    * check, so it resets either way.
    */
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    Camera localCamera = this.cameraRef.get();
-    if (localCamera == null)
+    Camera camera = this.cameraRef.get();
+    if (camera == null)
       return;
-    localCamera.messagePending = false;
-    if (localCamera.isFinishing())
+    camera.messagePending = false;
+    if (camera.isFinishing())
       return;
-    localCamera.faceResult = ((MFaceResult)paramMessage.obj);
-    localCamera.updateFaceRects();
-    if (localCamera.captureRequested)
-      localCamera.updateCountdown();
-    super.handleMessage(paramMessage);
+    camera.faceResult = ((MFaceResult)msg.obj);
+    camera.updateFaceRects();
+    if (camera.captureRequested)
+      camera.updateCountdown();
+    super.handleMessage(msg);
   }
 }

@@ -7,9 +7,9 @@ final class CameraOpenTask
 {
   final Camera camera;
 
-  CameraOpenTask(Camera paramCamera)
+  CameraOpenTask(Camera camera)
   {
-    this.camera = paramCamera;
+    this.camera = camera;
   }
 
   /**
@@ -24,9 +24,9 @@ final class CameraOpenTask
       this.camera.loadFacePlugin();
       this.camera.startPreviewInternal();
     }
-    catch (CameraHardwareException localCameraHardwareException)
+    catch (CameraHardwareException e)
     {
-      String str = "doInitCameraOpen------>CameraHardwareException=" + localCameraHardwareException.getMessage();
+      String str = "doInitCameraOpen------>CameraHardwareException=" + e.getMessage();
       MakeupApp.checkFlagN();
       this.camera.startPreviewFailed = true;
       this.camera.showCameraError();

@@ -7,24 +7,24 @@ final class CameraOrientationListener extends OrientationEventListener
 {
   final Camera camera;
 
-  public CameraOrientationListener(Camera paramCamera, Context paramContext)
+  public CameraOrientationListener(Camera camera, Context context)
   {
-    super(paramContext);
-    this.camera = paramCamera;
+    super(context);
+    this.camera = camera;
   }
 
-  public final void onOrientationChanged(int paramInt)
+  public final void onOrientationChanged(int orientation)
   {
     // -1 is ORIENTATION_UNKNOWN; the last rounded orientation is kept.
-    if (paramInt == -1)
+    if (orientation == -1)
       return;
-    this.camera.lastOrientation = Camera.roundOrientation(paramInt);
+    this.camera.lastOrientation = Camera.roundOrientation(orientation);
     int i = this.camera.lastOrientation + CameraUtils.getDisplayRotation(this.camera);
     // Only a change in the sum of device and display rotation is kept.
     if (this.camera.orientationCompensation != i)
     {
       this.camera.orientationCompensation = i;
-      Camera localCamera = this.camera;
+      Camera activity = this.camera;
       int j = this.camera.orientationCompensation;
     }
   }

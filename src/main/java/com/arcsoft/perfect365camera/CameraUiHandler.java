@@ -17,15 +17,15 @@ final class CameraUiHandler extends Handler
 {
   final Camera camera;
 
-  public CameraUiHandler(Camera paramCamera, Looper paramLooper)
+  public CameraUiHandler(Camera camera, Looper looper)
   {
-    super(paramLooper);
-    this.camera = paramCamera;
+    super(looper);
+    this.camera = camera;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 2:
       this.camera.initializeFirstTime();
@@ -74,15 +74,15 @@ final class CameraUiHandler extends Handler
       break;
     case 18:
     {
-      PreviewFrameLayout localPreviewFrameLayout = (PreviewFrameLayout)this.camera.findViewById(R.id.frame_layout);
+      PreviewFrameLayout frameLayout = (PreviewFrameLayout)this.camera.findViewById(R.id.frame_layout);
       // Preview aspect is height/width, so 1920x1080 gives 0.5625; the listed devices on camera 1
       // use width/height, giving 1.778.
       if (((MakeupApp.isGtI9000()) || (MakeupApp.isXt682())) && (MakeupApp.cameraId == 1))
       {
-        localPreviewFrameLayout.setAspectRatio((double)this.camera.pictureSize.width / this.camera.pictureSize.height);
+        frameLayout.setAspectRatio((double)this.camera.pictureSize.width / this.camera.pictureSize.height);
         break;
       }
-      localPreviewFrameLayout.setAspectRatio((double)this.camera.pictureSize.height / this.camera.pictureSize.width);
+      frameLayout.setAspectRatio((double)this.camera.pictureSize.height / this.camera.pictureSize.width);
       break;
     }
     case 19:

@@ -16,40 +16,40 @@ final class CaptureResultHandler extends Handler
    */
   WeakReference<Camera> cameraRef;
 
-  CaptureResultHandler(Camera paramCamera)
+  CaptureResultHandler(Camera camera)
   {
-    this.cameraRef = new WeakReference<>(paramCamera);
+    this.cameraRef = new WeakReference<>(camera);
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    Camera localCamera = this.cameraRef.get();
-    if (localCamera == null)
+    Camera camera = this.cameraRef.get();
+    if (camera == null)
       return;
-    localCamera.messagePending = false;
-    if (localCamera.isFinishing())
+    camera.messagePending = false;
+    if (camera.isFinishing())
       return;
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // Decrements burstCount, clears the preview callback and restarts the preview before the next
     // shot; later shots pass no raw or postview callbacks.
     case 1:
       // take the next shot of the burst
-      localCamera.burstCount--;
-      localCamera.camera.setPreviewCallback(null);
-      localCamera.camera.startPreview();
-      localCamera.camera.takePicture(localCamera.shutterListener, null, null, new PictureTakenCallback(localCamera));
+      camera.burstCount--;
+      camera.camera.setPreviewCallback(null);
+      camera.camera.startPreview();
+      camera.camera.takePicture(camera.shutterListener, null, null, new PictureTakenCallback(camera));
       break;
     // Opens PicViewActivity with no extras.
     case 2:
-      Intent localIntent = new Intent();
-      localIntent.setClass(localCamera, PicViewActivity.class);
-      localCamera.startActivity(localIntent);
-      localCamera.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
+      Intent intent = new Intent();
+      intent.setClass(camera, PicViewActivity.class);
+      camera.startActivity(intent);
+      camera.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
       break;
     default:
       break;
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }

@@ -7,15 +7,15 @@ final class CloseDialogClickListener
 {
   final Camera camera;
 
-  CloseDialogClickListener(Camera paramCamera)
+  CloseDialogClickListener(Camera camera)
   {
-    this.camera = paramCamera;
+    this.camera = camera;
   }
 
   /**
    * Same steps in the same order as ConfirmDismissClickListener: dismiss, then showFixDialog off.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.camera.fixDialog.dismiss();
     this.camera.showFixDialog = false;

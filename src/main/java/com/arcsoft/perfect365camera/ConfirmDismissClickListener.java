@@ -7,15 +7,15 @@ final class ConfirmDismissClickListener
 {
   final Camera camera;
 
-  ConfirmDismissClickListener(Camera paramCamera)
+  ConfirmDismissClickListener(Camera camera)
   {
-    this.camera = paramCamera;
+    this.camera = camera;
   }
 
   /**
    * Dismisses fixDialog, then turns showFixDialog off; fixDialog must be non-null here.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.camera.fixDialog.dismiss();
     this.camera.showFixDialog = false;

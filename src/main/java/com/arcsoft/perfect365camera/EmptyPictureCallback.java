@@ -8,17 +8,17 @@ final class EmptyPictureCallback
 {
   final Camera camera;
 
-  private EmptyPictureCallback(Camera paramCamera)
+  private EmptyPictureCallback(Camera camera)
   {
-    this.camera = paramCamera;
+    this.camera = camera;
   }
 
-  EmptyPictureCallback(Camera paramCamera, byte paramByte)
+  EmptyPictureCallback(Camera camera, byte unused)
   {
-    this(paramCamera);
+    this(camera);
   }
 
-  public final void onPictureTaken(byte[] paramArrayOfByte, android.hardware.Camera paramCamera)
+  public final void onPictureTaken(byte[] data, android.hardware.Camera cameraDevice)
   {
   }
 }

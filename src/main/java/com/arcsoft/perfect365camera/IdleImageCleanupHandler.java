@@ -7,9 +7,9 @@ final class IdleImageCleanupHandler
 {
   final Camera camera;
 
-  IdleImageCleanupHandler(Camera paramCamera)
+  IdleImageCleanupHandler(Camera camera)
   {
-    this.camera = paramCamera;
+    this.camera = camera;
   }
 
   public final boolean queueIdle()

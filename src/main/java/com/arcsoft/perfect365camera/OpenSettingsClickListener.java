@@ -8,22 +8,22 @@ final class OpenSettingsClickListener
 {
   final Camera camera;
 
-  OpenSettingsClickListener(Camera paramCamera)
+  OpenSettingsClickListener(Camera camera)
   {
-    this.camera = paramCamera;
+    this.camera = camera;
   }
 
   /**
    * Turns showFixDialog off before dismissing the dialog, then opens CameraFixActivity with isSetting
    * set to true.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.camera.showFixDialog = false;
     this.camera.fixDialog.dismiss();
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.camera, CameraFixActivity.class);
-    localIntent.putExtra("isSetting", true);
-    this.camera.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(this.camera, CameraFixActivity.class);
+    intent.putExtra("isSetting", true);
+    this.camera.startActivity(intent);
   }
 }

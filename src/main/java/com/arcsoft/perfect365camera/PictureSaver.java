@@ -20,37 +20,37 @@ final class PictureSaver
   private Uri savedUri;
   final Camera camera;
 
-  private PictureSaver(Camera paramCamera)
+  private PictureSaver(Camera camera)
   {
-    this.camera = paramCamera;
+    this.camera = camera;
   }
 
-  PictureSaver(Camera paramCamera, byte paramByte)
+  PictureSaver(Camera camera, byte unused)
   {
-    this(paramCamera);
+    this(camera);
   }
 
   /**
    * The name is createImageFileName of the current time plus .jpg; returns the int ImageManager stores in
-   * arrayOfInt, or 0 when saving throws.
+   * degree, or 0 when saving throws.
    */
-  private int saveJpegFile(byte[] paramArrayOfByte)
+  private int saveJpegFile(byte[] jpeg)
   {
     int i = 0;
     try
     {
       long l = System.currentTimeMillis();
       String str = this.camera.createImageFileName(l) + ".jpg";
-      int[] arrayOfInt = new int[1];
-      ContentResolver localContentResolver = this.camera.contentResolver;
-      this.savedUri = ImageManager.saveImage(FileUtils.imageDir, str, paramArrayOfByte, arrayOfInt);
+      int[] degree = new int[1];
+      ContentResolver resolver = this.camera.contentResolver;
+      this.savedUri = ImageManager.saveImage(FileUtils.imageDir, str, jpeg, degree);
       this.camera.statusText = FileUtils.imageDir + str;
-      i = arrayOfInt[0];
+      i = degree[0];
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       this.savedUri = null;
-      String str = "Exception while compressing image." + localException.getMessage();
+      String str = "Exception while compressing image." + e.getMessage();
       MakeupApp.checkFlagN();
     }
     return i;
@@ -60,22 +60,22 @@ final class PictureSaver
    * Burst variant naming files <name>_N.jpg, so shot 3 gives _3.jpg; a failure returns 0 and keeps
    * the previous savedUri.
    */
-  final int saveCompressedImage(byte[] paramArrayOfByte, int paramInt)
+  final int saveCompressedImage(byte[] jpeg, int index)
   {
     int i = 0;
     try
     {
       long l = System.currentTimeMillis();
-      String str = this.camera.createImageFileName(l) + "_" + paramInt + ".jpg";
-      int[] arrayOfInt = new int[1];
-      ContentResolver localContentResolver = this.camera.contentResolver;
-      this.savedUri = ImageManager.saveImage(FileUtils.imageDir, str, paramArrayOfByte, arrayOfInt);
+      String str = this.camera.createImageFileName(l) + "_" + index + ".jpg";
+      int[] degree = new int[1];
+      ContentResolver resolver = this.camera.contentResolver;
+      this.savedUri = ImageManager.saveImage(FileUtils.imageDir, str, jpeg, degree);
       this.camera.statusText = FileUtils.imageDir + str;
-      i = arrayOfInt[0];
+      i = degree[0];
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      String str = "Exception while compressing image." + localException.getMessage();
+      String str = "Exception while compressing image." + e.getMessage();
       MakeupApp.checkFlagN();
     }
     return i;
@@ -90,14 +90,14 @@ final class PictureSaver
    * Null data is ignored. The scan broadcast reads captureController's Uri, so this instance must
    * be that controller.
    */
-  public final void saveAndOpenPreview(byte[] paramArrayOfByte)
+  public final void saveAndOpenPreview(byte[] jpeg)
   {
-    if (paramArrayOfByte == null)
+    if (jpeg == null)
     {
       MakeupApp.checkFlagN();
       return;
     }
-    saveJpegFile(paramArrayOfByte);
+    saveJpegFile(jpeg);
     if (this.savedUri == null)
     {
       this.camera.mainHandler.sendEmptyMessage(3);
@@ -110,17 +110,17 @@ final class PictureSaver
       // Sleeps 200 ms on the calling thread; an interrupt is only printed and does not abort.
       Thread.sleep(200L);
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
-      localInterruptedException.printStackTrace();
+      e.printStackTrace();
     }
     this.camera.cancelTimer();
     this.camera.pauseFocusSound();
     CameraPrefs.saveCameraSettings(this.camera, this.camera.cameraParameters, this.camera.captureMode);
-    Intent localIntent = new Intent();
-    localIntent.putExtra("captureImageName", str);
-    localIntent.setClass(this.camera, CaptureViewActivity.class);
-    this.camera.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.putExtra("captureImageName", str);
+    intent.setClass(this.camera, CaptureViewActivity.class);
+    this.camera.startActivity(intent);
     this.camera.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
   }
 
@@ -141,12 +141,12 @@ final class PictureSaver
     // gives 0, and a front sensor at 270 with 90 gives 180.
     if (this.camera.lastOrientation != -1)
     {
-      android.hardware.Camera.CameraInfo localCameraInfo = CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraId];
+      android.hardware.Camera.CameraInfo cameraInfo = CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraId];
       // front-facing cameras rotate the opposite way
-      if (localCameraInfo.facing == 1)
-        j = (localCameraInfo.orientation - this.camera.lastOrientation + 360) % 360;
+      if (cameraInfo.facing == 1)
+        j = (cameraInfo.orientation - this.camera.lastOrientation + 360) % 360;
       else
-        j = (localCameraInfo.orientation + this.camera.lastOrientation) % 360;
+        j = (cameraInfo.orientation + this.camera.lastOrientation) % 360;
     }
     else
     {
@@ -164,22 +164,22 @@ final class PictureSaver
     {
       if (MakeupApp.cameraId == 0)
       {
-        List<android.hardware.Camera.Size> localList2 = this.camera.cameraParameters.getSupportedPictureSizes();
+        List<android.hardware.Camera.Size> sizes = this.camera.cameraParameters.getSupportedPictureSizes();
         // A null size list aborts the capture before setParameters or takePicture.
-        if (localList2 == null)
+        if (sizes == null)
           return;
-        android.hardware.Camera.Size localSize = CameraPrefs.chooseSize(localList2, false);
-        if (localSize != null)
-          this.camera.cameraParameters.setPictureSize(localSize.width, localSize.height);
+        android.hardware.Camera.Size size = CameraPrefs.chooseSize(sizes, false);
+        if (size != null)
+          this.camera.cameraParameters.setPictureSize(size.width, size.height);
       }
       else if (MakeupApp.isHtcIncredible())
       {
-        List<android.hardware.Camera.Size> localList1 = this.camera.cameraParameters.getSupportedPictureSizes();
-        if (localList1 == null)
+        List<android.hardware.Camera.Size> sizes = this.camera.cameraParameters.getSupportedPictureSizes();
+        if (sizes == null)
           return;
-        android.hardware.Camera.Size localSize = CameraPrefs.chooseSize(localList1, true);
-        if (localSize != null)
-          this.camera.cameraParameters.setPictureSize(localSize.width, localSize.height);
+        android.hardware.Camera.Size size = CameraPrefs.chooseSize(sizes, true);
+        if (size != null)
+          this.camera.cameraParameters.setPictureSize(size.width, size.height);
       }
     }
     // Rotation and picture size only take effect once setParameters is called here.

@@ -11,19 +11,19 @@ final class PictureTakenCallback
   final Camera camera;
   Location location = null;
 
-  public PictureTakenCallback(Camera paramCamera)
+  public PictureTakenCallback(Camera camera)
   {
-    this.camera = paramCamera;
+    this.camera = camera;
   }
 
   /**
    * Ignored while paused; null image data posts message 3 to mainHandler instead.
    */
-  public final void onPictureTaken(byte[] paramArrayOfByte, android.hardware.Camera paramCamera)
+  public final void onPictureTaken(byte[] data, android.hardware.Camera cameraDevice)
   {
     if (this.camera.paused)
       return;
-    if (paramArrayOfByte == null)
+    if (data == null)
     {
       this.camera.mainHandler.sendEmptyMessage(3);
       return;
@@ -32,9 +32,9 @@ final class PictureTakenCallback
     // (message 2), otherwise the next shot is scheduled (message 1).
     if ((this.camera.burstMode) && (this.camera.burstCount > 0))
     {
-      PictureSaver localPictureSaver = this.camera.captureController;
-      Location localLocation = this.location;
-      localPictureSaver.saveCompressedImage(paramArrayOfByte, this.camera.burstCount);
+      PictureSaver saver = this.camera.captureController;
+      Location currentLocation = this.location;
+      saver.saveCompressedImage(data, this.camera.burstCount);
       this.camera.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", this.camera.captureController.getSavedUri()));
       if (this.camera.burstCount == 1)
       {
@@ -77,8 +77,8 @@ final class PictureTakenCallback
       return;
     }
     // Single shot: saves on this callback thread, then opens the preview.
-    PictureSaver localPictureSaver = this.camera.captureController;
-    Location localLocation = this.location;
-    localPictureSaver.saveAndOpenPreview(paramArrayOfByte);
+    PictureSaver saver = this.camera.captureController;
+    Location currentLocation = this.location;
+    saver.saveAndOpenPreview(data);
   }
 }

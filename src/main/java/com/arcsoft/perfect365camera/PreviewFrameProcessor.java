@@ -7,20 +7,20 @@ final class PreviewFrameProcessor
 {
   final Camera camera;
 
-  private PreviewFrameProcessor(Camera paramCamera)
+  private PreviewFrameProcessor(Camera camera)
   {
-    this.camera = paramCamera;
+    this.camera = camera;
   }
 
-  PreviewFrameProcessor(Camera paramCamera, byte paramByte)
+  PreviewFrameProcessor(Camera camera, byte unused)
   {
-    this(paramCamera);
+    this(camera);
   }
 
-  public final void onPreviewFrame(byte[] paramArrayOfByte, android.hardware.Camera paramCamera)
+  public final void onPreviewFrame(byte[] data, android.hardware.Camera cameraDevice)
   {
     // Frame dimensions come from previewWidth and previewHeight, not from the camera, so they must
     // be kept current.
-    ATI_Plugin.processRawData(this.camera.pluginId, 0, paramArrayOfByte, this.camera.previewWidth, this.camera.previewHeight, 2050, null);
+    ATI_Plugin.processRawData(this.camera.pluginId, 0, data, this.camera.previewWidth, this.camera.previewHeight, 2050, null);
   }
 }

@@ -7,15 +7,15 @@ final class PreviewRestartDismissListener
 {
   final Camera camera;
 
-  PreviewRestartDismissListener(Camera paramCamera)
+  PreviewRestartDismissListener(Camera camera)
   {
-    this.camera = paramCamera;
+    this.camera = camera;
   }
 
   /**
    * Runs on every dismissal of the dialog it is attached to, including a programmatic dismiss().
    */
-  public final void onDismiss(DialogInterface paramDialogInterface)
+  public final void onDismiss(DialogInterface dialog)
   {
     this.camera.showFixDialog = false;
     this.camera.cancelTimer();

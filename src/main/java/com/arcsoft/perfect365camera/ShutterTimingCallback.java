@@ -5,14 +5,14 @@ final class ShutterTimingCallback
 {
   final Camera camera;
 
-  private ShutterTimingCallback(Camera paramCamera)
+  private ShutterTimingCallback(Camera camera)
   {
-    this.camera = paramCamera;
+    this.camera = camera;
   }
 
-  ShutterTimingCallback(Camera paramCamera, byte paramByte)
+  ShutterTimingCallback(Camera camera, byte unused)
   {
-    this(paramCamera);
+    this(camera);
   }
 
   /**
