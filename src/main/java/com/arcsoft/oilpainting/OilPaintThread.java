@@ -807,13 +807,13 @@ public final class OilPaintThread extends Thread
 	/**
 	 * 触屏回调
 	 * 
-	 * @param paramView 接受触屏的view. 
-	 * @param paramMotionEvent 触屏事件
+	 * @param view 接受触屏的view. 
+	 * @param event 触屏事件
 	 * @return 是否成功处理触屏事件 
 	 */
 	@Override
-	public final boolean onTouch(View paramView,
-		MotionEvent paramMotionEvent) {
+	public final boolean onTouch(View view,
+		MotionEvent event) {
 
 		boolean touched = false;
 
@@ -827,8 +827,8 @@ public final class OilPaintThread extends Thread
 
 			// View to image mapping. Example: with a 1080 px wide view over a 540 px wide image, a
 			// touch at x = 540 becomes imgX = 270.
-			float _x = paramMotionEvent.getX() - this.viewRect.left;
-			float _y = paramMotionEvent.getY() - this.viewRect.top;
+			float _x = event.getX() - this.viewRect.left;
+			float _y = event.getY() - this.viewRect.top;
 			int imgX = (int) (_x
 				* (this.imageRect.right - this.imageRect.left)
 					/ (this.viewRect.right - this.viewRect.left));
@@ -836,9 +836,9 @@ public final class OilPaintThread extends Thread
 				* (this.imageRect.bottom - this.imageRect.top)
 					/ (this.viewRect.bottom - this.viewRect.top));
 			
-			switch (paramMotionEvent.getAction() & MotionEvent.ACTION_MASK) {
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN: {
-				if (this.viewRect.contains((int) paramMotionEvent.getX(), (int) paramMotionEvent.getY())) {
+				if (this.viewRect.contains((int) event.getX(), (int) event.getY())) {
 					this.brushQueue.offer(new BrushPoint(this, imgX, imgY, true));
 					this.lastPoint.set(imgX, imgY);
 					this.lastSamplePoint.set(imgX, imgY);
@@ -850,8 +850,8 @@ public final class OilPaintThread extends Thread
 				
 			case MotionEvent.ACTION_MOVE: {
 				if (this.viewRect.contains(
-					(int)paramMotionEvent.getX(),
-					(int)paramMotionEvent.getY())){
+					(int)event.getX(),
+					(int)event.getY())){
 					
 					// A new dot is queued only after the finger has moved farther than the brush
 					// radius. For low and middle levels, non-drawing points every 16 image pixels
@@ -880,8 +880,8 @@ public final class OilPaintThread extends Thread
 			} break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP: {
-				if (this.viewRect.contains((int) paramMotionEvent.getX(),
-					(int) paramMotionEvent.getY())) {
+				if (this.viewRect.contains((int) event.getX(),
+					(int) event.getY())) {
 					this.brushQueue.offer(new BrushPoint(this, imgX, imgY, true));
 				}
 				this.touchReleased = true;
@@ -910,7 +910,7 @@ public final class OilPaintThread extends Thread
 	@Override
 	public final void run() {
 		
-		Thread localThread = Thread.currentThread();
+		Thread thisThread = Thread.currentThread();
 		Point playPoint = new Point();
 		boolean redraw;
 		int counter;
@@ -923,7 +923,7 @@ public final class OilPaintThread extends Thread
 		redraw = false;
 		counter = 0;
 
-		while (runThread == localThread) {
+		while (runThread == thisThread) {
 
 			redraw = false;
 
@@ -1108,7 +1108,7 @@ public final class OilPaintThread extends Thread
 						// stopRendering() and pauseAndStop() request PAUSE and then poll until
 						// they see STOP, so this assignment is what releases them.
 						status = STATUS.STOP;
-						if (runThread == localThread) {
+						if (runThread == thisThread) {
 							wait();
 						}
 						
