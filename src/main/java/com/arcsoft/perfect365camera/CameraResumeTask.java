@@ -7,9 +7,9 @@ final class CameraResumeTask
 {
   final Camera camera;
 
-  CameraResumeTask(Camera var1)
+  CameraResumeTask(Camera camera)
   {
-    this.camera = var1;
+    this.camera = camera;
   }
 
   /**
