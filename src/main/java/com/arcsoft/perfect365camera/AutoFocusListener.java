@@ -37,7 +37,7 @@ final class AutoFocusListener
       // Focus without capture: beeps only when a tone generator exists.
       ToneGenerator toneGenerator = this.camera.toneGenerator;
       if (toneGenerator != null)
-        toneGenerator.startTone(28);
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2);
       if (success)
         this.camera.focusState = 3;
       else

@@ -33,7 +33,7 @@ final class CameraFixConfirmListener
       int i = this.activity.deviceRotation;
       // Stored in the camera_fix preferences as preview_fix and mirrored in MakeupApp.indexV;
       // commit writes synchronously.
-      SharedPreferences.Editor editor = context.getSharedPreferences("camera_fix", 0).edit();
+      SharedPreferences.Editor editor = context.getSharedPreferences("camera_fix", Context.MODE_PRIVATE).edit();
       editor.putInt("preview_fix", i);
       editor.commit();
       this.activity.dialog.dismiss();
@@ -46,12 +46,12 @@ final class CameraFixConfirmListener
     int j = this.activity.displayRotation;
     // capture_fix is saved and mirrored in MakeupApp.indexW; the activity closes only when it was
     // opened from settings.
-    SharedPreferences.Editor editor = context.getSharedPreferences("camera_fix", 0).edit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("camera_fix", Context.MODE_PRIVATE).edit();
     editor.putInt("capture_fix", j);
     editor.commit();
     MakeupApp.indexW = this.activity.displayRotation;
     this.activity.dialog.dismiss();
-    Toast.makeText(this.activity, R.string.camera_fix_success, 0).show();
+    Toast.makeText(this.activity, R.string.camera_fix_success, Toast.LENGTH_SHORT).show();
     if (this.activity.fromSettings)
       this.activity.finish();
   }

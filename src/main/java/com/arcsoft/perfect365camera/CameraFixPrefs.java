@@ -9,11 +9,11 @@ public final class CameraFixPrefs
 {
   public static int getCaptureFix(Context context)
   {
-    return context.getSharedPreferences("camera_fix", 0).getInt("capture_fix", 270);
+    return context.getSharedPreferences("camera_fix", Context.MODE_PRIVATE).getInt("capture_fix", 270);
   }
 
   public static int getPreviewFix(Context context)
   {
-    return context.getSharedPreferences("camera_fix", 0).getInt("preview_fix", 0);
+    return context.getSharedPreferences("camera_fix", Context.MODE_PRIVATE).getInt("preview_fix", 0);
   }
 }

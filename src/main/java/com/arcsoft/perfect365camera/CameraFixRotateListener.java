@@ -27,7 +27,7 @@ final class CameraFixRotateListener
     {
       this.activity.deviceRotation = (this.activity.deviceRotation + 90) % 360;
       // From API 14, applyPreviewRotation runs with the preview live; any failure only shows a toast.
-      if (Build.VERSION.SDK_INT >= 14)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
       {
         try
         {
@@ -35,7 +35,7 @@ final class CameraFixRotateListener
         }
         catch (Exception e)
         {
-          Toast.makeText(this.activity, R.string.cannot_connect_camera, 0).show();
+          Toast.makeText(this.activity, R.string.cannot_connect_camera, Toast.LENGTH_SHORT).show();
         }
       }
       else
@@ -49,7 +49,7 @@ final class CameraFixRotateListener
         }
         catch (Exception e)
         {
-          Toast.makeText(this.activity, R.string.cannot_connect_camera, 0).show();
+          Toast.makeText(this.activity, R.string.cannot_connect_camera, Toast.LENGTH_SHORT).show();
         }
       }
       return;

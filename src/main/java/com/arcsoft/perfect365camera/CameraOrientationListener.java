@@ -15,8 +15,8 @@ final class CameraOrientationListener extends OrientationEventListener
 
   public final void onOrientationChanged(int orientation)
   {
-    // -1 is ORIENTATION_UNKNOWN; the last rounded orientation is kept.
-    if (orientation == -1)
+    // For an unknown orientation the last rounded orientation is kept.
+    if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN)
       return;
     this.camera.lastOrientation = Camera.roundOrientation(orientation);
     int i = this.camera.lastOrientation + CameraUtils.getDisplayRotation(this.camera);

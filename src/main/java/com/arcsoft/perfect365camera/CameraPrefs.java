@@ -94,7 +94,7 @@ public final class CameraPrefs
                 String s = (String)acharsequence[j];
                 if(trySetPictureSize(s, list, parameters))
                 {
-                    android.content.SharedPreferences.Editor editor = context.getSharedPreferences("camera_config", 0).edit();
+                    android.content.SharedPreferences.Editor editor = context.getSharedPreferences("camera_config", Context.MODE_PRIVATE).edit();
                     editor.putString("pref_camera_picturesize_key", s);
                     editor.apply();
                     return;
@@ -107,7 +107,7 @@ public final class CameraPrefs
 
     public static void saveCameraSettings(Context context, android.hardware.Camera.Parameters parameters,int captureMode)
     {
-        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("camera_config", 0).edit();
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("camera_config", Context.MODE_PRIVATE).edit();
         // The stored id comes from MakeupApp.cameraId, not from the parameters.
         editor.putInt("pref_camera_id_key", MakeupApp.cameraId);
         editor.putInt("pref_capture_mode", captureMode);
@@ -117,14 +117,14 @@ public final class CameraPrefs
 
 	public static void saveBurstMode(Context context, boolean burst)
 	{
-		android.content.SharedPreferences.Editor editor = context.getSharedPreferences("camera_config", 0).edit();
+		android.content.SharedPreferences.Editor editor = context.getSharedPreferences("camera_config", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("pref_brust_mode", burst);
 		editor.apply();
 	}
 
 	public static boolean isBurstMode(Context context)
 	{
-		SharedPreferences sPref = context.getSharedPreferences("camera_config", 0);
+		SharedPreferences sPref = context.getSharedPreferences("camera_config", Context.MODE_PRIVATE);
 		// Defaults to burst when nothing was saved. Reads and writes must use the same key string,
 		// "pref_brust_mode".
 		boolean burst = sPref.getBoolean("pref_brust_mode", true);
@@ -161,12 +161,12 @@ public final class CameraPrefs
     public static int getCameraId(Context context)
     {
         // Camera id 1 is the default when none is saved.
-        return context.getSharedPreferences("camera_config", 0).getInt("pref_camera_id_key", 1);
+        return context.getSharedPreferences("camera_config", Context.MODE_PRIVATE).getInt("pref_camera_id_key", 1);
     }
 
     public static int getFlashMode(Context context)
     {
         // Flash mode 1 is the default when none is saved.
-        return context.getSharedPreferences("camera_config", 0).getInt("pref_camera_flashmode_key", 1);
+        return context.getSharedPreferences("camera_config", Context.MODE_PRIVATE).getInt("pref_camera_flashmode_key", 1);
     }
 }

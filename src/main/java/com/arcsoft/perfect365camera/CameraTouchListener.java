@@ -21,8 +21,7 @@ final class CameraTouchListener
         // leaves the touch unconsumed.
         if(!camera.ready || camera.paused || camera.capturing || camera.finishing || camera.storageStatus <= 0)
             return false;
-        // Action 1 is MotionEvent.ACTION_UP.
-        if(motionevent.getAction() == 1)
+        if(motionevent.getAction() == MotionEvent.ACTION_UP)
         {
             if(camera.captureMode == 0)
             {

@@ -50,9 +50,9 @@ final class CameraUiHandler extends Handler
       break;
     case 16:
       if (this.camera.captureMode == 1)
-        Toast.makeText(this.camera, this.camera.getString(R.string.ids_selfportrait_toast_mode), 0).show();
+        Toast.makeText(this.camera, this.camera.getString(R.string.ids_selfportrait_toast_mode), Toast.LENGTH_SHORT).show();
       else if (this.camera.captureMode == 0)
-        Toast.makeText(this.camera, this.camera.getString(R.string.ids_auto_toast_mode), 0).show();
+        Toast.makeText(this.camera, this.camera.getString(R.string.ids_auto_toast_mode), Toast.LENGTH_SHORT).show();
       // After the fix dialog is shown, the camera-launch preference is set to false.
       if (this.camera.fixDialogNeeded)
       {

@@ -1,5 +1,6 @@
 package com.arcsoft.perfect365camera;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -15,11 +16,11 @@ final class CameraViewAnimationListener
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE, so countdownView shows only while the animation runs.
+     * countdownView shows only while the animation runs.
      */
     public final void onAnimationEnd(Animation animation)
     {
-        camera.countdownView.setVisibility(8);
+        camera.countdownView.setVisibility(View.GONE);
     }
 
     public final void onAnimationRepeat(Animation animation)
@@ -28,7 +29,7 @@ final class CameraViewAnimationListener
 
     public final void onAnimationStart(Animation animation)
     {
-        camera.countdownView.setVisibility(0);
+        camera.countdownView.setVisibility(View.VISIBLE);
     }
 
     final Camera camera;

@@ -143,7 +143,7 @@ final class PictureSaver
     {
       android.hardware.Camera.CameraInfo cameraInfo = CameraHolder.getInstance().getCameraInfos()[MakeupApp.cameraId];
       // front-facing cameras rotate the opposite way
-      if (cameraInfo.facing == 1)
+      if (cameraInfo.facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT)
         j = (cameraInfo.orientation - this.camera.lastOrientation + 360) % 360;
       else
         j = (cameraInfo.orientation + this.camera.lastOrientation) % 360;
