@@ -39,7 +39,7 @@ public class LoveImageViewActivity extends BaseActivity implements View.OnClickL
     {
         // Request 201 is the preview screen; -1 is RESULT_OK and 0 is RESULT_CANCELED. On OK the
         // returned selection goes straight back to the caller and this screen closes.
-        if (requestCode == 201 && resultCode == -1)
+        if (requestCode == 201 && resultCode == Activity.RESULT_OK)
         {
             // The returned list is read from the key "selelctedList", spelled as it stands. It
             // differs from the "selectedList" key this activity sends.
@@ -50,7 +50,7 @@ public class LoveImageViewActivity extends BaseActivity implements View.OnClickL
             setResult(Activity.RESULT_OK, in);
             finish();
         }
-        else if (requestCode == 201 && resultCode == 0)
+        else if (requestCode == 201 && resultCode == Activity.RESULT_CANCELED)
         {
             // On cancel, the returned selection is put back into the list view, which is then
             // restarted.
