@@ -105,7 +105,6 @@ final class FileListGestureListener
 		        handled = true;
 		      }
 		    }
-		    boolean result = handled;
-		    return result;
+		    return handled;
   }
 }
