@@ -84,32 +84,32 @@ public class LoveImageViewActivity extends BaseActivity implements View.OnClickL
         switch (v.getId())
         {
         case R.id.ok_image:
-            ArrayList<Integer> localSelectedList = fileListView.getSelectedIndices();
+            ArrayList<Integer> selectedList = fileListView.getSelectedIndices();
             // localSelectedNum counts images chosen before this screen. With 4 of them, picking 3
             // more gives 7 and is refused.
-            if (localSelectedList.size() + localSelectedNum > 6)
+            if (selectedList.size() + localSelectedNum > 6)
             {
                 showToast(getString(R.string.less_than_six));
                 break;
             }
             Intent intent = new Intent();
-            intent.putExtra("selectedList", localSelectedList);
+            intent.putExtra("selectedList", selectedList);
             setResult(Activity.RESULT_OK, intent);
             finish();
             break;
         
         case R.id.preview_image:
-            ArrayList<Integer> localSelectedList1 = fileListView.getSelectedIndices();
+            ArrayList<Integer> previewList = fileListView.getSelectedIndices();
             // An empty selection is refused here, which also keeps bitmapName.get(0) below in
             // range.
-            if (localSelectedList1.size() <= 0)
+            if (previewList.size() <= 0)
             {
                 showToast(getString(R.string.preview_image_tip));
                 active = false;
                 return;
             }
             
-            if (localSelectedList1.size() + localSelectedNum > 6)
+            if (previewList.size() + localSelectedNum > 6)
             {
                 showToast(getString(R.string.less_than_six));
                 active = false;
@@ -117,11 +117,11 @@ public class LoveImageViewActivity extends BaseActivity implements View.OnClickL
             }
             
             ArrayList<String> bitmapName = new ArrayList<String>();
-            for (int i = 0; i < localSelectedList1.size(); i++)
+            for (int i = 0; i < previewList.size(); i++)
             {
                 // Indices travel as strings in bitmapName, and the first one is also sent as
                 // filePath.
-                bitmapName.add(String.valueOf(localSelectedList1.get(i)));
+                bitmapName.add(String.valueOf(previewList.get(i)));
             }
             
             Intent in = new Intent();
@@ -132,7 +132,7 @@ public class LoveImageViewActivity extends BaseActivity implements View.OnClickL
             in.putExtra("bitmapName", bitmapName);
             in.putExtra("mHasMakeupedPic", false);
             in.putExtra("mIsAllowChoose", true);
-            in.putExtra("selectedList", localSelectedList1);
+            in.putExtra("selectedList", previewList);
             startActivityForResult(in, 201);
             break;
         
