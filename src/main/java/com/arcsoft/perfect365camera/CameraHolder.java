@@ -17,9 +17,9 @@ public final class CameraHolder
     private CameraHolder()
     {
         // Delayed release messages run on this background thread.
-        android.os.HandlerThread handlerthread = new HandlerThread("CameraHolder");
-        handlerthread.start();
-        handler = new CameraHolderHandler(this, handlerthread.getLooper());
+        android.os.HandlerThread handlerThread = new HandlerThread("CameraHolder");
+        handlerThread.start();
+        handler = new CameraHolderHandler(this, handlerThread.getLooper());
         try
         {
             numberOfCameras = android.hardware.Camera.getNumberOfCameras();
@@ -31,7 +31,7 @@ public final class CameraHolder
             }
 
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
             // If querying fails, the holder reports zero cameras and a null info array.
             numberOfCameras = 0;
@@ -89,11 +89,11 @@ public final class CameraHolder
                 camera = android.hardware.Camera.open(i);
                 cameraId = i;
             }
-            catch(RuntimeException runtimeexception)
+            catch(RuntimeException e)
             {
-                String message = "fail to connect Camera" + runtimeexception.getMessage();
+                String message = "fail to connect Camera" + e.getMessage();
                 MakeupApp.checkFlagN();
-                throw new CameraHardwareException(runtimeexception);
+                throw new CameraHardwareException(e);
             }
             if(camera != null)
                 parameters = camera.getParameters();
@@ -105,10 +105,10 @@ public final class CameraHolder
             {
                 camera.reconnect();
             }
-            catch(IOException ioexception)
+            catch(IOException e)
             {
                 MakeupApp.checkFlagN();
-                throw new CameraHardwareException(ioexception);
+                throw new CameraHardwareException(e);
             }
             camera.setParameters(parameters);
         }

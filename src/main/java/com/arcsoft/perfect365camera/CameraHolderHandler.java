@@ -11,10 +11,10 @@ final class CameraHolderHandler
     extends Handler
 {
 
-    CameraHolderHandler(CameraHolder cameraholder, Looper looper)
+    CameraHolderHandler(CameraHolder cameraHolder, Looper looper)
     {
         super(looper);
-        holder = cameraholder;
+        holder = cameraHolder;
     }
 
     public final void handleMessage(Message message)

@@ -15,22 +15,22 @@ final class CameraTouchListener
         this.camera = camera;
     }
 
-    public final boolean onTouch(View view, MotionEvent motionevent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
         // Returning false while not ready, busy, finishing or with storage status at or below zero
         // leaves the touch unconsumed.
         if(!camera.ready || camera.paused || camera.capturing || camera.finishing || camera.storageStatus <= 0)
             return false;
-        if(motionevent.getAction() == MotionEvent.ACTION_UP)
+        if(event.getAction() == MotionEvent.ACTION_UP)
         {
             if(camera.captureMode == 0)
             {
                 camera.capturing = true;
                 camera.disableBackButton();
                 // touch position relative to the preview is read but not passed on
-                motionevent.getX();
+                event.getX();
                 camera.previewFrame.getLeft();
-                motionevent.getY();
+                event.getY();
                 camera.previewFrame.getTop();
                 camera.resetPreview();
                 camera.pauseFocusSound();

@@ -25,17 +25,17 @@ public final class CameraUtils
 			if(ImageManager.hasStorage())
 			{
 				String s = Environment.getExternalStorageDirectory().toString();
-				StatFs statfs = new StatFs(s);
-				float f = (float)statfs.getAvailableBlocks() * (float)statfs.getBlockSize() / (float)0x16e360;
+				StatFs statFs = new StatFs(s);
+				float f = (float)statFs.getAvailableBlocks() * (float)statFs.getBlockSize() / (float)0x16e360;
 				freespace = (int)f;
 			} else
 			{
 				freespace = -1;
 			}
 		}
-		catch(Exception exception)
+		catch(Exception e)
 		{
-			String message = "Fail to access sdcard" + exception.getMessage();
+			String message = "Fail to access sdcard" + e.getMessage();
 			MakeupApp.checkFlagN();
 			freespace = -2;
 		}
@@ -88,7 +88,7 @@ public final class CameraUtils
 				if(bitmap != rotated)
 					bitmap.recycle();
 			}
-			catch(OutOfMemoryError outofmemoryerror)
+			catch(OutOfMemoryError e)
 			{
 				return bitmap;
 			}
@@ -104,7 +104,7 @@ public final class CameraUtils
 					bitmap = copy;
 				}
 			}
-			catch(OutOfMemoryError outofmemoryerror)
+			catch(OutOfMemoryError e)
 			{
 				// If the copy runs out of memory, the rotated bitmap is kept.
 				bitmap = rotated;

@@ -7,9 +7,9 @@ final class FocusStartRunnable
     implements Runnable
 {
 
-    FocusStartRunnable(OnScreenHint onscreenhint)
+    FocusStartRunnable(OnScreenHint hint)
     {
-        owner = onscreenhint;
+        owner = hint;
     }
 
     public final void run()

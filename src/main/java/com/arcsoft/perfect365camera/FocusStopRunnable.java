@@ -6,9 +6,9 @@ package com.arcsoft.perfect365camera;
 final class FocusStopRunnable
     implements Runnable
 {
-	FocusStopRunnable(OnScreenHint onscreenhint)
+	FocusStopRunnable(OnScreenHint hint)
     {
-        owner = onscreenhint;
+        owner = hint;
     }
 
     public final void run()

@@ -1,12 +1,12 @@
 package com.arcsoft.perfect365camera;
 
 /**
- * Receives press changes (flag true when pressed) and every performClick from ShutterButton.
+ * Receives press changes and every performClick from ShutterButton.
  */
 public interface ShutterButtonListener
 {
 
-	void onPressedChanged(ShutterButton shutterbutton, boolean flag);
+	void onPressedChanged(ShutterButton button, boolean pressed);
 
-    void onShutterClick(ShutterButton shutterbutton);
+    void onShutterClick(ShutterButton button);
 }

@@ -7,9 +7,9 @@ final class ShutterPressRunnable
     implements Runnable
 {
 
-    ShutterPressRunnable(ShutterButton shutterbutton, boolean flag)
+    ShutterPressRunnable(ShutterButton button, boolean flag)
     {
-        owner = shutterbutton;
+        owner = button;
         pressed = flag;
     }
 

@@ -9,9 +9,9 @@ final class SwitchBottomEnterListener
     implements android.view.animation.Animation.AnimationListener
 {
 
-    SwitchBottomEnterListener(SwitchAnimation switchanimation)
+    SwitchBottomEnterListener(SwitchAnimation switchAnimation)
     {
-        owner = switchanimation;
+        owner = switchAnimation;
     }
 
     public final void onAnimationEnd(Animation animation)

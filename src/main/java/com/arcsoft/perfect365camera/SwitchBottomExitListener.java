@@ -9,9 +9,9 @@ final class SwitchBottomExitListener
     implements android.view.animation.Animation.AnimationListener
 {
 
-    SwitchBottomExitListener(SwitchAnimation switchanimation)
+    SwitchBottomExitListener(SwitchAnimation switchAnimation)
     {
-        owner = switchanimation;
+        owner = switchAnimation;
     }
 
     public final void onAnimationEnd(Animation animation)

@@ -9,9 +9,9 @@ final class SwitchTopEnterListener
     implements android.view.animation.Animation.AnimationListener
 {
 
-    SwitchTopEnterListener(SwitchAnimation switchanimation)
+    SwitchTopEnterListener(SwitchAnimation switchAnimation)
     {
-        owner = switchanimation;
+        owner = switchAnimation;
     }
 
     public final void onAnimationEnd(Animation animation)

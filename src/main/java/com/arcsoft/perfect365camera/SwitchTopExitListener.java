@@ -9,9 +9,9 @@ final class SwitchTopExitListener
     implements android.view.animation.Animation.AnimationListener
 {
 
-    SwitchTopExitListener(SwitchAnimation switchanimation)
+    SwitchTopExitListener(SwitchAnimation switchAnimation)
     {
-        owner = switchanimation;
+        owner = switchAnimation;
     }
 
     public final void onAnimationEnd(Animation animation)
