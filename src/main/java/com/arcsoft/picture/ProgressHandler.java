@@ -28,13 +28,13 @@ final class ProgressHandler extends Handler {
 		}
 		switch (msg.what) {
 		case VISIBLE:
-			if (activity.progressBar2 != null) {
-				activity.progressBar2.setVisibility(View.VISIBLE);
+			if (activity.photoProgressBar != null) {
+				activity.photoProgressBar.setVisibility(View.VISIBLE);
 			}
 			break;
 		case GONE:
-			if (activity.progressBar2 != null) {
-				activity.progressBar2.setVisibility(View.INVISIBLE);
+			if (activity.photoProgressBar != null) {
+				activity.photoProgressBar.setVisibility(View.INVISIBLE);
 			}
 			break;
 		default:

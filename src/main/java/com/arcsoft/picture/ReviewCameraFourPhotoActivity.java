@@ -59,12 +59,12 @@ public class ReviewCameraFourPhotoActivity extends LoadImgActivity implements Vi
 	/**
 	 * 进度条句柄
 	 */
-	Handler handler3;
+	Handler progressHandler;
 
 	/**
 	 * 进度条
 	 */
-	ProgressBar progressBar2;
+	ProgressBar photoProgressBar;
 
 	/**
 	 * Number of pages kept loaded around the current one, the current page included.
@@ -114,7 +114,7 @@ public class ReviewCameraFourPhotoActivity extends LoadImgActivity implements Vi
 		//先加载中间图片，让用户第一时间能看到
 		currentBitmap = loadBitmap(currentIndex);
 		
-		handler3 = new ProgressHandler(this);
+		progressHandler = new ProgressHandler(this);
 		scaleFlipper = (ScaleFlipperView) findViewById(R.id.review_camera_four_photo_scrolllayout);
 		scaleFlipper.setPageCount(imageCount);
 		scaleFlipper.setCurrentIndex(currentIndex);
@@ -127,8 +127,8 @@ public class ReviewCameraFourPhotoActivity extends LoadImgActivity implements Vi
 		submitButton.setOnClickListener(this);
 
 		//屏幕中心位置的进度条，表明该图片正在加载
-		progressBar2 = (ProgressBar) findViewById(R.id.review_camera_four_photo_rogress);
-		progressBar2.setVisibility(View.VISIBLE);
+		photoProgressBar = (ProgressBar) findViewById(R.id.review_camera_four_photo_rogress);
+		photoProgressBar.setVisibility(View.VISIBLE);
 
 		// The label is 1-based, e.g. "3 / 8" for currentIndex 2 of 8 photos.
 		setActionBarTitle(currentIndex + 1 + " / " + imageCount);
@@ -140,11 +140,11 @@ public class ReviewCameraFourPhotoActivity extends LoadImgActivity implements Vi
 	 */
 	private void showNoFaceDialog() { //清除内存
 		
-		if (handler3 != null) {
-			handler3 = null;
+		if (progressHandler != null) {
+			progressHandler = null;
 		}
-		if (progressBar2 != null) {
-			progressBar2 = null;
+		if (photoProgressBar != null) {
+			photoProgressBar = null;
 		}
 		if (currentBitmap != null && !currentBitmap.isRecycled()) {
 			currentBitmap.recycle();
@@ -288,7 +288,7 @@ public class ReviewCameraFourPhotoActivity extends LoadImgActivity implements Vi
 			bmp.recycle();
 		}
 		busy = false;
-		handler3.sendEmptyMessage(ProgressHandler.GONE); 
+		progressHandler.sendEmptyMessage(ProgressHandler.GONE); 
 	}
 
 	@Override
@@ -385,6 +385,6 @@ public class ReviewCameraFourPhotoActivity extends LoadImgActivity implements Vi
 			}
 		}
 		
-		handler3.sendEmptyMessage(ProgressHandler.GONE);
+		progressHandler.sendEmptyMessage(ProgressHandler.GONE);
 	}
 }
