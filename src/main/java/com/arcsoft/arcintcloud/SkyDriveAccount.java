@@ -218,8 +218,8 @@ public final class SkyDriveAccount extends CloudStorage
 						synchronized(this)
 						{
 							mCurrentRequest = pendingCallback;
-							if (mCurrentRequest2 != null)
-								mCurrentRequest2.abort();
+							if (mRefreshRequest != null)
+								mRefreshRequest.abort();
 						}				
 					}
 				}
@@ -365,5 +365,5 @@ public final class SkyDriveAccount extends CloudStorage
 	/**
 	 * HTTP request of the refresh in flight; read and written under the account's lock.
 	 */
-	HttpUriRequest mCurrentRequest2;
+	HttpUriRequest mRefreshRequest;
 }

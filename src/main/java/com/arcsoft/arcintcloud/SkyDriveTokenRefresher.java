@@ -20,10 +20,10 @@ final class SkyDriveTokenRefresher extends TokenFetchTask
 	{
 		synchronized(mAccount3)
 		{
-			mAccount3.mCurrentRequest2 = request;
+			mAccount3.mRefreshRequest = request;
 			// A cancel that came before the request existed is applied now by aborting it.
-			if (null != mAccount3.mCurrentRequest && mAccount3.mCurrentRequest2 != null)
-				mAccount3.mCurrentRequest2.abort();
+			if (null != mAccount3.mCurrentRequest && mAccount3.mRefreshRequest != null)
+				mAccount3.mRefreshRequest.abort();
 		}
 	}
 
@@ -33,7 +33,7 @@ final class SkyDriveTokenRefresher extends TokenFetchTask
 		synchronized(mAccount3)
 		{
 			// Cleared first so a later cancelRequest does not abort a finished request.
-			mAccount3.mCurrentRequest2 = null;
+			mAccount3.mRefreshRequest = null;
 		}
 		mAccount3.running = false;
 		if (status == ErrorCode.kErrCode_Succeed)
