@@ -2,13 +2,13 @@ package com.arcsoft.perfect365;
 
 import android.graphics.Bitmap;
 
-import com.arcsoft.widget.BitmapCallback2;
+import com.arcsoft.widget.FrameReadyCallback;
 
 /**
  * Called as each page finishes loading. Once every flag is true, message 0 is posted to hide the
  * progress.
  */
-final class BitmapLoadListener implements BitmapCallback2 {
+final class BitmapLoadListener implements FrameReadyCallback {
 	
 	final Helper helper;
 	

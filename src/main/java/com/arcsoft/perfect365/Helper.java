@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.WindowHelper;
 import com.arcsoft.widget.ActionCallback;
-import com.arcsoft.widget.BitmapCallback2;
+import com.arcsoft.widget.FrameReadyCallback;
 import com.arcsoft.widget.GLFlipperView;
 
 /**
@@ -50,7 +50,7 @@ public class Helper extends BaseActivity implements GestureDetector.OnGestureLis
 
 	private ActionCallback flipperListener = new PageChangeListener(this);
 	
-	BitmapCallback2 flipperTouchListener =new BitmapLoadListener(this);
+	FrameReadyCallback flipperTouchListener =new BitmapLoadListener(this);
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {

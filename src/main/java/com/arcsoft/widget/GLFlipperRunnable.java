@@ -3,12 +3,12 @@ package com.arcsoft.widget;
 import android.graphics.Bitmap;
 
 final class GLFlipperRunnable implements Runnable {
-   final BitmapCallback2 callback;
+   final FrameReadyCallback callback;
    final Bitmap bitmap;
    final GLFlipperView glView;
    final int index;
 
-   GLFlipperRunnable(GLFlipperView view, int index, Bitmap bitmap, BitmapCallback2 callback) {
+   GLFlipperRunnable(GLFlipperView view, int index, Bitmap bitmap, FrameReadyCallback callback) {
       this.glView = view;
       this.index = index;
       this.bitmap = bitmap;

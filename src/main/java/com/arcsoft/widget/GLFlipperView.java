@@ -206,7 +206,7 @@ public class GLFlipperView extends GLSurfaceView implements GLSurfaceView.Render
 	/**
 	 * The upload runs later on the GL thread, so the returned value is read before it happens.
 	 */
-	public final boolean updateTextureAsync(final int index, final Bitmap b, BitmapCallback2 cb) {
+	public final boolean updateTextureAsync(final int index, final Bitmap b, FrameReadyCallback cb) {
 		uploaded = false;
 		String szLog="upDataTexture call i = " +index;
 		MakeupApp.checkFlagN();

@@ -2,7 +2,7 @@ package com.arcsoft.widget;
 
 import android.graphics.Bitmap;
 
-public interface BitmapCallback2 {
+public interface FrameReadyCallback {
    /**
     * Called after the bitmap at that index has been uploaded and a render requested.
     */
