@@ -359,11 +359,11 @@ public final class StyleListView {
 
 			btView = (ImageView) view
 					.findViewById(R.id.bntemplate);
-			btView.setOnClickListener(new HotStyleClickListener2(this, shopItem));
+			btView.setOnClickListener(new HotStyleItemClickListener(this, shopItem));
 
 			// set image
 			ImageView lockImg = (ImageView) view.findViewById(R.id.lock_imageview);
-			lockImg.setOnClickListener(new HotStyleClickListener2(this, shopItem));
+			lockImg.setOnClickListener(new HotStyleItemClickListener(this, shopItem));
 
 			// Free items never reach this point, so the lock is hidden only for purchased items
 			// whose styles are still incomplete.

@@ -16,12 +16,12 @@ import java.util.ArrayList;
  * Click handler for one hot-style shop item on a StyleListView page. It logs the click, then opens
  * PurchaseIAPActivity with either bundle extras or hot-style extras.
  */
-final class HotStyleClickListener2 implements View.OnClickListener
+final class HotStyleItemClickListener implements View.OnClickListener
 {
     final StyleListView page;
     private ShopItem product;
 
-    public HotStyleClickListener2(StyleListView paramStyleListView, ShopItem product)
+    public HotStyleItemClickListener(StyleListView paramStyleListView, ShopItem product)
     {
         this.page = paramStyleListView;
         this.product = product;
