@@ -25,7 +25,7 @@ public class FeatureData{
 	private String price2;
 	private String templateUrl;
 	private String templateMd5;
-	private List<BundleItem2> bundleList;
+	private List<FeatureBundleItem> bundleList;
 
 	private String smallIconUrl;
 	private String thumbnailUrl;
@@ -168,13 +168,13 @@ public class FeatureData{
 			// A malformed entry ends the loop but keeps the entries added before it. When
 			// BundleList is absent, bundleList stays null.
 			if (json.has("BundleList")) {
-				bundleList = new ArrayList<BundleItem2>();
+				bundleList = new ArrayList<FeatureBundleItem>();
 				JSONArray ja = json.getJSONArray("BundleList");
 				int length = ja.length();
 				int i = 0;
 				for (; i < length; i++) {
 					JSONObject jo = ja.getJSONObject(i);
-					BundleItem2 bi = new BundleItem2();
+					FeatureBundleItem bi = new FeatureBundleItem();
 					bi.setCode(jo.getString("Code"));
 					bi.setAlipay(jo.getString("Alipay"));
 					bi.setStore(jo.getString("Store"));
@@ -299,7 +299,7 @@ public class FeatureData{
 	 */
 	public final ArrayList<String> getBundleCodes() {
 		ArrayList<String> codes = new ArrayList<String>();
-		for(BundleItem2 bi : bundleList) {
+		for(FeatureBundleItem bi : bundleList) {
 			codes.add(bi.getCode());
 		}
 		return codes;

@@ -4,11 +4,11 @@ package com.arcsoft.perfect365makeupData;
  * One BundleList entry. FeatureData fills all three fields from that entry's Code, Alipay and
  * Store keys.
  */
-final class BundleItem2 {
+final class FeatureBundleItem {
 
 	private String code, store, alipay;
 
-	public BundleItem2() {
+	public FeatureBundleItem() {
 	}
 
 	/**
