@@ -70,7 +70,7 @@ import com.arcsoft.mirror.ui.SkinBar;
 import com.arcsoft.mirror.ui.SkinBarListener;
 import com.arcsoft.mirror.ui.SwitchButton;
 import com.arcsoft.perfect365makeupData.FormattedFeatureData;
-import com.arcsoft.perfect365makeupData.MakeupItem2;
+import com.arcsoft.perfect365makeupData.EffectItem;
 import com.arcsoft.perfect365makeupData.ShopItem;
 import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365.PurchaseIAPActivity;
@@ -347,7 +347,7 @@ public class CameraActivity extends ActivityBase implements
 			if ("original".equalsIgnoreCase(animationCode)) {
 				titleView.setText(getString(R.string.mi_app_name));
 			} else {
-				MakeupItem2 item = effectBar.findEffectByName(animationCode);
+				EffectItem item = effectBar.findEffectByName(animationCode);
 				if (item.isFree()
 						|| AppPreferences.isImageInfoFlagSet(this, item.getCode())) {
 					titleView.setText(getString(R.string.mi_app_name));
@@ -1427,7 +1427,7 @@ public class CameraActivity extends ActivityBase implements
 
 		if (!(animationCode == null || "original"
 				.equalsIgnoreCase(animationCode))) {
-			MakeupItem2 item = effectBar
+			EffectItem item = effectBar
 					.findEffectByName(animationCode);
 			if (item != null && !(item.isFree())) {
 				if (videoMode) {

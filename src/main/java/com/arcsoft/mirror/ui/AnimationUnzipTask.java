@@ -1,7 +1,7 @@
 package com.arcsoft.mirror.ui;
 
 import com.arcsoft.perfect365.MakeupApp;
-import com.arcsoft.perfect365makeupData.MakeupItem2;
+import com.arcsoft.perfect365makeupData.EffectItem;
 
 import java.io.File;
 
@@ -38,7 +38,7 @@ final class AnimationUnzipTask implements Runnable {
     public void run() {
         // For an unknown key nothing happens and no message is sent, so the handler hears neither
         // 0 nor 1.
-        final MakeupItem2 effect = receiver.bar.findEffectByKey(key);
+        final EffectItem effect = receiver.bar.findEffectByKey(key);
         if (null != effect) {
             
             effect.prepare(); 

@@ -21,7 +21,7 @@ import android.widget.Scroller;
 import com.arcsoft.httpclient.ApiRequests;
 import com.arcsoft.perfect365.BaseActivity;
 import com.arcsoft.perfect365.MakeupApp;
-import com.arcsoft.perfect365makeupData.MakeupItem2;
+import com.arcsoft.perfect365makeupData.EffectItem;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.FileUtils;
 import com.arcsoft.tool.LanguageCodes;
@@ -86,7 +86,7 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
     ImageLoader imageLoader;
     DisplayImageOptions displayOptions;
 
-    private List<MakeupItem2> effects;
+    private List<EffectItem> effects;
     private LayoutInflater inflater;
 
     private String selectedName;
@@ -102,7 +102,7 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
         handler = new WeakBarHandler(this);
         workspaceHeight = context.getResources().getDimensionPixelSize(R.dimen.mi_effect_bar_workspace_height);
         scroller = new Scroller(context, new IdentityInterpolator());
-        effects = new ArrayList<MakeupItem2>();
+        effects = new ArrayList<EffectItem>();
         patternViews = new ArrayList<PatternView>();
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         selectedName = null;
@@ -197,7 +197,7 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
                 PatternView patternView = (PatternView)v;
                 if (category.equals(patternView.getCategory())) {
                     // 找到对应的itme
-                    MakeupItem2 effect = findEffectByName(category);
+                    EffectItem effect = findEffectByName(category);
                     if ((!canNotify) || animationListener == null) {
                         patternView.setSelected(true);
                     } else {
@@ -357,7 +357,7 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
             return;
         }
         PatternView pattern = null;
-        for (MakeupItem2 it : effects) {
+        for (EffectItem it : effects) {
             pattern = (PatternView)inflater.inflate(R.layout.mi_pattern, patternContainer, false);
             // 存起来
             patternViews.add(pattern);
@@ -402,7 +402,7 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
         if (TextUtils.isEmpty(category)) {
             return;
         }
-        for (MakeupItem2 it : effects) {
+        for (EffectItem it : effects) {
             if (category.equals(it.getCategory())) {
                 selectEffect(it.getCategory());
                 return;
@@ -430,7 +430,7 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
         if (MakeupApp.isNetworkAvailable && !FileUtils.fileExists(path)) {
             ApiRequests.requestMirror(getContext());
         }
-        effects = MakeupItem2.readList(path);
+        effects = EffectItem.readList(path);
         buildPatterns();
     }
 
@@ -506,7 +506,7 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
     @Override
     public final void onSnsShare(String category) {
         String url = null;
-        MakeupItem2 item = findEffectByName(category);
+        EffectItem item = findEffectByName(category);
         url = item.getDownloadUrl();
         String destInfile = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download/mirrorAnimations/" + item.getCategory() + "/";
 
@@ -525,8 +525,8 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
      * @param category
      * @return
      */
-    public final MakeupItem2 findEffectByName(String category) {
-        for (MakeupItem2 item : effects) {
+    public final EffectItem findEffectByName(String category) {
+        for (EffectItem item : effects) {
             if (category.equalsIgnoreCase(item.getCategory())) {
                 return item;
             }
@@ -534,11 +534,11 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
         return null;
     }
 
-    public final MakeupItem2 findEffectByKey(String destUrl) {
+    public final EffectItem findEffectByKey(String destUrl) {
         if (destUrl == null) {
             return null;
         }
-        for (MakeupItem2 item : effects) {
+        for (EffectItem item : effects) {
             if (destUrl.equalsIgnoreCase(item.getDownloadUrl())) {
                 return item;
             }

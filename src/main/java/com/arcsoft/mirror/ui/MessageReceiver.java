@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-import com.arcsoft.perfect365makeupData.MakeupItem2;
+import com.arcsoft.perfect365makeupData.EffectItem;
 
 public class MessageReceiver extends BroadcastReceiver {
 	
@@ -27,7 +27,7 @@ public class MessageReceiver extends BroadcastReceiver {
 			if (key == null || total <= 0) {
 				return;
 			}
-			MakeupItem2 effect = bar.findEffectByKey(key);
+			EffectItem effect = bar.findEffectByKey(key);
 			if (effect == null) {
 				return;
 			}
@@ -44,7 +44,7 @@ public class MessageReceiver extends BroadcastReceiver {
 		{
 			String key = intent.getStringExtra("key1");
 			String downloadMessage = intent.getStringExtra("key2");
-			MakeupItem2 effect = bar.findEffectByKey(key);
+			EffectItem effect = bar.findEffectByKey(key);
 			if (effect == null) {
 				return;
 			}

@@ -14,11 +14,11 @@ import java.util.List;
  * One effect of the mirror's effect bar: an animation with its icon, sold by its code unless free,
  * that is downloaded as a zip and unpacked under download/mirrorAnimations/<category>/<subfolder>/.
  */
-public final class MakeupItem2 extends FeatureData {
+public final class EffectItem extends FeatureData {
 	private String category;
 	private String subfolder;
 
-	public MakeupItem2(JSONObject json) {
+	public EffectItem(JSONObject json) {
 		super(json);
 		category = json.optString("Category");
 		subfolder = json.optString("Subfolder");
@@ -28,12 +28,12 @@ public final class MakeupItem2 extends FeatureData {
 	 * Reads the animation list that MirrorCallback caches; a missing or unreadable file gives an
 	 * empty list.
 	 */
-	public static List<MakeupItem2> readList(String path) {
-		List<MakeupItem2> items = new ArrayList<MakeupItem2>();
+	public static List<EffectItem> readList(String path) {
+		List<EffectItem> items = new ArrayList<EffectItem>();
 		try {
 			JSONArray features = new JSONObject(FileUtils.readText(path)).getJSONArray("Features");
 			for (int i = 0; i < features.length(); i++)
-				items.add(new MakeupItem2(features.getJSONObject(i)));
+				items.add(new EffectItem(features.getJSONObject(i)));
 		} catch (Exception e) {
 		}
 		return items;
