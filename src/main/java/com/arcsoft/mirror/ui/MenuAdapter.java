@@ -32,7 +32,7 @@ final class MenuAdapter extends BaseAdapter {
 		// Loop to check each menu item.
 		if (menuBar.styles != null) {
 			for (final Iterator iterator = menuBar.styles.iterator(); iterator.hasNext();) {
-				final MenuItem2 item = (MenuItem2) iterator.next();
+				final MenuStyleItem item = (MenuStyleItem) iterator.next();
 				if (item.visible) {
 					count++;
 				}
@@ -50,7 +50,7 @@ final class MenuAdapter extends BaseAdapter {
 			int index = 0;
 			// Loop to check each menu item.
 			for (int i = 0; i < menuBar.styles.size(); i++) {
-				final MenuItem2 item = (MenuItem2) menuBar.styles.get(i);
+				final MenuStyleItem item = (MenuStyleItem) menuBar.styles.get(i);
 				// Return the item if valid.
 				if (item.visible) {
 					if (index == position) {
@@ -72,7 +72,7 @@ final class MenuAdapter extends BaseAdapter {
 
 	public final View getView(final int position, View convertView,
 			ViewGroup parent) {
-		final MenuItem2 item = (MenuItem2) getItem(position);
+		final MenuStyleItem item = (MenuStyleItem) getItem(position);
 		// A recycled view keeps the previous item's state, so every field below is set again each
 		// time.
 		if (convertView == null) {

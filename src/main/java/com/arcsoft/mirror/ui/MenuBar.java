@@ -86,7 +86,7 @@ public class MenuBar extends LinearLayout {
     private ListView menuList;
     private Thread loaderThread;
     private VisibilityAnimator gate = null;
-    List<MenuItem2> styles = new ArrayList<MenuItem2>();
+    List<MenuStyleItem> styles = new ArrayList<MenuStyleItem>();
     String selectedName;
     boolean selectionCleared;
     Handler handler;
@@ -120,24 +120,24 @@ public class MenuBar extends LinearLayout {
     
     // Items of the second list replace same-named items of the first, keeping their titles;
     // the first item of the second list is put in front.
-    private static List<MenuItem2> mergeStyles(List<MenuItem2> local, List<MenuItem2> remote) {
+    private static List<MenuStyleItem> mergeStyles(List<MenuStyleItem> local, List<MenuStyleItem> remote) {
         // When local is empty, the result is remote as is, with no extra front item. Otherwise
         // remote must not be empty, because remote.get(0) is read.
-        List<MenuItem2> merged = new ArrayList<MenuItem2>();
+        List<MenuStyleItem> merged = new ArrayList<MenuStyleItem>();
         if (local.size() <= 0) {
-            for (MenuItem2 item : remote) {
+            for (MenuStyleItem item : remote) {
                 merged.add(item);
             }
         }
         else {
-            for (MenuItem2 item : local) {
+            for (MenuStyleItem item : local) {
                 merged.add(item);
             }
             // merged keeps local's indices during this loop, so index i in local is also i in
             // merged. Remote items with no same-named local item are left out, except the first.
-            for (MenuItem2 rem : remote) {
+            for (MenuStyleItem rem : remote) {
                 for (int i=0; i<local.size(); ++i) {
-                    MenuItem2 loc = local.get(i);
+                    MenuStyleItem loc = local.get(i);
                     if (loc.getCode().equalsIgnoreCase(rem.getCode())) {
                         merged.remove(i);
                         rem.setFeatureName(loc.getFeatureName());
@@ -157,9 +157,9 @@ public class MenuBar extends LinearLayout {
      */
     static void onDownloadMessage(MenuBar bar, Message message) {
         String name = (String) message.obj;
-        MenuItem2 target = null;
+        MenuStyleItem target = null;
         if (!TextUtils.isEmpty(name)) {
-            for (MenuItem2 style : bar.styles) {
+            for (MenuStyleItem style : bar.styles) {
                 if (name.equalsIgnoreCase(style.getCode())) {
                     target = style;
                     break;
@@ -180,7 +180,7 @@ public class MenuBar extends LinearLayout {
         }
     }
     
-    static void startStyleDownload(MenuBar bar, MenuItem2 style) {
+    static void startStyleDownload(MenuBar bar, MenuStyleItem style) {
         bar.prepareStyle(style, false, true);
     }
     
@@ -195,9 +195,9 @@ public class MenuBar extends LinearLayout {
             bar.handler.removeMessages(10);
             bar.handler.sendEmptyMessageDelayed(10, 1500L);
         }
-        MenuItem2 selectedStyle = null;
+        MenuStyleItem selectedStyle = null;
         for (int i=0; i<bar.styles.size(); ++i) {
-            MenuItem2 style = bar.styles.get(i);
+            MenuStyleItem style = bar.styles.get(i);
             // The match is case-sensitive here, unlike the download lookups.
             if (name.equals(style.getCode())) {
                 // Item 0 cannot be switched off directly; it only clears when another item is
@@ -255,7 +255,7 @@ public class MenuBar extends LinearLayout {
     /**
      * Items are appended on the caller's thread. The disk checks run on a new thread.
      */
-    static void addStyles(MenuBar bar, List<MenuItem2> newStyles) {
+    static void addStyles(MenuBar bar, List<MenuStyleItem> newStyles) {
         for (int i=0; i<newStyles.size(); ++i) {
             bar.styles.add(newStyles.get(i));
         }
@@ -263,7 +263,7 @@ public class MenuBar extends LinearLayout {
         if (bar.adapter != null) bar.adapter.notifyDataSetChanged();
     }
     
-    final void prepareStyle(MenuItem2 style, boolean refresh, boolean load) {
+    final void prepareStyle(MenuStyleItem style, boolean refresh, boolean load) {
         // Built-in styles are never re-checked or downloaded.
         if (style.builtIn) return;
         // Cleared first, so a missing or empty version folder leaves the style unavailable.
@@ -306,9 +306,9 @@ public class MenuBar extends LinearLayout {
             if (styles.size() > 1) name = styles.get(1).getCode();
             else name = styles.get(0).getCode();
         }
-        MenuItem2 selectedStyle = null;
+        MenuStyleItem selectedStyle = null;
         if (!TextUtils.isEmpty(name)) {
-            for (MenuItem2 style : styles) {
+            for (MenuStyleItem style : styles) {
                 // Only available styles can be chosen; otherwise item 0 is used. All other items
                 // are cleared.
                 if (style.available && name.equals(style.getCode())) {
@@ -341,10 +341,10 @@ public class MenuBar extends LinearLayout {
         if (adapter != null) adapter.notifyDataSetChanged();
     }
     
-    private void addDefaultStyles(List<MenuItem2> styles) {
+    private void addDefaultStyles(List<MenuStyleItem> styles) {
         Context ctx = getContext();
         // "none" must stay at index 0; toggleStyle and selectStyle fall back to that index.
-        MenuItem2 none = new MenuItem2();
+        MenuStyleItem none = new MenuStyleItem();
         none.setFeatureName(ctx.getString(R.string.mi_none));
         none.path = null;
         none.setCode("none");
@@ -352,7 +352,7 @@ public class MenuBar extends LinearLayout {
         none.available = true;
         styles.add(none);
         for (int i=0; i<MAKEUP_NAME_IDS.length; ++i) {
-            MenuItem2 style = new MenuItem2();
+            MenuStyleItem style = new MenuStyleItem();
             style.setFeatureName(ctx.getString(MAKEUP_NAME_IDS[i]));
             style.path = STYLE_PATHS[i];
             String subfolder = style.path;
@@ -368,15 +368,15 @@ public class MenuBar extends LinearLayout {
      * loadCancelled is checked between steps, so stopLoader's join ends soon after cancelling.
      */
     static void loadStyles(MenuBar bar) {
-        ArrayList<MenuItem2> defaults = new ArrayList<MenuItem2>();
-        ArrayList<MenuItem2> downloaded = new ArrayList<MenuItem2>();
+        ArrayList<MenuStyleItem> defaults = new ArrayList<MenuStyleItem>();
+        ArrayList<MenuStyleItem> downloaded = new ArrayList<MenuStyleItem>();
         bar.addDefaultStyles(defaults);
         if (!bar.loadCancelled) {
             loadStylesFromJson(downloaded);
             if (!bar.loadCancelled) {
                 // Downloaded entries come first in the call. Same-named built-ins replace them but
                 // keep the downloaded titles, and "none" goes in front.
-                List<MenuItem2> merged = mergeStyles(downloaded, defaults);
+                List<MenuStyleItem> merged = mergeStyles(downloaded, defaults);
                 if (!bar.loadCancelled) {
                     bar.uiHandler.post(new MenuItemsUpdater(bar, merged));
                 }
@@ -384,7 +384,7 @@ public class MenuBar extends LinearLayout {
         }
     }
     
-    private static void loadStylesFromJson(List<MenuItem2> styles) {
+    private static void loadStylesFromJson(List<MenuStyleItem> styles) {
         // One list file per language code. onFinishInflate requests it when it is missing.
         String file = MakeupApp.storageRoot + String.format("/.com.arcsoft.perfect365/download/mirrorStyle_%1$s.txt", LanguageCodes.getLanguageCode());
         String jsonStr = FileUtils.readFileToString(file);
@@ -407,7 +407,7 @@ public class MenuBar extends LinearLayout {
                         JSONArray styleJsonArray = data.getJSONArray("Features");
                         for (int i=0; i<styleJsonArray.length(); ++i) {
                             JSONObject styleJson = styleJsonArray.getJSONObject(i);
-                            MenuItem2 style = new MenuItem2(styleJson);
+                            MenuStyleItem style = new MenuStyleItem(styleJson);
                             // Entries lacking a name, download URL or version are skipped.
                             if (!TextUtils.isEmpty(style.getCode()) && !TextUtils.isEmpty(style.getTemplateUrl()) && !TextUtils.isEmpty(style.getTemplateMd5())) {
                                 style.builtIn = false;
@@ -546,9 +546,9 @@ public class MenuBar extends LinearLayout {
         gate.show(enabled);
     }
     
-    public final MenuItem2 findStyle(String url) {
+    public final MenuStyleItem findStyle(String url) {
         if (!TextUtils.isEmpty(url)) {
-            for (MenuItem2 style : styles) {
+            for (MenuStyleItem style : styles) {
                 if (url.equalsIgnoreCase(style.getTemplateUrl())) {
                     return style;
                 }

@@ -45,7 +45,7 @@ final class MenuDownloadReceiver extends BroadcastReceiver {
 					.getStringExtra("key2");
 
 			// On failure, key1 is looked up as the style, and unknown keys are dropped.
-			final MenuItem2 item = menuBar.findStyle(fileUrl);
+			final MenuStyleItem item = menuBar.findStyle(fileUrl);
 
 			if (item == null) {
 				return;

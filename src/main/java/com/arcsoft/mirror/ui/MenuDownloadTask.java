@@ -37,7 +37,7 @@ final class MenuDownloadTask implements Runnable {
 	 */
 	public final void run() {
 		// Find the destination style item.
-		final MenuItem2 item = receiver.menuBar.findStyle(key);
+		final MenuStyleItem item = receiver.menuBar.findStyle(key);
 		if (item != null) {
 			// Prepare parameters for unzipping.
 			final String styleDir = MenuBar.stylePath(item.getCode(),

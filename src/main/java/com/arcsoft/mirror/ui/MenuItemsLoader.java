@@ -15,13 +15,13 @@ final class MenuItemsLoader implements Runnable {
 	}
 
 	/**
-	 * Items are cast to MenuItem2, so the list must hold only MenuItem2 elements. The refresh is
+	 * Items are cast to MenuStyleItem, so the list must hold only MenuStyleItem elements. The refresh is
 	 * posted only after every download request has been issued.
 	 */
 	public final void run() {
 		// Request downloading for every item that is not enabled.
 		for (int index = 0; index < items.size(); index++) {
-			final MenuItem2 item = (MenuItem2) items.get(index);
+			final MenuStyleItem item = (MenuStyleItem) items.get(index);
 			if (!item.available) {
 				MenuBar.startStyleDownload(menuBar, item);
 			}

@@ -5,7 +5,7 @@ import com.arcsoft.perfect365makeupData.PlainFeatureData;
 import org.json.JSONObject;
 
 // The menu item data for click processing.
-final class MenuItem2 extends PlainFeatureData {
+final class MenuStyleItem extends PlainFeatureData {
 	/** The available state.<br>
 	 * True means the style file is at hand. */
 	boolean available = true;
@@ -24,14 +24,14 @@ final class MenuItem2 extends PlainFeatureData {
 	/**
 	 * Defaults: enabled and visible, not selected, no category or download path.
 	 */
-	MenuItem2() {
+	MenuStyleItem() {
 		// Do nothing.
 	}
 
 	/**
 	 * Only the superclass reads the JSON; the fields here keep their defaults.
 	 */
-	MenuItem2(final JSONObject json) {
+	MenuStyleItem(final JSONObject json) {
 		super(json);
 	}
 }
