@@ -143,7 +143,7 @@ public final class SharePopup {
 					view = (LinearLayout) inflater.inflate(R.layout.share_pop_layout_item, null);
 					if (view != null) {
 						view.setClickable(true);
-						view.setOnClickListener(new ItemClickListenerAlt(callback));
+						view.setOnClickListener(new ItemClickListener(callback));
 						TextView textView = (TextView) view.findViewById(R.id.share_pop_text);
 						if (textView != null) {
 							textView.setText(texts[i]);
