@@ -301,8 +301,8 @@ public final class HotStyleAdapter extends BaseAdapter {
             final Context mContext = this.mContext;
             final ArrayList<HotStyleInfo> parseStyles = HotStyleManager.parseStyles(assetTextOrNull);
             if (parseStyles.size() > 0) {
-                ((HotStyleInfo)parseStyles.get(0)).setState(HotStyleInfo.HotstyleState.FREE_LOCAL);
-                if (this.mLocale.equalsIgnoreCase(((HotStyleInfo)parseStyles.get(0)).title)) {
+                parseStyles.get(0).setState(HotStyleInfo.HotstyleState.FREE_LOCAL);
+                if (this.mLocale.equalsIgnoreCase(parseStyles.get(0).title)) {
                     this.mItems.add(this.mStyleList.size(), parseStyles.get(0));
                 }
             }
