@@ -50,7 +50,7 @@ final class MenuAdapter extends BaseAdapter {
 			int index = 0;
 			// Loop to check each menu item.
 			for (int i = 0; i < menuBar.styles.size(); i++) {
-				final MenuStyleItem item = (MenuStyleItem) menuBar.styles.get(i);
+				final MenuStyleItem item = menuBar.styles.get(i);
 				// Return the item if valid.
 				if (item.visible) {
 					if (index == position) {

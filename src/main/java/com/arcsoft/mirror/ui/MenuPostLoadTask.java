@@ -23,7 +23,7 @@ final class MenuPostLoadTask implements Runnable {
 		} else {
 			// No style is selected.
 			// Select the first style.
-			final MenuStyleItem item = (MenuStyleItem) loader.menuBar.styles.get(0);
+			final MenuStyleItem item = loader.menuBar.styles.get(0);
 			// Only the flag is set; no selection callback runs here.
 			item.selected = true;
 		}

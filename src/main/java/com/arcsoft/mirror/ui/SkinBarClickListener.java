@@ -33,7 +33,7 @@ final class SkinBarClickListener implements View.OnClickListener {
 					return;
 				} else {
 					// Get the selected frame.
-					final SkinItem item = (SkinItem) skinBar.frames.get(index);
+					final SkinItem item = skinBar.frames.get(index);
 					// A frame with a bundle list cancels message 16 and goes to the listener. The
 					// early return leaves the selection highlight unchanged.
 					if (item.hasBundleList()) {
