@@ -323,7 +323,7 @@ public class DownloadManage {
 						new FileSizeParser(), HttpMethod.Get);
 				FileUtil.mkdirs(filePath);
 				conn = (HttpURLConnection) url.openConnection();
-				conn.setConnectTimeout((int) (5 * 1000));
+				conn.setConnectTimeout(5 * 1000);
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty(
 						"Accept",
