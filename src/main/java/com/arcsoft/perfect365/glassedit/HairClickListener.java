@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.perfect365.Template;
-import com.arcsoft.perfect365makeupData.Param;
 import com.arcsoft.perfect365yi.R;
 import com.arcsoft.tool.AgentEvent;
 
@@ -47,14 +46,14 @@ final class HairClickListener
 
           MakeupApp.faceData.setDataAt(bounds, prevIndex);
         }
-        ((Param)MakeupApp.faceData.getParams().get(prevIndex)).setScale(this.editor.scale);
-        ((Param)MakeupApp.faceData.getParams().get(prevIndex)).setX(this.editor.tiltX);
-        ((Param)MakeupApp.faceData.getParams().get(prevIndex)).setY(this.editor.tiltY);
-        ((Param)MakeupApp.faceData.getParams().get(prevIndex)).setWidth(this.editor.glassYaw);
-        ((Param)MakeupApp.faceData.getParams().get(prevIndex)).setHeight(this.editor.glassPitch);
-        ((Param)MakeupApp.faceData.getParams().get(prevIndex)).setAngle(this.editor.glassRoll);
-        ((Param)MakeupApp.faceData.getParams().get(prevIndex)).setStartTime(this.editor.offsetX);
-        ((Param)MakeupApp.faceData.getParams().get(prevIndex)).setEndTime(this.editor.offsetY);
+        MakeupApp.faceData.getParams().get(prevIndex).setScale(this.editor.scale);
+        MakeupApp.faceData.getParams().get(prevIndex).setX(this.editor.tiltX);
+        MakeupApp.faceData.getParams().get(prevIndex).setY(this.editor.tiltY);
+        MakeupApp.faceData.getParams().get(prevIndex).setWidth(this.editor.glassYaw);
+        MakeupApp.faceData.getParams().get(prevIndex).setHeight(this.editor.glassPitch);
+        MakeupApp.faceData.getParams().get(prevIndex).setAngle(this.editor.glassRoll);
+        MakeupApp.faceData.getParams().get(prevIndex).setStartTime(this.editor.offsetX);
+        MakeupApp.faceData.getParams().get(prevIndex).setEndTime(this.editor.offsetY);
       }
       this.editor.hairSelected = false;
       this.editor.touchImage.setPinchLocked(true);
@@ -76,14 +75,14 @@ final class HairClickListener
       if (index >= 0) {
         this.editor.currentMakeupId = MakeupApp.faceData.getIndexAt(index) != -1 ? MakeupApp.faceData.getIndexAt(index) : 0;
         this.editor.adjustButton.setEnabled(MakeupApp.faceData.isEnabledAt(index));
-        this.editor.scale = ((Param)MakeupApp.faceData.getParams().get(index)).getScale();
-        this.editor.tiltX = ((Param)MakeupApp.faceData.getParams().get(index)).getX();
-        this.editor.tiltY = ((Param)MakeupApp.faceData.getParams().get(index)).getY();
-        this.editor.glassYaw = ((Param)MakeupApp.faceData.getParams().get(index)).getWidth();
-        this.editor.glassPitch = ((Param)MakeupApp.faceData.getParams().get(index)).getHeight();
-        this.editor.glassRoll = ((Param)MakeupApp.faceData.getParams().get(index)).getAngle();
-        this.editor.offsetX = ((Param)MakeupApp.faceData.getParams().get(index)).getStartTime();
-        this.editor.offsetY = ((Param)MakeupApp.faceData.getParams().get(index)).getEndTime();
+        this.editor.scale = MakeupApp.faceData.getParams().get(index).getScale();
+        this.editor.tiltX = MakeupApp.faceData.getParams().get(index).getX();
+        this.editor.tiltY = MakeupApp.faceData.getParams().get(index).getY();
+        this.editor.glassYaw = MakeupApp.faceData.getParams().get(index).getWidth();
+        this.editor.glassPitch = MakeupApp.faceData.getParams().get(index).getHeight();
+        this.editor.glassRoll = MakeupApp.faceData.getParams().get(index).getAngle();
+        this.editor.offsetX = MakeupApp.faceData.getParams().get(index).getStartTime();
+        this.editor.offsetY = MakeupApp.faceData.getParams().get(index).getEndTime();
         if (MakeupApp.themeConfig != null) {
           MakeupApp.themeConfig.setGlassParams(this.editor.scale, this.editor.offsetX, this.editor.offsetY, (long)this.editor.glassYaw, (long)this.editor.glassPitch, (long)this.editor.glassRoll, (long)this.editor.tiltX, (long)this.editor.tiltY);
           MakeupApp.themeConfig.setMakeupId(this.editor.currentMakeupId);

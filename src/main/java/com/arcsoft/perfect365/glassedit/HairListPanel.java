@@ -62,7 +62,7 @@ public final class HairListPanel
         {
             View localView = layoutInflater.inflate(R.layout.hairitem, null);
             ImageView itemImageView = (ImageView)localView.findViewById(R.id.hair_image);
-            itemImageView.setImageBitmap((Bitmap)this.bitmaps.get(i));
+            itemImageView.setImageBitmap(this.bitmaps.get(i));
             ImageView selectedImageView = (ImageView)localView.findViewById(R.id.hair_image_selected);
             localView.setTag(Integer.valueOf(i));
             localView.setOnClickListener(this.itemClickListener);
@@ -119,7 +119,7 @@ public final class HairListPanel
                     this.bitmaps = null;
                     break;
                 }
-                BitmapUtils.recycleBitmap((Bitmap)this.bitmaps.get(i));
+                BitmapUtils.recycleBitmap(this.bitmaps.get(i));
             }
         }
         if (this.itemLayout != null)
