@@ -106,9 +106,9 @@ public class RecentData implements Serializable
         // -1, mHairPoint stays null, and any style info already read is kept.
         try{
         	mStyleInfo = (String) ois.readObject();
-            mStyleServiceNum = (int) ois.readInt();
-            mHairStyleNum = (int) ois.readInt();
-            mHairColorNum = (int) ois.readInt();
+            mStyleServiceNum = ois.readInt();
+            mHairStyleNum = ois.readInt();
+            mHairColorNum = ois.readInt();
             mHairPoint = (int[]) ois.readObject();
         }catch(Exception e){
         	mHairStyleNum = -1;
