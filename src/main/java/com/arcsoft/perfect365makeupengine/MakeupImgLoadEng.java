@@ -405,7 +405,7 @@ public class MakeupImgLoadEng implements Serializable
 			
 			float ratio_w = (float)(right - left)/(float)mSrcBitmap.getWidth();
 			
-			int  w_e = (int)(right - left); 
+			int  w_e = right - left; 
 			int  h_e =       bottom- top;
 			
 			if( ratio_w < 0.5)
@@ -442,7 +442,7 @@ public class MakeupImgLoadEng implements Serializable
 		
 		float ratio_w = (float)(right - left)/(float)width;
 		
-		int  w_e = (int)(right - left); 
+		int  w_e = right - left; 
 		int  h_e =       bottom- top;
 		
 		if( ratio_w < 0.5)

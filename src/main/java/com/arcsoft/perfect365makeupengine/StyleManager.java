@@ -427,9 +427,9 @@ public final Bitmap getBitmap(int index, Handler handler) {
 							if(MakeupApp.flagAf){
 								FlawlessFaceLib.SetGlassParams(MakeupApp.themeConfig.getGlassType(),
 										MakeupApp.themeConfig.getFrameType(),MakeupApp.themeConfig.getLensType(),
-										(long)MakeupApp.themeConfig.getOffsetX(),(long)MakeupApp.themeConfig.getOffsetY(), 
-										(long)MakeupApp.themeConfig.getScaleX(), (long)MakeupApp.themeConfig.getScaleY(), 
-										(long)MakeupApp.themeConfig.getRotation(), 0);
+										MakeupApp.themeConfig.getOffsetX(),MakeupApp.themeConfig.getOffsetY(), 
+										MakeupApp.themeConfig.getScaleX(), MakeupApp.themeConfig.getScaleY(), 
+										MakeupApp.themeConfig.getRotation(), 0);
 								FlawlessFaceLib.SetGlassColor(ColorPalette.paletteColors[MakeupApp.themeConfig.getColorIndex()]);
 							}
 							if(MakeupApp.pointBuffer != null){
