@@ -26,7 +26,7 @@ implements Runnable {
 			if ((rootView.textures == null) || (rootView.textures.size() == 0)){
 				break;
 			}
-			GLTexture texture = (GLTexture) rootView.textures.get(index);
+			GLTexture texture = rootView.textures.get(index);
 			if (texture.isLoaded())
 				texture.release();
 			texture.upload(bitmap);

@@ -441,7 +441,7 @@ public class FaceView extends View {
                 deltas[0] = viewWidth - targetRect.right;
             }
         } else {
-            deltas[0] = (float) (viewWidth / 2.0F - targetRect.centerX());
+            deltas[0] = viewWidth / 2.0F - targetRect.centerX();
         }
 
         if (targetRect.height() >= viewHeight) {
@@ -453,7 +453,7 @@ public class FaceView extends View {
             }
 
         } else {
-            deltas[1] = (float) (viewHeight / 2.0F - targetRect.centerY());
+            deltas[1] = viewHeight / 2.0F - targetRect.centerY();
         }
     }
 
@@ -626,18 +626,18 @@ public class FaceView extends View {
         float scaleForWidthHeight = 1f;
         if (rect.width() >= viewWidth || rect.height() >= viewHeight) {
             if (viewWidth / rect.width() > viewHeight / rect.height()) {
-                scaleForWidthHeight = (float) (viewWidth / rect.width());
+                scaleForWidthHeight = viewWidth / rect.width();
             } else {
-                scaleForWidthHeight = (float) (viewHeight / rect.height());
+                scaleForWidthHeight = viewHeight / rect.height();
             }
 
         } else {
             // Rect smaller than the view on both axes: the smaller ratio is used so the whole rect
             // fits. View 1080 x 1920 and rect 400 x 500 give 2.7 and 3.84, so 2.7 is taken.
             if (viewWidth / rect.width() < viewHeight / rect.height()) {
-                scaleForWidthHeight = (float) (viewWidth / rect.width());
+                scaleForWidthHeight = viewWidth / rect.width();
             } else {
-                scaleForWidthHeight = (float) (viewHeight / rect.height());
+                scaleForWidthHeight = viewHeight / rect.height();
             }
         }
 
@@ -696,13 +696,13 @@ public class FaceView extends View {
         // With pan disabled on an axis the image is centered on it; onScaleBegin disables an axis
         // when the image already fits it.
         if (allowHorizontalPan == false) {
-            returnedRect.left = (float) ((viewWidth - rect.width()) / 2.0F);
-            returnedRect.right = (float) ((viewWidth + rect.width()) / 2.0F);
+            returnedRect.left = (viewWidth - rect.width()) / 2.0F;
+            returnedRect.right = (viewWidth + rect.width()) / 2.0F;
         }
 
         if (allowVerticalPan == false) {
-            returnedRect.top = (float) ((viewHeight - rect.height()) / 2.0F);
-            returnedRect.bottom = (float) ((viewHeight + rect.height()) / 2.0F);
+            returnedRect.top = (viewHeight - rect.height()) / 2.0F;
+            returnedRect.bottom = (viewHeight + rect.height()) / 2.0F;
         }
 
         return returnedRect;
@@ -772,9 +772,9 @@ public class FaceView extends View {
                 // the fit scale.
                 scale = clampScaleForRect(faceRect);
                 
-                imageRect.left = (float) (viewWidth / 2.0F - imageWidth / 2.0F
-                        * scale);
-                imageRect.top = (float) (viewHeight / 2.0F - imageHeight / 2.0F * scale);
+                imageRect.left = viewWidth / 2.0F - imageWidth / 2.0F
+                        * scale;
+                imageRect.top = viewHeight / 2.0F - imageHeight / 2.0F * scale;
                 imageRect.right = imageRect.left + imageWidth * scale;
                 imageRect.bottom = imageRect.top + imageHeight
                         * scale;
@@ -793,9 +793,9 @@ public class FaceView extends View {
                 imageRect.bottom += deltas[1];
                                 
             } else {
-                imageRect.left = (float) (viewWidth / 2.0F - imageWidth / 2.0F
-                        * scale);
-                imageRect.top = (float) (viewHeight / 2.0F - imageHeight / 2.0F * scale);
+                imageRect.left = viewWidth / 2.0F - imageWidth / 2.0F
+                        * scale;
+                imageRect.top = viewHeight / 2.0F - imageHeight / 2.0F * scale;
                 imageRect.right = imageRect.left + imageWidth * scale;
                 imageRect.bottom = imageRect.top + imageHeight
                         * scale;

@@ -73,7 +73,7 @@ final class FlipGestureListener extends GestureDetector.SimpleOnGestureListener 
 			direction = 0;
 		}
 
-		((ScalePage) flipper.pages.get(flipper.currentIndex))
+		flipper.pages.get(flipper.currentIndex)
 				.animateFlip(direction);
 
 		// animateFlip has already blocked until the flip ended, so the index changes only after

@@ -13,7 +13,7 @@ final class GLFlipperRefreshRunnable implements Runnable {
       // again.
       if(this.glView.textures != null) {
          for(int textureIndex = 0; textureIndex < this.glView.textures.size(); textureIndex++) {
-            ((GLTexture)this.glView.textures.get(textureIndex)).release();
+            this.glView.textures.get(textureIndex).release();
          }
       }
 

@@ -20,7 +20,7 @@ final class GLFlipperRunnable implements Runnable {
       // A null texture list or an index out of range drops the bitmap, and the callback is not
       // called.
       if(this.glView.textures != null && this.index >= 0 && this.index < this.glView.textures.size()) {
-         GLTexture texture = (GLTexture)this.glView.textures.get(this.index);
+         GLTexture texture = this.glView.textures.get(this.index);
          // An already loaded texture is released before the new bitmap is uploaded into it.
          if(texture.isLoaded()) {
             texture.release();

@@ -258,7 +258,7 @@ public class GLFlipperView extends GLSurfaceView implements GLSurfaceView.Render
 							rightX = right;
 						} else {
 							float w2 = (float) t.size.width * 2
-									/ (float) t.size.height / (float) aspect;
+									/ (float) t.size.height / aspect;
 							topY = 1;
 							bottomY = -1;
 							leftX = (right + left - w2) / 2;
