@@ -33,15 +33,15 @@ final class FaceLoadThread
    * faceNum, faceOrient, faceRect and value must be non-null. faceOrient needs an entry at
    * faceIndex, and faceRect needs at least faceIndex*4+4 ints.
    */
-  FaceLoadThread(MakeupImgLoadEng paramEng, int paramInt, int[] paramArrayOfInt1, int[] paramArrayOfInt2, int[] paramArrayOfInt3, byte[] paramArrayOfByte, Handler paramHandler)
+  FaceLoadThread(MakeupImgLoadEng loadEng, int index, int[] faceNums, int[] faceOrients, int[] faceRects, byte[] faceValue, Handler resultHandler)
   {
-    eng = paramEng;
-    faceIndex = paramInt;
-    faceNum = paramArrayOfInt1;
-    faceOrient = paramArrayOfInt2;
-    faceRect = paramArrayOfInt3;
-    value = paramArrayOfByte;
-    handler = paramHandler;
+    eng = loadEng;
+    faceIndex = index;
+    faceNum = faceNums;
+    faceOrient = faceOrients;
+    faceRect = faceRects;
+    value = faceValue;
+    handler = resultHandler;
   }
 
   @Override
@@ -111,12 +111,12 @@ final class FaceLoadThread
       // and rotatePoints.
       eng.mWidthBeforeRotate = eng.mSrcBitmap.getWidth();
       eng.mHeightBeforeRotate = eng.mSrcBitmap.getHeight();
-      Bitmap localBitmap1 = BitmapUtils.rotateBitmap(eng.mSrcBitmap, eng.mImgOrient);
+      Bitmap rotated = BitmapUtils.rotateBitmap(eng.mSrcBitmap, eng.mImgOrient);
       // Recycled only when rotation produced a new bitmap; a null result keeps the original.
-      if (localBitmap1 != null){
+      if (rotated != null){
         if (!eng.mSrcBitmap.isRecycled())
           eng.mSrcBitmap.recycle();
-        eng.mSrcBitmap = localBitmap1;
+        eng.mSrcBitmap = rotated;
       }
       if (eng.mSrcBitmap == null)
       {
@@ -134,12 +134,12 @@ final class FaceLoadThread
       {
         // Face faceIndex occupies indices faceIndex*4 to faceIndex*4+3, e.g. face 2 uses 8 to 11.
         // The copy is needed because computeBoundsRect writes back into mFaceRectArray.
-        int[] arrayOfInt = new int[4];
+        int[] srcRect = new int[4];
         for (int i1 = 0; i1 < 4; ++i1)
-          arrayOfInt[i1] = MakeupImgLoadEng.mFaceRectArray[(i1 + faceIndex * 4)];
+          srcRect[i1] = MakeupImgLoadEng.mFaceRectArray[(i1 + faceIndex * 4)];
         // The rotated face now counts as orientation 1.
         MakeupImgLoadEng.mFaceOrientArray[faceIndex] = 1;
-        BitmapUtils.computeBoundsRect(arrayOfInt, MakeupImgLoadEng.mFaceRectArray, faceIndex, eng.mImgOrient, eng.mWidthBeforeRotate, eng.mHeightBeforeRotate, eng.mWidthAfterRotate, eng.mHeightAfterRotate);
+        BitmapUtils.computeBoundsRect(srcRect, MakeupImgLoadEng.mFaceRectArray, faceIndex, eng.mImgOrient, eng.mWidthBeforeRotate, eng.mHeightBeforeRotate, eng.mWidthAfterRotate, eng.mHeightAfterRotate);
         BitmapUtils.rotatePoints(MakeupImgLoadEng.mKeypoint, eng.mImgOrient, eng.mWidthBeforeRotate, eng.mHeightBeforeRotate, eng.mWidthAfterRotate, eng.mHeightAfterRotate);
       }
       FlawlessFaceLib.LoadImage(eng.mSrcBitmap, null, null, null, null, false);
@@ -176,11 +176,11 @@ final class FaceLoadThread
 
       eng.mWidthBeforeRotate = eng.mSrcBitmap.getWidth();
       eng.mHeightBeforeRotate = eng.mSrcBitmap.getHeight();
-      Bitmap localBitmap2 = BitmapUtils.rotateBitmap(eng.mSrcBitmap, eng.mImgOrient);
-      if (localBitmap2 != null){
+      Bitmap rotated = BitmapUtils.rotateBitmap(eng.mSrcBitmap, eng.mImgOrient);
+      if (rotated != null){
         if (!eng.mSrcBitmap.isRecycled())
           eng.mSrcBitmap.recycle();
-        eng.mSrcBitmap = localBitmap2;
+        eng.mSrcBitmap = rotated;
       }
       if (eng.mSrcBitmap == null)
       {
@@ -206,10 +206,10 @@ final class FaceLoadThread
     if (!eng.mbOutlineFromDatebase && !MakeupApp.disableSaveFaceInfo && eng.mbOnline){
       // Also gated by disableSaveFaceInfo. Saves only when no entry exists; a stop flag raised
       // during the save deletes the new entry.
-      ImageInfo localImageInfo2 = new ImageInfo(MakeupApp.cachePath, MakeupImgLoadEng.mFaceNum, MakeupImgLoadEng.mFaceOrientArray, MakeupImgLoadEng.mFaceRectArray, MakeupImgLoadEng.mKeypoint);
-      if (!MakeupApp.faceDeviceHelper.hasStyleRecord(localImageInfo2) && !MakeupApp.stopSaveFaceInfo)
+      ImageInfo imageInfo = new ImageInfo(MakeupApp.cachePath, MakeupImgLoadEng.mFaceNum, MakeupImgLoadEng.mFaceOrientArray, MakeupImgLoadEng.mFaceRectArray, MakeupImgLoadEng.mKeypoint);
+      if (!MakeupApp.faceDeviceHelper.hasStyleRecord(imageInfo) && !MakeupApp.stopSaveFaceInfo)
       {
-        MakeupApp.faceDeviceHelper.saveStyleRecord(localImageInfo2);
+        MakeupApp.faceDeviceHelper.saveStyleRecord(imageInfo);
         if (MakeupApp.stopSaveFaceInfo)
           MakeupApp.faceDeviceHelper.deleteStyleRecord(MakeupApp.cachePath);
       }

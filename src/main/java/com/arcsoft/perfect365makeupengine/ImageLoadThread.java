@@ -24,10 +24,10 @@ final class ImageLoadThread
   final MakeupImgLoadEng eng;
   final Handler handler;
 
-  ImageLoadThread(MakeupImgLoadEng paramEng, Handler paramHandler)
+  ImageLoadThread(MakeupImgLoadEng loadEng, Handler resultHandler)
   {
-    eng = paramEng;
-    handler = paramHandler;
+    eng = loadEng;
+    handler = resultHandler;
   }
 
   @Override
@@ -175,13 +175,13 @@ final class ImageLoadThread
         // old and the new dimensions.
         eng.mWidthBeforeRotate = eng.mSrcBitmap.getWidth();
         eng.mHeightBeforeRotate = eng.mSrcBitmap.getHeight();
-        Bitmap localBitmap1 = BitmapUtils.rotateBitmap(eng.mSrcBitmap, eng.mImgOrient);
+        Bitmap rotated = BitmapUtils.rotateBitmap(eng.mSrcBitmap, eng.mImgOrient);
         // The old bitmap is recycled only once a rotated one exists; if rotation returns null, the
         // original stays in use.
-        if (localBitmap1 != null){
+        if (rotated != null){
           if (!eng.mSrcBitmap.isRecycled())
             eng.mSrcBitmap.recycle();
-          eng.mSrcBitmap = localBitmap1;
+          eng.mSrcBitmap = rotated;
         }
         if (eng.mSrcBitmap == null)
         {
@@ -199,13 +199,13 @@ final class ImageLoadThread
         {
           // The rect is copied first because computeBoundsRect writes its result back into
           // mFaceRectArray.
-          int[] arrayOfInt = new int[4];
+          int[] srcRect = new int[4];
           for (int i1 = 0; i1 < 4; ++i1)
-            arrayOfInt[i1] = MakeupImgLoadEng.mFaceRectArray[i1];
+            srcRect[i1] = MakeupImgLoadEng.mFaceRectArray[i1];
           // After rotation the face counts as orientation 1. Rects and keypoints are mapped into
           // the rotated frame only when they were not loaded from the database.
           MakeupImgLoadEng.mFaceOrientArray[0] = 1;
-          BitmapUtils.computeBoundsRect(arrayOfInt, MakeupImgLoadEng.mFaceRectArray, 0, eng.mImgOrient, eng.mWidthBeforeRotate, eng.mHeightBeforeRotate, eng.mWidthAfterRotate, eng.mHeightAfterRotate);
+          BitmapUtils.computeBoundsRect(srcRect, MakeupImgLoadEng.mFaceRectArray, 0, eng.mImgOrient, eng.mWidthBeforeRotate, eng.mHeightBeforeRotate, eng.mWidthAfterRotate, eng.mHeightAfterRotate);
           BitmapUtils.rotatePoints(MakeupImgLoadEng.mKeypoint, eng.mImgOrient, eng.mWidthBeforeRotate, eng.mHeightBeforeRotate, eng.mWidthAfterRotate, eng.mHeightAfterRotate);
         }
         // Reloads the engine with the rotated pixels, without detection.
@@ -243,11 +243,11 @@ final class ImageLoadThread
 
         eng.mWidthBeforeRotate = eng.mSrcBitmap.getWidth();
         eng.mHeightBeforeRotate = eng.mSrcBitmap.getHeight();
-        Bitmap localBitmap2 = BitmapUtils.rotateBitmap(eng.mSrcBitmap, eng.mImgOrient);
-        if (localBitmap2 != null){
+        Bitmap rotated = BitmapUtils.rotateBitmap(eng.mSrcBitmap, eng.mImgOrient);
+        if (rotated != null){
           if (eng.mSrcBitmap != null && !eng.mSrcBitmap.isRecycled())
             eng.mSrcBitmap.recycle();
-          eng.mSrcBitmap = localBitmap2;
+          eng.mSrcBitmap = rotated;
         }
         if (eng.mSrcBitmap == null)
         {
@@ -272,13 +272,13 @@ final class ImageLoadThread
       // store the detected face info for this file
       if (!eng.mbOutlineFromDatebase && eng.mbOnline)
       {
-        ImageInfo localImageInfo2 = new ImageInfo(MakeupApp.cachePath, MakeupImgLoadEng.mFaceNum, MakeupImgLoadEng.mFaceOrientArray, MakeupImgLoadEng.mFaceRectArray, MakeupImgLoadEng.mKeypoint);
+        ImageInfo imageInfo = new ImageInfo(MakeupApp.cachePath, MakeupImgLoadEng.mFaceNum, MakeupImgLoadEng.mFaceOrientArray, MakeupImgLoadEng.mFaceRectArray, MakeupImgLoadEng.mKeypoint);
 
         // Saves only when no entry exists yet. stopSaveFaceInfo is checked again after saving, so
         // a stop raised during the save removes the new entry.
-        if (!MakeupApp.faceDeviceHelper.hasStyleRecord(localImageInfo2) && !MakeupApp.stopSaveFaceInfo)
+        if (!MakeupApp.faceDeviceHelper.hasStyleRecord(imageInfo) && !MakeupApp.stopSaveFaceInfo)
         {
-          MakeupApp.faceDeviceHelper.saveStyleRecord(localImageInfo2);
+          MakeupApp.faceDeviceHelper.saveStyleRecord(imageInfo);
           if (MakeupApp.stopSaveFaceInfo)
             MakeupApp.faceDeviceHelper.deleteStyleRecord(MakeupApp.cachePath);
         }
