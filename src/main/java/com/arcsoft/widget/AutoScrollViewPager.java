@@ -61,13 +61,13 @@ public class AutoScrollViewPager extends ViewPager {
 
 	private ScaledScroller scroller = null;
 
-	public AutoScrollViewPager(Context paramContext) {
-		super(paramContext);
+	public AutoScrollViewPager(Context context) {
+		super(context);
 		initScroller();
 	}
 
-	public AutoScrollViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public AutoScrollViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initScroller();
 	}
 

@@ -137,15 +137,15 @@ public class BadgeView extends TextView {
 			if (background == null) {
 				// Eight values give an x and y radius for each of the four corners.
 				int radius = toPixels(8);
-				float[] arrayOfFloat = new float[] {
+				float[] radii = new float[] {
 						radius, radius, radius, radius, radius, radius,
 						radius, radius };
-				RoundRectShape localRoundRectShape = new RoundRectShape(
-						arrayOfFloat, null, null);
-				ShapeDrawable localShapeDrawable = new ShapeDrawable(
-						localRoundRectShape);
-				localShapeDrawable.getPaint().setColor(this.badgeColor);
-				background = localShapeDrawable;
+				RoundRectShape shape = new RoundRectShape(
+						radii, null, null);
+				ShapeDrawable drawable = new ShapeDrawable(
+						shape);
+				drawable.getPaint().setColor(this.badgeColor);
+				background = drawable;
 			}
 			setBackgroundDrawable(background);
 		}

@@ -205,12 +205,12 @@ public class ColorButton extends View {
 			return;
 		// draw the color of the circle
 		if (this.color != Color.WHITE) {
-			Paint localPaint = new Paint();
-			localPaint.setAntiAlias(true);
-			localPaint.setStyle(Paint.Style.FILL);
-			localPaint.setColor(this.color);
+			Paint paint = new Paint();
+			paint.setAntiAlias(true);
+			paint.setStyle(Paint.Style.FILL);
+			paint.setColor(this.color);
 			// The radius is height/2 - 5, the same circle as the border ring.
-			canvas.drawCircle(getWidth() / 2, getHeight() / 2, getHeight() / 2 - 5, localPaint);
+			canvas.drawCircle(getWidth() / 2, getHeight() / 2, getHeight() / 2 - 5, paint);
 		}
 
 		// draw label

@@ -14,68 +14,68 @@ extends GestureDetector.SimpleOnGestureListener
 {
 	final GirdTouchView owner;
 
-	GestureHandler(GirdTouchView paramGridLayer)
+	GestureHandler(GirdTouchView view)
 	{
-		owner = paramGridLayer;
+		owner = view;
 	}
 
-	public final boolean onDoubleTap(MotionEvent paramMotionEvent)
+	public final boolean onDoubleTap(MotionEvent e)
 	{
 		if (owner.itemTouchListener != null)
 		{
 			DoubleTapListener listener = owner.itemTouchListener;
 		}
-		return super.onDoubleTap(paramMotionEvent);
+		return super.onDoubleTap(e);
 	}
 
-	public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
 	{
 		MakeupApp.checkFlagN();
 		// X is held at 0. Velocity is negated to match scrollContent's sign, and the Y limits span
 		// the whole int range, so the fling is never clamped here.
-		GirdTouchView.scroller.fling(0, GirdTouchView.scroller.getCurrY(), 0, (int)-paramFloat2, 0, 0, -2147483648, Integer.MAX_VALUE);
+		GirdTouchView.scroller.fling(0, GirdTouchView.scroller.getCurrY(), 0, (int)-velocityY, 0, 0, -2147483648, Integer.MAX_VALUE);
 		owner.postInvalidate();
-		return super.onFling(paramMotionEvent1, paramMotionEvent2, paramFloat1, paramFloat2);
+		return super.onFling(e1, e2, velocityX, velocityY);
 	}
 
-	public final void onLongPress(MotionEvent paramMotionEvent)
+	public final void onLongPress(MotionEvent e)
 	{
 		MakeupApp.checkFlagN();
 		if (owner.swipeListener != null)
 		{
 			GirdTouchView localGirdTouchView = owner;
-			localGirdTouchView.swipeListener.onLongPress(paramMotionEvent);
+			localGirdTouchView.swipeListener.onLongPress(e);
 		}
-		super.onLongPress(paramMotionEvent);
+		super.onLongPress(e);
 	}
 
-	public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
 	{
 		// Stops a running fling so the drag takes over. Returning true consumes the scroll.
 		if (!GirdTouchView.scroller.isFinished())
 			GirdTouchView.scroller.forceFinished(true);
-		owner.scrollBy(-paramFloat2);
+		owner.scrollBy(-distanceY);
 		return true;
 	}
 
-	public final void onShowPress(MotionEvent paramMotionEvent)
+	public final void onShowPress(MotionEvent e)
 	{
 		MakeupApp.checkFlagN();
 		// A new touch halts any fling in progress.
 		if (!GirdTouchView.scroller.isFinished())
 			GirdTouchView.scroller.forceFinished(true);
-		super.onShowPress(paramMotionEvent);
+		super.onShowPress(e);
 	}
 
-	public final boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+	public final boolean onSingleTapConfirmed(MotionEvent e)
 	{
 		if (owner.scrollListener != null)
-			owner.scrollListener.onSingleTap(paramMotionEvent);
-		return super.onSingleTapConfirmed(paramMotionEvent);
+			owner.scrollListener.onSingleTap(e);
+		return super.onSingleTapConfirmed(e);
 	}
 
-	public final boolean onSingleTapUp(MotionEvent paramMotionEvent)
+	public final boolean onSingleTapUp(MotionEvent e)
 	{
-		return super.onSingleTapUp(paramMotionEvent);
+		return super.onSingleTapUp(e);
 	}
 }

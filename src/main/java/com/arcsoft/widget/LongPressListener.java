@@ -7,5 +7,5 @@ import android.view.MotionEvent;
  */
 public abstract interface LongPressListener
 {
-  public abstract void onLongPress(MotionEvent paramMotionEvent);
+  public abstract void onLongPress(MotionEvent event);
 }

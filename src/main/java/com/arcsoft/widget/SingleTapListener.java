@@ -7,5 +7,5 @@ import android.view.MotionEvent;
  */
 public abstract interface SingleTapListener
 {
-  public abstract void onSingleTap(MotionEvent paramMotionEvent);
+  public abstract void onSingleTap(MotionEvent event);
 }

@@ -274,9 +274,9 @@ public class ThumbFaceView
   final void sendAnimationMessage()
   {
     this.animationHandler.removeMessages(1);
-    Message localMessage = this.animationHandler.obtainMessage(1);
+    Message msg = this.animationHandler.obtainMessage(1);
     // one step a frame; the steps read the clock, so the animation takes as long either way
-    this.animationHandler.sendMessageDelayed(localMessage, 16);
+    this.animationHandler.sendMessageDelayed(msg, 16);
   }
 
   /**
@@ -336,10 +336,10 @@ public class ThumbFaceView
         this.startY = this.keyPoints[this.selectedIndex].endPoint.y;
         this.startScale = this.currentScale;
         this.targetScale = this.maxScale;
-        float[] arrayOfFloat = new float[2];
-        computeOffset(this.imageRect, this.targetScale, this.startX, this.startY, this.viewWidth / 2.0F, this.viewHeight / 2.0F, arrayOfFloat);
-        this.offsetX = arrayOfFloat[0];
-        this.offsetY = arrayOfFloat[1];
+        float[] offset = new float[2];
+        computeOffset(this.imageRect, this.targetScale, this.startX, this.startY, this.viewWidth / 2.0F, this.viewHeight / 2.0F, offset);
+        this.offsetX = offset[0];
+        this.offsetY = offset[1];
         this.scaleDelta = (this.targetScale - this.startScale);
         // The duration is 100 ms per unit of scale change, with a minimum of 200 ms. Example: 1 to
         // 5 takes 400 ms. When zooming out the delta is negative, so the minimum applies.
@@ -422,10 +422,10 @@ public class ThumbFaceView
       this.scaleDelta = (this.targetScale - this.startScale);
       float targetX = this.keyPoints[this.selectedIndex].currentPoint.x;
       float targetY = this.keyPoints[this.selectedIndex].currentPoint.y;
-      float[] arrayOfFloat = new float[2];
-      computeOffset(this.imageRect, this.targetScale, this.startX, this.startY, targetX, targetY, arrayOfFloat);
-      this.offsetX = arrayOfFloat[0];
-      this.offsetY = arrayOfFloat[1];
+      float[] offset = new float[2];
+      computeOffset(this.imageRect, this.targetScale, this.startX, this.startY, targetX, targetY, offset);
+      this.offsetX = offset[0];
+      this.offsetY = offset[1];
       this.selectedIndex = -1;
       this.state = ZOOM;
       this.animationDuration = ((long)(100.0F * this.scaleDelta));

@@ -74,7 +74,7 @@ public class VerticalSeekBar extends SeekBar
   {
     if (this.mOnSeekBarChangeListener != null)
     {
-      SeekBarListener localSeekBarListener = this.mOnSeekBarChangeListener;
+      SeekBarListener listener = this.mOnSeekBarChangeListener;
     }
   }
 
@@ -106,7 +106,7 @@ public class VerticalSeekBar extends SeekBar
         onStopTrackingTouch();
         if (this.mOnTrackUpCancelListener != null)
         {
-          Marker localMarker = this.mOnTrackUpCancelListener;
+          Marker marker = this.mOnTrackUpCancelListener;
         }
         break;
       case 2:
@@ -116,7 +116,7 @@ public class VerticalSeekBar extends SeekBar
         onStopTrackingTouch();
         if (this.mOnTrackUpCancelListener != null)
         {
-          Marker localMarker = this.mOnTrackUpCancelListener;
+          Marker marker = this.mOnTrackUpCancelListener;
         }
         break;
       default:
