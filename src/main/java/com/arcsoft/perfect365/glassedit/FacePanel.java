@@ -26,9 +26,9 @@ public final class FacePanel
     /**
      * The context must be a Template, or the cast throws.
      */
-    public FacePanel(Context paramContext)
+    public FacePanel(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
         this.mainLayout = ((RelativeLayout)((Template)this.context).findViewById(R.id.manual_main_layout));
     }
 

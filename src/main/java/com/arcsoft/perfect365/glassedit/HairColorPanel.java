@@ -113,23 +113,23 @@ public final class HairColorPanel
 	 */
 	protected final void populateItems()
 	{
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		localLayoutParams.leftMargin = BitmapUtils.dpToPx(context, 3.0F);
-		localLayoutParams.rightMargin = BitmapUtils.dpToPx(context, 3.0F);
-		localLayoutParams.topMargin = BitmapUtils.dpToPx(context, 3.0F);
-		localLayoutParams.bottomMargin = BitmapUtils.dpToPx(context, 3.0F);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		layoutParams.leftMargin = BitmapUtils.dpToPx(context, 3.0F);
+		layoutParams.rightMargin = BitmapUtils.dpToPx(context, 3.0F);
+		layoutParams.topMargin = BitmapUtils.dpToPx(context, 3.0F);
+		layoutParams.bottomMargin = BitmapUtils.dpToPx(context, 3.0F);
 		int count = colorDrawables.length;
-		LayoutInflater localLayoutInflater = LayoutInflater.from(this.context);
+		LayoutInflater layoutInflater = LayoutInflater.from(this.context);
 		for (int i = 0; i < count; i++) {
             // Inflated without a parent; addView supplies the layout params.
-            View localView = localLayoutInflater.inflate(R.layout.haircoloritem, null);
-            ImageView localImageView = (ImageView)localView.findViewById(R.id.hair_color_item);
-            localView.setTag(Integer.valueOf(i));
-            localView.setOnClickListener(this.clickListener);
-            localImageView.setBackgroundResource(colorDrawables[i]);
-            localImageView.setEnabled(true);
-            localView.setTag(Integer.valueOf(i));
-            this.itemLayout.addView(localView, localLayoutParams);
+            View itemView = layoutInflater.inflate(R.layout.haircoloritem, null);
+            ImageView itemImageView = (ImageView)itemView.findViewById(R.id.hair_color_item);
+            itemView.setTag(Integer.valueOf(i));
+            itemView.setOnClickListener(this.clickListener);
+            itemImageView.setBackgroundResource(colorDrawables[i]);
+            itemImageView.setEnabled(true);
+            itemView.setTag(Integer.valueOf(i));
+            this.itemLayout.addView(itemView, layoutParams);
         }
 	}
 

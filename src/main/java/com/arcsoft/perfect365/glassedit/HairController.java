@@ -259,11 +259,11 @@ public final class HairController implements View.OnTouchListener, PointPairChec
      * pointBuffer in place.
      */
     @Override
-	public final boolean checkPointPair(Point point1, Point point2, boolean paramBoolean)
+	public final boolean checkPointPair(Point point1, Point point2, boolean pairNotified)
 	{
 		if (MakeupApp.pointBuffer == null)
 			MakeupApp.pointBuffer = new int[200];
-		FlawlessFaceLib.AdjustPoint(((Template)context).currentBitmap, point1.x, point1.y, point2.x - point1.x, point2.y - point1.y, MakeupApp.pointBuffer, paramBoolean);
+		FlawlessFaceLib.AdjustPoint(((Template)context).currentBitmap, point1.x, point1.y, point2.x - point1.x, point2.y - point1.y, MakeupApp.pointBuffer, pairNotified);
 		this.pointsChanged = true;
 		((Template)this.context).setOriginalPreview(false);
         // Posting to the main looper puts the UI update on the main thread whatever thread calls
@@ -340,7 +340,7 @@ public final class HairController implements View.OnTouchListener, PointPairChec
 	 * Moves every point by (end - start) and renders on the calling thread. Example: original
 	 * (120, 340), start (10, 10), end (25, 5) gives (135, 335).
 	 */
-	public final void adjustPoints(Point startPoint, Point endPoint, boolean paramBoolean)
+	public final void adjustPoints(Point startPoint, Point endPoint, boolean fromUser)
 	{
 		for (int k = 0; k < MakeupApp.pointBuffer.length / 2; k++)
 		{
@@ -351,12 +351,12 @@ public final class HairController implements View.OnTouchListener, PointPairChec
             Template.applyGlassParams();
         }
 		FlawlessFaceLib.Adjust(((Template)this.context).currentBitmap, MakeupApp.pointBuffer);
-		((Template)this.context).setOriginalPreview(paramBoolean);
+		((Template)this.context).setOriginalPreview(fromUser);
 	}
 
-	public final void setDirty(boolean paramBoolean)
+	public final void setDirty(boolean dirty)
 	{
-		this.dirty = paramBoolean;
+		this.dirty = dirty;
 	}
 
 	/**
@@ -398,9 +398,9 @@ public final class HairController implements View.OnTouchListener, PointPairChec
 		this.selectedIndex = index;
 	}
 
-	public final void adjustAsync(Point point1, Point point2, boolean paramBoolean)
+	public final void adjustAsync(Point point1, Point point2, boolean fromUser)
 	{
-		new Thread(new ApplyRectRunnable(this, point1, point2, paramBoolean)).start();
+		new Thread(new ApplyRectRunnable(this, point1, point2, fromUser)).start();
 	}
 
     public final void hideHelp() {
@@ -543,7 +543,7 @@ public final class HairController implements View.OnTouchListener, PointPairChec
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent event)
+	public final boolean onTouch(View view, MotionEvent event)
 	{
 		hideHelp();
         return true;

@@ -51,9 +51,9 @@ public final class HairListHolder
 		return this.index;
 	}
 
-	public final void setIndex(int paramInt)
+	public final void setIndex(int index)
 	{
-		this.index = paramInt;
+		this.index = index;
 	}
 
 	/**

@@ -29,10 +29,10 @@ public final class HairListPanel
     /**
      * The context must be a ScanActivity, or the cast throws.
      */
-    public HairListPanel(Context paramContext, View.OnClickListener paramOnClickListener)
+    public HairListPanel(Context context, View.OnClickListener listener)
     {
-        this.context = paramContext;
-        this.itemClickListener = paramOnClickListener;
+        this.context = context;
+        this.itemClickListener = listener;
         this.itemLayout = ((LinearLayout)((ScanActivity)this.context).findViewById(R.id.face_item_layout));
     }
 
@@ -60,36 +60,36 @@ public final class HairListPanel
         LayoutInflater layoutInflater = LayoutInflater.from(this.context);
         for (int i = 0; i < this.itemCount; i++)
         {
-            View localView = layoutInflater.inflate(R.layout.hairitem, null);
-            ImageView itemImageView = (ImageView)localView.findViewById(R.id.hair_image);
+            View itemView = layoutInflater.inflate(R.layout.hairitem, null);
+            ImageView itemImageView = (ImageView)itemView.findViewById(R.id.hair_image);
             itemImageView.setImageBitmap(this.bitmaps.get(i));
-            ImageView selectedImageView = (ImageView)localView.findViewById(R.id.hair_image_selected);
-            localView.setTag(Integer.valueOf(i));
-            localView.setOnClickListener(this.itemClickListener);
+            ImageView selectedImageView = (ImageView)itemView.findViewById(R.id.hair_image_selected);
+            itemView.setTag(Integer.valueOf(i));
+            itemView.setOnClickListener(this.itemClickListener);
             if (this.selectedIndex == i)
                 selectedImageView.setVisibility(View.VISIBLE);
             else
                 selectedImageView.setVisibility(View.INVISIBLE);
-            this.itemLayout.addView(localView, layoutParams);
+            this.itemLayout.addView(itemView, layoutParams);
         }
     }
 
     /**
      * Nothing is redrawn until render(). After release() a new list is started.
      */
-    public final void addBitmap(Bitmap paramBitmap)
+    public final void addBitmap(Bitmap bitmap)
     {
         if (this.bitmaps == null)
             this.bitmaps = new ArrayList<Bitmap>();
-        this.bitmaps.add(paramBitmap);
+        this.bitmaps.add(bitmap);
     }
 
     /**
      * Only the field changes. The mark moves on the next render().
      */
-    public final void setSelectedIndex(int paramInt)
+    public final void setSelectedIndex(int index)
     {
-        this.selectedIndex = paramInt;
+        this.selectedIndex = index;
     }
 
     /**

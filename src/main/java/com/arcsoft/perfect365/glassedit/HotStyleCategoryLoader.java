@@ -50,9 +50,9 @@ public final class HotStyleCategoryLoader
                 if (FileUtils.fileExists(str) == false)
                     FileUtils.writeTextFile(str, json);
                 return true;
-            } catch (Exception localException)
+            } catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
         }
         return false;

@@ -24,12 +24,12 @@ final class ItemClickListener implements View.OnClickListener
 	}
 
     @Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
         controller.showHelpIfNeeded();
 
         int id;
-        String value = paramView.getTag().toString();
+        String value = view.getTag().toString();
         id = Integer.parseInt(value);
 
         // Tapping the current style does nothing.
@@ -68,7 +68,7 @@ final class ItemClickListener implements View.OnClickListener
                 this.controller.colorPanel.hide();
                 this.controller.resetButton.setVisibility(View.GONE);
                 this.controller.moveButton.setVisibility(View.GONE);
-				paramView.findViewById(R.id.hair_image_selected).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.hair_image_selected).setVisibility(View.VISIBLE);
 				((Template)this.controller.context).applyHair(false);
             } else {
 				UserManager.logEvent(controller.context.getString(R.string.event_name_hair), controller.context.getString(R.string.hair_key), value);
@@ -79,7 +79,7 @@ final class ItemClickListener implements View.OnClickListener
 				this.controller.currentItem = id;
                 this.controller.itemPanel.setSelectedId(id);
 
-                paramView.findViewById(R.id.hair_image_selected).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.hair_image_selected).setVisibility(View.VISIBLE);
                 ((Template)controller.context).applyHair(true);
             }
             new Handler().post(new RefreshRunnable(this));

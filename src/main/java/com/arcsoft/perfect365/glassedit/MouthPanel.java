@@ -26,9 +26,9 @@ public final class MouthPanel
     /**
      * The context must be a Template, or the cast throws.
      */
-    public MouthPanel(Context paramContext)
+    public MouthPanel(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
         this.mainLayout = ((RelativeLayout)((Template)this.context).findViewById(R.id.manual_main_layout));
     }
 

@@ -6,11 +6,11 @@ package com.arcsoft.perfect365.glassedit;
  */
 final class ScrollRunnable implements Runnable
 {
-    ScrollRunnable(ColorPalette paramColorPalette, int paramInt1, int paramInt2)
+    ScrollRunnable(ColorPalette palette, int position, int itemWidth)
     {
-        this.owner = paramColorPalette;
-        this.position = paramInt1;
-        this.itemWidth = paramInt2;
+        this.owner = palette;
+        this.position = position;
+        this.itemWidth = itemWidth;
     }
 
     final ColorPalette owner;

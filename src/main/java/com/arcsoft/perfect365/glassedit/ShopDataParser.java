@@ -28,9 +28,9 @@ public final class ShopDataParser
     private List<ShopItem> shops = null;
     private Map<String, List<ShopItem>> shopsByTag = null;
 
-    public ShopDataParser(Context paramContext)
+    public ShopDataParser(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
         this.tagKeys = new ArrayList<String>();
         this.tagTitles = new ArrayList<String>();
         this.shops = new ArrayList<ShopItem>();
@@ -89,12 +89,12 @@ public final class ShopDataParser
                         int i = 0;
                         while (i < jsonArray.length())
                         {
-                            JSONObject localJSONObject2 = (JSONObject)jsonArray.get(i);
+                            JSONObject tagJson = (JSONObject)jsonArray.get(i);
                             // Each tag entry is an object whose first key is the tag key and whose
                             // value under that key is the title. Only that first key is read.
-                            String str = localJSONObject2.keys().next().toString();
+                            String str = tagJson.keys().next().toString();
                             this.tagKeys.add(str);
-                            this.tagTitles.add(localJSONObject2.getString(str));
+                            this.tagTitles.add(tagJson.getString(str));
                             // Every tag key gets an empty list up front, so the lookup in the shop
                             // loop below never returns null.
                             this.shopsByTag.put(str, new ArrayList<ShopItem>());
@@ -104,8 +104,8 @@ public final class ShopDataParser
                     jsonArray = jsonObject.getJSONArray("ShopList");
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
-                        JSONObject localJSONObject1 = (JSONObject)jsonArray.get(i);
-                        ShopItem shopItem = ShopItem.parseShopItem(this.context, localJSONObject1);
+                        JSONObject shopJson = (JSONObject)jsonArray.get(i);
+                        ShopItem shopItem = ShopItem.parseShopItem(this.context, shopJson);
                         this.shops.add(shopItem);
                         List<String> tags = shopItem.getTags();
                         // A shop is added under each TagList key it carries, in TagList order.
@@ -128,9 +128,9 @@ public final class ShopDataParser
                     }
                 }
             }
-            catch (JSONException localJSONException)
+            catch (JSONException e)
             {
-                localJSONException.printStackTrace();
+                e.printStackTrace();
                 flag1 = false;
             }
         }
@@ -146,10 +146,10 @@ public final class ShopDataParser
     /**
      * Returns null for a key that was not in TagList.
      */
-    public final List<ShopItem> getShopsByTag(String paramString)
+    public final List<ShopItem> getShopsByTag(String tag)
     {
         if (this.shopsByTag != null)
-            return shopsByTag.get(paramString);
+            return shopsByTag.get(tag);
 
         return null;
     }

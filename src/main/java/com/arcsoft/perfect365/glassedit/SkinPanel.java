@@ -34,9 +34,9 @@ public final class SkinPanel
     /**
      * The context must be a Template, or the cast throws.
      */
-    public SkinPanel(Context paramContext)
+    public SkinPanel(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
         this.mainLayout = ((RelativeLayout)((Template)this.context).findViewById(R.id.manual_main_layout));
     }
 
@@ -56,9 +56,9 @@ public final class SkinPanel
      * button and clears the other three. Indices 0 and 1 change nothing here, since those two
      * buttons are set by applyPurchaseState. Calling before show() throws.
      */
-    public final void selectIndex(int paramInt)
+    public final void selectIndex(int index)
     {
-        switch (paramInt)
+        switch (index)
         {
             default:
                 break;
@@ -110,44 +110,44 @@ public final class SkinPanel
      * 1 shows the point marker, and any other value hides it. This does nothing before show(). A
      * shorter array leaves the remaining markers as they are, and extra entries are ignored.
      */
-    public final void applyStates(int[] paramArray)
+    public final void applyStates(int[] states)
     {
         if (this.view != null)
-            for (int i = 0; i < paramArray.length; i++)
+            for (int i = 0; i < states.length; i++)
                 if (i == 0)
                 {
-                    if (paramArray[i] == 1)
+                    if (states[i] == 1)
                         this.quBanButton.setPointVisible(true);
                     else
                         this.quBanButton.setPointVisible(false);
                 }
                 else if (i == 1)
                 {
-                    if (paramArray[i] == 1)
+                    if (states[i] == 1)
                         this.removeEyeBagsButton.setPointVisible(true);
                     else
                         this.removeEyeBagsButton.setPointVisible(false);  
                 } else if (i == 2)
                 {
-                    if (paramArray[i] == 1)
+                    if (states[i] == 1)
                         this.whitenButton.setPointVisible(true);
                     else
                         this.whitenButton.setPointVisible(false);
                 } else if (i == 3)
                 {
-                    if (paramArray[i] == 1)
+                    if (states[i] == 1)
                         this.smoothButton.setPointVisible(true);
                     else
                         this.smoothButton.setPointVisible(false);
                 } else if (i == 4)
                 {
-                    if (paramArray[i] == 1)
+                    if (states[i] == 1)
                         this.blushButton.setPointVisible(true);
                     else
                         this.blushButton.setPointVisible(false);   
                 } else if (i == 5)
                 {
-                    if (paramArray[i] == 1)
+                    if (states[i] == 1)
                         this.foundationButton.setPointVisible(true);
                     else
                         this.foundationButton.setPointVisible(false);
