@@ -48,12 +48,12 @@ public final class DatePicker {
 
     /**
      * Set max year.
-     * @param paramMaxYear max year.
+     * @param year max year.
      */
-    public static void setMaxYear(int paramMaxYear) {
+    public static void setMaxYear(int year) {
         // Static, so it applies to every picker. It is read only in setup, so a change takes
         // effect on the next setup call.
-        maxYear = paramMaxYear;
+        maxYear = year;
     }
 
     /**
