@@ -92,12 +92,12 @@ public final class ShopDataParser
                             JSONObject tagJson = (JSONObject)jsonArray.get(i);
                             // Each tag entry is an object whose first key is the tag key and whose
                             // value under that key is the title. Only that first key is read.
-                            String str = tagJson.keys().next().toString();
-                            this.tagKeys.add(str);
-                            this.tagTitles.add(tagJson.getString(str));
+                            String tagKey = tagJson.keys().next().toString();
+                            this.tagKeys.add(tagKey);
+                            this.tagTitles.add(tagJson.getString(tagKey));
                             // Every tag key gets an empty list up front, so the lookup in the shop
                             // loop below never returns null.
-                            this.shopsByTag.put(str, new ArrayList<ShopItem>());
+                            this.shopsByTag.put(tagKey, new ArrayList<ShopItem>());
                             i++;
                         }
                     }
@@ -112,16 +112,16 @@ public final class ShopDataParser
                         // Tags absent from TagList are ignored.
                         for (int j = 0; j < this.tagKeys.size(); j++)
                         {
-                            String str1 = this.tagKeys.get(j);
-                            String str2 = shopItem.getShopType();
-                            if (tags.contains(str1))
+                            String tagKey = this.tagKeys.get(j);
+                            String shopType = shopItem.getShopType();
+                            if (tags.contains(tagKey))
                             {
                                 // shops of type "2" or "5" are not listed under any tag
-                                if (str2.equalsIgnoreCase("2"))
+                                if (shopType.equalsIgnoreCase("2"))
                                     continue;
-                                if (str2.equalsIgnoreCase("5"))
+                                if (shopType.equalsIgnoreCase("5"))
                                     continue;
-                                list = this.shopsByTag.get(str1);
+                                list = this.shopsByTag.get(tagKey);
                                 list.add(shopItem);
                             }
                         }
