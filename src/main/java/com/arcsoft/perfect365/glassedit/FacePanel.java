@@ -3,6 +3,7 @@ package com.arcsoft.perfect365.glassedit;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.arcsoft.perfect365.Template;
@@ -113,7 +114,7 @@ public final class FacePanel
     {
         this.view = LayoutInflater.from(this.context).inflate(R.layout.templatefacelayout, null);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.mainLayout.addView(this.view, layoutParams);
         this.view.setVisibility(View.VISIBLE);
         this.slimFaceButton = ((FeatureButton)this.view.findViewById(R.id.face_shoulian));

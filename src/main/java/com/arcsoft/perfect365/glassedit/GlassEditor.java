@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
@@ -134,7 +135,7 @@ public final class GlassEditor
     this.glassMoveButton = ((ImageButton)template.findViewById(R.id.glassBtn));
     this.glassMoveButton.setOnClickListener(this);
     this.contentView = LayoutInflater.from(this.context).inflate(R.layout.templatehairlayout, null);
-    this.rootLayout.addView(this.contentView, new RelativeLayout.LayoutParams(-1, -2));
+    this.rootLayout.addView(this.contentView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     this.hairSelection = new HairListHolder(this.context, this.contentView, this.hairClickListener);
     this.hairListPanel = new ColorPalette(this.context, this.contentView, this.makeupClickListener);
     this.touchImage.setPointChecker(this);
@@ -178,8 +179,8 @@ public final class GlassEditor
       }
       else
       {
-        this.hairZoomButton.setVisibility(0);
-        this.hairZoomView.setVisibility(0);
+        this.hairZoomButton.setVisibility(View.VISIBLE);
+        this.hairZoomView.setVisibility(View.VISIBLE);
       }
       // Rebinds both touch listeners each time the editor is shown; mode 2 is applied every time
       // as well.
@@ -190,8 +191,8 @@ public final class GlassEditor
     else
     {
       // INVISIBLE, not GONE, so both views keep their bounds for the next show.
-      this.hairZoomButton.setVisibility(4);
-      this.hairZoomView.setVisibility(4);
+      this.hairZoomButton.setVisibility(View.INVISIBLE);
+      this.hairZoomView.setVisibility(View.INVISIBLE);
     }
     return true;
   }
@@ -201,9 +202,9 @@ public final class GlassEditor
     if (AppPreferences.isGlassFirstUse(this.context)) {
       AppPreferences.markGlassFirstUseDone(this.context);
       this.glassHelpView = LayoutInflater.from(this.context).inflate(R.layout.glasshelplayout, null);
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       this.containerLayout.addView(this.glassHelpView, layoutParams);
-      this.glassHelpView.setVisibility(0);
+      this.glassHelpView.setVisibility(View.VISIBLE);
       this.glassHelpView.bringToFront();
       this.glassHelpView.setOnTouchListener(this);
     }
@@ -384,7 +385,7 @@ public final class GlassEditor
   {
     // Any touch while the help view is shown removes it. This listener always consumes the event.
     if ((this.glassHelpView != null) && (this.glassHelpView.isShown())) {
-      this.glassHelpView.setVisibility(8);
+      this.glassHelpView.setVisibility(View.GONE);
       this.containerLayout.removeView(this.glassHelpView);
       this.glassHelpView = null;
       AppPreferences.markGlassFirstUseDone(this.context);

@@ -28,10 +28,10 @@ final class HairClickListener
     // touchImage.busy stays set afterwards.
     if ((!((Template)this.editor.context).checkCanProceed()) && (!this.editor.busy) && (!this.editor.touchImage.busy)) {
       this.editor.touchImage.busy = true;
-      this.editor.hairListPanel.scrollView.setVisibility(0);
-      this.editor.adjustButton.setVisibility(0);
-      this.editor.hairMoveButton.setVisibility(0);
-      this.editor.glassMoveButton.setVisibility(0);
+      this.editor.hairListPanel.scrollView.setVisibility(View.VISIBLE);
+      this.editor.adjustButton.setVisibility(View.VISIBLE);
+      this.editor.hairMoveButton.setVisibility(View.VISIBLE);
+      this.editor.glassMoveButton.setVisibility(View.VISIBLE);
       // The hair list buttons are built once, on the first tap.
       if (this.editor.hairListPanel.container.getChildCount() == 0)
         this.editor.hairListPanel.buildButtons();
@@ -92,11 +92,11 @@ final class HairClickListener
       if (this.editor.hairSelection.getIndex() == Integer.parseInt(view.getTag().toString())) {
         this.editor.hairSelection.setIndex(-1);
         this.editor.selectedHairPos = -1;
-        this.editor.hairListPanel.scrollView.setVisibility(8);
-        this.editor.adjustButton.setVisibility(8);
-        this.editor.hairMoveButton.setVisibility(8);
-        this.editor.glassMoveButton.setVisibility(8);
-        view.findViewById(R.id.hair_image_selected).setVisibility(8);
+        this.editor.hairListPanel.scrollView.setVisibility(View.GONE);
+        this.editor.adjustButton.setVisibility(View.GONE);
+        this.editor.hairMoveButton.setVisibility(View.GONE);
+        this.editor.glassMoveButton.setVisibility(View.GONE);
+        view.findViewById(R.id.hair_image_selected).setVisibility(View.GONE);
         MakeupApp.hairApplied = false;
         Template.emptyHook();
       } else {
@@ -105,7 +105,7 @@ final class HairClickListener
         this.editor.hairSelection.hideSelectedMark();
         this.editor.hairSelection.setIndex(Integer.parseInt(view.getTag().toString()));
         MakeupApp.faceData.setSelected(Integer.parseInt(view.getTag().toString()));
-        view.findViewById(R.id.hair_image_selected).setVisibility(0);
+        view.findViewById(R.id.hair_image_selected).setVisibility(View.VISIBLE);
         Template.emptyHook();
       }
       // Button margins are adjusted after this click finishes handling.

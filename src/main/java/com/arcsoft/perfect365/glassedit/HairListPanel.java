@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -47,7 +48,7 @@ public final class HairListPanel
             this.bitmaps = new ArrayList<Bitmap>();
 
         this.itemCount = this.bitmaps.size();
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Margins are 3 dp on the sides and 4 dp top and bottom, converted to pixels for the
         // current screen.
         layoutParams.leftMargin = BitmapUtils.dpToPx(this.context, 3.0F);

@@ -1,5 +1,7 @@
 package com.arcsoft.perfect365.glassedit;
 
+import android.view.View;
+
 import com.arcsoft.tool.DeviceUtils;
 
 /**
@@ -37,13 +39,13 @@ final class LayoutApplyTask
     int centerY = (this.editor.curTop + this.editor.curBottom) / 2;
     this.editor.hairZoomButton.setBounds(centerX - this.editor.buttonWidth / 2, centerY - this.editor.buttonHeight / 2, centerX + this.editor.buttonWidth / 2, centerY + this.editor.buttonHeight / 2);
 
-    this.editor.hairZoomView.setVisibility(0);
+    this.editor.hairZoomView.setVisibility(View.VISIBLE);
     // Zoom limits are 60dp minimum and 100dp maximum, in pixels.
     this.editor.hairZoomView.setZoomMinX(DeviceUtils.dpToPx(this.editor.context, 60.0F));
     this.editor.hairZoomView.setZoomMinY(DeviceUtils.dpToPx(this.editor.context, 60.0F));
     this.editor.hairZoomView.setZoomMaxX(DeviceUtils.dpToPx(this.editor.context, 100.0F));
     this.editor.hairZoomView.setZoomMaxY(DeviceUtils.dpToPx(this.editor.context, 100.0F));
-    this.editor.hairZoomButton.setVisibility(0);
+    this.editor.hairZoomButton.setVisibility(View.VISIBLE);
     // Later shows only toggle visibility.
     this.editor.initialLayout = false;
   }

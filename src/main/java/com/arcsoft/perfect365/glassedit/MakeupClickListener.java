@@ -39,9 +39,9 @@ final class MakeupClickListener
           if (!this.editor.adjustButton.isEnabled()) {
             this.editor.adjustButton.setEnabled(true);
           }
-          this.editor.adjustButton.setVisibility(0);
-          this.editor.hairMoveButton.setVisibility(0);
-          this.editor.glassMoveButton.setVisibility(0);
+          this.editor.adjustButton.setVisibility(View.VISIBLE);
+          this.editor.hairMoveButton.setVisibility(View.VISIBLE);
+          this.editor.glassMoveButton.setVisibility(View.VISIBLE);
         }
         else if ((this.editor.adjustButton.isEnabled()) && (!this.editor.glassAdjusted)) {
           this.editor.adjustButton.setEnabled(false);

@@ -27,7 +27,7 @@ final class MoveTouchListener
     int width = this.editor.hairZoomView.getWidth();
     int height = this.editor.hairZoomView.getHeight();
     switch (event.getAction()) {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.editor.busy = true;
 
       this.editor.touchState = 0;
@@ -41,7 +41,7 @@ final class MoveTouchListener
       this.editor.hairZoomButton.setOffsetX(width / 3);
       this.editor.hairZoomButton.setOffsetY(height / 3);
       break;
-    case 1: {
+    case MotionEvent.ACTION_UP: {
       int centerX = (view.getLeft() + view.getRight()) / 2;
       int centerY = (view.getTop() + view.getBottom()) / 2;
       this.editor.hairZoomView.setBounds(centerX - width / 2, centerY - height / 2, width / 2 + centerX, height / 2 + centerY);
@@ -50,7 +50,7 @@ final class MoveTouchListener
       new Handler().post(new MoveReleaseTask(this));
       break;
     }
-    case 2: {
+    case MotionEvent.ACTION_MOVE: {
       this.editor.touchState = 1;
       int centerX = (view.getLeft() + view.getRight()) / 2;
       int centerY = (view.getTop() + view.getBottom()) / 2;

@@ -24,7 +24,7 @@ final class ZoomTouchListener
     switch (event.getAction()) {
     // ACTION_DOWN sets busy; it is cleared only by a finishing AdjustTask or a move seen with
     // touchState 0.
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.editor.busy = true;
 
       this.editor.touchState = 0;
@@ -33,7 +33,7 @@ final class ZoomTouchListener
       break;
     // ACTION_UP recentres the button and sends the final scale with keepBusy set, so busy is
     // cleared afterwards.
-    case 1: {
+    case MotionEvent.ACTION_UP: {
       this.editor.touchState = 0;
       int left = view.getLeft();
       int right = view.getRight();
@@ -67,7 +67,7 @@ final class ZoomTouchListener
       break;
     }
     // ACTION_MOVE always recentres the button first.
-    case 2: {
+    case MotionEvent.ACTION_MOVE: {
       int left = this.editor.hairZoomView.getLeft();
       int right = this.editor.hairZoomView.getRight();
       int top = this.editor.hairZoomView.getTop();
@@ -123,7 +123,7 @@ final class ZoomTouchListener
       break;
     }
     // ACTION_POINTER_UP finishes the scale like ACTION_UP but does not recentre the button.
-    case 6: {
+    case MotionEvent.ACTION_POINTER_UP: {
       this.editor.touchState = 0;
       Point start = new Point();
       Point end = new Point();
