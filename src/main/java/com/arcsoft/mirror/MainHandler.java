@@ -3,6 +3,7 @@ package com.arcsoft.mirror;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.View;
 
 final class MainHandler extends Handler
 {
@@ -60,10 +61,10 @@ final class MainHandler extends Handler
         if (message.arg1 > 0)
         {
           this.activity.countdownView.setText("" + message.arg1);
-          this.activity.countdownView.setVisibility(0);
+          this.activity.countdownView.setVisibility(View.VISIBLE);
           return;
         }
-        this.activity.countdownView.setVisibility(8);
+        this.activity.countdownView.setVisibility(View.GONE);
         return;
       }
       break;
