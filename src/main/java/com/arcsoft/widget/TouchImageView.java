@@ -195,7 +195,7 @@ public class TouchImageView extends GLImageView
     	else{
     		// After a scale drops to one finger, moves are reported to onDragListener as code 2
     		// and the lift as code 3. The returned index goes on to onTouchCallback.
-    		if ((this.scaling) && (event.getAction() == 2)){//如果是触摸移动
+    		if ((this.scaling) && (event.getAction() == MotionEvent.ACTION_MOVE)){//如果是触摸移动
     			MakeupApp.checkFlagN();
     			if (this.onDragListener != null)
     				this.activePointer = this.onDragListener.handleTouch(2, event);
@@ -203,7 +203,7 @@ public class TouchImageView extends GLImageView
     				this.onTouchCallback.onIndexChanged(this.activePointer);
     		}
     		
-    		if (event.getAction() == 1){//如果是触摸放开
+    		if (event.getAction() == MotionEvent.ACTION_UP){//如果是触摸放开
     			if (this.scaling){
     				this.scaling = false;
     				if (this.onDragListener != null)
@@ -229,7 +229,7 @@ public class TouchImageView extends GLImageView
     		// starts until clearDragging is called.
     		if (!this.dragging && this.onStartListener != null){
     			switch (event.getAction()){
-    			case 0:
+    			case MotionEvent.ACTION_DOWN:
     				this.lastPoint.x = (int)event.getX();
     				this.lastPoint.y = (int)event.getY();
     				this.downPoint.x = 0;
@@ -237,7 +237,7 @@ public class TouchImageView extends GLImageView
     				this.dragState = 0;
     				this.dragHandled = false;
     				break;
-    			case 1:
+    			case MotionEvent.ACTION_UP:
     				// dragState 0 means no move passed the threshold, so lastPoint becomes the
     				// lift position.
     				if (this.dragState == 0){
@@ -246,7 +246,7 @@ public class TouchImageView extends GLImageView
     				}
     				this.dragState = 0;
     				break;
-    			case 2:
+    			case MotionEvent.ACTION_MOVE:
     				//移动距离过小则忽略
     				if (Math.abs(this.lastPoint.x - (int)event.getX()) < 7 && Math.abs(this.lastPoint.y - (int)event.getY()) < 7){
     					break;
@@ -278,7 +278,7 @@ public class TouchImageView extends GLImageView
     	}
     	else if (this.pinchMode && this.pinchLocked){//捏放大模式且捏放大锁定
     		switch (event.getAction()){
-    		case 0:
+    		case MotionEvent.ACTION_DOWN:
     			this.currentPoint.x = (int)event.getX();
     			this.currentPoint.y = (int)event.getY();
     			this.prevPoint.x = 0;
@@ -289,7 +289,7 @@ public class TouchImageView extends GLImageView
     			this.onPinchListener.isPointValid(this.currentPoint);
     			this.pinchHandled = false;
     			break;
-    		case 1:
+    		case MotionEvent.ACTION_UP:
     			if (this.onPinchListener != null){
     				this.prevPoint.x = this.currentPoint.x;
     				this.prevPoint.y = this.currentPoint.y;
@@ -308,7 +308,7 @@ public class TouchImageView extends GLImageView
     				this.pinchStage = 0;
     			}
     			break;
-    		case 2:
+    		case MotionEvent.ACTION_MOVE:
     			if (!this.pinching && this.onPinchListener != null
     					&& (Math.abs(this.currentPoint.x - (int)event.getX()) >= 7 || Math.abs(this.currentPoint.y - (int)event.getY()) >= 7)){
     				this.pinching = true;

@@ -97,11 +97,11 @@ public class VerticalSeekBar extends SeekBar
       switch (event.getAction())
       {
       // Progress jumps straight to the touch position. It does not follow the thumb.
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         onProgressChange(event);
         onStartTrackingTouch();
         break;
-      case 1:
+      case MotionEvent.ACTION_UP:
         onProgressChange(event);
         onStopTrackingTouch();
         if (this.mOnTrackUpCancelListener != null)
@@ -109,10 +109,10 @@ public class VerticalSeekBar extends SeekBar
           Marker marker = this.mOnTrackUpCancelListener;
         }
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         onProgressChange(event);
         break;
-      case 3:
+      case MotionEvent.ACTION_CANCEL:
         onStopTrackingTouch();
         if (this.mOnTrackUpCancelListener != null)
         {
