@@ -33,7 +33,7 @@ extends GestureDetector.SimpleOnGestureListener
 		MakeupApp.checkFlagN();
 		// X is held at 0. Velocity is negated to match scrollContent's sign, and the Y limits span
 		// the whole int range, so the fling is never clamped here.
-		GirdTouchView.scroller.fling(0, GirdTouchView.scroller.getCurrY(), 0, (int)-velocityY, 0, 0, -2147483648, Integer.MAX_VALUE);
+		GirdTouchView.scroller.fling(0, GirdTouchView.scroller.getCurrY(), 0, (int)-velocityY, 0, 0, Integer.MIN_VALUE, Integer.MAX_VALUE);
 		owner.postInvalidate();
 		return super.onFling(e1, e2, velocityX, velocityY);
 	}
@@ -43,8 +43,7 @@ extends GestureDetector.SimpleOnGestureListener
 		MakeupApp.checkFlagN();
 		if (owner.swipeListener != null)
 		{
-			GirdTouchView localGirdTouchView = owner;
-			localGirdTouchView.swipeListener.onLongPress(e);
+			owner.swipeListener.onLongPress(e);
 		}
 		super.onLongPress(e);
 	}
