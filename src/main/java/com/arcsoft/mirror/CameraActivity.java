@@ -1281,7 +1281,7 @@ public class CameraActivity extends ActivityBase implements
 	 * loaded flag, which are then stored in MirrorManager.
 	 */
 	@Override
-	public final void onDownloadRequest2(String code, String path) {
+	public final void onStyleDownloadRequest(String code, String path) {
 		byte[] skinData = readBytes(path);
 		if (skinData != null) {
 			this.makeupLoaded = true;

@@ -11,5 +11,5 @@ public interface DownloadRequestListener {
 	 * @param path
 	 *            Destination path of the item.
 	 */
-	void onDownloadRequest2(String url, String path);
+	void onStyleDownloadRequest(String url, String path);
 }

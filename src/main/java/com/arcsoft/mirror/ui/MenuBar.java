@@ -239,10 +239,10 @@ public class MenuBar extends LinearLayout {
                 if (!TextUtils.isEmpty(selectedStyle.path)) {
                     path = "asset:" + selectedStyle.path;
                 }
-                bar.listener.onDownloadRequest2(selectedStyle.getCode(), path);
+                bar.listener.onStyleDownloadRequest(selectedStyle.getCode(), path);
             }
             else {
-                bar.listener.onDownloadRequest2(selectedStyle.getCode(), selectedStyle.path);
+                bar.listener.onStyleDownloadRequest(selectedStyle.getCode(), selectedStyle.path);
             }
         }
         if (bar.adapter != null) bar.adapter.notifyDataSetChanged();
@@ -332,10 +332,10 @@ public class MenuBar extends LinearLayout {
                 if (!TextUtils.isEmpty(selectedStyle.path)) {
                     path = "asset:" + selectedStyle.path;
                 }
-                listener.onDownloadRequest2(selectedStyle.getCode(), path);
+                listener.onStyleDownloadRequest(selectedStyle.getCode(), path);
             }
             else {
-                listener.onDownloadRequest2(selectedStyle.getCode(), selectedStyle.path);
+                listener.onStyleDownloadRequest(selectedStyle.getCode(), selectedStyle.path);
             }
         }
         if (adapter != null) adapter.notifyDataSetChanged();
