@@ -116,7 +116,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 
-		// Registered here and unregistered only by release() or finalize. unregisterReceiver2
+		// Registered here and unregistered only by release() or finalize. unregisterSkinReceiver
 		// clears the field, so a second call is a no-op.
 		receiver = new SkinDownloadReceiver(this, (byte) 0);
 		IntentFilter filter = new IntentFilter();
@@ -180,7 +180,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 		}
 	}
 
-	private void unregisterReceiver2(){
+	private void unregisterSkinReceiver(){
 		if (receiver != null) {
 			getContext().unregisterReceiver(receiver);
 			receiver = null;
@@ -206,7 +206,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 
 	@Override
 	protected void finalize() throws Throwable {
-		unregisterReceiver2();
+		unregisterSkinReceiver();
 		try {
 			stopLoadThread();
 		} finally {
@@ -219,7 +219,7 @@ public class SkinBar extends HorizontalScrollView implements FrameActionListener
 	}
 
 	public final void release() {
-		unregisterReceiver2();
+		unregisterSkinReceiver();
 		stopLoadThread();
 	}
 
