@@ -45,11 +45,11 @@ final class SmoothScrollTask implements Runnable {
 		else {
 			// Progress hits 1000 (full) after 50 ms. For example, at 25 ms it is 10000*25/500 =
 			// 500, which is halfway.
-			long l0 = Math.max((10000 * (System.currentTimeMillis() - startTime)) / 500, 0);
-			l0 = Math.min(l0, 1000);
-			final int i0 = Math
-					.round((from - to) * interpolator.getInterpolation(l0 / 1000.0f));
-			currentY = from - i0;
+			long progress = Math.max((10000 * (System.currentTimeMillis() - startTime)) / 500, 0);
+			progress = Math.min(progress, 1000);
+			final int scrolled = Math
+					.round((from - to) * interpolator.getInterpolation(progress / 1000.0f));
+			currentY = from - scrolled;
 			owner.setHeaderScroll(currentY);
 		}
 		// At full progress currentY equals to, so the task ends. If to is -1 it ends on the first
