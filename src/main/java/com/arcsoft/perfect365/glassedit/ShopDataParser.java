@@ -49,8 +49,8 @@ public final class ShopDataParser
     public final boolean parse(String json)
     {
         List<ShopItem> list;
-        boolean flag1;
-        flag1 = true;
+        boolean success;
+        success = true;
         if (this.tagKeys != null)
             this.tagKeys.clear();
         if (this.tagTitles != null)
@@ -62,7 +62,7 @@ public final class ShopDataParser
 
         if (BitmapUtils.isBlank(json))
         {
-            flag1 = false;
+            success = false;
         }
         else
         {
@@ -72,7 +72,7 @@ public final class ShopDataParser
                 // RC is compared as a string, ignoring case. Any other value counts as a
                 // rejection.
                 if (!jsonObject.getString("RC").equalsIgnoreCase("0"))
-                    flag1 = false;
+                    success = false;
                 else
                 {
                     this.configVersion = jsonObject.getString("ConfigVersion");
@@ -131,11 +131,11 @@ public final class ShopDataParser
             catch (JSONException e)
             {
                 e.printStackTrace();
-                flag1 = false;
+                success = false;
             }
         }
 
-        return flag1;
+        return success;
     }
 
     public final List<String> getTagKeys()
