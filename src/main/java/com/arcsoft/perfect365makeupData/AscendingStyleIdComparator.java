@@ -13,12 +13,12 @@ final class AscendingStyleIdComparator implements Comparator
      * NumberFormatException.
      */
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object lhs, Object rhs)
     {
-        HotStyleInfo hotstyleinfo = (HotStyleInfo)obj;
-        HotStyleInfo hotstyleinfo1 = (HotStyleInfo)obj1;
-        int i = Integer.parseInt(hotstyleinfo.styleNo);
-        int j = Integer.parseInt(hotstyleinfo1.styleNo);
+        HotStyleInfo lhsInfo = (HotStyleInfo)lhs;
+        HotStyleInfo rhsInfo = (HotStyleInfo)rhs;
+        int i = Integer.parseInt(lhsInfo.styleNo);
+        int j = Integer.parseInt(rhsInfo.styleNo);
         return i - j;
     }
 }
