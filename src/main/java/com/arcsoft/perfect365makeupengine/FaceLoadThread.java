@@ -230,7 +230,7 @@ final class FaceLoadThread
       return;
     }
     if (handler != null){
-      Message msg = handler.obtainMessage(256, eng.mData);
+      Message msg = handler.obtainMessage(MakeupImgLoadEng.MSG_DETECTION_OK, eng.mData);
       handler.sendMessage(msg);
       // Released only after posting; with a null handler the bitmap stays in eng.
       if (eng.mSrcBitmap != null){

@@ -291,7 +291,7 @@ final class ImageLoadThread
     eng.UpdateRect(rect);
     eng.mData = new ImageData(eng.mContext, eng.mSrcBitmap, MakeupImgLoadEng.mFaceNum, rect, MakeupImgLoadEng.mFaceOrientArray, MakeupImgLoadEng.mFaceRectArray, MakeupImgLoadEng.mKeypoint, true);
     if (handler != null){
-      Message msg = handler.obtainMessage(256, eng.mData);
+      Message msg = handler.obtainMessage(MakeupImgLoadEng.MSG_DETECTION_OK, eng.mData);
       handler.sendMessage(msg);
 
       // The bitmap is released only after the message is posted; with a null handler it stays in
