@@ -68,7 +68,7 @@ public class BindThirdActivity
       this.pendingRequestId = this.cloudManager.openCloudView(bindType, this.webView, new BindThirdCallback(this));
     }
     else {
-      this.pendingRequestId = this.cloudManager.openCloudViewAlt(bindType, this.webView, new BindThirdCallbackCopy(this));
+      this.pendingRequestId = this.cloudManager.openCloudViewAlt(bindType, this.webView, new BindThirdCallback(this));
     }
   }
   

@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity {
 		// initViews looks up only the views of the current mode, so listeners are attached only to
 		// that mode's views. The other mode's fields stay null.
 		initViews();
-		titleText.setOnClickListener(new BackClickListener2(this));
+		titleText.setOnClickListener(new SettingBackClickListener(this));
 		if (showType.equals(SHOW_TYPE_ACCOUNT)) {
 			noAccountLayout.setOnClickListener(new LoginClickListener(this));
 		} else {
@@ -148,7 +148,7 @@ public class SettingActivity extends BaseActivity {
 			cacheLayout.setOnClickListener(new EmptyClickListener(this));
 			feedbackLayout
 					.setOnClickListener(new SettingFeedbackClickListener(this));
-			aboutLayout.setOnClickListener(new EmptyClickListener2(this));
+			aboutLayout.setOnClickListener(new EmptyClickListener(this));
 			helpLayout.setOnClickListener(new ShareClickListener(this));
 		}
 
@@ -235,7 +235,7 @@ public class SettingActivity extends BaseActivity {
 						RelativeLayout btnClose = (RelativeLayout) firstRunLayout
 								.findViewById(IdRes.backup_guide_close);
 						firstRunLayout
-								.setOnClickListener(new EmptyClickListener3(
+								.setOnClickListener(new EmptyClickListener(
 										SettingActivity.this));
 						btnOk.setOnClickListener(new AutoBackupBannerClickListener(
 								this, firstRunLayout));
@@ -263,11 +263,11 @@ public class SettingActivity extends BaseActivity {
 						RelativeLayout close = (RelativeLayout) firstRunLayout
 								.findViewById(IdRes.login_guide_close);
 						firstRunLayout
-								.setOnClickListener(new EmptyClickListener4(
+								.setOnClickListener(new EmptyClickListener(
 										SettingActivity.this));
 						goLogin.setOnClickListener(new LoginBannerClickListener(
 								this, firstRunLayout));
-						close.setOnClickListener(new BannerCloseClickListener2(
+						close.setOnClickListener(new BannerCloseClickListener(
 								this, firstRunLayout));
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,

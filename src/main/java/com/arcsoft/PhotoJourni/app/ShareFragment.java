@@ -1223,10 +1223,10 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         this.upsellLayout = (RelativeLayout) this.contentView.findViewById(IdRes.upsell_layout);
         this.upsellButton = (TextView) this.contentView.findViewById(IdRes.upsell_button);
         this.upsellLayout.setOnClickListener(new IgnoredClick(this));
-        this.upsellButton.setOnClickListener(new IgnoredClickTwo(this));
+        this.upsellButton.setOnClickListener(new IgnoredClick(this));
         this.emptyStateLayout.setOnClickListener(null);
         this.emptyStateButton.setOnClickListener(new RetryClick(this));
-        this.emptyStateTitle.setOnClickListener(new IgnoredClickThree(this));
+        this.emptyStateTitle.setOnClickListener(new IgnoredClick(this));
         this.emptyStateSubtitle.setOnClickListener(new RefreshClick(this));
         syncNum = this.cloudManager.getSyncCount();
         if (shouldShowUpsell() && (syncNum < 3 || this.folderMode)) {

@@ -480,7 +480,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 					ActionDialog dlg = new ActionDialog(activity, 7);
 					dlg.setMessage(activity.getResources().getString(StringRes.albumFullMessage));
 					dlg.setPositiveText(activity.getResources().getString(StringRes.confirm));
-					dlg.setOnActionListener(new EmptyCallbackA(activity));
+					dlg.setOnActionListener(new EmptyActionClickListener(activity));
 
 					dlg.show();
 				}
@@ -488,7 +488,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 					ActionDialog dlg = new ActionDialog(activity, 7);
 					dlg.setMessage(activity.getResources().getString(StringRes.folderMissingMessage));
 					dlg.setPositiveText(activity.getResources().getString(StringRes.confirm));
-					dlg.setOnActionListener(new EmptyCallbackB(activity));
+					dlg.setOnActionListener(new EmptyActionClickListener(activity));
 
 					dlg.show();
 				}
@@ -496,7 +496,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 					ActionDialog dlg = new ActionDialog(activity, 7);
 					dlg.setMessage(activity.getResources().getString(StringRes.tokenExpiredMessage));
 					dlg.setPositiveText(activity.getResources().getString(StringRes.confirm));
-					dlg.setOnActionListener(new EmptyCallbackC(activity));
+					dlg.setOnActionListener(new EmptyActionClickListener(activity));
 
 					dlg.show();
 				}
@@ -599,7 +599,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		dataStore = ((GalleryApp)host.getApplication()).getStore();
 
 		titleView = findViewById(IdRes.titleView);
-		titleView.setOnClickListener(new BackClickListener3(this));
+		titleView.setOnClickListener(new TaskManagerBackClickListener(this));
 		
 		headerLayout = (RelativeLayout) findViewById(IdRes.loadingLayout);
 		

@@ -5,10 +5,10 @@ import com.arcsoft.PhotoJourni.ui.ActionClickListener;
 /**
  * Accepts an action click and does nothing with it.
  */
-final class EmptyCallbackA implements ActionClickListener {
+final class EmptyActionClickListener implements ActionClickListener {
 	final TaskManagerActivity activity;
 
-	EmptyCallbackA(TaskManagerActivity taskManagerActivity) {
+	EmptyActionClickListener(TaskManagerActivity taskManagerActivity) {
 		activity = taskManagerActivity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Routes a view click to the activity's back handling, the same path as the back key.
  */
-final class BackClickListener3 implements View.OnClickListener {
+final class TaskManagerBackClickListener implements View.OnClickListener {
 	final TaskManagerActivity activity;
 
-	BackClickListener3(TaskManagerActivity taskManagerActivity) {
+	TaskManagerBackClickListener(TaskManagerActivity taskManagerActivity) {
 		activity = taskManagerActivity;
 	}
 

@@ -2,10 +2,10 @@ package com.arcsoft.PhotoJourni.app;
 
 import android.view.View;
 
-final class BackClickListener2 implements View.OnClickListener {
+final class SettingBackClickListener implements View.OnClickListener {
     private final SettingActivity activity;
 
-    BackClickListener2(SettingActivity activity) {
+    SettingBackClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 
