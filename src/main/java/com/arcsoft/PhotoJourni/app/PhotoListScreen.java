@@ -1178,7 +1178,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				ListView set = (ListView) layout
 						.findViewById(IdRes.accountList);
 				((Button) layout.findViewById(IdRes.cancelButton))
-						.setOnClickListener(new DismissDialogClickListener2(this));
+						.setOnClickListener(new PhotoListDismissDialogClickListener(this));
 				set.setAdapter(new ItemListAdapter(this, activity, accountPairs));
 				set.setOnItemClickListener(new ItemClickListener3(this));
 				// The dialog is built once and reused. Gravity 81 is Gravity.BOTTOM |

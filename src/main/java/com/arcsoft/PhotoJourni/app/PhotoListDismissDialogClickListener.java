@@ -2,10 +2,10 @@ package com.arcsoft.PhotoJourni.app;
 
 import android.view.View;
 
-final class DismissDialogClickListener2 implements View.OnClickListener {
+final class PhotoListDismissDialogClickListener implements View.OnClickListener {
     final PhotoListScreen owner;
 
-    DismissDialogClickListener2(PhotoListScreen photolistscreen) {
+    PhotoListDismissDialogClickListener(PhotoListScreen photolistscreen) {
         super();
         owner = photolistscreen;
     }
