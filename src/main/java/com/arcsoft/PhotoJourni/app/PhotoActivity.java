@@ -985,7 +985,7 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 		getContentResolver().registerContentObserver(
 				videoUri, false, videoObserver);
 		if (albumPicker == false && sharePicker == false && photoPicker == false) {
-			uiHandler.postDelayed(new RefreshRunnable2(this), 1000);
+			uiHandler.postDelayed(new ShowPendingDialogRunnable(this), 1000);
 		}
 
 		if (albumPicker == true) {

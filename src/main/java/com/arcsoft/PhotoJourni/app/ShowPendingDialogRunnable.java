@@ -1,9 +1,9 @@
 package com.arcsoft.PhotoJourni.app;
 
-final class RefreshRunnable2 implements Runnable {
+final class ShowPendingDialogRunnable implements Runnable {
     final PhotoActivity activity;
 
-    RefreshRunnable2(PhotoActivity a) {
+    ShowPendingDialogRunnable(PhotoActivity a) {
         this.activity = a;
     }
 
