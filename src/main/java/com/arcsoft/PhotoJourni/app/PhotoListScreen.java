@@ -278,7 +278,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 
 	static void scheduleDelayedTask(PhotoListScreen screen) {
 		// markInitialized removes this task if it is still pending.
-		screen.handler.postDelayed(new RefreshRunnable3(screen), 3000L);
+		screen.handler.postDelayed(new PrimaryGridReloadRunnable(screen), 3000L);
 	}
 
 	private String refreshCountsAndTitle() {

@@ -3,10 +3,10 @@ package com.arcsoft.PhotoJourni.app;
 /**
  * Wraps primaryGrid.refresh() so it can be posted to run later.
  */
-final class RefreshRunnable3 implements Runnable {
+final class PrimaryGridReloadRunnable implements Runnable {
     final PhotoListScreen owner;
 
-    RefreshRunnable3(PhotoListScreen photolistscreen) {
+    PrimaryGridReloadRunnable(PhotoListScreen photolistscreen) {
         super();
         owner = photolistscreen;
     }
