@@ -759,7 +759,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         }
 
         if (glRootView != null) {
-            glRootView.post(new ShowLoadingRunnable2(this));
+            glRootView.post(new PickerShowGlRootRunnable(this));
         }
 
         // Start the resume animation if one is pending

@@ -1,9 +1,9 @@
 package com.arcsoft.PhotoJourni.app;
 
-final class ShowLoadingRunnable2 implements Runnable {
+final class PickerShowGlRootRunnable implements Runnable {
     final PhotoPickerFragment owner;
 
-    ShowLoadingRunnable2(PhotoPickerFragment photopickerfragment) {
+    PickerShowGlRootRunnable(PhotoPickerFragment photopickerfragment) {
         owner = photopickerfragment;
     }
 
