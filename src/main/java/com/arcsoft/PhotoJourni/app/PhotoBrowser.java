@@ -199,7 +199,7 @@ public class PhotoBrowser extends ActivityDelegate {
 	}
 
 	void onLoadCancelled() {
-		handler.post(new ShowViewTask2(this));
+		handler.post(new ShowHintViewTask(this));
 	}
 
 	void showOverlay() {

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Makes the hint view visible; post it to the UI thread.
  */
-final class ShowViewTask2    implements Runnable
+final class ShowHintViewTask    implements Runnable
 {
 
     final PhotoBrowser owner;
 
-    ShowViewTask2(PhotoBrowser photobrowser)
+    ShowHintViewTask(PhotoBrowser photobrowser)
     {
         owner = photobrowser;
     }
