@@ -499,7 +499,7 @@ public class SettingActivity extends BaseActivity {
 			params1.rightMargin = DensityUtil.dip2px(15);
 			listContainer.addView(divider, params1);
 		}
-		arrow.setOnClickListener(new ItemClickListener2(this, album, appkey,
+		arrow.setOnClickListener(new SettingAccountClickListener(this, album, appkey,
 				name));
 	}
 

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.arcsoft.PhotoJourni.cloud.FileInfo;
 
-final class ItemClickListener2 implements View.OnClickListener {
+final class SettingAccountClickListener implements View.OnClickListener {
     private final FileInfo item;
     private final String itemId;
     private final String itemName;
     private final SettingActivity activity;
 
-    ItemClickListener2(SettingActivity activity, FileInfo item, String itemId, String itemName) {
+    SettingAccountClickListener(SettingActivity activity, FileInfo item, String itemId, String itemName) {
         this.activity = activity;
         this.item = item;
         this.itemId = itemId;
