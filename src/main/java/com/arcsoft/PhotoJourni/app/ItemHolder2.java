@@ -4,7 +4,7 @@ import com.arcsoft.PhotoJourni.cloud.CloudOptions;
 import com.arcsoft.PhotoJourni.cloud.FileInfo;
 
 /**
- * Pairs a cloud account with a file. ItemClickListener3 reads cloudFile.path by list position.
+ * Pairs a cloud account with a file. PhotoListAccountClickListener reads cloudFile.path by list position.
  */
 final class ItemHolder2 {
     CloudOptions cloudAccount;

@@ -1180,7 +1180,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				((Button) layout.findViewById(IdRes.cancelButton))
 						.setOnClickListener(new PhotoListDismissDialogClickListener(this));
 				set.setAdapter(new ItemListAdapter(this, activity, accountPairs));
-				set.setOnItemClickListener(new ItemClickListener3(this));
+				set.setOnItemClickListener(new PhotoListAccountClickListener(this));
 				// The dialog is built once and reused. Gravity 81 is Gravity.BOTTOM |
 				// Gravity.CENTER_HORIZONTAL, and the width is set to the full display width.
 				if (listDialog == null) {

@@ -11,10 +11,10 @@ import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-final class ItemClickListener3 implements AdapterView.OnItemClickListener {
+final class PhotoListAccountClickListener implements AdapterView.OnItemClickListener {
     final PhotoListScreen owner;
 
-    ItemClickListener3(PhotoListScreen photolistscreen) {
+    PhotoListAccountClickListener(PhotoListScreen photolistscreen) {
         super();
         owner = photolistscreen;
     }
