@@ -20,9 +20,9 @@ import java.util.List;
 final class ItemListAdapter extends BaseAdapter {
 	final PhotoListScreen owner;
 	private Context context;
-	private List<ItemHolder2> items;
+	private List<PhotoListAccountHolder> items;
 
-	public ItemListAdapter(PhotoListScreen owner, Context context, List<ItemHolder2> items) {
+	public ItemListAdapter(PhotoListScreen owner, Context context, List<PhotoListAccountHolder> items) {
 		this.owner = owner;
 		this.context = context;
 		this.items = items;

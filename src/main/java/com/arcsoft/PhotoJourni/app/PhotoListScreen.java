@@ -111,7 +111,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	private boolean favorPending = false;
 	TimelineOverlay pathAdapter;
 	ArrayList<PhotoItem> currentItems;
-	List<ItemHolder2> accountPairs;
+	List<PhotoListAccountHolder> accountPairs;
 
 	int cloudRequestId;
 	CloudPhotoItem downloadFile;
@@ -573,7 +573,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		List<FileInfo> recent = cloudManager.getRecentRecords();
 		List<CloudOptions> options = cloudManager.getResourceItems();
 		if (accountPairs == null) {
-			accountPairs = new ArrayList<ItemHolder2>();
+			accountPairs = new ArrayList<PhotoListAccountHolder>();
 		} else {
 			accountPairs.clear();
 		}
@@ -582,7 +582,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		for (int i = 0; i < recent.size(); i++)
 			for (int j = 0; j < options.size(); j++)
 				if (recent.get(i).name.equals(options.get(j).appKey)) {
-					ItemHolder2 temp = new ItemHolder2(this, (byte) 0);
+					PhotoListAccountHolder temp = new PhotoListAccountHolder(this, (byte) 0);
 					temp.cloudAccount = options.get(j);
 					temp.cloudFile = recent.get(i);
 					this.accountPairs.add(temp);

@@ -6,12 +6,12 @@ import com.arcsoft.PhotoJourni.cloud.FileInfo;
 /**
  * Pairs a cloud account with a file. PhotoListAccountClickListener reads cloudFile.path by list position.
  */
-final class ItemHolder2 {
+final class PhotoListAccountHolder {
     CloudOptions cloudAccount;
     FileInfo cloudFile;
     final PhotoListScreen owner;
 
-    private ItemHolder2(PhotoListScreen photolistscreen) {
+    private PhotoListAccountHolder(PhotoListScreen photolistscreen) {
         super();
         owner = photolistscreen;
     }
@@ -19,7 +19,7 @@ final class ItemHolder2 {
     /**
      * The byte argument is ignored; this constructor only delegates to the private one.
      */
-    ItemHolder2(PhotoListScreen photolistscreen, byte byte0) {
+    PhotoListAccountHolder(PhotoListScreen photolistscreen, byte byte0) {
         this(photolistscreen);
     }
 }
