@@ -47,18 +47,18 @@ final class ItemListAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView,
 			ViewGroup parent) {
-		ItemViewHolder2 holder = null;
+		ItemListViewHolder holder = null;
 		// A row is inflated only when there is no view to reuse. Its holder is stored as the tag
 		// so recycled rows skip the findViewById lookups.
 		if (convertView == null) {
-			holder = new ItemViewHolder2(this);
+			holder = new ItemListViewHolder(this);
 			convertView = LayoutInflater.from(context).inflate(LayoutRes.cloud_list_item, null);
 			holder.icon = (ImageView) convertView.findViewById(IdRes.cloud_item_icon);
 			holder.title = (TextView) convertView.findViewById(IdRes.cloud_item_title);
 			holder.subtitle = (TextView) convertView.findViewById(IdRes.cloud_item_subtitle);
 			convertView.setTag(holder);
 		} else {
-			holder = (ItemViewHolder2) convertView.getTag();
+			holder = (ItemListViewHolder) convertView.getTag();
 		}
 
 		holder.icon.setImageResource(items.get(position).cloudAccount.type);

@@ -6,13 +6,13 @@ import android.widget.TextView;
 /**
  * Holds a row's child views. ItemListAdapter.getView stores it as the row's tag.
  */
-public final class ItemViewHolder2 {
+public final class ItemListViewHolder {
 	ImageView icon;
 	TextView title;
 	TextView subtitle;
 	final ItemListAdapter adapter;
 
-	public ItemViewHolder2(ItemListAdapter adapter) {
+	public ItemListViewHolder(ItemListAdapter adapter) {
 		this.adapter = adapter;
 	}
 }
