@@ -20,16 +20,16 @@ final class AlbumItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.owner.accountEntries != null) {
-            FileInfo albumInfo = ((PendingItem2) this.owner.accountEntries
+            FileInfo albumInfo = ((PendingFolder) this.owner.accountEntries
                     .get(this.position)).folder;
             if (albumInfo != null) {
                 // The upsell dialog takes priority over everything else, even an empty album.
                 if (this.owner.shouldShowUpsell()) {
                     this.owner.showErrorDialog();
                 } else if (albumInfo.count == 0) {
-                    this.owner.shareTitle = ((PendingItem2) this.owner.accountEntries
+                    this.owner.shareTitle = ((PendingFolder) this.owner.accountEntries
                             .get(this.position)).item.appKey;
-                    this.owner.cloudId = ((PendingItem2) this.owner.accountEntries
+                    this.owner.cloudId = ((PendingFolder) this.owner.accountEntries
                             .get(this.position)).folder.path;
                     this.owner.selectedItems.clear();
                     this.owner.selectedItems.addAll(this.owner.mediaSource.getItems());
@@ -51,11 +51,11 @@ final class AlbumItemClickListener implements View.OnClickListener {
                     }
                 } else if (this.owner.accountEntries.get(this.position) != null) {
                     this.owner.showConfirmDialog(
-                            ((PendingItem2) this.owner.accountEntries
+                            ((PendingFolder) this.owner.accountEntries
                                     .get(this.position)).folder.path,
-                            ((PendingItem2) this.owner.accountEntries
+                            ((PendingFolder) this.owner.accountEntries
                                     .get(this.position)).item.secret,
-                            ((PendingItem2) this.owner.accountEntries
+                            ((PendingFolder) this.owner.accountEntries
                                     .get(this.position)).item.appKey);
                 }
             }

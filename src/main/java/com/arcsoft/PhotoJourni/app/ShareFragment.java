@@ -89,7 +89,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
     private TextView upsellButton;
     private List<FileInfo> cloudAuthList;
     private List<CloudOptions> cloudAccountList;
-    List<PendingItem2> accountEntries;
+    List<PendingFolder> accountEntries;
     List<AlbumEntry> shareTargets;
     private List<AlbumEntry> cachedShareTargets;
     CacheService mediaSource;
@@ -1329,7 +1329,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         } else {
             this.cachedShareTargets.clear();
         }
-        ArrayList<PendingItem2> removedEntries = new ArrayList<>();
+        ArrayList<PendingFolder> removedEntries = new ArrayList<>();
         for (i = 0; i < this.cloudAccountList.size(); i++) {
             if (this.cloudAuthList != null) {
                 for (int j = 0; j < this.cloudAuthList.size(); j++) {
@@ -1350,7 +1350,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                             this.cachedShareTargets.add(cachedTarget);
                         } else {
                             String accountId = this.cloudAuthList.get(j).path;
-                            PendingItem2 pending = new PendingItem2(this, (byte) 0);
+                            PendingFolder pending = new PendingFolder(this, (byte) 0);
                             pending.item = this.cloudAccountList.get(i);
                             pending.folder = this.cloudAuthList.get(j);
                             pending.name = this.cloudManager.getCloudSize(accountId);

@@ -6,18 +6,18 @@ import com.arcsoft.PhotoJourni.cloud.FileInfo;
 /**
  * Holds a pending cloud folder, its name and the chosen account option.
  */
-final class PendingItem2 {
+final class PendingFolder {
     FileInfo folder;
     String name;
     final ShareFragment owner;
     CloudOptions item;
 
-    private PendingItem2(ShareFragment fragment) {
+    private PendingFolder(ShareFragment fragment) {
         this.owner = fragment;
     }
 
     // Entry point used by ShareFragment to create instances.
-    PendingItem2(ShareFragment fragment, byte unused) {
+    PendingFolder(ShareFragment fragment, byte unused) {
         this(fragment);
     }
 }
