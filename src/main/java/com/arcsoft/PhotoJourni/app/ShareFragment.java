@@ -1186,7 +1186,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
             leftTile.setOnClickListener(new PathClickListener(this, cloudLabels));
             ((ImageView) synthRow.findViewById(IdRes.right_icon)).setImageResource(DrawableRes.sync_option_right);
             ((TextView) synthRow.findViewById(IdRes.right_label)).setText(cloudLabels[1]);
-            rightTile.setOnClickListener(new PathClickListener2(this, cloudLabels));
+            rightTile.setOnClickListener(new MmsShareClickListener(this, cloudLabels));
             this.shareRowsLayout.addView(synthRow);
             this.actionBar.setTopBarMode(false);
             this.cloudManager.checkAndSync((Activity) this.host, new ResetViewsCallback(this));

@@ -2,11 +2,11 @@ package com.arcsoft.PhotoJourni.app;
 
 import android.view.View;
 
-final class PathClickListener2 implements View.OnClickListener {
+final class MmsShareClickListener implements View.OnClickListener {
     private final ShareFragment owner;
     private final String[] paths;
 
-    PathClickListener2(ShareFragment shareFragment, String[] strArr) {
+    MmsShareClickListener(ShareFragment shareFragment, String[] strArr) {
         this.owner = shareFragment;
         this.paths = strArr;
     }
