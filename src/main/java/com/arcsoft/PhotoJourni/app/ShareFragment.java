@@ -1183,7 +1183,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
             String[] cloudLabels = context.getResources().getStringArray(LocaleArrays.sync_option_labels);
             ((ImageView) synthRow.findViewById(IdRes.left_icon)).setImageResource(DrawableRes.sync_option_left);
             ((TextView) synthRow.findViewById(IdRes.left_label)).setText(cloudLabels[0]);
-            leftTile.setOnClickListener(new PathClickListener(this, cloudLabels));
+            leftTile.setOnClickListener(new EmailShareClickListener(this, cloudLabels));
             ((ImageView) synthRow.findViewById(IdRes.right_icon)).setImageResource(DrawableRes.sync_option_right);
             ((TextView) synthRow.findViewById(IdRes.right_label)).setText(cloudLabels[1]);
             rightTile.setOnClickListener(new MmsShareClickListener(this, cloudLabels));

@@ -2,11 +2,11 @@ package com.arcsoft.PhotoJourni.app;
 
 import android.view.View;
 
-final class PathClickListener implements View.OnClickListener {
+final class EmailShareClickListener implements View.OnClickListener {
     private final ShareFragment owner;
     private final String[] paths;
 
-    PathClickListener(ShareFragment shareFragment, String[] strArr) {
+    EmailShareClickListener(ShareFragment shareFragment, String[] strArr) {
         this.owner = shareFragment;
         this.paths = strArr;
     }
