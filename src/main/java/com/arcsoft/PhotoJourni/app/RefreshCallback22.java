@@ -11,7 +11,7 @@ final class RefreshCallback22 implements ActionClickListener {
 
     @Override
     public final void onActionClick() {
-        // Action-click counterpart of RefreshCallback2 that also reattaches to the host.
+        // Action-click counterpart of ReattachDialogCallback that also reattaches to the host.
         this.owner.attachToHost();
     }
 }

@@ -1205,7 +1205,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         dialog.setDialogTitle(this.host.getResources().getString(StringRes.folder_unavailable_message));
         dialog.setPositiveText(this.host.getResources().getString(StringRes.dialog_ok));
         dialog.setNegativeText(this.host.getResources().getString(StringRes.dialog_cancel));
-        dialog.setCallback(new RefreshCallback2(this));
+        dialog.setCallback(new ReattachDialogCallback(this));
         dialog.show();
     }
 

@@ -2,10 +2,10 @@ package com.arcsoft.PhotoJourni.app;
 
 import com.arcsoft.PhotoJourni.ui.DialogCallback;
 
-final class RefreshCallback2 implements DialogCallback {
+final class ReattachDialogCallback implements DialogCallback {
     private final ShareFragment owner;
 
-    RefreshCallback2(ShareFragment shareFragment) {
+    ReattachDialogCallback(ShareFragment shareFragment) {
         this.owner = shareFragment;
     }
 
