@@ -927,7 +927,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
             ActionDialog dialog = new ActionDialog((Activity) this.host, 7);
             dialog.setDialogTitle(message);
             dialog.setPositiveText(context.getString(StringRes.dialog_ok));
-            dialog.setCancelListener(new RefreshCallback22(this));
+            dialog.setCancelListener(new ReattachActionListener(this));
             dialog.show();
             return false;
         }

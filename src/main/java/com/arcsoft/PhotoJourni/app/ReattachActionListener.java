@@ -2,10 +2,10 @@ package com.arcsoft.PhotoJourni.app;
 
 import com.arcsoft.PhotoJourni.ui.ActionClickListener;
 
-final class RefreshCallback22 implements ActionClickListener {
+final class ReattachActionListener implements ActionClickListener {
     private final ShareFragment owner;
 
-    RefreshCallback22(ShareFragment shareFragment) {
+    ReattachActionListener(ShareFragment shareFragment) {
         this.owner = shareFragment;
     }
 
