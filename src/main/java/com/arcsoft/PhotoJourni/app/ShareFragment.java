@@ -982,7 +982,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
      */
     final void createFolder(String name) {
         showProgress();
-        this.cloudManager.createCloudFolder(this.currentFolderId, name, this.cloudId, new CloudResultCallback2(this, name));
+        this.cloudManager.createCloudFolder(this.currentFolderId, name, this.cloudId, new ShareCloudResultCallback(this, name));
     }
 
     /**

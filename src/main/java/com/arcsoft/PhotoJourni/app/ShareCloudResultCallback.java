@@ -10,11 +10,11 @@ import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 /**
  * Handles the cloud action result. Progress is hidden on both success and failure.
  */
-final class CloudResultCallback2 implements DataFlags {
+final class ShareCloudResultCallback implements DataFlags {
     final String path;
     final ShareFragment owner;
 
-    CloudResultCallback2(ShareFragment fragment, String path) {
+    ShareCloudResultCallback(ShareFragment fragment, String path) {
         this.owner = fragment;
         this.path = path;
     }
