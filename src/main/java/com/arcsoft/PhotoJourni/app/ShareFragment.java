@@ -1035,7 +1035,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         } else {
             this.previewImage.setBackgroundResource(DrawableRes.share_preview_multiple);
         }
-        new ThumbnailLoader2(this).start();
+        new CoverThumbnailLoader(this).start();
         final RelativeLayout emailRow = (RelativeLayout) this.detailLayout.findViewById(IdRes.email_row);
         emailRow.setOnClickListener(new KeyboardHideClick(this));
         TextView summary = (TextView) this.detailLayout.findViewById(IdRes.share_summary);

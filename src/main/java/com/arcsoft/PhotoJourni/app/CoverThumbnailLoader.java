@@ -11,10 +11,10 @@ import com.arcsoft.PhotoJourni.util.AppImageSettings;
 /**
  * Loads the cover thumbnail off the UI thread. selectedItems must hold at least one item.
  */
-final class ThumbnailLoader2 extends Thread {
+final class CoverThumbnailLoader extends Thread {
     final ShareFragment owner;
 
-    ThumbnailLoader2(ShareFragment fragment) {
+    CoverThumbnailLoader(ShareFragment fragment) {
         this.owner = fragment;
     }
 
