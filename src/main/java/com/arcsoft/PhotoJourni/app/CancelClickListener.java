@@ -9,10 +9,10 @@ import com.arcsoft.PhotoJourni.cloud.TaskRecord;
  * items when clicked.
  */
 final class CancelClickListener implements android.view.View.OnClickListener {
-    final TaskListAdapter2 adapter;
+    final TaskItemAdapter adapter;
     final int position;
 
-    CancelClickListener(TaskListAdapter2 taskadapter2, int i) {
+    CancelClickListener(TaskItemAdapter taskadapter2, int i) {
         adapter = taskadapter2;
         position = i;
     }

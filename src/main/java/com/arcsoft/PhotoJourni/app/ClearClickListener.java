@@ -3,9 +3,9 @@ package com.arcsoft.PhotoJourni.app;
 import android.view.View;
 
 final class ClearClickListener implements android.view.View.OnClickListener {
-    final TaskListAdapter2 adapter;
+    final TaskItemAdapter adapter;
 
-    ClearClickListener(TaskListAdapter2 taskadapter2) {
+    ClearClickListener(TaskItemAdapter taskadapter2) {
         adapter = taskadapter2;
     }
 

@@ -9,10 +9,10 @@ import com.arcsoft.PhotoJourni.cloud.TaskRecord;
  * looked up when clicked.
  */
 final class RetryAccessClickListener implements android.view.View.OnClickListener {
-    final TaskListAdapter2 adapter;
+    final TaskItemAdapter adapter;
     final int position;
 
-    RetryAccessClickListener(TaskListAdapter2 taskadapter2, int i) {
+    RetryAccessClickListener(TaskItemAdapter taskadapter2, int i) {
         adapter = taskadapter2;
         position = i;
     }

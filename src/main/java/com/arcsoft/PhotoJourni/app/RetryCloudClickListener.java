@@ -8,11 +8,11 @@ import com.arcsoft.PhotoJourni.cloud.TaskRecord;
  * Retry button on a failed type 4 row. It passes the record read from TaskTable at bind time.
  */
 final class RetryCloudClickListener implements android.view.View.OnClickListener {
-    final TaskListAdapter2 adapter;
+    final TaskItemAdapter adapter;
     final TaskRecord cloudTask;
     final int position;
 
-    RetryCloudClickListener(TaskListAdapter2 taskadapter2, TaskRecord taskrecord, int i) {
+    RetryCloudClickListener(TaskItemAdapter taskadapter2, TaskRecord taskrecord, int i) {
         adapter = taskadapter2;
         cloudTask = taskrecord;
         position = i;

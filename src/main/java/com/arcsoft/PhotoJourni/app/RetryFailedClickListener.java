@@ -9,10 +9,10 @@ import com.arcsoft.PhotoJourni.cloud.TaskRecord;
  * position when clicked.
  */
 final class RetryFailedClickListener implements android.view.View.OnClickListener {
-    final TaskListAdapter2 adapter;
+    final TaskItemAdapter adapter;
     final int position;
 
-    RetryFailedClickListener(TaskListAdapter2 taskadapter2, int i) {
+    RetryFailedClickListener(TaskItemAdapter taskadapter2, int i) {
         adapter = taskadapter2;
         position = i;
     }

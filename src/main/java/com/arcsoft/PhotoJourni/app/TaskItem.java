@@ -3,7 +3,7 @@ package com.arcsoft.PhotoJourni.app;
 import com.arcsoft.PhotoJourni.cloud.TaskRecord;
 
 /**
- * Row model. type selects how TaskListAdapter2 draws the row. All fields start at Java defaults.
+ * Row model. type selects how TaskItemAdapter draws the row. All fields start at Java defaults.
  */
 final class TaskItem {
     TaskRecord cloudInfo;

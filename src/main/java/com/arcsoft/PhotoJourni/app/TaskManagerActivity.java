@@ -81,7 +81,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 	ArrayList<TaskRecord> uploadTasks;
 	ArrayList<TaskRecord> backupTasks;
 	ArrayList<TaskItem> listItems;
-	TaskListAdapter2 listAdapter;
+	TaskItemAdapter listAdapter;
 	TaskRecord pendingTask;
 	ActionDialog currentDialog;
 	boolean taskLoading = false;
@@ -800,7 +800,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		buildTaskItems();
 		
 		// A new adapter is made on each resume, for the rebuilt listItems.
-		listAdapter = new TaskListAdapter2(this, this, listItems, new CloudFileListener(this));
+		listAdapter = new TaskItemAdapter(this, this, listItems, new CloudFileListener(this));
 		listView.setAdapter(listAdapter);
 	}
 

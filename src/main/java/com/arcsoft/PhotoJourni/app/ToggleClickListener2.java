@@ -9,10 +9,10 @@ import com.arcsoft.PhotoJourni.cloud.TaskRecord;
  * onToggle.
  */
 final class ToggleClickListener2 implements android.view.View.OnClickListener {
-    final TaskListAdapter2 adapter;
+    final TaskItemAdapter adapter;
     final int position;
 
-    ToggleClickListener2(TaskListAdapter2 taskadapter2, int i) {
+    ToggleClickListener2(TaskItemAdapter taskadapter2, int i) {
         adapter = taskadapter2;
         position = i;
     }

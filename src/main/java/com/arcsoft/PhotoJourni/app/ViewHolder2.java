@@ -26,9 +26,9 @@ public final class ViewHolder2 {
     TextView retryButton;
     TextView statusText;
     TextView titleText;
-    final TaskListAdapter2 adapter;
+    final TaskItemAdapter adapter;
 
-    public ViewHolder2(TaskListAdapter2 taskadapter2) {
+    public ViewHolder2(TaskItemAdapter taskadapter2) {
         adapter = taskadapter2;
     }
 }

@@ -25,13 +25,13 @@ import java.util.ArrayList;
  * Backs the task list screen. Each entry in items is drawn as one of several row kinds chosen by
  * TaskItem.type. Buttons are routed to the listener, or to the activity for the clear row.
  */
-final class TaskListAdapter2 extends BaseAdapter {
+final class TaskItemAdapter extends BaseAdapter {
     final TaskManagerActivity activity;
     private Context context;
     ArrayList<TaskItem> items;
     TaskActionListener listener;
 
-    public TaskListAdapter2(TaskManagerActivity taskmanageractivity, Context context1, ArrayList arraylist, TaskActionListener taskactionlistener) {
+    public TaskItemAdapter(TaskManagerActivity taskmanageractivity, Context context1, ArrayList arraylist, TaskActionListener taskactionlistener) {
         activity = taskmanageractivity;
         context = context1;
         items = arraylist;
