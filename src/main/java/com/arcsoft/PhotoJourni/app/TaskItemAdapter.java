@@ -70,15 +70,15 @@ final class TaskItemAdapter extends BaseAdapter {
      */
     public final View getView(int i, View view, ViewGroup viewgroup) {
         android.graphics.drawable.Drawable drawable;
-        ViewHolder2 viewholder2;
+        TaskItemViewHolder viewholder2;
         TaskRecord taskrecord;
         String resources;
         String resources1;
         String resources2;
-        // A new row looks up its children once and keeps them in a ViewHolder2. Recycled rows
+        // A new row looks up its children once and keeps them in a TaskItemViewHolder. Recycled rows
         // reuse the holder.
         if (view == null) {
-            viewholder2 = new ViewHolder2(this);
+            viewholder2 = new TaskItemViewHolder(this);
             // Inflating with a null parent means the layout's own root layout_ parameters are not
             // applied.
             view = LayoutInflater.from(context).inflate(LayoutRes.task_list_item, null);
@@ -101,7 +101,7 @@ final class TaskItemAdapter extends BaseAdapter {
             // holder.
             view.setTag(viewholder2);
         } else {
-            viewholder2 = (ViewHolder2) view.getTag();
+            viewholder2 = (TaskItemViewHolder) view.getTag();
         }
         // Type 0 is a section header. A freshly built TaskItem has type 0, so it renders as a
         // header until type is set.

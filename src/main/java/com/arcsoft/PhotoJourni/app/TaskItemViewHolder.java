@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Caches a row's child views, stored with setTag, so findViewById runs once per inflated row and
  * not on every bind.
  */
-public final class ViewHolder2 {
+public final class TaskItemViewHolder {
     ImageView actionButton;
     View bottomSpacer;
     RelativeLayout clearLayout;
@@ -28,7 +28,7 @@ public final class ViewHolder2 {
     TextView titleText;
     final TaskItemAdapter adapter;
 
-    public ViewHolder2(TaskItemAdapter taskadapter2) {
+    public TaskItemViewHolder(TaskItemAdapter taskadapter2) {
         adapter = taskadapter2;
     }
 }
