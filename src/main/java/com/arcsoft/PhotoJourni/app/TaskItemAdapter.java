@@ -356,7 +356,7 @@ final class TaskItemAdapter extends BaseAdapter {
             viewholder2.bottomSpacer.setVisibility(4);
         }
         // Set on every row kind. For rows whose item has no cloudInfo, onToggle receives null.
-        viewholder2.actionButton.setOnClickListener(new ToggleClickListener2(this, i));
+        viewholder2.actionButton.setOnClickListener(new TaskToggleClickListener(this, i));
         return view;
     }
 }

@@ -8,11 +8,11 @@ import com.arcsoft.PhotoJourni.cloud.TaskRecord;
  * Action button on every row. It passes the row's current cloudInfo, which may be null, to
  * onToggle.
  */
-final class ToggleClickListener2 implements android.view.View.OnClickListener {
+final class TaskToggleClickListener implements android.view.View.OnClickListener {
     final TaskItemAdapter adapter;
     final int position;
 
-    ToggleClickListener2(TaskItemAdapter taskadapter2, int i) {
+    TaskToggleClickListener(TaskItemAdapter taskadapter2, int i) {
         adapter = taskadapter2;
         position = i;
     }
