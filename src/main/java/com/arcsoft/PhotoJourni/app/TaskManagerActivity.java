@@ -606,7 +606,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		loadingLayout = (RelativeLayout)findViewById(IdRes.loadingLayout);
 		emptyLayout = (LinearLayout) findViewById(IdRes.emptyLayout);
 		taskListView = (ListView) findViewById(IdRes.taskListView);
-		taskListView.setOnItemClickListener(new FolderItemClickListener2(this));
+		taskListView.setOnItemClickListener(new AccountItemClickListener(this));
 		
 		countText = (TextView) findViewById(IdRes.countText);
 		selectionBar = (RelativeLayout) this

@@ -7,11 +7,11 @@ import com.arcsoft.PhotoJourni.StringRes;
 import com.arcsoft.PhotoJourni.cloud.CloudManager;
 import com.arcsoft.PhotoJourni.service.TransferController;
 
-final class FolderItemClickListener2 implements AdapterView.OnItemClickListener
+final class AccountItemClickListener implements AdapterView.OnItemClickListener
 {
     final TaskManagerActivity activity;
     
-    FolderItemClickListener2(final TaskManagerActivity activity) {
+    AccountItemClickListener(final TaskManagerActivity activity) {
         this.activity = activity;
     }
     
