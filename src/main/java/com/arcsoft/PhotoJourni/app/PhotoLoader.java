@@ -56,7 +56,7 @@ public class PhotoLoader extends MediaDataLoader {
     String[] bucketIds;
     /** The location thumbnail reload scanThread */
     private ReloadThumbThread scanThread;
-    private LocationFetchTask2 locationFetchTask;
+    private PhotoLocationFetchTask locationFetchTask;
     private Geocoder geocoder;
     String initialValue = "0";
     /**
@@ -461,7 +461,7 @@ public class PhotoLoader extends MediaDataLoader {
         // or finished task is replaced.
         if (locationFetchTask == null ||
                 locationFetchTask.getStatus() != AsyncTask.Status.RUNNING) {
-            locationFetchTask = new LocationFetchTask2(this);
+            locationFetchTask = new PhotoLocationFetchTask(this);
             // Trigger the loading of location data
             locationFetchTask.execute();
         }

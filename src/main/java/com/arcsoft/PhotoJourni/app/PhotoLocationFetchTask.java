@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 /**
  * Fetches locations for the owner's type on a background thread. Types not listed here do nothing.
  */
-final class LocationFetchTask2 extends AsyncTask {
+final class PhotoLocationFetchTask extends AsyncTask {
     final PhotoLoader owner;
 
-    LocationFetchTask2(PhotoLoader photoloader) {
+    PhotoLocationFetchTask(PhotoLoader photoloader) {
         owner = photoloader;
     }
 
