@@ -3,7 +3,7 @@ package com.arcsoft.PhotoJourni.app;
 import com.arcsoft.PhotoJourni.media.PhotoAlbum;
 
 /**
- * Turns load callbacks into handler messages 100 to 105 for MainHandler2. arg2 is always 0, which
+ * Turns load callbacks into handler messages 100 to 105 for PickerHandler. arg2 is always 0, which
  * selects the main grid, and progress travels in arg1.
  */
 final class PhotoEventDispatcher implements LoadCallbacks {

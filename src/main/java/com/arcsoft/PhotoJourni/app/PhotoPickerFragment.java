@@ -217,7 +217,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
         selectionLabel = host.getResources().getString(StringRes.selected_suffix);
 
         glRootView = (GLRootView) host.getGlRenderer();
-        handler = new MainHandler2(this, glRootView);
+        handler = new PickerHandler(this, glRootView);
 
         // Create and attach panels to the renderer
         gridView = new PhotoGridPanel(host);

@@ -12,11 +12,11 @@ import com.arcsoft.PhotoJourni.ui.PhotoGridPanel;
 /**
  * Handles the picker's UI messages. It is built around the renderer that LockedHandler receives.
  */
-final class MainHandler2 extends LockedHandler {
+final class PickerHandler extends LockedHandler {
 
 	final PhotoPickerFragment owner;
 
-	MainHandler2(PhotoPickerFragment targetPickerFrm, GlRenderer renderer) {
+	PickerHandler(PhotoPickerFragment targetPickerFrm, GlRenderer renderer) {
 		super(renderer);
 		owner = targetPickerFrm;
 	}
