@@ -1027,7 +1027,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		if (item != null)
 			this.cloudRequestId = this.cloudManager
 					.favoriteCloudItem(this.cloudId, item.url,
-							new StreamMediaCallback3(this));
+							new PhotoListStreamMediaCallback(this));
 	}
 
 	@Override

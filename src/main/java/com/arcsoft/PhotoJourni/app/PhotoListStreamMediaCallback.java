@@ -11,10 +11,10 @@ import com.arcsoft.PhotoJourni.cloud.ErrorMapper;
 import com.arcsoft.PhotoJourni.cloud.ProgressListener;
 import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 
-final class StreamMediaCallback3 implements ProgressListener {
+final class PhotoListStreamMediaCallback implements ProgressListener {
     final PhotoListScreen owner;
 
-    StreamMediaCallback3(PhotoListScreen photolistscreen) {
+    PhotoListStreamMediaCallback(PhotoListScreen photolistscreen) {
         super();
         owner = photolistscreen;
     }
