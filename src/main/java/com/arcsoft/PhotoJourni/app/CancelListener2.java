@@ -10,9 +10,9 @@ final class CancelListener2 implements DialogInterface.OnCancelListener {
 		thread.start();
 	}
 
-	CancelListener2(PhotoBrowser2 photoBase) {
+	CancelListener2(PhotoViewer photoBase) {
 		player = photoBase;
 	}
 
-	final PhotoBrowser2 player;
+	final PhotoViewer player;
 }

@@ -36,7 +36,7 @@ final class CancellableTask extends AsyncTask {
 
    }
 
-   public CancellableTask(PhotoBrowser2 baseActivity, GifPlayer player) {
+   public CancellableTask(PhotoViewer baseActivity, GifPlayer player) {
       this.activity = baseActivity;
       this.callable = player;
    }
@@ -46,5 +46,5 @@ final class CancellableTask extends AsyncTask {
     */
    private volatile boolean cancelled;
    private GifPlayer callable;
-   final PhotoBrowser2 activity;
+   final PhotoViewer activity;
 }

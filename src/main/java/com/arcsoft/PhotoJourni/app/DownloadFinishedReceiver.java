@@ -11,9 +11,9 @@ import com.arcsoft.PhotoJourni.pagecache.PhotoAdapter;
  * the photo's page again.
  */
 final class DownloadFinishedReceiver extends BroadcastReceiver {
-  final PhotoBrowser2 activity;
+  final PhotoViewer activity;
 
-  DownloadFinishedReceiver(PhotoBrowser2 activity) {
+  DownloadFinishedReceiver(PhotoViewer activity) {
     this.activity = activity;
   }
 

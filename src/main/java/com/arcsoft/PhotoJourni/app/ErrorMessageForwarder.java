@@ -14,9 +14,9 @@ final class ErrorMessageForwarder implements TaskIdCallback {
 		activity.handler.sendMessage(message);
 	}
 
-	ErrorMessageForwarder(PhotoBrowser2 browser) {
+	ErrorMessageForwarder(PhotoViewer browser) {
 		this.activity = browser;
 	}
 
-	private final PhotoBrowser2 activity;
+	private final PhotoViewer activity;
 }

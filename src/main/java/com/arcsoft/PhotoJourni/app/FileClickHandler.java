@@ -143,7 +143,7 @@ final class FileClickHandler implements ExploreCallback {
                         && !"video".equals(photoitem.mimeType))
                     owner.openItem(photoitem);
                 else {
-                    // Photo and video open in PhotoBrowser2 with this item selected and the whole
+                    // Photo and video open in PhotoViewer with this item selected and the whole
                     // list it came from as context. current_file_index is the header-adjusted
                     // index.
                     ArrayList<PhotoItem> arraylist = new ArrayList<PhotoItem>();
@@ -158,7 +158,7 @@ final class FileClickHandler implements ExploreCallback {
                     bundle.putString("current_cloud_index", owner.cloudType);
                     bundle.putString("key_cloud_account_name", owner.cloudAccountName);
                     bundle.putString("key_cloud_name", owner.cloudName);
-                    owner.navigator.startStateForResult(PhotoBrowser2.class, 1, bundle);
+                    owner.navigator.startStateForResult(PhotoViewer.class, 1, bundle);
                     CloudBrowseFragment.refreshListView(owner);
                     owner.titleBar.setBarVisibility(8);
                     owner.actionBar.setMode(101);

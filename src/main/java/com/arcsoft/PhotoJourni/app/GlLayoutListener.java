@@ -22,9 +22,9 @@ final class GlLayoutListener extends GLView {
 		activity.savedCount = bottom - top;
 	}
 
-	GlLayoutListener(PhotoBrowser2 baseActivity) {
+	GlLayoutListener(PhotoViewer baseActivity) {
 		activity = baseActivity;
 	}
 
-	final PhotoBrowser2 activity;
+	final PhotoViewer activity;
 }

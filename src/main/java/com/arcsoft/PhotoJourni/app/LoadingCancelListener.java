@@ -6,9 +6,9 @@ import com.arcsoft.PhotoJourni.ui.ActionClickListener;
  * Cancelling the download dialog drops the open that was to follow the download.
  */
 final class LoadingCancelListener implements ActionClickListener {
-  final PhotoBrowser2 activity;
+  final PhotoViewer activity;
 
-  LoadingCancelListener(PhotoBrowser2 activity) {
+  LoadingCancelListener(PhotoViewer activity) {
     this.activity = activity;
   }
 

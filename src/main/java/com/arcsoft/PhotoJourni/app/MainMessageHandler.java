@@ -120,7 +120,7 @@ final class MainMessageHandler extends LockedHandler {
                     if (owner.cloudId != null && owner.sourceType >= 301)
                         bundle1.putString("key_cloud_id", owner.cloudId);
                     owner.menuDrawer.setTouchMode(0);
-                    owner.navigator.startStateForResult(PhotoBrowser2.class, 1, bundle1);
+                    owner.navigator.startStateForResult(PhotoViewer.class, 1, bundle1);
                 }
                 // Called for every close event, whether or not a browser was opened.
                 ((PhotoActivity) owner.host).setContentReady(true);

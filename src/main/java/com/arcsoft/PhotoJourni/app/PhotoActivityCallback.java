@@ -58,9 +58,9 @@ final class PhotoActivityCallback implements SlideListener {
 		}
 	}
 
-	PhotoActivityCallback(PhotoBrowser2 photobase) {
+	PhotoActivityCallback(PhotoViewer photobase) {
 		activity = photobase;
 	}
 
-	final PhotoBrowser2 activity;
+	final PhotoViewer activity;
 }

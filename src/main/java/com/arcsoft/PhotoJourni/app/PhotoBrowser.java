@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The photo editor that PhotoBrowser2 starts for a result (request 4 for a local photo, 5 for a
+ * The photo editor that PhotoViewer starts for a result (request 4 for a local photo, 5 for a
  * cloud copy). It shows the photo, turns it, and saves it as a new file, replacing the original
  * unless "keep original" (toggled) is set. Messages of its handler (MainHandler): 1 and 10 a
  * bitmap to show, 2 the decoder of the whole picture, 3 the preview, 4 a saved path, 5 a failed

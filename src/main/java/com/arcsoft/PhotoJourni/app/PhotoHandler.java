@@ -55,9 +55,9 @@ final class PhotoHandler extends LockedHandler {
 		}
 	}
 
-	final PhotoBrowser2 activity;
+	final PhotoViewer activity;
 
-	PhotoHandler(PhotoBrowser2 baseActivity, GlRenderer renderer) {
+	PhotoHandler(PhotoViewer baseActivity, GlRenderer renderer) {
 		super(renderer);
 
 		activity = baseActivity;

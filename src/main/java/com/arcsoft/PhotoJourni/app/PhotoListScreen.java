@@ -835,7 +835,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 			if (this.sourceType != 207) {
 				this.menuDrawer.setTouchMode(2);
 			}
-			// resultCode -1 is Activity.RESULT_OK. Case 1 is the return from PhotoBrowser2,
+			// resultCode -1 is Activity.RESULT_OK. Case 1 is the return from PhotoViewer,
 			// started with request code 1 by the view action.
 			if (data != null && resultCode == -1) {
 				this.lastItemIndex = data.getIntExtra("return-index-hint", 0);
@@ -1248,7 +1248,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					args.putString("key_cloud_id", this.cloudId);
 				}
 				menuDrawer.setTouchMode(0);
-				this.navigator.startStateForResult(PhotoBrowser2.class, 1, args);
+				this.navigator.startStateForResult(PhotoViewer.class, 1, args);
 			}
 		} else if (menuId == IdRes.selectModeAction) {
 			this.onDataLoaded();

@@ -93,10 +93,10 @@ final class PreloadRunnable implements Runnable {
 		}
 	}
 
-	final PhotoBrowser2 activity;
+	final PhotoViewer activity;
 	final int index;
 
-	PreloadRunnable(PhotoBrowser2 photobase, int i) {
+	PreloadRunnable(PhotoViewer photobase, int i) {
 		activity = photobase;
 		index = i;
 	}

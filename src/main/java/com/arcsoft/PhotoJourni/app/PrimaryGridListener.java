@@ -127,7 +127,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
                     if (owner.cloudId != null && owner.sourceType >= 301)
                         bundle.putString("key_cloud_id", owner.cloudId);
                     owner.menuDrawer.setTouchMode(0);
-                    owner.navigator.startStateForResult(PhotoBrowser2.class, 1,
+                    owner.navigator.startStateForResult(PhotoViewer.class, 1,
                             bundle);
                 } else {
                     owner.openFile(photoitem);

@@ -14,9 +14,9 @@ final class RemoveItemsThread extends Thread {
 
    final ArrayList items;
    final ActionDialog dialog;
-   final PhotoBrowser2 activity;
+   final PhotoViewer activity;
 
-   RemoveItemsThread(PhotoBrowser2 baseActivity, ArrayList list, ActionDialog actiondialog) {
+   RemoveItemsThread(PhotoViewer baseActivity, ArrayList list, ActionDialog actiondialog) {
       this.activity = baseActivity;
       this.items = list;
       this.dialog = actiondialog;
@@ -50,8 +50,8 @@ final class RemoveItemsThread extends Thread {
     		  // If the removed item was last, the index steps back, floored at 0. For example,
     		  // index 4 of 5 becomes 3 of 4, and a single item leaves 0.
     		  if(activity.currentIndex == activity.itemList.items.size()) {
-    			  PhotoBrowser2 photoBrowser2 = this.activity;
-    			  PhotoBrowser2 target = this.activity;
+    			  PhotoViewer photoBrowser2 = this.activity;
+    			  PhotoViewer target = this.activity;
     			  --target.currentIndex;
     			  photoBrowser2.currentIndex = target.currentIndex;
     			  if(this.activity.currentIndex < 0) {

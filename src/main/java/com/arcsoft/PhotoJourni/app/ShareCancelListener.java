@@ -6,9 +6,9 @@ import com.arcsoft.PhotoJourni.ui.ActionClickListener;
  * Cancelling the share dialog brings the browser's controls back.
  */
 final class ShareCancelListener implements ActionClickListener {
-  final PhotoBrowser2 activity;
+  final PhotoViewer activity;
 
-  ShareCancelListener(PhotoBrowser2 activity) {
+  ShareCancelListener(PhotoViewer activity) {
     this.activity = activity;
   }
 

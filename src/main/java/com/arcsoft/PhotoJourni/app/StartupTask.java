@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.arcsoft.PhotoJourni.StringRes;
 
 /**
- * Loads data off the UI thread while the activity is locked, then opens PhotoBrowser2 or closes
+ * Loads data off the UI thread while the activity is locked, then opens PhotoViewer or closes
  * the activity.
  */
 final class StartupTask extends AsyncTask {
@@ -27,9 +27,9 @@ final class StartupTask extends AsyncTask {
 		if (success.booleanValue()) {
 			activity.unlock();
 			Bundle bundle = new Bundle();
-			// Source type handed to PhotoBrowser2 under "key_src_type".
+			// Source type handed to PhotoViewer under "key_src_type".
 			bundle.putInt("key_src_type", 216);
-			activity.getSettings().startState(PhotoBrowser2.class, bundle);
+			activity.getSettings().startState(PhotoViewer.class, bundle);
 		} else {
 			Toast.makeText(activity.getContext(), StringRes.load_failed, 0).show();
 			activity.finish();

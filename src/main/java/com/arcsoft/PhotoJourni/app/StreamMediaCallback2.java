@@ -25,14 +25,14 @@ final class StreamMediaCallback2 implements ProgressListener {
 	@Override
 	public final void onProgressDetail(int errorCode, int transferred,
 				int current, Object result) {
-		String tag = PhotoBrowser2.logTag;
+		String tag = PhotoViewer.logTag;
 		String msg = (new StringBuilder())
 				.append("GetStreamMedia ")
 				.append((String) result)
 				.toString();
 
 		// The progress dialog is hidden before either outcome.
-		PhotoBrowser2.hideProgressDialog(activity);
+		PhotoViewer.hideProgressDialog(activity);
 
 		if (ErrorMapper.isSucceed(errorCode)) {
 			String url = (String) result;
@@ -65,11 +65,11 @@ final class StreamMediaCallback2 implements ProgressListener {
 		}
 	}
 
-	StreamMediaCallback2(PhotoBrowser2 photobase, PhotoItem photoitem) {
+	StreamMediaCallback2(PhotoViewer photobase, PhotoItem photoitem) {
 		activity = photobase;
 		item = photoitem;
 	}
 
-	final PhotoBrowser2 activity;
+	final PhotoViewer activity;
 	final PhotoItem item;
 }

@@ -8,10 +8,10 @@ final class VisibilityRunnable implements Runnable {
 		activity.glRootView.setVisibility(visible ? 0 : 4);
 	}
 
-	final PhotoBrowser2 activity;
+	final PhotoViewer activity;
 	final boolean visible;
 
-	VisibilityRunnable(PhotoBrowser2 photobase) {
+	VisibilityRunnable(PhotoViewer photobase) {
 		super();
 		activity = photobase;
 		this.visible = true;

@@ -28,18 +28,18 @@ final class WaitForResultListener implements IdleListener {
 		return false;
 	}
 
-	private WaitForResultListener(PhotoBrowser2 photobase) {
+	private WaitForResultListener(PhotoViewer photobase) {
 		activity = photobase;
 		// result starts as an empty animation, not null.
 		result = new ResumeAnimation(null);
 		done = false;
 	}
 
-	WaitForResultListener(PhotoBrowser2 photobase, byte b) {
+	WaitForResultListener(PhotoViewer photobase, byte b) {
 		this(photobase);
 	}
 
 	private ResumeAnimation result;
 	private boolean done;
-	final PhotoBrowser2 activity;
+	final PhotoViewer activity;
 }

@@ -64,7 +64,7 @@ public final class FromHome {
 		assertEquals(PhotoActivity.class.getName(), next.getComponent().getClassName());
 		viewer = Robolectric.buildActivity(PhotoActivity.class, next).setup();
 		final PhotoActivity browser = viewer.get();
-		PhotoActivityTest.waitUntil("the photo opens", () -> browser.getSettings().getTopState() instanceof PhotoBrowser2);
+		PhotoActivityTest.waitUntil("the photo opens", () -> browser.getSettings().getTopState() instanceof PhotoViewer);
 		return browser;
 	}
 

@@ -151,7 +151,7 @@ public class PhotoActivityTest {
 		MainActivity home = FromHome.home();
 		addPhotos();
 		final PhotoActivity activity = FromHome.browser(home);
-		final PhotoBrowser2 browser = (PhotoBrowser2) activity.getSettings().getTopState();
+		final PhotoViewer browser = (PhotoViewer) activity.getSettings().getTopState();
 		// Only the mirror's folder, newest last, opened on the picture just taken.
 		assertEquals(3, browser.itemList.items.size());
 		assertEquals(2, browser.currentIndex);
@@ -175,8 +175,8 @@ public class PhotoActivityTest {
 		activity.getMediaStore().setItems(browser.itemList.items);
 		Bundle show = new Bundle();
 		show.putInt("key_src_type", 110);
-		activity.getSettings().startState(PhotoBrowser2.class, show);
-		final PhotoBrowser2 slides = (PhotoBrowser2) activity.getSettings().getTopState();
+		activity.getSettings().startState(PhotoViewer.class, show);
+		final PhotoViewer slides = (PhotoViewer) activity.getSettings().getTopState();
 		int first = slides.currentIndex;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		waitUntil("the show moves on", () -> slides.currentIndex != first);
@@ -250,8 +250,8 @@ public class PhotoActivityTest {
 
 		android.graphics.Rect cell = list.primaryGrid.getPager().getItemRect(1);
 		tap(activity.findViewById(IdRes.cg), cell.centerX(), cell.centerY());
-		waitUntil("the photo opens", () -> activity.getSettings().getTopState() instanceof PhotoBrowser2);
-		PhotoBrowser2 browser = (PhotoBrowser2) activity.getSettings().getTopState();
+		waitUntil("the photo opens", () -> activity.getSettings().getTopState() instanceof PhotoViewer);
+		PhotoViewer browser = (PhotoViewer) activity.getSettings().getTopState();
 		assertEquals(list.currentItems.get(1), browser.currentItem);
 
 		// Its bars, once hidden by themselves, show again on a tap; left with them up, the list
@@ -263,8 +263,8 @@ public class PhotoActivityTest {
 		activity.onBackPressed();
 		cell = list.primaryGrid.getPager().getItemRect(2);
 		tap(screen, cell.centerX(), cell.centerY());
-		waitUntil("the other photo opens", () -> activity.getSettings().getTopState() instanceof PhotoBrowser2);
-		assertEquals(list.currentItems.get(2), ((PhotoBrowser2) activity.getSettings().getTopState()).currentItem);
+		waitUntil("the other photo opens", () -> activity.getSettings().getTopState() instanceof PhotoViewer);
+		assertEquals(list.currentItems.get(2), ((PhotoViewer) activity.getSettings().getTopState()).currentItem);
 	}
 
 	/** The drawer's text for an entry: a row of its list, or the label of one of its buttons. */

@@ -368,7 +368,7 @@ public class PhotoListScreenTest {
 		showsEach(activity, cloudList, other, photo);
 		Rect cell = cell(activity, cloudList, photo.displayName);
 		PhotoActivityTest.tap(screen, cell.centerX(), cell.centerY());
-		final PhotoBrowser2 viewer = (PhotoBrowser2) activity.getSettings().getTopState();
+		final PhotoViewer viewer = (PhotoViewer) activity.getSettings().getTopState();
 		PhotoActivityTest.waitUntil("the tapped photo opens", () -> viewer.currentItem != null);
 		assertEquals(photo.displayName, viewer.currentItem.displayName);
 		// Once the photo is down, the viewer draws it with no loading bar left over it.
@@ -396,7 +396,7 @@ public class PhotoListScreenTest {
 			}, null);
 		}
 		PhotoActivityTest.tap(screen, cell.centerX(), cell.centerY());
-		final PhotoBrowser2 again = (PhotoBrowser2) activity.getSettings().getTopState();
+		final PhotoViewer again = (PhotoViewer) activity.getSettings().getTopState();
 		PhotoActivityTest.waitUntil("the news that the photo is down", () -> again.cloudFetched);
 		held.countDown();
 		PhotoActivityTest.waitUntil("the fetched photo shows again",

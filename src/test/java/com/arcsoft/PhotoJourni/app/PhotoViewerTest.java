@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CameraActivityTest.ShadowCameraProfile.class)
-public class PhotoBrowser2Test {
+public class PhotoViewerTest {
 	MainActivity home;
 
 	@Before
@@ -66,7 +66,7 @@ public class PhotoBrowser2Test {
 	@Test
 	public void thePhotoShownIsSharedDeletedAndTheNextDetailed() throws Exception {
 		final PhotoActivity activity = FromHome.browser(home);
-		final PhotoBrowser2 browser = (PhotoBrowser2) activity.getSettings().getTopState();
+		final PhotoViewer browser = (PhotoViewer) activity.getSettings().getTopState();
 		final PhotoItem shown = browser.currentItem;
 		assertEquals(MediaStoreWriter.directory, new File(shown.filePath).getParent());
 
@@ -114,7 +114,7 @@ public class PhotoBrowser2Test {
 	@Test
 	public void thePhotoDateReadsInUsEnglishInTheTitle() throws Exception {
 		final PhotoActivity activity = FromHome.browser(home);
-		PhotoItem shown = ((PhotoBrowser2) activity.getSettings().getTopState()).currentItem;
+		PhotoItem shown = ((PhotoViewer) activity.getSettings().getTopState()).currentItem;
 		// "Jul 14, 2017", not the language-less "2017 Jul 14".
 		String day = new java.text.SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date(shown.dateAdded));
 		assertTrue(shows(activity.getWindow().getDecorView(), day));

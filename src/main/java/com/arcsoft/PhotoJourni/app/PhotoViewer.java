@@ -65,7 +65,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-public class PhotoBrowser2 extends ActivityDelegate implements OperationListener, SelectionListener, PhotoViewListener {
+public class PhotoViewer extends ActivityDelegate implements OperationListener, SelectionListener, PhotoViewListener {
   /**
    * These tags are copied from source to destination only when present. Dimensions, orientation
    * and FNumber are handled separately in copyExifData.
@@ -75,7 +75,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
     "GPSLatitudeRef", "GPSLongitudeRef", "GPSAltitude", "GPSAltitudeRef",
     "GPSTimeStamp", "GPSDateStamp", "WhiteBalance", "FocalLength", "GPSProcessingMethod"
   };
-  static final String logTag = PhotoBrowser2.class.getSimpleName();
+  static final String logTag = PhotoViewer.class.getSimpleName();
   private static String pageTitleSuffix;
   int pendingRequestId;
   final GLView glListener = new GlLayoutListener(this);
@@ -246,7 +246,7 @@ public class PhotoBrowser2 extends ActivityDelegate implements OperationListener
     loadingDialog.show();
   }
 
-  static void hideProgressDialog(PhotoBrowser2 browser) {
+  static void hideProgressDialog(PhotoViewer browser) {
     if (browser.videoDialog != null)
       browser.videoDialog.dismiss();
   }
