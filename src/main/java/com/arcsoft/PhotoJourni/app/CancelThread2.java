@@ -9,9 +9,9 @@ final class CancelThread2 extends Thread {
 		}
 	}
 
-	CancelThread2(CancelListener2 cancellistener) {
+	CancelThread2(ViewerCancelListener cancellistener) {
 		listener = cancellistener;
 	}
 
-	final CancelListener2 listener;
+	final ViewerCancelListener listener;
 }

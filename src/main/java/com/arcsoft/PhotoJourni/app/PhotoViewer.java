@@ -1149,7 +1149,7 @@ public class PhotoViewer extends ActivityDelegate implements OperationListener, 
             videoDialog.setDialogTitle(host.getResources().getString(StringRes.loading_video));
             videoDialog.setCancelable(true);
             videoDialog.setCanceledOnTouchOutside(true);
-            videoDialog.setOnCancelListener(new CancelListener2(this));
+            videoDialog.setOnCancelListener(new ViewerCancelListener(this));
           }
           videoDialog.show();
           com.flurry.android.a.a("View - open video");

@@ -2,7 +2,7 @@ package com.arcsoft.PhotoJourni.app;
 
 import android.content.DialogInterface;
 
-final class CancelListener2 implements DialogInterface.OnCancelListener {
+final class ViewerCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// cancelRequest runs on its own thread rather than inside the dialog's cancel callback.
@@ -10,7 +10,7 @@ final class CancelListener2 implements DialogInterface.OnCancelListener {
 		thread.start();
 	}
 
-	CancelListener2(PhotoViewer photoBase) {
+	ViewerCancelListener(PhotoViewer photoBase) {
 		player = photoBase;
 	}
 
