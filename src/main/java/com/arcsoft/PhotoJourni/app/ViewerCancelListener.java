@@ -6,7 +6,7 @@ final class ViewerCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// cancelRequest runs on its own thread rather than inside the dialog's cancel callback.
-		CancelThread2 thread = new CancelThread2(this);
+		ViewerCancelThread thread = new ViewerCancelThread(this);
 		thread.start();
 	}
 

@@ -1,6 +1,6 @@
 package com.arcsoft.PhotoJourni.app;
 
-final class CancelThread2 extends Thread {
+final class ViewerCancelThread extends Thread {
 	public final void run() {
 		// With no cloudManager, nothing is cancelled. pendingRequestId is read when the thread
 		// runs.
@@ -9,7 +9,7 @@ final class CancelThread2 extends Thread {
 		}
 	}
 
-	CancelThread2(ViewerCancelListener cancellistener) {
+	ViewerCancelThread(ViewerCancelListener cancellistener) {
 		listener = cancellistener;
 	}
 
