@@ -1156,7 +1156,7 @@ public class PhotoViewer extends ActivityDelegate implements OperationListener, 
           if (currentA != null) {
             // The request id is kept so a later response can be matched to this open.
             pendingRequestId = cloudManager.favoriteCloudItem(cloudId, currentA.url,
-                new StreamMediaCallback2(this, currentA));
+                new ViewerStreamMediaCallback(this, currentA));
           }
         }
       } else {

@@ -14,7 +14,7 @@ import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 /**
  * Gets the result of a stream media request and opens the URL through a chooser of media apps.
  */
-final class StreamMediaCallback2 implements ProgressListener {
+final class ViewerStreamMediaCallback implements ProgressListener {
 	/**
 	 * Only the detailed callback is used.
 	 */
@@ -65,7 +65,7 @@ final class StreamMediaCallback2 implements ProgressListener {
 		}
 	}
 
-	StreamMediaCallback2(PhotoViewer photobase, PhotoItem photoitem) {
+	ViewerStreamMediaCallback(PhotoViewer photobase, PhotoItem photoitem) {
 		activity = photobase;
 		item = photoitem;
 	}
