@@ -151,7 +151,7 @@ final class FolderLoadThread extends Thread
                         	userId = keyPair[0];
                         	accountType = keyPair[1];
                             if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(accountType)) {
-                            	manager.cloudService.startSync(accountKeyPair, new SyncListener2(this, cloudId, folder1));
+                            	manager.cloudService.startSync(accountKeyPair, new FolderSyncListener(this, cloudId, folder1));
                             }
                         }
                     }

@@ -14,14 +14,14 @@ import com.arcsoft.PhotoJourni.media.PhotoItem;
  * Sync listener for loadAllItems; merges added and deleted entries that belong to cloudId into the
  * album.
  */
-final class SyncListener2
+final class FolderSyncListener
     implements CloudListener
 {
 	final FolderLoadThread loader;
     final String cloudId;
     final PhotoAlbum folder;
 
-    SyncListener2(FolderLoadThread folderloadthread, String s, PhotoAlbum photoalbum)
+    FolderSyncListener(FolderLoadThread folderloadthread, String s, PhotoAlbum photoalbum)
     {
         loader = folderloadthread;
         cloudId = s;
