@@ -277,7 +277,7 @@ public class LoginActivity
     }
     
     this.backButton.setOnClickListener(new LoginBackClickListener(this));
-    this.loginButton.setOnClickListener(new LoginModeTwoClickListener(this));
+    this.loginButton.setOnClickListener(new LoginResetPageClickListener(this));
     this.registerButton.setOnClickListener(new LoginSubmitClickListener(this));
     this.resetSubmitButton.setOnClickListener(new LoginRegisterClickListener(this));
     this.quickLoginButton.setOnClickListener(new LoginFacebookClickListener(this));

@@ -10,10 +10,10 @@ import com.arcsoft.PhotoJourni.StringRes;
  * Shows the reset page titled for sign-up and clears its two fields. Sets layer to 2 so it matches
  * the page now showing, then hides the keyboard for the login fields.
  */
-final class LoginModeTwoClickListener implements View.OnClickListener {
+final class LoginResetPageClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LoginModeTwoClickListener(LoginActivity activity) {
+    LoginResetPageClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 
