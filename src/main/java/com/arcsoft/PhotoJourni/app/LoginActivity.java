@@ -282,7 +282,7 @@ public class LoginActivity
     this.resetSubmitButton.setOnClickListener(new LoginRegisterClickListener(this));
     this.quickLoginButton.setOnClickListener(new LoginFacebookClickListener(this));
     this.guestLoginButton.setOnClickListener(new LoginTwitterClickListener(this));
-    this.forgotPasswordText.setOnClickListener(new LoginModeThreeClickListener(this));
+    this.forgotPasswordText.setOnClickListener(new LoginVerifyPageClickListener(this));
     this.verifySubmitButton.setOnClickListener(new LoginForgotPasswordClickListener(this));
   }
   

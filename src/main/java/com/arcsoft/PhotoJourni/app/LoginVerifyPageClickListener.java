@@ -10,10 +10,10 @@ import com.arcsoft.PhotoJourni.StringRes;
  * Shows the verify page titled for a forgotten password and clears the email field. Sets layer to
  * 3 so it matches the page now showing, then hides the keyboard for the login fields.
  */
-final class LoginModeThreeClickListener implements View.OnClickListener {
+final class LoginVerifyPageClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LoginModeThreeClickListener(LoginActivity activity) {
+    LoginVerifyPageClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 
