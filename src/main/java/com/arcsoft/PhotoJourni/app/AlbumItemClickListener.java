@@ -20,17 +20,17 @@ final class AlbumItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.owner.accountEntries != null) {
-            FileInfo albumInfo = ((PendingFolder) this.owner.accountEntries
-                    .get(this.position)).folder;
+            FileInfo albumInfo = this.owner.accountEntries
+                    .get(this.position).folder;
             if (albumInfo != null) {
                 // The upsell dialog takes priority over everything else, even an empty album.
                 if (this.owner.shouldShowUpsell()) {
                     this.owner.showErrorDialog();
                 } else if (albumInfo.count == 0) {
-                    this.owner.shareTitle = ((PendingFolder) this.owner.accountEntries
-                            .get(this.position)).item.appKey;
-                    this.owner.cloudId = ((PendingFolder) this.owner.accountEntries
-                            .get(this.position)).folder.path;
+                    this.owner.shareTitle = this.owner.accountEntries
+                            .get(this.position).item.appKey;
+                    this.owner.cloudId = this.owner.accountEntries
+                            .get(this.position).folder.path;
                     this.owner.selectedItems.clear();
                     this.owner.selectedItems.addAll(this.owner.mediaSource.getItems());
                     // An empty selection stops here, after shareTitle and cloudId have already
@@ -51,12 +51,12 @@ final class AlbumItemClickListener implements View.OnClickListener {
                     }
                 } else if (this.owner.accountEntries.get(this.position) != null) {
                     this.owner.showConfirmDialog(
-                            ((PendingFolder) this.owner.accountEntries
-                                    .get(this.position)).folder.path,
-                            ((PendingFolder) this.owner.accountEntries
-                                    .get(this.position)).item.secret,
-                            ((PendingFolder) this.owner.accountEntries
-                                    .get(this.position)).item.appKey);
+                            this.owner.accountEntries
+                                    .get(this.position).folder.path,
+                            this.owner.accountEntries
+                                    .get(this.position).item.secret,
+                            this.owner.accountEntries
+                                    .get(this.position).item.appKey);
                 }
             }
         }

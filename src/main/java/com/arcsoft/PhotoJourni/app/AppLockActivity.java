@@ -211,7 +211,7 @@ public class AppLockActivity extends BaseActivity implements UnlockCallback {
     patternView.resetState();
     stageText = (TextView) patternLayout.findViewById(IdRes.stageText);
     errorText = (TextView) findViewById(IdRes.errorText);
-    errorHintView = (View) findViewById(IdRes.errorHint);
+    errorHintView = findViewById(IdRes.errorHint);
     actionLayout = (LinearLayout) findViewById(IdRes.actionLayout);
     // Both forgot flags skip the intro and footer and start in mode 2.
     if (fromGestureForgot && fromHomeForgot) {

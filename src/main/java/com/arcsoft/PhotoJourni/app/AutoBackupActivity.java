@@ -357,7 +357,7 @@ public class AutoBackupActivity extends BaseActivity {
         for(i=0;i<taskList.size();++i) {
             boolean inList = false;
             for(k=0;k<duList.size();++k) {
-                if(((TaskRecord)taskList.get(i)).taskId.equals(((TaskRecord)duList.get(k)).taskId)) {
+                if(((TaskRecord)taskList.get(i)).taskId.equals(duList.get(k).taskId)) {
                     inList = true;
                 }
             }
@@ -404,18 +404,18 @@ public class AutoBackupActivity extends BaseActivity {
                     if(rec != null) {
                         accountView.setText(rec.getUserMemo());
                         for(i=0;i<this.serviceTypes.size();++i) {
-                            if(rec.getProviderName().equals(((CloudOptions)this.serviceTypes.get(i)).appKey)) {
-                                iconView.setImageResource(((CloudOptions)this.serviceTypes.get(i)).type);
-                                serviceView.setText(((CloudOptions)this.serviceTypes.get(i)).secret);
+                            if(rec.getProviderName().equals(this.serviceTypes.get(i).appKey)) {
+                                iconView.setImageResource(this.serviceTypes.get(i).type);
+                                serviceView.setText(this.serviceTypes.get(i).secret);
                                 warningView.setVisibility(View.GONE);
                             }
                         }
                     } else {
                         accountView.setText(item.userMemo);
                         for(i=0;i<this.serviceTypes.size();++i) {
-                           if(CloudManager.getCloudPrefix(item.cloudIdTo).equals(((CloudOptions)this.serviceTypes.get(i)).appKey)) {
-                               iconView.setImageResource(((CloudOptions)this.serviceTypes.get(i)).type);
-                               serviceView.setText(((CloudOptions)this.serviceTypes.get(i)).secret);                               
+                           if(CloudManager.getCloudPrefix(item.cloudIdTo).equals(this.serviceTypes.get(i).appKey)) {
+                               iconView.setImageResource(this.serviceTypes.get(i).type);
+                               serviceView.setText(this.serviceTypes.get(i).secret);                               
                            }
                         }
                         warningView.setVisibility(View.VISIBLE);
@@ -494,11 +494,11 @@ final String scanBackupFolders(){
     {
         if(this.bindingItems != null) {
             for(int i=0;i<bindingItems.size();++i) {
-                String key = ((BackupItem)this.bindingItems.get(i)).folder.name;
+                String key = this.bindingItems.get(i).folder.name;
                 if(key.equals("facebook")||key.equals("flickr")) {
                     continue;
                 }
-                String cloudPath = ((BackupItem)this.bindingItems.get(i)).folder.path;
+                String cloudPath = this.bindingItems.get(i).folder.path;
                 this.cloudManager.fetchCloudItem(cloudPath, new BackupSizeCallback(this,i,cloudPath));
             }
         }
@@ -518,7 +518,7 @@ final String scanBackupFolders(){
                    int i;
                    for(i=0;i<this.albumNames.size();++i) {
                        // Joined with ";" without a space, unlike the "; " used elsewhere.
-                       tmp += (String)this.albumNames.get(i) + ";";                   
+                       tmp += this.albumNames.get(i) + ";";                   
                    }
                    this.albumNameView.setText(tmp);
                    
@@ -704,7 +704,7 @@ final String scanBackupFolders(){
                // Loops over albumIds but reads albumNames, so both lists must stay the same
                // length.
                for(i=0;i<this.albumIds.size();++i) {
-                   tmp += (String)this.albumNames.get(i) + "; ";                   
+                   tmp += this.albumNames.get(i) + "; ";                   
                }
                this.albumNameView.setText(tmp);
            }

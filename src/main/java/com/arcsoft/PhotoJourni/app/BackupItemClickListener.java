@@ -20,27 +20,27 @@ final class BackupItemClickListener
   {
     // A row that is already backed up is not selected. Its folder name and service label go to the
     // activity instead.
-    if (((BackupItem)activity.bindingItems.get(position)).backedUp)
+    if (activity.bindingItems.get(position).backedUp)
     {
-      AutoBackupActivity.showBindPrompt(activity, ((BackupItem)activity.bindingItems.get(position)).folder.name, ((BackupItem)activity.bindingItems.get(position)).category.secret);
+      AutoBackupActivity.showBindPrompt(activity, activity.bindingItems.get(position).folder.name, activity.bindingItems.get(position).category.secret);
     }
     else
     {
       // Rows still waiting for their size ignore taps.
-      if (((BackupItem)activity.bindingItems.get(position)).loading) {
+      if (activity.bindingItems.get(position).loading) {
         return;
       }
       // Single choice: after this loop only the tapped row is checked.
       for (int i = 0; i < activity.bindingItems.size(); i++) {
         if (i != position) {
-          ((BackupItem)activity.bindingItems.get(i)).checked = false;
+          activity.bindingItems.get(i).checked = false;
         } else {
-          ((BackupItem)activity.bindingItems.get(position)).checked = true;
+          activity.bindingItems.get(position).checked = true;
         }
       }
       activity.bindingAdapter.notifyDataSetChanged();
       // BackupStartListener reads currentBinding for the folder path and subtitle.
-      activity.currentBinding = ((BackupItem)activity.bindingItems.get(position));
+      activity.currentBinding = activity.bindingItems.get(position);
       activity.serviceIcon.setVisibility(0);
       activity.serviceName.setVisibility(0);
       activity.accountText.setVisibility(0);

@@ -27,12 +27,12 @@ final class BackupSizeCallback
     // taps on it stay ignored.
     if (ErrorMapper.isSucceed(requestId))
     {
-      ((BackupItem)activity.bindingItems.get(position)).loading = false;
+      activity.bindingItems.get(position).loading = false;
       long size = activity.cloudManager.getCloudFileSize(albumId);
-      ((BackupItem)activity.bindingItems.get(position)).sizeGb = ((float)size / 1073741824.0F);
+      activity.bindingItems.get(position).sizeGb = ((float)size / 1073741824.0F);
       // A size of zero or less marks the row empty.
       if (size <= 0L) {
-        ((BackupItem)activity.bindingItems.get(position)).empty = true;
+        activity.bindingItems.get(position).empty = true;
       }
       activity.bindingAdapter.notifyDataSetChanged();
     }

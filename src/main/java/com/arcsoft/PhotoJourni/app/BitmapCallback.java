@@ -20,7 +20,7 @@ final class BitmapCallback implements TaskListener<Bitmap> {
     @Override
     public final void onTaskReady(Task<Bitmap> task) {
         owner.clearLoading();
-        Bitmap bitmap = (Bitmap) task.getResult();
+        Bitmap bitmap = task.getResult();
         if (task.isCancelled()) {
             if (bitmap != null)
                 bitmap.recycle();

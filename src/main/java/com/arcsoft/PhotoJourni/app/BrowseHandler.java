@@ -66,7 +66,7 @@ final class BrowseHandler extends LockedHandler
                         this.owner.adapter.notifyDataSetChanged();
                         // The saved scroll position at stackPos is posted rather than applied
                         // directly, so it runs after the list has taken the new data.
-                        ScrollState localScrollState = (ScrollState)this.owner.scrollStack.get(this.owner.stackPos);
+                        ScrollState localScrollState = this.owner.scrollStack.get(this.owner.stackPos);
                         this.owner.listView.post(new ScrollToSelectionRunnable(this, localScrollState));
                         // In selection mode the title shows the selected count, and style 119 is
                         // used only when not everything is selected. Outside selection mode, root

@@ -23,8 +23,8 @@ final class CancelClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         if (adapter.listener != null) {
             TaskActionListener taskactionlistener = adapter.listener;
-            TaskRecord taskrecord = ((TaskItem) adapter.items.get(position)).cloudInfo;
-            String s = ((TaskItem) adapter.items.get(position)).title;
+            TaskRecord taskrecord = adapter.items.get(position).cloudInfo;
+            String s = adapter.items.get(position).title;
             taskactionlistener.onCancel(taskrecord);
         }
     }

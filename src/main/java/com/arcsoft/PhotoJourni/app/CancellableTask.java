@@ -17,7 +17,7 @@ final class CancellableTask extends AsyncTask {
       if(this.isCancelled()) {
          isBkgCancelled = false;
       } else if(this.callable != null) {
-         isBkgCancelled = ((GifPlayer)this.callable).load();
+         isBkgCancelled = this.callable.load();
       } else {
          isBkgCancelled = false;
       }

@@ -22,6 +22,6 @@ final class CloudItemClick implements AdapterView.OnItemClickListener {
         }
         // The list position is used directly as an index into accounts, so both must stay in the
         // same order.
-        this.owner.openBindActivity(((CloudOptions) this.owner.accounts.get(position)).appKey, ((CloudOptions) this.owner.accounts.get(position)).secret);
+        this.owner.openBindActivity(this.owner.accounts.get(position).appKey, this.owner.accounts.get(position).secret);
     }
 }

@@ -19,7 +19,7 @@ final class CloudItemClickListener implements AdapterView.OnItemClickListener {
         }
         // position indexes cloudAccounts directly, so the list must be in the same order as the
         // adapter rows.
-        CloudOptions opt = (CloudOptions) activity.cloudAccounts.get(position);
+        CloudOptions opt = activity.cloudAccounts.get(position);
         activity.startBindActivity(opt.appKey, opt.secret);
     }
 }

@@ -20,7 +20,7 @@ final class CoverThumbnailLoader extends Thread {
 
     @Override
     public final void run() {
-        PhotoItem firstItem = (PhotoItem) this.owner.selectedItems.get(0);
+        PhotoItem firstItem = this.owner.selectedItems.get(0);
         Bitmap bitmap;
         if (firstItem instanceof CloudPhotoItem) {
             CloudPhotoItem cloudItem = (CloudPhotoItem) firstItem;

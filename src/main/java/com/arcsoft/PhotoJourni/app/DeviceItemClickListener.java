@@ -21,7 +21,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
         // position indexes cloudAccounts directly, so that list must stay in the same order as the
         // adapter rows.
         activity.startBindThird(
-                ((CloudOptions) activity.cloudAccounts.get(position)).appKey,
-                ((CloudOptions) activity.cloudAccounts.get(position)).secret);
+                activity.cloudAccounts.get(position).appKey,
+                activity.cloudAccounts.get(position).secret);
     }
 }

@@ -17,7 +17,7 @@ final class EvenSlotClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AlbumEntry item = (AlbumEntry) this.owner.shareTargets.get(this.index * 2);
+        AlbumEntry item = this.owner.shareTargets.get(this.index * 2);
         this.owner.selectedItems.clear();
         this.owner.selectedItems.addAll(this.owner.mediaSource.getItems());
         if (this.owner.selectedItems == null || this.owner.selectedItems.isEmpty()) {

@@ -49,9 +49,9 @@ final class FileClickHandler implements ExploreCallback {
         // Mode 0 reads currentData and any other mode reads selectionData; p must be a valid index
         // into the chosen list.
         if (owner.mode == 0)
-            iteminfo = (PhotoItem) owner.currentData.files.get(p);
+            iteminfo = owner.currentData.files.get(p);
         else
-            iteminfo = (PhotoItem) owner.selectionData.files.get(p);
+            iteminfo = owner.selectionData.files.get(p);
         // Only source types 308 to 311 go further, and the cast to CloudPhotoItem below depends on
         // this check.
         if (owner.srcType < 308 || owner.srcType > 311) {
@@ -189,7 +189,7 @@ final class FileClickHandler implements ExploreCallback {
             MediaUtils.isSupported();
             // The item is also added to items, so items must be non-null here. The confirm dialog
             // reports back to owner.
-            owner.pendingItem = (PhotoItem) owner.currentData.files.get(p);
+            owner.pendingItem = owner.currentData.files.get(p);
             owner.items.add(owner.pendingItem);
             (new ActionPrompt(owner.host)).show(IdRes.dialog_confirm,
                     owner.host.getResources().getString(StringRes.confirm_message), owner);

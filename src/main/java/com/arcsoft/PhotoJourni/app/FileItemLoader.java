@@ -28,6 +28,6 @@ final class FileItemLoader implements Fetcher
         if(source == null)
             return null;
         else
-            return (ImageData2)source.loadItems().fetch(jobcontext);
+            return source.loadItems().fetch(jobcontext);
     }
 }

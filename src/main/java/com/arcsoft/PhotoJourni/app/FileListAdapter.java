@@ -62,11 +62,11 @@ final class FileListAdapter extends BaseAdapter {
             fileviewholder = (FileViewHolder) view.getTag();
         }
         // options.height is used as the drawable resource id and options.secret as the title text.
-        fileviewholder.icon.setImageResource(((SourceHolder) holders.get(p)).options.height);
-        fileviewholder.title.setText(((SourceHolder) holders.get(p)).options.secret);
+        fileviewholder.icon.setImageResource(holders.get(p).options.height);
+        fileviewholder.title.setText(holders.get(p).options.secret);
         // Visibility is set on every bind because a reused view keeps its earlier state.
         fileviewholder.subtitle.setVisibility(View.VISIBLE);
-        fileviewholder.subtitle.setText(((SourceHolder) holders.get(p)).info.path);
+        fileviewholder.subtitle.setText(holders.get(p).info.path);
         return view;
     }
 }

@@ -24,7 +24,7 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
         if (activity.folderPopup != null && activity.folderPopup.isShowing()) {
             activity.folderPopup.dismiss();
         }
-        SourceOption option2 = (SourceOption) activity.folderItems.get(position);
+        SourceOption option2 = activity.folderItems.get(position);
         // "all" row: prepares the switch, resets media state and marks only this row selected
         // before any screen change.
         if (option2.type.equals("all")) {
@@ -33,9 +33,9 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
             activity.selectedIndex = position;
             for (int i = 0; i < activity.folderItems.size(); i++) {
                 if (i == position) {
-                    ((SourceOption) activity.folderItems.get(position)).selected = true;
+                    activity.folderItems.get(position).selected = true;
                 } else {
-                    ((SourceOption) activity.folderItems.get(i)).selected = false;
+                    activity.folderItems.get(i).selected = false;
                 }
             }
             activity.folderAdapter.notifyDataSetChanged();
@@ -58,9 +58,9 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
             activity.selectedIndex = position;
             for (int i2 = 0; i2 < activity.folderItems.size(); i2++) {
                 if (i2 == position) {
-                    ((SourceOption) activity.folderItems.get(position)).selected = true;
+                    activity.folderItems.get(position).selected = true;
                 } else {
-                    ((SourceOption) activity.folderItems.get(i2)).selected = false;
+                    activity.folderItems.get(i2).selected = false;
                 }
             }
             // The highlight is refreshed before the check below, so it changes even when no switch
@@ -83,9 +83,9 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
             activity.selectedIndex = position;
             for (int i3 = 0; i3 < activity.folderItems.size(); i3++) {
                 if (i3 == position) {
-                    ((SourceOption) activity.folderItems.get(position)).selected = true;
+                    activity.folderItems.get(position).selected = true;
                 } else {
-                    ((SourceOption) activity.folderItems.get(i3)).selected = false;
+                    activity.folderItems.get(i3).selected = false;
                 }
             }
             activity.folderAdapter.notifyDataSetChanged();

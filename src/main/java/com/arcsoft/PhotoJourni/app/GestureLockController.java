@@ -41,7 +41,7 @@ public final class GestureLockController {
 		clearTask = new ClearPatternTask(this);
 		patternListener = new PatternListener(this);
 		lockoutEndTask = new LockoutEndTask(this);
-		this.container = (LinearLayout) paramObject;
+		this.container = paramObject;
 		this.activity = paramView;
 		this.fromHome = fromHome;
 		// The hint shows the cloud account id and is restored after a lockout or countdown.

@@ -18,7 +18,7 @@ final class GroupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Share targets are stored two entries per group
-        AlbumEntry albumEntry = (AlbumEntry) this.owner.shareTargets.get(this.group * 2);
+        AlbumEntry albumEntry = this.owner.shareTargets.get(this.group * 2);
         // An empty selection stops before any folder lookup.
         this.owner.selectedItems.clear();
         this.owner.selectedItems.addAll(this.owner.mediaSource.getItems());

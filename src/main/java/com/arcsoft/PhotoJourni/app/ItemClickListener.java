@@ -24,7 +24,7 @@ final class ItemClickListener
      */
     public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
     {
-        String str = ((SourceHolder) this.owner.matchedItems.get(paramInt)).info.name;
+        String str = this.owner.matchedItems.get(paramInt).info.name;
         // Needs both a cloud manager and a key. Builds one CacheKey per selected file from its
         // groupId, then leaves selection mode.
         if ((this.owner.cloudManager != null) && (str != null))

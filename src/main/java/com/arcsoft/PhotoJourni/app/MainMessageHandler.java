@@ -56,7 +56,7 @@ final class MainMessageHandler extends LockedHandler {
                 owner.dismissProgress();
                 // Sent by CloudLoadCallback with the text to show.
                 String s = (String) message.obj;
-                ToastUtil.show((Activity) owner.host, (String) s, 1);
+                ToastUtil.show((Activity) owner.host, s, 1);
                 break;
             case 100: // 'd'
                 // arg2 picks the grid: 0 means the primary grid, and anything else the secondary.

@@ -22,7 +22,7 @@ final class MediaItemLocator implements ItemPositionProvider {
         if (owner.currentItems != null && !owner.currentItems.isEmpty()) {
             // Null entries are skipped. mediaKey must be non-null for any entry that is checked.
             while (i < j) {
-                PhotoItem photoitem = (PhotoItem) owner.currentItems.get(i);
+                PhotoItem photoitem = owner.currentItems.get(i);
                 if (photoitem != null && photoitem.mediaKey.equals(s)) {
                     return i;
                 }

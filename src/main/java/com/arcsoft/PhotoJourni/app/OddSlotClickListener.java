@@ -16,7 +16,7 @@ final class OddSlotClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AlbumEntry item = (AlbumEntry) this.owner.shareTargets.get((this.index * 2) + 1);
+        AlbumEntry item = this.owner.shareTargets.get((this.index * 2) + 1);
         this.owner.selectedItems.clear();
         this.owner.selectedItems.addAll(this.owner.mediaSource.getItems());
         if (this.owner.selectedItems == null || this.owner.selectedItems.isEmpty()) {

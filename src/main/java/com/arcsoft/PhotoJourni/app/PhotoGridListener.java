@@ -27,7 +27,7 @@ final class PhotoGridListener implements PhotoGridCallback {
      */
     @Override
     public final boolean onTap(int index) {
-        PhotoAlbum item = (PhotoAlbum) this.owner.checkedItems.get(index);
+        PhotoAlbum item = this.owner.checkedItems.get(index);
         if (this.owner.gridView.isShowOverlays()) {
             if (this.owner.mode == 0 || this.owner.mode == 3) {
                 this.owner.restorePending = true;
@@ -118,7 +118,7 @@ final class PhotoGridListener implements PhotoGridCallback {
                 onTap(slotIndex);
             } else if (this.owner.mode != 1 && this.owner.mode != 2) {
                 this.owner.menuDrawer.setTouchMode(0);
-                PhotoAlbum item = (PhotoAlbum) this.owner.checkedItems.get(slotIndex);
+                PhotoAlbum item = this.owner.checkedItems.get(slotIndex);
                 if (item != null) {
                     // The long press turns on overlay mode and selects the pressed item.
                     this.owner.gridView.setShowOverlays(true);

@@ -24,7 +24,7 @@ final class PhotoListAccountClickListener implements AdapterView.OnItemClickList
         ActivityHost activityhost = owner.host;
         MediaUtils.isSupported();
         // Position i indexes accountPairs, so that list must line up with the adapter rows.
-        String s = ((PhotoListAccountHolder) owner.accountPairs.get(i)).cloudFile.path;
+        String s = owner.accountPairs.get(i).cloudFile.path;
         // Without a cloud manager or a path the selection is kept, but the dialog below still
         // closes.
         if (owner.cloudManager != null && s != null) {

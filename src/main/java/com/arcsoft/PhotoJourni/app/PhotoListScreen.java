@@ -531,7 +531,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 			Iterator<PhotoItem> allFiles10 = this.allFiles.iterator();
 
 			while (allFiles10.hasNext()) {
-				PhotoItem photoItem = (PhotoItem) allFiles10.next();
+				PhotoItem photoItem = allFiles10.next();
 
 				if ((photoItem instanceof CloudPhotoItem)) {
 					folderCount++;

@@ -28,16 +28,16 @@ final class PreloadRunnable implements Runnable {
 							// case-insensitively.
 							if (i1 < activity.folderItems.size()) {
 								if ("photo"
-									.equalsIgnoreCase(((PhotoItem)
+									.equalsIgnoreCase(
 												 		activity.folderItems
-												 		.get(i1)).mimeType)
+												 		.get(i1).mimeType)
 									 || "video"
-									 .equalsIgnoreCase(((PhotoItem)
+									 .equalsIgnoreCase(
 														activity.folderItems
-														.get(i1)).mimeType)) {
+														.get(i1).mimeType)) {
 									synchronized (activity.itemList.items) {
 										if (activity.slideController != null) {
-											activity.itemList.items.add((PhotoItem)
+											activity.itemList.items.add(
 														activity.folderItems
 														.get(i1));
 											((PhotoAdapter) activity.slideController).setAlbum(activity.itemList,
@@ -55,26 +55,26 @@ final class PreloadRunnable implements Runnable {
 
 							if (l >= 0) {
 								if ("photo"
-									.equalsIgnoreCase(((PhotoItem)
+									.equalsIgnoreCase(
 													   activity.folderItems
-													   .get(l)).mimeType)
+													   .get(l).mimeType)
 									 || "video"
-									 .equalsIgnoreCase(((PhotoItem)
+									 .equalsIgnoreCase(
 														activity.folderItems
-														.get(l)).mimeType)) {
+														.get(l).mimeType)) {
 									synchronized (activity.itemList.items) {
 										if (activity.slideController != null) {
 											// Inserting at the front shifts the current item
 											// right. currentIndex is incremented to keep pointing
 											// at it, and its key is sent again for the new index.
-											activity.itemList.items.add(0, (PhotoItem)
+											activity.itemList.items.add(0,
 														activity.folderItems
 														.get(l));
 											activity.currentIndex++;
 											((PhotoAdapter) activity.slideController).setAlbum(activity.itemList,
 													   activity.currentIndex);
-											((PhotoAdapter) activity.slideController).setMediaKey(((PhotoItem)
-																activity.itemList.items.get(activity.currentIndex)).mediaKey,
+											((PhotoAdapter) activity.slideController).setMediaKey(
+																activity.itemList.items.get(activity.currentIndex).mediaKey,
 																		   activity.currentIndex);
 										}
 										else {

@@ -28,6 +28,6 @@ final class PreviewLoader implements Fetcher
         if(source == null)
             return null;
         else
-          return (Bitmap)source.loadThumbs(3).fetch(jobcontext);
+          return source.loadThumbs(3).fetch(jobcontext);
     }
 }

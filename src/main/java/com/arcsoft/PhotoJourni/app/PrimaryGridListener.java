@@ -45,7 +45,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
         boolean flag;
         // Stored first, so the next layout can scroll back to it when scrollPending is set.
         owner.lastItemIndex = i;
-        PhotoItem photoitem = (PhotoItem) owner.currentItems.get(i);
+        PhotoItem photoitem = owner.currentItems.get(i);
         // A null item returns false and changes nothing else.
         if (photoitem == null) {
             flag = false;
@@ -152,7 +152,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
                 // An item is taken only when the grid is a PhotoPagerView. Otherwise nothing is
                 // added, but the action bar and title bar still update.
                 if (owner.primaryGrid instanceof PhotoPagerView)
-                    photoitem = (PhotoItem) owner.currentItems
+                    photoitem = owner.currentItems
                             .get(i);
                 if (photoitem != null) {
                     owner.primaryGrid.setShowOverlays(true);
@@ -229,7 +229,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
     @Override
     public final void onClick(int i) {
         owner.menuDrawer.setTouchMode(0);
-        PageRow pagerow = (PageRow) owner.folderList.get(i);
+        PageRow pagerow = owner.folderList.get(i);
         owner.primaryGrid.setShowOverlays(true);
         owner.warnLarge = true;
         if (owner.items == null)
@@ -264,7 +264,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
     @Override
     public final void onScrollTo(int i) {
         if (owner.mode != 3) {
-            PageRow pagerow = (PageRow) owner.folderList.get(i);
+            PageRow pagerow = owner.folderList.get(i);
             owner.warnLarge = true;
             if (owner.items == null)
                 owner.items = new ArrayList();

@@ -26,7 +26,7 @@ final class RetryCloudClickListener implements android.view.View.OnClickListener
         if (adapter.listener != null) {
             TaskActionListener taskactionlistener = adapter.listener;
             TaskRecord taskrecord = cloudTask;
-            String s = ((TaskItem) adapter.items.get(position)).title;
+            String s = adapter.items.get(position).title;
             taskactionlistener.onRetry(taskrecord);
         }
     }

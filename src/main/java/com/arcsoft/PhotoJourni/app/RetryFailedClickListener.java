@@ -20,8 +20,8 @@ final class RetryFailedClickListener implements android.view.View.OnClickListene
     public final void onClick(View view) {
         if (adapter.listener != null) {
             TaskActionListener taskactionlistener = adapter.listener;
-            TaskRecord taskrecord = ((TaskItem) adapter.items.get(position)).cloudInfo;
-            String s = ((TaskItem) adapter.items.get(position)).title;
+            TaskRecord taskrecord = adapter.items.get(position).cloudInfo;
+            String s = adapter.items.get(position).title;
             taskactionlistener.onRetry(taskrecord);
         }
     }

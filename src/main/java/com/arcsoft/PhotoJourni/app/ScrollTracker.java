@@ -19,7 +19,7 @@ final class ScrollTracker implements android.widget.AbsListView.OnScrollListener
     public final void onScroll(AbsListView abslistview, int p, int p1, int p2) {
         // An empty list has no child 0, so top falls back to 0.
         View view = abslistview.getChildAt(0);
-        ScrollState scrollstate = (ScrollState) owner.scrollStack.get(owner.stackPos);
+        ScrollState scrollstate = owner.scrollStack.get(owner.stackPos);
         scrollstate.position = p;
         scrollstate.top = view != null ? view.getTop() : 0;
     }
@@ -29,7 +29,7 @@ final class ScrollTracker implements android.widget.AbsListView.OnScrollListener
         // Only the idle state 0 is recorded.
         if (p == 0 && p == 0) {
             View view = abslistview.getChildAt(0);
-            ScrollState scrollstate = (ScrollState) owner.scrollStack.get(owner.stackPos);
+            ScrollState scrollstate = owner.scrollStack.get(owner.stackPos);
             scrollstate.position = abslistview.getFirstVisiblePosition();
             scrollstate.top = view != null ? view.getTop() : 0;
         }

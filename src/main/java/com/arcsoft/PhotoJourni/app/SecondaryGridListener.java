@@ -37,7 +37,7 @@ final class SecondaryGridListener implements PhotoGridCallback {
         PhotoItem photoitem = null;
         // Taps toggle selection only in mode 3 and only when the grid is a PhotoPagerView.
         if (owner.secondaryGrid instanceof PhotoPagerView)
-            photoitem = (PhotoItem) owner.currentItems
+            photoitem = owner.currentItems
                     .get(i);
         if (photoitem != null && owner.mode == 3) {
             if (owner.items == null)
@@ -68,7 +68,7 @@ final class SecondaryGridListener implements PhotoGridCallback {
                 owner.menuDrawer.setTouchMode(0);
                 PhotoItem photoitem = null;
                 if (owner.primaryGrid instanceof PhotoPagerView)
-                    photoitem = (PhotoItem) owner.currentItems
+                    photoitem = owner.currentItems
                             .get(i);
                 if (photoitem != null) {
                     owner.primaryGrid.setShowOverlays(true);

@@ -30,7 +30,7 @@ final class SizeCalcTask extends AsyncTask
         for (int i = 0; i < this.activity.albumIds.size(); i++)
             if (this.activity.albumIds.get(i) != null)
             {
-                l += MediaUtils.queryBucketStats(this.activity, (Long)this.activity.albumIds.get(i)).totalSize;
+                l += MediaUtils.queryBucketStats(this.activity, this.activity.albumIds.get(i)).totalSize;
             }
         return l;
     }

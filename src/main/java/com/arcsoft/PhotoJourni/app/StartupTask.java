@@ -19,7 +19,7 @@ final class StartupTask extends AsyncTask {
 
 	protected final Object doInBackground(Object[] params) {
 		// params must be a String[]. A load result of 0 counts as failure.
-		return Boolean.valueOf(activity.dataManager.countMatching((String[]) (String[]) params) != 0);
+		return Boolean.valueOf(activity.dataManager.countMatching((String[]) params) != 0);
 	}
 
 	protected final void onPostExecute(Object result) {

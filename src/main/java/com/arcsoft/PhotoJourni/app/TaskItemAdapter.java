@@ -95,8 +95,8 @@ final class TaskItemAdapter extends BaseAdapter {
             viewholder2.messageText = (TextView) view.findViewById(IdRes.task_message_text);
             viewholder2.emptyText = (TextView) view.findViewById(IdRes.task_empty_text);
             viewholder2.clearLayout = (RelativeLayout) view.findViewById(IdRes.task_clear_layout);
-            viewholder2.divider = (View) view.findViewById(IdRes.divider);
-            viewholder2.bottomSpacer = (View) view.findViewById(IdRes.bottom_spacer);
+            viewholder2.divider = view.findViewById(IdRes.divider);
+            viewholder2.bottomSpacer = view.findViewById(IdRes.bottom_spacer);
             // The holder travels with the view, so getTag on a recycled row returns the same
             // holder.
             view.setTag(viewholder2);
@@ -105,9 +105,9 @@ final class TaskItemAdapter extends BaseAdapter {
         }
         // Type 0 is a section header. A freshly built TaskItem has type 0, so it renders as a
         // header until type is set.
-        if (((TaskItem) items.get(i)).type == 0) {
+        if (items.get(i).type == 0) {
             viewholder2.headerText.setVisibility(0);
-            viewholder2.headerText.setText(((TaskItem) items.get(i)).header);
+            viewholder2.headerText.setText(items.get(i).header);
             viewholder2.itemLayout.setVisibility(8);
             viewholder2.messageText.setVisibility(8);
             viewholder2.emptyText.setVisibility(8);
@@ -118,7 +118,7 @@ final class TaskItemAdapter extends BaseAdapter {
             viewholder2.bottomSpacer.setVisibility(4);
         }
         // Types 3, 5 and 9 are placeholder rows that differ only in their icon and text.
-        if (((TaskItem) items.get(i)).type == 3) {
+        if (items.get(i).type == 3) {
             viewholder2.headerText.setVisibility(8);
             viewholder2.itemLayout.setVisibility(8);
             viewholder2.messageText.setVisibility(8);
@@ -133,7 +133,7 @@ final class TaskItemAdapter extends BaseAdapter {
             viewholder2.divider.setVisibility(0);
             viewholder2.bottomSpacer.setVisibility(4);
         }
-        if (((TaskItem) items.get(i)).type == 5) {
+        if (items.get(i).type == 5) {
             viewholder2.headerText.setVisibility(8);
             viewholder2.itemLayout.setVisibility(8);
             viewholder2.messageText.setVisibility(8);
@@ -146,7 +146,7 @@ final class TaskItemAdapter extends BaseAdapter {
             viewholder2.divider.setVisibility(0);
             viewholder2.bottomSpacer.setVisibility(4);
         }
-        if (((TaskItem) items.get(i)).type == 9) {
+        if (items.get(i).type == 9) {
             viewholder2.headerText.setVisibility(8);
             viewholder2.itemLayout.setVisibility(8);
             viewholder2.messageText.setVisibility(8);
@@ -160,7 +160,7 @@ final class TaskItemAdapter extends BaseAdapter {
             viewholder2.bottomSpacer.setVisibility(4);
         }
         // Type 2 shows only the clear row.
-        if (((TaskItem) items.get(i)).type == 2) {
+        if (items.get(i).type == 2) {
             viewholder2.headerText.setVisibility(8);
             viewholder2.itemLayout.setVisibility(8);
             viewholder2.messageText.setVisibility(8);
@@ -172,7 +172,7 @@ final class TaskItemAdapter extends BaseAdapter {
         // Attached on every row, but the clear layout is only visible on type 2 rows.
         viewholder2.clearLayout.setOnClickListener(new ClearClickListener(this));
         // Type 1 task row. Its failed state offers cancel instead of retry.
-        if (((TaskItem) items.get(i)).type == 1) {
+        if (items.get(i).type == 1) {
             viewholder2.itemLayout.setVisibility(0);
             viewholder2.iconImage.setBackgroundResource(DrawableRes.task_type1_icon);
             // These defaults apply when cloudInfo is null or the state matches none of the checks
@@ -180,31 +180,31 @@ final class TaskItemAdapter extends BaseAdapter {
             viewholder2.progressBar.setVisibility(8);
             viewholder2.statusText.setVisibility(0);
             viewholder2.errorLayout.setVisibility(8);
-            if (((TaskItem) items.get(i)).cloudInfo != null) {
+            if (items.get(i).cloudInfo != null) {
                 // The state strings are compared exactly and are mutually exclusive, so at most
                 // one of these blocks runs.
-                if (((TaskItem) items.get(i)).cloudInfo.state.equals("wait") || ((TaskItem) items.get(i)).cloudInfo.state.equals("pause")) {
+                if (items.get(i).cloudInfo.state.equals("wait") || items.get(i).cloudInfo.state.equals("pause")) {
                     viewholder2.progressBar.setVisibility(8);
                     viewholder2.statusText.setVisibility(0);
                     viewholder2.errorLayout.setVisibility(8);
                 }
-                if (((TaskItem) items.get(i)).cloudInfo.state.equals("process")) {
+                if (items.get(i).cloudInfo.state.equals("process")) {
                     viewholder2.progressBar.setVisibility(0);
                     // progress is scaled by 1000 into an int. For example, 0.25 becomes 250.
-                    viewholder2.progressBar.setProgress((int) (((TaskItem) items.get(i)).progress * 1000.0F));
+                    viewholder2.progressBar.setProgress((int) (items.get(i).progress * 1000.0F));
                     viewholder2.statusText.setVisibility(8);
                     viewholder2.errorLayout.setVisibility(8);
                 }
-                if (((TaskItem) items.get(i)).cloudInfo.state.equals("failed")) {
+                if (items.get(i).cloudInfo.state.equals("failed")) {
                     viewholder2.progressBar.setVisibility(8);
                     viewholder2.statusText.setVisibility(8);
                     viewholder2.errorLayout.setVisibility(0);
                     // A fail count of 0 or 1 shows the plain failure text. A count of 3 fills 3
                     // into the counted text.
-                    if (((TaskItem) items.get(i)).cloudInfo.failedNum <= 1) {
+                    if (items.get(i).cloudInfo.failedNum <= 1) {
                         resources2 = activity.getString(StringRes.task_failed);
                     } else {
-                        resources2 = activity.getString(StringRes.task_failed_times, new Object[]{((TaskItem) items.get(i)).cloudInfo.failedNum});
+                        resources2 = activity.getString(StringRes.task_failed_times, new Object[]{items.get(i).cloudInfo.failedNum});
                     }
                     viewholder2.errorText.setText(resources2);
                     // The button reuses the retry view but is labelled and wired as cancel.
@@ -213,7 +213,7 @@ final class TaskItemAdapter extends BaseAdapter {
                 }
             }
             // Shared children are reset after the state checks, whatever the state was.
-            viewholder2.titleText.setText(((TaskItem) items.get(i)).title);
+            viewholder2.titleText.setText(items.get(i).title);
             viewholder2.headerText.setVisibility(8);
             viewholder2.messageText.setVisibility(8);
             viewholder2.emptyText.setVisibility(8);
@@ -221,7 +221,7 @@ final class TaskItemAdapter extends BaseAdapter {
             viewholder2.divider.setVisibility(0);
             viewholder2.bottomSpacer.setVisibility(4);
         }
-        if (((TaskItem) items.get(i)).type == 6) {
+        if (items.get(i).type == 6) {
             viewholder2.headerText.setVisibility(8);
             viewholder2.itemLayout.setVisibility(8);
             viewholder2.messageText.setVisibility(0);
@@ -232,32 +232,32 @@ final class TaskItemAdapter extends BaseAdapter {
             viewholder2.bottomSpacer.setVisibility(4);
         }
         // Type 4 task row. Its failed count comes from the stored record, not from cloudInfo.
-        if (((TaskItem) items.get(i)).type == 4) {
+        if (items.get(i).type == 4) {
             viewholder2.itemLayout.setVisibility(0);
             viewholder2.iconImage.setBackgroundResource(DrawableRes.task_type4_icon);
             viewholder2.messageText.setVisibility(8);
             viewholder2.progressBar.setVisibility(8);
             viewholder2.statusText.setVisibility(0);
             viewholder2.errorLayout.setVisibility(8);
-            if (((TaskItem) items.get(i)).cloudInfo != null) {
-                if (((TaskItem) items.get(i)).cloudInfo.state.equals("wait") || ((TaskItem) items.get(i)).cloudInfo.state.equals("pause")) {
+            if (items.get(i).cloudInfo != null) {
+                if (items.get(i).cloudInfo.state.equals("wait") || items.get(i).cloudInfo.state.equals("pause")) {
                     viewholder2.progressBar.setVisibility(8);
                     viewholder2.statusText.setVisibility(0);
                     viewholder2.errorLayout.setVisibility(8);
                 }
-                if (((TaskItem) items.get(i)).cloudInfo.state.equals("process")) {
+                if (items.get(i).cloudInfo.state.equals("process")) {
                     viewholder2.progressBar.setVisibility(0);
-                    viewholder2.progressBar.setProgress((int) (((TaskItem) items.get(i)).progress * 1000.0F));
+                    viewholder2.progressBar.setProgress((int) (items.get(i).progress * 1000.0F));
                     viewholder2.statusText.setVisibility(8);
                     viewholder2.errorLayout.setVisibility(8);
                 }
-                if (((TaskItem) items.get(i)).cloudInfo.state.equals("failed")) {
+                if (items.get(i).cloudInfo.state.equals("failed")) {
                     viewholder2.progressBar.setVisibility(8);
                     viewholder2.statusText.setVisibility(8);
                     viewholder2.errorLayout.setVisibility(0);
                     // Reads the stored record by taskId on every bind of a failed row. That
                     // record, not cloudInfo, supplies the count and is handed to retry.
-                    taskrecord = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), ((TaskItem) items.get(i)).cloudInfo.taskId);
+                    taskrecord = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), items.get(i).cloudInfo.taskId);
                     if (taskrecord.failedNum <= 1) {
                         resources1 = activity.getString(StringRes.task_failed);
                     } else {
@@ -270,7 +270,7 @@ final class TaskItemAdapter extends BaseAdapter {
                     viewholder2.retryButton.setOnClickListener(new RetryCloudClickListener(this, taskrecord, i));
                 }
             }
-            viewholder2.titleText.setText(((TaskItem) items.get(i)).title);
+            viewholder2.titleText.setText(items.get(i).title);
             viewholder2.headerText.setVisibility(8);
             viewholder2.messageText.setVisibility(8);
             viewholder2.emptyText.setVisibility(8);
@@ -278,7 +278,7 @@ final class TaskItemAdapter extends BaseAdapter {
             viewholder2.divider.setVisibility(0);
             viewholder2.bottomSpacer.setVisibility(4);
         }
-        if (((TaskItem) items.get(i)).type == 7) {
+        if (items.get(i).type == 7) {
             viewholder2.headerText.setVisibility(8);
             viewholder2.itemLayout.setVisibility(8);
             viewholder2.messageText.setVisibility(0);
@@ -289,38 +289,38 @@ final class TaskItemAdapter extends BaseAdapter {
             viewholder2.bottomSpacer.setVisibility(4);
         }
         // Type 8 task row. It has no progress bar; processing is shown as text only.
-        if (((TaskItem) items.get(i)).type == 8) {
+        if (items.get(i).type == 8) {
             viewholder2.itemLayout.setVisibility(0);
             viewholder2.iconImage.setBackgroundResource(DrawableRes.task_type8_icon);
             viewholder2.messageText.setVisibility(8);
             viewholder2.progressBar.setVisibility(8);
             viewholder2.statusText.setVisibility(0);
             viewholder2.errorLayout.setVisibility(8);
-            if (((TaskItem) items.get(i)).cloudInfo != null) {
-                if (((TaskItem) items.get(i)).cloudInfo.state.equals("failed")) {
+            if (items.get(i).cloudInfo != null) {
+                if (items.get(i).cloudInfo.state.equals("failed")) {
                     viewholder2.progressBar.setVisibility(8);
                     viewholder2.statusText.setVisibility(8);
                     viewholder2.errorLayout.setVisibility(0);
-                    if (((TaskItem) items.get(i)).cloudInfo.failedNum <= 1) {
+                    if (items.get(i).cloudInfo.failedNum <= 1) {
                         resources = activity.getString(StringRes.task_failed);
                     } else {
-                        resources = activity.getString(StringRes.task_failed_times, new Object[]{((TaskItem) items.get(i)).cloudInfo.failedNum});
+                        resources = activity.getString(StringRes.task_failed_times, new Object[]{items.get(i).cloudInfo.failedNum});
                     }
                     // A full cloud replaces the failure text, whatever the fail count is.
-                    if (((TaskItem) items.get(i)).cloudInfo.failedReason.equals("failed_cloud_is_full")) {
+                    if (items.get(i).cloudInfo.failedReason.equals("failed_cloud_is_full")) {
                         resources = activity.getString(StringRes.cloud_is_full);
                     }
                     viewholder2.errorText.setText(resources);
                     viewholder2.retryButton.setText(activity.getString(StringRes.task_retry));
                     viewholder2.retryButton.setOnClickListener(new RetryFailedClickListener(this, i));
                 }
-                if (((TaskItem) items.get(i)).cloudInfo.state.equals("wait") || ((TaskItem) items.get(i)).cloudInfo.state.equals("pause")) {
+                if (items.get(i).cloudInfo.state.equals("wait") || items.get(i).cloudInfo.state.equals("pause")) {
                     viewholder2.progressBar.setVisibility(8);
                     viewholder2.statusText.setVisibility(0);
                     viewholder2.errorLayout.setVisibility(8);
                 }
                 // Processing sets status text but never shows the progress bar.
-                if (((TaskItem) items.get(i)).cloudInfo.state.equals("process")) {
+                if (items.get(i).cloudInfo.state.equals("process")) {
                     viewholder2.progressBar.setVisibility(8);
                     viewholder2.statusText.setVisibility(0);
                     viewholder2.statusText.setText(activity.getString(StringRes.task_processing));
@@ -328,7 +328,7 @@ final class TaskItemAdapter extends BaseAdapter {
                 }
                 // An access error gets its own message and a retry that goes through
                 // RetryAccessClickListener.
-                if (((TaskItem) items.get(i)).cloudInfo.state.equals("access_error")) {
+                if (items.get(i).cloudInfo.state.equals("access_error")) {
                     viewholder2.progressBar.setVisibility(8);
                     viewholder2.statusText.setVisibility(8);
                     viewholder2.errorLayout.setVisibility(0);
@@ -337,7 +337,7 @@ final class TaskItemAdapter extends BaseAdapter {
                     viewholder2.retryButton.setOnClickListener(new RetryAccessClickListener(this, i));
                 }
             }
-            viewholder2.titleText.setText(((TaskItem) items.get(i)).title);
+            viewholder2.titleText.setText(items.get(i).title);
             viewholder2.headerText.setVisibility(8);
             viewholder2.messageText.setVisibility(8);
             viewholder2.emptyText.setVisibility(8);
@@ -345,7 +345,7 @@ final class TaskItemAdapter extends BaseAdapter {
             viewholder2.divider.setVisibility(0);
             viewholder2.bottomSpacer.setVisibility(4);
         }
-        if (((TaskItem) items.get(i)).type == 10) {
+        if (items.get(i).type == 10) {
             viewholder2.headerText.setVisibility(8);
             viewholder2.itemLayout.setVisibility(8);
             viewholder2.messageText.setVisibility(0);

@@ -259,7 +259,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 
 		selectionBar.setVisibility(View.GONE);
 		for (int i = 0; i < selectedPhotos.size(); i++) {
-			PhotoItem item = (PhotoItem) selectedPhotos.get(i);
+			PhotoItem item = selectedPhotos.get(i);
 			item.setLoaded(false);
 		}
 		selectedPhotos.clear();
@@ -283,7 +283,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 	@Override
 	public final void onItemLongClick(int position) {
 		enterSelectionMode();
-		PhotoItem item = (PhotoItem) selectableItems.get(position);
+		PhotoItem item = selectableItems.get(position);
 		item.setLoaded(true);
 		selectedPhotos.add(item);
 		// Vibrates for 100 ms.
@@ -296,7 +296,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 	 */
 	@Override
 	public final void onItemClick(int position) {
-		PhotoItem item = (PhotoItem) selectableItems.get(position);
+		PhotoItem item = selectableItems.get(position);
 		if (selectedPhotos.contains(item)) {
 			item.setLoaded(false);
 			selectedPhotos.remove(item);
@@ -771,7 +771,7 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 		// Only the first record for each id is kept, so the section lists one row per backup
 		// rather than one per folder.
 		for (int i = 0; i < backupTasks1.size(); i++) {
-			TaskRecord tr = (TaskRecord) backupTasks1.get(i);
+			TaskRecord tr = backupTasks1.get(i);
 			
 			boolean inited = false;
 			for (int j = 0; j < backupTasks.size(); j++) {

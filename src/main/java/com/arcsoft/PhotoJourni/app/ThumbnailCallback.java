@@ -19,7 +19,7 @@ final class ThumbnailCallback implements TaskListener<ImageData2> {
     @Override
     public final void onTaskReady(Task<ImageData2> task) {
         owner.hideLoading();
-        ImageData2 imagedata2 = (ImageData2) task.getResult();
+        ImageData2 imagedata2 = task.getResult();
         if (task.isCancelled()) {
             if (imagedata2 != null)
                 imagedata2.recycle();

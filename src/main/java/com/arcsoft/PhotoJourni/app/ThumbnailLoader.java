@@ -30,6 +30,6 @@ final class ThumbnailLoader
         if(source == null)
             return null;
         else
-           return (Bitmap)source.loadThumbs(3).fetch(jobcontext);
+           return source.loadThumbs(3).fetch(jobcontext);
     }
 }

@@ -76,7 +76,7 @@ final class TimelineOverlay extends GLView{
 		GLText localObject = null;
 		if (paramString == null || paramHashMap == null)
 			return localObject;
-		localObject  = ((GLText) paramHashMap.get(paramString));
+		localObject  = paramHashMap.get(paramString);
 		if (localObject != null)
 			return localObject;
 		// text size and color depend on the kind of label
@@ -110,8 +110,8 @@ final class TimelineOverlay extends GLView{
 				paramHashMap.clear();
 				return;
 			}
-			GLText localGLText = (GLText) ((Map.Entry<String, GLText>) localIterator
-					.next()).getValue();
+			GLText localGLText = localIterator
+					.next().getValue();
 			if (localGLText != null) {
 				localGLText.recycle();
 			}

@@ -20,7 +20,7 @@ final class WeakHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        MediaDataLoader mediadataloader = (MediaDataLoader) ref.get();
+        MediaDataLoader mediadataloader = ref.get();
         if (mediadataloader != null)
             mediadataloader.handleMessage(message);
     }
