@@ -17,12 +17,12 @@ final class ActionListener
     final CloudBrowseFragment owner;
     final int value;
 
-    ActionListener(CloudBrowseFragment paramCloudBrowseFragment, int paramInt1, ActionDialog paramActionDialog, int paramInt2)
+    ActionListener(CloudBrowseFragment cloudBrowseFragment, int actionCode, ActionDialog actionDialog, int actionValue)
     {
-        this.owner = paramCloudBrowseFragment;
-        this.action = paramInt1;
-        this.dialog = paramActionDialog;
-        this.value = paramInt2;
+        this.owner = cloudBrowseFragment;
+        this.action = actionCode;
+        this.dialog = actionDialog;
+        this.value = actionValue;
     }
 
     /**

@@ -126,10 +126,10 @@ public abstract class ActivityDelegate {
      * Does nothing while pendingResultCopy is null. Otherwise it marks the result RESULT_OK with
      * the given intent.
      */
-    protected final void setPendingData(Intent localIntent) {
+    protected final void setPendingData(Intent data) {
         if(pendingResultCopy != null) {
             pendingResultCopy.resultCode = Activity.RESULT_OK;
-            pendingResultCopy.data = localIntent;
+            pendingResultCopy.data = data;
         }
     }
 

@@ -272,20 +272,20 @@ public class AppLockActivity extends BaseActivity implements UnlockCallback {
         }
       }
     } else {
-      StringBuilder localStringBuilder = new StringBuilder();
-      localStringBuilder.append("result = ");
-      localStringBuilder.append(this.chosenCells.toString());
-      Iterator<?> localIterator = this.chosenCells.iterator();
+      StringBuilder builder = new StringBuilder();
+      builder.append("result = ");
+      builder.append(this.chosenCells.toString());
+      Iterator<?> iterator = this.chosenCells.iterator();
       while (true) {
-        if (!localIterator.hasNext())
+        if (!iterator.hasNext())
           return;
-        Object localObject = localIterator.next();
-        PatternCell cell = (PatternCell) localObject;
-        StringBuilder localStringBuilder2 = new StringBuilder();
-        localStringBuilder2.append("cell.getRow() = ");
-        localStringBuilder2.append(cell.getRow());
-        localStringBuilder2.append(", cell.getColumn() = ");
-        localStringBuilder2.append(cell.getColumn());
+        Object next = iterator.next();
+        PatternCell cell = (PatternCell) next;
+        StringBuilder cellBuilder = new StringBuilder();
+        cellBuilder.append("cell.getRow() = ");
+        cellBuilder.append(cell.getRow());
+        cellBuilder.append(", cell.getColumn() = ");
+        cellBuilder.append(cell.getColumn());
         cellImages[cell.getRow()][cell.getColumn()].setWillNotDraw(false);
         cellImages[cell.getRow()][cell.getColumn()].setImageResource(DrawableRes.patternCellSelected);
       }

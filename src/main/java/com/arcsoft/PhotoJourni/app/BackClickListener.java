@@ -10,12 +10,12 @@ final class BackClickListener
 {
     final BindThirdActivity activity;
 
-    BackClickListener(BindThirdActivity paramBindThirdActivity)
+    BackClickListener(BindThirdActivity bindThirdActivity)
     {
-        this.activity = paramBindThirdActivity;
+        this.activity = bindThirdActivity;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         this.activity.onBackPressed();
     }

@@ -7,9 +7,9 @@ final class BackListener
 {
     final CloudBrowseFragment owner;
 
-    BackListener(CloudBrowseFragment paramCloudBrowseFragment)
+    BackListener(CloudBrowseFragment cloudBrowseFragment)
     {
-        this.owner = paramCloudBrowseFragment;
+        this.owner = cloudBrowseFragment;
     }
 
     /**

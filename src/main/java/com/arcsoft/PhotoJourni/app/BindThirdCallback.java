@@ -7,25 +7,25 @@ final class BindThirdCallback
 {
     final BindThirdActivity activity;
 
-    BindThirdCallback(BindThirdActivity paramBindThirdActivity)
+    BindThirdCallback(BindThirdActivity bindThirdActivity)
     {
-        this.activity = paramBindThirdActivity;
+        this.activity = bindThirdActivity;
     }
 
     /**
      * Acts only when the third argument is 4. Then 300 dismisses progress and calls showProgress,
      * 301 only dismisses progress, and every other value is ignored.
      */
-    public final void onProgress(int paramInt1, int paramInt2, int paramInt3)
+    public final void onProgress(int status, int requestId, int requestCode)
     {
-        if (paramInt3 == 4)
+        if (requestCode == 4)
         {
-            if (paramInt1 == 300)
+            if (status == 300)
             {
                 this.activity.dismissProgress();
                 BindThirdActivity.showProgress(this.activity);
             }
-            if (paramInt1 == 301)
+            if (status == 301)
                 this.activity.dismissProgress();
         }
     }
@@ -34,9 +34,9 @@ final class BindThirdCallback
      * Every detail report goes to handleBindResult, and then the activity finishes, whatever the
      * result.
      */
-    public final void onProgressDetail(int paramInt1, int paramInt2, int paramInt3, Object paramObject)
+    public final void onProgressDetail(int result, int requestId, int requestCode, Object obj)
     {
-        BindThirdActivity.handleBindResult(this.activity, paramInt1, paramInt2, paramInt3, paramObject);
+        BindThirdActivity.handleBindResult(this.activity, result, requestId, requestCode, obj);
         this.activity.finish();
     }
 };

@@ -15,20 +15,20 @@ final class BrowseHandler extends LockedHandler
 {
     final CloudBrowseFragment owner;
 
-    BrowseHandler(CloudBrowseFragment paramCloudBrowseFragment, GlRenderer paramGlRenderer)
+    BrowseHandler(CloudBrowseFragment cloudBrowseFragment, GlRenderer renderer)
     {
-        super(paramGlRenderer);
-        this.owner = paramCloudBrowseFragment;
+        super(renderer);
+        this.owner = cloudBrowseFragment;
     }
 
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message message)
     {
-        switch (paramMessage.what)
+        switch (message.what)
         {
             // Refreshes the adapter if there is one. The obj field is read but not used.
             case 20:
             {
-                Object param = paramMessage.obj;
+                Object param = message.obj;
                 if (this.owner.adapter != null)
                     this.owner.adapter.notifyDataSetChanged();
             }
@@ -41,7 +41,7 @@ final class BrowseHandler extends LockedHandler
             // Progress is hidden before the toast.
             case 101:
                 this.owner.hideProgress();
-                ToastUtil.show((Activity)this.owner.host, (String) paramMessage.obj,1);
+                ToastUtil.show((Activity)this.owner.host, (String) message.obj,1);
                 break;
             case 6:
                 this.owner.listView.invalidate();
@@ -66,8 +66,8 @@ final class BrowseHandler extends LockedHandler
                         this.owner.adapter.notifyDataSetChanged();
                         // The saved scroll position at stackPos is posted rather than applied
                         // directly, so it runs after the list has taken the new data.
-                        ScrollState localScrollState = this.owner.scrollStack.get(this.owner.stackPos);
-                        this.owner.listView.post(new ScrollToSelectionRunnable(this, localScrollState));
+                        ScrollState scrollState = this.owner.scrollStack.get(this.owner.stackPos);
+                        this.owner.listView.post(new ScrollToSelectionRunnable(this, scrollState));
                         // In selection mode the title shows the selected count, and style 119 is
                         // used only when not everything is selected. Outside selection mode, root
                         // and subfolders get different bars.
@@ -95,7 +95,7 @@ final class BrowseHandler extends LockedHandler
                 break;
             }
             default:
-                throw new AssertionError(paramMessage.what);
+                throw new AssertionError(message.what);
         }
     }
 }

@@ -13,9 +13,9 @@ final class BrowseListener
 {
     final CloudBrowseFragment owner;
 
-    BrowseListener(CloudBrowseFragment paramCloudBrowseFragment)
+    BrowseListener(CloudBrowseFragment cloudBrowseFragment)
     {
-        this.owner = paramCloudBrowseFragment;
+        this.owner = cloudBrowseFragment;
     }
 
     public final void onLoadEnd()
@@ -37,14 +37,14 @@ final class BrowseListener
      * Updates for other folders are dropped. The album is stored before message 8 is sent, so
      * BrowseHandler redraws with the new data.
      */
-    public final void onFileUpdated(String paramString, BaseMediaEntry paramBaseMediaEntry)
+    public final void onFileUpdated(String folderId, BaseMediaEntry entry)
     {
-        if (paramString.equals(this.owner.currentFolderId))
+        if (folderId.equals(this.owner.currentFolderId))
         {
-            this.owner.currentData = ((PhotoAlbum)paramBaseMediaEntry);
-            Message localMessage = this.owner.handler.obtainMessage();
-            localMessage.what = 8;
-            this.owner.handler.sendMessage(localMessage);
+            this.owner.currentData = ((PhotoAlbum)entry);
+            Message message = this.owner.handler.obtainMessage();
+            message.what = 8;
+            this.owner.handler.sendMessage(message);
         }
     }
 

@@ -23,7 +23,7 @@ final class CancelCallback implements DialogCallback {
 			activity.stopRequested = true;
 			try {
 				activity.loaderThread.join();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 			TaskManagerActivity.postRefresh(activity);
 		}

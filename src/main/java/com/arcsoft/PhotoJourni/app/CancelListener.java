@@ -7,16 +7,16 @@ final class CancelListener
 {
     final CloudBrowseFragment owner;
 
-    CancelListener(CloudBrowseFragment paramCloudBrowseFragment)
+    CancelListener(CloudBrowseFragment cloudBrowseFragment)
     {
-        this.owner = paramCloudBrowseFragment;
+        this.owner = cloudBrowseFragment;
     }
 
     /**
      * The cancel request runs on a new thread, so this dialog callback returns without waiting on
      * the cloud manager.
      */
-    public final void onCancel(DialogInterface paramDialogInterface)
+    public final void onCancel(DialogInterface dialog)
     {
         new CancelThread(this).start();
     }

@@ -4,9 +4,9 @@ final class CancelThread extends Thread
 {
     final CancelListener listener;
 
-    CancelThread(CancelListener paramCancelListener)
+    CancelThread(CancelListener cancelListener)
     {
-        this.listener = paramCancelListener;
+        this.listener = cancelListener;
     }
 
     /**

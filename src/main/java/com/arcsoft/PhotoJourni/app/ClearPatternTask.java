@@ -8,8 +8,8 @@ final class ClearPatternTask implements Runnable {
 
 	final GestureLockController owner;
 
-	ClearPatternTask(GestureLockController paramGestureLockController) {
-		owner = paramGestureLockController;
+	ClearPatternTask(GestureLockController gestureLockController) {
+		owner = gestureLockController;
 	}
 
 	@Override

@@ -12,19 +12,19 @@ final class CloudResultCallback
 {
     final CloudBrowseFragment owner;
 
-    CloudResultCallback(CloudBrowseFragment paramCloudBrowseFragment)
+    CloudResultCallback(CloudBrowseFragment cloudBrowseFragment)
     {
-        this.owner = paramCloudBrowseFragment;
+        this.owner = cloudBrowseFragment;
     }
 
     /**
      * Progress is hidden for every result. On success a toast confirms and the current folder is
      * reloaded; on failure there is only a toast.
      */
-    public final void onResult(int paramInt)
+    public final void onResult(int result)
     {
         this.owner.hideProgress();
-        if (ErrorMapper.isSucceed(paramInt))
+        if (ErrorMapper.isSucceed(result))
         {
             ToastUtil.show((Activity)this.owner.host, StringRes.operation_succeeded,1);
             this.owner.loader.loadFolder(this.owner.currentFolderId, true);

@@ -7,9 +7,9 @@ final class ConfirmListener
 {
     final CloudBrowseFragment owner;
 
-    ConfirmListener(CloudBrowseFragment paramCloudBrowseFragment)
+    ConfirmListener(CloudBrowseFragment cloudBrowseFragment)
     {
-        this.owner = paramCloudBrowseFragment;
+        this.owner = cloudBrowseFragment;
     }
 
     /**

@@ -22,11 +22,11 @@ final class DismissBackupTask implements Runnable {
 		if (receiver.activity.backupTasks != null) {
 			Iterator iterator = receiver.activity.backupTasks.iterator();
 			while (iterator.hasNext()) {
-				TaskRecord localTaskRecord = (TaskRecord) iterator.next();
-				if ((localTaskRecord == null)
-						|| (!localTaskRecord.taskId.equals(taskId)))
+				TaskRecord taskRecord = (TaskRecord) iterator.next();
+				if ((taskRecord == null)
+						|| (!taskRecord.taskId.equals(taskId)))
 					continue;
-				localTaskRecord.state = "to_dismiss";
+				taskRecord.state = "to_dismiss";
 			}
 		}
 		receiver.activity.buildTaskItems();

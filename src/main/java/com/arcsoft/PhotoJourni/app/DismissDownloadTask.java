@@ -22,11 +22,11 @@ final class DismissDownloadTask implements Runnable {
 		if (receiver.activity.downloadTasks != null) {
 			Iterator iterator = receiver.activity.downloadTasks.iterator();
 			while (iterator.hasNext()) {
-				TaskRecord localTaskRecord = (TaskRecord) iterator.next();
-				if ((localTaskRecord == null)
-						|| (!localTaskRecord.taskId.equals(taskId)))
+				TaskRecord taskRecord = (TaskRecord) iterator.next();
+				if ((taskRecord == null)
+						|| (!taskRecord.taskId.equals(taskId)))
 					continue;
-				localTaskRecord.state = "to_dismiss";
+				taskRecord.state = "to_dismiss";
 			}
 		}
 		receiver.activity.buildTaskItems();

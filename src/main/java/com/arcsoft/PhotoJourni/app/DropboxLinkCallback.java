@@ -21,18 +21,18 @@ final class DropboxLinkCallback
     final int position;
     final String path;
 
-    DropboxLinkCallback(CloudBrowseFragment paramCloudBrowseFragment, CloudPhotoItem paramCloudPhotoItem, int paramInt, String paramString)
+    DropboxLinkCallback(CloudBrowseFragment cloudBrowseFragment, CloudPhotoItem cloudPhotoItem, int itemPosition, String filePath)
     {
-        this.owner = paramCloudBrowseFragment;
-        this.file = paramCloudPhotoItem;
-        this.position = paramInt;
-        this.path = paramString;
+        this.owner = cloudBrowseFragment;
+        this.file = cloudPhotoItem;
+        this.position = itemPosition;
+        this.path = filePath;
     }
 
-    public final void onResult(int paramInt)
+    public final void onResult(int result)
     {
         this.owner.hideProgress();
-        if (ErrorMapper.isSucceed(paramInt))
+        if (ErrorMapper.isSucceed(result))
         {
             String str = CloudUtils.getFileKey(this.file);
             // The provider comes from the file's key. For "dropbox" the whole folder is reloaded

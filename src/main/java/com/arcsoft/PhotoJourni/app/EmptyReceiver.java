@@ -12,12 +12,12 @@ final class EmptyReceiver extends BroadcastReceiver
 {
     final BaseActivity activity;
 
-    EmptyReceiver(BaseActivity paramBaseActivity)
+    EmptyReceiver(BaseActivity baseActivity)
     {
-        this.activity = paramBaseActivity;
+        this.activity = baseActivity;
     }
 
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
     }
 };

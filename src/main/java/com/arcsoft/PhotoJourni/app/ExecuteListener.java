@@ -8,10 +8,10 @@ final class ExecuteListener
     final int action;
     final CloudBrowseFragment owner;
 
-    ExecuteListener(CloudBrowseFragment paramCloudBrowseFragment, int paramInt)
+    ExecuteListener(CloudBrowseFragment cloudBrowseFragment, int actionCode)
     {
-        this.owner = paramCloudBrowseFragment;
-        this.action = paramInt;
+        this.owner = cloudBrowseFragment;
+        this.action = actionCode;
     }
 
     /**

@@ -9,12 +9,12 @@ final class ForgetClickListener implements View.OnClickListener {
 
 	final GestureLockController owner;
 	
-	ForgetClickListener(GestureLockController paramGestureLockController){
-		owner = paramGestureLockController;
+	ForgetClickListener(GestureLockController gestureLockController){
+		owner = gestureLockController;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Asks for confirmation before leaving for login. Only the positive button acts, through
 		// ForgetLoginListener.
 		ActionDialog dialog = new ActionDialog(owner.activity);

@@ -12,19 +12,19 @@ final class ForgetLoginListener implements DialogCallback {
 
 	final GestureLockController owner;
 	
-	ForgetLoginListener(GestureLockController paramGestureLockController){
-		owner = paramGestureLockController;
+	ForgetLoginListener(GestureLockController gestureLockController){
+		owner = gestureLockController;
 	}
 
 	@Override
 	public final void onPositive() {
-		Intent localIntent = new Intent();
-		localIntent.putExtra("gesture_pwd_forget_login", true);
+		Intent intent = new Intent();
+		intent.putExtra("gesture_pwd_forget_login", true);
 		if (owner.fromHome) {
-			localIntent.putExtra("home_page_forget_login", true);
+			intent.putExtra("home_page_forget_login", true);
 		}
-		localIntent.setClass(owner.activity, LoginActivity.class);
-		owner.activity.startActivityForResult(localIntent, 20);
+		intent.setClass(owner.activity, LoginActivity.class);
+		owner.activity.startActivityForResult(intent, 20);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public final class GestureLockController {
 	UnlockCallback callback;
 	Boolean fromHome;
 	
-	public GestureLockController(Activity paramView, LinearLayout paramObject, boolean fromHome) {
+	public GestureLockController(Activity hostActivity, LinearLayout layout, boolean fromHome) {
 		failCount = 0;
 		handler = new Handler();
 		this.fromHome = false;
@@ -41,8 +41,8 @@ public final class GestureLockController {
 		clearTask = new ClearPatternTask(this);
 		patternListener = new PatternListener(this);
 		lockoutEndTask = new LockoutEndTask(this);
-		this.container = paramObject;
-		this.activity = paramView;
+		this.container = layout;
+		this.activity = hostActivity;
 		this.fromHome = fromHome;
 		// The hint shows the cloud account id and is restored after a lockout or countdown.
 		this.hintText = CloudManager.getInstance().getAccountId();
@@ -68,8 +68,8 @@ public final class GestureLockController {
 		}
 	}
 
-	public final void setCallback(UnlockCallback paramUnlockCallback) {
-		callback = paramUnlockCallback;
+	public final void setCallback(UnlockCallback unlockCallback) {
+		callback = unlockCallback;
 	}
 
 	public final void resetFailCount() {

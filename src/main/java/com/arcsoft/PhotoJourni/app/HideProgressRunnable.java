@@ -8,9 +8,9 @@ final class HideProgressRunnable
 {
     final CloudBrowseFragment owner;
 
-    HideProgressRunnable(CloudBrowseFragment paramCloudBrowseFragment)
+    HideProgressRunnable(CloudBrowseFragment cloudBrowseFragment)
     {
-        this.owner = paramCloudBrowseFragment;
+        this.owner = cloudBrowseFragment;
     }
 
     public final void run()

@@ -14,29 +14,29 @@ final class ItemClickListener
 {
     final CloudBrowseFragment owner;
 
-    ItemClickListener(CloudBrowseFragment paramCloudBrowseFragment)
+    ItemClickListener(CloudBrowseFragment cloudBrowseFragment)
     {
-        this.owner = paramCloudBrowseFragment;
+        this.owner = cloudBrowseFragment;
     }
 
     /**
      * The position must index matchedItems, or get throws.
      */
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        String str = this.owner.matchedItems.get(paramInt).info.name;
+        String str = this.owner.matchedItems.get(position).info.name;
         // Needs both a cloud manager and a key. Builds one CacheKey per selected file from its
         // groupId, then leaves selection mode.
         if ((this.owner.cloudManager != null) && (str != null))
         {
-            ArrayList localArrayList = new ArrayList();
+            ArrayList keys = new ArrayList();
             for (PhotoItem item : this.owner.getUploadItems())
             {
-                CacheKey localCacheKey = new CacheKey();
-                localCacheKey.key = item.groupId;
-                localArrayList.add(localCacheKey);
+                CacheKey cacheKey = new CacheKey();
+                cacheKey.key = item.groupId;
+                keys.add(cacheKey);
             }
-            CloudManager localCloudManager = this.owner.cloudManager;
+            CloudManager cloudManager = this.owner.cloudManager;
             this.owner.onReset();
         }
         // The account dialog is dismissed on every click, whether or not the branch above ran.

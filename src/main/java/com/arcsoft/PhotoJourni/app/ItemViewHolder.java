@@ -19,8 +19,8 @@ public final class ItemViewHolder
     ImageView cloudIcon;
     ProgressBar progressBar;
 
-    public ItemViewHolder(AutoBackupAdapter paramAutoBackupAdapter)
+    public ItemViewHolder(AutoBackupAdapter autoBackupAdapter)
     {
-        this.adapter = paramAutoBackupAdapter;
+        this.adapter = autoBackupAdapter;
     }
 };

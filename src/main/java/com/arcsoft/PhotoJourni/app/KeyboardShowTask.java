@@ -10,10 +10,10 @@ final class KeyboardShowTask extends TimerTask
     final Context context;
     final CloudBrowseFragment owner;
 
-    KeyboardShowTask(CloudBrowseFragment paramCloudBrowseFragment, Context paramContext)
+    KeyboardShowTask(CloudBrowseFragment cloudBrowseFragment, Context ctx)
     {
-        this.owner = paramCloudBrowseFragment;
-        this.context = paramContext;
+        this.owner = cloudBrowseFragment;
+        this.context = ctx;
     }
 
     /**

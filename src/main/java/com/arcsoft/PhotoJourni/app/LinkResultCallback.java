@@ -14,10 +14,10 @@ final class LinkResultCallback
     final CloudPhotoItem file;
     final CloudBrowseFragment owner;
 
-    LinkResultCallback(CloudBrowseFragment paramCloudBrowseFragment, CloudPhotoItem paramCloudPhotoItem)
+    LinkResultCallback(CloudBrowseFragment cloudBrowseFragment, CloudPhotoItem cloudPhotoItem)
     {
-        this.owner = paramCloudBrowseFragment;
-        this.file = paramCloudPhotoItem;
+        this.owner = cloudBrowseFragment;
+        this.file = cloudPhotoItem;
     }
 
     /**

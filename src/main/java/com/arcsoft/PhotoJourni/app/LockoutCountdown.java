@@ -7,13 +7,13 @@ final class LockoutCountdown extends CountDownTimer {
 	final GestureLockController owner;
 	final String format;
 
-	LockoutCountdown(GestureLockController paramGestureLockController,
-			String paramString) {
+	LockoutCountdown(GestureLockController gestureLockController,
+			String timeFormat) {
 		// The extra millisecond makes the first tick show 30 rather than 29 after the division by
 		// 1000.
 		super(30001L, 1000L);
-		this.owner = paramGestureLockController;
-		this.format = paramString;
+		this.owner = gestureLockController;
+		this.format = timeFormat;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ final class LockoutEndTask implements Runnable {
 
 	final GestureLockController owner;
 
-	LockoutEndTask(GestureLockController paramGestureLockController) {
-		owner = paramGestureLockController;
+	LockoutEndTask(GestureLockController gestureLockController) {
+		owner = gestureLockController;
 	}
 
 	@Override
@@ -19,12 +19,12 @@ final class LockoutEndTask implements Runnable {
 		owner.patternView.clearPattern();
 		owner.patternView.setEnabled(false);
 		owner.hintView.setText(owner.hintText);
-		Intent localIntent = new Intent();
-		localIntent.putExtra("gesture_pwd_forget_login", true);
+		Intent intent = new Intent();
+		intent.putExtra("gesture_pwd_forget_login", true);
 		if (owner.fromHome) {
-			localIntent.putExtra("home_page_forget_login", true);
+			intent.putExtra("home_page_forget_login", true);
 		}
-		localIntent.setClass(owner.activity, LoginActivity.class);
-		owner.activity.startActivityForResult(localIntent, 20);
+		intent.setClass(owner.activity, LoginActivity.class);
+		owner.activity.startActivityForResult(intent, 20);
 	}
 }

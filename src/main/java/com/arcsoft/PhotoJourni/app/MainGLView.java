@@ -6,22 +6,22 @@ import com.arcsoft.PhotoJourni.opengl.GLView;
 final class MainGLView extends GLView {
 	final PhotoPickerFragment owner;
 
-	MainGLView(PhotoPickerFragment paramPhotoPickerFragment) {
-		owner = paramPhotoPickerFragment;
+	MainGLView(PhotoPickerFragment photoPickerFragment) {
+		owner = photoPickerFragment;
 	}
 
 	@Override
-	protected final void renderBackground(GLCanvas paramGLCanvas) {
-		paramGLCanvas.clearBuffer();
+	protected final void renderBackground(GLCanvas canvas) {
+		canvas.clearBuffer();
 	}
 
 	@Override
-	protected final void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
+	protected final void onLayout(boolean changed, int left, int top,
+			int right, int bottom) {
 		// Both grids take the new bounds. The secondary grid always goes back to the top, and the
 		// main grid keeps its saved scroll only while refreshing.
-		this.owner.gridView.setSize(paramInt3 - paramInt1, paramInt4 - paramInt2);
-		this.owner.secondaryGridView.setSize(paramInt3 - paramInt1, paramInt4 - paramInt2);
+		this.owner.gridView.setSize(right - left, bottom - top);
+		this.owner.secondaryGridView.setSize(right - left, bottom - top);
 		this.owner.secondaryGridView.stopFling();
 		if (this.owner.refreshing) {
 			this.owner.gridView.getPager().scrollTo(this.owner.savedScroll);
@@ -34,16 +34,16 @@ final class MainGLView extends GLView {
 	}
 
 	@Override
-	protected final void render(GLCanvas paramGLCanvas) {
+	protected final void render(GLCanvas canvas) {
 		// This save must be matched by the restore below, even when the resume animation fails.
-		paramGLCanvas.save(2);
-		super.render(paramGLCanvas);
+		canvas.save(2);
+		super.render(canvas);
 		if (owner.resumeAnimation != null) {
-			if (!this.owner.resumeAnimation.drawFrame(paramGLCanvas))
+			if (!this.owner.resumeAnimation.drawFrame(canvas))
 				this.owner.resumeAnimation = null;
 			// Invalidates while a resume animation exists, so it draws on every frame.
 			invalidate();
 		} 
-		paramGLCanvas.restore();
+		canvas.restore();
 	}
 }

@@ -11,16 +11,16 @@ final class MessageListener implements TaskIdCallback {
 
 	final ServiceLoadListener owner;
 
-	MessageListener(ServiceLoadListener paramServiceLoadListener) {
-		owner = paramServiceLoadListener;
+	MessageListener(ServiceLoadListener serviceLoadListener) {
+		owner = serviceLoadListener;
 	}
 
 	@Override
 	public final void onTaskIdReady(String taskId) {
-		Message localMessage = new Message();
-		localMessage.what = 9;
-		localMessage.obj = taskId;
-		owner.owner.handler.sendMessage(localMessage);
+		Message message = new Message();
+		message.what = 9;
+		message.obj = taskId;
+		owner.owner.handler.sendMessage(message);
 		owner.owner.restorePending = false;
 	}
 }

@@ -15,8 +15,8 @@ final class PatternListener implements DataCallback {
 
 	final GestureLockController owner;
 
-	PatternListener(GestureLockController paramGestureLockController) {
-		owner =  paramGestureLockController;
+	PatternListener(GestureLockController gestureLockController) {
+		owner =  gestureLockController;
 	}
 
 	@Override
@@ -26,11 +26,11 @@ final class PatternListener implements DataCallback {
 	}
 
 	@Override
-	public final void onItemsLoaded(List<PatternCell> paramList) {
-		if (paramList != null) {
+	public final void onItemsLoaded(List<PatternCell> cells) {
+		if (cells != null) {
 			GalleryApp.getInstance().getSettings();
 			// A match resets the failure count and reports success.
-			if (AppConfig.matchesSavedPattern(paramList)) {
+			if (AppConfig.matchesSavedPattern(cells)) {
 				owner.patternView.setDisplayMode(DisplayMode.Correct);
 				owner.patternView.clearPattern();
 				owner.failCount = 0;
@@ -39,8 +39,8 @@ final class PatternListener implements DataCallback {
 				}
 			} else {
 				owner.patternView.setDisplayMode(DisplayMode.Wrong);
-				GestureLockController paramList2 = owner;
-				paramList2.failCount = (1 + paramList2.failCount);
+				GestureLockController controller = owner;
+				controller.failCount = (1 + controller.failCount);
 				// Attempts left: the third failure shows 2. Nothing is shown once the value is
 				// negative.
 				int i = 5 - owner.failCount;

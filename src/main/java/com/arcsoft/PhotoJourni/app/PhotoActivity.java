@@ -762,9 +762,9 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 					sourceType = 201;
 					menuLayout.clearSelection();
 					titleText.setText(getString(StringRes.ab));
-					Bundle localData = new Bundle();
-					localData.putInt("key_src_type", sourceType);
-					getSettings().switchState(getSettings().getTopState(), PhotoListScreen.class, localData);
+					Bundle args = new Bundle();
+					args.putInt("key_src_type", sourceType);
+					getSettings().switchState(getSettings().getTopState(), PhotoListScreen.class, args);
 				}
 			}
 			if (resultCode == 12 || resultCode == 15) {
@@ -776,9 +776,9 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 				sourceType = 201;
 				menuLayout.clearSelection();
 				titleText.setText(getString(StringRes.ab));
-				Bundle localData = new Bundle();
-				localData.putInt("key_src_type", sourceType);
-				getSettings().switchState(getSettings().getTopState(), PhotoListScreen.class, localData);
+				Bundle args = new Bundle();
+				args.putInt("key_src_type", sourceType);
+				getSettings().switchState(getSettings().getTopState(), PhotoListScreen.class, args);
 			}
 			if (resultCode == 13) {
 				dataManager.addUploads(boundClouds);
@@ -848,8 +848,8 @@ public class PhotoActivity extends BaseActivity implements ActivityHost {
 					| View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
 		this.glRootView = (GLRootView) this.findViewById(IdRes.cg);
-		GlRenderer localRenderer = this.getGlRenderer();
-		localRenderer.setRenderEnabled(true);
+		GlRenderer renderer = this.getGlRenderer();
+		renderer.setRenderEnabled(true);
 
 		dataManager = this.getMediaStore();
 

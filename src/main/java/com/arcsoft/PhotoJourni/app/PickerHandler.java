@@ -28,8 +28,8 @@ final class PickerHandler extends LockedHandler {
 			owner.glRootView.requestRender();
 			break;
 		case 3:
-			Float localFloat = (Float)message.obj;
-			owner.gridView.onScroll(localFloat.floatValue());
+			Float offset = (Float)message.obj;
+			owner.gridView.onScroll(offset.floatValue());
 		break;
 		case 6:
 			// retried every 500 ms until the grid is ready
@@ -65,22 +65,22 @@ final class PickerHandler extends LockedHandler {
 			}
 			break;
 		case 101:
-			PhotoAlbum localMediaItem = (PhotoAlbum)message.obj;
+			PhotoAlbum album = (PhotoAlbum)message.obj;
 			// In multi-pick mode, albums whose dateModified is in albumIds are preselected and
 			// their names added to the action bar.
-			if ((owner.multiPick) && (localMediaItem != null)){
-				if(owner.albumIds.contains(localMediaItem.dateModified)){
-					owner.items.add(localMediaItem);
-					localMediaItem.setActive(true);
-					owner.albumNames.add(localMediaItem.displayName);
+			if ((owner.multiPick) && (album != null)){
+				if(owner.albumIds.contains(album.dateModified)){
+					owner.items.add(album);
+					album.setActive(true);
+					owner.albumNames.add(album.displayName);
 					owner.updateActionBar();
 				}
 			}
 			int i = message.arg1;
 			if (message.arg2 == 0) {
-				((PhotoGridPanel)owner.gridView).addOrRemoveItem(localMediaItem,i);
+				((PhotoGridPanel)owner.gridView).addOrRemoveItem(album,i);
 			}else{
-				((PhotoGridPanel)owner.secondaryGridView).addOrRemoveItem(localMediaItem,i);
+				((PhotoGridPanel)owner.secondaryGridView).addOrRemoveItem(album,i);
 			}
 			if(!owner.paused){
 			}
@@ -91,17 +91,17 @@ final class PickerHandler extends LockedHandler {
 			}
 			break;
 		case 104:
-			PhotoAlbum localMediaItem2 = (PhotoAlbum)message.obj;
+			PhotoAlbum album2 = (PhotoAlbum)message.obj;
 			if (message.arg2 == 0) {
-				((PhotoGridPanel)owner.gridView).replaceItem(localMediaItem2);
+				((PhotoGridPanel)owner.gridView).replaceItem(album2);
 			}else {
-				((PhotoGridPanel)owner.secondaryGridView).replaceItem(localMediaItem2);
+				((PhotoGridPanel)owner.secondaryGridView).replaceItem(album2);
 			}
 			break;
 		case 105:
-			PhotoAlbum localMediaItem3 = (PhotoAlbum)message.obj;
+			PhotoAlbum album3 = (PhotoAlbum)message.obj;
 			int j = message.arg1;
-			((PhotoGridPanel)owner.gridView).replaceItemById(localMediaItem3);
+			((PhotoGridPanel)owner.gridView).replaceItemById(album3);
 			if(!owner.paused){
 			}
 			break;

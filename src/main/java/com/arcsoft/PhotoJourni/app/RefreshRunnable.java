@@ -8,9 +8,9 @@ final class RefreshRunnable
 {
     final CloudBrowseFragment owner;
 
-    RefreshRunnable(CloudBrowseFragment paramCloudBrowseFragment)
+    RefreshRunnable(CloudBrowseFragment cloudBrowseFragment)
     {
-        this.owner = paramCloudBrowseFragment;
+        this.owner = cloudBrowseFragment;
     }
 
     public final void run()

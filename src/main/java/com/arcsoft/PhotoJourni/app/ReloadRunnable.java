@@ -8,9 +8,9 @@ final class ReloadRunnable
 {
     final CloudBrowseFragment owner;
 
-    ReloadRunnable(CloudBrowseFragment paramCloudBrowseFragment)
+    ReloadRunnable(CloudBrowseFragment cloudBrowseFragment)
     {
-        this.owner = paramCloudBrowseFragment;
+        this.owner = cloudBrowseFragment;
     }
 
     public final void run()

@@ -9,10 +9,10 @@ final class ScrollRunnable
     final CloudBrowseFragment owner;
     final ScrollState position;
 
-    ScrollRunnable(CloudBrowseFragment paramCloudBrowseFragment, ScrollState paramScrollState)
+    ScrollRunnable(CloudBrowseFragment cloudBrowseFragment, ScrollState scrollState)
     {
-        this.owner = paramCloudBrowseFragment;
-        this.position = paramScrollState;
+        this.owner = cloudBrowseFragment;
+        this.position = scrollState;
     }
 
     public final void run()

@@ -10,10 +10,10 @@ final class ScrollToSelectionRunnable
     final BrowseHandler handler;
     final ScrollState position;
 
-    ScrollToSelectionRunnable(BrowseHandler paramBrowseHandler, ScrollState paramScrollState)
+    ScrollToSelectionRunnable(BrowseHandler browseHandler, ScrollState scrollState)
     {
-        this.handler = paramBrowseHandler;
-        this.position = paramScrollState;
+        this.handler = browseHandler;
+        this.position = scrollState;
     }
 
     public final void run()

@@ -9,10 +9,10 @@ final class ServiceActionListener
     final TransferController service;
     final CloudBrowseFragment owner;
 
-    ServiceActionListener(CloudBrowseFragment paramCloudBrowseFragment, TransferController paramTransferController)
+    ServiceActionListener(CloudBrowseFragment cloudBrowseFragment, TransferController transferController)
     {
-        this.owner = paramCloudBrowseFragment;
-        this.service = paramTransferController;
+        this.owner = cloudBrowseFragment;
+        this.service = transferController;
     }
 
     public final void onNegative()

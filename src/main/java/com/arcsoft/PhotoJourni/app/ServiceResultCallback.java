@@ -9,21 +9,21 @@ final class ServiceResultCallback
 {
     final ServiceActionListener listener;
 
-    ServiceResultCallback(ServiceActionListener paramServiceActionListener)
+    ServiceResultCallback(ServiceActionListener serviceActionListener)
     {
-        this.listener = paramServiceActionListener;
+        this.listener = serviceActionListener;
     }
 
     /**
      * The task id goes to the handler as message 101, so the toast and progress hiding run on the
      * handler's thread. needsRefresh is cleared after the send.
      */
-    public final void onTaskIdReady(String paramString)
+    public final void onTaskIdReady(String taskId)
     {
-        Message localMessage = new Message();
-        localMessage.what = 101;
-        localMessage.obj = paramString;
-        this.listener.owner.handler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = 101;
+        message.obj = taskId;
+        this.listener.owner.handler.sendMessage(message);
         this.listener.owner.needsRefresh = false;
     }
 }

@@ -9,16 +9,16 @@ final class ShowListener
     final Context context;
     final CloudBrowseFragment owner;
 
-    ShowListener(CloudBrowseFragment paramCloudBrowseFragment, Context paramContext)
+    ShowListener(CloudBrowseFragment cloudBrowseFragment, Context ctx)
     {
-        this.owner = paramCloudBrowseFragment;
-        this.context = paramContext;
+        this.owner = cloudBrowseFragment;
+        this.context = ctx;
     }
 
     /**
      * Calls scheduleContextTask with the stored context each time the dialog is shown.
      */
-    public final void onShow(DialogInterface paramDialogInterface)
+    public final void onShow(DialogInterface dialog)
     {
         CloudBrowseFragment.scheduleContextTask(this.owner, this.context);
     }

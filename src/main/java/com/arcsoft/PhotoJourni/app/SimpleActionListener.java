@@ -7,9 +7,9 @@ final class SimpleActionListener
 {
     final CloudBrowseFragment owner;
 
-    SimpleActionListener(CloudBrowseFragment paramCloudBrowseFragment)
+    SimpleActionListener(CloudBrowseFragment cloudBrowseFragment)
     {
-        this.owner = paramCloudBrowseFragment;
+        this.owner = cloudBrowseFragment;
     }
 
     /**

@@ -12,18 +12,18 @@ final class SizeCalcTask extends AsyncTask
 {
     final AutoBackupActivity activity;
 
-    private SizeCalcTask(AutoBackupActivity paramAutoBackupActivity)
+    private SizeCalcTask(AutoBackupActivity autoBackupActivity)
     {
-        this.activity = paramAutoBackupActivity;
+        this.activity = autoBackupActivity;
     }
 
     // Lets the activity create the task despite the private constructor.
-    SizeCalcTask(AutoBackupActivity paramAutoBackupActivity, byte paramByte)
+    SizeCalcTask(AutoBackupActivity autoBackupActivity, byte unused)
     {
-        this(paramAutoBackupActivity);
+        this(autoBackupActivity);
     }
 
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
         long l = 0L;
         // Null ids are skipped. An empty list gives a total of 0.
@@ -38,10 +38,10 @@ final class SizeCalcTask extends AsyncTask
     /**
      * The formatted total reaches the hint text through the activity's uiHandler.
      */
-    protected final void onPostExecute(Object paramObject)
+    protected final void onPostExecute(Object result)
     {
-        Long localLong = (Long)paramObject;
-        this.activity.uiHandler.post(new SizeResultRunnable(this, localLong));
-        super.onPostExecute(localLong);
+        Long totalSize = (Long)result;
+        this.activity.uiHandler.post(new SizeResultRunnable(this, totalSize));
+        super.onPostExecute(totalSize);
     }
 };

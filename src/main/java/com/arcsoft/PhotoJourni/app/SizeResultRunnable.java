@@ -8,10 +8,10 @@ final class SizeResultRunnable
     final SizeCalcTask task;
     final Long size;
 
-    SizeResultRunnable(SizeCalcTask paramSizeCalcTask, Long paramLong)
+    SizeResultRunnable(SizeCalcTask sizeCalcTask, Long totalSize)
     {
-        this.task = paramSizeCalcTask;
-        this.size = paramLong;
+        this.task = sizeCalcTask;
+        this.size = totalSize;
     }
 
     /**

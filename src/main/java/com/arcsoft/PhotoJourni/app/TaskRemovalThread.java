@@ -21,10 +21,10 @@ final class TaskRemovalThread extends Thread {
 				activity.stopRequested = false;
 				break;
 			}
-			PhotoItem localPhotoItem = activity.selectedPhotos.get(i);
-			if (activity.selectableItems.contains(localPhotoItem))
-				activity.selectableItems.remove(localPhotoItem);
-			activity.albumManager.removeItem(localPhotoItem);
+			PhotoItem photoItem = activity.selectedPhotos.get(i);
+			if (activity.selectableItems.contains(photoItem))
+				activity.selectableItems.remove(photoItem);
+			activity.albumManager.removeItem(photoItem);
 			// Passes the count done so far, starting at 1. After the third item it passes 3.
 			TaskManagerActivity.postItemUpdate(activity, i + 1);
 		}

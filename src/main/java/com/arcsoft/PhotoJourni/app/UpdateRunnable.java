@@ -5,9 +5,9 @@ final class UpdateRunnable
 {
     final CloudBrowseFragment owner;
 
-    UpdateRunnable(CloudBrowseFragment paramCloudBrowseFragment)
+    UpdateRunnable(CloudBrowseFragment cloudBrowseFragment)
     {
-        this.owner = paramCloudBrowseFragment;
+        this.owner = cloudBrowseFragment;
     }
 
     /**
