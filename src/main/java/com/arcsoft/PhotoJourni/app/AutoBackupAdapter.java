@@ -25,11 +25,11 @@ final class AutoBackupAdapter extends BaseAdapter
     private Context context;
     private List<BackupItem> items;
 
-    public AutoBackupAdapter(AutoBackupActivity paramAutoBackupActivity, Context paramContext, List paramList)
+    public AutoBackupAdapter(AutoBackupActivity autoBackupActivity, Context ctx, List list)
     {
-        this.activity = paramAutoBackupActivity;
-        this.context = paramContext;
-        this.items = paramList;
+        this.activity = autoBackupActivity;
+        this.context = ctx;
+        this.items = list;
     }
 
     /**
@@ -45,7 +45,7 @@ final class AutoBackupAdapter extends BaseAdapter
     /**
      * Always returns null. Rows read their BackupItem straight from items by position.
      */
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
         return null;
     }
@@ -53,78 +53,78 @@ final class AutoBackupAdapter extends BaseAdapter
     /**
      * Every row reports id 0.
      */
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
         return 0L;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        ItemViewHolder localItemViewHolder;
+        ItemViewHolder holder;
         String str1;
         // Views are recycled. Only a fresh row is inflated and has its children cached in an
         // ItemViewHolder tag; a reused row takes the holder from its tag.
-        if (paramView == null)
+        if (convertView == null)
         {
-            localItemViewHolder = new ItemViewHolder(this);
-            paramView = LayoutInflater.from(this.context).inflate(LayoutRes.auto_backup_item, null);
-            localItemViewHolder.thumbnail = (ImageView)paramView.findViewById(IdRes.backup_item_icon);
-            localItemViewHolder.titleView = ((TextView)paramView.findViewById(IdRes.backup_item_title));
-            localItemViewHolder.subtitleView = ((TextView)paramView.findViewById(IdRes.backup_item_subtitle));
-            localItemViewHolder.sizeView = ((TextView)paramView.findViewById(IdRes.backup_item_size));
-            localItemViewHolder.statusView = ((TextView)paramView.findViewById(IdRes.backup_item_status));
-            localItemViewHolder.checkIcon = ((ImageView)paramView.findViewById(IdRes.backup_item_check));
-            localItemViewHolder.progressBar = ((ProgressBar)paramView.findViewById(IdRes.backup_item_progress));
-            localItemViewHolder.cloudIcon = ((ImageView)paramView.findViewById(IdRes.backup_item_cloud));
-            paramView.setTag(localItemViewHolder);
+            holder = new ItemViewHolder(this);
+            convertView = LayoutInflater.from(this.context).inflate(LayoutRes.auto_backup_item, null);
+            holder.thumbnail = (ImageView)convertView.findViewById(IdRes.backup_item_icon);
+            holder.titleView = ((TextView)convertView.findViewById(IdRes.backup_item_title));
+            holder.subtitleView = ((TextView)convertView.findViewById(IdRes.backup_item_subtitle));
+            holder.sizeView = ((TextView)convertView.findViewById(IdRes.backup_item_size));
+            holder.statusView = ((TextView)convertView.findViewById(IdRes.backup_item_status));
+            holder.checkIcon = ((ImageView)convertView.findViewById(IdRes.backup_item_check));
+            holder.progressBar = ((ProgressBar)convertView.findViewById(IdRes.backup_item_progress));
+            holder.cloudIcon = ((ImageView)convertView.findViewById(IdRes.backup_item_cloud));
+            convertView.setTag(holder);
         }
         else
         {
-            localItemViewHolder = (ItemViewHolder)paramView.getTag();
+            holder = (ItemViewHolder)convertView.getTag();
         }
         // The status is hidden first because a recycled row may still show the previous item's
         // text. Only the backed-up and empty branches make it visible again.
-        localItemViewHolder.statusView.setVisibility(4);
-        localItemViewHolder.thumbnail.setImageResource(this.items.get(paramInt).category.type);
-        localItemViewHolder.titleView.setText(this.items.get(paramInt).category.secret);
-        localItemViewHolder.subtitleView.setText(this.items.get(paramInt).subtitle);
-        if (this.items.get(paramInt).checked)
-            localItemViewHolder.checkIcon.setVisibility(View.VISIBLE);
+        holder.statusView.setVisibility(4);
+        holder.thumbnail.setImageResource(this.items.get(position).category.type);
+        holder.titleView.setText(this.items.get(position).category.secret);
+        holder.subtitleView.setText(this.items.get(position).subtitle);
+        if (this.items.get(position).checked)
+            holder.checkIcon.setVisibility(View.VISIBLE);
         else
-            localItemViewHolder.checkIcon.setVisibility(View.GONE);
+            holder.checkIcon.setVisibility(View.GONE);
         // The flags are checked in priority order: backedUp beats empty, and empty beats loading.
         // The size shows only when none of them is set.
-        if (this.items.get(paramInt).backedUp)
+        if (this.items.get(position).backedUp)
         {
-            localItemViewHolder.sizeView.setVisibility(View.GONE);
-            localItemViewHolder.progressBar.setVisibility(View.GONE);
-            localItemViewHolder.statusView.setText(StringRes.backup_status_done);
-            localItemViewHolder.statusView.setVisibility(View.VISIBLE);
+            holder.sizeView.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
+            holder.statusView.setText(StringRes.backup_status_done);
+            holder.statusView.setVisibility(View.VISIBLE);
         }
-        else if (this.items.get(paramInt).empty)
+        else if (this.items.get(position).empty)
         {
-            localItemViewHolder.sizeView.setVisibility(View.GONE);
-            localItemViewHolder.progressBar.setVisibility(View.GONE);
-            localItemViewHolder.statusView.setText(StringRes.backup_status_empty);
-            localItemViewHolder.statusView.setVisibility(View.VISIBLE);
+            holder.sizeView.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
+            holder.statusView.setText(StringRes.backup_status_empty);
+            holder.statusView.setVisibility(View.VISIBLE);
         }
-        else if (this.items.get(paramInt).loading)
+        else if (this.items.get(position).loading)
         {
-            localItemViewHolder.sizeView.setVisibility(View.GONE);
-            localItemViewHolder.progressBar.setVisibility(View.VISIBLE);
+            holder.sizeView.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.VISIBLE);
         }
         else
         {
-            localItemViewHolder.sizeView.setVisibility(View.VISIBLE);
-            localItemViewHolder.progressBar.setVisibility(View.GONE);
+            holder.sizeView.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.GONE);
             // Zero or negative sizes show "0G". Otherwise the size gets one decimal in the default
             // locale, so 2.345 shows as "2.3G".
-            if (this.items.get(paramInt).sizeGb <= 0F)
+            if (this.items.get(position).sizeGb <= 0F)
                 str1 = "0G";
             else
-                str1 = String.format("%.1f", new Object[] { Float.valueOf(this.items.get(paramInt).sizeGb) }) + "G";
-            localItemViewHolder.sizeView.setText(str1);
+                str1 = String.format("%.1f", new Object[] { Float.valueOf(this.items.get(position).sizeGb) }) + "G";
+            holder.sizeView.setText(str1);
         }
-        return paramView;
+        return convertView;
     }
 };

@@ -255,8 +255,8 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		}
 	}
 
-	private void putSourceArgs(Bundle bundle, int paramInt) {
-		bundle.putInt("key_src_type", paramInt);
+	private void putSourceArgs(Bundle bundle, int srcType) {
+		bundle.putInt("key_src_type", srcType);
 		bundle.putString("key_cloud_type", this.cloudType);
 		bundle.putString("key_cloud_name", this.cloudName);
 		bundle.putString("key_cloud_id", this.cloudId);
@@ -1578,15 +1578,15 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 	}
 
 	/**
-	 * paramInt is mapped to a folder through getItemGroup. The folder is checked only if every one
+	 * itemIndex is mapped to a folder through getItemGroup. The folder is checked only if every one
 	 * of its items is selected, so an empty folder is checked.
 	 */
-	public final void updateFolderCheck(int paramInt) {
+	public final void updateFolderCheck(int itemIndex) {
 		int j = ((TimelineGridView) this.primaryGrid)
-				.getItemGroup(paramInt);
-		PageRow localPageRow = this.folderList.get(j);
-		for (int i = 0; i < localPageRow.items.size(); i++) {
-			PhotoItem photoItem = localPageRow.items.get(i);
+				.getItemGroup(itemIndex);
+		PageRow pageRow = this.folderList.get(j);
+		for (int i = 0; i < pageRow.items.size(); i++) {
+			PhotoItem photoItem = pageRow.items.get(i);
 			if (!this.items.contains(photoItem)) {
 				((TimelineGridView) this.primaryGrid).setSelected(false, j);
 				return;

@@ -40,15 +40,15 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			}
 			Iterator iterator = activity.listItems.iterator();
 			while (iterator.hasNext()) {
-				TaskItem localTaskItem = (TaskItem) iterator.next();
+				TaskItem taskItem = (TaskItem) iterator.next();
 				// Every item with a matching cloudInfo id is updated, not only the first. Items
 				// without cloudInfo are skipped. A null taskId matches nothing.
-				if ((localTaskItem == null) || (localTaskItem.cloudInfo == null)
-						|| (!localTaskItem.cloudInfo.taskId.equals(taskId)))
+				if ((taskItem == null) || (taskItem.cloudInfo == null)
+						|| (!taskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
-				localTaskItem.progress = progress;
-				localTaskItem.cloudInfo.progress = progress;
-				localTaskItem.cloudInfo.state = "process";
+				taskItem.progress = progress;
+				taskItem.cloudInfo.progress = progress;
+				taskItem.cloudInfo.state = "process";
 			}
 			// The adapter is notified even when no item matched.
 			activity.listAdapter.notifyDataSetChanged();
@@ -58,11 +58,11 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			String taskId = intent.getStringExtra("task_id");
 			Iterator iterator = activity.listItems.iterator();
 			while (iterator.hasNext()) {
-				TaskItem localTaskItem = (TaskItem) iterator.next();
-				if ((localTaskItem == null) || (localTaskItem.cloudInfo == null)
-						|| (!localTaskItem.cloudInfo.taskId.equals(taskId)))
+				TaskItem taskItem = (TaskItem) iterator.next();
+				if ((taskItem == null) || (taskItem.cloudInfo == null)
+						|| (!taskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
-				localTaskItem.type = 6;
+				taskItem.type = 6;
 			}
 			activity.listAdapter.notifyDataSetChanged();
 			// The finished task stays visible for two seconds before DismissDownloadTask marks it
@@ -80,12 +80,12 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			if (activity.downloadTasks != null) {
 				Iterator iterator1 = activity.downloadTasks.iterator();
 				while (iterator1.hasNext()) {
-					TaskRecord localTaskRecord = (TaskRecord) iterator1.next();
-					if ((localTaskRecord == null)
-							|| (!localTaskRecord.taskId.equals(taskId)))
+					TaskRecord taskRecord = (TaskRecord) iterator1.next();
+					if ((taskRecord == null)
+							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.state = "failed";
-					localTaskRecord.failedNum = failedNumber;
+					taskRecord.state = "failed";
+					taskRecord.failedNum = failedNumber;
 				}
 			}
 			activity.buildTaskItems();
@@ -98,11 +98,11 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			if (activity.downloadTasks != null) {
 				Iterator iterator2 = activity.downloadTasks.iterator();
 				while (iterator2.hasNext()) {
-					TaskRecord localTaskRecord = (TaskRecord) iterator2.next();
-					if ((localTaskRecord == null)
-							|| (!localTaskRecord.taskId.equals(taskId)))
+					TaskRecord taskRecord = (TaskRecord) iterator2.next();
+					if ((taskRecord == null)
+							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.state = "to_dismiss";
+					taskRecord.state = "to_dismiss";
 				}
 			}
 			activity.buildTaskItems();
@@ -113,11 +113,11 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			if (activity.downloadTasks != null) {
 				Iterator iterator3 = activity.downloadTasks.iterator();
 				while (iterator3.hasNext()) {
-					TaskRecord localTaskRecord = (TaskRecord) iterator3.next();
-					if ((localTaskRecord == null)
-							|| (!localTaskRecord.taskId.equals(taskId)))
+					TaskRecord taskRecord = (TaskRecord) iterator3.next();
+					if ((taskRecord == null)
+							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.state = "pause";
+					taskRecord.state = "pause";
 				}
 			}
 			activity.buildTaskItems();
@@ -134,13 +134,13 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			}
 			Iterator iterator4 = activity.listItems.iterator();
 			while (iterator4.hasNext()) {
-				TaskItem localTaskItem = (TaskItem) iterator4.next();
-				if ((localTaskItem == null) || (localTaskItem.cloudInfo == null)
-						|| (!localTaskItem.cloudInfo.taskId.equals(taskId)))
+				TaskItem taskItem = (TaskItem) iterator4.next();
+				if ((taskItem == null) || (taskItem.cloudInfo == null)
+						|| (!taskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
-				localTaskItem.progress = progress;
-				localTaskItem.cloudInfo.progress = progress;
-				localTaskItem.cloudInfo.state = "process";
+				taskItem.progress = progress;
+				taskItem.cloudInfo.progress = progress;
+				taskItem.cloudInfo.state = "process";
 			}
 			activity.listAdapter.notifyDataSetChanged();
 		}
@@ -148,11 +148,11 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			String taskId = intent.getStringExtra("task_id");
 			Iterator iterator5 = activity.listItems.iterator();
 			while (iterator5.hasNext()) {
-				TaskItem localTaskItem = (TaskItem) iterator5.next();
-				if ((localTaskItem == null) || (localTaskItem.cloudInfo == null)
-						|| (!localTaskItem.cloudInfo.taskId.equals(taskId)))
+				TaskItem taskItem = (TaskItem) iterator5.next();
+				if ((taskItem == null) || (taskItem.cloudInfo == null)
+						|| (!taskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
-				localTaskItem.type = 7;
+				taskItem.type = 7;
 			}
 			activity.listAdapter.notifyDataSetChanged();
 			activity.handler.postDelayed(new DismissUploadTask(this, taskId),
@@ -164,12 +164,12 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			if (activity.uploadTasks != null) {
 				Iterator iterator6 = activity.uploadTasks.iterator();
 				while (iterator6.hasNext()) {
-					TaskRecord localTaskRecord = (TaskRecord) iterator6.next();
-					if ((localTaskRecord == null)
-							|| (!localTaskRecord.taskId.equals(taskId)))
+					TaskRecord taskRecord = (TaskRecord) iterator6.next();
+					if ((taskRecord == null)
+							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.state = "failed";
-					localTaskRecord.failedNum = failedNumber;
+					taskRecord.state = "failed";
+					taskRecord.failedNum = failedNumber;
 				}
 			}
 			activity.buildTaskItems();
@@ -180,11 +180,11 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			if (activity.uploadTasks != null) {
 				Iterator iterator7 = activity.uploadTasks.iterator();
 				while (iterator7.hasNext()) {
-					TaskRecord localTaskRecord = (TaskRecord) iterator7.next();
-					if ((localTaskRecord == null)
-							|| (!localTaskRecord.taskId.equals(taskId)))
+					TaskRecord taskRecord = (TaskRecord) iterator7.next();
+					if ((taskRecord == null)
+							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.state = "to_dismiss";
+					taskRecord.state = "to_dismiss";
 				}
 			}
 			activity.buildTaskItems();
@@ -195,11 +195,11 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			if (activity.uploadTasks != null) {
 				Iterator iterator8 = activity.uploadTasks.iterator();
 				while (iterator8.hasNext()) {
-					TaskRecord localTaskRecord = (TaskRecord) iterator8.next();
-					if ((localTaskRecord == null)
-							|| (!localTaskRecord.taskId.equals(taskId)))
+					TaskRecord taskRecord = (TaskRecord) iterator8.next();
+					if ((taskRecord == null)
+							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.state = "pause";
+					taskRecord.state = "pause";
 				}
 			}
 			activity.buildTaskItems();
@@ -212,25 +212,25 @@ final class TaskEventReceiver extends BroadcastReceiver {
 					CacheDatabase.getInstance(), taskId);
 			Iterator iterator9 = activity.listItems.iterator();
 			while (iterator9.hasNext()) {
-				TaskItem localTaskItem = (TaskItem) iterator9.next();
-				if ((localTaskItem == null) || (localTaskItem.cloudInfo == null)
-						|| (!localTaskItem.cloudInfo.taskId.equals(taskId)))
+				TaskItem taskItem = (TaskItem) iterator9.next();
+				if ((taskItem == null) || (taskItem.cloudInfo == null)
+						|| (!taskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
 				// The count is totalCount minus the rows found for this plan, floored at 0. For
 				// example, 10 and 4 give 6, and 10 and 12 give 0.
-				int i = localTaskItem.cloudInfo.totalNum - records.size();
+				int i = taskItem.cloudInfo.totalNum - records.size();
 				if (i < 0)
 					i = 0;
 				// The title is rebuilt from backup_progress with the task title, the cloud title
 				// and that count.
-				localTaskItem.title = activity.getString(
+				taskItem.title = activity.getString(
 						StringRes.backup_progress,
 						new Object[] {
-								localTaskItem.cloudInfo.taskName,
+								taskItem.cloudInfo.taskName,
 								CloudManager.getInstance().getCloudTitle(
-										localTaskItem.cloudInfo.cloudIdTo),
+										taskItem.cloudInfo.cloudIdTo),
 								Integer.valueOf(i) });
-				localTaskItem.cloudInfo.state = "process";
+				taskItem.cloudInfo.state = "process";
 			}
 			activity.listAdapter.notifyDataSetChanged();
 		}
@@ -238,12 +238,12 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			String taskId = intent.getStringExtra("task_id");
 			Iterator iterator10 = activity.listItems.iterator();
 			while (iterator10.hasNext()) {
-				TaskItem localTaskItem = (TaskItem) iterator10.next();
-				if ((localTaskItem == null) || (localTaskItem.cloudInfo == null)
-						|| (!localTaskItem.cloudInfo.taskId.equals(taskId)))
+				TaskItem taskItem = (TaskItem) iterator10.next();
+				if ((taskItem == null) || (taskItem.cloudInfo == null)
+						|| (!taskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
 				// Backup success uses type 7, the same as upload.
-				localTaskItem.type = 7;
+				taskItem.type = 7;
 			}
 			activity.listAdapter.notifyDataSetChanged();
 			activity.handler
@@ -257,13 +257,13 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			if (activity.backupTasks != null) {
 				Iterator iterator11 = activity.backupTasks.iterator();
 				while (iterator11.hasNext()) {
-					TaskRecord localTaskRecord = (TaskRecord) iterator11.next();
-					if ((localTaskRecord == null)
-							|| (!localTaskRecord.taskId.equals(taskId)))
+					TaskRecord taskRecord = (TaskRecord) iterator11.next();
+					if ((taskRecord == null)
+							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.state = "failed";
-					localTaskRecord.failedReason = failedReason;
-					localTaskRecord.failedNum = failedNumber;
+					taskRecord.state = "failed";
+					taskRecord.failedReason = failedReason;
+					taskRecord.failedNum = failedNumber;
 				}
 			}
 			activity.buildTaskItems();
@@ -274,11 +274,11 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			if (activity.backupTasks != null) {
 				Iterator iterator12 = activity.backupTasks.iterator();
 				while (iterator12.hasNext()) {
-					TaskRecord localTaskRecord = (TaskRecord) iterator12.next();
-					if ((localTaskRecord == null)
-							|| (!localTaskRecord.taskId.equals(taskId)))
+					TaskRecord taskRecord = (TaskRecord) iterator12.next();
+					if ((taskRecord == null)
+							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.state = "to_dismiss";
+					taskRecord.state = "to_dismiss";
 				}
 			}
 			activity.buildTaskItems();
@@ -289,11 +289,11 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			if (activity.backupTasks != null) {
 				Iterator iterator13 = activity.backupTasks.iterator();
 				while (iterator13.hasNext()) {
-					TaskRecord localTaskRecord = (TaskRecord) iterator13.next();
-					if ((localTaskRecord == null)
-							|| (!localTaskRecord.taskId.equals(taskId)))
+					TaskRecord taskRecord = (TaskRecord) iterator13.next();
+					if ((taskRecord == null)
+							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
-					localTaskRecord.state = "pause";
+					taskRecord.state = "pause";
 				}
 			}
 			activity.buildTaskItems();

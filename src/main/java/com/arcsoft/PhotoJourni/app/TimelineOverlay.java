@@ -58,8 +58,8 @@ final class TimelineOverlay extends GLView{
 	private float lastTouchY;
 	final PhotoListScreen owner;
 
-	public TimelineOverlay(PhotoListScreen paramPhotoListScreen) {
-		owner = paramPhotoListScreen;
+	public TimelineOverlay(PhotoListScreen photoListScreen) {
+		owner = photoListScreen;
 		trackImage = new GLImage2(owner.host.getContext(), DrawableRes.timeline_scroll_thumb);
 		cursorImage = new GLImage2(owner.host.getContext(), DrawableRes.timeline_date_bubble);
 		hitRect = new Rect(0, 0, 0, 0);
@@ -71,49 +71,49 @@ final class TimelineOverlay extends GLView{
 	 * gives null. Kinds 1 and 4 use the highlight color at 20dp, kind 3 is 40dp, and all others
 	 * are white at 22dp.
 	 */
-	private GLText getOrCreateLabel(HashMap<String, GLText> paramHashMap,
-			String paramString, int paramInt) {
-		GLText localObject = null;
-		if (paramString == null || paramHashMap == null)
-			return localObject;
-		localObject  = paramHashMap.get(paramString);
-		if (localObject != null)
-			return localObject;
+	private GLText getOrCreateLabel(HashMap<String, GLText> labels,
+			String text, int kind) {
+		GLText label = null;
+		if (text == null || labels == null)
+			return label;
+		label  = labels.get(text);
+		if (label != null)
+			return label;
 		// text size and color depend on the kind of label
 		int j = 22;
 		int i = 0xffffffff;
-		if (paramInt == 1) {
+		if (kind == 1) {
 			i = highlightColor;
 			j = 20;
-		}else if (paramInt == 2) {
+		}else if (kind == 2) {
 			j = 22;
-		}else if (paramInt == 3) {
+		}else if (kind == 3) {
 			j = 40;
-		}else if (paramInt == 4) {
+		}else if (kind == 4) {
 			i = highlightColor;
 			j = 20;
 		}
-		localObject  = GLText.create(paramString, DensityUtil.dpToPx(j), i);
-		paramHashMap.put(paramString, localObject);
-		return localObject;
+		label  = GLText.create(text, DensityUtil.dpToPx(j), i);
+		labels.put(text, label);
+		return label;
 	
 	}
 
 	/**
 	 * Recycles every label, then empties the map so recycled entries are never returned again.
 	 */
-	private static void recycleLabels(HashMap<String, GLText> paramHashMap) {
-		Iterator<Map.Entry<String, GLText>> localIterator = paramHashMap
+	private static void recycleLabels(HashMap<String, GLText> labels) {
+		Iterator<Map.Entry<String, GLText>> iterator = labels
 				.entrySet().iterator();
 		while (true) {
-			if (!localIterator.hasNext()) {
-				paramHashMap.clear();
+			if (!iterator.hasNext()) {
+				labels.clear();
 				return;
 			}
-			GLText localGLText = localIterator
+			GLText cached = iterator
 					.next().getValue();
-			if (localGLText != null) {
-				localGLText.recycle();
+			if (cached != null) {
+				cached.recycle();
 			}
 		}
 	}
@@ -134,28 +134,28 @@ final class TimelineOverlay extends GLView{
 		TimelineOverlay.recycleLabels(yearCache);
 	}
 
-	public final void setData(PagedScroller paramPagedScroller,
-			ArrayList<PhotoItem> paramArrayList) {
-		timeline = paramPagedScroller;
-		photos = paramArrayList;
+	public final void setData(PagedScroller scroller,
+			ArrayList<PhotoItem> items) {
+		timeline = scroller;
+		photos = items;
 	}
 
 	@Override
-	protected final void renderBackground(GLCanvas paramGLCanvas) {
+	protected final void renderBackground(GLCanvas canvas) {
 	}
 
 	@Override
-	protected final boolean onTouch(MotionEvent paramMotionEvent) {
+	protected final boolean onTouch(MotionEvent event) {
 		boolean b = true;
-		switch (paramMotionEvent.getAction()) {
+		switch (event.getAction()) {
 		// Action codes are the MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel.
 		case 2:
 			if (dragging) {
 				// Briefly holds the delta since the previous event. It is sent as message 3, which
 				// scrolls the grid by that amount, and is then reset to the absolute Y.
-				this.lastTouchY = (paramMotionEvent.getY() - this.lastTouchY);
+				this.lastTouchY = (event.getY() - this.lastTouchY);
 				owner.handler.sendMessage(owner.handler.obtainMessage(3, new Float(this.lastTouchY)));
-				this.lastTouchY = paramMotionEvent.getY();
+				this.lastTouchY = event.getY();
 				return b;
 			}
 			break;
@@ -175,9 +175,9 @@ final class TimelineOverlay extends GLView{
 			break;
 		// A drag starts only when the press lands inside the hit area set by the last render.
 		case 0:
-			if (this.hitRect.contains((int) paramMotionEvent.getX(), (int) paramMotionEvent.getY())) {
+			if (this.hitRect.contains((int) event.getX(), (int) event.getY())) {
 				this.dragging = b ;
-				this.lastTouchY = paramMotionEvent.getY();
+				this.lastTouchY = event.getY();
 				return b;
 			}
 			break;
@@ -188,7 +188,7 @@ final class TimelineOverlay extends GLView{
 	}
 
 	@Override
-	protected final void render(GLCanvas paramGLCanvas) {
+	protected final void render(GLCanvas canvas) {
 		
 		if (trackImage == null) {
 			trackImage = new GLImage2(owner.host.getContext(), DrawableRes.timeline_scroll_thumb);
@@ -229,7 +229,7 @@ final class TimelineOverlay extends GLView{
 		if (currentTop < 0)
 			currentTop = 0;
 
-		trackImage.draw(paramGLCanvas, this.timeline.viewWidth - trackWidth,
+		trackImage.draw(canvas, this.timeline.viewWidth - trackWidth,
 				i3 + currentTop, trackWidth, trackHeight, false);
 		// The hit area is the thumb extended 20dp above and below and out to the right edge, so a
 		// drag is easier to start.
@@ -272,7 +272,7 @@ final class TimelineOverlay extends GLView{
 		GLText dateLabel = getOrCreateLabel(dateLabelCache, dateLabelString,
 				dateKind);
 		int j = i3 + currentTop;
-		dateLabel.draw(paramGLCanvas, this.timeline.viewWidth - trackWidth
+		dateLabel.draw(canvas, this.timeline.viewWidth - trackWidth
 				+ (trackWidth - DensityUtil.dpToPx(10) - dateLabel.getWidth())
 				/ 2, j + DensityUtil.dpToPx(8));
 
@@ -281,7 +281,7 @@ final class TimelineOverlay extends GLView{
 		if (this.dragging) {
 			int i12 = (this.width - this.cursorImage.getWidth()) / 2;
 			int i13 = DensityUtil.dpToPx(280);
-			this.cursorImage.draw(paramGLCanvas, i12, i13, this.cursorImage.getWidth(),
+			this.cursorImage.draw(canvas, i12, i13, this.cursorImage.getWidth(),
 					this.cursorImage.getHeight(), false);
 			GLText yearGLText = getOrCreateLabel(this.yearCache, dateString,
 					this.yearKind);
@@ -290,12 +290,12 @@ final class TimelineOverlay extends GLView{
 			GLText dayGLText = getOrCreateLabel(this.dayCache, dayString,
 					this.dayKind);
 
-			yearGLText.draw(paramGLCanvas,
+			yearGLText.draw(canvas,
 					i12 + (this.cursorImage.getWidth() - yearGLText.getWidth()) / 2,
 					i13 + DensityUtil.dpToPx(15));
-			monthGLText.draw(paramGLCanvas, i12 + DensityUtil.dpToPx(10), i13
+			monthGLText.draw(canvas, i12 + DensityUtil.dpToPx(10), i13
 					+ DensityUtil.dpToPx(50));
-			dayGLText.draw(paramGLCanvas, i12 + DensityUtil.dpToPx(60), i13
+			dayGLText.draw(canvas, i12 + DensityUtil.dpToPx(60), i13
 					+ DensityUtil.dpToPx(40));
 			if (mediaitem.title != null) {
 				String s = null;
@@ -307,7 +307,7 @@ final class TimelineOverlay extends GLView{
 					s = mediaitem.title;
 				GLText labelGLText = getOrCreateLabel(this.titleCache, s,
 						this.titleKind);
-				labelGLText.draw(paramGLCanvas,
+				labelGLText.draw(canvas,
 						i12 + (this.cursorImage.getWidth() - labelGLText.getWidth()) / 2,
 						i13 + DensityUtil.dpToPx(85));
 			}
