@@ -8,8 +8,8 @@ import com.arcsoft.PhotoJourni.ui.DialogCallback;
 final class ActionCallbacks implements DialogCallback {
     final PhotoListScreen owner;
 
-    ActionCallbacks(PhotoListScreen photolistscreen) {
-        owner = photolistscreen;
+    ActionCallbacks(PhotoListScreen photoListScreen) {
+        owner = photoListScreen;
     }
 
     public final void onNegative() {

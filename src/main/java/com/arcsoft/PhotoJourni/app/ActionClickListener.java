@@ -11,9 +11,9 @@ import com.arcsoft.PhotoJourni.IdRes;
 final class ActionClickListener implements android.view.View.OnClickListener {
     final CloudBrowseFragment owner;
 
-    ActionClickListener(CloudBrowseFragment cloudbrowsefragment) {
+    ActionClickListener(CloudBrowseFragment cloudBrowseFragment) {
         super();
-        owner = cloudbrowsefragment;
+        owner = cloudBrowseFragment;
     }
 
     @Override

@@ -6,9 +6,9 @@ package com.arcsoft.PhotoJourni.app;
 final class ActionDelegate implements VisibilityListener {
     final PhotoListScreen owner;
 
-    ActionDelegate(PhotoListScreen photolistscreen) {
+    ActionDelegate(PhotoListScreen photoListScreen) {
         super();
-        owner = photolistscreen;
+        owner = photoListScreen;
     }
 
     @Override

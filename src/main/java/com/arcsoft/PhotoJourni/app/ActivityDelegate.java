@@ -145,8 +145,8 @@ public abstract class ActivityDelegate {
      * Stores the host and state only. Registering with the host's settings is done separately by
      * attachToHost.
      */
-    final void attach(ActivityHost activityhost, Bundle bundle) {
-        host = activityhost;
+    final void attach(ActivityHost activityHost, Bundle bundle) {
+        host = activityHost;
         savedState = bundle;
     }
 
@@ -163,22 +163,22 @@ public abstract class ActivityDelegate {
      */
     final void applyWindowFlags() {
         Window window = ((Activity) host).getWindow();
-        WindowManager.LayoutParams layoutparams = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // 0x80081: FLAG_SHOW_WHEN_LOCKED | FLAG_KEEP_SCREEN_ON | FLAG_ALLOW_LOCK_WHILE_SCREEN_ON
         if( (flags & 8) == 0 && (!exclusive || (flags & 4) == 0) )
         {
-            layoutparams.flags = layoutparams.flags & ~0x80081;
+            layoutParams.flags = layoutParams.flags & ~0x80081;
         } else
         {
-            layoutparams.flags = layoutparams.flags | 0x80081;
+            layoutParams.flags = layoutParams.flags | 0x80081;
         }
-        window.setAttributes(layoutparams);
+        window.setAttributes(layoutParams);
     }
 
     final void onHostResume()
     {
-        ActivityHost activityhost;
-        activityhost = host;
+        ActivityHost activityHost;
+        activityHost = host;
         applyWindowFlags();
         // pendingResult is cleared before dispatch, so a result stored during onActivityResult
         // survives for the next resume. It is delivered before onResume runs.
@@ -192,8 +192,8 @@ public abstract class ActivityDelegate {
 
         // The navigator only keeps state for the next resume, such as the resume animation. It
         // may be null.
-        if(activityhost.getNavigator() != null)
-            activityhost.getNavigator().clear();
+        if(activityHost.getNavigator() != null)
+            activityHost.getNavigator().clear();
     }
 
     final boolean isInitialized() {

@@ -12,9 +12,9 @@ import com.arcsoft.PhotoJourni.thumbcache.TaskListener;
 final class BitmapCallback implements TaskListener<Bitmap> {
     final PhotoBrowser owner;
 
-    BitmapCallback(PhotoBrowser photobrowser) {
+    BitmapCallback(PhotoBrowser photoBrowser) {
         super();
-        owner = photobrowser;
+        owner = photoBrowser;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class BitmapSaveCallback
 
     final PhotoBrowser owner;
 
-    BitmapSaveCallback(PhotoBrowser photobrowser)
+    BitmapSaveCallback(PhotoBrowser photoBrowser)
     {
-        owner = photobrowser;
+        owner = photoBrowser;
     }
 
     @Override

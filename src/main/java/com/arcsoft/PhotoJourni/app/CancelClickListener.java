@@ -22,10 +22,10 @@ final class CancelClickListener implements android.view.View.OnClickListener {
      */
     public final void onClick(View view) {
         if (adapter.listener != null) {
-            TaskActionListener taskactionlistener = adapter.listener;
-            TaskRecord taskrecord = adapter.items.get(position).cloudInfo;
+            TaskActionListener taskActionListener = adapter.listener;
+            TaskRecord taskRecord = adapter.items.get(position).cloudInfo;
             String s = adapter.items.get(position).title;
-            taskactionlistener.onCancel(taskrecord);
+            taskActionListener.onCancel(taskRecord);
         }
     }
 }

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 final class CancelDismissListener implements DialogInterface.OnCancelListener {
     final PhotoListScreen owner;
 
-    CancelDismissListener(PhotoListScreen photolistscreen) {
+    CancelDismissListener(PhotoListScreen photoListScreen) {
         super();
-        owner = photolistscreen;
+        owner = photoListScreen;
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         (new CancelWorkerThread(this)).start();
     }
 }

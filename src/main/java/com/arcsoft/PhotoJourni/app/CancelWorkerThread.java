@@ -3,9 +3,9 @@ package com.arcsoft.PhotoJourni.app;
 final class CancelWorkerThread extends Thread {
     final CancelDismissListener listener;
 
-    CancelWorkerThread(CancelDismissListener canceldismisslistener) {
+    CancelWorkerThread(CancelDismissListener cancelDismissListener) {
         super();
-        listener = canceldismisslistener;
+        listener = cancelDismissListener;
     }
 
     @Override

@@ -14,8 +14,8 @@ public final class CloudFileLoader extends MediaDataLoader {
     volatile boolean running;
     ArrayList<PhotoItem> files;
 
-    public CloudFileLoader(ActivityHost activityhost) {
-        super(activityhost, -1, null);
+    public CloudFileLoader(ActivityHost activityHost) {
+        super(activityHost, -1, null);
         files = new ArrayList<PhotoItem>();
     }
 
@@ -37,13 +37,13 @@ public final class CloudFileLoader extends MediaDataLoader {
         try {
             running = true;
             loaderThread.start();
-        } catch (IllegalThreadStateException illegalthreadstateexception) {
-            illegalthreadstateexception.printStackTrace();
+        } catch (IllegalThreadStateException e) {
+            e.printStackTrace();
         }
     }
 
-    public final void setListener(FileLoadListener fileloadlistener) {
-        listener = fileloadlistener;
+    public final void setListener(FileLoadListener fileLoadListener) {
+        listener = fileLoadListener;
     }
 
     /**
@@ -55,8 +55,8 @@ public final class CloudFileLoader extends MediaDataLoader {
             running = false;
             loaderThread.join();
             loaderThread = null;
-        } catch (InterruptedException interruptedexception) {
-            interruptedexception.printStackTrace();
+        } catch (InterruptedException interruptedException) {
+            interruptedException.printStackTrace();
         }
     }
 }

@@ -7,9 +7,9 @@ import com.arcsoft.PhotoJourni.service.TaskIdCallback;
 final class CloudLoadCallback implements TaskIdCallback {
     final CloudLoadListener loader;
 
-    CloudLoadCallback(CloudLoadListener cloudloadlistener) {
+    CloudLoadCallback(CloudLoadListener cloudLoadListener) {
         super();
-        loader = cloudloadlistener;
+        loader = cloudLoadListener;
     }
 
     @Override

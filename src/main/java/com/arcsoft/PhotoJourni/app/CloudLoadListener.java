@@ -7,10 +7,10 @@ final class CloudLoadListener implements DialogCallback {
     final PhotoListScreen owner;
     final TransferController service;
 
-    CloudLoadListener(PhotoListScreen photolistscreen, TransferController transfercontroller) {
+    CloudLoadListener(PhotoListScreen photoListScreen, TransferController transferController) {
         super();
-        owner = photolistscreen;
-        service = transfercontroller;
+        owner = photoListScreen;
+        service = transferController;
     }
 
     @Override

@@ -6,9 +6,9 @@ import com.arcsoft.PhotoJourni.ui.TimelineGridView;
 final class CloudSyncCallback implements Callback {
     final PhotoListScreen owner;
 
-    CloudSyncCallback(PhotoListScreen photolistscreen) {
+    CloudSyncCallback(PhotoListScreen photoListScreen) {
         super();
-        owner = photolistscreen;
+        owner = photoListScreen;
     }
 
     @Override

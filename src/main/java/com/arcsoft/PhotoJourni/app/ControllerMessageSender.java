@@ -5,9 +5,9 @@ import com.arcsoft.PhotoJourni.media.AlbumInfo;
 final class ControllerMessageSender implements MediaSelectionListener {
     final PhotoListScreen owner;
 
-    ControllerMessageSender(PhotoListScreen photolistscreen) {
+    ControllerMessageSender(PhotoListScreen photoListScreen) {
         super();
-        owner = photolistscreen;
+        owner = photoListScreen;
     }
 
     @Override
@@ -18,8 +18,8 @@ final class ControllerMessageSender implements MediaSelectionListener {
     }
 
     @Override
-    public final void onItemTap(AlbumInfo albuminfo) {
-        owner.handler.sendMessage(owner.handler.obtainMessage(101, 0, 0, albuminfo));
+    public final void onItemTap(AlbumInfo albumInfo) {
+        owner.handler.sendMessage(owner.handler.obtainMessage(101, 0, 0, albumInfo));
     }
 
     @Override

@@ -10,9 +10,9 @@ final class EmptyCallback implements EffectDoneListener
 
     final PhotoBrowser owner;
 
-    EmptyCallback(PhotoBrowser photobrowser)
+    EmptyCallback(PhotoBrowser photoBrowser)
     {
-        owner = photobrowser;
+        owner = photoBrowser;
     }
 
     @Override

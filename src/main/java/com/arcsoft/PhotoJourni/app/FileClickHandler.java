@@ -21,9 +21,9 @@ import java.util.ArrayList;
 final class FileClickHandler implements ExploreCallback {
     final CloudBrowseFragment owner;
 
-    FileClickHandler(CloudBrowseFragment cloudbrowsefragment) {
+    FileClickHandler(CloudBrowseFragment cloudBrowseFragment) {
         super();
-        owner = cloudbrowsefragment;
+        owner = cloudBrowseFragment;
     }
 
     @Override
@@ -88,19 +88,19 @@ final class FileClickHandler implements ExploreCallback {
                 owner.stackPos++;
                 // stackPos was just incremented and this entry is pushed at the top, so
                 // ScrollTracker's get(stackPos) finds the new level's slot.
-                ScrollState scrollstate = new ScrollState(owner, (byte) 0);
-                scrollstate.position = 0;
-                scrollstate.top = 0;
-                owner.scrollStack.push(scrollstate);
+                ScrollState scrollState = new ScrollState(owner, (byte) 0);
+                scrollState.position = 0;
+                scrollState.top = 0;
+                owner.scrollStack.push(scrollState);
                 // Posted so the scroll runs on the list's thread after the current work finishes.
                 owner.listView.post(new ScrollToTopTask(this));
                 // The folder being left goes into folderHistory and, if missing, into folderCache.
                 // This must happen before the current* fields are overwritten below.
-                FolderState folderstate = new FolderState(owner, (byte) 0);
-                folderstate.folderId = owner.currentFolderId;
-                folderstate.folderName = owner.currentTitle;
-                folderstate.parentId = owner.currentExtra;
-                owner.folderHistory.push(folderstate);
+                FolderState folderState = new FolderState(owner, (byte) 0);
+                folderState.folderId = owner.currentFolderId;
+                folderState.folderName = owner.currentTitle;
+                folderState.parentId = owner.currentExtra;
+                owner.folderHistory.push(folderState);
                 // 缓存文件夹
                 if (owner.folderCache != null && !owner.folderCache.containsKey(owner.currentFolderId))
                     owner.folderCache.put(owner.currentFolderId, owner.currentData);
@@ -109,7 +109,7 @@ final class FileClickHandler implements ExploreCallback {
                 owner.currentExtra = photoitem.location;
                 // Going from a skydrive folder with no parent into one with an extra removes the
                 // header. This matches the one-row offset used at the top.
-                if ("skydrive".equals(owner.cloudType) && folderstate.parentId == null && owner.currentExtra != null)
+                if ("skydrive".equals(owner.cloudType) && folderState.parentId == null && owner.currentExtra != null)
                     owner.listView.removeHeaderView(owner.headerView);
                 // The load reads currentFolderId, so it must follow the updates above.
                 owner.loader.loadFolder(owner.currentFolderId, false);
@@ -146,9 +146,9 @@ final class FileClickHandler implements ExploreCallback {
                     // Photo and video open in PhotoViewer with this item selected and the whole
                     // list it came from as context. current_file_index is the header-adjusted
                     // index.
-                    ArrayList<PhotoItem> arraylist = new ArrayList<PhotoItem>();
-                    arraylist.add(iteminfo);
-                    owner.mediaStore.setSelection(arraylist, new ArrayList<PhotoItem>());
+                    ArrayList<PhotoItem> list = new ArrayList<PhotoItem>();
+                    list.add(iteminfo);
+                    owner.mediaStore.setSelection(list, new ArrayList<PhotoItem>());
                     owner.mediaStore.setItems(owner.mode == 0 ? owner.currentData.files : owner.selectionData.files);
                     Bundle bundle = new Bundle();
                     bundle.putString("key_cloud_folder_id", owner.currentFolderId);
@@ -174,18 +174,18 @@ final class FileClickHandler implements ExploreCallback {
             owner.listView.closeSlide();
         if (i == IdRes.action_share) {
             boolean share = false;
-            CloudPhotoItem cloudphotoitem = (CloudPhotoItem) owner.currentData.files.get(p);
+            CloudPhotoItem cloudPhotoItem = (CloudPhotoItem) owner.currentData.files.get(p);
             // skydrive, box and dropbox items show the item menu; items with any other name are
             // shared directly.
-            if (cloudphotoitem.name.equals("skydrive") || cloudphotoitem.name.equals("box")
-                    || cloudphotoitem.name.equals("dropbox"))
+            if (cloudPhotoItem.name.equals("skydrive") || cloudPhotoItem.name.equals("box")
+                    || cloudPhotoItem.name.equals("dropbox"))
                 share = true;
             if (!share)
                 owner.shareItem(p);
             else
                 CloudBrowseFragment.showItemConfirm(owner, p);
         } else if (i == IdRes.action_confirm) {
-            ActivityHost activityhost = owner.host;
+            ActivityHost activityHost = owner.host;
             MediaUtils.isSupported();
             // The item is also added to items, so items must be non-null here. The confirm dialog
             // reports back to owner.
@@ -194,7 +194,7 @@ final class FileClickHandler implements ExploreCallback {
             (new ActionPrompt(owner.host)).show(IdRes.dialog_confirm,
                     owner.host.getResources().getString(StringRes.confirm_message), owner);
         } else if (i == IdRes.action_dispatch) {
-            ActivityHost activityhost1 = owner.host;
+            ActivityHost activityHost1 = owner.host;
             MediaUtils.isSupported();
             CloudBrowseFragment.showNameDialog(owner, IdRes.rename, p);
         }
@@ -209,9 +209,9 @@ final class FileClickHandler implements ExploreCallback {
             owner.onDataLoaded();
             if (p > 1) {
                 // 将此项目记录
-                CloudPhotoItem cloudphotoitem = (CloudPhotoItem) owner.currentData.files.get(p - 2);
-                cloudphotoitem.setLoaded(true);
-                owner.items.add(cloudphotoitem);
+                CloudPhotoItem cloudPhotoItem = (CloudPhotoItem) owner.currentData.files.get(p - 2);
+                cloudPhotoItem.setLoaded(true);
+                owner.items.add(cloudPhotoItem);
                 // When every file is selected (for example 3 files and 3 items), onAllSelected
                 // runs once, guarded by allSelected.
                 if (!owner.allSelected && owner.currentData.files.size() == owner.items.size())

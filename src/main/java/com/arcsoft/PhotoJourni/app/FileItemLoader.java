@@ -15,19 +15,19 @@ final class FileItemLoader implements Fetcher
 	final PhotoBrowser owner;
     PhotoItem source;
 
-    public FileItemLoader( PhotoBrowser photobrowser, PhotoItem item)
+    public FileItemLoader( PhotoBrowser photoBrowser, PhotoItem item)
     {
-        owner = photobrowser;
+        owner = photoBrowser;
         source = item;
     }
 
     @Override
-    public final Object fetch(JobContext jobcontext)
+    public final Object fetch(JobContext jobContext)
     {
 
         if(source == null)
             return null;
         else
-            return source.loadItems().fetch(jobcontext);
+            return source.loadItems().fetch(jobContext);
     }
 }

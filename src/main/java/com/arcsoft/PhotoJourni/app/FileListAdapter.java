@@ -21,9 +21,9 @@ final class FileListAdapter extends BaseAdapter {
     private Context context;
     private List<SourceHolder> holders;
 
-    public FileListAdapter(CloudBrowseFragment cloudbrowsefragment, Context context1, List list) {
+    public FileListAdapter(CloudBrowseFragment cloudBrowseFragment, Context context1, List list) {
         super();
-        owner = cloudbrowsefragment;
+        owner = cloudBrowseFragment;
         context = context1;
         holders = list;
     }
@@ -46,27 +46,27 @@ final class FileListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int p, View view, ViewGroup viewgroup) {
-        FileViewHolder fileviewholder;
+    public final View getView(int p, View view, ViewGroup parent) {
+        FileViewHolder fileViewHolder;
         // A row view is inflated once and then reused. Its tag holds the found child views, so
         // findViewById runs only on inflation.
         if (view == null) {
-            fileviewholder = new FileViewHolder(this);
+            fileViewHolder = new FileViewHolder(this);
             // With a null parent, the layout params of the xml root are not applied.
             view = LayoutInflater.from(context).inflate(LayoutRes.source_list_item, null);
-            fileviewholder.icon = (ImageView) view.findViewById(IdRes.source_icon);
-            fileviewholder.title = (TextView) view.findViewById(IdRes.source_title);
-            fileviewholder.subtitle = (TextView) view.findViewById(IdRes.source_subtitle);
-            view.setTag(fileviewholder);
+            fileViewHolder.icon = (ImageView) view.findViewById(IdRes.source_icon);
+            fileViewHolder.title = (TextView) view.findViewById(IdRes.source_title);
+            fileViewHolder.subtitle = (TextView) view.findViewById(IdRes.source_subtitle);
+            view.setTag(fileViewHolder);
         } else {
-            fileviewholder = (FileViewHolder) view.getTag();
+            fileViewHolder = (FileViewHolder) view.getTag();
         }
         // options.height is used as the drawable resource id and options.secret as the title text.
-        fileviewholder.icon.setImageResource(holders.get(p).options.height);
-        fileviewholder.title.setText(holders.get(p).options.secret);
+        fileViewHolder.icon.setImageResource(holders.get(p).options.height);
+        fileViewHolder.title.setText(holders.get(p).options.secret);
         // Visibility is set on every bind because a reused view keeps its earlier state.
-        fileviewholder.subtitle.setVisibility(View.VISIBLE);
-        fileviewholder.subtitle.setText(holders.get(p).info.path);
+        fileViewHolder.subtitle.setVisibility(View.VISIBLE);
+        fileViewHolder.subtitle.setText(holders.get(p).info.path);
         return view;
     }
 }

@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Called on the loader thread, not the UI thread, with the same growing list each time.
  */
 public interface FileLoadListener {
-    public abstract void onFilesLoaded(ArrayList<PhotoItem> arraylist);
+    public abstract void onFilesLoaded(ArrayList<PhotoItem> list);
 }

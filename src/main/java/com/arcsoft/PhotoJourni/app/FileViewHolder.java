@@ -12,8 +12,8 @@ public final class FileViewHolder {
     TextView subtitle;
     TextView title;
 
-    public FileViewHolder(FileListAdapter filelistadapter) {
+    public FileViewHolder(FileListAdapter fileListAdapter) {
         super();
-        adapter = filelistadapter;
+        adapter = fileListAdapter;
     }
 }

@@ -9,9 +9,9 @@ final class FolderItemComparator
 {
 
     final FolderLoadThread loader;
-    FolderItemComparator(FolderLoadThread folderloadthread)
+    FolderItemComparator(FolderLoadThread folderLoadThread)
     {
-        loader = folderloadthread;
+        loader = folderLoadThread;
     }
 
     /**

@@ -29,12 +29,12 @@ final class FolderLoadThread extends Thread
     private String folderId;
     String sortOrder = "0";
 
-    public FolderLoadThread( FolderManager foldermanager, PhotoAlbum photoalbum, String s)
+    public FolderLoadThread( FolderManager folderManager, PhotoAlbum photoAlbum, String s)
     {
         super();
-        manager = foldermanager;
+        manager = folderManager;
         folderId = s;
-        folder = photoalbum;
+        folder = photoAlbum;
         running = true;
     }
 	
@@ -256,9 +256,9 @@ final class FolderLoadThread extends Thread
             return;
         if(manager.listener != null)
         {
-            FolderListener folderlistener = manager.listener;
+            FolderListener folderListener = manager.listener;
             String s1 = folderId;
-            folderlistener.onLoadStart();
+            folderListener.onLoadStart();
         }
         s = (new StringBuilder("-- mReloadTaskFolderItem.mFileList ")).append(folder.items.size()).toString();
         switch(manager.type)
@@ -285,9 +285,9 @@ final class FolderLoadThread extends Thread
         // The end is reported even when the load was cancelled or found nothing.
         if(manager.listener != null)
         {
-            FolderListener folderlistener1 = manager.listener;
+            FolderListener folderListener1 = manager.listener;
             String s2 = folderId;
-            folderlistener1.onLoadEnd();
+            folderListener1.onLoadEnd();
         }
         // Does nothing here, since the thread was created without a Runnable.
         super.run();

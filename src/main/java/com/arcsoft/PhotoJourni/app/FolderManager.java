@@ -101,8 +101,8 @@ public class FolderManager extends MediaDataLoader
 				try {
 					loader.start();
 				}
-				catch (IllegalThreadStateException illegalthreadstateexception) {
-					illegalthreadstateexception.printStackTrace();
+				catch (IllegalThreadStateException illegalThreadStateException) {
+					illegalThreadStateException.printStackTrace();
         }
 			}
 		}

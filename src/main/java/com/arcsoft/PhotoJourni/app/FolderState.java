@@ -9,12 +9,12 @@ final class FolderState {
     public String folderName;
     public String parentId;
 
-    private FolderState(CloudBrowseFragment cloudbrowsefragment) {
+    private FolderState(CloudBrowseFragment cloudBrowseFragment) {
         super();
-        owner = cloudbrowsefragment;
+        owner = cloudBrowseFragment;
     }
 
-    FolderState(CloudBrowseFragment cloudbrowsefragment, byte byte0) {
-        this(cloudbrowsefragment);
+    FolderState(CloudBrowseFragment cloudBrowseFragment, byte byte0) {
+        this(cloudBrowseFragment);
     }
 }

@@ -21,11 +21,11 @@ final class FolderSyncListener
     final String cloudId;
     final PhotoAlbum folder;
 
-    FolderSyncListener(FolderLoadThread folderloadthread, String s, PhotoAlbum photoalbum)
+    FolderSyncListener(FolderLoadThread folderLoadThread, String s, PhotoAlbum photoAlbum)
     {
-        loader = folderloadthread;
+        loader = folderLoadThread;
         cloudId = s;
-        folder = photoalbum;
+        folder = photoAlbum;
     }
     
     @Override
@@ -36,8 +36,8 @@ final class FolderSyncListener
 	        String s2 = (new StringBuilder("onSyncEnd cloudId = ")).append(s).append(" result = ").append(i).toString();
 	        if(loader.manager.listener != null)
 	        {
-	            FolderListener folderlistener = loader.manager.listener;
-	            folderlistener.onSyncEnd();
+	            FolderListener folderListener = loader.manager.listener;
+	            folderListener.onSyncEnd();
 	        }
 
     }
@@ -81,9 +81,9 @@ final class FolderSyncListener
                     		FolderLoadThread.addFileInfo(folder.items, fileinfolder);
                     		if(loader.manager.listener != null)
                     		{
-                    			FolderListener folderlistener1 = loader.manager.listener;
+                    			FolderListener folderListener1 = loader.manager.listener;
                     			String s4 = cloudId;
-                    			folderlistener1.onFileUpdated(s4, folder);
+                    			folderListener1.onFileUpdated(s4, folder);
                     		}
                     		flag = true;
                     	}
@@ -102,9 +102,9 @@ final class FolderSyncListener
             
                 // The listener is told once more after the batch, even when nothing matched.
                 if (loader.manager.listener != null) {
-					FolderListener folderlistener2 = loader.manager.listener;
+					FolderListener folderListener2 = loader.manager.listener;
 					String m = cloudId;
-					folderlistener2.onFileUpdated(m, folder);
+					folderListener2.onFileUpdated(m, folder);
 				}
             }
             
@@ -121,13 +121,13 @@ final class FolderSyncListener
 						CloudPhotoItem fileinfolder1 = (CloudPhotoItem) fileinfolder;
 						if (fileinfolder1.cachePath.equals(cloudId)) {
 							FolderLoadThread.removeFileInfo(folder.items, fileinfolder1);
-							PrintStream printstream = System.out;
-							StringBuilder stringbuilder = new StringBuilder(
+							PrintStream out = System.out;
+							StringBuilder builder = new StringBuilder(
 									"delete object");
-							StringBuilder stringbuilder1 = stringbuilder
+							StringBuilder builder1 = builder
 									.append(fileinfolder1.displayName);
-							String s5 = stringbuilder1.toString();
-							printstream.println(s5);
+							String s5 = builder1.toString();
+							out.println(s5);
 							if (loader.manager.listener != null) {
 								String s6 = cloudId;
 								loader.manager.listener.onFileUpdated(s6,

@@ -14,10 +14,10 @@ final class ForwardingCallback
     final PhotoBrowser owner;
     final CancellableOutputStream task;
 
-    ForwardingCallback(PhotoBrowser photobrowser, CancellableOutputStream cancellableoutputstream)
+    ForwardingCallback(PhotoBrowser photoBrowser, CancellableOutputStream cancellableOutputStream)
     {
-        owner = photobrowser;
-        task = cancellableoutputstream;
+        owner = photoBrowser;
+        task = cancellableOutputStream;
     }
 
     @Override

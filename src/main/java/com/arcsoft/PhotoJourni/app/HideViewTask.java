@@ -10,9 +10,9 @@ final class HideViewTask implements Runnable
 
     final PhotoBrowser owner;
 
-    HideViewTask(PhotoBrowser photobrowser)
+    HideViewTask(PhotoBrowser photoBrowser)
     {
-        owner = photobrowser;
+        owner = photoBrowser;
     }
 
     @Override

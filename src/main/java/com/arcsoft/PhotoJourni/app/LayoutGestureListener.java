@@ -9,9 +9,9 @@ import com.arcsoft.PhotoJourni.opengl.GLView;
 final class LayoutGestureListener extends GLView {
     final PhotoBrowser owner;
 
-    LayoutGestureListener(PhotoBrowser photobrowser) {
+    LayoutGestureListener(PhotoBrowser photoBrowser) {
         super();
-        owner = photobrowser;
+        owner = photoBrowser;
     }
 
     @Override

@@ -13,8 +13,8 @@ final class LoadSettingsThread extends Thread {
 		activity.handler.sendEmptyMessage(17);
 	}
 
-	LoadSettingsThread(SettingActivity settingactivity) {
-		activity = settingactivity;
+	LoadSettingsThread(SettingActivity settingActivity) {
+		activity = settingActivity;
 	}
 
 	final SettingActivity activity;

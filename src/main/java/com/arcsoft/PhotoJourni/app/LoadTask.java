@@ -12,9 +12,9 @@ final class LoadTask extends AsyncTask {
     final CloudBrowseFragment owner;
     int action;
 
-    public LoadTask(CloudBrowseFragment cloudbrowsefragment, int p) {
+    public LoadTask(CloudBrowseFragment cloudBrowseFragment, int p) {
         super();
-        owner = cloudbrowsefragment;
+        owner = cloudBrowseFragment;
         action = p;
     }
 

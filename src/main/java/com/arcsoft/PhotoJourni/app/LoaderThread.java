@@ -11,13 +11,13 @@ import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 final class LoaderThread extends Thread {
     final CloudFileLoader owner;
 
-    private LoaderThread(CloudFileLoader cloudfileloader) {
+    private LoaderThread(CloudFileLoader cloudFileLoader) {
         super();
-        owner = cloudfileloader;
+        owner = cloudFileLoader;
     }
 
-    LoaderThread(CloudFileLoader cloudfileloader, byte byte0) {
-        this(cloudfileloader);
+    LoaderThread(CloudFileLoader cloudFileLoader, byte byte0) {
+        this(cloudFileLoader);
     }
 
     @Override
@@ -33,12 +33,12 @@ final class LoaderThread extends Thread {
                         String s = cursor.getString(0);
                         String s1 = cursor.getString(1);
                         // A row with no matching cloud file entry is skipped.
-                        PhotoItem photoitem = TableFile.getInstance().findByCloudFileId(CacheDatabase.getInstance(), s, s1, owner.activity);
-                        if (photoitem == null)
+                        PhotoItem photoItem = TableFile.getInstance().findByCloudFileId(CacheDatabase.getInstance(), s, s1, owner.activity);
+                        if (photoItem == null)
                             continue;
-                        photoitem.duration = cursor.getLong(2);
-                        photoitem.fileSize = cursor.getLong(3);
-                        owner.files.add(photoitem);
+                        photoItem.duration = cursor.getLong(2);
+                        photoItem.fileSize = cursor.getLong(3);
+                        owner.files.add(photoItem);
                         // The listener is called after every row, so it sees partial results. An
                         // empty cursor still produces one call.
                         if (owner.listener != null)

@@ -16,13 +16,13 @@ public final class LoadingDialog extends Dialog
 
 	final PhotoBrowser owner;
 
-	public LoadingDialog(PhotoBrowser photobrowser, Context context)
+	public LoadingDialog(PhotoBrowser photoBrowser, Context context)
 	{
 		super(context, StyleRes.loadingDialog);
-		owner = photobrowser;
-		ProgressBar progressbar = new ProgressBar(context);
-		ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-2, -2);
-		addContentView(progressbar, layoutparams);
+		owner = photoBrowser;
+		ProgressBar progressBar = new ProgressBar(context);
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
+		addContentView(progressBar, layoutParams);
 		setCancelable(false);
 	}
 }

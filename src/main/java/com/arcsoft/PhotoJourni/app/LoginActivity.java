@@ -100,8 +100,8 @@ public class LoginActivity
         tasks = TaskTable.getInstance().getTasksByTargetCloudId(CacheDatabase.getInstance(), info.path);
         if ((tasks != null) && (!tasks.isEmpty())) {
           TaskTable.getInstance().pauseTasksByCloudId(CacheDatabase.getInstance(), info.path);
-          for (TaskRecord taskrecord : tasks) {
-            TransferController.getInstance().resumeTask(this, taskrecord);
+          for (TaskRecord taskRecord : tasks) {
+            TransferController.getInstance().resumeTask(this, taskRecord);
           }
         }
       }

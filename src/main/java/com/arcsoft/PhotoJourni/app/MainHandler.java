@@ -19,10 +19,10 @@ final class MainHandler extends LockedHandler
 	final PhotoBrowser owner;
 	final Activity activity;
 
-	MainHandler(PhotoBrowser photobrowser, GlRenderer glrenderer, Activity activity1)
+	MainHandler(PhotoBrowser photoBrowser, GlRenderer glRenderer, Activity activity1)
 	{
-		super(glrenderer);
-		owner = photobrowser;
+		super(glRenderer);
+		owner = photoBrowser;
 		activity = activity1;
 	}
 

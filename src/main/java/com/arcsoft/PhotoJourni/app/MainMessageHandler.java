@@ -17,9 +17,9 @@ import com.arcsoft.PhotoJourni.ui.PhotoJournalLayout;
 final class MainMessageHandler extends LockedHandler {
     final PhotoListScreen owner;
 
-    MainMessageHandler(PhotoListScreen photolistscreen, GlRenderer glrenderer) {
-        super(glrenderer);
-        owner = photolistscreen;
+    MainMessageHandler(PhotoListScreen photoListScreen, GlRenderer glRenderer) {
+        super(glRenderer);
+        owner = photoListScreen;
     }
 
     @Override
@@ -78,21 +78,21 @@ final class MainMessageHandler extends LockedHandler {
                     owner.emptyState = true;
                 break;
             case 101: // 'e'
-                AlbumInfo albuminfo = (AlbumInfo) message.obj;
+                AlbumInfo albumInfo = (AlbumInfo) message.obj;
                 if (message.arg2 == 0) {
                     ((PhotoJournalLayout) owner.primaryGrid.getPager())
-                            .addGroup(albuminfo);
+                            .addGroup(albumInfo);
                 } else {
                     ((PhotoJournalLayout) owner.secondaryGrid.getPager())
-                            .addGroup(albuminfo);
+                            .addGroup(albumInfo);
                 }
                 // Counts and title are updated from each group only when not busy, the source type
                 // is 101–104 or 301–304, and emptyState is set.
                 if (!owner.paused
                         && ((owner.sourceType >= 101 && owner.sourceType <= 104) || (owner.sourceType >= 301 && owner.sourceType <= 304))
                         && owner.emptyState) {
-                    PhotoListScreen.applyCountChange(owner, albuminfo.subCount,
-                            albuminfo.files);
+                    PhotoListScreen.applyCountChange(owner, albumInfo.subCount,
+                            albumInfo.files);
                     owner.titleBar.setTitle(owner.buildTitleText());
                 }
                 break;

@@ -21,9 +21,9 @@ public abstract class MediaDataLoader {
     protected String name;
     protected int type;
 
-    public MediaDataLoader(ActivityHost activityhost, int i, String s) {
+    public MediaDataLoader(ActivityHost activityHost, int i, String s) {
         super();
-        activity = activityhost;
+        activity = activityHost;
         type = i;
         name = s;
         contentResolver = activity.getContext().getContentResolver();

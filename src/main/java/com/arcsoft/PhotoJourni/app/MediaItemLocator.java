@@ -8,8 +8,8 @@ import com.arcsoft.PhotoJourni.ui.ItemPositionProvider;
 final class MediaItemLocator implements ItemPositionProvider {
     final PhotoListScreen owner;
 
-    MediaItemLocator(PhotoListScreen photolistscreen) {
-        owner = photolistscreen;
+    MediaItemLocator(PhotoListScreen photoListScreen) {
+        owner = photoListScreen;
     }
 
     /**
@@ -22,8 +22,8 @@ final class MediaItemLocator implements ItemPositionProvider {
         if (owner.currentItems != null && !owner.currentItems.isEmpty()) {
             // Null entries are skipped. mediaKey must be non-null for any entry that is checked.
             while (i < j) {
-                PhotoItem photoitem = owner.currentItems.get(i);
-                if (photoitem != null && photoitem.mediaKey.equals(s)) {
+                PhotoItem photoItem = owner.currentItems.get(i);
+                if (photoItem != null && photoItem.mediaKey.equals(s)) {
                     return i;
                 }
                 i++;

@@ -7,7 +7,7 @@ import com.arcsoft.PhotoJourni.media.AlbumInfo;
  */
 public interface MediaSelectionListener {
 
-    void onItemTap(AlbumInfo albuminfo);
+    void onItemTap(AlbumInfo albumInfo);
 
     void onOpen();
 

@@ -9,9 +9,9 @@ final class NoOpTask
 
     final RefreshCallback callback;
 
-    NoOpTask(RefreshCallback refreshcallback)
+    NoOpTask(RefreshCallback refreshCallback)
     {
-        callback = refreshcallback;
+        callback = refreshCallback;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class OwnerLink implements EffectListener
 {
 	final PhotoBrowser owner;
 
-	OwnerLink(PhotoBrowser photobrowser)
+	OwnerLink(PhotoBrowser photoBrowser)
 	{
-		owner = photobrowser;
+		owner = photoBrowser;
 	}
 }

@@ -9,9 +9,9 @@ final class PathResultListener
 
     final PhotoBrowser owner;
 
-    PathResultListener(PhotoBrowser photobrowser)
+    PathResultListener(PhotoBrowser photoBrowser)
     {
-        owner = photobrowser;
+        owner = photoBrowser;
     }
 
     @Override

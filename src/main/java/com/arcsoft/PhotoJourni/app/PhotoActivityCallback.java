@@ -16,9 +16,9 @@ final class PhotoActivityCallback implements SlideListener {
 				}
 			}
 		} else {
-			PhotoItem photoitem = activity.slideController.getItem(0);
-			if (photoitem != null) {
-				activity.updateCurrentItem(photoitem);
+			PhotoItem photoItem = activity.slideController.getItem(0);
+			if (photoItem != null) {
+				activity.updateCurrentItem(photoItem);
 			}
 		}
 	}
@@ -39,9 +39,9 @@ final class PhotoActivityCallback implements SlideListener {
 		activity.currentIndex = index;
 
 		if (result != null) {
-			PhotoItem photoitem = activity.slideController.getItem(0);
-			if (photoitem != null) {
-				activity.updateCurrentItem(photoitem);
+			PhotoItem photoItem = activity.slideController.getItem(0);
+			if (photoItem != null) {
+				activity.updateCurrentItem(photoItem);
 			}
 		}
 

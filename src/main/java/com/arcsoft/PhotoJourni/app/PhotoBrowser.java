@@ -288,8 +288,8 @@ public class PhotoBrowser extends ActivityDelegate {
 	}
 
 	/** Writes the bitmap as a JPEG into the photo folder; the path, or null on failure. */
-	static String access$4300(PhotoBrowser owner, JobContext jobcontext, Bitmap bitmap) {
-		if (bitmap == null || (jobcontext != null && jobcontext.isCancelled()))
+	static String access$4300(PhotoBrowser owner, JobContext jobContext, Bitmap bitmap) {
+		if (bitmap == null || (jobContext != null && jobContext.isCancelled()))
 			return null;
 		File dir = new File(MediaUtils.photoFolder);
 		dir.mkdirs();
@@ -344,8 +344,8 @@ public class PhotoBrowser extends ActivityDelegate {
 		final ImageView view;
 		Bitmap bitmap;
 
-		Overlay(ImageView imageview) {
-			view = imageview;
+		Overlay(ImageView imageView) {
+			view = imageView;
 			view.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		}
 

@@ -14,32 +14,32 @@ import java.util.Iterator;
 final class PhotoListAccountClickListener implements AdapterView.OnItemClickListener {
     final PhotoListScreen owner;
 
-    PhotoListAccountClickListener(PhotoListScreen photolistscreen) {
+    PhotoListAccountClickListener(PhotoListScreen photoListScreen) {
         super();
-        owner = photolistscreen;
+        owner = photoListScreen;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        ActivityHost activityhost = owner.host;
+    public final void onItemClick(AdapterView parent, View view, int i, long l) {
+        ActivityHost activityHost = owner.host;
         MediaUtils.isSupported();
         // Position i indexes accountPairs, so that list must line up with the adapter rows.
         String s = owner.accountPairs.get(i).cloudFile.path;
         // Without a cloud manager or a path the selection is kept, but the dialog below still
         // closes.
         if (owner.cloudManager != null && s != null) {
-            ArrayList arraylist = new ArrayList();
+            ArrayList list = new ArrayList();
             // One CacheKey per current item, keyed by its groupId.
             Iterator iterator = owner.getUploadItems().iterator();
             do {
                 if (!iterator.hasNext())
                     break;
-                PhotoItem photoitem = (PhotoItem) iterator.next();
-                CacheKey cachekey = new CacheKey();
-                cachekey.key = photoitem.groupId;
-                arraylist.add(cachekey);
+                PhotoItem photoItem = (PhotoItem) iterator.next();
+                CacheKey cacheKey = new CacheKey();
+                cacheKey.key = photoItem.groupId;
+                list.add(cacheKey);
             } while (true);
-            CloudManager cloudmanager = owner.cloudManager;
+            CloudManager cloudManager = owner.cloudManager;
             owner.onReset();
         }
         // Runs on every click, whether or not the cloud branch ran.

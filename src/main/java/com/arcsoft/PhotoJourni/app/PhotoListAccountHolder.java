@@ -11,15 +11,15 @@ final class PhotoListAccountHolder {
     FileInfo cloudFile;
     final PhotoListScreen owner;
 
-    private PhotoListAccountHolder(PhotoListScreen photolistscreen) {
+    private PhotoListAccountHolder(PhotoListScreen photoListScreen) {
         super();
-        owner = photolistscreen;
+        owner = photoListScreen;
     }
 
     /**
      * The byte argument is ignored; this constructor only delegates to the private one.
      */
-    PhotoListAccountHolder(PhotoListScreen photolistscreen, byte byte0) {
-        this(photolistscreen);
+    PhotoListAccountHolder(PhotoListScreen photoListScreen, byte byte0) {
+        this(photoListScreen);
     }
 }

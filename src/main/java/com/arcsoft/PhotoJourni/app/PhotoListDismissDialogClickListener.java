@@ -5,9 +5,9 @@ import android.view.View;
 final class PhotoListDismissDialogClickListener implements View.OnClickListener {
     final PhotoListScreen owner;
 
-    PhotoListDismissDialogClickListener(PhotoListScreen photolistscreen) {
+    PhotoListDismissDialogClickListener(PhotoListScreen photoListScreen) {
         super();
-        owner = photolistscreen;
+        owner = photoListScreen;
     }
 
     @Override

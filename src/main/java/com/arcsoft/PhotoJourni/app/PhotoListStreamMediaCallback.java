@@ -14,9 +14,9 @@ import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 final class PhotoListStreamMediaCallback implements ProgressListener {
     final PhotoListScreen owner;
 
-    PhotoListStreamMediaCallback(PhotoListScreen photolistscreen) {
+    PhotoListStreamMediaCallback(PhotoListScreen photoListScreen) {
         super();
-        owner = photolistscreen;
+        owner = photoListScreen;
     }
 
     @Override
@@ -44,7 +44,7 @@ final class PhotoListStreamMediaCallback implements ProgressListener {
                             owner.host.getResources().getString(StringRes.chooserTitle));
                     Context context = owner.host.getContext();
                     context.startActivity(intent1);
-                } catch (ActivityNotFoundException activitynotfoundexception) {
+                } catch (ActivityNotFoundException e) {
                     String s1b = owner.host.getResources().getString(
                             StringRes.noPlayerFound);
                     ToastUtil.show((Activity) owner.host, s1b, 1);

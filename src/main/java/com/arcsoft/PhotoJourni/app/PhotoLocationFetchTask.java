@@ -8,8 +8,8 @@ import android.os.AsyncTask;
 final class PhotoLocationFetchTask extends AsyncTask {
     final PhotoLoader owner;
 
-    PhotoLocationFetchTask(PhotoLoader photoloader) {
-        owner = photoloader;
+    PhotoLocationFetchTask(PhotoLoader photoLoader) {
+        owner = photoLoader;
     }
 
     protected final Object doInBackground(Object aobj[]) {

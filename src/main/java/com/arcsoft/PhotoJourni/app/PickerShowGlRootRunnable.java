@@ -3,8 +3,8 @@ package com.arcsoft.PhotoJourni.app;
 final class PickerShowGlRootRunnable implements Runnable {
     final PhotoPickerFragment owner;
 
-    PickerShowGlRootRunnable(PhotoPickerFragment photopickerfragment) {
-        owner = photopickerfragment;
+    PickerShowGlRootRunnable(PhotoPickerFragment photoPickerFragment) {
+        owner = photoPickerFragment;
     }
 
     /**

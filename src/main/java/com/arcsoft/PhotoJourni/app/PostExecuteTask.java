@@ -10,9 +10,9 @@ import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 final class PostExecuteTask implements Runnable {
     final LoadTask task;
 
-    PostExecuteTask(LoadTask loadtask) {
+    PostExecuteTask(LoadTask loadTask) {
         super();
-        task = loadtask;
+        task = loadTask;
     }
 
     @Override
@@ -25,8 +25,8 @@ final class PostExecuteTask implements Runnable {
             else
                 CloudBrowseFragment.openTransferScreen(task.owner);
         } else if (task.action == IdRes.action_download) {
-            TransferController transfercontroller = TransferController.getInstance();
-            transfercontroller.startAllTasks(task.owner.host.getContext());
+            TransferController transferController = TransferController.getInstance();
+            transferController.startAllTasks(task.owner.host.getContext());
             int j;
             if (task.owner.flatFiles != null)
                 j = task.owner.flatFiles.size();
@@ -35,12 +35,12 @@ final class PostExecuteTask implements Runnable {
             // A download of 100 or more files with needsRefresh set asks first, and zero files
             // shows a toast. For example, 100 files with needsRefresh false download at once.
             if (j >= 100 && task.owner.needsRefresh) {
-                CloudBrowseFragment.showCountConfirm(task.owner, j, transfercontroller);
+                CloudBrowseFragment.showCountConfirm(task.owner, j, transferController);
             } else if (j == 0) {
                 ToastUtil.showToast((Activity) task.owner.host,
                         task.owner.host.getResources().getString(StringRes.no_files), 1);
             } else {
-                transfercontroller.startDownloadFileList(task.owner.host.getContext(), task.owner.needsRefresh,
+                transferController.startDownloadFileList(task.owner.host.getContext(), task.owner.needsRefresh,
                         task.owner.flatFiles, new SyncResultCallback(this));
             }
         }

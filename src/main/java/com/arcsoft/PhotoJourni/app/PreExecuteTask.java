@@ -6,9 +6,9 @@ package com.arcsoft.PhotoJourni.app;
 final class PreExecuteTask implements Runnable {
     final LoadTask task;
 
-    PreExecuteTask(LoadTask loadtask) {
+    PreExecuteTask(LoadTask loadTask) {
         super();
-        task = loadtask;
+        task = loadTask;
     }
 
     @Override

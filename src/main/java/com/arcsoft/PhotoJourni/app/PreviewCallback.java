@@ -12,9 +12,9 @@ import com.arcsoft.PhotoJourni.util.AppImageSettings;
 final class PreviewCallback implements TaskListener<Bitmap> {
     final PhotoBrowser owner;
 
-    PreviewCallback(PhotoBrowser photobrowser) {
+    PreviewCallback(PhotoBrowser photoBrowser) {
         super();
-        owner = photobrowser;
+        owner = photoBrowser;
     }
 
     @Override

@@ -15,19 +15,19 @@ final class PreviewLoader implements Fetcher
 	final PhotoBrowser owner;
     PhotoItem source;
 
-    public PreviewLoader( PhotoBrowser photobrowser, PhotoItem item)
+    public PreviewLoader( PhotoBrowser photoBrowser, PhotoItem item)
     {
-        owner = photobrowser;
+        owner = photoBrowser;
         source = item;
     }
 
     @Override
-    public final Object fetch(JobContext jobcontext)
+    public final Object fetch(JobContext jobContext)
     {
 
         if(source == null)
             return null;
         else
-          return source.loadThumbs(3).fetch(jobcontext);
+          return source.loadThumbs(3).fetch(jobContext);
     }
 }

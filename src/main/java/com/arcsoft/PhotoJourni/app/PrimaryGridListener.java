@@ -22,9 +22,9 @@ import java.util.List;
 final class PrimaryGridListener implements PhotoGridCallback {
     final PhotoListScreen owner;
 
-    PrimaryGridListener(PhotoListScreen photolistscreen) {
+    PrimaryGridListener(PhotoListScreen photoListScreen) {
         super();
-        owner = photolistscreen;
+        owner = photoListScreen;
     }
 
     @Override
@@ -45,9 +45,9 @@ final class PrimaryGridListener implements PhotoGridCallback {
         boolean flag;
         // Stored first, so the next layout can scroll back to it when scrollPending is set.
         owner.lastItemIndex = i;
-        PhotoItem photoitem = owner.currentItems.get(i);
+        PhotoItem photoItem = owner.currentItems.get(i);
         // A null item returns false and changes nothing else.
-        if (photoitem == null) {
+        if (photoItem == null) {
             flag = false;
         } else {
             // In selection mode a tap toggles the item. Modes other than 0 and 3 ignore the tap
@@ -58,13 +58,13 @@ final class PrimaryGridListener implements PhotoGridCallback {
                     if (owner.items == null)
                         owner.items = new ArrayList();
                     // The contains() check keeps the same item from being added twice.
-                    if (owner.items.contains(photoitem)) {
-                        photoitem.setLoaded(false);
-                        owner.items.remove(photoitem);
+                    if (owner.items.contains(photoItem)) {
+                        photoItem.setLoaded(false);
+                        owner.items.remove(photoItem);
                         owner.primaryGrid.invalidate();
                     } else {
-                        photoitem.setLoaded(true);
-                        owner.items.add(photoitem);
+                        photoItem.setLoaded(true);
+                        owner.items.add(photoItem);
                         owner.primaryGrid.invalidate();
                     }
                     owner.updateActionBar();
@@ -74,20 +74,20 @@ final class PrimaryGridListener implements PhotoGridCallback {
                 Bundle bundle = new Bundle();
                 // Only photo, video and audio open in the browser. Other types go to openFile and
                 // return false.
-                if ("photo".equals(photoitem.mimeType)
-                        || "video".equals(photoitem.mimeType)
-                        || "audio".equals(photoitem.mimeType)) {
+                if ("photo".equals(photoItem.mimeType)
+                        || "video".equals(photoItem.mimeType)
+                        || "audio".equals(photoItem.mimeType)) {
 
                     // Cloud audio never reaches the browser. A name of "googledrive" opens it
                     // directly; any other name loads details first.
-                    if ((photoitem instanceof CloudPhotoItem)
-                            && "audio".equals(photoitem.mimeType)) {
-                        if ("googledrive".equalsIgnoreCase(photoitem.name)) {
-                            owner.openFile(photoitem);
+                    if ((photoItem instanceof CloudPhotoItem)
+                            && "audio".equals(photoItem.mimeType)) {
+                        if ("googledrive".equalsIgnoreCase(photoItem.name)) {
+                            owner.openFile(photoItem);
                             return false;
                         } else {
                             PhotoListScreen.showProgressDialog(owner);
-                            owner.loadCloudDetail(photoitem);
+                            owner.loadCloudDetail(photoItem);
                         }
                         return false;
                     }
@@ -97,10 +97,10 @@ final class PrimaryGridListener implements PhotoGridCallback {
                             || owner.sourceType == 101)
                             && !"facebook".equals(owner.cloudType)
                             && !"flickr".equals(owner.cloudType)) {
-                        ArrayList arraylist = new ArrayList();
-                        arraylist.add(photoitem);
+                        ArrayList arrayList = new ArrayList();
+                        arrayList.add(photoItem);
                         owner.fileManager
-                                .cacheItems(arraylist);
+                                .cacheItems(arrayList);
                         owner.scrollPending = false;
                     } else {
                         // Makes the next primary-grid layout scroll to selectedIndex instead of
@@ -130,7 +130,7 @@ final class PrimaryGridListener implements PhotoGridCallback {
                     owner.navigator.startStateForResult(PhotoViewer.class, 1,
                             bundle);
                 } else {
-                    owner.openFile(photoitem);
+                    owner.openFile(photoItem);
                     return false;
                 }
             }
@@ -148,20 +148,20 @@ final class PrimaryGridListener implements PhotoGridCallback {
                 onTap(i);
             } else {
                 owner.menuDrawer.setTouchMode(0);
-                PhotoItem photoitem = null;
+                PhotoItem photoItem = null;
                 // An item is taken only when the grid is a PhotoPagerView. Otherwise nothing is
                 // added, but the action bar and title bar still update.
                 if (owner.primaryGrid instanceof PhotoPagerView)
-                    photoitem = owner.currentItems
+                    photoItem = owner.currentItems
                             .get(i);
-                if (photoitem != null) {
+                if (photoItem != null) {
                     owner.primaryGrid.setShowOverlays(true);
                     owner.warnLarge = true;
                     if (owner.items == null)
                         owner.items = new ArrayList();
                     if (owner.items != null) {
-                        photoitem.setLoaded(true);
-                        owner.items.add(photoitem);
+                        photoItem.setLoaded(true);
+                        owner.items.add(photoItem);
                         owner.primaryGrid.invalidate();
                         // allSelected limits onAllSelected to the first time the selection covers
                         // every current item.
@@ -196,20 +196,20 @@ final class PrimaryGridListener implements PhotoGridCallback {
                     do {
                         if (!iterator.hasNext())
                             break;
-                        FileInfo fileinfo1 = (FileInfo) iterator.next();
+                        FileInfo fileInfo1 = (FileInfo) iterator.next();
                         // Types 101 to 104 pass the same second argument as 301 to 304, in that
                         // order.
                         if (owner.sourceType == 101)
-                            owner.pathLoader.loadMediaOfType(fileinfo1.path,
+                            owner.pathLoader.loadMediaOfType(fileInfo1.path,
                                     15, true);
                         else if (owner.sourceType == 102)
-                            owner.pathLoader.loadMediaOfType(fileinfo1.path,
+                            owner.pathLoader.loadMediaOfType(fileInfo1.path,
                                     2, true);
                         else if (owner.sourceType == 103)
-                            owner.pathLoader.loadMediaOfType(fileinfo1.path,
+                            owner.pathLoader.loadMediaOfType(fileInfo1.path,
                                     4, true);
                         else if (owner.sourceType == 104)
-                            owner.pathLoader.loadMediaOfType(fileinfo1.path,
+                            owner.pathLoader.loadMediaOfType(fileInfo1.path,
                                     9, true);
                     } while (true);
                 }
@@ -229,21 +229,21 @@ final class PrimaryGridListener implements PhotoGridCallback {
     @Override
     public final void onClick(int i) {
         owner.menuDrawer.setTouchMode(0);
-        PageRow pagerow = owner.folderList.get(i);
+        PageRow pageRow = owner.folderList.get(i);
         owner.primaryGrid.setShowOverlays(true);
         owner.warnLarge = true;
         if (owner.items == null)
             owner.items = new ArrayList();
         if (owner.items != null) {
-            Iterator iterator = pagerow.items.iterator();
+            Iterator iterator = pageRow.items.iterator();
             do {
                 if (!iterator.hasNext())
                     break;
-                PhotoItem photoitem = (PhotoItem) iterator.next();
+                PhotoItem photoItem = (PhotoItem) iterator.next();
                 // Items already flagged are skipped, so the selection list gets no duplicates.
-                if (!photoitem.isLoaded()) {
-                    photoitem.setLoaded(true);
-                    owner.items.add(photoitem);
+                if (!photoItem.isLoaded()) {
+                    photoItem.setLoaded(true);
+                    owner.items.add(photoItem);
                 }
             } while (true);
             ((TimelineGridView) owner.primaryGrid).setSelected(true, i);
@@ -264,36 +264,36 @@ final class PrimaryGridListener implements PhotoGridCallback {
     @Override
     public final void onScrollTo(int i) {
         if (owner.mode != 3) {
-            PageRow pagerow = owner.folderList.get(i);
+            PageRow pageRow = owner.folderList.get(i);
             owner.warnLarge = true;
             if (owner.items == null)
                 owner.items = new ArrayList();
             if (owner.items != null) {
                 Iterator iterator;
-                PhotoItem photoitem;
+                PhotoItem photoItem;
                 // Unchecking removes every item in the group, including ones that were selected
                 // one by one.
                 if (((TimelineGridView) owner.primaryGrid).isSelected(i)) {
-                    iterator = pagerow.items.iterator();
+                    iterator = pageRow.items.iterator();
                     do {
                         if (!iterator.hasNext())
                             break;
-                        photoitem = (PhotoItem) iterator.next();
-                        photoitem.setLoaded(false);
-                        owner.items.remove(photoitem);
+                        photoItem = (PhotoItem) iterator.next();
+                        photoItem.setLoaded(false);
+                        owner.items.remove(photoItem);
                     } while (true);
                     ((TimelineGridView) owner.primaryGrid)
                             .setSelected(false, i);
                 } else {
-                    iterator = pagerow.items.iterator();
+                    iterator = pageRow.items.iterator();
                     do {
                         if (!iterator.hasNext())
                             break;
-                        photoitem = (PhotoItem) iterator.next();
+                        photoItem = (PhotoItem) iterator.next();
                         // Checking adds only the items not yet flagged.
-                        if (!photoitem.isLoaded()) {
-                            photoitem.setLoaded(true);
-                            owner.items.add(photoitem);
+                        if (!photoItem.isLoaded()) {
+                            photoItem.setLoaded(true);
+                            owner.items.add(photoItem);
                         }
                     } while (true);
                     ((TimelineGridView) owner.primaryGrid)

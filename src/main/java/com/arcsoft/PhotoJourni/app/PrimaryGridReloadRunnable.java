@@ -6,9 +6,9 @@ package com.arcsoft.PhotoJourni.app;
 final class PrimaryGridReloadRunnable implements Runnable {
     final PhotoListScreen owner;
 
-    PrimaryGridReloadRunnable(PhotoListScreen photolistscreen) {
+    PrimaryGridReloadRunnable(PhotoListScreen photoListScreen) {
         super();
-        owner = photolistscreen;
+        owner = photoListScreen;
     }
 
     @Override

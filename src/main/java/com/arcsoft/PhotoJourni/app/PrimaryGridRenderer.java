@@ -6,9 +6,9 @@ import com.arcsoft.PhotoJourni.opengl.GLView;
 final class PrimaryGridRenderer extends GLView {
     final PhotoListScreen owner;
 
-    PrimaryGridRenderer(PhotoListScreen photolistscreen) {
+    PrimaryGridRenderer(PhotoListScreen photoListScreen) {
         super();
-        owner = photolistscreen;
+        owner = photoListScreen;
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.arcsoft.PhotoJourni.ui.DialogCallback;
 final class PrimaryRefreshListener implements DialogCallback {
     final PhotoListScreen owner;
 
-    PrimaryRefreshListener(PhotoListScreen photolistscreen) {
+    PrimaryRefreshListener(PhotoListScreen photoListScreen) {
         super();
-        owner = photolistscreen;
+        owner = photoListScreen;
     }
 
     @Override

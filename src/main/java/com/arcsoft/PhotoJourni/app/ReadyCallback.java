@@ -11,9 +11,9 @@ final class ReadyCallback
 
     final MainHandler handler;
 
-    ReadyCallback(MainHandler mainhandler)
+    ReadyCallback(MainHandler mainHandler)
     {
-        handler = mainhandler;
+        handler = mainHandler;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class RefreshCallback implements EffectStepListener
 
     final MainHandler handler;
 
-    RefreshCallback(MainHandler mainhandler)
+    RefreshCallback(MainHandler mainHandler)
     {
-        handler = mainhandler;
+        handler = mainHandler;
     }
 
     @Override

@@ -18,34 +18,34 @@ final class RegionBitmapLoader
 	final PhotoBrowser owner;
     private final RectF region;
 
-    public RegionBitmapLoader( PhotoBrowser photobrowser, RectF rectf)
+    public RegionBitmapLoader( PhotoBrowser photoBrowser, RectF rectF)
     {
-        owner = photobrowser;
-        region = rectf;
+        owner = photoBrowser;
+        region = rectF;
     }
 
     @Override
-    public final Object fetch(JobContext jobcontext)
+    public final Object fetch(JobContext jobContext)
     {
         String s = null;
-        RectF rectf = region;
+        RectF rectF = region;
         // Rounds the float region to whole pixels, e.g. a left of 10.5 becomes 11; rect1 is a
         // separate copy, so each render gets its own Rect.
-        Rect rect = new Rect(Math.round(rectf.left), Math.round(rectf.top), Math.round(rectf.right), Math.round(rectf.bottom));
+        Rect rect = new Rect(Math.round(rectF.left), Math.round(rectF.top), Math.round(rectF.right), Math.round(rectF.bottom));
         Rect rect1 = new Rect(rect);
         // A cancelled job returns null and leaves all entries untouched.
-        if(!jobcontext.isCancelled())
+        if(!jobContext.isCancelled())
         {
             // The current pair is rendered only if either side exists, and currentEntry must then
             // be non-null.
             if(owner.currentTarget!=null || owner.currentSource!=null)
             {
                 Bitmap bitmap = PhotoBrowser.access$4000(owner, rect, owner.currentSource, owner.currentTarget, owner.currentEntry.sortIndex);
-                s = PhotoBrowser.access$4300(owner, jobcontext, bitmap);
+                s = PhotoBrowser.access$4300(owner, jobContext, bitmap);
             }
             // The next pair is always rendered, so nextEntry must be non-null.
             Bitmap bitmap1 = PhotoBrowser.access$4000(owner, rect1, owner.nextSource, owner.nextTarget, owner.nextEntry.sortIndex);
-            String s1 = PhotoBrowser.access$4300(owner, jobcontext, bitmap1);
+            String s1 = PhotoBrowser.access$4300(owner, jobContext, bitmap1);
             if(!owner.lastKey.equals(owner.nextEntry.mediaKey))
                 owner.nextEntry.delete(owner.host, owner.token);
             // When not toggled, currentEntry is replaced and the next pair's path is returned;

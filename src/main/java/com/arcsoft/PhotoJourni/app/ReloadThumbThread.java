@@ -8,15 +8,15 @@ import android.os.Build;
 final class ReloadThumbThread extends Thread {
     final PhotoLoader owner;
 
-    private ReloadThumbThread(PhotoLoader photoloader) {
-        owner = photoloader;
+    private ReloadThumbThread(PhotoLoader photoLoader) {
+        owner = photoLoader;
     }
 
     /**
      * The byte argument is ignored.
      */
-    ReloadThumbThread(PhotoLoader photoloader, byte byte0) {
-        this(photoloader);
+    ReloadThumbThread(PhotoLoader photoLoader, byte byte0) {
+        this(photoLoader);
     }
 
     public final void run() {

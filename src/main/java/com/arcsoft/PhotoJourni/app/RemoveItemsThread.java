@@ -16,10 +16,10 @@ final class RemoveItemsThread extends Thread {
    final ActionDialog dialog;
    final PhotoViewer activity;
 
-   RemoveItemsThread(PhotoViewer baseActivity, ArrayList list, ActionDialog actiondialog) {
+   RemoveItemsThread(PhotoViewer baseActivity, ArrayList list, ActionDialog actionDialog) {
       this.activity = baseActivity;
       this.items = list;
-      this.dialog = actiondialog;
+      this.dialog = actionDialog;
    }
 
    public final void run() {

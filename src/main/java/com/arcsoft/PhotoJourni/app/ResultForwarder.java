@@ -7,8 +7,8 @@ import com.arcsoft.PhotoJourni.service.TaskIdCallback;
 final class ResultForwarder implements TaskIdCallback {
     final PhotoListScreen owner;
 
-    ResultForwarder(PhotoListScreen photolistscreen) {
-        owner = photolistscreen;
+    ResultForwarder(PhotoListScreen photoListScreen) {
+        owner = photoListScreen;
     }
 
     /**

@@ -19,10 +19,10 @@ final class RetryAccessClickListener implements android.view.View.OnClickListene
 
     public final void onClick(View view) {
         if (adapter.listener != null) {
-            TaskActionListener taskactionlistener = adapter.listener;
-            TaskRecord taskrecord = adapter.items.get(position).cloudInfo;
+            TaskActionListener taskActionListener = adapter.listener;
+            TaskRecord taskRecord = adapter.items.get(position).cloudInfo;
             String s = adapter.items.get(position).title;
-            taskactionlistener.onRetry(taskrecord);
+            taskActionListener.onRetry(taskRecord);
         }
     }
 }

@@ -12,9 +12,9 @@ final class RetryCloudClickListener implements android.view.View.OnClickListener
     final TaskRecord cloudTask;
     final int position;
 
-    RetryCloudClickListener(TaskItemAdapter taskadapter2, TaskRecord taskrecord, int i) {
+    RetryCloudClickListener(TaskItemAdapter taskadapter2, TaskRecord taskRecord, int i) {
         adapter = taskadapter2;
-        cloudTask = taskrecord;
+        cloudTask = taskRecord;
         position = i;
     }
 
@@ -24,10 +24,10 @@ final class RetryCloudClickListener implements android.view.View.OnClickListener
      */
     public final void onClick(View view) {
         if (adapter.listener != null) {
-            TaskActionListener taskactionlistener = adapter.listener;
-            TaskRecord taskrecord = cloudTask;
+            TaskActionListener taskActionListener = adapter.listener;
+            TaskRecord taskRecord = cloudTask;
             String s = adapter.items.get(position).title;
-            taskactionlistener.onRetry(taskrecord);
+            taskActionListener.onRetry(taskRecord);
         }
     }
 }

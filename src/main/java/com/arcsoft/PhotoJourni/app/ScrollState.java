@@ -8,12 +8,12 @@ final class ScrollState {
     int position;
     int top;
 
-    private ScrollState(CloudBrowseFragment cloudbrowsefragment) {
+    private ScrollState(CloudBrowseFragment cloudBrowseFragment) {
         super();
-        owner = cloudbrowsefragment;
+        owner = cloudBrowseFragment;
     }
 
-    ScrollState(CloudBrowseFragment cloudbrowsefragment, byte byte0) {
-        this(cloudbrowsefragment);
+    ScrollState(CloudBrowseFragment cloudBrowseFragment, byte byte0) {
+        this(cloudBrowseFragment);
     }
 }

@@ -6,9 +6,9 @@ package com.arcsoft.PhotoJourni.app;
 final class ScrollToTopTask implements Runnable {
     final FileClickHandler handler;
 
-    ScrollToTopTask(FileClickHandler fileclickhandler) {
+    ScrollToTopTask(FileClickHandler fileClickHandler) {
         super();
-        handler = fileclickhandler;
+        handler = fileClickHandler;
     }
 
     @Override

@@ -10,28 +10,28 @@ import android.widget.AbsListView;
 final class ScrollTracker implements android.widget.AbsListView.OnScrollListener {
     final CloudBrowseFragment owner;
 
-    ScrollTracker(CloudBrowseFragment cloudbrowsefragment) {
+    ScrollTracker(CloudBrowseFragment cloudBrowseFragment) {
         super();
-        owner = cloudbrowsefragment;
+        owner = cloudBrowseFragment;
     }
 
     @Override
-    public final void onScroll(AbsListView abslistview, int p, int p1, int p2) {
+    public final void onScroll(AbsListView absListView, int p, int p1, int p2) {
         // An empty list has no child 0, so top falls back to 0.
-        View view = abslistview.getChildAt(0);
-        ScrollState scrollstate = owner.scrollStack.get(owner.stackPos);
-        scrollstate.position = p;
-        scrollstate.top = view != null ? view.getTop() : 0;
+        View view = absListView.getChildAt(0);
+        ScrollState scrollState = owner.scrollStack.get(owner.stackPos);
+        scrollState.position = p;
+        scrollState.top = view != null ? view.getTop() : 0;
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView abslistview, int p) {
+    public final void onScrollStateChanged(AbsListView absListView, int p) {
         // Only the idle state 0 is recorded.
         if (p == 0 && p == 0) {
-            View view = abslistview.getChildAt(0);
-            ScrollState scrollstate = owner.scrollStack.get(owner.stackPos);
-            scrollstate.position = abslistview.getFirstVisiblePosition();
-            scrollstate.top = view != null ? view.getTop() : 0;
+            View view = absListView.getChildAt(0);
+            ScrollState scrollState = owner.scrollStack.get(owner.stackPos);
+            scrollState.position = absListView.getFirstVisiblePosition();
+            scrollState.top = view != null ? view.getTop() : 0;
         }
     }
 }

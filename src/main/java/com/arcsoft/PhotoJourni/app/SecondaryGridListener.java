@@ -13,9 +13,9 @@ import java.util.ArrayList;
 final class SecondaryGridListener implements PhotoGridCallback {
     final PhotoListScreen owner;
 
-    SecondaryGridListener(PhotoListScreen photolistscreen) {
+    SecondaryGridListener(PhotoListScreen photoListScreen) {
         super();
-        owner = photolistscreen;
+        owner = photoListScreen;
     }
 
     @Override
@@ -33,23 +33,23 @@ final class SecondaryGridListener implements PhotoGridCallback {
     public final boolean onTap(int i) {
         // Always returns true, even when nothing is toggled.
         owner.lastItemIndex = i;
-        ActivityHost activityhost = owner.host;
-        PhotoItem photoitem = null;
+        ActivityHost activityHost = owner.host;
+        PhotoItem photoItem = null;
         // Taps toggle selection only in mode 3 and only when the grid is a PhotoPagerView.
         if (owner.secondaryGrid instanceof PhotoPagerView)
-            photoitem = owner.currentItems
+            photoItem = owner.currentItems
                     .get(i);
-        if (photoitem != null && owner.mode == 3) {
+        if (photoItem != null && owner.mode == 3) {
             if (owner.items == null)
                 owner.items = new ArrayList();
-            if (owner.items.contains(photoitem)) {
-                photoitem.setLoaded(false);
-                owner.items.remove(photoitem);
+            if (owner.items.contains(photoItem)) {
+                photoItem.setLoaded(false);
+                owner.items.remove(photoItem);
                 owner.secondaryGrid.invalidate();
             } else {
 
-                photoitem.setLoaded(true);
-                owner.items.add(photoitem);
+                photoItem.setLoaded(true);
+                owner.items.add(photoItem);
                 owner.secondaryGrid.invalidate();
             }
             owner.updateActionBar();
@@ -66,17 +66,17 @@ final class SecondaryGridListener implements PhotoGridCallback {
                 onTap(i);
             else {
                 owner.menuDrawer.setTouchMode(0);
-                PhotoItem photoitem = null;
+                PhotoItem photoItem = null;
                 if (owner.primaryGrid instanceof PhotoPagerView)
-                    photoitem = owner.currentItems
+                    photoItem = owner.currentItems
                             .get(i);
-                if (photoitem != null) {
+                if (photoItem != null) {
                     owner.primaryGrid.setShowOverlays(true);
                     if (owner.items == null)
                         owner.items = new ArrayList();
                     if (owner.items != null) {
-                        photoitem.setLoaded(true);
-                        owner.items.add(photoitem);
+                        photoItem.setLoaded(true);
+                        owner.items.add(photoItem);
                         owner.primaryGrid.invalidate();
                         if (!owner.allSelected
                                 && owner.currentItems.size() == owner.items

@@ -9,9 +9,9 @@ import com.arcsoft.PhotoJourni.ui.DialogCallback;
 final class SecondaryRefreshListener implements DialogCallback {
     final PhotoListScreen owner;
 
-    SecondaryRefreshListener(PhotoListScreen photolistscreen) {
+    SecondaryRefreshListener(PhotoListScreen photoListScreen) {
         super();
-        owner = photolistscreen;
+        owner = photoListScreen;
     }
 
     @Override

@@ -9,9 +9,9 @@ import java.util.Iterator;
 final class SelectionActionListener implements DialogCallback {
     final PhotoListScreen owner;
 
-    SelectionActionListener(PhotoListScreen photolistscreen) {
+    SelectionActionListener(PhotoListScreen photoListScreen) {
         super();
-        owner = photolistscreen;
+        owner = photoListScreen;
     }
 
     @Override
@@ -20,8 +20,8 @@ final class SelectionActionListener implements DialogCallback {
         // unflag.
         if (owner.markedItems != null && !owner.markedItems.isEmpty()) {
             for (Iterator iterator = owner.markedItems.iterator(); iterator.hasNext(); ) {
-                PhotoItem photoitem = (PhotoItem) iterator.next();
-                photoitem.setLoaded(false);
+                PhotoItem photoItem = (PhotoItem) iterator.next();
+                photoItem.setLoaded(false);
             }
 
             owner.primaryGrid.invalidate();

@@ -7,10 +7,10 @@ final class ServiceLoadListener implements DialogCallback {
     final PhotoPickerFragment owner;
     final TransferController service;
 
-    ServiceLoadListener(PhotoPickerFragment photopickerfragment, TransferController transfercontroller) {
+    ServiceLoadListener(PhotoPickerFragment photoPickerFragment, TransferController transferController) {
         super();
-        owner = photopickerfragment;
-        service = transfercontroller;
+        owner = photoPickerFragment;
+        service = transferController;
     }
 
     @Override

@@ -51,8 +51,8 @@ final class SettingHandler extends Handler {
 		}
 	}
 
-	SettingHandler(SettingActivity settingactivity) {
-		activity = settingactivity;
+	SettingHandler(SettingActivity settingActivity) {
+		activity = settingActivity;
 	}
 
 	final SettingActivity activity;

@@ -10,9 +10,9 @@ final class ShowHintViewTask    implements Runnable
 
     final PhotoBrowser owner;
 
-    ShowHintViewTask(PhotoBrowser photobrowser)
+    ShowHintViewTask(PhotoBrowser photoBrowser)
     {
-        owner = photobrowser;
+        owner = photoBrowser;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.arcsoft.PhotoJourni.app;
 final class ShowOverlayRunnable implements Runnable {
     final PhotoListScreen owner;
 
-    ShowOverlayRunnable(PhotoListScreen photolistscreen) {
-        owner = photolistscreen;
+    ShowOverlayRunnable(PhotoListScreen photoListScreen) {
+        owner = photoListScreen;
     }
 
     /**

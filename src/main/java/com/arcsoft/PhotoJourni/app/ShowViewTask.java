@@ -3,9 +3,9 @@ package com.arcsoft.PhotoJourni.app;
 final class ShowViewTask implements Runnable {
     final PhotoBrowser owner;
 
-    ShowViewTask(PhotoBrowser photobrowser) {
+    ShowViewTask(PhotoBrowser photoBrowser) {
         super();
-        owner = photobrowser;
+        owner = photoBrowser;
     }
 
     @Override

@@ -12,15 +12,15 @@ final class SourceHolder {
     CloudOptions options;
     FileInfo info;
 
-    private SourceHolder(CloudBrowseFragment cloudbrowsefragment) {
+    private SourceHolder(CloudBrowseFragment cloudBrowseFragment) {
         super();
-        owner = cloudbrowsefragment;
+        owner = cloudBrowseFragment;
     }
 
     /**
      * The byte argument is ignored.
      */
-    SourceHolder(CloudBrowseFragment cloudbrowsefragment, byte byte0) {
-        this(cloudbrowsefragment);
+    SourceHolder(CloudBrowseFragment cloudBrowseFragment, byte byte0) {
+        this(cloudBrowseFragment);
     }
 }

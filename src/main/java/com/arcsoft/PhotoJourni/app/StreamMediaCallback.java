@@ -16,9 +16,9 @@ import com.arcsoft.PhotoJourni.thumbcache.ToastUtil;
 final class StreamMediaCallback implements ProgressListener {
     final CloudBrowseFragment owner;
 
-    StreamMediaCallback(CloudBrowseFragment cloudbrowsefragment) {
+    StreamMediaCallback(CloudBrowseFragment cloudBrowseFragment) {
         super();
-        owner = cloudbrowsefragment;
+        owner = cloudBrowseFragment;
     }
 
     @Override

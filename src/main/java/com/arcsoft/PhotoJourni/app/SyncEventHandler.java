@@ -12,8 +12,8 @@ import java.util.List;
 final class SyncEventHandler implements CloudListener {
     final PhotoLoader owner;
 
-    SyncEventHandler(PhotoLoader photoloader) {
-        owner = photoloader;
+    SyncEventHandler(PhotoLoader photoLoader) {
+        owner = photoLoader;
     }
 
     public final void onError(int i, String s) {

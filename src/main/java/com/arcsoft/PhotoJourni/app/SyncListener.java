@@ -12,9 +12,9 @@ final class SyncListener implements CloudListener {
     final int index;
     final AlbumLoader owner;
 
-    SyncListener(AlbumLoader albumloader, int i) {
+    SyncListener(AlbumLoader albumLoader, int i) {
         super();
-        owner = albumloader;
+        owner = albumLoader;
         index = i;
     }
 

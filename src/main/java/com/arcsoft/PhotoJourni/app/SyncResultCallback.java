@@ -10,9 +10,9 @@ import com.arcsoft.PhotoJourni.service.TaskIdCallback;
 final class SyncResultCallback implements TaskIdCallback {
     final PostExecuteTask postTask;
 
-    SyncResultCallback(PostExecuteTask postexecutetask) {
+    SyncResultCallback(PostExecuteTask postExecuteTask) {
         super();
-        postTask = postexecutetask;
+        postTask = postExecuteTask;
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.arcsoft.PhotoJourni.cloud.TaskRecord;
  * Receives row actions. The record passed in may be null for rows without cloudInfo.
  */
 public interface TaskActionListener {
-    void onCancel(TaskRecord taskrecord);
-    void onRetry(TaskRecord taskrecord);
-    void onToggle(TaskRecord taskrecord);
+    void onCancel(TaskRecord taskRecord);
+    void onRetry(TaskRecord taskRecord);
+    void onToggle(TaskRecord taskRecord);
 }

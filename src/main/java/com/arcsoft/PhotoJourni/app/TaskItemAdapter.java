@@ -31,11 +31,11 @@ final class TaskItemAdapter extends BaseAdapter {
     ArrayList<TaskItem> items;
     TaskActionListener listener;
 
-    public TaskItemAdapter(TaskManagerActivity taskmanageractivity, Context context1, ArrayList arraylist, TaskActionListener taskactionlistener) {
-        activity = taskmanageractivity;
+    public TaskItemAdapter(TaskManagerActivity taskManagerActivity, Context context1, ArrayList list, TaskActionListener taskActionListener) {
+        activity = taskManagerActivity;
         context = context1;
-        items = arraylist;
-        listener = taskactionlistener;
+        items = list;
+        listener = taskActionListener;
     }
 
     /**
@@ -68,10 +68,10 @@ final class TaskItemAdapter extends BaseAdapter {
      * recycled row would otherwise keep the previous type's header, error or progress state.
      * Visibility values are the View constants: 0 VISIBLE, 4 INVISIBLE, 8 GONE.
      */
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int i, View view, ViewGroup parent) {
         android.graphics.drawable.Drawable drawable;
         TaskItemViewHolder viewholder2;
-        TaskRecord taskrecord;
+        TaskRecord taskRecord;
         String resources;
         String resources1;
         String resources2;
@@ -257,17 +257,17 @@ final class TaskItemAdapter extends BaseAdapter {
                     viewholder2.errorLayout.setVisibility(0);
                     // Reads the stored record by taskId on every bind of a failed row. That
                     // record, not cloudInfo, supplies the count and is handed to retry.
-                    taskrecord = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), items.get(i).cloudInfo.taskId);
-                    if (taskrecord.failedNum <= 1) {
+                    taskRecord = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), items.get(i).cloudInfo.taskId);
+                    if (taskRecord.failedNum <= 1) {
                         resources1 = activity.getString(StringRes.task_failed);
                     } else {
-                        resources1 = activity.getString(StringRes.task_failed_times, new Object[]{taskrecord.failedNum});
+                        resources1 = activity.getString(StringRes.task_failed_times, new Object[]{taskRecord.failedNum});
                     }
                     viewholder2.errorText.setText(resources1);
                     viewholder2.retryButton.setText(activity.getString(StringRes.task_retry));
                     // Captures the record read above, so retry receives the record as it was at
                     // bind time.
-                    viewholder2.retryButton.setOnClickListener(new RetryCloudClickListener(this, taskrecord, i));
+                    viewholder2.retryButton.setOnClickListener(new RetryCloudClickListener(this, taskRecord, i));
                 }
             }
             viewholder2.titleText.setText(items.get(i).title);

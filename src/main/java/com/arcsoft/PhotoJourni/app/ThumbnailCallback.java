@@ -11,9 +11,9 @@ import com.arcsoft.PhotoJourni.thumbcache.TaskListener;
 final class ThumbnailCallback implements TaskListener<ImageData2> {
     final PhotoBrowser owner;
 
-    ThumbnailCallback(PhotoBrowser photobrowser) {
+    ThumbnailCallback(PhotoBrowser photoBrowser) {
         super();
-        owner = photobrowser;
+        owner = photoBrowser;
     }
 
     @Override

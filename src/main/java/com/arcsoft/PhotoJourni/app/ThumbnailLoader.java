@@ -17,19 +17,19 @@ final class ThumbnailLoader
 	final PhotoBrowser owner;
     PhotoItem source;
 
-    public ThumbnailLoader( PhotoBrowser photobrowser, PhotoItem item)
+    public ThumbnailLoader( PhotoBrowser photoBrowser, PhotoItem item)
     {
-        owner = photobrowser;
+        owner = photoBrowser;
         source = item;
     }
 
     @Override
-    public final Object fetch(JobContext jobcontext)
+    public final Object fetch(JobContext jobContext)
     {
 
         if(source == null)
             return null;
         else
-           return source.loadThumbs(3).fetch(jobcontext);
+           return source.loadThumbs(3).fetch(jobContext);
     }
 }

@@ -51,7 +51,7 @@ final class ViewerStreamMediaCallback implements ProgressListener {
 							Intent.createChooser(intent, activity.host
 												 .getResources().getString(
 														 StringRes.open_with)));
-				} catch (ActivityNotFoundException activitynotfoundexception) {
+				} catch (ActivityNotFoundException e) {
 					String message = activity.host.getResources().getString(
 							StringRes.no_player_found);
 					ToastUtil.show((Activity) activity.host, message, 1);
@@ -65,9 +65,9 @@ final class ViewerStreamMediaCallback implements ProgressListener {
 		}
 	}
 
-	ViewerStreamMediaCallback(PhotoViewer photobase, PhotoItem photoitem) {
+	ViewerStreamMediaCallback(PhotoViewer photobase, PhotoItem photoItem) {
 		activity = photobase;
-		item = photoitem;
+		item = photoItem;
 	}
 
 	final PhotoViewer activity;

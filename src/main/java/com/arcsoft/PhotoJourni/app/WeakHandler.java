@@ -12,16 +12,16 @@ import java.lang.ref.WeakReference;
 final class WeakHandler extends Handler {
     private final WeakReference<MediaDataLoader> ref;
 
-    WeakHandler(MediaDataLoader mediadataloader) {
+    WeakHandler(MediaDataLoader mediaDataLoader) {
         // The no-argument Handler constructor binds to the looper of the constructing thread.
         super();
-        ref = new WeakReference<MediaDataLoader>(mediadataloader);
+        ref = new WeakReference<MediaDataLoader>(mediaDataLoader);
     }
 
     @Override
     public final void handleMessage(Message message) {
-        MediaDataLoader mediadataloader = ref.get();
-        if (mediadataloader != null)
-            mediadataloader.handleMessage(message);
+        MediaDataLoader mediaDataLoader = ref.get();
+        if (mediaDataLoader != null)
+            mediaDataLoader.handleMessage(message);
     }
 }
