@@ -15,11 +15,11 @@ final class AppLockSetupListener
   @Override
   public final void onClick(View v)
   {
-    // Mode 3 shows only the action layout. 8 is View.GONE and 0 is View.VISIBLE.
+    // Mode 3 shows only the action layout.
     this.activity.uiMode = 3;
-    this.activity.introLayout.setVisibility(8);
-    this.activity.patternLayout.setVisibility(8);
-    this.activity.actionLayout.setVisibility(0);
+    this.activity.introLayout.setVisibility(View.GONE);
+    this.activity.patternLayout.setVisibility(View.GONE);
+    this.activity.actionLayout.setVisibility(View.VISIBLE);
     // A new controller is built on every tap, with the activity registered as its callback.
     this.activity.lockCallback = new GestureLockController(this.activity, this.activity.actionLayout, false);
     this.activity.lockCallback.setCallback(this.activity);

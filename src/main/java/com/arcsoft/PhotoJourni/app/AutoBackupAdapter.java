@@ -84,7 +84,7 @@ final class AutoBackupAdapter extends BaseAdapter
         }
         // The status is hidden first because a recycled row may still show the previous item's
         // text. Only the backed-up and empty branches make it visible again.
-        holder.statusView.setVisibility(4);
+        holder.statusView.setVisibility(View.INVISIBLE);
         holder.thumbnail.setImageResource(this.items.get(position).category.type);
         holder.titleView.setText(this.items.get(position).category.secret);
         holder.subtitleView.setText(this.items.get(position).subtitle);

@@ -41,9 +41,9 @@ final class BackupItemClickListener
       activity.bindingAdapter.notifyDataSetChanged();
       // BackupStartListener reads currentBinding for the folder path and subtitle.
       activity.currentBinding = activity.bindingItems.get(position);
-      activity.serviceIcon.setVisibility(0);
-      activity.serviceName.setVisibility(0);
-      activity.accountText.setVisibility(0);
+      activity.serviceIcon.setVisibility(View.VISIBLE);
+      activity.serviceName.setVisibility(View.VISIBLE);
+      activity.accountText.setVisibility(View.VISIBLE);
       activity.serviceIcon.setImageResource(activity.currentBinding.category.type);
       activity.serviceName.setText(activity.currentBinding.category.secret);
       activity.accountText.setText(activity.currentBinding.subtitle);
@@ -51,10 +51,10 @@ final class BackupItemClickListener
       // Posted, so the confirm button refreshes after this handler and the album check have run.
       activity.uiHandler.post(new BackupItemRefreshRunnable(BackupItemClickListener.this));
       
-      activity.mainPanel.setVisibility(0);
-      activity.progressPanel.setVisibility(8);
-      activity.confirmButton.setVisibility(0);
-      activity.confirmArea.setVisibility(0);
+      activity.mainPanel.setVisibility(View.VISIBLE);
+      activity.progressPanel.setVisibility(View.GONE);
+      activity.confirmButton.setVisibility(View.VISIBLE);
+      activity.confirmArea.setVisibility(View.VISIBLE);
       // Leaving the picker restores state 3 or 4 with the matching title. Any other state is left
       // as it is.
       if (activity.uiState == 100)

@@ -25,19 +25,19 @@ final class BackupModeClickListener
     if (activity.uiState == 4) {
       activity.uiState = 101;
     }
-    activity.mainPanel.setVisibility(8);
-    activity.progressPanel.setVisibility(0);
-    activity.confirmButton.setVisibility(8);
-    activity.confirmArea.setVisibility(8);
-    activity.albumPanel.setVisibility(8);
+    activity.mainPanel.setVisibility(View.GONE);
+    activity.progressPanel.setVisibility(View.VISIBLE);
+    activity.confirmButton.setVisibility(View.GONE);
+    activity.confirmArea.setVisibility(View.GONE);
+    activity.albumPanel.setVisibility(View.GONE);
     activity.titleView.setText(StringRes.selectServiceTitle);
     // Bindings are reloaded and their status refreshed before the list is built from them.
     activity.loadBindings();
     activity.refreshBindStatus();
     if (activity.bindingItems.size() > 0)
     {
-      activity.footerPanel.setVisibility(8);
-      activity.serviceList.setVisibility(0);
+      activity.footerPanel.setVisibility(View.GONE);
+      activity.serviceList.setVisibility(View.VISIBLE);
       activity.bindingAdapter = new AutoBackupAdapter(activity, this.activity, activity.bindingItems);
       this.activity.serviceList.setAdapter(activity.bindingAdapter);
       // When editing, rows on the plan's folder are checked, and other rows keep their current
@@ -60,8 +60,8 @@ final class BackupModeClickListener
     else
     {
       // With no bindings, the footer is shown instead of an empty list.
-      activity.footerPanel.setVisibility(0);
-      activity.serviceList.setVisibility(8);
+      activity.footerPanel.setVisibility(View.VISIBLE);
+      activity.serviceList.setVisibility(View.GONE);
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.arcsoft.PhotoJourni.app;
 
 import com.arcsoft.PhotoJourni.ui.DialogCallback;
+import android.view.View;
 
 final class BackupResetListener
   implements DialogCallback
@@ -26,7 +27,7 @@ final class BackupResetListener
     activity.boundAlbumIds.clear();
     AutoBackupActivity.clearBoundAlbumIds(this.activity);
     this.activity.showAlbumList();
-    this.activity.fullWarningPanel.setVisibility(8);
+    this.activity.fullWarningPanel.setVisibility(View.GONE);
     this.activity.uiState = 1;
   }
 }

@@ -19,20 +19,20 @@ final class BackupSelectionListener
   @Override
   public final void onClick(View v)
   {
-    // Switches to the new-plan screen. 4 is View.INVISIBLE, which hides the service details but
+    // Switches to the new-plan screen. View.INVISIBLE hides the service details but
     // keeps their space.
-    this.activity.mainPanel.setVisibility(0);
-    this.activity.bindPanel.setVisibility(8);
-    this.activity.emptyPanel.setVisibility(8);
-    this.activity.listPanel.setVisibility(8);
-    this.activity.statusPanel.setVisibility(0);
-    this.activity.albumPanel.setVisibility(8);
-    this.activity.confirmButton.setVisibility(0);
-    this.activity.confirmArea.setVisibility(0);
+    this.activity.mainPanel.setVisibility(View.VISIBLE);
+    this.activity.bindPanel.setVisibility(View.GONE);
+    this.activity.emptyPanel.setVisibility(View.GONE);
+    this.activity.listPanel.setVisibility(View.GONE);
+    this.activity.statusPanel.setVisibility(View.VISIBLE);
+    this.activity.albumPanel.setVisibility(View.GONE);
+    this.activity.confirmButton.setVisibility(View.VISIBLE);
+    this.activity.confirmArea.setVisibility(View.VISIBLE);
     this.activity.titleView.setText(StringRes.newPlanTitle);
-    this.activity.serviceIcon.setVisibility(4);
-    this.activity.serviceName.setVisibility(4);
-    this.activity.accountText.setVisibility(4);
+    this.activity.serviceIcon.setVisibility(View.INVISIBLE);
+    this.activity.serviceName.setVisibility(View.INVISIBLE);
+    this.activity.accountText.setVisibility(View.INVISIBLE);
     // State 3 marks a new plan, which BackupStartListener and BackupModeClickListener check.
     this.activity.uiState = 3;
     // The scan runs first, and its ids and names become the initial selection.

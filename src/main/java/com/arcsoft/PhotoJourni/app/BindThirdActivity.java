@@ -1,6 +1,7 @@
 package com.arcsoft.PhotoJourni.app;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -100,18 +101,18 @@ public class BindThirdActivity
     intent.putExtra("key_result", result);
     intent.putExtra("key_request_id", requestId);
     intent.putExtra("key_request_code", requestCode);
-    // Only result 1 for the request this activity started gives RESULT_OK (-1). Anything else,
-    // including results for other requests, gives RESULT_CANCELED (0). A non-null obj must be a
+    // Only result 1 for the request this activity started gives RESULT_OK. Anything else,
+    // including results for other requests, gives RESULT_CANCELED. A non-null obj must be a
     // String and is returned as "cloud_id".
     if (requestId == activity.pendingRequestId && result == 1) {
       if (obj == null) {
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
       } else {
         intent.putExtra("cloud_id", (String)obj);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
       }
     } else {
-      activity.setResult(0, intent);
+      activity.setResult(Activity.RESULT_CANCELED, intent);
     }
   }
   

@@ -41,8 +41,7 @@ final class EmailShareCallback implements ShareLinkCallback {
                 intent.putExtra("android.intent.extra.TEXT", this.messageBody);
                 intent.putExtra("android.intent.extra.SUBJECT", ((Activity) this.owner.host).getString(StringIds.emailShareSubject));
                 intent.setType("text/plain");
-                // FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(new ComponentName(this.owner.emailActivity.applicationInfo.packageName, this.owner.emailActivity.name));
                 try {
                     ((Activity) this.owner.host).startActivity(intent);

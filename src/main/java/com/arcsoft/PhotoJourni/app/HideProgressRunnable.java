@@ -1,4 +1,5 @@
 package com.arcsoft.PhotoJourni.app;
+import android.view.View;
 
 /**
  * INVISIBLE (4) hides the GL view but keeps its layout space.
@@ -15,6 +16,6 @@ final class HideProgressRunnable
 
     public final void run()
     {
-        this.owner.glRootView.setVisibility(4);
+        this.owner.glRootView.setVisibility(View.INVISIBLE);
     }
 }

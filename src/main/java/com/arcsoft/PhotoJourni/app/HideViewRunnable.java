@@ -1,4 +1,5 @@
 package com.arcsoft.PhotoJourni.app;
+import android.view.View;
 
 /**
  * Hides the GL view but keeps its layout space (4 is INVISIBLE).
@@ -12,6 +13,6 @@ final class HideViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.glRootView.setVisibility(4);
+        this.owner.glRootView.setVisibility(View.INVISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.arcsoft.PhotoJourni.app;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.audiofx.BassBoost;
 import android.os.Bundle;
@@ -160,9 +161,9 @@ public class LoginActivity
     // The result is set before navigating, so it is in place if super.onBackPressed finishes the
     // activity.
     if (this.resultCode == 10) {
-      setResult(-1);
+      setResult(Activity.RESULT_OK);
     } else {
-      setResult(0);
+      setResult(Activity.RESULT_CANCELED);
     }
     if (this.resultCode == 10) {
       super.onBackPressed();
@@ -171,16 +172,16 @@ public class LoginActivity
     } else if (this.layer == 1) {
       // On the login layer, a visible WebView is hidden first. Only a second back leaves.
       if (this.webView.isShown()) {
-        this.webView.setVisibility(8);
+        this.webView.setVisibility(View.GONE);
         this.layer = 1;
       } else {
         super.onBackPressed();
       }
     } else if (this.layer == 2) {
-      this.resetPage.setVisibility(8);
-      this.loginPage.setVisibility(0);
-      this.verifyPage.setVisibility(8);
-      this.errorText.setVisibility(8);
+      this.resetPage.setVisibility(View.GONE);
+      this.loginPage.setVisibility(View.VISIBLE);
+      this.verifyPage.setVisibility(View.GONE);
+      this.errorText.setVisibility(View.GONE);
       this.backButton.setText(StringRes.loginTitle);
       
       String accountId = this.gesturePwdForgetLogin.booleanValue() ? this.cloudManager.getAccountId() : "";
@@ -191,10 +192,10 @@ public class LoginActivity
       
     }
     else if (this.layer == 3) {
-      this.verifyPage.setVisibility(8);
-      this.resetPage.setVisibility(8);
-      this.loginPage.setVisibility(0);
-      this.errorText.setVisibility(8);
+      this.verifyPage.setVisibility(View.GONE);
+      this.resetPage.setVisibility(View.GONE);
+      this.loginPage.setVisibility(View.VISIBLE);
+      this.errorText.setVisibility(View.GONE);
       this.backButton.setText(StringRes.loginTitle);
       
       String accountId = this.gesturePwdForgetLogin.booleanValue() ? this.cloudManager.getAccountId() : "";
@@ -220,10 +221,10 @@ public class LoginActivity
     this.loginPage = this.rootView.findViewById(IdRes.loginLayer);
     this.resetPage = this.rootView.findViewById(IdRes.resetLayer);
     this.verifyPage = this.rootView.findViewById(IdRes.verifyLayer);
-    this.loginPage.setVisibility(0);
-    // Reset and verify start INVISIBLE (4), not GONE (8).
-    this.resetPage.setVisibility(4);
-    this.verifyPage.setVisibility(4);
+    this.loginPage.setVisibility(View.VISIBLE);
+    // Reset and verify start INVISIBLE, not GONE.
+    this.resetPage.setVisibility(View.INVISIBLE);
+    this.verifyPage.setVisibility(View.INVISIBLE);
     
     this.accountEdit = ((EditText)this.loginPage.findViewById(IdRes.loginAccount));
     this.passwordEdit = ((EditText)this.loginPage.findViewById(IdRes.loginPassword));
@@ -239,7 +240,7 @@ public class LoginActivity
     this.webView.getSettings().setSavePassword(false);
     this.savedAccountPanel = ((LinearLayout)this.loginPage.findViewById(IdRes.savedAccountPanel));
     if (this.cloudManager.getAccountId() != null) {
-      this.savedAccountPanel.setVisibility(8);
+      this.savedAccountPanel.setVisibility(View.GONE);
     }
     
     this.resetCodeEdit = ((EditText)this.resetPage.findViewById(IdRes.resetCode));
@@ -267,11 +268,11 @@ public class LoginActivity
     if (this.layer == 2) {
       // Makes a later back press leave the screen directly.
       this.openedAsReset = Boolean.valueOf(true);
-      this.loginPage.setVisibility(8);
-      this.resetPage.setVisibility(0);
-      this.verifyPage.setVisibility(8);
+      this.loginPage.setVisibility(View.GONE);
+      this.resetPage.setVisibility(View.VISIBLE);
+      this.verifyPage.setVisibility(View.GONE);
       this.backButton.setText(StringRes.resetTitle);
-      this.resetMessageView.setVisibility(8);
+      this.resetMessageView.setVisibility(View.GONE);
       this.resetCodeEdit.setText("");
       this.newPasswordEdit.setText("");
     }
@@ -347,7 +348,7 @@ public class LoginActivity
         this.resultCode = 11;
         this.resetMessageView
           .setText(getString(StringRes.resetFailed));
-        this.resetMessageView.setVisibility(0);
+        this.resetMessageView.setVisibility(View.VISIBLE);
       }
     }
     else if (this.layer == 1) {
@@ -367,7 +368,7 @@ public class LoginActivity
         } else {
           // resultCode 10 makes the following onBackPressed return RESULT_OK and leave.
           this.resultCode = 10;
-          this.webView.setVisibility(8);
+          this.webView.setVisibility(View.GONE);
           clearAccountCaches();
           onBackPressed();
         }
@@ -379,12 +380,12 @@ public class LoginActivity
       else {
         this.resultCode = 11;
         this.errorText.setText(getString(StringRes.loginFailed));
-        this.errorText.setVisibility(0);
+        this.errorText.setVisibility(View.VISIBLE);
       }
     } else if (this.layer == 3) {
       if (reason == 1) {
         this.resultCode = 10;
-        this.webView.setVisibility(8);
+        this.webView.setVisibility(View.GONE);
         // The confirmation names accountName. Its cancel listener handles the dialog being
         // dismissed.
         ActionDialog dialog = new ActionDialog(this, 7);
@@ -403,7 +404,7 @@ public class LoginActivity
       else {
         this.resultCode = 11;
         this.verifyMessage.setText(getString(StringRes.verifyFailed));
-        this.verifyMessage.setVisibility(0);
+        this.verifyMessage.setVisibility(View.VISIBLE);
       }
     }
   }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -835,9 +836,9 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 			if (this.sourceType != 207) {
 				this.menuDrawer.setTouchMode(2);
 			}
-			// resultCode -1 is Activity.RESULT_OK. Case 1 is the return from PhotoViewer,
+			// Case 1 is the return from PhotoViewer,
 			// started with request code 1 by the view action.
-			if (data != null && resultCode == -1) {
+			if (data != null && resultCode == Activity.RESULT_OK) {
 				this.lastItemIndex = data.getIntExtra("return-index-hint", 0);
 				this.refreshNeeded = data.getBooleanExtra("return-refresh-check", false);
 				if (this.primaryGrid.isShowOverlays() && this.items != null) {
@@ -894,7 +895,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 		// Return from BatchActionScreen: the selection bar is restored, with mode 108 for cloud
 		// types of 300 or more and 12 otherwise.
 		case 6:
-			this.titleBar.setVisibility(4);
+			this.titleBar.setVisibility(View.INVISIBLE);
 			if (this.sourceType >= 300) {
 				this.actionBar.setMode(108);
 			} else {
@@ -1516,7 +1517,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 				|| (this.sourceType == 106)) {
 			this.actionBar.setMode(3);
 			this.actionBar.setTitle(this.albumName);
-			this.titleBar.setVisibility(4);
+			this.titleBar.setVisibility(View.INVISIBLE);
 			this.menuDrawer.setTouchMode(0);
 			this.actionBar.setBarsVisible(true, false);
 		}
@@ -1727,7 +1728,7 @@ public class PhotoListScreen extends ActivityDelegate implements OperationListen
 					this.titleBar.setTitle(refreshCountsAndTitle());
 				}
 				this.secondaryGrid.setVisibility(4);
-				this.primaryGrid.setVisibility(0);
+				this.primaryGrid.setVisibility(GLView.VISIBLE);
 				this.primaryGrid.reload();
 				updateActionBar();
 			} else {

@@ -35,9 +35,9 @@ final class PhotoListStreamMediaCallback implements ProgressListener {
             if (s3 != null) {
                 Uri uri = Uri.parse(s3);
                 Intent intent = new Intent("android.intent.action.VIEW");
-                // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed when starting an activity from a
+                // FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from a
                 // Context that may not be an Activity.
-                intent.addFlags(0x10000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(uri, "audio/*");
                 try {
                     Intent intent1 = Intent.createChooser(intent,

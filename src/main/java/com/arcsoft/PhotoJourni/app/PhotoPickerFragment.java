@@ -408,7 +408,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
                 handler.sendMessage(handler.obtainMessage(101, 0, MODE_ACTION, checkedItems.get(i)));
             }
             secondaryGridView.syncPosition();
-            secondaryGridView.setVisibility(0);
+            secondaryGridView.setVisibility(GLView.VISIBLE);
             gridView.setVisibility(4);
 
             // Update action bar
@@ -973,7 +973,7 @@ public class PhotoPickerFragment extends ActivityDelegate implements OperationLi
                 }
 
                 // Bring back the main view
-                gridView.setVisibility(0);
+                gridView.setVisibility(GLView.VISIBLE);
                 secondaryGridView.setVisibility(4);
                 // Update the entire action bar
                 updateActionBar();

@@ -1,4 +1,5 @@
 package com.arcsoft.PhotoJourni.app;
+import android.view.View;
 
 final class PickerShowGlRootRunnable implements Runnable {
     final PhotoPickerFragment owner;
@@ -8,9 +9,9 @@ final class PickerShowGlRootRunnable implements Runnable {
     }
 
     /**
-     * Makes the GL root VISIBLE (0) on whatever thread posts this runnable.
+     * Makes the GL root visible on whatever thread posts this runnable.
      */
     public final void run() {
-        owner.glRootView.setVisibility(0);
+        owner.glRootView.setVisibility(View.VISIBLE);
     }
 }

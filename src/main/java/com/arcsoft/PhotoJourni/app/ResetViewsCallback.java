@@ -1,6 +1,7 @@
 package com.arcsoft.PhotoJourni.app;
 
 import com.arcsoft.PhotoJourni.thumbcache.DataFlags;
+import android.view.View;
 
 /**
  * Rebuilds the account rows and ignores the result code.
@@ -14,7 +15,7 @@ final class ResetViewsCallback implements DataFlags {
 
     @Override
     public final void onResult(int result) {
-        this.owner.cloudRowsLayout.setVisibility(8);
+        this.owner.cloudRowsLayout.setVisibility(View.GONE);
         this.owner.actionBar.setEnabled(true);
         // Old rows are removed before rebuilding, or the rows would appear twice.
         this.owner.accountRowsLayout.removeAllViews();

@@ -1,6 +1,7 @@
 package com.arcsoft.PhotoJourni.app;
 
 import com.arcsoft.PhotoJourni.thumbcache.DataFlags;
+import android.view.View;
 
 final class SettingViewSwitchListener implements DataFlags {
     private final SettingActivity activity;
@@ -13,8 +14,8 @@ final class SettingViewSwitchListener implements DataFlags {
     public final void onResult(int category) {
         // 8 and 0 are View.GONE and View.VISIBLE. The category argument is ignored, and the list
         // is rebuilt from scratch.
-        activity.accountListLayout.setVisibility(8);
-        activity.listContainer.setVisibility(0);
+        activity.accountListLayout.setVisibility(View.GONE);
+        activity.listContainer.setVisibility(View.VISIBLE);
         activity.listContainer.removeAllViews();
         activity.addBoundItems();
     }

@@ -156,7 +156,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 Intent filterIntent = new Intent("android.intent.action.SEND", null);
                 filterIntent.setType("image/*");
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-                filterIntent.addFlags(1);
+                filterIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 List<ResolveInfo> list = pm.queryIntentActivities(filterIntent, 0);
                 if (!list.isEmpty()) {
                     Iterator<ResolveInfo> iterator = list.iterator();
@@ -204,9 +204,9 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
             shareIntent.putExtra("sms_body", activity.getString(StringRes.share_sms_body));
             shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", this.shareUris);
             shareIntent.setType("image/*");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. The explicit component sends to the resolved
+            // The explicit component sends to the resolved
             // app without a chooser.
-            shareIntent.addFlags(268435456);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setComponent(new ComponentName(this.mmsActivity.applicationInfo.packageName, this.mmsActivity.name));
             try {
                 activity.startActivity(shareIntent);
@@ -253,7 +253,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 shareIntent.putExtra("android.intent.extra.SUBJECT", activity.getString(StringRes.share_email_subject));
                 shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", this.shareUris);
                 shareIntent.setType("image/*");
-                shareIntent.addFlags(268435456);
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.setComponent(new ComponentName(this.emailActivity.applicationInfo.packageName, this.emailActivity.name));
                 try {
                     activity.startActivity(shareIntent);
@@ -273,7 +273,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
             PackageManager pm = this.host.getContext().getPackageManager();
             Intent filterIntent = new Intent("android.intent.action.SEND", null);
             filterIntent.setType("image/*");
-            filterIntent.addFlags(1);
+            filterIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             List<ResolveInfo> list = pm.queryIntentActivities(filterIntent, 0);
             if (!list.isEmpty()) {
                 Iterator<ResolveInfo> iterator = list.iterator();
@@ -293,8 +293,8 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
     public final void resetView() {
         updateActionBar();
         initShareLayout();
-        this.mainLayout.setVisibility(0);
-        this.detailLayout.setVisibility(8);
+        this.mainLayout.setVisibility(View.VISIBLE);
+        this.detailLayout.setVisibility(View.GONE);
         this.pickerVisible = false;
         if (this.folderHistory != null) {
             this.folderHistory.clear();
@@ -499,9 +499,9 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 if (this.glRootView != null) {
                     this.glRootView.post(new ShowViewRunnable(this));
                 }
-                this.rootLayout.setVisibility(8);
+                this.rootLayout.setVisibility(View.GONE);
                 this.titleBar.setBarVisibility(8);
-                this.actionBar.setVisibility(0);
+                this.actionBar.setVisibility(View.VISIBLE);
                 this.menuDrawer.setTouchMode(0);
                 super.attachToHost();
             }
@@ -581,38 +581,38 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         if (this.shareTargets.get(pageIndex * 2).selected) {
             leftIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get(pageIndex * 2).count));
             leftTitle1.setText(this.shareTargets.get(pageIndex * 2).name);
-            leftTitle1.setVisibility(0);
-            leftSubtitle2.setVisibility(0);
+            leftTitle1.setVisibility(View.VISIBLE);
+            leftSubtitle2.setVisibility(View.VISIBLE);
             leftSubtitle2.setText(this.shareTargets.get(pageIndex * 2).path);
             if (this.shareTargets.get(pageIndex * 2).cloudFolder.count == 0) {
-                leftSubtitle1.setVisibility(8);
-                leftTitle1.setVisibility(0);
+                leftSubtitle1.setVisibility(View.GONE);
+                leftTitle1.setVisibility(View.VISIBLE);
             } else {
-                leftTitle1.setVisibility(8);
-                leftSubtitle1.setVisibility(0);
+                leftTitle1.setVisibility(View.GONE);
+                leftSubtitle1.setVisibility(View.VISIBLE);
             }
         } else {
             leftIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get(pageIndex * 2).sourceType));
             leftSubtitle2.setText(this.shareTargets.get(pageIndex * 2).path);
-            leftTitle1.setVisibility(8);
+            leftTitle1.setVisibility(View.GONE);
         }
         if (this.shareTargets.get((pageIndex * 2) + 1).selected) {
             rightIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get((pageIndex * 2) + 1).count));
             rightTitle1.setText(this.shareTargets.get((pageIndex * 2) + 1).name);
-            rightTitle1.setVisibility(0);
-            rightSubtitle2.setVisibility(0);
+            rightTitle1.setVisibility(View.VISIBLE);
+            rightSubtitle2.setVisibility(View.VISIBLE);
             rightSubtitle2.setText(this.shareTargets.get((pageIndex * 2) + 1).path);
             if (this.shareTargets.get((pageIndex * 2) + 1).cloudFolder.count == 0) {
-                rightSubtitle1.setVisibility(8);
-                rightTitle1.setVisibility(0);
+                rightSubtitle1.setVisibility(View.GONE);
+                rightTitle1.setVisibility(View.VISIBLE);
             } else {
-                rightTitle1.setVisibility(8);
-                rightSubtitle1.setVisibility(0);
+                rightTitle1.setVisibility(View.GONE);
+                rightSubtitle1.setVisibility(View.VISIBLE);
             }
         } else {
             rightIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get((pageIndex * 2) + 1).sourceType));
             rightSubtitle2.setText(this.shareTargets.get((pageIndex * 2) + 1).path);
-            rightTitle1.setVisibility(8);
+            rightTitle1.setVisibility(View.GONE);
         }
         this.shareRowsLayout.addView(rowLayout);
         View separator = new View(this.host.getContext());
@@ -713,13 +713,13 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                     if (entry.cloudFolder.count == 0) {
                         this.actionTitle = "none";
                         showShareForm(this.shareTypeCode);
-                        this.mainLayout.setVisibility(8);
+                        this.mainLayout.setVisibility(View.GONE);
                     } else {
                         showConfirmDialog(entry.cloudFolder.path, shareChoice, entry.name);
                     }
                 } else {
-                    this.actionBar.setVisibility(8);
-                    this.mainLayout.setVisibility(8);
+                    this.actionBar.setVisibility(View.GONE);
+                    this.mainLayout.setVisibility(View.GONE);
                     openBindActivity(shareChoice, entry.path);
                 }
             }
@@ -1006,8 +1006,8 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         // -1 clears the picked folder row.
         this.folderPosition = -1;
         updateActionBar();
-        this.mainLayout.setVisibility(8);
-        this.detailLayout.setVisibility(0);
+        this.mainLayout.setVisibility(View.GONE);
+        this.detailLayout.setVisibility(View.VISIBLE);
         this.pickerVisible = true;
         // Titles over 25 chars become their first 22 plus "...", 25 chars in all; a 30-char name
         // keeps its first 22.
@@ -1080,14 +1080,14 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
             defaultText = this.host.getContext().getString(StringRes.share_default_message);
             this.messageEdit.setText(defaultText);
             this.messageEdit.setSelection(defaultText.length());
-            charCount.setVisibility(8);
-            emailRow.setVisibility(0);
+            charCount.setVisibility(View.GONE);
+            emailRow.setVisibility(View.VISIBLE);
         }
         // Twitter's counter shows 117 minus the text length, so a 20-char default shows 97. The
         // email row is hidden.
         if (optionIndex == 2) {
-            charCount.setVisibility(0);
-            emailRow.setVisibility(8);
+            charCount.setVisibility(View.VISIBLE);
+            emailRow.setVisibility(View.GONE);
             this.messageEdit.setEnabled(true);
             defaultText = this.host.getContext().getString(StringRes.twitter_default_message);
             this.messageEdit.setText(defaultText);
@@ -1100,17 +1100,17 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         if (optionIndex == 3) {
             this.messageEdit.setText("To " + this.shareTitle);
             this.messageEdit.setEnabled(false);
-            charCount.setVisibility(8);
-            emailRow.setVisibility(0);
+            charCount.setVisibility(View.GONE);
+            emailRow.setVisibility(View.VISIBLE);
         }
     }
 
     final void showEmptyState() {
         initOptionButtons();
-        this.emptyStateLayout.setVisibility(0);
-        this.emptyStateButton.setVisibility(0);
-        this.mainLayout.setVisibility(8);
-        this.upsellLayout.setVisibility(8);
+        this.emptyStateLayout.setVisibility(View.VISIBLE);
+        this.emptyStateButton.setVisibility(View.VISIBLE);
+        this.mainLayout.setVisibility(View.GONE);
+        this.upsellLayout.setVisibility(View.GONE);
         this.viewState = 5;
         updateActionBar();
     }
@@ -1174,7 +1174,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         // While a sync is due, two sync option tiles replace the target grid, and the sync
         // callback resets the views. sync_option_labels needs at least two entries.
         if ((this.cloudManager.isLoggedIn() || this.cloudManager.isLoggedOut()) && CloudManager.isSyncStale((Activity) this.host)) {
-            this.cloudRowsLayout.setVisibility(0);
+            this.cloudRowsLayout.setVisibility(View.VISIBLE);
             this.shareRowsLayout.removeAllViews();
             Context context = this.host.getContext();
             LinearLayout synthRow = (LinearLayout) LayoutInflater.from(context).inflate(LayoutRes.share_row, null);
@@ -1197,7 +1197,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
             buildLocalRows();
         }
         this.rootLayout.addView(this.contentView, new LinearLayout.LayoutParams(-1, -1));
-        this.rootLayout.setVisibility(0);
+        this.rootLayout.setVisibility(View.VISIBLE);
     }
 
     final void showSyncPrompt() {
@@ -1362,7 +1362,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         }
         this.accountEntries.addAll(removedEntries);
         if (this.accountEntries.size() > 0) {
-            this.cloudSection.setVisibility(0);
+            this.cloudSection.setVisibility(View.VISIBLE);
             LayoutInflater inflater = LayoutInflater.from(this.host.getContext());
             for (i = 0; i < this.accountEntries.size(); i++) {
                 LinearLayout rowLayout = (LinearLayout) inflater.inflate(LayoutRes.account_row, null);
@@ -1374,9 +1374,9 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 titleView.setText(this.accountEntries.get(i).name);
                 detailView.setText(this.accountEntries.get(i).item.secret);
                 if (this.accountEntries.get(i).folder.count == 0) {
-                    statusView.setVisibility(8);
+                    statusView.setVisibility(View.GONE);
                 } else {
-                    statusView.setVisibility(0);
+                    statusView.setVisibility(View.VISIBLE);
                 }
                 rowLayout.setContentDescription(titleView.getText().toString() + detailView.getText().toString());
                 rowLayout.setOnClickListener(new AlbumItemClickListener(this, i));
@@ -1389,7 +1389,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 }
             }
         } else {
-            this.cloudSection.setVisibility(8);
+            this.cloudSection.setVisibility(View.GONE);
         }
     }
 
@@ -1490,20 +1490,20 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 if (this.shareTargets.get(pageIndex * 2).selected) {
                     leftIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get(pageIndex * 2).count));
                     rightSubline.setText(this.shareTargets.get(pageIndex * 2).name);
-                    caption.setVisibility(0);
+                    caption.setVisibility(View.VISIBLE);
                     caption.setText(this.shareTargets.get(pageIndex * 2).path);
                     if (this.shareTargets.get(pageIndex * 2).cloudFolder.count == 0) {
-                        rightCaption.setVisibility(8);
-                        rightSubline.setVisibility(0);
+                        rightCaption.setVisibility(View.GONE);
+                        rightSubline.setVisibility(View.VISIBLE);
                     } else {
-                        rightSubline.setVisibility(8);
-                        rightCaption.setVisibility(0);
+                        rightSubline.setVisibility(View.GONE);
+                        rightCaption.setVisibility(View.VISIBLE);
                     }
                 } else {
                     leftIcon.setImageDrawable(this.host.getContext().getResources().getDrawable(this.shareTargets.get(pageIndex * 2).sourceType));
                     caption.setText(this.shareTargets.get(pageIndex * 2).path);
-                    rightSubline.setVisibility(8);
-                    rightCaption.setVisibility(8);
+                    rightSubline.setVisibility(View.GONE);
+                    rightCaption.setVisibility(View.GONE);
                 }
                 this.shareRowsLayout.addView(rowLayout);
             }
@@ -1526,10 +1526,10 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
     @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         this.resultReturned = true;
-        // 4098 is the bind request from openBindActivity. -1 is RESULT_OK and 0 is
-        // RESULT_CANCELED; any other code only restores the action bar.
+        // 4098 is the bind request from openBindActivity. A result other than RESULT_OK and
+        // RESULT_CANCELED only restores the action bar.
         if (requestCode == 4098) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     this.cloudId = data.getStringExtra("cloud_id");
                 } else {
@@ -1545,7 +1545,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                     this.viewState = 3;
                     openFolderPicker();
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 // The count in the toast defaults to 10 when the result carries none.
                 int numRecords = 10;
                 if (data != null) {
@@ -1557,7 +1557,7 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 resetView();
             }
         }
-        this.actionBar.setVisibility(0);
+        this.actionBar.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1704,8 +1704,8 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 this.folderHistory.addAll(this.folderStack);
             }
         }
-        this.folderPickerLayout.setVisibility(8);
-        this.detailLayout.setVisibility(0);
+        this.folderPickerLayout.setVisibility(View.GONE);
+        this.detailLayout.setVisibility(View.VISIBLE);
         this.pickerVisible = true;
         this.viewState = 2;
         updateActionBar();
@@ -1757,8 +1757,8 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                 this.folderLoader.cancelAll();
                 if (this.viewState == 3) {
                     this.viewState = 1;
-                    this.folderPickerLayout.setVisibility(8);
-                    this.mainLayout.setVisibility(8);
+                    this.folderPickerLayout.setVisibility(View.GONE);
+                    this.mainLayout.setVisibility(View.GONE);
                     resetView();
                     CloudManager.resetVisitTime();
                     this.cloudManager.markSyncPaused();
@@ -1767,8 +1767,8 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                     }
                 }
                 if (this.viewState == 4) {
-                    this.folderPickerLayout.setVisibility(8);
-                    this.mainLayout.setVisibility(8);
+                    this.folderPickerLayout.setVisibility(View.GONE);
+                    this.mainLayout.setVisibility(View.GONE);
                     showShareForm(this.shareTypeCode);
                     this.pickerVisible = true;
                     updateActionBar();
@@ -1778,8 +1778,8 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
                     }
                 }
                 if (this.viewState == 2) {
-                    this.folderPickerLayout.setVisibility(8);
-                    this.mainLayout.setVisibility(8);
+                    this.folderPickerLayout.setVisibility(View.GONE);
+                    this.mainLayout.setVisibility(View.GONE);
                     showShareForm(this.shareTypeCode);
                     this.pickerVisible = true;
                     updateActionBar();
@@ -1800,17 +1800,17 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
             this.uploadFolderView.refreshAdapter();
         } else if (this.detailLayout.isShown()) {
             this.viewState = 1;
-            this.folderPickerLayout.setVisibility(8);
-            this.mainLayout.setVisibility(8);
+            this.folderPickerLayout.setVisibility(View.GONE);
+            this.mainLayout.setVisibility(View.GONE);
             resetView();
             CloudManager.resetVisitTime();
         } else {
             if (this.glRootView != null) {
                 this.glRootView.post(new RevealViewRunnable(this));
             }
-            this.rootLayout.setVisibility(8);
+            this.rootLayout.setVisibility(View.GONE);
             this.titleBar.setBarVisibility(8);
-            this.actionBar.setVisibility(0);
+            this.actionBar.setVisibility(View.VISIBLE);
             this.menuDrawer.setTouchMode(0);
             super.attachToHost();
         }
@@ -1852,14 +1852,14 @@ public class ShareFragment extends ActivityDelegate implements OnFolderActionLis
         }
         updateActionBar();
         this.uploadFolderView.initView(this.host, this.uploadFolderView);
-        this.detailLayout.setVisibility(8);
+        this.detailLayout.setVisibility(View.GONE);
         this.pickerVisible = false;
-        this.folderPickerLayout.setVisibility(0);
+        this.folderPickerLayout.setVisibility(View.VISIBLE);
         // Flickr (4) hides the new-folder button.
         if (this.shareTypeCode == 4) {
-            this.newFolderButton.setVisibility(8);
+            this.newFolderButton.setVisibility(View.GONE);
         } else {
-            this.newFolderButton.setVisibility(0);
+            this.newFolderButton.setVisibility(View.VISIBLE);
         }
         // Each opening creates a new loader for source 312 and the current cloud id.
         this.folderLoader = new FolderManager(this.host, 312, this.cloudId);

@@ -1,4 +1,5 @@
 package com.arcsoft.PhotoJourni.app;
+import android.view.View;
 
 /**
  * Makes the GL view visible (0 is VISIBLE).
@@ -12,6 +13,6 @@ final class ShowViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.glRootView.setVisibility(0);
+        this.owner.glRootView.setVisibility(View.VISIBLE);
     }
 }

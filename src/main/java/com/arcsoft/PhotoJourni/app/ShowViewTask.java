@@ -1,4 +1,5 @@
 package com.arcsoft.PhotoJourni.app;
+import android.view.View;
 
 final class ShowViewTask implements Runnable {
     final PhotoBrowser owner;
@@ -10,7 +11,6 @@ final class ShowViewTask implements Runnable {
 
     @Override
     public final void run() {
-        // 0 is View.VISIBLE.
-        owner.overlay.view.setVisibility(0);
+        owner.overlay.view.setVisibility(View.VISIBLE);
     }
 }

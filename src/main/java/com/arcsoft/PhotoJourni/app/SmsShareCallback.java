@@ -40,8 +40,7 @@ final class SmsShareCallback implements ShareLinkCallback {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.putExtra("sms_body", this.messageBody);
                 intent.setType("text/plain");
-                // FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(new ComponentName(this.owner.mmsActivity.applicationInfo.packageName, this.owner.mmsActivity.name));
                 try {
                     ((Activity) this.owner.host).startActivity(intent);

@@ -37,9 +37,9 @@ final class StreamMediaCallback implements ProgressListener {
             if (s2 != null) {
                 Uri uri = Uri.parse(s2);
                 Intent intent = new Intent("android.intent.action.VIEW");
-                // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which lets the start work from a context
+                // FLAG_ACTIVITY_NEW_TASK lets the start work from a context
                 // that is not an activity.
-                intent.addFlags(0x10000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(uri, "audio/*");
                 try {
                     owner.host.getContext().startActivity(

@@ -106,99 +106,99 @@ final class TaskItemAdapter extends BaseAdapter {
         // Type 0 is a section header. A freshly built TaskItem has type 0, so it renders as a
         // header until type is set.
         if (items.get(i).type == 0) {
-            viewholder2.headerText.setVisibility(0);
+            viewholder2.headerText.setVisibility(View.VISIBLE);
             viewholder2.headerText.setText(items.get(i).header);
-            viewholder2.itemLayout.setVisibility(8);
-            viewholder2.messageText.setVisibility(8);
-            viewholder2.emptyText.setVisibility(8);
-            viewholder2.clearLayout.setVisibility(8);
-            viewholder2.divider.setVisibility(0);
+            viewholder2.itemLayout.setVisibility(View.GONE);
+            viewholder2.messageText.setVisibility(View.GONE);
+            viewholder2.emptyText.setVisibility(View.GONE);
+            viewholder2.clearLayout.setVisibility(View.GONE);
+            viewholder2.divider.setVisibility(View.VISIBLE);
             // INVISIBLE, not GONE, so the spacer still takes up its space. Every branch uses this
             // value.
-            viewholder2.bottomSpacer.setVisibility(4);
+            viewholder2.bottomSpacer.setVisibility(View.INVISIBLE);
         }
         // Types 3, 5 and 9 are placeholder rows that differ only in their icon and text.
         if (items.get(i).type == 3) {
-            viewholder2.headerText.setVisibility(8);
-            viewholder2.itemLayout.setVisibility(8);
-            viewholder2.messageText.setVisibility(8);
-            viewholder2.emptyText.setVisibility(0);
+            viewholder2.headerText.setVisibility(View.GONE);
+            viewholder2.itemLayout.setVisibility(View.GONE);
+            viewholder2.messageText.setVisibility(View.GONE);
+            viewholder2.emptyText.setVisibility(View.VISIBLE);
             drawable = context.getResources().getDrawable(DrawableRes.task_type3_empty_icon);
             // setCompoundDrawables draws using the drawable's existing bounds. Without this line
             // the icon would have zero size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             viewholder2.emptyText.setCompoundDrawables(drawable, null, null, null);
             viewholder2.emptyText.setText(StringRes.task_type3_empty_text);
-            viewholder2.clearLayout.setVisibility(8);
-            viewholder2.divider.setVisibility(0);
-            viewholder2.bottomSpacer.setVisibility(4);
+            viewholder2.clearLayout.setVisibility(View.GONE);
+            viewholder2.divider.setVisibility(View.VISIBLE);
+            viewholder2.bottomSpacer.setVisibility(View.INVISIBLE);
         }
         if (items.get(i).type == 5) {
-            viewholder2.headerText.setVisibility(8);
-            viewholder2.itemLayout.setVisibility(8);
-            viewholder2.messageText.setVisibility(8);
-            viewholder2.emptyText.setVisibility(0);
+            viewholder2.headerText.setVisibility(View.GONE);
+            viewholder2.itemLayout.setVisibility(View.GONE);
+            viewholder2.messageText.setVisibility(View.GONE);
+            viewholder2.emptyText.setVisibility(View.VISIBLE);
             drawable = context.getResources().getDrawable(DrawableRes.task_type5_empty_icon);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             viewholder2.emptyText.setCompoundDrawables(drawable, null, null, null);
             viewholder2.emptyText.setText(StringRes.task_type5_empty_text);
-            viewholder2.clearLayout.setVisibility(8);
-            viewholder2.divider.setVisibility(0);
-            viewholder2.bottomSpacer.setVisibility(4);
+            viewholder2.clearLayout.setVisibility(View.GONE);
+            viewholder2.divider.setVisibility(View.VISIBLE);
+            viewholder2.bottomSpacer.setVisibility(View.INVISIBLE);
         }
         if (items.get(i).type == 9) {
-            viewholder2.headerText.setVisibility(8);
-            viewholder2.itemLayout.setVisibility(8);
-            viewholder2.messageText.setVisibility(8);
-            viewholder2.emptyText.setVisibility(0);
+            viewholder2.headerText.setVisibility(View.GONE);
+            viewholder2.itemLayout.setVisibility(View.GONE);
+            viewholder2.messageText.setVisibility(View.GONE);
+            viewholder2.emptyText.setVisibility(View.VISIBLE);
             drawable = context.getResources().getDrawable(DrawableRes.task_type9_empty_icon);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             viewholder2.emptyText.setCompoundDrawables(drawable, null, null, null);
             viewholder2.emptyText.setText(StringRes.task_type9_empty_text);
-            viewholder2.clearLayout.setVisibility(8);
-            viewholder2.divider.setVisibility(0);
-            viewholder2.bottomSpacer.setVisibility(4);
+            viewholder2.clearLayout.setVisibility(View.GONE);
+            viewholder2.divider.setVisibility(View.VISIBLE);
+            viewholder2.bottomSpacer.setVisibility(View.INVISIBLE);
         }
         // Type 2 shows only the clear row.
         if (items.get(i).type == 2) {
-            viewholder2.headerText.setVisibility(8);
-            viewholder2.itemLayout.setVisibility(8);
-            viewholder2.messageText.setVisibility(8);
-            viewholder2.emptyText.setVisibility(8);
-            viewholder2.clearLayout.setVisibility(0);
-            viewholder2.divider.setVisibility(0);
-            viewholder2.bottomSpacer.setVisibility(4);
+            viewholder2.headerText.setVisibility(View.GONE);
+            viewholder2.itemLayout.setVisibility(View.GONE);
+            viewholder2.messageText.setVisibility(View.GONE);
+            viewholder2.emptyText.setVisibility(View.GONE);
+            viewholder2.clearLayout.setVisibility(View.VISIBLE);
+            viewholder2.divider.setVisibility(View.VISIBLE);
+            viewholder2.bottomSpacer.setVisibility(View.INVISIBLE);
         }
         // Attached on every row, but the clear layout is only visible on type 2 rows.
         viewholder2.clearLayout.setOnClickListener(new ClearClickListener(this));
         // Type 1 task row. Its failed state offers cancel instead of retry.
         if (items.get(i).type == 1) {
-            viewholder2.itemLayout.setVisibility(0);
+            viewholder2.itemLayout.setVisibility(View.VISIBLE);
             viewholder2.iconImage.setBackgroundResource(DrawableRes.task_type1_icon);
             // These defaults apply when cloudInfo is null or the state matches none of the checks
             // below.
-            viewholder2.progressBar.setVisibility(8);
-            viewholder2.statusText.setVisibility(0);
-            viewholder2.errorLayout.setVisibility(8);
+            viewholder2.progressBar.setVisibility(View.GONE);
+            viewholder2.statusText.setVisibility(View.VISIBLE);
+            viewholder2.errorLayout.setVisibility(View.GONE);
             if (items.get(i).cloudInfo != null) {
                 // The state strings are compared exactly and are mutually exclusive, so at most
                 // one of these blocks runs.
                 if (items.get(i).cloudInfo.state.equals("wait") || items.get(i).cloudInfo.state.equals("pause")) {
-                    viewholder2.progressBar.setVisibility(8);
-                    viewholder2.statusText.setVisibility(0);
-                    viewholder2.errorLayout.setVisibility(8);
+                    viewholder2.progressBar.setVisibility(View.GONE);
+                    viewholder2.statusText.setVisibility(View.VISIBLE);
+                    viewholder2.errorLayout.setVisibility(View.GONE);
                 }
                 if (items.get(i).cloudInfo.state.equals("process")) {
-                    viewholder2.progressBar.setVisibility(0);
+                    viewholder2.progressBar.setVisibility(View.VISIBLE);
                     // progress is scaled by 1000 into an int. For example, 0.25 becomes 250.
                     viewholder2.progressBar.setProgress((int) (items.get(i).progress * 1000.0F));
-                    viewholder2.statusText.setVisibility(8);
-                    viewholder2.errorLayout.setVisibility(8);
+                    viewholder2.statusText.setVisibility(View.GONE);
+                    viewholder2.errorLayout.setVisibility(View.GONE);
                 }
                 if (items.get(i).cloudInfo.state.equals("failed")) {
-                    viewholder2.progressBar.setVisibility(8);
-                    viewholder2.statusText.setVisibility(8);
-                    viewholder2.errorLayout.setVisibility(0);
+                    viewholder2.progressBar.setVisibility(View.GONE);
+                    viewholder2.statusText.setVisibility(View.GONE);
+                    viewholder2.errorLayout.setVisibility(View.VISIBLE);
                     // A fail count of 0 or 1 shows the plain failure text. A count of 3 fills 3
                     // into the counted text.
                     if (items.get(i).cloudInfo.failedNum <= 1) {
@@ -214,47 +214,47 @@ final class TaskItemAdapter extends BaseAdapter {
             }
             // Shared children are reset after the state checks, whatever the state was.
             viewholder2.titleText.setText(items.get(i).title);
-            viewholder2.headerText.setVisibility(8);
-            viewholder2.messageText.setVisibility(8);
-            viewholder2.emptyText.setVisibility(8);
-            viewholder2.clearLayout.setVisibility(8);
-            viewholder2.divider.setVisibility(0);
-            viewholder2.bottomSpacer.setVisibility(4);
+            viewholder2.headerText.setVisibility(View.GONE);
+            viewholder2.messageText.setVisibility(View.GONE);
+            viewholder2.emptyText.setVisibility(View.GONE);
+            viewholder2.clearLayout.setVisibility(View.GONE);
+            viewholder2.divider.setVisibility(View.VISIBLE);
+            viewholder2.bottomSpacer.setVisibility(View.INVISIBLE);
         }
         if (items.get(i).type == 6) {
-            viewholder2.headerText.setVisibility(8);
-            viewholder2.itemLayout.setVisibility(8);
-            viewholder2.messageText.setVisibility(0);
+            viewholder2.headerText.setVisibility(View.GONE);
+            viewholder2.itemLayout.setVisibility(View.GONE);
+            viewholder2.messageText.setVisibility(View.VISIBLE);
             viewholder2.messageText.setText(StringRes.task_type6_message);
-            viewholder2.emptyText.setVisibility(8);
-            viewholder2.clearLayout.setVisibility(8);
-            viewholder2.divider.setVisibility(0);
-            viewholder2.bottomSpacer.setVisibility(4);
+            viewholder2.emptyText.setVisibility(View.GONE);
+            viewholder2.clearLayout.setVisibility(View.GONE);
+            viewholder2.divider.setVisibility(View.VISIBLE);
+            viewholder2.bottomSpacer.setVisibility(View.INVISIBLE);
         }
         // Type 4 task row. Its failed count comes from the stored record, not from cloudInfo.
         if (items.get(i).type == 4) {
-            viewholder2.itemLayout.setVisibility(0);
+            viewholder2.itemLayout.setVisibility(View.VISIBLE);
             viewholder2.iconImage.setBackgroundResource(DrawableRes.task_type4_icon);
-            viewholder2.messageText.setVisibility(8);
-            viewholder2.progressBar.setVisibility(8);
-            viewholder2.statusText.setVisibility(0);
-            viewholder2.errorLayout.setVisibility(8);
+            viewholder2.messageText.setVisibility(View.GONE);
+            viewholder2.progressBar.setVisibility(View.GONE);
+            viewholder2.statusText.setVisibility(View.VISIBLE);
+            viewholder2.errorLayout.setVisibility(View.GONE);
             if (items.get(i).cloudInfo != null) {
                 if (items.get(i).cloudInfo.state.equals("wait") || items.get(i).cloudInfo.state.equals("pause")) {
-                    viewholder2.progressBar.setVisibility(8);
-                    viewholder2.statusText.setVisibility(0);
-                    viewholder2.errorLayout.setVisibility(8);
+                    viewholder2.progressBar.setVisibility(View.GONE);
+                    viewholder2.statusText.setVisibility(View.VISIBLE);
+                    viewholder2.errorLayout.setVisibility(View.GONE);
                 }
                 if (items.get(i).cloudInfo.state.equals("process")) {
-                    viewholder2.progressBar.setVisibility(0);
+                    viewholder2.progressBar.setVisibility(View.VISIBLE);
                     viewholder2.progressBar.setProgress((int) (items.get(i).progress * 1000.0F));
-                    viewholder2.statusText.setVisibility(8);
-                    viewholder2.errorLayout.setVisibility(8);
+                    viewholder2.statusText.setVisibility(View.GONE);
+                    viewholder2.errorLayout.setVisibility(View.GONE);
                 }
                 if (items.get(i).cloudInfo.state.equals("failed")) {
-                    viewholder2.progressBar.setVisibility(8);
-                    viewholder2.statusText.setVisibility(8);
-                    viewholder2.errorLayout.setVisibility(0);
+                    viewholder2.progressBar.setVisibility(View.GONE);
+                    viewholder2.statusText.setVisibility(View.GONE);
+                    viewholder2.errorLayout.setVisibility(View.VISIBLE);
                     // Reads the stored record by taskId on every bind of a failed row. That
                     // record, not cloudInfo, supplies the count and is handed to retry.
                     taskRecord = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), items.get(i).cloudInfo.taskId);
@@ -271,36 +271,36 @@ final class TaskItemAdapter extends BaseAdapter {
                 }
             }
             viewholder2.titleText.setText(items.get(i).title);
-            viewholder2.headerText.setVisibility(8);
-            viewholder2.messageText.setVisibility(8);
-            viewholder2.emptyText.setVisibility(8);
-            viewholder2.clearLayout.setVisibility(8);
-            viewholder2.divider.setVisibility(0);
-            viewholder2.bottomSpacer.setVisibility(4);
+            viewholder2.headerText.setVisibility(View.GONE);
+            viewholder2.messageText.setVisibility(View.GONE);
+            viewholder2.emptyText.setVisibility(View.GONE);
+            viewholder2.clearLayout.setVisibility(View.GONE);
+            viewholder2.divider.setVisibility(View.VISIBLE);
+            viewholder2.bottomSpacer.setVisibility(View.INVISIBLE);
         }
         if (items.get(i).type == 7) {
-            viewholder2.headerText.setVisibility(8);
-            viewholder2.itemLayout.setVisibility(8);
-            viewholder2.messageText.setVisibility(0);
+            viewholder2.headerText.setVisibility(View.GONE);
+            viewholder2.itemLayout.setVisibility(View.GONE);
+            viewholder2.messageText.setVisibility(View.VISIBLE);
             viewholder2.messageText.setText(StringRes.task_type7_message);
-            viewholder2.emptyText.setVisibility(8);
-            viewholder2.clearLayout.setVisibility(8);
-            viewholder2.divider.setVisibility(0);
-            viewholder2.bottomSpacer.setVisibility(4);
+            viewholder2.emptyText.setVisibility(View.GONE);
+            viewholder2.clearLayout.setVisibility(View.GONE);
+            viewholder2.divider.setVisibility(View.VISIBLE);
+            viewholder2.bottomSpacer.setVisibility(View.INVISIBLE);
         }
         // Type 8 task row. It has no progress bar; processing is shown as text only.
         if (items.get(i).type == 8) {
-            viewholder2.itemLayout.setVisibility(0);
+            viewholder2.itemLayout.setVisibility(View.VISIBLE);
             viewholder2.iconImage.setBackgroundResource(DrawableRes.task_type8_icon);
-            viewholder2.messageText.setVisibility(8);
-            viewholder2.progressBar.setVisibility(8);
-            viewholder2.statusText.setVisibility(0);
-            viewholder2.errorLayout.setVisibility(8);
+            viewholder2.messageText.setVisibility(View.GONE);
+            viewholder2.progressBar.setVisibility(View.GONE);
+            viewholder2.statusText.setVisibility(View.VISIBLE);
+            viewholder2.errorLayout.setVisibility(View.GONE);
             if (items.get(i).cloudInfo != null) {
                 if (items.get(i).cloudInfo.state.equals("failed")) {
-                    viewholder2.progressBar.setVisibility(8);
-                    viewholder2.statusText.setVisibility(8);
-                    viewholder2.errorLayout.setVisibility(0);
+                    viewholder2.progressBar.setVisibility(View.GONE);
+                    viewholder2.statusText.setVisibility(View.GONE);
+                    viewholder2.errorLayout.setVisibility(View.VISIBLE);
                     if (items.get(i).cloudInfo.failedNum <= 1) {
                         resources = activity.getString(StringRes.task_failed);
                     } else {
@@ -315,45 +315,45 @@ final class TaskItemAdapter extends BaseAdapter {
                     viewholder2.retryButton.setOnClickListener(new RetryFailedClickListener(this, i));
                 }
                 if (items.get(i).cloudInfo.state.equals("wait") || items.get(i).cloudInfo.state.equals("pause")) {
-                    viewholder2.progressBar.setVisibility(8);
-                    viewholder2.statusText.setVisibility(0);
-                    viewholder2.errorLayout.setVisibility(8);
+                    viewholder2.progressBar.setVisibility(View.GONE);
+                    viewholder2.statusText.setVisibility(View.VISIBLE);
+                    viewholder2.errorLayout.setVisibility(View.GONE);
                 }
                 // Processing sets status text but never shows the progress bar.
                 if (items.get(i).cloudInfo.state.equals("process")) {
-                    viewholder2.progressBar.setVisibility(8);
-                    viewholder2.statusText.setVisibility(0);
+                    viewholder2.progressBar.setVisibility(View.GONE);
+                    viewholder2.statusText.setVisibility(View.VISIBLE);
                     viewholder2.statusText.setText(activity.getString(StringRes.task_processing));
-                    viewholder2.errorLayout.setVisibility(8);
+                    viewholder2.errorLayout.setVisibility(View.GONE);
                 }
                 // An access error gets its own message and a retry that goes through
                 // RetryAccessClickListener.
                 if (items.get(i).cloudInfo.state.equals("access_error")) {
-                    viewholder2.progressBar.setVisibility(8);
-                    viewholder2.statusText.setVisibility(8);
-                    viewholder2.errorLayout.setVisibility(0);
+                    viewholder2.progressBar.setVisibility(View.GONE);
+                    viewholder2.statusText.setVisibility(View.GONE);
+                    viewholder2.errorLayout.setVisibility(View.VISIBLE);
                     viewholder2.errorText.setText(activity.getString(StringRes.task_access_error));
                     viewholder2.retryButton.setText(activity.getString(StringRes.task_retry));
                     viewholder2.retryButton.setOnClickListener(new RetryAccessClickListener(this, i));
                 }
             }
             viewholder2.titleText.setText(items.get(i).title);
-            viewholder2.headerText.setVisibility(8);
-            viewholder2.messageText.setVisibility(8);
-            viewholder2.emptyText.setVisibility(8);
-            viewholder2.clearLayout.setVisibility(8);
-            viewholder2.divider.setVisibility(0);
-            viewholder2.bottomSpacer.setVisibility(4);
+            viewholder2.headerText.setVisibility(View.GONE);
+            viewholder2.messageText.setVisibility(View.GONE);
+            viewholder2.emptyText.setVisibility(View.GONE);
+            viewholder2.clearLayout.setVisibility(View.GONE);
+            viewholder2.divider.setVisibility(View.VISIBLE);
+            viewholder2.bottomSpacer.setVisibility(View.INVISIBLE);
         }
         if (items.get(i).type == 10) {
-            viewholder2.headerText.setVisibility(8);
-            viewholder2.itemLayout.setVisibility(8);
-            viewholder2.messageText.setVisibility(0);
+            viewholder2.headerText.setVisibility(View.GONE);
+            viewholder2.itemLayout.setVisibility(View.GONE);
+            viewholder2.messageText.setVisibility(View.VISIBLE);
             viewholder2.messageText.setText(StringRes.task_type10_message);
-            viewholder2.emptyText.setVisibility(8);
-            viewholder2.clearLayout.setVisibility(8);
-            viewholder2.divider.setVisibility(0);
-            viewholder2.bottomSpacer.setVisibility(4);
+            viewholder2.emptyText.setVisibility(View.GONE);
+            viewholder2.clearLayout.setVisibility(View.GONE);
+            viewholder2.divider.setVisibility(View.VISIBLE);
+            viewholder2.bottomSpacer.setVisibility(View.INVISIBLE);
         }
         // Set on every row kind. For rows whose item has no cloudInfo, onToggle receives null.
         viewholder2.actionButton.setOnClickListener(new TaskToggleClickListener(this, i));

@@ -68,37 +68,36 @@ final class TaskListAdapter extends BaseAdapter
         }
         // Status starts hidden on every bind, because a recycled view may still show it from a
         // header or failed row.
-        tag.status.setVisibility(4);
+        tag.status.setVisibility(View.INVISIBLE);
         tag.icon.setImageResource(this.entries.get(n).cloudInfo.height);
         tag.title.setText((CharSequence)this.entries.get(n).cloudInfo.secret);
         tag.subtitle.setText((CharSequence)this.entries.get(n).name);
-        // In android.view.View, visibility 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE.
         if (this.entries.get(n).selected) {
-            tag.checkMark.setVisibility(0);
+            tag.checkMark.setVisibility(View.VISIBLE);
         }
         else {
-            tag.checkMark.setVisibility(8);
+            tag.checkMark.setVisibility(View.GONE);
         }
         // Header wins over failed, and failed wins over loading. Only a plain row shows the size.
         if (this.entries.get(n).header) {
-            tag.sizeText.setVisibility(8);
-            tag.progressBar.setVisibility(8);
+            tag.sizeText.setVisibility(View.GONE);
+            tag.progressBar.setVisibility(View.GONE);
             tag.status.setText(StringRes.headerStatus);
-            tag.status.setVisibility(0);
+            tag.status.setVisibility(View.VISIBLE);
         }
         else if (this.entries.get(n).failed) {
-            tag.sizeText.setVisibility(8);
-            tag.progressBar.setVisibility(8);
+            tag.sizeText.setVisibility(View.GONE);
+            tag.progressBar.setVisibility(View.GONE);
             tag.status.setText(StringRes.failedStatus);
-            tag.status.setVisibility(0);
+            tag.status.setVisibility(View.VISIBLE);
         }
         else if (this.entries.get(n).loading) {
-            tag.sizeText.setVisibility(8);
-            tag.progressBar.setVisibility(0);
+            tag.sizeText.setVisibility(View.GONE);
+            tag.progressBar.setVisibility(View.VISIBLE);
         }
         else {
-            tag.sizeText.setVisibility(0);
-            tag.progressBar.setVisibility(8);
+            tag.sizeText.setVisibility(View.VISIBLE);
+            tag.progressBar.setVisibility(View.GONE);
             String s;
             // A zero or negative size shows 0G. Other sizes get one decimal in the default locale;
             // for example, 1.26 shows 1.3G.

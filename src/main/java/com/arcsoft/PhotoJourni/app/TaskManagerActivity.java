@@ -698,13 +698,13 @@ public class TaskManagerActivity extends BaseActivity implements SelectionListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. Request 23 needs listAdapter, which onResume creates, and request 24
+		// Request 23 needs listAdapter, which onResume creates, and request 24
 		// needs taskAdapter from the accounts list.
-		if (requestCode == 23 && resultCode == -1) {
+		if (requestCode == 23 && resultCode == RESULT_OK) {
 			buildTaskItems();
 			listAdapter.notifyDataSetChanged();
 		}
-		if (requestCode == 24 && resultCode == -1) {
+		if (requestCode == 24 && resultCode == RESULT_OK) {
 			// Bindings are fetched again first, because buildAccountItems reads accountBindings.
 			accountBindings = cloudManager.getRecentRecords();
 			buildAccountItems();

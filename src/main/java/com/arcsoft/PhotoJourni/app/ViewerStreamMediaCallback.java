@@ -42,8 +42,7 @@ final class ViewerStreamMediaCallback implements ProgressListener {
 				String media = "audio".equals(item.mimeType) ?
 					"audio/*" : "video/*";
 				Intent intent = new Intent("android.intent.action.VIEW");
-				// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-				intent.addFlags(0x10000000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(uri, media);
 				try {
 					// If no installed app handles the type, a message toast is shown instead.
