@@ -643,8 +643,7 @@ public class CloudBrowseFragment extends ActivityDelegate
         actionBar = host.getNewActionBar();
         glRootView = (GLRootView) host.getGlRenderer();
         rootLabel = activity.getString(StringRes.root_label);
-        GLRootView view = glRootView;
-        handler = new BrowseHandler(this, view);
+        handler = new BrowseHandler(this, glRootView);
         menuDrawer = host.getMenuDrawer();
         menuDrawer.setTouchMode(1);
         navigator = host.getSettings();

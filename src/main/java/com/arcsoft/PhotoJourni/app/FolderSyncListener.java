@@ -82,8 +82,7 @@ final class FolderSyncListener
                     		if(loader.manager.listener != null)
                     		{
                     			FolderListener folderListener1 = loader.manager.listener;
-                    			String s4 = cloudId;
-                    			folderListener1.onFileUpdated(s4, folder);
+                    			folderListener1.onFileUpdated(cloudId, folder);
                     		}
                     		flag = true;
                     	}
@@ -103,8 +102,7 @@ final class FolderSyncListener
                 // The listener is told once more after the batch, even when nothing matched.
                 if (loader.manager.listener != null) {
 					FolderListener folderListener2 = loader.manager.listener;
-					String m = cloudId;
-					folderListener2.onFileUpdated(m, folder);
+					folderListener2.onFileUpdated(cloudId, folder);
 				}
             }
             
@@ -126,11 +124,9 @@ final class FolderSyncListener
 									"delete object");
 							StringBuilder builder1 = builder
 									.append(fileinfolder1.displayName);
-							String s5 = builder1.toString();
-							out.println(s5);
+							out.println(builder1.toString());
 							if (loader.manager.listener != null) {
-								String s6 = cloudId;
-								loader.manager.listener.onFileUpdated(s6,
+								loader.manager.listener.onFileUpdated(cloudId,
 										folder);
 							}
 						}

@@ -943,8 +943,7 @@ public class PhotoViewer extends ActivityDelegate implements OperationListener, 
             String outputFormat = intent.getStringExtra("outputFormat");
             if (outputFormat == null) {
               if(photo2 instanceof PhotoItem){
-                PhotoItem photo3 = photo2;
-                String sourceMimeType = photo3.groupName;
+                String sourceMimeType = photo2.groupName;
                 // PNG and GIF sources are saved as PNG and everything else as JPEG, unless the
                 // launching intent supplies outputFormat. A GIF therefore gets a .png extension
                 // and image/png type.
