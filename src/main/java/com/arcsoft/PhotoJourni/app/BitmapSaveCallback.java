@@ -20,7 +20,7 @@ final class BitmapSaveCallback
     {
         // With no job context; a null result is reported as message 5, and a path is sent as
         // message 9.
-        String s = PhotoBrowser.access$4300(owner, null, bitmap);
+        String s = PhotoBrowser.saveBitmap(owner, null, bitmap);
         if(s != null)
             owner.handler.sendMessage(owner.handler.obtainMessage(9, s));
         else

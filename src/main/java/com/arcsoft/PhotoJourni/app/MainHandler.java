@@ -34,13 +34,13 @@ final class MainHandler extends LockedHandler
 	    case 1: // '\001'
 	    {
 	        owner.dismissProgress();
-	        PhotoBrowser.access$4500(owner, (Bitmap)message.obj);
+	        PhotoBrowser.showBitmap(owner, (Bitmap)message.obj);
 	        break;
 		}
 	    case 2: // '\002'
 		{
 	        owner.dismissProgress();
-	        PhotoBrowser.access$4600(owner, (ImageData2)message.obj);
+	        PhotoBrowser.setDecoder(owner, (ImageData2)message.obj);
 	        break;
 		}
 	    case 3: // '\003'
@@ -54,7 +54,7 @@ final class MainHandler extends LockedHandler
 		{
 	        if(owner.stage == 4)
 	        {
-	            PhotoBrowser.access$5500(owner);
+	            PhotoBrowser.onSaveFailed(owner);
 	            // Flips the shared static toggle back and gives the bottom bar the new value.
 	            PhotoBrowser.toggled = !PhotoBrowser.toggled;
 	            owner.bottomBar.setToggled(PhotoBrowser.toggled);
@@ -93,14 +93,14 @@ final class MainHandler extends LockedHandler
 	        break;
 	    case 9: // '\t'
 	    	owner.currentEntry = owner.host.getMediaStore().findItem((String)message.obj);
-	    	PhotoBrowser.access$6000(owner);
+	    	PhotoBrowser.loadSavedPicture(owner);
 	    	// Queued as 6 rather than refreshed directly, so the refresh runs after this message.
 	    	owner.handler.sendMessage(owner.handler.obtainMessage(6));
 	    	owner.updateTitle();
 	    	break;
 	    case 10: // '\n'
 			owner.dismissProgress();
-			PhotoBrowser.access$4500(owner, (Bitmap)message.obj);
+			PhotoBrowser.showBitmap(owner, (Bitmap)message.obj);
 			break;
 		}
     }

@@ -18,7 +18,7 @@ final class PathResultListener
     public final void onTaskReady(Task<String> task)
     {
         // Runs before the cancel check, so it happens even for cancelled tasks.
-        PhotoBrowser.access$7200(owner);
+        PhotoBrowser.finishLoading(owner);
         if(!task.isCancelled())
         {
             // A null result is reported as failure with message 5; a path is sent with message 4.

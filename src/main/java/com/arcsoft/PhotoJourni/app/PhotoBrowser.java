@@ -268,7 +268,7 @@ public class PhotoBrowser extends ActivityDelegate {
 	}
 
 	/** Renders the rect of the source (or the whole target when there is no source), turned. */
-	static Bitmap access$4000(PhotoBrowser owner, Rect rect, ImageData2 source, Bitmap target, int orientation) {
+	static Bitmap renderRegion(PhotoBrowser owner, Rect rect, ImageData2 source, Bitmap target, int orientation) {
 		Bitmap bitmap;
 		if (source != null) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -288,7 +288,7 @@ public class PhotoBrowser extends ActivityDelegate {
 	}
 
 	/** Writes the bitmap as a JPEG into the photo folder; the path, or null on failure. */
-	static String access$4300(PhotoBrowser owner, JobContext jobContext, Bitmap bitmap) {
+	static String saveBitmap(PhotoBrowser owner, JobContext jobContext, Bitmap bitmap) {
 		if (bitmap == null || (jobContext != null && jobContext.isCancelled()))
 			return null;
 		File dir = new File(MediaUtils.photoFolder);
@@ -309,7 +309,7 @@ public class PhotoBrowser extends ActivityDelegate {
 	}
 
 	/** Shows a loaded bitmap as the picture being edited. */
-	static void access$4500(PhotoBrowser owner, Bitmap bitmap) {
+	static void showBitmap(PhotoBrowser owner, Bitmap bitmap) {
 		if (bitmap == null) {
 			owner.hintView.setVisibility(View.VISIBLE);
 			return;
@@ -320,22 +320,22 @@ public class PhotoBrowser extends ActivityDelegate {
 	}
 
 	/** Keeps the decoder of the whole picture for the save. */
-	static void access$4600(PhotoBrowser owner, ImageData2 imagedata2) {
+	static void setDecoder(PhotoBrowser owner, ImageData2 imagedata2) {
 		owner.decoder = imagedata2;
 	}
 
 	/** A failed save: back to the picture as it is shown. */
-	static void access$5500(PhotoBrowser owner) {
+	static void onSaveFailed(PhotoBrowser owner) {
 		owner.stage = 2;
 	}
 
 	/** Goes on from the saved file: its picture is loaded and shown. */
-	static void access$6000(PhotoBrowser owner) {
+	static void loadSavedPicture(PhotoBrowser owner) {
 		if (owner.currentEntry != null)
 			owner.tasks.submit(new ThumbnailLoader(owner, owner.currentEntry), new BitmapCallback(owner));
 	}
 
-	static void access$7200(PhotoBrowser owner) {
+	static void finishLoading(PhotoBrowser owner) {
 		owner.clearLoading();
 	}
 

@@ -40,12 +40,12 @@ final class RegionBitmapLoader
             // be non-null.
             if(owner.currentTarget!=null || owner.currentSource!=null)
             {
-                Bitmap bitmap = PhotoBrowser.access$4000(owner, rect, owner.currentSource, owner.currentTarget, owner.currentEntry.sortIndex);
-                s = PhotoBrowser.access$4300(owner, jobContext, bitmap);
+                Bitmap bitmap = PhotoBrowser.renderRegion(owner, rect, owner.currentSource, owner.currentTarget, owner.currentEntry.sortIndex);
+                s = PhotoBrowser.saveBitmap(owner, jobContext, bitmap);
             }
             // The next pair is always rendered, so nextEntry must be non-null.
-            Bitmap bitmap1 = PhotoBrowser.access$4000(owner, rect1, owner.nextSource, owner.nextTarget, owner.nextEntry.sortIndex);
-            String s1 = PhotoBrowser.access$4300(owner, jobContext, bitmap1);
+            Bitmap bitmap1 = PhotoBrowser.renderRegion(owner, rect1, owner.nextSource, owner.nextTarget, owner.nextEntry.sortIndex);
+            String s1 = PhotoBrowser.saveBitmap(owner, jobContext, bitmap1);
             if(!owner.lastKey.equals(owner.nextEntry.mediaKey))
                 owner.nextEntry.delete(owner.host, owner.token);
             // When not toggled, currentEntry is replaced and the next pair's path is returned;
