@@ -106,32 +106,32 @@ final class MainMessageHandler extends LockedHandler {
                             .setItems(owner.currentItems);
                     Rect rect = owner.primaryGrid
                             .getPager().getItemRect(0);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putParcelable("open-animation-rect", rect);
-                    bundle1.putInt("current_file_index",
+                    Bundle args = new Bundle();
+                    args.putParcelable("open-animation-rect", rect);
+                    args.putInt("current_file_index",
                             0);
-                    bundle1.putInt("current_folder_index", owner.folderIndex);
-                    bundle1.putInt("key_src_type", owner.sourceType);
-                    bundle1.putString("current_cloud_index", owner.cloudType);
-                    bundle1.putString("key_cloud_account_name", owner.accountName);
-                    bundle1.putString("key_cloud_name", owner.cloudName);
+                    args.putInt("current_folder_index", owner.folderIndex);
+                    args.putInt("key_src_type", owner.sourceType);
+                    args.putString("current_cloud_index", owner.cloudType);
+                    args.putString("key_cloud_account_name", owner.accountName);
+                    args.putString("key_cloud_name", owner.cloudName);
                     // State is saved before the next screen starts.
                     owner.fileManager.saveState();
                     if (owner.cloudId != null && owner.sourceType >= 301)
-                        bundle1.putString("key_cloud_id", owner.cloudId);
+                        args.putString("key_cloud_id", owner.cloudId);
                     owner.menuDrawer.setTouchMode(0);
-                    owner.navigator.startStateForResult(PhotoViewer.class, 1, bundle1);
+                    owner.navigator.startStateForResult(PhotoViewer.class, 1, args);
                 }
                 // Called for every close event, whether or not a browser was opened.
                 ((PhotoActivity) owner.host).setContentReady(true);
                 break;
             case 3: // '\003'
                 // obj must be a Float. The scale goes to the grid of the current mode.
-                Float float1 = (Float) message.obj;
+                Float scale = (Float) message.obj;
                 if (owner.mode == 0)
-                    owner.primaryGrid.onScroll(float1.floatValue());
+                    owner.primaryGrid.onScroll(scale.floatValue());
                 else
-                    owner.secondaryGrid.onScroll(float1.floatValue());
+                    owner.secondaryGrid.onScroll(scale.floatValue());
                 break;
             case 4: // '\004'
                 owner.pathAdapter.setMode(1);

@@ -20,39 +20,39 @@ final class PhotoListStreamMediaCallback implements ProgressListener {
     }
 
     @Override
-    public final void onProgress(int i, int j, int k) {
+    public final void onProgress(int errorCode, int transferred, int current) {
     }
 
     @Override
-    public final void onProgressDetail(int i, int j, int k, Object obj) {
+    public final void onProgressDetail(int errorCode, int transferred, int current, Object result) {
         // The progress dialog closes on every result, success or failure.
         owner.dismissProgress();
-        String s = PhotoListScreen.TAG;
-        String s1 = "GetStreamMedia " + (String) obj;
-        // On success obj carries the stream URI as a string. A null string shows nothing.
-        if (ErrorMapper.isSucceed(i)) {
-            String s3 = (String) obj;
-            if (s3 != null) {
-                Uri uri = Uri.parse(s3);
+        String tag = PhotoListScreen.TAG;
+        String msg = "GetStreamMedia " + (String) result;
+        // On success result carries the stream URI as a string. A null string shows nothing.
+        if (ErrorMapper.isSucceed(errorCode)) {
+            String url = (String) result;
+            if (url != null) {
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from a
                 // Context that may not be an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(uri, "audio/*");
                 try {
-                    Intent intent1 = Intent.createChooser(intent,
+                    Intent chooser = Intent.createChooser(intent,
                             owner.host.getResources().getString(StringRes.chooserTitle));
                     Context context = owner.host.getContext();
-                    context.startActivity(intent1);
+                    context.startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
-                    String s1b = owner.host.getResources().getString(
+                    String message = owner.host.getResources().getString(
                             StringRes.noPlayerFound);
-                    ToastUtil.show((Activity) owner.host, s1b, 1);
+                    ToastUtil.show((Activity) owner.host, message, 1);
                 }
             }
         } else {
-            String s2 = owner.host.getResources().getString(StringRes.streamFailed);
-            ToastUtil.show((Activity) owner.host, s2, 1);
+            String message = owner.host.getResources().getString(StringRes.streamFailed);
+            ToastUtil.show((Activity) owner.host, message, 1);
         }
     }
 }

@@ -152,29 +152,29 @@ public class SettingActivity extends BaseActivity {
 			helpLayout.setOnClickListener(new ShareClickListener(this));
 		}
 
-		IntentFilter intent1 = new IntentFilter();
-		intent1.addAction("pj.download.start");
-		intent1.addAction("pj.upload.start");
-		intent1.addAction("pj.download.started");
-		intent1.addAction("pj.download.successed");
-		intent1.addAction("pj.download.failed");
-		intent1.addAction("pj.download.canceled");
-		intent1.addAction("pj.download.progressed");
-		intent1.addAction("pj.upload.started");
-		intent1.addAction("pj.upload.successed");
-		intent1.addAction("pj.upload.failed");
-		intent1.addAction("pj.upload.canceled");
-		intent1.addAction("pj.upload.progressed");
-		intent1.addAction("pj.backup.started");
-		intent1.addAction("pj.backup.canceled");
-		intent1.addAction("pj.backup.failed");
-		intent1.addAction("pj.backup.progressed");
-		intent1.addAction("pj.backup.started");
-		intent1.addAction("pj.backup.successed");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("pj.download.start");
+		filter.addAction("pj.upload.start");
+		filter.addAction("pj.download.started");
+		filter.addAction("pj.download.successed");
+		filter.addAction("pj.download.failed");
+		filter.addAction("pj.download.canceled");
+		filter.addAction("pj.download.progressed");
+		filter.addAction("pj.upload.started");
+		filter.addAction("pj.upload.successed");
+		filter.addAction("pj.upload.failed");
+		filter.addAction("pj.upload.canceled");
+		filter.addAction("pj.upload.progressed");
+		filter.addAction("pj.backup.started");
+		filter.addAction("pj.backup.canceled");
+		filter.addAction("pj.backup.failed");
+		filter.addAction("pj.backup.progressed");
+		filter.addAction("pj.backup.started");
+		filter.addAction("pj.backup.successed");
 
 		// Unregistered in onDestroy, which nulls the field so the receiver is unregistered only
 		// once.
-		registerReceiver(syncReceiver, intent1);
+		registerReceiver(syncReceiver, filter);
 	}
 
 	@Override

@@ -22,20 +22,20 @@ final class StreamMediaCallback implements ProgressListener {
     }
 
     @Override
-    public final void onProgress(int i, int j, int k) {
+    public final void onProgress(int errorCode, int transferred, int current) {
     }
 
     @Override
-    public final void onProgressDetail(int i, int j, int k, Object obj) {
+    public final void onProgressDetail(int errorCode, int transferred, int current, Object result) {
         // Progress is hidden before the success and failure branches, so both paths clear it.
         owner.hideProgress();
-        String s = CloudBrowseFragment.TAG;
-        String s1 = (new StringBuilder()).append("GetStreamMedia ").append((String) obj).toString();
-        if (ErrorMapper.isSucceed(i)) {
-            String s2 = (String) obj;
+        String tag = CloudBrowseFragment.TAG;
+        String msg = (new StringBuilder()).append("GetStreamMedia ").append((String) result).toString();
+        if (ErrorMapper.isSucceed(errorCode)) {
+            String url = (String) result;
             // A successful result with a null link does nothing more.
-            if (s2 != null) {
-                Uri uri = Uri.parse(s2);
+            if (url != null) {
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // FLAG_ACTIVITY_NEW_TASK lets the start work from a context
                 // that is not an activity.
@@ -45,14 +45,14 @@ final class StreamMediaCallback implements ProgressListener {
                     owner.host.getContext().startActivity(
                             Intent.createChooser(intent, owner.host.getResources().getString(StringRes.chooser_title)));
                 } catch (ActivityNotFoundException e) {
-                    String s3 = owner.host.getResources().getString(StringRes.no_app_found);
+                    String message = owner.host.getResources().getString(StringRes.no_app_found);
                     // host is cast to Activity here, so it must be one.
-                    ToastUtil.showToast((Activity) owner.host, s3, 1);
+                    ToastUtil.showToast((Activity) owner.host, message, 1);
                 }
             }
         } else {
-            String s4 = owner.host.getResources().getString(StringRes.stream_failed);
-            ToastUtil.showToast((Activity) owner.host, s4, 1);
+            String message = owner.host.getResources().getString(StringRes.stream_failed);
+            ToastUtil.showToast((Activity) owner.host, message, 1);
         }
     }
 }
