@@ -12,8 +12,8 @@ final class CancelClickListener implements android.view.View.OnClickListener {
     final TaskItemAdapter adapter;
     final int position;
 
-    CancelClickListener(TaskItemAdapter taskadapter2, int i) {
-        adapter = taskadapter2;
+    CancelClickListener(TaskItemAdapter taskItemAdapter, int i) {
+        adapter = taskItemAdapter;
         position = i;
     }
 

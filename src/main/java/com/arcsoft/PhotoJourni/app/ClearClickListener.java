@@ -5,8 +5,8 @@ import android.view.View;
 final class ClearClickListener implements android.view.View.OnClickListener {
     final TaskItemAdapter adapter;
 
-    ClearClickListener(TaskItemAdapter taskadapter2) {
-        adapter = taskadapter2;
+    ClearClickListener(TaskItemAdapter taskItemAdapter) {
+        adapter = taskItemAdapter;
     }
 
     /**

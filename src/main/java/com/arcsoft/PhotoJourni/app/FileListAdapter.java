@@ -21,10 +21,10 @@ final class FileListAdapter extends BaseAdapter {
     private Context context;
     private List<SourceHolder> holders;
 
-    public FileListAdapter(CloudBrowseFragment cloudBrowseFragment, Context context1, List list) {
+    public FileListAdapter(CloudBrowseFragment cloudBrowseFragment, Context ctx, List list) {
         super();
         owner = cloudBrowseFragment;
-        context = context1;
+        context = ctx;
         holders = list;
     }
 

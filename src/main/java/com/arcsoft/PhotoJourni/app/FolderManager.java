@@ -17,8 +17,8 @@ public class FolderManager extends MediaDataLoader
 	private HashMap<String, PhotoAlbum> folders;
 	private HashMap<String, FolderLoadThread> loaders;	//guid, threadloader
 	
-	public FolderManager (ActivityHost activity1, int dataType,String name_1){
-		super(activity1, dataType, name_1);
+	public FolderManager (ActivityHost activityHost, int dataType,String cloudId){
+		super(activityHost, dataType, cloudId);
 		folders = new HashMap<String, PhotoAlbum>();
 		loaders = new HashMap<String, FolderLoadThread>();
 	}
@@ -56,9 +56,9 @@ public class FolderManager extends MediaDataLoader
 		loaders.clear();
 	}
 	
-	public final void setListener(FolderListener listener1)
+	public final void setListener(FolderListener folderListener)
 	{
-		listener = listener1;
+		listener = folderListener;
 	}
 	
 	/**

@@ -19,11 +19,11 @@ final class MainHandler extends LockedHandler
 	final PhotoBrowser owner;
 	final Activity activity;
 
-	MainHandler(PhotoBrowser photoBrowser, GlRenderer glRenderer, Activity activity1)
+	MainHandler(PhotoBrowser photoBrowser, GlRenderer glRenderer, Activity hostActivity)
 	{
 		super(glRenderer);
 		owner = photoBrowser;
-		activity = activity1;
+		activity = hostActivity;
 	}
 
 	@Override

@@ -21,11 +21,11 @@ public abstract class MediaDataLoader {
     protected String name;
     protected int type;
 
-    public MediaDataLoader(ActivityHost activityHost, int i, String s) {
+    public MediaDataLoader(ActivityHost activityHost, int dataType, String cloudId) {
         super();
         activity = activityHost;
-        type = i;
-        name = s;
+        type = dataType;
+        name = cloudId;
         contentResolver = activity.getContext().getContentResolver();
         cloudService = activity.getCloudManager();
         // Messages to this handler reach handleMessage, which does nothing unless a subclass

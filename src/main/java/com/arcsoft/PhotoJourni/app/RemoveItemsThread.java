@@ -50,10 +50,10 @@ final class RemoveItemsThread extends Thread {
     		  // If the removed item was last, the index steps back, floored at 0. For example,
     		  // index 4 of 5 becomes 3 of 4, and a single item leaves 0.
     		  if(activity.currentIndex == activity.itemList.items.size()) {
-    			  PhotoViewer photoBrowser2 = this.activity;
+    			  PhotoViewer viewer = this.activity;
     			  PhotoViewer target = this.activity;
     			  --target.currentIndex;
-    			  photoBrowser2.currentIndex = target.currentIndex;
+    			  viewer.currentIndex = target.currentIndex;
     			  if(this.activity.currentIndex < 0) {
     				  this.activity.currentIndex = 0;
     			  }

@@ -12,8 +12,8 @@ final class RetryAccessClickListener implements android.view.View.OnClickListene
     final TaskItemAdapter adapter;
     final int position;
 
-    RetryAccessClickListener(TaskItemAdapter taskadapter2, int i) {
-        adapter = taskadapter2;
+    RetryAccessClickListener(TaskItemAdapter taskItemAdapter, int i) {
+        adapter = taskItemAdapter;
         position = i;
     }
 

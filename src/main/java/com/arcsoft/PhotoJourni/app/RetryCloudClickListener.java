@@ -12,8 +12,8 @@ final class RetryCloudClickListener implements android.view.View.OnClickListener
     final TaskRecord cloudTask;
     final int position;
 
-    RetryCloudClickListener(TaskItemAdapter taskadapter2, TaskRecord taskRecord, int i) {
-        adapter = taskadapter2;
+    RetryCloudClickListener(TaskItemAdapter taskItemAdapter, TaskRecord taskRecord, int i) {
+        adapter = taskItemAdapter;
         cloudTask = taskRecord;
         position = i;
     }

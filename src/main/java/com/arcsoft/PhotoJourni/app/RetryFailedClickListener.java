@@ -12,8 +12,8 @@ final class RetryFailedClickListener implements android.view.View.OnClickListene
     final TaskItemAdapter adapter;
     final int position;
 
-    RetryFailedClickListener(TaskItemAdapter taskadapter2, int i) {
-        adapter = taskadapter2;
+    RetryFailedClickListener(TaskItemAdapter taskItemAdapter, int i) {
+        adapter = taskItemAdapter;
         position = i;
     }
 

@@ -31,9 +31,9 @@ final class TaskItemAdapter extends BaseAdapter {
     ArrayList<TaskItem> items;
     TaskActionListener listener;
 
-    public TaskItemAdapter(TaskManagerActivity taskManagerActivity, Context context1, ArrayList list, TaskActionListener taskActionListener) {
+    public TaskItemAdapter(TaskManagerActivity taskManagerActivity, Context ctx, ArrayList list, TaskActionListener taskActionListener) {
         activity = taskManagerActivity;
-        context = context1;
+        context = ctx;
         items = list;
         listener = taskActionListener;
     }
