@@ -184,9 +184,9 @@ public abstract class ActivityDelegate {
         // survives for the next resume. It is delivered before onResume runs.
         if(pendingResult != null)
         {
-            PendingResult PendingResult1 = pendingResult;
+            PendingResult result = pendingResult;
             pendingResult = null;
-            onActivityResult(PendingResult1.requestCode, PendingResult1.resultCode, PendingResult1.data);
+            onActivityResult(result.requestCode, result.resultCode, result.data);
         }
         onResume();
 
