@@ -78,9 +78,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			int failedNumber = intent.getIntExtra("failed_number", 0);
 			// A null list skips the edit, but the rebuild and notify still run.
 			if (activity.downloadTasks != null) {
-				Iterator iterator1 = activity.downloadTasks.iterator();
-				while (iterator1.hasNext()) {
-					TaskRecord taskRecord = (TaskRecord) iterator1.next();
+				Iterator iterator = activity.downloadTasks.iterator();
+				while (iterator.hasNext()) {
+					TaskRecord taskRecord = (TaskRecord) iterator.next();
 					if ((taskRecord == null)
 							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
@@ -96,9 +96,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 		if (action.equals("pj.download.canceled")) {
 			String taskId = intent.getStringExtra("task_id");
 			if (activity.downloadTasks != null) {
-				Iterator iterator2 = activity.downloadTasks.iterator();
-				while (iterator2.hasNext()) {
-					TaskRecord taskRecord = (TaskRecord) iterator2.next();
+				Iterator iterator = activity.downloadTasks.iterator();
+				while (iterator.hasNext()) {
+					TaskRecord taskRecord = (TaskRecord) iterator.next();
 					if ((taskRecord == null)
 							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
@@ -111,9 +111,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 		if (action.equals("pj.download.paused")) {
 			String taskId = intent.getStringExtra("task_id");
 			if (activity.downloadTasks != null) {
-				Iterator iterator3 = activity.downloadTasks.iterator();
-				while (iterator3.hasNext()) {
-					TaskRecord taskRecord = (TaskRecord) iterator3.next();
+				Iterator iterator = activity.downloadTasks.iterator();
+				while (iterator.hasNext()) {
+					TaskRecord taskRecord = (TaskRecord) iterator.next();
 					if ((taskRecord == null)
 							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
@@ -132,9 +132,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 						.append("UPLOAD_PROGRESSED taskId= ").append(taskId)
 						.append(" progress= ").append(progress).toString();
 			}
-			Iterator iterator4 = activity.listItems.iterator();
-			while (iterator4.hasNext()) {
-				TaskItem taskItem = (TaskItem) iterator4.next();
+			Iterator iterator = activity.listItems.iterator();
+			while (iterator.hasNext()) {
+				TaskItem taskItem = (TaskItem) iterator.next();
 				if ((taskItem == null) || (taskItem.cloudInfo == null)
 						|| (!taskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
@@ -146,9 +146,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 		}
 		if (action.equals("pj.upload.successed")) {
 			String taskId = intent.getStringExtra("task_id");
-			Iterator iterator5 = activity.listItems.iterator();
-			while (iterator5.hasNext()) {
-				TaskItem taskItem = (TaskItem) iterator5.next();
+			Iterator iterator = activity.listItems.iterator();
+			while (iterator.hasNext()) {
+				TaskItem taskItem = (TaskItem) iterator.next();
 				if ((taskItem == null) || (taskItem.cloudInfo == null)
 						|| (!taskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
@@ -162,9 +162,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			String taskId = intent.getStringExtra("task_id");
 			int failedNumber = intent.getIntExtra("failed_number", 0);
 			if (activity.uploadTasks != null) {
-				Iterator iterator6 = activity.uploadTasks.iterator();
-				while (iterator6.hasNext()) {
-					TaskRecord taskRecord = (TaskRecord) iterator6.next();
+				Iterator iterator = activity.uploadTasks.iterator();
+				while (iterator.hasNext()) {
+					TaskRecord taskRecord = (TaskRecord) iterator.next();
 					if ((taskRecord == null)
 							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
@@ -178,9 +178,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 		if (action.equals("pj.upload.canceled")) {
 			String taskId = intent.getStringExtra("task_id");
 			if (activity.uploadTasks != null) {
-				Iterator iterator7 = activity.uploadTasks.iterator();
-				while (iterator7.hasNext()) {
-					TaskRecord taskRecord = (TaskRecord) iterator7.next();
+				Iterator iterator = activity.uploadTasks.iterator();
+				while (iterator.hasNext()) {
+					TaskRecord taskRecord = (TaskRecord) iterator.next();
 					if ((taskRecord == null)
 							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
@@ -193,9 +193,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 		if (action.equals("pj.upload.paused")) {
 			String taskId = intent.getStringExtra("task_id");
 			if (activity.uploadTasks != null) {
-				Iterator iterator8 = activity.uploadTasks.iterator();
-				while (iterator8.hasNext()) {
-					TaskRecord taskRecord = (TaskRecord) iterator8.next();
+				Iterator iterator = activity.uploadTasks.iterator();
+				while (iterator.hasNext()) {
+					TaskRecord taskRecord = (TaskRecord) iterator.next();
 					if ((taskRecord == null)
 							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
@@ -210,9 +210,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			// Queried once per broadcast on the receiving thread, before the loop.
 			ArrayList records = AutoBackupDao.getInstance().queryByPlanId(
 					CacheDatabase.getInstance(), taskId);
-			Iterator iterator9 = activity.listItems.iterator();
-			while (iterator9.hasNext()) {
-				TaskItem taskItem = (TaskItem) iterator9.next();
+			Iterator iterator = activity.listItems.iterator();
+			while (iterator.hasNext()) {
+				TaskItem taskItem = (TaskItem) iterator.next();
 				if ((taskItem == null) || (taskItem.cloudInfo == null)
 						|| (!taskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
@@ -236,9 +236,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 		}
 		if (action.equals("pj.backup.successed")) {
 			String taskId = intent.getStringExtra("task_id");
-			Iterator iterator10 = activity.listItems.iterator();
-			while (iterator10.hasNext()) {
-				TaskItem taskItem = (TaskItem) iterator10.next();
+			Iterator iterator = activity.listItems.iterator();
+			while (iterator.hasNext()) {
+				TaskItem taskItem = (TaskItem) iterator.next();
 				if ((taskItem == null) || (taskItem.cloudInfo == null)
 						|| (!taskItem.cloudInfo.taskId.equals(taskId)))
 					continue;
@@ -255,9 +255,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 			String failedReason = intent.getStringExtra("failed_reason");
 			int failedNumber = intent.getIntExtra("failed_number", 0);
 			if (activity.backupTasks != null) {
-				Iterator iterator11 = activity.backupTasks.iterator();
-				while (iterator11.hasNext()) {
-					TaskRecord taskRecord = (TaskRecord) iterator11.next();
+				Iterator iterator = activity.backupTasks.iterator();
+				while (iterator.hasNext()) {
+					TaskRecord taskRecord = (TaskRecord) iterator.next();
 					if ((taskRecord == null)
 							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
@@ -272,9 +272,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 		if (action.equals("pj.backup.canceled")) {
 			String taskId = intent.getStringExtra("task_id");
 			if (activity.backupTasks != null) {
-				Iterator iterator12 = activity.backupTasks.iterator();
-				while (iterator12.hasNext()) {
-					TaskRecord taskRecord = (TaskRecord) iterator12.next();
+				Iterator iterator = activity.backupTasks.iterator();
+				while (iterator.hasNext()) {
+					TaskRecord taskRecord = (TaskRecord) iterator.next();
 					if ((taskRecord == null)
 							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
@@ -287,9 +287,9 @@ final class TaskEventReceiver extends BroadcastReceiver {
 		if (action.equals("pj.backup.paused")) {
 			String taskId = intent.getStringExtra("task_id");
 			if (activity.backupTasks != null) {
-				Iterator iterator13 = activity.backupTasks.iterator();
-				while (iterator13.hasNext()) {
-					TaskRecord taskRecord = (TaskRecord) iterator13.next();
+				Iterator iterator = activity.backupTasks.iterator();
+				while (iterator.hasNext()) {
+					TaskRecord taskRecord = (TaskRecord) iterator.next();
 					if ((taskRecord == null)
 							|| (!taskRecord.taskId.equals(taskId)))
 						continue;
