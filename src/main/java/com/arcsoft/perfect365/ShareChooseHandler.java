@@ -60,7 +60,7 @@ final class ShareChooseHandler extends Handler {
                     act.facebookAgent.authorize(act, new FacebookAuthListener(Objects.requireNonNull(act)));
                     break;
                 case 4:
-                    act.sinaWeibo.authorize(act,new WeiboAuthListener2(Objects.requireNonNull(act)));
+                    act.sinaWeibo.authorize(act,new ShareChooseWeiboAuthListener(Objects.requireNonNull(act)));
                     break;
                 // On success the file is passed to the media scanner and the save path prefix plus
                 // the path is shown. On failure savedPath is overwritten with the failure text,

@@ -9,9 +9,9 @@ import com.arcsoft.weibo.AuthListener;
  * Receives the Sina Weibo authorization result and reports it through sendHandlerMessage: 0 on
  * success, 6 otherwise.
  */
-final class WeiboAuthListener2 implements AuthListener {
+final class ShareChooseWeiboAuthListener implements AuthListener {
     final ShareChooseActivity activity;
-    WeiboAuthListener2(ShareChooseActivity curActivity){
+    ShareChooseWeiboAuthListener(ShareChooseActivity curActivity){
         activity = curActivity;
     }
     @Override
