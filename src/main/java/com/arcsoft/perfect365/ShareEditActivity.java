@@ -107,7 +107,7 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	final void sharePhotoInBackground() {
-		new FacebookShareTask2(this).execute();
+		new ShareEditFacebookShareTask(this).execute();
 	}
 
 	/**

@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * Description : 专为ShareEditActivity服务的Facebook分享
  */
-final class FacebookShareTask2 extends AsyncTask<Object, Object, Object> {
+final class ShareEditFacebookShareTask extends AsyncTask<Object, Object, Object> {
 
 	final ShareEditActivity activity;
 
-	FacebookShareTask2(final ShareEditActivity activity){
+	ShareEditFacebookShareTask(final ShareEditActivity activity){
 
 		this.activity = activity;
 	}
