@@ -103,7 +103,7 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	static void finishPrepare(ShareEditActivity activity) {
-		new WeiboUploadTask2(activity, activity).execute(activity.shareText);
+		new ShareEditWeiboUploadTask(activity, activity).execute(activity.shareText);
 	}
 
 	final void sharePhotoInBackground() {

@@ -9,7 +9,7 @@ import com.arcsoft.weibo.sina.api.WeiboApi;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class WeiboUploadTask2 extends AsyncTask<String, Object, Boolean> {
+final class ShareEditWeiboUploadTask extends AsyncTask<String, Object, Boolean> {
     /**
      * 服务提供
      */
@@ -19,7 +19,7 @@ final class WeiboUploadTask2 extends AsyncTask<String, Object, Boolean> {
     /**
      * 构造函数
      */
-    public WeiboUploadTask2(final ShareEditActivity _da,final Context context){
+    public ShareEditWeiboUploadTask(final ShareEditActivity _da,final Context context){
         this.activity = _da;
         this.context = context;
     }
