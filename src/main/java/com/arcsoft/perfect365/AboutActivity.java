@@ -74,7 +74,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			positiveButton.setOnClickListener(new AboutDismissListener(activity));
 			Button negativeButton = (Button) view.findViewById(R.id.negativeButton);
 			negativeButton.setText(activity.getString(R.string.dialog_negative));
-			negativeButton.setOnClickListener(new AboutDismissListener2(activity));
+			negativeButton.setOnClickListener(new AboutUpdateDismissListener(activity));
 			// The dialog can be closed only through its two buttons, never by a back press or an
 			// outside touch.
 			activity.updateDialog.setCanceledOnTouchOutside(false);

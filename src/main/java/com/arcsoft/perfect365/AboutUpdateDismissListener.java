@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the activity's about dialog when the bound view is clicked.
  */
-final class AboutDismissListener2 implements View.OnClickListener {
+final class AboutUpdateDismissListener implements View.OnClickListener {
 	
 	final AboutActivity activity;
 	
-	AboutDismissListener2(AboutActivity activity) {
+	AboutUpdateDismissListener(AboutActivity activity) {
 		this.activity = activity;
 	}
 	
