@@ -71,7 +71,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			((TextView) view.findViewById(R.id.title)).setText(activity.getString(R.string.updateVersion_title));
 			Button positiveButton = (Button) view.findViewById(R.id.positiveButton);
 			positiveButton.setText(activity.getString(R.string.dialog_positive));
-			positiveButton.setOnClickListener(new AboutDismissListener(activity));
+			positiveButton.setOnClickListener(new AboutUpdateMarketListener(activity));
 			Button negativeButton = (Button) view.findViewById(R.id.negativeButton);
 			negativeButton.setText(activity.getString(R.string.dialog_negative));
 			negativeButton.setOnClickListener(new AboutUpdateDismissListener(activity));

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.arcsoft.tool.MarketHelper;
 
-final class AboutDismissListener implements View.OnClickListener {
+final class AboutUpdateMarketListener implements View.OnClickListener {
 	final AboutActivity aboutActivity;
 
-	AboutDismissListener(AboutActivity about) {
+	AboutUpdateMarketListener(AboutActivity about) {
 		super();
 		this.aboutActivity = about;
 	}
