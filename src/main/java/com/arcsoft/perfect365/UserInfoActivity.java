@@ -160,7 +160,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			positiveButton.setOnClickListener(new UsernameConfirmClickListenerB(this));
 			Button negativeButton = (Button)dialog_view.findViewById(R.id.negativeButton);
 			negativeButton.setText(getString(R.string.update_no));
-			negativeButton.setOnClickListener(new DismissFinishClickListenerB(this));
+			negativeButton.setOnClickListener(new DismissFinishClickListener(this));
 			
 			dialog.show();
 		}
