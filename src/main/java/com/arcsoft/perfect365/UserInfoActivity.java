@@ -157,7 +157,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			dialogText.setText(R.string.update_tip);
 			Button positiveButton = (Button)dialog_view.findViewById(R.id.positiveButton);
 			positiveButton.setText(getString(R.string.update_yes));
-			positiveButton.setOnClickListener(new UsernameConfirmClickListenerB(this));
+			positiveButton.setOnClickListener(new UsernameConfirmClickListener(this));
 			Button negativeButton = (Button)dialog_view.findViewById(R.id.negativeButton);
 			negativeButton.setText(getString(R.string.update_no));
 			negativeButton.setOnClickListener(new DismissFinishClickListener(this));
