@@ -184,7 +184,7 @@ implements View.OnClickListener, View.OnTouchListener
                 } else if (elementStart < currentScroll) {
                     // The item starts left of the visible area, so the strip scrolls to put it at
                     // the left edge.
-                    categoryScrollView.post(new StyleScrollRunnableAlt(this, elementStart));  
+                    categoryScrollView.post(new StyleScrollRunnable(this, elementStart));  
                 }
                 break;
             }
