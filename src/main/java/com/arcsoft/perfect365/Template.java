@@ -570,7 +570,7 @@ public class Template extends BaseActivity implements View.OnClickListener, View
 	public final void postUiTask() {
 		updating = false;
 		runOnUiThread(new HairMoveButtonUpdateTask(this));
-		runOnUiThread(new TemplateRedrawTaskA(this));
+		runOnUiThread(new TemplateRedrawTask(this));
 	}
 
 	/**

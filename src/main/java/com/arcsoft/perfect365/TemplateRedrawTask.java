@@ -1,11 +1,11 @@
 package com.arcsoft.perfect365;
 
-final class TemplateRedrawTaskA
+final class TemplateRedrawTask
   implements Runnable
 {
   final Template template;
   
-  TemplateRedrawTaskA(Template paramTemplate)
+  TemplateRedrawTask(Template paramTemplate)
   {
     this.template = paramTemplate;
   }
