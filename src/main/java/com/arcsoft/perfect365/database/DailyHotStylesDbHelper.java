@@ -67,13 +67,13 @@ public final class DailyHotStylesDbHelper extends BaseDbHelper {
         // column is left out of the values.
         if (null != hotStyleInfo.getMessage()
                 && null != hotStyleInfo.getMessage().getJson()) {
-            values.put("message", CloudCall.encode(hotStyleInfo.getMessage()
+            values.put("message", SqlLiteralEncoder.encode(hotStyleInfo.getMessage()
                     .getJson().toString()));
         }
 
         if (null != hotStyleInfo.styleName
                 && null != hotStyleInfo.styleName.getJson()) {
-            values.put("name", CloudCall.encode(hotStyleInfo.styleName.getJson()
+            values.put("name", SqlLiteralEncoder.encode(hotStyleInfo.styleName.getJson()
                     .toString()));
         }
 

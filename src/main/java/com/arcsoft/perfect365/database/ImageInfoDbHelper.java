@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores ImageInfo rows in imageinfo; names are kept in CloudCall-encoded form, so every lookup
+ * Stores ImageInfo rows in imageinfo; names are kept in SqlLiteralEncoder-encoded form, so every lookup
  * encodes its key first.
  */
 public final class ImageInfoDbHelper extends BaseDbHelper {
@@ -143,7 +143,7 @@ public final class ImageInfoDbHelper extends BaseDbHelper {
         // The name is encoded only for the insert and then restored, so the caller keeps the plain
         // name.
         String encodeName = imageInfo.getName();
-        imageInfo.setName(CloudCall.encode(encodeName));
+        imageInfo.setName(SqlLiteralEncoder.encode(encodeName));
         super.insertOrReplace(imageInfo);
 
         imageInfo.setName(encodeName);
@@ -159,7 +159,7 @@ public final class ImageInfoDbHelper extends BaseDbHelper {
             return false;
         }
 
-        String encodeName = CloudCall.encode(namePre);
+        String encodeName = SqlLiteralEncoder.encode(namePre);
 
         List<ImageInfo> list = new ArrayList<ImageInfo>();
 
@@ -181,7 +181,7 @@ public final class ImageInfoDbHelper extends BaseDbHelper {
             return false;
         }
 
-        String encodeName = CloudCall.encode(normalname);
+        String encodeName = SqlLiteralEncoder.encode(normalname);
         List<ImageInfo> list = new ArrayList<ImageInfo>();
         // The name is swapped to the encoded form for the query and restored before returning.
         imageInfo.setName(encodeName);
@@ -216,7 +216,7 @@ public final class ImageInfoDbHelper extends BaseDbHelper {
             return;
         }
 
-        String encodeName = CloudCall.encode(normalname);
+        String encodeName = SqlLiteralEncoder.encode(normalname);
         List<ImageInfo> list = new ArrayList<ImageInfo>();
         imageInfo.setName(encodeName);
         list = super.query(new String[] { "name" },
@@ -240,7 +240,7 @@ public final class ImageInfoDbHelper extends BaseDbHelper {
      * The blank check applies to the encoded name.
      */
     public void deleteByName(final String normalname) {
-        String encodeName = CloudCall.encode(normalname);
+        String encodeName = SqlLiteralEncoder.encode(normalname);
         if (BitmapUtils.isBlank(encodeName)) {
             return;
         }
@@ -248,7 +248,7 @@ public final class ImageInfoDbHelper extends BaseDbHelper {
     }
 
     public void deleteByPrefix(final String namePre) {
-        String encodeName = CloudCall.encode(namePre);
+        String encodeName = SqlLiteralEncoder.encode(namePre);
         if (BitmapUtils.isBlank(encodeName)) {
             return;
         }
