@@ -561,7 +561,7 @@ public final class BitmapUtils {
 		// lines up with the rotated pixels when rotatedW and rotatedH are that bitmap's width and
 		// height.
 		m.setTranslate(-(imgWidth-rotatedW)/2, -(imgHeight-rotatedH)/2);
-		int degree = (int) clockPositionToAngle(clockPosition);
+		int degree = clockPositionToAngle(clockPosition);
 		if(degree!=0){
 			m.postRotate(degree, rotatedW/2, rotatedH/2);
 		}

@@ -65,7 +65,7 @@ public final class InviteDialog {
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 
 		// Set after show(). The dialog then spans the full display width in pixels.
-		lp.width = (int) (dm.widthPixels);
+		lp.width = dm.widthPixels;
 		dialog.getWindow().setAttributes(lp);
 		return dialog;
 	}
