@@ -154,9 +154,9 @@ implements View.OnClickListener, View.OnTouchListener
         int i = 0;
         for (int count = MakeupApp.makeupItems.size(); i < count; ++i)
         {
-            if (((JsonEntry)MakeupApp.makeupItems.get(i)).getName().equalsIgnoreCase(category))
+            if (MakeupApp.makeupItems.get(i).getName().equalsIgnoreCase(category))
             {
-                category = ((JsonEntry)MakeupApp.makeupItems.get(i)).getName();
+                category = MakeupApp.makeupItems.get(i).getName();
                 categoryPager.setCurrentItem(i);
                 break;
             }
@@ -166,7 +166,7 @@ implements View.OnClickListener, View.OnTouchListener
         i = 0;
         for (int count = MakeupApp.makeupItems.size(); i < count; ++i)
         {
-            if (((JsonEntry)MakeupApp.makeupItems.get(i)).getName().equalsIgnoreCase(category))
+            if (MakeupApp.makeupItems.get(i).getName().equalsIgnoreCase(category))
             {
                 // scroll the category strip so that the selected item is visible
                 categoryIndex = i;

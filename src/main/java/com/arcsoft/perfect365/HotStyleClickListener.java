@@ -27,7 +27,7 @@ final class HotStyleClickListener
       Integer localInteger2 = (Integer)paramView.getTag();
       HotStyleItem localHotStyleItem = null;
       if (localInteger2.intValue() < this.template.hotStyleGroups.size()) {
-        localHotStyleItem = (HotStyleItem)this.template.hotStyleGroups.get(localInteger2.intValue());
+        localHotStyleItem = this.template.hotStyleGroups.get(localInteger2.intValue());
       }
       // Tapping the item that is already selected only closes the menu.
       if (localHotStyleItem.selectedIndex == localInteger1.intValue())

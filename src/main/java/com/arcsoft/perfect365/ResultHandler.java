@@ -16,7 +16,7 @@ final class ResultHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        MeFragment frag = (MeFragment) activityRef.get();
+        MeFragment frag = activityRef.get();
         if (frag == null || frag.getActivity() == null) {
             return;
         }

@@ -29,7 +29,7 @@ final class TemplateMessageHandler
   {
     if (this.templateRef != null)
     {
-      Template localTemplate = (Template)this.templateRef.get();
+      Template localTemplate = this.templateRef.get();
       if (localTemplate != null)
       {
         // Every message except 1 and 16 clears busy and hides progress before the switch.
@@ -68,7 +68,7 @@ final class TemplateMessageHandler
             if (localTemplate.countdownTask != null) {
               localTemplate.countdownTask.cancel();
             }
-            localTemplate.countdownTask = new CountdownTimerTask((Template)Objects.requireNonNull(localTemplate));
+            localTemplate.countdownTask = new CountdownTimerTask(Objects.requireNonNull(localTemplate));
             localTemplate.countdownTimer.schedule(localTemplate.countdownTask, 10000L, 2000L);
           }
           break;
