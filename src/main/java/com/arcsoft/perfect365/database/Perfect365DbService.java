@@ -36,35 +36,35 @@ public final class Perfect365DbService extends BaseService
       instance.openHelper = null;
       instance.mdb = null;
     }
-    File localFile = new File("/data/data/com.arcsoft.perfect365/databases/perfect365_db");
-    if (localFile.exists())
-      localFile.delete();
+    File file = new File("/data/data/com.arcsoft.perfect365/databases/perfect365_db");
+    if (file.exists())
+      file.delete();
   }
 
   // Opens the legacy database only when its file is already present
-  public final synchronized void open(Context paramContext)
+  public final synchronized void open(Context context)
   {
     boolean bool = new File("/data/data/com.arcsoft.perfect365/databases/perfect365_db").exists();
     if (bool)
     {
       // Without the file, openHelper and mdb stay unset, so isLoveDataTableExists returns false.
-      this.openHelper = new Perfect365OpenHelper(this, paramContext, "perfect365_db");
+      this.openHelper = new Perfect365OpenHelper(this, context, "perfect365_db");
       this.mdb = this.openHelper.getWritableDatabase();
     }
   }
 
-  public final void createTables(SQLiteDatabase paramSQLiteDatabase)
+  public final void createTables(SQLiteDatabase db)
   {
     try
     {
       LegacyLoveDataHelper.getInstance(this);
       // The table is dropped before it is created, so the legacy schema is rebuilt from scratch.
       // Any exception is swallowed.
-      LegacyLoveDataHelper.dropTable(paramSQLiteDatabase);
+      LegacyLoveDataHelper.dropTable(db);
       LegacyLoveDataHelper.getInstance(this);
-      LegacyLoveDataHelper.createTable(paramSQLiteDatabase);
+      LegacyLoveDataHelper.createTable(db);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

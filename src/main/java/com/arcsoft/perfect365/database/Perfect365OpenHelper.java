@@ -8,21 +8,21 @@ public final class Perfect365OpenHelper extends SQLiteOpenHelper
 {
   final Perfect365DbService service;
 
-  public Perfect365OpenHelper(Perfect365DbService paramPerfect365DbService, Context paramContext, String paramString)
+  public Perfect365OpenHelper(Perfect365DbService service, Context context, String name)
   {
     // The schema version is fixed at 1. onCreate runs only when the file has no schema yet.
-    super(paramContext, paramString, null, 1);
-    this.service = paramPerfect365DbService;
+    super(context, name, null, 1);
+    this.service = service;
   }
 
   @Override
-  public final void onCreate(SQLiteDatabase paramSQLiteDatabase)
+  public final void onCreate(SQLiteDatabase db)
   {
-    this.service.createTables(paramSQLiteDatabase);
+    this.service.createTables(db);
   }
 
   @Override
-  public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+  public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
   {
   }
 }
