@@ -8,12 +8,12 @@ public final class ActivityCancelListener
 {
   Activity activity;
   
-  public ActivityCancelListener(Activity paramActivity)
+  public ActivityCancelListener(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
   
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     // Cancelling is handled like pressing Back (key code 4, KEYCODE_BACK), with a null event.
     this.activity.onKeyDown(4, null);

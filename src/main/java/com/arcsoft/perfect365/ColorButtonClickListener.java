@@ -9,15 +9,15 @@ final class ColorButtonClickListener
 {
   final Template template;
   
-  ColorButtonClickListener(Template paramTemplate)
+  ColorButtonClickListener(Template template)
   {
-    this.template = paramTemplate;
+    this.template = template;
   }
   
   /**
    * busy blocks re-entry. If hideMenu returns true, the click only closes the menu.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (!this.template.busy)
     {
@@ -29,16 +29,16 @@ final class ColorButtonClickListener
       else
       {
         this.template.comparing = false;
-        ColorButton localColorButton = (ColorButton)paramView;
+        ColorButton colorButton = (ColorButton)view;
         // Only one color button is shown as chosen at a time.
         if (this.template.selectedColorButton != null)
         {
           this.template.selectedColorButton.setChosen(false);
           this.template.selectedColorButton.invalidate();
         }
-        localColorButton.setChosen(true);
-        localColorButton.invalidate();
-        this.template.selectedColorButton = localColorButton;
+        colorButton.setChosen(true);
+        colorButton.invalidate();
+        this.template.selectedColorButton = colorButton;
         if (this.template.hasIntensity[this.template.groupIndex][this.template.itemIndex])
         {
           // For features with intensity, a zero intensity is replaced by the feature's default

@@ -7,12 +7,12 @@ final class DismissDialogClickListener
 {
   final BaseActivity activity;
   
-  DismissDialogClickListener(BaseActivity paramBaseActivity)
+  DismissDialogClickListener(BaseActivity activity)
   {
-    this.activity = paramBaseActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Only the dialog is dismissed; the activity stays open.
     this.activity.dialog.dismiss();

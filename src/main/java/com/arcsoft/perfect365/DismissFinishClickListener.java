@@ -7,12 +7,12 @@ final class DismissFinishClickListener
 {
   final UserInfoActivity activity;
   
-  DismissFinishClickListener(UserInfoActivity paramUserInfoActivity)
+  DismissFinishClickListener(UserInfoActivity activity)
   {
-    this.activity = paramUserInfoActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Finishes the activity, then dismisses its dialog.
     this.activity.finish();

@@ -127,14 +127,14 @@ implements View.OnClickListener, View.OnTouchListener
         categoryLayout.removeAllViews();
         categoryTextViews.clear();
         categoryImageViews.clear();
-        LayoutInflater localLayoutInflater = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         int categoryIndex;
         for (int i = 0, count = MakeupApp.makeupItems.size(); i < count; ++i)
         {
             JsonEntry entry = MakeupApp.makeupItems.get(i);
             String str1 = entry.getName();
             // The tag carries the entry name, which onClick reads back to select the category.
-            View item = localLayoutInflater.inflate(R.layout.category_item, null);
+            View item = inflater.inflate(R.layout.category_item, null);
             item.setTag(str1);
             item.setOnClickListener(this);
             TextView categoryName = (TextView)item.findViewById(R.id.category_name);
@@ -241,19 +241,19 @@ implements View.OnClickListener, View.OnTouchListener
      */
     public final void selectCategory(String categoryName)
     {
-        Iterator localIterator = categoryTextViews.entrySet().iterator();
+        Iterator iterator = categoryTextViews.entrySet().iterator();
         Map.Entry entry;
-        while (localIterator.hasNext())
+        while (iterator.hasNext())
         {
-            entry = (Map.Entry)localIterator.next();
+            entry = (Map.Entry)iterator.next();
             ((TextView)entry.getValue()).setTextColor(getResources().getColor(R.color.category_text_unselected));
         }
 
         // category image should be hidden first
-        localIterator = categoryImageViews.entrySet().iterator();
-        while (localIterator.hasNext())
+        iterator = categoryImageViews.entrySet().iterator();
+        while (iterator.hasNext())
         {
-            entry = (Map.Entry)localIterator.next();
+            entry = (Map.Entry)iterator.next();
             ((ImageView)entry.getValue()).setVisibility(View.INVISIBLE);
         }
 
@@ -299,8 +299,8 @@ implements View.OnClickListener, View.OnTouchListener
     }
 
     @Override
-    public void onClick(View paramView) {
-        String categoryName = (String)paramView.getTag();
+    public void onClick(View view) {
+        String categoryName = (String)view.getTag();
         selectCategory(categoryName);
         int i = 0;
         for (int size = MakeupApp.makeupItems.size(); i < size; ++i) {

@@ -13,10 +13,10 @@ final class FaceProcessThread
   final Template template;
   final boolean refreshAfter;
   
-  FaceProcessThread(Template paramTemplate, boolean paramBoolean)
+  FaceProcessThread(Template template, boolean refreshAfter)
   {
-    this.template = paramTemplate;
-    this.refreshAfter = paramBoolean;
+    this.template = template;
+    this.refreshAfter = refreshAfter;
   }
   
   public final void run()

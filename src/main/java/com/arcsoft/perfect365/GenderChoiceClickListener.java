@@ -9,18 +9,18 @@ final class GenderChoiceClickListener
   final GenderChoiceHolder holder;
   final String[] choices;
   
-  GenderChoiceClickListener(UserInfoActivity paramUserInfoActivity, GenderChoiceHolder paramGenderChoiceHolder, String[] paramArrayOfString)
+  GenderChoiceClickListener(UserInfoActivity activity, GenderChoiceHolder holder, String[] choices)
   {
-    this.activity = paramUserInfoActivity;
-    this.holder = paramGenderChoiceHolder;
-    this.choices = paramArrayOfString;
+    this.activity = activity;
+    this.holder = holder;
+    this.choices = choices;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The clicked button index is replaced by the holder's last tapped item. choices must have an
     // entry at that index.
-    paramInt = this.holder.getSelectedIndex();
-    this.activity.sexValueText.setText(this.choices[paramInt]);
+    which = this.holder.getSelectedIndex();
+    this.activity.sexValueText.setText(this.choices[which]);
   }
 }

@@ -12,18 +12,18 @@ final class GenderChoiceHolder
   final UserInfoActivity activity;
   private int selectedIndex;
   
-  private GenderChoiceHolder(UserInfoActivity paramUserInfoActivity)
+  private GenderChoiceHolder(UserInfoActivity activity)
   {
-    this.activity = paramUserInfoActivity;
+    this.activity = activity;
     this.selectedIndex = 0;
   }
   
   /**
    * The byte argument is ignored; this only forwards to the private constructor.
    */
-  GenderChoiceHolder(UserInfoActivity paramUserInfoActivity, byte paramByte)
+  GenderChoiceHolder(UserInfoActivity activity, byte unused)
   {
-    this(paramUserInfoActivity);
+    this(activity);
   }
   
   public final int getSelectedIndex()
@@ -31,13 +31,13 @@ final class GenderChoiceHolder
     return this.selectedIndex;
   }
   
-  public final void setSelectedIndex(int paramInt)
+  public final void setSelectedIndex(int selectedIndex)
   {
-    this.selectedIndex = paramInt;
+    this.selectedIndex = selectedIndex;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    this.selectedIndex = paramInt;
+    this.selectedIndex = which;
   }
 }

@@ -8,9 +8,9 @@ final class HairMoveButtonUpdateTask
 {
   final Template template;
   
-  HairMoveButtonUpdateTask(Template paramTemplate)
+  HairMoveButtonUpdateTask(Template template)
   {
-    this.template = paramTemplate;
+    this.template = template;
   }
   
   public final void run()

@@ -16,9 +16,9 @@ final class HairPointsLoadThread
 {
   final Template template;
   
-  HairPointsLoadThread(Template paramTemplate)
+  HairPointsLoadThread(Template template)
   {
-    this.template = paramTemplate;
+    this.template = template;
   }
   
   public final void run()
@@ -40,12 +40,12 @@ final class HairPointsLoadThread
           // used.
           this.template.getApplicationContext();
           MakeupApp.initDeviceHelper((Context)this.template);
-          Object localObject = MakeupApp.faceDeviceHelper.getSampleByName(str);
-          if ((localObject != null) && (((SampleInfo)localObject).getNO() > 0))
+          Object sample = MakeupApp.faceDeviceHelper.getSampleByName(str);
+          if ((sample != null) && (((SampleInfo)sample).getNO() > 0))
           {
             // loadHairPoints may return null, which falls back to a fresh 200-int buffer filled by
             // GetHairPoints.
-            MakeupApp.pointBuffer = HairPointLoader.loadHairPoints(this.template, j, (SampleInfo)localObject);
+            MakeupApp.pointBuffer = HairPointLoader.loadHairPoints(this.template, j, (SampleInfo)sample);
             if (MakeupApp.pointBuffer != null)
             {
               FlawlessFaceLib.Adjust(this.template.resultBitmap, MakeupApp.pointBuffer);

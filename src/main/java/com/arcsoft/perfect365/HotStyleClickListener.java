@@ -10,27 +10,27 @@ final class HotStyleClickListener
 {
   final Template template;
   
-  HotStyleClickListener(Template paramTemplate)
+  HotStyleClickListener(Template template)
   {
-    this.template = paramTemplate;
+    this.template = template;
   }
   
   /**
    * The view id is the item index and the tag is the group index. Any exception here is caught,
    * and the click does nothing more.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     try
     {
-      Integer localInteger1 = Integer.valueOf(paramView.getId());
-      Integer localInteger2 = (Integer)paramView.getTag();
-      HotStyleItem localHotStyleItem = null;
-      if (localInteger2.intValue() < this.template.hotStyleGroups.size()) {
-        localHotStyleItem = this.template.hotStyleGroups.get(localInteger2.intValue());
+      Integer itemPosition = Integer.valueOf(view.getId());
+      Integer groupPosition = (Integer)view.getTag();
+      HotStyleItem hotStyleItem = null;
+      if (groupPosition.intValue() < this.template.hotStyleGroups.size()) {
+        hotStyleItem = this.template.hotStyleGroups.get(groupPosition.intValue());
       }
       // Tapping the item that is already selected only closes the menu.
-      if (localHotStyleItem.selectedIndex == localInteger1.intValue())
+      if (hotStyleItem.selectedIndex == itemPosition.intValue())
       {
         this.template.hideMenu();
         this.template.refreshEditIndicator();
@@ -38,15 +38,15 @@ final class HotStyleClickListener
       else
       {
         // selectedIndex changes only for an index inside the group's items.
-        if ((localHotStyleItem != null) && (localInteger1.intValue() < localHotStyleItem.items.size()) && (localInteger1.intValue() >= 0)) {
-          localHotStyleItem.selectedIndex = localInteger1.intValue();
+        if ((hotStyleItem != null) && (itemPosition.intValue() < hotStyleItem.items.size()) && (itemPosition.intValue() >= 0)) {
+          hotStyleItem.selectedIndex = itemPosition.intValue();
         }
-        this.template.hotStyleAdapter.setSelection(localInteger1.intValue(), true);
+        this.template.hotStyleAdapter.setSelection(itemPosition.intValue(), true);
         // makeupItems is indexed by the same view id.
-        this.template.styleName = MakeupApp.makeupItems.get(localInteger1.intValue()).getJson().getLocalizedValue();
+        this.template.styleName = MakeupApp.makeupItems.get(itemPosition.intValue()).getJson().getLocalizedValue();
         this.template.styleBar.setStyleName(this.template.styleName);
-        this.template.selectCategory(MakeupApp.makeupItems.get(localInteger1.intValue()).getName());
-        UserManager.logEvent(this.template.getString(R.string.MainPage_Edit), this.template.getString(R.string.event_Hot_Styles), MakeupApp.makeupItems.get(localInteger1.intValue()).getName());
+        this.template.selectCategory(MakeupApp.makeupItems.get(itemPosition.intValue()).getName());
+        UserManager.logEvent(this.template.getString(R.string.MainPage_Edit), this.template.getString(R.string.event_Hot_Styles), MakeupApp.makeupItems.get(itemPosition.intValue()).getName());
         // Edit mode -2 marks the style bar as custom and 0 marks it as default. Other modes leave
         // it unchanged.
         if (this.template.editMode == -2) {
@@ -69,6 +69,6 @@ final class HotStyleClickListener
         this.template.refreshEditIndicator();
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 }

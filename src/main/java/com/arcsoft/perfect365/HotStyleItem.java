@@ -14,8 +14,8 @@ public final class HotStyleItem
   public int selectedIndex;
   final Template template;
   
-  public HotStyleItem(Template paramTemplate)
+  public HotStyleItem(Template template)
   {
-    this.template = paramTemplate;
+    this.template = template;
   }
 }

@@ -8,30 +8,30 @@ final class InviteDialogClickListener
 {
   final Template template;
   
-  InviteDialogClickListener(Template paramTemplate)
+  InviteDialogClickListener(Template template)
   {
-    this.template = paramTemplate;
+    this.template = template;
   }
   
   /**
    * Items 0 and 1 both open InviteContactsActivity with the index as "inviteType"; other indices
    * only dismiss the dialog.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    Intent localIntent = new Intent();
-    switch (paramInt)
+    Intent intent = new Intent();
+    switch (which)
     {
     case 0: 
-      localIntent.setClass(this.template, InviteContactsActivity.class);
-      localIntent.putExtra("inviteType", paramInt);
-      this.template.startActivity(localIntent);
+      intent.setClass(this.template, InviteContactsActivity.class);
+      intent.putExtra("inviteType", which);
+      this.template.startActivity(intent);
       break;
     case 1: 
-      localIntent.setClass(this.template, InviteContactsActivity.class);
-      localIntent.putExtra("inviteType", paramInt);
-      this.template.startActivity(localIntent);
+      intent.setClass(this.template, InviteContactsActivity.class);
+      intent.putExtra("inviteType", which);
+      this.template.startActivity(intent);
     }
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -10,12 +10,12 @@ final class OpacitySeekBarListener
 {
   final Template template;
   
-  OpacitySeekBarListener(Template paramTemplate)
+  OpacitySeekBarListener(Template template)
   {
-    this.template = paramTemplate;
+    this.template = template;
   }
   
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     if (!this.template.busy)
     {
@@ -23,14 +23,14 @@ final class OpacitySeekBarListener
         this.template.hideMenu();
       }
       // Dragging only updates the label; the engine is changed on release.
-      this.template.sliderValue = paramSeekBar.getProgress();
+      this.template.sliderValue = seekBar.getProgress();
       this.template.sliderValueText.setText(String.format("%d", new Object[] { Integer.valueOf(this.template.sliderValue) }));
     }
   }
   
-  public final void onStartTrackingTouch(SeekBar paramSeekBar) {}
+  public final void onStartTrackingTouch(SeekBar seekBar) {}
   
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
     if (!this.template.busy)
     {
@@ -45,7 +45,7 @@ final class OpacitySeekBarListener
       // change no level but still mark the template modified.
       if ((this.template.groupIndex == 2) && (this.template.itemIndex == 6))
       {
-        this.template.sliderValue = paramSeekBar.getProgress();
+        this.template.sliderValue = seekBar.getProgress();
         MakeupApp.makeupEngineHelper.setHue(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.sliderValue);
         // A level above zero turns on a disabled feature; zero leaves the enabled flag as it is.
         if ((!MakeupApp.makeupEngineHelper.isEnabled(this.template.featureNames[this.template.groupIndex][this.template.itemIndex])) && (this.template.sliderValue > 0)) {
@@ -54,7 +54,7 @@ final class OpacitySeekBarListener
       }
       else if ((this.template.groupIndex == 2) && (this.template.itemIndex == 3))
       {
-        int i = paramSeekBar.getProgress();
+        int i = seekBar.getProgress();
         MakeupApp.makeupEngineHelper.setSaturation(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], i);
         if ((!MakeupApp.makeupEngineHelper.isEnabled(this.template.featureNames[this.template.groupIndex][this.template.itemIndex])) && (i > 0)) {
           MakeupApp.makeupEngineHelper.setEnabled(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], true);
@@ -62,7 +62,7 @@ final class OpacitySeekBarListener
       }
       else if ((this.template.groupIndex == 3) && (this.template.itemIndex == 2))
       {
-        int i = paramSeekBar.getProgress();
+        int i = seekBar.getProgress();
         MakeupApp.makeupEngineHelper.setBrightness(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], i);
         if ((!MakeupApp.makeupEngineHelper.isEnabled(this.template.featureNames[this.template.groupIndex][this.template.itemIndex])) && (i > 0)) {
           MakeupApp.makeupEngineHelper.setEnabled(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], true);

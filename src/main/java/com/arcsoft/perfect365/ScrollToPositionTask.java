@@ -7,11 +7,11 @@ final class ScrollToPositionTask
   final int index;
   final int itemWidth;
   
-  ScrollToPositionTask(Template paramTemplate, int paramInt1, int paramInt2)
+  ScrollToPositionTask(Template template, int index, int itemWidth)
   {
-    this.template = paramTemplate;
-    this.index = paramInt1;
-    this.itemWidth = paramInt2;
+    this.template = template;
+    this.index = index;
+    this.itemWidth = itemWidth;
   }
   
   public final void run()

@@ -10,12 +10,12 @@ final class StyleButtonClickListener
 {
   final Template template;
   
-  StyleButtonClickListener(Template paramTemplate)
+  StyleButtonClickListener(Template template)
   {
-    this.template = paramTemplate;
+    this.template = template;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (!this.template.busy)
     {
@@ -27,18 +27,18 @@ final class StyleButtonClickListener
       else
       {
         this.template.comparing = false;
-        StyleButton localStyleButton = (StyleButton)paramView;
+        StyleButton styleButton = (StyleButton)view;
         // selectedStyleButton must already be set; unlike the color listener, no null check is
         // made.
         this.template.selectedStyleButton.setShowBorder(false);
-        localStyleButton.setShowBorder(true);
-        localStyleButton.invalidate();
+        styleButton.setShowBorder(true);
+        styleButton.invalidate();
         this.template.selectedStyleButton.invalidate();
-        this.template.selectedStyleButton = localStyleButton;
+        this.template.selectedStyleButton = styleButton;
         // The button's highlight index picks the variant passed to setSelectedIndex and
         // getTemplateData.
-        int i = ((StyleButton)paramView).getHighlightIndex();
-        localStyleButton.setChosen(true);
+        int i = ((StyleButton)view).getHighlightIndex();
+        styleButton.setChosen(true);
         if (this.template.hasIntensity[this.template.groupIndex][this.template.itemIndex])
         {
           if (this.template.intensity == 0) {
@@ -49,10 +49,10 @@ final class StyleButtonClickListener
         }
         MakeupApp.makeupEngineHelper.setStrength(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.intensity);
         MakeupApp.makeupEngineHelper.setSelectedIndex(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.styleIndex, i);
-        ColorSet localColorSet = MakeupApp.makeupEngineHelper.getTemplateData(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.styleIndex, i);
+        ColorSet colorSet = MakeupApp.makeupEngineHelper.getTemplateData(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], this.template.styleIndex, i);
         // A null or empty color set leaves the current colors as they are.
-        if ((localColorSet != null) && (localColorSet.count != 0)) {
-          MakeupApp.makeupEngineHelper.fillColors(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], localColorSet);
+        if ((colorSet != null) && (colorSet.count != 0)) {
+          MakeupApp.makeupEngineHelper.fillColors(this.template.featureNames[this.template.groupIndex][this.template.itemIndex], colorSet);
         }
         // EyeBrow always is redrawn even when disabled; other features only when enabled.
         if (this.template.featureNames[this.template.groupIndex][this.template.itemIndex].equalsIgnoreCase("EyeBrow"))

@@ -5,9 +5,9 @@ final class TemplateWorkerThread
 {
   final Template template;
   
-  TemplateWorkerThread(Template paramTemplate)
+  TemplateWorkerThread(Template template)
   {
-    this.template = paramTemplate;
+    this.template = template;
   }
   
   public final void run()

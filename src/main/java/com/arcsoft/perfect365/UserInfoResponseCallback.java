@@ -12,9 +12,9 @@ final class UserInfoResponseCallback
 {
   final UserInfoActivity activity;
   
-  UserInfoResponseCallback(UserInfoActivity paramUserInfoActivity)
+  UserInfoResponseCallback(UserInfoActivity activity)
   {
-    this.activity = paramUserInfoActivity;
+    this.activity = activity;
   }
   
   /**
@@ -22,9 +22,9 @@ final class UserInfoResponseCallback
    * Sends 1 for a blank body, unparsable JSON, a missing rc, or a nonzero rc.
    */
   @Override
-  public final void onResult(String paramString)
+  public final void onResult(String response)
   {
-    this.activity.responseBody = paramString;
+    this.activity.responseBody = response;
     if (BitmapUtils.isBlank(this.activity.responseBody))
     {
       this.activity.handler.sendEmptyMessage(1);
@@ -35,19 +35,19 @@ final class UserInfoResponseCallback
     }
     else
     {
-      JSONObject localJSONObject = null;
+      JSONObject jsonObject = null;
       try
       {
-        localJSONObject = new JSONObject(this.activity.responseBody);
+        jsonObject = new JSONObject(this.activity.responseBody);
       }
-      catch (JSONException localJSONException1)
+      catch (JSONException e)
       {
-        localJSONException1.printStackTrace();
+        e.printStackTrace();
       }
-      if (localJSONObject != null) {
+      if (jsonObject != null) {
         try
         {
-          int i = localJSONObject.getInt("rc");
+          int i = jsonObject.getInt("rc");
           String str = "rc-------" + i;
           MakeupApp.checkDebugMode();
           if (i == 0) {
@@ -56,9 +56,9 @@ final class UserInfoResponseCallback
             this.activity.handler.sendEmptyMessage(1);
           }
         }
-        catch (JSONException localJSONException2)
+        catch (JSONException e)
         {
-          localJSONException2.printStackTrace();
+          e.printStackTrace();
           this.activity.handler.sendEmptyMessage(1);
         }
       } else {

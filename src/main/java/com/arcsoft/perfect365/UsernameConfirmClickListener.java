@@ -9,12 +9,12 @@ final class UsernameConfirmClickListener
 {
   final UserInfoActivity activity;
   
-  UsernameConfirmClickListener(UserInfoActivity paramUserInfoActivity)
+  UsernameConfirmClickListener(UserInfoActivity activity)
   {
-    this.activity = paramUserInfoActivity;
+    this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // An empty username shows a toast and finishes without submitting. The dialog is dismissed in
     // both cases.
