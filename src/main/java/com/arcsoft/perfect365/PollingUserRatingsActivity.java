@@ -77,33 +77,33 @@ public class PollingUserRatingsActivity extends BaseActivity
   private RelativeLayout searchLayout;
   InputMethodManager inputMethodManager = null;
   public UserPollsLoadTask userPollsTask;
-  public static void setListViewHeight(ListView paramListView)
+  public static void setListViewHeight(ListView listView)
   {
-    if (paramListView == null)
+    if (listView == null)
       return;
-    ListAdapter localListAdapter = paramListView.getAdapter();
-    if (localListAdapter == null)
+    ListAdapter adapter = listView.getAdapter();
+    if (adapter == null)
       return;
     int i = 0;
     int j = 0;
-    while (i < localListAdapter.getCount())
+    while (i < adapter.getCount())
     {
-      View localView = localListAdapter.getView(i, null, paramListView);
+      View view = adapter.getView(i, null, listView);
       // A measure spec of 0 is UNSPECIFIED, so each row reports its natural height.
-      localView.measure(0, 0);
-      j += localView.getMeasuredHeight();
+      view.measure(0, 0);
+      j += view.getMeasuredHeight();
       i++;
     }
-    ViewGroup.LayoutParams localLayoutParams = paramListView.getLayoutParams();
+    ViewGroup.LayoutParams params = listView.getLayoutParams();
     // The list sits inside a ScrollView, so its height is fixed to the sum of all rows, plus
     // dividers between rows, plus 2 px. For example, 3 rows of 100 px with a 1 px divider give 300
     // + 2 + 2 = 304.
-    localLayoutParams.height = (j + paramListView.getDividerHeight() * (-1 + localListAdapter.getCount()) + 2);
-    paramListView.setLayoutParams(localLayoutParams);
+    params.height = (j + listView.getDividerHeight() * (-1 + adapter.getCount()) + 2);
+    listView.setLayoutParams(params);
   }
-  private void setPullRefreshMode(boolean paramBoolean)
+  private void setPullRefreshMode(boolean enabled)
   {
-    if (!paramBoolean)
+    if (!enabled)
     {
       this.pullRefreshScrollView.setMode(1);
       this.pullRefreshScrollView.setCurrentMode(1);
@@ -127,40 +127,40 @@ public class PollingUserRatingsActivity extends BaseActivity
   public boolean activityFinishing = false;
   // The tasks leave each answer here for PollingRatingsHandler
   String photoRatingsJson, pollUsersJson, userPollsJson, ratingJson;
-  String fetchPhotoUsers(int paramInt)
+  String fetchPhotoUsers(int maxId)
   {
     String str1;
     // A value of 0 asks for the first page. Any other value is sent as max_id to page further.
-    if (paramInt == 0)
+    if (maxId == 0)
       str1 = "http://ratings-service.example//api/aphone/polling.json?" + UserManager.buildSignedParams("method=photo_user_page&userid=" + String.valueOf(this.userId) + "&id=" + String.valueOf(this.pollingId) + "&photo_id=" + this.photoDataList.get(this.photoIndex).getPhotoId());
     else
-      str1 = "http://ratings-service.example//api/aphone/polling.json?" + UserManager.buildSignedParams("method=photo_user_page&userid=" + String.valueOf(this.userId) + "&id=" + String.valueOf(this.pollingId) + "&photo_id=" + this.photoDataList.get(this.photoIndex).getPhotoId() + "&max_id=" + paramInt);
+      str1 = "http://ratings-service.example//api/aphone/polling.json?" + UserManager.buildSignedParams("method=photo_user_page&userid=" + String.valueOf(this.userId) + "&id=" + String.valueOf(this.pollingId) + "&photo_id=" + this.photoDataList.get(this.photoIndex).getPhotoId() + "&max_id=" + maxId);
     new EncryptedHttpClient();
     String str2;
     try
     {
       str2 = EncryptedHttpClient.get(str1);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       // Failures are not thrown. Callers get UserManager.errorKey and must compare against it.
       str2 = UserManager.errorKey;
     }
     return str2;
   }
-  final String searchUsers(String paramString)
+  final String searchUsers(String query)
   {
-    String str1 = "http://ratings-service.example//api/aphone/polling.json?" + UserManager.buildSignedParams("method=search_user&userid=" + String.valueOf(this.userId) + "&id=" + this.pollingId + "&q=" + UserManager.urlEncode(paramString));
+    String str1 = "http://ratings-service.example//api/aphone/polling.json?" + UserManager.buildSignedParams("method=search_user&userid=" + String.valueOf(this.userId) + "&id=" + this.pollingId + "&q=" + UserManager.urlEncode(query));
     new EncryptedHttpClient();
     String str2;
     try
     {
       str2 = EncryptedHttpClient.get(str1);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       str2 = UserManager.errorKey;
     }
     return str2;
@@ -183,9 +183,9 @@ public class PollingUserRatingsActivity extends BaseActivity
 	  {
 	    str2 = EncryptedHttpClient.get(str1);
 	  }
-	  catch (Exception localException)
+	  catch (Exception e)
 	  {
-	    localException.printStackTrace();
+	    e.printStackTrace();
 	    str2 = UserManager.errorKey;
 	  }
 	  return str2;
@@ -202,38 +202,38 @@ public class PollingUserRatingsActivity extends BaseActivity
       // in a per-user, per-poll folder.
       String str3 = str2.substring(0, str2.lastIndexOf(".")) + ".txt";
       String str4 = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download" + "/pollingCombine/" + this.userId + "/" + this.pollingId + "/" + str3;
-      File localFile = new File(str4);
-      if (localFile.exists())
+      File file = new File(str4);
+      if (file.exists())
       {
         String str5 = FileUtils.readFileToString(str4);
         if (str5 != null)
           try
           {
-            JSONObject localJSONObject1 = new JSONObject(str5);
-            int k = localJSONObject1.getInt("photo_id");
-            JSONArray localJSONArray = localJSONObject1.getJSONArray("poll_users");
-            for (int m = 0; m < localJSONArray.length(); m++)
+            JSONObject jsonObject = new JSONObject(str5);
+            int k = jsonObject.getInt("photo_id");
+            JSONArray pollUsers = jsonObject.getJSONArray("poll_users");
+            for (int m = 0; m < pollUsers.length(); m++)
             {
-              JSONObject localJSONObject2 = localJSONArray.getJSONObject(m);
-              String str6 = localJSONObject2.getString("id");
-              String str7 = localJSONObject2.getString("name");
-              double d = localJSONObject2.getDouble("ratings");
-              String str8 = localJSONObject2.getString("create_time_utc");
-              RatingData localRatingData = new RatingData(str6, str7, d, str8, k);
+              JSONObject user = pollUsers.getJSONObject(m);
+              String str6 = user.getString("id");
+              String str7 = user.getString("name");
+              double d = user.getDouble("ratings");
+              String str8 = user.getString("create_time_utc");
+              RatingData ratingData = new RatingData(str6, str7, d, str8, k);
               // Stops filling once the user has left, so rows are not added to lists that are
               // being torn down.
               if ((this.activityFinishing) || (this.pollUsersLists == null))
                 return;
               // Adds to the list of photo i. The adapter wraps the current photo's list, so its
               // rows show without creating a new adapter.
-              this.pollUsersLists.get(i).add(localRatingData);
+              this.pollUsersLists.get(i).add(ratingData);
             }
             if ((this.activityFinishing) || (this.pollUsersLists == null))
               return;
           }
-          catch (JSONException localJSONException)
+          catch (JSONException e)
           {
-            localJSONException.printStackTrace();
+            e.printStackTrace();
             // A parse error ends the whole load, so later photos are not read and the list height
             // is not updated.
             return;
@@ -246,16 +246,16 @@ public class PollingUserRatingsActivity extends BaseActivity
   }
   public final void loadRatings()
   {
-    PollUsersLoadTask localPollingRatingsLoadTask = new PollUsersLoadTask(this);
-    String[] arrayOfString = new String[1];
-    arrayOfString[0] = "";
+    PollUsersLoadTask task = new PollUsersLoadTask(this);
+    String[] args = new String[1];
+    args[0] = "";
     // The task is started with a single empty string argument.
-    localPollingRatingsLoadTask.execute(arrayOfString);
+    task.execute(args);
   }
-  public final void updatePageIndicator(int paramInt)
+  public final void updatePageIndicator(int position)
   {
     for (int i = 0; i < this.pageIndicators.size(); i++)
-      if (paramInt == i)
+      if (position == i)
         this.pageIndicators.get(i).setBackgroundResource(R.drawable.icon_ellipse_selected);
       else
         this.pageIndicators.get(i).setBackgroundResource(R.drawable.icon_ellipse_normal);
@@ -268,9 +268,9 @@ public class PollingUserRatingsActivity extends BaseActivity
     // nothing.
     for (int i = 0; i < this.bitmaps.size(); i++)
     {
-      Bitmap localBitmap = this.bitmaps.get(i);
-      if ((localBitmap != null) && (!localBitmap.isRecycled()))
-        localBitmap.recycle();
+      Bitmap bitmap = this.bitmaps.get(i);
+      if ((bitmap != null) && (!bitmap.isRecycled()))
+        bitmap.recycle();
     }
     this.bitmaps.clear();
   }
@@ -280,8 +280,8 @@ public class PollingUserRatingsActivity extends BaseActivity
     if (this.photoRatingsTask != null)
       this.photoRatingsTask.cancel(true);
     this.photoRatingsTask = new PhotoRatingsLoadTask(this);
-    String[] arrayOfVoid = new String[0];
-    this.photoRatingsTask.execute(arrayOfVoid);
+    String[] args = new String[0];
+    this.photoRatingsTask.execute(args);
   }
   @Override
   protected final void setupActionBar()
@@ -303,9 +303,9 @@ public class PollingUserRatingsActivity extends BaseActivity
         if (this.userPollsTask != null)
           this.userPollsTask.cancel(true);
         this.userPollsTask = new UserPollsLoadTask(this);
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = str;
-        this.userPollsTask.execute(arrayOfString);
+        String[] args = new String[1];
+        args[0] = str;
+        this.userPollsTask.execute(args);
       }
       return;
     }
@@ -317,8 +317,8 @@ public class PollingUserRatingsActivity extends BaseActivity
   }
   public final void updateRatingDisplay()
   {
-    PollingPhotoData localPollingPhotoData = this.photoDataList.get(this.photoIndex);
-    double d = localPollingPhotoData.getAverageRating();
+    PollingPhotoData photoData = this.photoDataList.get(this.photoIndex);
+    double d = photoData.getAverageRating();
     this.averageRatingText.setText(getString(R.string.pull_server9) + " : " + (float)d);
     this.ratingBar.setRating((float)d);
   }
@@ -354,9 +354,9 @@ public class PollingUserRatingsActivity extends BaseActivity
     super.onBackPressed();
   }
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     MakeupApp.checkFlagO();
     setContentView(R.layout.polling_user_ratings_activity_layout);
     this.handler = new PollingRatingsHandler(this);
@@ -373,16 +373,16 @@ public class PollingUserRatingsActivity extends BaseActivity
     this.pullRefreshScrollView.setOnRefreshListener(new PollingRatingsRefreshListener(this));
     this.scrollView = ((ScrollView)this.pullRefreshScrollView.getRefreshableView());
     // Makes the photo area a square, screenWidth on each side.
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(MakeupApp.screenWidth, MakeupApp.screenWidth);
-    View localView = LayoutInflater.from(this).inflate(R.layout.polling_user_ratings_scrollview_layout, null );
-    this.noPollLayout = ((LinearLayout)localView.findViewById(R.id.nopoll_layout));
-    this.ratingsPhotoLayout = ((RelativeLayout)localView.findViewById(R.id.ratings_photo_layout));
-    this.ratingsPhotoLayout.setLayoutParams(localLayoutParams1);
-    this.viewPager = ((ViewPager)localView.findViewById(R.id.pollingviewpager));
-    this.ratingBar = ((RatingBar)localView.findViewById(R.id.polling_user_ratings_ratingBar));
-    this.averageRatingText = ((TextView)localView.findViewById(R.id.polling_average_ratings_text));
-    this.pageControl = ((LinearLayout)localView.findViewById(R.id.polling_page_control));
-    this.ratingListView = ((ListView)localView.findViewById(R.id.polling_rating_list));
+    LinearLayout.LayoutParams photoParams = new LinearLayout.LayoutParams(MakeupApp.screenWidth, MakeupApp.screenWidth);
+    View view = LayoutInflater.from(this).inflate(R.layout.polling_user_ratings_scrollview_layout, null );
+    this.noPollLayout = ((LinearLayout)view.findViewById(R.id.nopoll_layout));
+    this.ratingsPhotoLayout = ((RelativeLayout)view.findViewById(R.id.ratings_photo_layout));
+    this.ratingsPhotoLayout.setLayoutParams(photoParams);
+    this.viewPager = ((ViewPager)view.findViewById(R.id.pollingviewpager));
+    this.ratingBar = ((RatingBar)view.findViewById(R.id.polling_user_ratings_ratingBar));
+    this.averageRatingText = ((TextView)view.findViewById(R.id.polling_average_ratings_text));
+    this.pageControl = ((LinearLayout)view.findViewById(R.id.polling_page_control));
+    this.ratingListView = ((ListView)view.findViewById(R.id.polling_rating_list));
     this.userId = UserManager.getUserInt(this, "id");
     this.displayOptions = new DisplayImageOptions.Builder()
     .cacheInMemory(true)
@@ -390,34 +390,34 @@ public class PollingUserRatingsActivity extends BaseActivity
     .considerExifParams(true)
     .bitmapConfig(Bitmap.Config.RGB_565)
     .build();
-    Intent localIntent = getIntent();
-    if (localIntent != null)
+    Intent intent = getIntent();
+    if (intent != null)
     {
       // A missing pollingId gives -1 and a missing photoIndex gives 0. photoDataList must be
       // present, because it is used right away.
-      this.pollingId = localIntent.getIntExtra("pollingId", -1);
-      this.photoIndex = localIntent.getIntExtra("photoIndex", 0);
-      this.photoDataList = localIntent.getParcelableArrayListExtra("photoDataList");
+      this.pollingId = intent.getIntExtra("pollingId", -1);
+      this.photoIndex = intent.getIntExtra("photoIndex", 0);
+      this.photoDataList = intent.getParcelableArrayListExtra("photoDataList");
       // Requires photoIndex to be a valid index into photoDataList.
       updateRatingDisplay();
-      LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-      localLayoutParams2.setMargins(0, 0, BitmapUtils.dpToPx(this, 5.0F), 0);
+      LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(-2, -2);
+      indicatorParams.setMargins(0, 0, BitmapUtils.dpToPx(this, 5.0F), 0);
     // Builds one rating list, one pager image and one page dot per photo, so all three lists share
     // indexes.
     for (int i = 0; i < this.photoDataList.size(); i++)
     {
-      ArrayList<RatingData> localArrayList = new ArrayList<RatingData>();
-      this.pollUsersLists.add(localArrayList);
-      ImageView localImageView1 = new ImageView(this);
+      ArrayList<RatingData> users = new ArrayList<RatingData>();
+      this.pollUsersLists.add(users);
+      ImageView imageView = new ImageView(this);
       String str = this.photoDataList.get(i).getPhotoUrl();
-      this.imageLoader.displayImage(str, localImageView1, this.displayOptions);
-      this.pagerImageViews.add(localImageView1);
-      ImageView localImageView2 = new ImageView(this);
+      this.imageLoader.displayImage(str, imageView, this.displayOptions);
+      this.pagerImageViews.add(imageView);
+      ImageView indicator = new ImageView(this);
       // Every dot except the last gets a 5 dp right margin.
       if (i != -1 + this.photoDataList.size())
-        localImageView2.setLayoutParams(localLayoutParams2);
-      this.pageControl.addView(localImageView2);
-      this.pageIndicators.add(localImageView2);
+        indicator.setLayoutParams(indicatorParams);
+      this.pageControl.addView(indicator);
+      this.pageIndicators.add(indicator);
     }
     updatePageIndicator(this.photoIndex);
     this.viewPager.setAdapter(new ImagePagerAdapter(this.pagerImageViews));
@@ -427,7 +427,7 @@ public class PollingUserRatingsActivity extends BaseActivity
     this.ratingAdapter = new RatingListAdapter(this, this.pollUsersLists.get(this.photoIndex));
     this.ratingListView.setAdapter(this.ratingAdapter);
     }
-    this.scrollView.addView(localView);
+    this.scrollView.addView(view);
     updateNetworkState();
     // Fetches from the server when online. Otherwise it shows what onDestroy last saved.
     if (MakeupApp.isNetworkAvailable)
@@ -437,14 +437,14 @@ public class PollingUserRatingsActivity extends BaseActivity
   }
 
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
     setActionBarTitle(getString(R.string.pull_server10));
-    MenuItem localMenuItem = paramMenu.add(getString(R.string.invite_search));
-    localMenuItem.setIcon(R.drawable.ic_menu_search);
+    MenuItem searchItem = menu.add(getString(R.string.invite_search));
+    searchItem.setIcon(R.drawable.ic_menu_search);
     // 2 is SHOW_AS_ACTION_ALWAYS, so the search icon stays in the action bar.
-    MenuItemCompat.setShowAsAction(localMenuItem, 2);
-    return super.onCreateOptionsMenu(paramMenu);
+    MenuItemCompat.setShowAsAction(searchItem, 2);
+    return super.onCreateOptionsMenu(menu);
   }
   // Caches each photo's ratings so loadCachedPolls can show them offline
   @Override
@@ -460,7 +460,7 @@ public class PollingUserRatingsActivity extends BaseActivity
         super.onDestroy();
         return;
       }
-      ArrayList<RatingData> localArrayList = this.pollUsersLists.get(i);
+      ArrayList<RatingData> users = this.pollUsersLists.get(i);
       String str1 = this.photoDataList.get(i).getPhotoUrl();
       int j = str1.lastIndexOf("/");
       String str2 = str1.substring(j + 1);
@@ -470,40 +470,40 @@ public class PollingUserRatingsActivity extends BaseActivity
       if (!FileUtils.fileExists(str4))
         FileUtils.ensureDirectory(str4);
       String str5 = str4 + str3;
-      if ((localArrayList != null) && (!localArrayList.isEmpty()))
+      if ((users != null) && (!users.isEmpty()))
       {
-        StringBuffer localStringBuffer1 = new StringBuffer();
-        localStringBuffer1.append("{\"rc\":0,");
-        localStringBuffer1.append("\"poll_id\":").append(this.pollingId).append(",");
-        localStringBuffer1.append("\"photo_id\":").append(this.photoDataList.get(i).getPhotoId()).append(",");
-        localStringBuffer1.append("\"poll_users\": [");
-        for (int k = 0; k < localArrayList.size(); k++)
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("{\"rc\":0,");
+        buffer.append("\"poll_id\":").append(this.pollingId).append(",");
+        buffer.append("\"photo_id\":").append(this.photoDataList.get(i).getPhotoId()).append(",");
+        buffer.append("\"poll_users\": [");
+        for (int k = 0; k < users.size(); k++)
         {
-          RatingData localRatingData = localArrayList.get(k);
-          StringBuffer localStringBuffer2 = new StringBuffer();
-          localStringBuffer2.append("{");
-          localStringBuffer2.append("\"id\":\"").append(localRatingData.getId()).append("\",");
+          RatingData ratingData = users.get(k);
+          StringBuffer item = new StringBuffer();
+          item.append("{");
+          item.append("\"id\":\"").append(ratingData.getId()).append("\",");
           // Only the name goes through JSONObject.quote. The id and the time are written between
           // plain quotes.
-          localStringBuffer2.append("\"name\": ").append(JSONObject.quote(localRatingData.getName())).append(",");
-          localStringBuffer2.append("\"ratings\": ").append(localRatingData.getRatings()).append(",");
-          localStringBuffer2.append("\"create_time_utc\": \"").append(localRatingData.getCreateTimeUtc()).append("\"");
-          localStringBuffer2.append("}");
-          localStringBuffer1.append(localStringBuffer2.toString());
+          item.append("\"name\": ").append(JSONObject.quote(ratingData.getName())).append(",");
+          item.append("\"ratings\": ").append(ratingData.getRatings()).append(",");
+          item.append("\"create_time_utc\": \"").append(ratingData.getCreateTimeUtc()).append("\"");
+          item.append("}");
+          buffer.append(item.toString());
           // A comma goes between objects but not after the last one, so the array stays valid
           // JSON.
-          if (k != -1 + localArrayList.size())
-            localStringBuffer1.append(",");
+          if (k != -1 + users.size())
+            buffer.append(",");
         }
-        StringBuffer localStringBuffer3 = localStringBuffer1.append("]}");
+        StringBuffer result = buffer.append("]}");
         try
         {
-          FileUtils.writeTextFile(str5, localStringBuffer3.toString());
+          FileUtils.writeTextFile(str5, result.toString());
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
           // A failed write is only logged, and the loop goes on to the next photo.
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
       }
       i++;
