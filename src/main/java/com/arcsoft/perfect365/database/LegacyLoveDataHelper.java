@@ -19,32 +19,32 @@ public final class LegacyLoveDataHelper extends BaseDbHelper
 {
   public static LegacyLoveDataHelper instance;
 
-  private LegacyLoveDataHelper(BaseService paramBaseService)
+  private LegacyLoveDataHelper(BaseService service)
   {
-    super("love_data", paramBaseService);
+    super("love_data", service);
   }
 
   /**
    * The first caller's service is kept; later arguments are ignored.
    */
-  public static LegacyLoveDataHelper getInstance(BaseService paramBaseService)
+  public static LegacyLoveDataHelper getInstance(BaseService service)
   {
     if (instance == null)
-      instance = new LegacyLoveDataHelper(paramBaseService);
+      instance = new LegacyLoveDataHelper(service);
     return instance;
   }
 
-  public static void createTable(SQLiteDatabase paramSQLiteDatabase)
+  public static void createTable(SQLiteDatabase db)
   {
     // Same table name as LoveDataHelper, but a different database file and fewer columns.
-    if (paramSQLiteDatabase != null)
-      paramSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS love_data(love_id INTEGER PRIMARY KEY,love_file_name TEXT,love_name TEXT,love_style_id INTEGER,love_is_sample INTEGER,love_img_orient INTEGER,love_is_rotate INTEGER,love_width_before_rotate INTEGER,love_height_before_rotate INTEGER,love_width_after_rotate INTEGER,love_height_after_rotate INTEGER,love_face_num TEXT,love_face_orient_array TEXT,love_style_dsc TEXT,love_face_rect_array TEXT,love_face_key_point_array TEXT);");
+    if (db != null)
+      db.execSQL("CREATE TABLE IF NOT EXISTS love_data(love_id INTEGER PRIMARY KEY,love_file_name TEXT,love_name TEXT,love_style_id INTEGER,love_is_sample INTEGER,love_img_orient INTEGER,love_is_rotate INTEGER,love_width_before_rotate INTEGER,love_height_before_rotate INTEGER,love_width_after_rotate INTEGER,love_height_after_rotate INTEGER,love_face_num TEXT,love_face_orient_array TEXT,love_style_dsc TEXT,love_face_rect_array TEXT,love_face_key_point_array TEXT);");
   }
 
-  public static void dropTable(SQLiteDatabase paramSQLiteDatabase)
+  public static void dropTable(SQLiteDatabase db)
   {
-    if (paramSQLiteDatabase != null)
-      paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS love_data");
+    if (db != null)
+      db.execSQL("DROP TABLE IF EXISTS love_data");
   }
 
   // Reads all entries and maps the old style file names to their new ones
@@ -52,18 +52,18 @@ public final class LegacyLoveDataHelper extends BaseDbHelper
   {
     new ArrayList<LoveData>();
     // Null selection and arguments return every row.
-    List<LoveData> localList = query((String)null, (String[])null, (String)null);
+    List<LoveData> list = query((String)null, (String[])null, (String)null);
     int i = 0;
     try
     {
       // A null list throws here. The catch ends the loop, and null is still returned.
-      for (; i < localList.size(); i++)
+      for (; i < list.size(); i++)
       {
-        LoveData localLoveData = localList.get(i);
-        if (localLoveData != null)
+        LoveData loveData = list.get(i);
+        if (loveData != null)
         {
-          int j = localLoveData.getStyleNum();
-          String str = localLoveData.getImgStyleDesc();
+          int j = loveData.getStyleNum();
+          String str = loveData.getImgStyleDesc();
           // Only style numbers above 13 are remapped. For example, "x/fairy.ini" with style 14
           // becomes "x/zz002.ini", while with style 13 it stays as is.
           if (j > 13 && str != null)
@@ -83,104 +83,104 @@ public final class LegacyLoveDataHelper extends BaseDbHelper
               str = str.replace("Spiderweb.ini", "zz005.ini");
           }
           // Entries that were not remapped are set back unchanged.
-          localLoveData.setImgStyleDesc(str);
+          loveData.setImgStyleDesc(str);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return localList;
+    return list;
   }
 
   @Override
-  protected final ContentValues bean2Values(Object paramObject)
+  protected final ContentValues bean2Values(Object bean)
   {
     // A null bean yields null values.
-    LoveData localLoveData = (LoveData)paramObject;
-    ContentValues localContentValues;
-    if (localLoveData == null)
+    LoveData loveData = (LoveData)bean;
+    ContentValues values;
+    if (loveData == null)
     {
-      localContentValues = null;
+      values = null;
     }
     else
     {
-      localContentValues = new ContentValues();
-      localContentValues.put("love_id", Long.valueOf(localLoveData.getImageId()));
-      localContentValues.put("love_file_name", localLoveData.getFileName());
-      localContentValues.put("love_name", localLoveData.getName());
-      localContentValues.put("love_style_id", Integer.valueOf(localLoveData.getStyleNum()));
-      localContentValues.put("love_is_sample", Integer.valueOf(localLoveData.getIsSample() ? 1 : 0));
-      localContentValues.put("love_img_orient", Integer.valueOf(localLoveData.getImgOrient()));
-      localContentValues.put("love_is_rotate", Integer.valueOf(localLoveData.getImgIsNeedRotate() ? 1 : 0));
-      localContentValues.put("love_width_before_rotate", Integer.valueOf(localLoveData.getImgWidthBeforeRotate()));
-      localContentValues.put("love_height_before_rotate", Integer.valueOf(localLoveData.getImgHeightBeforeRotate()));
-      localContentValues.put("love_width_after_rotate", Integer.valueOf(localLoveData.getImgWidthAfterRotate()));
-      localContentValues.put("love_height_after_rotate", Integer.valueOf(localLoveData.getImgHeightAfterRotate()));
-      localContentValues.put("love_face_num", localLoveData.getImgFaceNumArray());
-      localContentValues.put("love_face_orient_array", localLoveData.getImgFaceOrientArray());
-      localContentValues.put("love_face_rect_array", localLoveData.getImgFaceRectArray());
-      localContentValues.put("love_face_key_point_array", localLoveData.getImgFaceKeyPointArray());
-      localContentValues.put("love_style_dsc", localLoveData.getImgStyleDesc());
+      values = new ContentValues();
+      values.put("love_id", Long.valueOf(loveData.getImageId()));
+      values.put("love_file_name", loveData.getFileName());
+      values.put("love_name", loveData.getName());
+      values.put("love_style_id", Integer.valueOf(loveData.getStyleNum()));
+      values.put("love_is_sample", Integer.valueOf(loveData.getIsSample() ? 1 : 0));
+      values.put("love_img_orient", Integer.valueOf(loveData.getImgOrient()));
+      values.put("love_is_rotate", Integer.valueOf(loveData.getImgIsNeedRotate() ? 1 : 0));
+      values.put("love_width_before_rotate", Integer.valueOf(loveData.getImgWidthBeforeRotate()));
+      values.put("love_height_before_rotate", Integer.valueOf(loveData.getImgHeightBeforeRotate()));
+      values.put("love_width_after_rotate", Integer.valueOf(loveData.getImgWidthAfterRotate()));
+      values.put("love_height_after_rotate", Integer.valueOf(loveData.getImgHeightAfterRotate()));
+      values.put("love_face_num", loveData.getImgFaceNumArray());
+      values.put("love_face_orient_array", loveData.getImgFaceOrientArray());
+      values.put("love_face_rect_array", loveData.getImgFaceRectArray());
+      values.put("love_face_key_point_array", loveData.getImgFaceKeyPointArray());
+      values.put("love_style_dsc", loveData.getImgStyleDesc());
     }
-    return localContentValues;
+    return values;
   }
 
   @Override
-  protected final Object cursor2Data(Cursor paramCursor)
+  protected final Object cursor2Data(Cursor cursor)
   {
     // Absent columns leave LoveData defaults. For the boolean fields, 1 maps to true and anything
     // else to false.
-    LoveData localLoveData = new LoveData();
-    int i = paramCursor.getColumnIndex("love_id");
+    LoveData loveData = new LoveData();
+    int i = cursor.getColumnIndex("love_id");
     if (-1 != i)
-      localLoveData.setImageId(paramCursor.getLong(i));
-    i = paramCursor.getColumnIndex("love_file_name");
+      loveData.setImageId(cursor.getLong(i));
+    i = cursor.getColumnIndex("love_file_name");
     if (-1 != i)
-      localLoveData.setFileName(paramCursor.getString(i));
-    i = paramCursor.getColumnIndex("love_name");
+      loveData.setFileName(cursor.getString(i));
+    i = cursor.getColumnIndex("love_name");
     if (-1 != i)
-      localLoveData.setName(paramCursor.getString(i));
-    i = paramCursor.getColumnIndex("love_style_id");
+      loveData.setName(cursor.getString(i));
+    i = cursor.getColumnIndex("love_style_id");
     if (-1 != i)
-      localLoveData.setStyleNum(paramCursor.getInt(i));
-    i = paramCursor.getColumnIndex("love_is_sample");
+      loveData.setStyleNum(cursor.getInt(i));
+    i = cursor.getColumnIndex("love_is_sample");
     if (-1 != i)
-      localLoveData.setIsSample(paramCursor.getInt(i) == 1);
-    i = paramCursor.getColumnIndex("love_img_orient");
+      loveData.setIsSample(cursor.getInt(i) == 1);
+    i = cursor.getColumnIndex("love_img_orient");
     if (-1 != i)
-      localLoveData.setImgOrient(paramCursor.getInt(i));
-    i = paramCursor.getColumnIndex("love_is_rotate");
+      loveData.setImgOrient(cursor.getInt(i));
+    i = cursor.getColumnIndex("love_is_rotate");
     if (-1 != i)
-      localLoveData.setImgIsNeedRotate(paramCursor.getInt(i) == 1);
-    i = paramCursor.getColumnIndex("love_width_before_rotate");
+      loveData.setImgIsNeedRotate(cursor.getInt(i) == 1);
+    i = cursor.getColumnIndex("love_width_before_rotate");
     if (-1 != i)
-      localLoveData.setImgWidthBeforeRotate(paramCursor.getInt(i));
-    i = paramCursor.getColumnIndex("love_height_before_rotate");
+      loveData.setImgWidthBeforeRotate(cursor.getInt(i));
+    i = cursor.getColumnIndex("love_height_before_rotate");
     if (-1 != i)
-      localLoveData.setImgHeightBeforeRotate(paramCursor.getInt(i));
-    i = paramCursor.getColumnIndex("love_width_after_rotate");
+      loveData.setImgHeightBeforeRotate(cursor.getInt(i));
+    i = cursor.getColumnIndex("love_width_after_rotate");
     if (-1 != i)
-      localLoveData.setImgWidthAfterRotate(paramCursor.getInt(i));
-    i = paramCursor.getColumnIndex("love_height_after_rotate");
+      loveData.setImgWidthAfterRotate(cursor.getInt(i));
+    i = cursor.getColumnIndex("love_height_after_rotate");
     if (-1 != i)
-      localLoveData.setImgHeightAfterRotate(paramCursor.getInt(i));
-    i = paramCursor.getColumnIndex("love_face_num");
+      loveData.setImgHeightAfterRotate(cursor.getInt(i));
+    i = cursor.getColumnIndex("love_face_num");
     if (-1 != i)
-      localLoveData.setImgFaceNumArray(paramCursor.getString(i));
-    i = paramCursor.getColumnIndex("love_face_orient_array");
+      loveData.setImgFaceNumArray(cursor.getString(i));
+    i = cursor.getColumnIndex("love_face_orient_array");
     if (-1 != i)
-      localLoveData.setImgFaceOrientArray(paramCursor.getString(i));
-    i = paramCursor.getColumnIndex("love_face_rect_array");
+      loveData.setImgFaceOrientArray(cursor.getString(i));
+    i = cursor.getColumnIndex("love_face_rect_array");
     if (-1 != i)
-      localLoveData.setImgFaceRectArray(paramCursor.getString(i));
-    i = paramCursor.getColumnIndex("love_face_key_point_array");
+      loveData.setImgFaceRectArray(cursor.getString(i));
+    i = cursor.getColumnIndex("love_face_key_point_array");
     if (-1 != i)
-      localLoveData.setImgFaceKeyPointArray(paramCursor.getString(i));
-    i = paramCursor.getColumnIndex("love_style_dsc");
+      loveData.setImgFaceKeyPointArray(cursor.getString(i));
+    i = cursor.getColumnIndex("love_style_dsc");
     if (-1 != i)
-      localLoveData.setImgStyleDesc(paramCursor.getString(i));
-    return localLoveData;
+      loveData.setImgStyleDesc(cursor.getString(i));
+    return loveData;
   }
 
   @Override

@@ -19,19 +19,19 @@ public final class LoveDataHelper extends BaseDbHelper
 {
   public static LoveDataHelper instance;
 
-  private LoveDataHelper(BaseService paramBaseService)
+  private LoveDataHelper(BaseService service)
   {
-    super("love_data", paramBaseService);
+    super("love_data", service);
   }
 
   /**
    * The first caller's service is kept; later calls return that instance and ignore the argument.
    * This check is not synchronized.
    */
-  public static LoveDataHelper getInstance(BaseService paramBaseService)
+  public static LoveDataHelper getInstance(BaseService service)
   {
     if (instance == null)
-      instance = new LoveDataHelper(paramBaseService);
+      instance = new LoveDataHelper(service);
     return instance;
   }
 
@@ -39,172 +39,172 @@ public final class LoveDataHelper extends BaseDbHelper
    * Includes the hair, spot and glass columns. IF NOT EXISTS leaves an existing table and its rows
    * untouched.
    */
-  public static void createTable(SQLiteDatabase paramSQLiteDatabase)
+  public static void createTable(SQLiteDatabase db)
   {
-    if (paramSQLiteDatabase != null)
-      paramSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS love_data(love_id INTEGER PRIMARY KEY,love_file_name TEXT,love_name TEXT,love_style_id INTEGER,love_is_sample INTEGER,love_img_orient INTEGER,love_is_rotate INTEGER,love_width_before_rotate INTEGER,love_height_before_rotate INTEGER,love_width_after_rotate INTEGER,love_height_after_rotate INTEGER,love_face_num TEXT,love_face_orient_array TEXT,love_face_rect_array TEXT,love_face_key_point_array TEXT,love_style_dsc TEXT,love_is_dohair INTEGER,love_hair_key_point_array TEXT,love_hair_style INTEGER,love_hair_color INTEGER,love_is_dospot TEXT,love_spot_params TEXT,love_is_doglass TEXT,love_galss_params TEXT);");
+    if (db != null)
+      db.execSQL("CREATE TABLE IF NOT EXISTS love_data(love_id INTEGER PRIMARY KEY,love_file_name TEXT,love_name TEXT,love_style_id INTEGER,love_is_sample INTEGER,love_img_orient INTEGER,love_is_rotate INTEGER,love_width_before_rotate INTEGER,love_height_before_rotate INTEGER,love_width_after_rotate INTEGER,love_height_after_rotate INTEGER,love_face_num TEXT,love_face_orient_array TEXT,love_face_rect_array TEXT,love_face_key_point_array TEXT,love_style_dsc TEXT,love_is_dohair INTEGER,love_hair_key_point_array TEXT,love_hair_style INTEGER,love_hair_color INTEGER,love_is_dospot TEXT,love_spot_params TEXT,love_is_doglass TEXT,love_galss_params TEXT);");
   }
 
-  public static void upgradeTable(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+  public static void upgradeTable(SQLiteDatabase db, int oldVersion, int newVersion)
   {
     // Only the step from version 1 to 2 adds columns; any other old and new version pair does
     // nothing here.
-    if ((paramSQLiteDatabase != null) && (paramInt2 == 2) && (paramInt1 == 1))
+    if ((db != null) && (newVersion == 2) && (oldVersion == 1))
     {
       // SQLite accepts a column with no declared type. Existing rows have NULL in each added
       // column.
-      paramSQLiteDatabase.execSQL("ALTER TABLE love_data ADD COLUMN love_is_dospot");
-      paramSQLiteDatabase.execSQL("ALTER TABLE love_data ADD COLUMN love_spot_params");
-      paramSQLiteDatabase.execSQL("ALTER TABLE love_data ADD COLUMN love_is_doglass");
-      paramSQLiteDatabase.execSQL("ALTER TABLE love_data ADD COLUMN love_galss_params");
+      db.execSQL("ALTER TABLE love_data ADD COLUMN love_is_dospot");
+      db.execSQL("ALTER TABLE love_data ADD COLUMN love_spot_params");
+      db.execSQL("ALTER TABLE love_data ADD COLUMN love_is_doglass");
+      db.execSQL("ALTER TABLE love_data ADD COLUMN love_galss_params");
     }
   }
 
-  public static void dropTable(SQLiteDatabase paramSQLiteDatabase)
+  public static void dropTable(SQLiteDatabase db)
   {
     // IF EXISTS avoids an error when the table is absent.
-    if (paramSQLiteDatabase != null)
-      paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS love_data");
+    if (db != null)
+      db.execSQL("DROP TABLE IF EXISTS love_data");
   }
 
   /**
    * Never returns null. A blank LoveData comes back when nothing matches, and if several rows
    * share the name, the first one returned by query wins.
    */
-  public final LoveData getByName(String paramString)
+  public final LoveData getByName(String name)
   {
-    Object localObject = new ArrayList();
-    localObject = query(new String[] { "love_name" }, new String[] { paramString }, null);
-    if (localObject == null || ((List)localObject).size() <= 0)
+    Object list = new ArrayList();
+    list = query(new String[] { "love_name" }, new String[] { name }, null);
+    if (list == null || ((List)list).size() <= 0)
       return new LoveData();
-    return (LoveData)((List)localObject).get(0);
+    return (LoveData)((List)list).get(0);
   }
 
   /**
    * Null is ignored, as in saveAll.
    */
-  public final void save(LoveData paramLoveData)
+  public final void save(LoveData loveData)
   {
-    if (paramLoveData != null)
-      insertOrReplace(paramLoveData);
+    if (loveData != null)
+      insertOrReplace(loveData);
   }
 
-  public final void saveAll(List<LoveData> paramList)
+  public final void saveAll(List<LoveData> list)
   {
-    if (paramList != null)
-      insertOrReplace(paramList);
+    if (list != null)
+      insertOrReplace(list);
   }
 
-  public final void deleteByName(String paramString)
+  public final void deleteByName(String name)
   {
-    delete(new String[] { "love_name" }, new String[] { paramString });
+    delete(new String[] { "love_name" }, new String[] { name });
   }
 
   @Override
-  protected final ContentValues bean2Values(Object paramObject)
+  protected final ContentValues bean2Values(Object bean)
   {
     // A null bean yields null values rather than an empty set.
-    LoveData localLoveData = (LoveData)paramObject;
-    ContentValues localContentValues;
-    if (localLoveData == null)
+    LoveData loveData = (LoveData)bean;
+    ContentValues values;
+    if (loveData == null)
     {
-      localContentValues = null;
+      values = null;
     }
     else
     {
-      localContentValues = new ContentValues();
-      localContentValues.put("love_id", Long.valueOf(localLoveData.getImageId()));
-      localContentValues.put("love_file_name", localLoveData.getFileName());
-      localContentValues.put("love_name", localLoveData.getName());
-      localContentValues.put("love_style_id", Integer.valueOf(localLoveData.getStyleNum()));
+      values = new ContentValues();
+      values.put("love_id", Long.valueOf(loveData.getImageId()));
+      values.put("love_file_name", loveData.getFileName());
+      values.put("love_name", loveData.getName());
+      values.put("love_style_id", Integer.valueOf(loveData.getStyleNum()));
       // Booleans are stored as 1 or 0, matching the == 1 test in cursor2Data.
-      localContentValues.put("love_is_sample", Integer.valueOf(localLoveData.getIsSample() ? 1 : 0));
-      localContentValues.put("love_img_orient", Integer.valueOf(localLoveData.getImgOrient()));
-      localContentValues.put("love_is_rotate", Integer.valueOf(localLoveData.getImgIsNeedRotate() ? 1 : 0));
-      localContentValues.put("love_width_before_rotate", Integer.valueOf(localLoveData.getImgWidthBeforeRotate()));
-      localContentValues.put("love_height_before_rotate", Integer.valueOf(localLoveData.getImgHeightBeforeRotate()));
-      localContentValues.put("love_width_after_rotate", Integer.valueOf(localLoveData.getImgWidthAfterRotate()));
-      localContentValues.put("love_height_after_rotate", Integer.valueOf(localLoveData.getImgHeightAfterRotate()));
-      localContentValues.put("love_face_num", localLoveData.getImgFaceNumArray());
-      localContentValues.put("love_face_orient_array", localLoveData.getImgFaceOrientArray());
-      localContentValues.put("love_face_rect_array", localLoveData.getImgFaceRectArray());
-      localContentValues.put("love_face_key_point_array", localLoveData.getImgFaceKeyPointArray());
-      localContentValues.put("love_is_dohair", Integer.valueOf(localLoveData.getBeDoHair() ? 1 : 0));
-      localContentValues.put("love_hair_key_point_array", localLoveData.getImgHairKeyPointArray());
-      localContentValues.put("love_hair_style", Integer.valueOf(localLoveData.getHairStyleIndex()));
-      localContentValues.put("love_hair_color", Integer.valueOf(localLoveData.getHairColor()));
-      localContentValues.put("love_style_dsc", localLoveData.getImgStyleDesc());
+      values.put("love_is_sample", Integer.valueOf(loveData.getIsSample() ? 1 : 0));
+      values.put("love_img_orient", Integer.valueOf(loveData.getImgOrient()));
+      values.put("love_is_rotate", Integer.valueOf(loveData.getImgIsNeedRotate() ? 1 : 0));
+      values.put("love_width_before_rotate", Integer.valueOf(loveData.getImgWidthBeforeRotate()));
+      values.put("love_height_before_rotate", Integer.valueOf(loveData.getImgHeightBeforeRotate()));
+      values.put("love_width_after_rotate", Integer.valueOf(loveData.getImgWidthAfterRotate()));
+      values.put("love_height_after_rotate", Integer.valueOf(loveData.getImgHeightAfterRotate()));
+      values.put("love_face_num", loveData.getImgFaceNumArray());
+      values.put("love_face_orient_array", loveData.getImgFaceOrientArray());
+      values.put("love_face_rect_array", loveData.getImgFaceRectArray());
+      values.put("love_face_key_point_array", loveData.getImgFaceKeyPointArray());
+      values.put("love_is_dohair", Integer.valueOf(loveData.getBeDoHair() ? 1 : 0));
+      values.put("love_hair_key_point_array", loveData.getImgHairKeyPointArray());
+      values.put("love_hair_style", Integer.valueOf(loveData.getHairStyleIndex()));
+      values.put("love_hair_color", Integer.valueOf(loveData.getHairColor()));
+      values.put("love_style_dsc", loveData.getImgStyleDesc());
     }
-    return localContentValues;
+    return values;
   }
 
   @Override
-  protected final Object cursor2Data(Cursor paramCursor)
+  protected final Object cursor2Data(Cursor cursor)
   {
     // A column missing from the cursor leaves that LoveData field at its default.
-    LoveData localLoveData = new LoveData();
-    int i = paramCursor.getColumnIndex("love_id");
+    LoveData loveData = new LoveData();
+    int i = cursor.getColumnIndex("love_id");
     if (-1 != i)
-      localLoveData.setImageId(paramCursor.getLong(i));
-    i = paramCursor.getColumnIndex("love_file_name");
+      loveData.setImageId(cursor.getLong(i));
+    i = cursor.getColumnIndex("love_file_name");
     if (-1 != i)
-      localLoveData.setFileName(paramCursor.getString(i));
-    i = paramCursor.getColumnIndex("love_name");
+      loveData.setFileName(cursor.getString(i));
+    i = cursor.getColumnIndex("love_name");
     if (-1 != i)
-      localLoveData.setName(paramCursor.getString(i));
-    i = paramCursor.getColumnIndex("love_style_id");
+      loveData.setName(cursor.getString(i));
+    i = cursor.getColumnIndex("love_style_id");
     if (-1 != i)
-      localLoveData.setStyleNum(paramCursor.getInt(i));
-    i = paramCursor.getColumnIndex("love_is_sample");
+      loveData.setStyleNum(cursor.getInt(i));
+    i = cursor.getColumnIndex("love_is_sample");
     // Any stored value other than 1 becomes false.
     if (-1 != i)
-      localLoveData.setIsSample(paramCursor.getInt(i) == 1);
-    i = paramCursor.getColumnIndex("love_img_orient");
+      loveData.setIsSample(cursor.getInt(i) == 1);
+    i = cursor.getColumnIndex("love_img_orient");
     if (-1 != i)
-      localLoveData.setImgOrient(paramCursor.getInt(i));
-    i = paramCursor.getColumnIndex("love_is_rotate");
+      loveData.setImgOrient(cursor.getInt(i));
+    i = cursor.getColumnIndex("love_is_rotate");
     if (-1 != i)
-      localLoveData.setImgIsNeedRotate(paramCursor.getInt(i) == 1);
-    i = paramCursor.getColumnIndex("love_width_before_rotate");
+      loveData.setImgIsNeedRotate(cursor.getInt(i) == 1);
+    i = cursor.getColumnIndex("love_width_before_rotate");
     if (-1 != i)
-      localLoveData.setImgWidthBeforeRotate(paramCursor.getInt(i));
-    i = paramCursor.getColumnIndex("love_height_before_rotate");
+      loveData.setImgWidthBeforeRotate(cursor.getInt(i));
+    i = cursor.getColumnIndex("love_height_before_rotate");
     if (-1 != i)
-      localLoveData.setImgHeightBeforeRotate(paramCursor.getInt(i));
-    i = paramCursor.getColumnIndex("love_width_after_rotate");
+      loveData.setImgHeightBeforeRotate(cursor.getInt(i));
+    i = cursor.getColumnIndex("love_width_after_rotate");
     if (-1 != i)
-      localLoveData.setImgWidthAfterRotate(paramCursor.getInt(i));
-    i = paramCursor.getColumnIndex("love_height_after_rotate");
+      loveData.setImgWidthAfterRotate(cursor.getInt(i));
+    i = cursor.getColumnIndex("love_height_after_rotate");
     if (-1 != i)
-      localLoveData.setImgHeightAfterRotate(paramCursor.getInt(i));
-    i = paramCursor.getColumnIndex("love_face_num");
+      loveData.setImgHeightAfterRotate(cursor.getInt(i));
+    i = cursor.getColumnIndex("love_face_num");
     if (-1 != i)
-      localLoveData.setImgFaceNumArray(paramCursor.getString(i));
-    i = paramCursor.getColumnIndex("love_face_orient_array");
+      loveData.setImgFaceNumArray(cursor.getString(i));
+    i = cursor.getColumnIndex("love_face_orient_array");
     if (-1 != i)
-      localLoveData.setImgFaceOrientArray(paramCursor.getString(i));
-    i = paramCursor.getColumnIndex("love_face_rect_array");
+      loveData.setImgFaceOrientArray(cursor.getString(i));
+    i = cursor.getColumnIndex("love_face_rect_array");
     if (-1 != i)
-      localLoveData.setImgFaceRectArray(paramCursor.getString(i));
-    i = paramCursor.getColumnIndex("love_face_key_point_array");
+      loveData.setImgFaceRectArray(cursor.getString(i));
+    i = cursor.getColumnIndex("love_face_key_point_array");
     if (-1 != i)
-      localLoveData.setImgFaceKeyPointArray(paramCursor.getString(i));
-    i = paramCursor.getColumnIndex("love_is_dohair");
+      loveData.setImgFaceKeyPointArray(cursor.getString(i));
+    i = cursor.getColumnIndex("love_is_dohair");
     if (-1 != i)
-      localLoveData.setBeDoHair(paramCursor.getInt(i) == 1);
-    i = paramCursor.getColumnIndex("love_hair_key_point_array");
+      loveData.setBeDoHair(cursor.getInt(i) == 1);
+    i = cursor.getColumnIndex("love_hair_key_point_array");
     if (-1 != i)
-      localLoveData.setImgHairKeyPointArray(paramCursor.getString(i));
-    i = paramCursor.getColumnIndex("love_hair_style");
+      loveData.setImgHairKeyPointArray(cursor.getString(i));
+    i = cursor.getColumnIndex("love_hair_style");
     if (-1 != i)
-      localLoveData.setHairStyleIndex(paramCursor.getInt(i));
-    i = paramCursor.getColumnIndex("love_hair_color");
+      loveData.setHairStyleIndex(cursor.getInt(i));
+    i = cursor.getColumnIndex("love_hair_color");
     if (-1 != i)
-      localLoveData.setHairColor(paramCursor.getInt(i));
-    i = paramCursor.getColumnIndex("love_style_dsc");
+      loveData.setHairColor(cursor.getInt(i));
+    i = cursor.getColumnIndex("love_style_dsc");
     if (-1 != i)
-      localLoveData.setImgStyleDesc(paramCursor.getString(i));
-    return localLoveData;
+      loveData.setImgStyleDesc(cursor.getString(i));
+    return loveData;
   }
 
   @Override

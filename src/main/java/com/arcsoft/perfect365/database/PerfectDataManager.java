@@ -33,36 +33,36 @@ public final class PerfectDataManager
    * Not synchronized. The first caller's context initializes everything once, and later contexts
    * are ignored.
    */
-  public static PerfectDataManager getInstance(Context paramContext)
+  public static PerfectDataManager getInstance(Context context)
   {
     if (instance == null)
     {
       instance = new PerfectDataManager();
-      instance.initialize(paramContext);
+      instance.initialize(context);
     }
     return instance;
   }
 
-  private synchronized void initialize(Context paramContext)
+  private synchronized void initialize(Context context)
   {
     // The main database opens first because the migration below writes into it.
     if (this.mainDbService == null)
     {
       this.mainDbService = PerfectDbService.getInstance();
-      this.mainDbService.initialize(paramContext);
+      this.mainDbService.initialize(context);
     }
     if (this.perfectDbService == null)
     {
       // Moves love data from the legacy database, then removes its file
       this.perfectDbService = Perfect365DbService.getInstance();
-      this.perfectDbService.open(paramContext);
-      List<LoveData> localList = null;
-      // Without the legacy file or its love_data table, localList stays null and nothing is
+      this.perfectDbService.open(context);
+      List<LoveData> list = null;
+      // Without the legacy file or its love_data table, list stays null and nothing is
       // copied.
       if (this.perfectDbService.isLoveDataTableExists())
-        localList = LegacyLoveDataHelper.getInstance(this.perfectDbService).getAllLoveData();
-      if ((this.mainDbService.hasLoveTable()) && (localList != null))
-        LoveDataHelper.getInstance(this.mainDbService).saveAll(localList);
+        list = LegacyLoveDataHelper.getInstance(this.perfectDbService).getAllLoveData();
+      if ((this.mainDbService.hasLoveTable()) && (list != null))
+        LoveDataHelper.getInstance(this.mainDbService).saveAll(list);
       // The legacy file is deleted whether or not the copy ran, so its rows are lost if the main
       // database lacks its love table.
       Perfect365DbService.deleteDatabaseFile();
@@ -70,21 +70,21 @@ public final class PerfectDataManager
     if (this.hotStyleService == null)
     {
       this.hotStyleService = DailyHotStylesService.getInstance();
-      this.hotStyleService.initialize(paramContext);
+      this.hotStyleService.initialize(context);
       // Registers the daily styles bundled in the assets
       try
       {
         // Each subfolder of DailyStyle is one style holding two JSON files, Style Name.txt and
         // Style Message.txt.
-        String[] arrayOfString = paramContext.getAssets().list("DailyStyle");
+        String[] arrayOfString = context.getAssets().list("DailyStyle");
         int i = arrayOfString.length;
         // The try wraps the whole loop, so one unreadable or malformed folder stops the folders
         // after it from registering.
         for (int j = 0; j < i; j++)
         {
           HotStyleInfo localHotStyleInfo = new HotStyleInfo();
-          String str1 = FileUtils.readAssetFile(paramContext, "DailyStyle/" + arrayOfString[j] + "/Style Name.txt");
-          String str2 = FileUtils.readAssetFile(paramContext, "DailyStyle/" + arrayOfString[j] + "/Style Message.txt");
+          String str1 = FileUtils.readAssetFile(context, "DailyStyle/" + arrayOfString[j] + "/Style Name.txt");
+          String str2 = FileUtils.readAssetFile(context, "DailyStyle/" + arrayOfString[j] + "/Style Message.txt");
           localHotStyleInfo.styleName = new LocalizedText(new JSONObject(str1));
           localHotStyleInfo.setMessage(new LocalizedText(new JSONObject(str2)));
           localHotStyleInfo.setStory(arrayOfString[j]);
@@ -96,67 +96,67 @@ public final class PerfectDataManager
           DailyHotStylesDbHelper.getInstance(this.hotStyleService).insertIfAbsent(localHotStyleInfo);
         }
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
 
-  public final SampleInfo getSampleById(int paramInt)
+  public final SampleInfo getSampleById(int id)
   {
     // Negative indices give an empty SampleInfo rather than null.
-    if (paramInt >= 0)
-      return SampleDbHelper.getInstance(this.mainDbService).findUsedByOrder(paramInt);
+    if (id >= 0)
+      return SampleDbHelper.getInstance(this.mainDbService).findUsedByOrder(id);
     return new SampleInfo();
   }
 
-  public final void saveHotStyle(HotStyleInfo paramHotStyleInfo)
+  public final void saveHotStyle(HotStyleInfo hotStyleInfo)
   {
-    if (paramHotStyleInfo != null)
-      DailyHotStylesDbHelper.getInstance(this.hotStyleService).save(paramHotStyleInfo);
+    if (hotStyleInfo != null)
+      DailyHotStylesDbHelper.getInstance(this.hotStyleService).save(hotStyleInfo);
   }
 
-  public final boolean updateHotStyle(HotStyleInfo paramHotStyleInfo)
+  public final boolean updateHotStyle(HotStyleInfo hotStyleInfo)
   {
-    return DailyHotStylesDbHelper.getInstance(this.hotStyleService).updateInfo(paramHotStyleInfo);
+    return DailyHotStylesDbHelper.getInstance(this.hotStyleService).updateInfo(hotStyleInfo);
   }
 
-  public final void saveStyleRecord(ImageInfo paramImageInfo)
+  public final void saveStyleRecord(ImageInfo imageInfo)
   {
-    if (paramImageInfo != null)
-      ImageInfoDbHelper.getInstance(this.mainDbService).saveImageInfo(paramImageInfo);
+    if (imageInfo != null)
+      ImageInfoDbHelper.getInstance(this.mainDbService).saveImageInfo(imageInfo);
   }
 
-  public final void saveLoveData(LoveData paramLoveData)
+  public final void saveLoveData(LoveData loveData)
   {
-    if (paramLoveData != null)
-      LoveDataHelper.getInstance(this.mainDbService).save(paramLoveData);
+    if (loveData != null)
+      LoveDataHelper.getInstance(this.mainDbService).save(loveData);
   }
 
-  public final void deleteStyleRecord(String paramString)
+  public final void deleteStyleRecord(String name)
   {
-    if (paramString != null)
-      ImageInfoDbHelper.getInstance(this.mainDbService).deleteByName(paramString);
+    if (name != null)
+      ImageInfoDbHelper.getInstance(this.mainDbService).deleteByName(name);
   }
 
-  public final void addStyleRecord(String paramString, int[] paramArrayOfInt)
+  public final void addStyleRecord(String name, int[] faceNum)
   {
-    ImageInfoDbHelper.getInstance(this.mainDbService).updateByName(new ImageInfo(paramString, null, null, null, paramArrayOfInt));
+    ImageInfoDbHelper.getInstance(this.mainDbService).updateByName(new ImageInfo(name, null, null, null, faceNum));
   }
 
-  public final void saveSamples(List<SampleInfo> paramList)
+  public final void saveSamples(List<SampleInfo> samples)
   {
-    if (paramList != null)
-      SampleDbHelper.getInstance(this.mainDbService).saveSamples(paramList);
+    if (samples != null)
+      SampleDbHelper.getInstance(this.mainDbService).saveSamples(samples);
   }
 
   public final boolean hasHotStyles()
@@ -164,30 +164,30 @@ public final class PerfectDataManager
     return DailyHotStylesDbHelper.getInstance(this.hotStyleService).deactivateAll();
   }
 
-  public final boolean saveSample(SampleInfo paramSampleInfo)
+  public final boolean saveSample(SampleInfo sample)
   {
-    return SampleDbHelper.getInstance(this.mainDbService).saveSample(paramSampleInfo);
+    return SampleDbHelper.getInstance(this.mainDbService).saveSample(sample);
   }
 
-  public final boolean updateHotStyleFile(boolean paramBoolean, String paramString)
+  public final boolean updateHotStyleFile(boolean used, String id)
   {
     // A null name returns false without touching the database.
-    if (paramString == null)
+    if (id == null)
       return false;
-    return DailyHotStylesDbHelper.getInstance(this.hotStyleService).setUsed(paramBoolean, paramString);
+    return DailyHotStylesDbHelper.getInstance(this.hotStyleService).setUsed(used, id);
   }
 
-  public final SampleInfo getSampleByIndex(int paramInt)
+  public final SampleInfo getSampleByIndex(int index)
   {
-    if (paramInt >= 0)
-      return SampleDbHelper.getInstance(this.mainDbService).findByNo(paramInt);
+    if (index >= 0)
+      return SampleDbHelper.getInstance(this.mainDbService).findByNo(index);
     return new SampleInfo();
   }
 
-  public final void clearStyleRecord(String paramString)
+  public final void clearStyleRecord(String name)
   {
-    if (paramString != null)
-      ImageInfoDbHelper.getInstance(this.mainDbService).deleteByName(paramString);
+    if (name != null)
+      ImageInfoDbHelper.getInstance(this.mainDbService).deleteByName(name);
   }
 
   public final boolean hasHotStyleData()
@@ -195,18 +195,18 @@ public final class PerfectDataManager
     return DailyHotStylesDbHelper.getInstance(this.hotStyleService).clearUsed();
   }
 
-  public final boolean deleteHotStyle(HotStyleInfo paramHotStyleInfo)
+  public final boolean deleteHotStyle(HotStyleInfo hotStyleInfo)
   {
-    if (paramHotStyleInfo == null)
+    if (hotStyleInfo == null)
       return false;
-    return DailyHotStylesDbHelper.getInstance(this.hotStyleService).deleteStyle(paramHotStyleInfo);
+    return DailyHotStylesDbHelper.getInstance(this.hotStyleService).deleteStyle(hotStyleInfo);
   }
 
-  public final boolean hasStyleRecord(ImageInfo paramImageInfo)
+  public final boolean hasStyleRecord(ImageInfo imageInfo)
   {
-    if (paramImageInfo == null)
+    if (imageInfo == null)
       return false;
-    return ImageInfoDbHelper.getInstance(this.mainDbService).fillByName(paramImageInfo);
+    return ImageInfoDbHelper.getInstance(this.mainDbService).fillByName(imageInfo);
   }
 
   public final boolean isHotStyleReady()
@@ -214,11 +214,11 @@ public final class PerfectDataManager
     return DailyHotStylesDbHelper.getInstance(this.hotStyleService).clearLocalActive();
   }
 
-  public final boolean hasStyleRecordByName(String paramString)
+  public final boolean hasStyleRecordByName(String name)
   {
-    if (paramString == null)
+    if (name == null)
       return false;
-    return ImageInfoDbHelper.getInstance(this.mainDbService).existsByPrefix(paramString);
+    return ImageInfoDbHelper.getInstance(this.mainDbService).existsByPrefix(name);
   }
 
   public final List<HotStyleInfo> getHotStyles()
@@ -226,12 +226,12 @@ public final class PerfectDataManager
     return DailyHotStylesDbHelper.getInstance(this.hotStyleService).queryUnusedActive();
   }
 
-  public final LoveData getLoveDataByName(String paramString)
+  public final LoveData getLoveDataByName(String name)
   {
     // A null name returns a blank LoveData, and so does an unmatched name, via getByName.
-    if (paramString == null)
+    if (name == null)
       return new LoveData();
-    return LoveDataHelper.getInstance(this.mainDbService).getByName(paramString);
+    return LoveDataHelper.getInstance(this.mainDbService).getByName(name);
   }
 
   public final List<HotStyleInfo> getAllHotStyles()
@@ -239,17 +239,17 @@ public final class PerfectDataManager
     return DailyHotStylesDbHelper.getInstance(this.hotStyleService).queryActivatedUnused();
   }
 
-  public final void deleteLoveDataEntry(String paramString)
+  public final void deleteLoveDataEntry(String name)
   {
-    if (paramString != null)
-      LoveDataHelper.getInstance(this.mainDbService).deleteByName(paramString);
+    if (name != null)
+      LoveDataHelper.getInstance(this.mainDbService).deleteByName(name);
   }
 
-  public final HotStyleInfo getHotStyleByName(String paramString)
+  public final HotStyleInfo getHotStyleByName(String name)
   {
-    if (paramString == null)
+    if (name == null)
       return new HotStyleInfo();
-    return DailyHotStylesDbHelper.getInstance(this.hotStyleService).findById(paramString);
+    return DailyHotStylesDbHelper.getInstance(this.hotStyleService).findById(name);
   }
 
   public final List<SampleInfo> getAllSamples()
@@ -257,11 +257,11 @@ public final class PerfectDataManager
     return SampleDbHelper.getInstance(this.mainDbService).findUsedOrdered();
   }
 
-  public final SampleInfo getSampleByName(String paramString)
+  public final SampleInfo getSampleByName(String name)
   {
-    if (paramString == null)
+    if (name == null)
       return new SampleInfo();
-    return SampleDbHelper.getInstance(this.mainDbService).findUsedByFolder(paramString);
+    return SampleDbHelper.getInstance(this.mainDbService).findUsedByFolder(name);
   }
 
   public final List<SampleInfo> getSampleList()
@@ -269,10 +269,10 @@ public final class PerfectDataManager
     return SampleDbHelper.getInstance(this.mainDbService).findLocal();
   }
 
-  public final SampleInfo getSampleByKey(String paramString)
+  public final SampleInfo getSampleByKey(String key)
   {
     // The key is passed on as is, including null.
-    return SampleDbHelper.getInstance(this.mainDbService).findByZipLink(paramString);
+    return SampleDbHelper.getInstance(this.mainDbService).findByZipLink(key);
   }
 
   public final boolean hasSamples()
