@@ -2,6 +2,7 @@ package com.arcsoft.perfect365;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 
 public final class ActivityCancelListener
   implements DialogInterface.OnCancelListener
@@ -15,7 +16,7 @@ public final class ActivityCancelListener
   
   public final void onCancel(DialogInterface dialog)
   {
-    // Cancelling is handled like pressing Back (key code 4, KEYCODE_BACK), with a null event.
-    this.activity.onKeyDown(4, null);
+    // Cancelling is handled like pressing Back, with a null event.
+    this.activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
   }
 }

@@ -845,7 +845,7 @@ public class BaseActivity extends ActionBarActivity {
 		}
 		
 		// back is consumed while active is set, menu is always consumed
-		if((keyCode == 4 && active) || keyCode == 82)
+		if((keyCode == KeyEvent.KEYCODE_BACK && active) || keyCode == KeyEvent.KEYCODE_MENU)
 		{
 			return true;
 		}

@@ -63,9 +63,9 @@ final class HotStyleClickListener
         this.template.saveModelIfChanged();
         this.template.adjustButtonsMargin(false, true);
         this.template.hideMenu();
-        // 4 is View.INVISIBLE, so the buttons keep their layout space.
-        this.template.editButton.setVisibility(4);
-        this.template.hairMoveButton.setVisibility(4);
+        // The buttons keep their layout space.
+        this.template.editButton.setVisibility(View.INVISIBLE);
+        this.template.hairMoveButton.setVisibility(View.INVISIBLE);
         this.template.refreshEditIndicator();
       }
     }

@@ -3,6 +3,7 @@ package com.arcsoft.perfect365;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.arcsoft.perfect365makeupData.ImageData;
@@ -34,10 +35,10 @@ final class LoadImgHandler extends Handler {
 				activity.isLoading = true;
 				if (activity.imageView != null) {
 					activity.imageView.clearAnimation();
-					activity.imageView.setVisibility(4);
+					activity.imageView.setVisibility(View.INVISIBLE);
 				}
 				if (activity.progressBar != null) {
-					activity.progressBar.setVisibility(4);
+					activity.progressBar.setVisibility(View.INVISIBLE);
 				}
 				if (activity.animationSet != null) {
 					activity.animationSet.cancel();

@@ -11,7 +11,7 @@ final class MainHideViewClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// 8 is View.GONE: the help layout hides and frees its space.
-		activity.helpLayout.setVisibility(8);
+		// The help layout hides and frees its space.
+		activity.helpLayout.setVisibility(View.GONE);
 	}
 }

@@ -1,5 +1,7 @@
 package com.arcsoft.perfect365;
 
+import android.view.View;
+
 final class MainShowAnimRunnable implements Runnable {
 	private final MainActivity activity;
 
@@ -9,9 +11,9 @@ final class MainShowAnimRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// 0 is View.VISIBLE; with mirrorAnimImg null, the shrink is also skipped.
+		// With mirrorAnimImg null, the shrink is also skipped.
 		if (activity.mirrorAnimImg != null) {
-			activity.mirrorAnimImg.setVisibility(0);
+			activity.mirrorAnimImg.setVisibility(View.VISIBLE);
 			MainActivity.startMirrorShrinkAnimation(activity);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.arcsoft.perfect365;
 
+import android.view.View;
+
 final class MainShowButtonRunnable implements Runnable {
 	private final MainActivity activity;
 
@@ -11,7 +13,7 @@ final class MainShowButtonRunnable implements Runnable {
 	public final void run() {
 		// When mirrorArrow is null, nothing runs, including the animation.
 		if (activity.mirrorArrow != null) {
-			activity.mirrorArrow.setVisibility(0);
+			activity.mirrorArrow.setVisibility(View.VISIBLE);
 			MainActivity.postMirrorAnimation(activity);
 		}
 	}

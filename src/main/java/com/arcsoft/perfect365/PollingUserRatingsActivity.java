@@ -334,15 +334,14 @@ public class PollingUserRatingsActivity extends BaseActivity
         setPullRefreshMode(true);
       if (this.ratingAdapter.getCount() == 0)
       {
-        // 0 is View.VISIBLE and 8 is View.GONE. The empty-state view and the list are never shown
-        // together.
-        this.noPollLayout.setVisibility(0);
-        this.ratingListView.setVisibility(8);
+        // The empty-state view and the list are never shown together.
+        this.noPollLayout.setVisibility(View.VISIBLE);
+        this.ratingListView.setVisibility(View.GONE);
       }
       else
       {
-        this.noPollLayout.setVisibility(8);
-        this.ratingListView.setVisibility(0);
+        this.noPollLayout.setVisibility(View.GONE);
+        this.ratingListView.setVisibility(View.VISIBLE);
       }
     }
   }

@@ -2,6 +2,7 @@ package com.arcsoft.perfect365;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.arcsoft.perfect365yi.R;
 
@@ -118,9 +119,8 @@ final class ShareHandler extends Handler {
                 case 16:
                     act.showKiipCountdown(act.kiipMenuItem);
                     act.kiipMenuItem.setVisible(true);
-                    // 0 is View.VISIBLE.
-                    if (act.kiipAnimationView.getVisibility() != 0) {
-                        act.kiipAnimationView.setVisibility(0);
+                    if (act.kiipAnimationView.getVisibility() != View.VISIBLE) {
+                        act.kiipAnimationView.setVisibility(View.VISIBLE);
                     }
                     // The countdown restarts at 5. Any earlier task is cancelled so only one runs,
                     // and the new one first fires after 10 s and then every 2 s.

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.arcsoft.perfect365yi.R;
 
@@ -56,8 +57,8 @@ final class TemplateMessageHandler
         case 16: 
           template.prepareCountdown();
           template.kiipMenuItem.setVisible(true);
-          if (template.kiipAnimationView.getVisibility() != 0) {
-            template.kiipAnimationView.setVisibility(0);
+          if (template.kiipAnimationView.getVisibility() != View.VISIBLE) {
+            template.kiipAnimationView.setVisibility(View.VISIBLE);
           }
           // The countdown restarts at 5. Any earlier task is cancelled before a new one is
           // scheduled at 10000 ms, then every 2000 ms, but only when a timer exists.
