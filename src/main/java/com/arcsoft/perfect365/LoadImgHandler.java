@@ -59,7 +59,7 @@ final class LoadImgHandler extends Handler {
 						activity.showDialog(s1, s, 4098);
 						break;
 					case 0: // '\0'
-						Toast.makeText(activity, R.string.no_image_title, 0).show();
+						Toast.makeText(activity, R.string.no_image_title, Toast.LENGTH_SHORT).show();
 						activity.active = false;
 						break;
 					case 256:
@@ -83,15 +83,15 @@ final class LoadImgHandler extends Handler {
 						activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 						break;
 					case 2: // '\002'
-						Toast.makeText(activity, R.string.no_server_response, 0).show();
+						Toast.makeText(activity, R.string.no_server_response, Toast.LENGTH_SHORT).show();
 						activity.active = false;
 						break;
 					case 257:
-						Toast.makeText(activity, R.string.small_image, 0).show();
+						Toast.makeText(activity, R.string.small_image, Toast.LENGTH_SHORT).show();
 						activity.active = false;
 						break;
 					case 258:
-						Toast.makeText(activity, R.string.small_face, 0).show();
+						Toast.makeText(activity, R.string.small_face, Toast.LENGTH_SHORT).show();
 						activity.active = false;
 						break;
 					}

@@ -31,7 +31,7 @@ final class PollingRatingsRefreshListener
             // Offline, the refresh view is completed here because no load starts. A duration of 0
             // is Toast.LENGTH_SHORT.
             activity.pullRefreshScrollView.onRefreshComplete();
-            Toast.makeText(activity, activity.getString(R.string.dialog_perfect365_no_net_sns_msg), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.dialog_perfect365_no_net_sns_msg), Toast.LENGTH_SHORT).show();
             return;
         }
     }
@@ -44,7 +44,7 @@ final class PollingRatingsRefreshListener
             activity.loadRatings();
         } else {
             activity.pullRefreshScrollView.onRefreshComplete();
-            Toast.makeText(activity, activity.getString(R.string.dialog_perfect365_no_net_sns_msg), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.dialog_perfect365_no_net_sns_msg), Toast.LENGTH_SHORT).show();
         }
     }
 }

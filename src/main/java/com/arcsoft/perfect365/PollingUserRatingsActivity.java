@@ -399,7 +399,7 @@ public class PollingUserRatingsActivity extends BaseActivity
       this.photoDataList = intent.getParcelableArrayListExtra("photoDataList");
       // Requires photoIndex to be a valid index into photoDataList.
       updateRatingDisplay();
-      LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       indicatorParams.setMargins(0, 0, BitmapUtils.dpToPx(this, 5.0F), 0);
     // Builds one rating list, one pager image and one page dot per photo, so all three lists share
     // indexes.
@@ -442,7 +442,7 @@ public class PollingUserRatingsActivity extends BaseActivity
     MenuItem searchItem = menu.add(getString(R.string.invite_search));
     searchItem.setIcon(R.drawable.ic_menu_search);
     // 2 is SHOW_AS_ACTION_ALWAYS, so the search icon stays in the action bar.
-    MenuItemCompat.setShowAsAction(searchItem, 2);
+    MenuItemCompat.setShowAsAction(searchItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
     return super.onCreateOptionsMenu(menu);
   }
   // Caches each photo's ratings so loadCachedPolls can show them offline

@@ -443,7 +443,7 @@ public class ReviewOneDayALookActivity extends BaseActivity implements View.OnCl
 				ImageView replaceView = (ImageView)view_.findViewById(R.id.replaceView);
 				if(replaceBitmap != null)
 					replaceView.setImageBitmap(replaceBitmap);
-				replaceDialog.addContentView(view_, new android.view.ViewGroup.LayoutParams(-1, -2));
+				replaceDialog.addContentView(view_, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 				TextView titleText = (TextView)view_.findViewById(R.id.title);
 				titleText.setText(getString(R.string.replace_original_title));
 				TextView dialogText = (TextView)view_.findViewById(R.id.dialogtext);

@@ -312,7 +312,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuItem saveItem = menu.add(getString(R.string.dialog_positive));
 		// 1 is SHOW_AS_ACTION_IF_ROOM.
-		MenuItemCompat.setShowAsAction(saveItem, 1);
+		MenuItemCompat.setShowAsAction(saveItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 	
 		Resources res = getResources();
 		String recentTitle = res.getString(R.string.userInfo_info);
