@@ -24,8 +24,7 @@ public final class HotStyleParser {
 		JSONArray hotStyleItems = null;
 		try {
 			JSONObject jObject = new JSONObject(rsp);
-			Object obj = jObject.get("Style");
-			hotStyleItems = (JSONArray) obj;
+			hotStyleItems = (JSONArray) jObject.get("Style");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;

@@ -65,8 +65,7 @@ public final class StyleList  {
 				rsp = "";
 			}
 			JSONObject jsonObject = new JSONObject(rsp);
-			Object obj = jsonObject.get("Style");
-			styles = (JSONArray)obj;
+			styles = (JSONArray)jsonObject.get("Style");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;
