@@ -44,8 +44,7 @@ public final class Perfect365DbService extends BaseService
   // Opens the legacy database only when its file is already present
   public final synchronized void open(Context context)
   {
-    boolean bool = new File("/data/data/com.arcsoft.perfect365/databases/perfect365_db").exists();
-    if (bool)
+    if (new File("/data/data/com.arcsoft.perfect365/databases/perfect365_db").exists())
     {
       // Without the file, openHelper and mdb stay unset, so isLoveDataTableExists returns false.
       this.openHelper = new Perfect365OpenHelper(this, context, "perfect365_db");
