@@ -660,8 +660,7 @@ public class BaseActivity extends ActionBarActivity {
     public boolean dispatchKeyEvent(KeyEvent event)
     {
     	
-    	boolean result = super.dispatchKeyEvent(event);
-    	return result;
+    	return super.dispatchKeyEvent(event);
     }
     
     /**

@@ -19,7 +19,6 @@ final class KeypointsTouchHandler extends FaceViewTouchBase {
 
 	@Override
 	public final boolean onSingleTapConfirmed(MotionEvent motionevent) {
-		boolean flag = super.onSingleTapConfirmed(motionevent);
-		return flag;
+		return super.onSingleTapConfirmed(motionevent);
 	}
 }

@@ -169,8 +169,7 @@ public class PollingUserRatingsActivity extends BaseActivity
   {
     if (this.inputMethodManager != null)
     {
-      boolean bool = this.inputMethodManager.isActive(this.searchEdit);
-      if (bool)
+      if (this.inputMethodManager.isActive(this.searchEdit))
         this.inputMethodManager.hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 0);
     }
   }
@@ -408,8 +407,7 @@ public class PollingUserRatingsActivity extends BaseActivity
       ArrayList<RatingData> users = new ArrayList<RatingData>();
       this.pollUsersLists.add(users);
       ImageView imageView = new ImageView(this);
-      String str = this.photoDataList.get(i).getPhotoUrl();
-      this.imageLoader.displayImage(str, imageView, this.displayOptions);
+      this.imageLoader.displayImage(this.photoDataList.get(i).getPhotoUrl(), imageView, this.displayOptions);
       this.pagerImageViews.add(imageView);
       ImageView indicator = new ImageView(this);
       // Every dot except the last gets a 5 dp right margin.

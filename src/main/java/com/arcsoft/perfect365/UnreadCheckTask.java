@@ -27,8 +27,7 @@ final class UnreadCheckTask implements Runnable {
 				try {
 					int rc = json.getInt("rc");
 					if (rc == 0) {
-						boolean bool = json.getBoolean("unread");
-						if (bool) {
+						if (json.getBoolean("unread")) {
 							MeFragment.uiHandler.sendEmptyMessage(17);
 						} else {
 							MeFragment.uiHandler.sendEmptyMessage(18);
