@@ -132,16 +132,16 @@ implements View.OnClickListener, View.OnTouchListener
         for (int i = 0, count = MakeupApp.makeupItems.size(); i < count; ++i)
         {
             JsonEntry entry = MakeupApp.makeupItems.get(i);
-            String str1 = entry.getName();
+            String name = entry.getName();
             // The tag carries the entry name, which onClick reads back to select the category.
             View item = inflater.inflate(R.layout.category_item, null);
-            item.setTag(str1);
+            item.setTag(name);
             item.setOnClickListener(this);
             TextView categoryName = (TextView)item.findViewById(R.id.category_name);
             categoryName.setText(entry.getJson().getLocalizedValue());
-            categoryTextViews.put(str1, categoryName);
+            categoryTextViews.put(name, categoryName);
             ImageView categoryImage = (ImageView)item.findViewById(R.id.category_image);
-            categoryImageViews.put(str1, categoryImage);
+            categoryImageViews.put(name, categoryImage);
             categoryLayout.addView(item);
         }
         

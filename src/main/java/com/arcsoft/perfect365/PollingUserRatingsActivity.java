@@ -129,41 +129,41 @@ public class PollingUserRatingsActivity extends BaseActivity
   String photoRatingsJson, pollUsersJson, userPollsJson, ratingJson;
   String fetchPhotoUsers(int maxId)
   {
-    String str1;
+    String url;
     // A value of 0 asks for the first page. Any other value is sent as max_id to page further.
     if (maxId == 0)
-      str1 = "http://ratings-service.example//api/aphone/polling.json?" + UserManager.buildSignedParams("method=photo_user_page&userid=" + String.valueOf(this.userId) + "&id=" + String.valueOf(this.pollingId) + "&photo_id=" + this.photoDataList.get(this.photoIndex).getPhotoId());
+      url = "http://ratings-service.example//api/aphone/polling.json?" + UserManager.buildSignedParams("method=photo_user_page&userid=" + String.valueOf(this.userId) + "&id=" + String.valueOf(this.pollingId) + "&photo_id=" + this.photoDataList.get(this.photoIndex).getPhotoId());
     else
-      str1 = "http://ratings-service.example//api/aphone/polling.json?" + UserManager.buildSignedParams("method=photo_user_page&userid=" + String.valueOf(this.userId) + "&id=" + String.valueOf(this.pollingId) + "&photo_id=" + this.photoDataList.get(this.photoIndex).getPhotoId() + "&max_id=" + maxId);
+      url = "http://ratings-service.example//api/aphone/polling.json?" + UserManager.buildSignedParams("method=photo_user_page&userid=" + String.valueOf(this.userId) + "&id=" + String.valueOf(this.pollingId) + "&photo_id=" + this.photoDataList.get(this.photoIndex).getPhotoId() + "&max_id=" + maxId);
     new EncryptedHttpClient();
-    String str2;
+    String response;
     try
     {
-      str2 = EncryptedHttpClient.get(str1);
+      response = EncryptedHttpClient.get(url);
     }
     catch (Exception e)
     {
       e.printStackTrace();
       // Failures are not thrown. Callers get UserManager.errorKey and must compare against it.
-      str2 = UserManager.errorKey;
+      response = UserManager.errorKey;
     }
-    return str2;
+    return response;
   }
   final String searchUsers(String query)
   {
-    String str1 = "http://ratings-service.example//api/aphone/polling.json?" + UserManager.buildSignedParams("method=search_user&userid=" + String.valueOf(this.userId) + "&id=" + this.pollingId + "&q=" + UserManager.urlEncode(query));
+    String url = "http://ratings-service.example//api/aphone/polling.json?" + UserManager.buildSignedParams("method=search_user&userid=" + String.valueOf(this.userId) + "&id=" + this.pollingId + "&q=" + UserManager.urlEncode(query));
     new EncryptedHttpClient();
-    String str2;
+    String response;
     try
     {
-      str2 = EncryptedHttpClient.get(str1);
+      response = EncryptedHttpClient.get(url);
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      str2 = UserManager.errorKey;
+      response = UserManager.errorKey;
     }
-    return str2;
+    return response;
   }
   private void hideKeyboard()
   {
@@ -175,50 +175,50 @@ public class PollingUserRatingsActivity extends BaseActivity
   }
   final String fetchPollPhoto()
   {
-	  String str1 = "http://ratings-service.example//api/aphone/polling.json?" + UserManager.buildSignedParams("method=poll_photo&userid=" + String.valueOf(this.userId) + "&id=" + this.pollingId);
+	  String url = "http://ratings-service.example//api/aphone/polling.json?" + UserManager.buildSignedParams("method=poll_photo&userid=" + String.valueOf(this.userId) + "&id=" + this.pollingId);
 	  new EncryptedHttpClient();
-	  String str2;
+	  String response;
 	  try
 	  {
-	    str2 = EncryptedHttpClient.get(str1);
+	    response = EncryptedHttpClient.get(url);
 	  }
 	  catch (Exception e)
 	  {
 	    e.printStackTrace();
-	    str2 = UserManager.errorKey;
+	    response = UserManager.errorKey;
 	  }
-	  return str2;
+	  return response;
   }
   // Fills the rating lists from the files written in onDestroy, used when offline
   private void loadCachedPolls()
   {
     for (int i = 0; i < this.photoDataList.size(); i++)
     {
-      String str1 = this.photoDataList.get(i).getPhotoUrl();
-      int j = str1.lastIndexOf("/");
-      String str2 = str1.substring(j + 1);
+      String photoUrl = this.photoDataList.get(i).getPhotoUrl();
+      int j = photoUrl.lastIndexOf("/");
+      String fileName = photoUrl.substring(j + 1);
       // The name must match the one onDestroy builds: ".../img/photo12.jpg" becomes "photo12.txt"
       // in a per-user, per-poll folder.
-      String str3 = str2.substring(0, str2.lastIndexOf(".")) + ".txt";
-      String str4 = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download" + "/pollingCombine/" + this.userId + "/" + this.pollingId + "/" + str3;
-      File file = new File(str4);
+      String txtName = fileName.substring(0, fileName.lastIndexOf(".")) + ".txt";
+      String path = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download" + "/pollingCombine/" + this.userId + "/" + this.pollingId + "/" + txtName;
+      File file = new File(path);
       if (file.exists())
       {
-        String str5 = FileUtils.readFileToString(str4);
-        if (str5 != null)
+        String json = FileUtils.readFileToString(path);
+        if (json != null)
           try
           {
-            JSONObject jsonObject = new JSONObject(str5);
-            int k = jsonObject.getInt("photo_id");
+            JSONObject jsonObject = new JSONObject(json);
+            int photoId = jsonObject.getInt("photo_id");
             JSONArray pollUsers = jsonObject.getJSONArray("poll_users");
             for (int m = 0; m < pollUsers.length(); m++)
             {
               JSONObject user = pollUsers.getJSONObject(m);
-              String str6 = user.getString("id");
-              String str7 = user.getString("name");
+              String id = user.getString("id");
+              String name = user.getString("name");
               double d = user.getDouble("ratings");
-              String str8 = user.getString("create_time_utc");
-              RatingData ratingData = new RatingData(str6, str7, d, str8, k);
+              String createTime = user.getString("create_time_utc");
+              RatingData ratingData = new RatingData(id, name, d, createTime, photoId);
               // Stops filling once the user has left, so rows are not added to lists that are
               // being torn down.
               if ((this.activityFinishing) || (this.pollUsersLists == null))
@@ -458,15 +458,15 @@ public class PollingUserRatingsActivity extends BaseActivity
         return;
       }
       ArrayList<RatingData> users = this.pollUsersLists.get(i);
-      String str1 = this.photoDataList.get(i).getPhotoUrl();
-      int j = str1.lastIndexOf("/");
-      String str2 = str1.substring(j + 1);
-      String str3 = str2.substring(0, str2.lastIndexOf(".")) + ".txt";
-      String str4 = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download" + "/pollingCombine/" + this.userId + "/" + this.pollingId + "/";
+      String photoUrl = this.photoDataList.get(i).getPhotoUrl();
+      int j = photoUrl.lastIndexOf("/");
+      String fileName = photoUrl.substring(j + 1);
+      String txtName = fileName.substring(0, fileName.lastIndexOf(".")) + ".txt";
+      String folder = MakeupApp.sdcardPath + "/.com.arcsoft.perfect365/download" + "/pollingCombine/" + this.userId + "/" + this.pollingId + "/";
       // Creates the per-user, per-poll folder before the first write.
-      if (!FileUtils.fileExists(str4))
-        FileUtils.ensureDirectory(str4);
-      String str5 = str4 + str3;
+      if (!FileUtils.fileExists(folder))
+        FileUtils.ensureDirectory(folder);
+      String path = folder + txtName;
       if ((users != null) && (!users.isEmpty()))
       {
         StringBuffer buffer = new StringBuffer();
@@ -495,7 +495,7 @@ public class PollingUserRatingsActivity extends BaseActivity
         StringBuffer result = buffer.append("]}");
         try
         {
-          FileUtils.writeTextFile(str5, result.toString());
+          FileUtils.writeTextFile(path, result.toString());
         }
         catch (IOException e)
         {
