@@ -71,7 +71,7 @@ public class LoveImage extends BaseActivity implements LongPressListener,
 
 		Rect rect = new Rect(0, 0, bmpwidth, bmpheight);
 
-		// The frame is drawn only once onResume2 has decoded the background.
+		// The frame is drawn only once refreshGrid has decoded the background.
 		if (backgroundBitmap != null)
 			frameNinePatch.draw(canvas2, rect, paint);
 
@@ -133,7 +133,7 @@ public class LoveImage extends BaseActivity implements LongPressListener,
 			return;
 		}
 
-		// Saved in MakeupApp.activityCount so onResume2 can restore the selection.
+		// Saved in MakeupApp.activityCount so refreshGrid can restore the selection.
 		MakeupApp.activityCount = selectedIndex;
 
 		if (imageCount != 0) {
@@ -217,7 +217,7 @@ public class LoveImage extends BaseActivity implements LongPressListener,
 	protected void onActivityResult(final int requestCode, int resultCode,
 			final Intent data) {
 
-		// Review result 17 with data closes this screen too; keepOpen false keeps onResume2 from
+		// Review result 17 with data closes this screen too; keepOpen false keeps refreshGrid from
 		// showing the no-image toast.
 		if ((requestCode == 18) && resultCode == 17 && data != null) {
 			keepOpen = false;
@@ -252,10 +252,10 @@ public class LoveImage extends BaseActivity implements LongPressListener,
 			fromTemplate = i.getBooleanExtra("isFromTemplate", false);
 			fromPolling = i.getBooleanExtra("isFromPolling", false);
 		}
-		onCreate2();
+		setUpGrid();
 	}
 
-	private void onCreate2() {
+	private void setUpGrid() {
 
 		setContentView(R.layout.loveimage);
 		gridView = (GirdTouchView) findViewById(R.id.loveimg_grid);
@@ -347,7 +347,7 @@ public class LoveImage extends BaseActivity implements LongPressListener,
 		// The first resume loads the small bitmaps on a background thread; later resumes rebuild
 		// the grid here.
 		if (started) {
-			onResume2();
+			refreshGrid();
 		} else {
 			Thread thread = new Thread(new LoveImageSmallBitmapLoader(this));
 			thread.start();
@@ -365,7 +365,7 @@ public class LoveImage extends BaseActivity implements LongPressListener,
 		}
 	}
 
-	private void onResume2() {
+	private void refreshGrid() {
 		loadIndex = 0;
 
 		selectedIndex = MakeupApp.activityCount;
