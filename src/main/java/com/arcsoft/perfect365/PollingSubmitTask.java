@@ -167,11 +167,11 @@ final class PollingSubmitTask extends AsyncTask<View, Void, String> {
 							if (isForDefaultIcon) {
 								switch(ii) {
 								case 0:
-									activity.sendHandlerMessage2(39);break;
+									activity.sendShareHandlerMessage(39);break;
 								case 1:	
-									activity.sendHandlerMessage2(40);break;
+									activity.sendShareHandlerMessage(40);break;
 								case 2: 
-									activity.sendHandlerMessage2(41);break;
+									activity.sendShareHandlerMessage(41);break;
 								case 3:	
 									break;
 								}
@@ -179,11 +179,11 @@ final class PollingSubmitTask extends AsyncTask<View, Void, String> {
 							} else {
 								switch(ii) {
 								case 0:
-									activity.sendHandlerMessage2(64);break;
+									activity.sendShareHandlerMessage(64);break;
 								case 1:	
-									activity.sendHandlerMessage2(65);break;
+									activity.sendShareHandlerMessage(65);break;
 								case 2: 
-									activity.sendHandlerMessage2(66);break;
+									activity.sendShareHandlerMessage(66);break;
 								case 3:	
 									break;
 								}

@@ -131,27 +131,27 @@ public class ShareBaseAcitivity extends BaseSnsActivity implements
 	private void postShareResult(boolean success, int index) {
 		if (index == 0) {
 			if (success) {
-				sendHandlerMessage2(64);
+				sendShareHandlerMessage(64);
 			} else {
-				sendHandlerMessage2(67);
+				sendShareHandlerMessage(67);
 			}
 		} else if (index == 1) {
 			if (success) {
-				sendHandlerMessage2(65);
+				sendShareHandlerMessage(65);
 			} else {
-				sendHandlerMessage2(68);
+				sendShareHandlerMessage(68);
 			}
 		} else if (index == 2) {
 			if (success) {
-				sendHandlerMessage2(66);
+				sendShareHandlerMessage(66);
 			} else {
-				sendHandlerMessage2(69);
+				sendShareHandlerMessage(69);
 			}
 		} else if (index == 9) {
 			if (success) {
-				sendHandlerMessage2(39);
+				sendShareHandlerMessage(39);
 			} else {
-				sendHandlerMessage2(33);
+				sendShareHandlerMessage(33);
 			}
 		}
 	}
@@ -184,11 +184,11 @@ public class ShareBaseAcitivity extends BaseSnsActivity implements
 	@Override
 	protected final void setKiipReward(me.lorlato.sdk.n kiipMoment) {
 		// The handler message is sent before the base class handles the moment.
-		sendHandlerMessage2(16);
+		sendShareHandlerMessage(16);
 		super.setKiipReward(kiipMoment);
 	}
 
-	protected final void sendHandlerMessage2(int handlerMessageID) {
+	protected final void sendShareHandlerMessage(int handlerMessageID) {
 		if (shareHandler != null) {
 			shareHandler.sendEmptyMessage(handlerMessageID);
 		}
@@ -367,7 +367,7 @@ public class ShareBaseAcitivity extends BaseSnsActivity implements
 			if (facebookSession != null && facebookSession.isOpened()) {
 				saveModelIfChanged();
 			} else {
-				sendHandlerMessage2(67);
+				sendShareHandlerMessage(67);
 			}
 		}
 		return true;
@@ -378,13 +378,13 @@ public class ShareBaseAcitivity extends BaseSnsActivity implements
 		awaitingResult = true;
 
 		if (!MakeupApp.isNetworkAvailable) {
-			sendHandlerMessage2(84);
+			sendShareHandlerMessage(84);
 		} else
 		{
 			boolean bFoundAccount = false;			
 			boolean bChinese =MakeupApp.languageCode == 0 ;
 			if (selectedAccounts == null) {
-				sendHandlerMessage2(2);
+				sendShareHandlerMessage(2);
 			} else {
 				final int len = selectedAccounts.size();
 
@@ -463,7 +463,7 @@ public class ShareBaseAcitivity extends BaseSnsActivity implements
 					}
 				}
 				if (bFoundAccount) {
-					sendHandlerMessage2(80);
+					sendShareHandlerMessage(80);
 					
 					// The dispatch thread starts only when neither the Facebook nor the Twitter
 					// flag is set.

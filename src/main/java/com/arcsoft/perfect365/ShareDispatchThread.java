@@ -17,12 +17,12 @@ final class ShareDispatchThread extends Thread {
         // connection stops the remaining shares with code 84.
         if(!ShareBaseAcitivity.getFlagX())
         {
-            activity.sendHandlerMessage2(84);
+            activity.sendShareHandlerMessage(84);
             return;
         }
 		// A null selection reports code 2, the generic share failure.
 		if (activity.selectedAccounts == null) {
-			activity.sendHandlerMessage2(2);
+			activity.sendShareHandlerMessage(2);
 			return;
 		}
 		// Index i is the account slot. The same index picks the entry in weiboResults or
@@ -33,7 +33,7 @@ final class ShareDispatchThread extends Thread {
 				continue;
             if(!ShareBaseAcitivity.getFlagX())
             {
-                activity.sendHandlerMessage2(84);
+                activity.sendShareHandlerMessage(84);
                 return;
             }
 			// languageCode 0 uses the weibo accounts and their codes. Any other value uses the
@@ -44,13 +44,13 @@ final class ShareDispatchThread extends Thread {
 				if (activity.hasPendingShare && 1 == activity.accountStateIds[i]) {
 					switch (i) {
 						case 0:
-							activity.sendHandlerMessage2(39);
+							activity.sendShareHandlerMessage(39);
 							break;
 						case 1:
-							activity.sendHandlerMessage2(40);
+							activity.sendShareHandlerMessage(40);
 							break;
 						case 2:
-							activity.sendHandlerMessage2(41);
+							activity.sendShareHandlerMessage(41);
 							break;
 						default:
 							break;
@@ -62,16 +62,16 @@ final class ShareDispatchThread extends Thread {
 					} else if (i == 1) {
 						activity.lastResult = activity.sharePhotos[i].postQqImage(activity, activity.shareDescription, activity.shareBitmap);
 						if (activity.lastResult) {
-							activity.sendHandlerMessage2(40);
+							activity.sendShareHandlerMessage(40);
 						} else {
-							activity.sendHandlerMessage2(34);
+							activity.sendShareHandlerMessage(34);
 						}
 					} else if (i == 2) {
 						activity.lastResult = activity.sharePhotos[i].postSohuImage(activity, activity.shareDescription, activity.shareBitmap);
 						if (activity.lastResult) {
-							activity.sendHandlerMessage2(41);
+							activity.sendShareHandlerMessage(41);
 						} else {
-							activity.sendHandlerMessage2(35);
+							activity.sendShareHandlerMessage(35);
 						}
 					}
 				}
@@ -81,13 +81,13 @@ final class ShareDispatchThread extends Thread {
                     switch(i)
                     {
                         case 0:
-                            activity.sendHandlerMessage2(64);
+                            activity.sendShareHandlerMessage(64);
                             break;
                         case 1:
-                            activity.sendHandlerMessage2(65);
+                            activity.sendShareHandlerMessage(65);
                             break;
                         case 2:
-                            activity.sendHandlerMessage2(66);
+                            activity.sendShareHandlerMessage(66);
                             break;
                         default:
                             break;

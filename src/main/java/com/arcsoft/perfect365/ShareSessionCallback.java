@@ -19,7 +19,7 @@ final class ShareSessionCallback implements Session.StatusCallback {
 		if (stateVar == SessionState.OPENED) {
 			ShareBaseAcitivity.requestSaveModel(activity);
 		} else if (stateVar.isClosed()) {
-			activity.sendHandlerMessage2(67);
+			activity.sendShareHandlerMessage(67);
 		}
 	}
 
