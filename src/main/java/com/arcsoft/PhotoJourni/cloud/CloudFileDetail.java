@@ -20,7 +20,7 @@ public final class CloudFileDetail {
 	private String updatedTime;
 	private String duration;
 	private String source;
-	private List<CloudCredentials2> properties;
+	private List<CloudFileProperty> properties;
 
 	public final String getStatus() {
 		return status;
@@ -70,7 +70,7 @@ public final class CloudFileDetail {
 		return source;
 	}
 
-	public final List<CloudCredentials2> getProperties() {
+	public final List<CloudFileProperty> getProperties() {
 		return properties;
 	}
 }

@@ -14,7 +14,7 @@ import android.webkit.MimeTypeMap;
 
 import com.arcsoft.PhotoJourni.app.ActivityHost;
 import com.arcsoft.PhotoJourni.cloud.Callback;
-import com.arcsoft.PhotoJourni.cloud.CloudCredentials2;
+import com.arcsoft.PhotoJourni.cloud.CloudFileProperty;
 import com.arcsoft.PhotoJourni.cloud.CloudFileDetail;
 import com.arcsoft.PhotoJourni.cloud.CloudManager;
 import com.arcsoft.PhotoJourni.cloud.CloudServiceClient;
@@ -225,9 +225,9 @@ public class CloudPhotoItem extends PhotoItem implements Callback{
 		subtitle = file.getSubtitle();
 		displayName = file.getDisplayName();
 		
-		List<CloudCredentials2> properties = file.getProperties();
+		List<CloudFileProperty> properties = file.getProperties();
 		if (null != properties) {
-			for (CloudCredentials2 property : properties) {
+			for (CloudFileProperty property : properties) {
 				if (null != property) {
 					try {
 						if ("DateTime".equals(property.getUserId())) {

@@ -1,9 +1,10 @@
 package com.arcsoft.PhotoJourni.cloud;
 
 /**
- * Read-only holder for a user id and name. This class has no setters.
+ * One property of a cloud file, read from the service's reply: userId holds its name ("DateTime",
+ * "Width", "Make", ...) and userName its value. This class has no setters.
  */
-public final class CloudCredentials2 {
+public final class CloudFileProperty {
 
 	private String userId;
 	private String userName;
