@@ -74,7 +74,7 @@ public final class CloudClient
 	{
 		this.context = context;
 		RequestHandle handle = newHandle();
-		return start(CloudSession.newSignInTask(context, store(), email, password), handle, new LoginCallback2(this, listener, handle));
+		return start(CloudSession.newSignInTask(context, store(), email, password), handle, new EmailLoginCallback(this, listener, handle));
 	}
 
 	/** Signs in again with the account's access token. */

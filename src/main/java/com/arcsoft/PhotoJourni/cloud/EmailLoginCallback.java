@@ -4,13 +4,13 @@ import com.arcsoft.arcintcloud.CloudSession;
 import com.arcsoft.arcintcloud.ErrorCode;
 import com.arcsoft.arcintcloud.TaskCallback;
 
-final class LoginCallback2 implements TaskCallback
+final class EmailLoginCallback implements TaskCallback
 {
 	final CloudClient owner;
 	final OperationListener listener;
 	final RequestHandle handle;
 	
-	LoginCallback2(final CloudClient owner, final OperationListener listener, final RequestHandle handle)
+	EmailLoginCallback(final CloudClient owner, final OperationListener listener, final RequestHandle handle)
 	{
 		this.owner = owner;
 		this.listener = listener;
