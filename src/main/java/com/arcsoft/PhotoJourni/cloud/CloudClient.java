@@ -149,7 +149,7 @@ public final class CloudClient
 	{
 		this.context = context;
 		RequestHandle handle = newHandle();
-		return start(storage.createWebViewTask(webView), handle, new RetryCallback2(this, context, storage, handle, listener));
+		return start(storage.createWebViewTask(webView), handle, new WebViewLoginCallback(this, context, storage, handle, listener));
 	}
 
 	static void access$4000(CloudClient owner, Context context, CloudStorage storage, RequestHandle handle, OperationListener listener)

@@ -6,7 +6,7 @@ import com.arcsoft.arcintcloud.CloudStorage;
 import com.arcsoft.arcintcloud.ErrorCode;
 import com.arcsoft.arcintcloud.TaskCallback;
 
-final class RetryCallback2 implements TaskCallback
+final class WebViewLoginCallback implements TaskCallback
 {
 	final Context context;
 	final CloudClient owner;
@@ -14,7 +14,7 @@ final class RetryCallback2 implements TaskCallback
 	final CloudStorage session;
 	final OperationListener listener;
 	
-	RetryCallback2(final CloudClient owner, final Context context, final CloudStorage session, final RequestHandle handle, final OperationListener listener)
+	WebViewLoginCallback(final CloudClient owner, final Context context, final CloudStorage session, final RequestHandle handle, final OperationListener listener)
 	{
 		this.owner = owner;
 		this.context = context;
