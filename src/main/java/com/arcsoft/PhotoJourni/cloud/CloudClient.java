@@ -215,7 +215,7 @@ public final class CloudClient
 
 	static void access$4200(CloudClient owner, CloudStorage storage, String folderName, String parentId, RequestHandle handle, OperationListener listener)
 	{
-		if (start(storage.createDownloadTask(folderName, parentId), handle, new FolderListCallback2(owner, storage, listener, handle)) == null)
+		if (start(storage.createDownloadTask(folderName, parentId), handle, new CloudFolderCreateCallback(owner, storage, listener, handle)) == null)
 		{
 			listener.onResult(ErrorMapper.toResultCode(ErrorCode.kErrCode_Parameter), handle, null);
 		}

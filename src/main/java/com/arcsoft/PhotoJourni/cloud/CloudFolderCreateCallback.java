@@ -5,14 +5,14 @@ import com.arcsoft.arcintcloud.ErrorCode;
 import com.arcsoft.arcintcloud.FolderIdentity;
 import com.arcsoft.arcintcloud.TaskCallback;
 
-final class FolderListCallback2 implements TaskCallback
+final class CloudFolderCreateCallback implements TaskCallback
 {
 	final CloudClient owner;
 	final CloudStorage session;
 	final OperationListener listener;
 	final RequestHandle handle;
 	
-	FolderListCallback2(final CloudClient owner, final CloudStorage session, final OperationListener listener, final RequestHandle handle)
+	CloudFolderCreateCallback(final CloudClient owner, final CloudStorage session, final OperationListener listener, final RequestHandle handle)
 	{
 		this.owner = owner;
 		this.session = session;
