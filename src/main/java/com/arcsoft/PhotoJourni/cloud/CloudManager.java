@@ -2253,7 +2253,7 @@ public final class CloudManager {
     public final int createCloudRequest(String token, String username,
             String device, String server, ProgressListener listener) {
         int result = 0;
-        CloudCredentials localCloudQuotaRecord = new CloudCredentials();
+        FeedbackRequest localCloudQuotaRecord = new FeedbackRequest();
         localCloudQuotaRecord.setAccessToken(token);
         localCloudQuotaRecord.setUserId(username);
         localCloudQuotaRecord.setDeviceId(device);

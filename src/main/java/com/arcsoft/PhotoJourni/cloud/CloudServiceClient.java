@@ -102,7 +102,7 @@ public final class CloudServiceClient {
 	}
 
 	/** Sends the user's feedback; the result is the service's answer text. */
-	public final int submitFeedback(CloudCredentials request, ProgressListener listener) {
+	public final int submitFeedback(FeedbackRequest request, ProgressListener listener) {
 		return submit("Feedback", request, String.class, listener);
 	}
 

@@ -4,7 +4,7 @@ package com.arcsoft.PhotoJourni.cloud;
  * A Feedback request of CloudServiceClient: the user's e-mail, a name, the message and the app
  * version, in the order CloudManager.createCloudRequest sets them.
  */
-public final class CloudCredentials {
+public final class FeedbackRequest {
     private String email;
     private String name;
     private String content;
