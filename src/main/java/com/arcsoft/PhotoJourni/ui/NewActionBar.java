@@ -79,21 +79,21 @@ public class NewActionBar extends RelativeLayout {
         this.showTopAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, -1.0F, 1, 0.0F);
 
         this.showTopAnimation.setDuration(250L);
-        this.showTopAnimation.setAnimationListener(new ShowOnAnimationEndListener(this));
+        this.showTopAnimation.setAnimationListener(new ShowTopBarOnAnimationEndListener(this));
 
         this.hideTopAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
 
         this.hideTopAnimation.setDuration(250L);
-        this.hideTopAnimation.setAnimationListener(new HideOnAnimationEndListener(this));
+        this.hideTopAnimation.setAnimationListener(new HideTopBarOnAnimationEndListener(this));
 
         this.showBottomAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
 
         this.showBottomAnimation.setDuration(250L);
-        this.showBottomAnimation.setAnimationListener(new ShowOnAnimationEndListener2(this));
+        this.showBottomAnimation.setAnimationListener(new ShowBottomBarOnAnimationEndListener(this));
 
         this.hideBottomAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
         this.hideBottomAnimation.setDuration(250L);
-        this.hideBottomAnimation.setAnimationListener(new HideOnAnimationEndListener2(this));
+        this.hideBottomAnimation.setAnimationListener(new HideBottomBarOnAnimationEndListener(this));
     }
 
     public final void setMode(int newMode) {

@@ -4,19 +4,18 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Shows the bottom bar only when the animation ends, so it keeps its old state during the
- * animation.
+ * Hides the bottom bar only when the animation ends, so it stays visible while animating out.
  */
-final class ShowOnAnimationEndListener2 implements Animation.AnimationListener {
+final class HideBottomBarOnAnimationEndListener implements Animation.AnimationListener {
 
 	final NewActionBar bar;
 	
-	ShowOnAnimationEndListener2(final NewActionBar aActionBar) {
-		bar = aActionBar;
+	HideBottomBarOnAnimationEndListener(final NewActionBar actionBar) {
+		bar = actionBar;
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		bar.bottomBar.setVisibility(View.VISIBLE);
+		bar.bottomBar.setVisibility(View.GONE);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {}

@@ -4,18 +4,19 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Shows the top bar only when the animation ends, so it keeps its old state during the animation.
+ * Shows the bottom bar only when the animation ends, so it keeps its old state during the
+ * animation.
  */
-final class ShowOnAnimationEndListener implements Animation.AnimationListener {
+final class ShowBottomBarOnAnimationEndListener implements Animation.AnimationListener {
 
 	final NewActionBar bar;
 	
-	ShowOnAnimationEndListener(final NewActionBar newActionBar) {
-		bar = newActionBar;
+	ShowBottomBarOnAnimationEndListener(final NewActionBar aActionBar) {
+		bar = aActionBar;
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		bar.topBar.setVisibility(View.VISIBLE);
+		bar.bottomBar.setVisibility(View.VISIBLE);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {}

@@ -4,18 +4,18 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Hides the bottom bar only when the animation ends, so it stays visible while animating out.
+ * Shows the top bar only when the animation ends, so it keeps its old state during the animation.
  */
-final class HideOnAnimationEndListener2 implements Animation.AnimationListener {
+final class ShowTopBarOnAnimationEndListener implements Animation.AnimationListener {
 
 	final NewActionBar bar;
 	
-	HideOnAnimationEndListener2(final NewActionBar actionBar) {
-		bar = actionBar;
+	ShowTopBarOnAnimationEndListener(final NewActionBar newActionBar) {
+		bar = newActionBar;
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		bar.bottomBar.setVisibility(View.GONE);
+		bar.topBar.setVisibility(View.VISIBLE);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {}

@@ -6,11 +6,11 @@ import android.view.animation.Animation;
 /**
  * Hides the top bar only when the animation ends, so it stays visible while animating out.
  */
-final class HideOnAnimationEndListener implements Animation.AnimationListener {
+final class HideTopBarOnAnimationEndListener implements Animation.AnimationListener {
 
 	final NewActionBar bar;
 	
-	HideOnAnimationEndListener(final NewActionBar ab) {
+	HideTopBarOnAnimationEndListener(final NewActionBar ab) {
 		bar = ab;
 	}
 
