@@ -71,7 +71,7 @@ public class NewActionBar extends RelativeLayout {
         params2.addRule(12);
         addView(this.bottomBar, params2);
 
-        this.bottomBar.setOnClickListener(new NoOpActionBarClickListener2(this));
+        this.bottomBar.setOnClickListener(new NoOpActionBarClickListener(this));
 
         // Type 1 is RELATIVE_TO_SELF, so -1.0 is one bar height above. This animation slides the
         // top bar down from off-screen into place; the bottom animations use +1.0 to slide from
