@@ -28,7 +28,7 @@ import com.arcsoft.PhotoJourni.media.CacheService;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.ui.ActionDialog;
 import com.arcsoft.PhotoJourni.ui.DownLoadedView;
-import com.arcsoft.PhotoJourni.ui.SelectionListener2;
+import com.arcsoft.PhotoJourni.ui.DownLoadedViewListener;
 import com.arcsoft.PhotoJourni.thumbcache.DataStore;
 import com.arcsoft.PhotoJourni.util2.Statistics;
 
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class TaskManagerActivity extends BaseActivity implements SelectionListener2{
+public class TaskManagerActivity extends BaseActivity implements DownLoadedViewListener{
 	
 	boolean dataLoaded = false;
 	Handler handler = new Handler();

@@ -39,7 +39,7 @@ public class DownLoadedView extends ListView implements TaskListener<ThumbnailRe
 	String pptExtensions = ".ppt .pot .potm .potx .ppa .ppam .pps .ppsm .ppsx .pptm .pptx";
 	ArrayList<PhotoItem> items;
 	Calendar calendar = MediaUtils.getGreenwichCalendar();
-	SelectionListener2 listener;
+	DownLoadedViewListener listener;
 	HashMap<String, Bitmap> thumbnailCache = new HashMap<String, Bitmap>();
 	Handler handler = new DownLoadedHandler(this);
 	int firstVisible = 0;
@@ -172,7 +172,7 @@ public class DownLoadedView extends ListView implements TaskListener<ThumbnailRe
 		}
 	}
 
-	public final void setListener(SelectionListener2 listener) {
+	public final void setListener(DownLoadedViewListener listener) {
 		this.listener = listener;
 	}
 
