@@ -2090,7 +2090,7 @@ public class MediaManager implements TaskListener<Boolean> {
     }
 
     /**
-     * Keeps only cloud entries with fileType 2, sorted by NameComparator2, followed by those with
+     * Keeps only cloud entries with fileType 2, sorted by FolderNameComparator, followed by those with
      * fileType 1, sorted by NameComparator. The same album instance is reused. A null or empty
      * input returns null and leaves the old contents in place.
      */
@@ -2124,7 +2124,7 @@ public class MediaManager implements TaskListener<Boolean> {
                 }
             }
 
-            Collections.sort(folders, new NameComparator2(this));
+            Collections.sort(folders, new FolderNameComparator(this));
             Collections.sort(photos, new NameComparator(this));
 
             selectedAlbum.items.addAll(folders);

@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * Sorts cloud folders by name, ignoring case; a folder without a name comes first.
  */
-final class NameComparator2 implements Comparator<PhotoItem> {
+final class FolderNameComparator implements Comparator<PhotoItem> {
     final MediaManager owner;
 
-    NameComparator2(MediaManager owner) {
+    FolderNameComparator(MediaManager owner) {
         this.owner = owner;
     }
 
