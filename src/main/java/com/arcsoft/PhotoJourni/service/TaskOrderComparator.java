@@ -7,8 +7,7 @@ import com.arcsoft.PhotoJourni.cloud.TaskTable;
 import java.util.Comparator;
 
 /**
- * Same ordering as the other priority comparator: stored priority ascending, then the larger
- * numeric task id first.
+ * Orders transfer tasks by stored priority ascending, then the larger numeric task id first.
  */
 final class TaskOrderComparator implements Comparator {
     final UploadAndDownloadService service;

@@ -323,8 +323,8 @@ public class UploadAndDownloadService extends Service {
     
     /**
      * Same duplicate and empty-list rules as uploads, but file rows come from DownloadFileDao, and
-     * the displacement candidate is chosen with TaskPriorityComparator2 rather than the comparator
-     * enqueueUpload uses.
+     * the displacement candidate is chosen with the same TaskOrderComparator that enqueueUpload
+     * uses.
      */
     private void enqueueDownload(String taskId) {
         if (taskId == null) {
@@ -352,7 +352,7 @@ public class UploadAndDownloadService extends Service {
         synchronized (lock) {
         	DownloadTask downloadTask = new DownloadTask(this, UploadAndDownloadService.this, taskId, fileInfoList);
         	if(!runningTasks.isEmpty() && runningTasks.size() >= 5){
-        		Collections.sort(runningTasks, new TaskPriorityComparator2(this));
+        		Collections.sort(runningTasks, new TaskOrderComparator(this));
         		TransferTask temptask = runningTasks.get(0);
         		TaskRecord task01 = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), temptask.getTaskId());
         		TaskRecord task02 = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), taskId);
