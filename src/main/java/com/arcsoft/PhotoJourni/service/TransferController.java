@@ -174,7 +174,7 @@ public class TransferController {
 	}
 	
 	public final void startUploadAllFiles(Context context, String uploadTargetFolder, ArrayList<PhotoItem> photoList, String taskCloudDevice, String taskAccountId, int sst, int plt) {
-		UploadStartThread2 threads = new UploadStartThread2(this, "startUploadAllFiles", context, photoList, taskCloudDevice, taskAccountId, uploadTargetFolder, sst, plt);
+		UploadAllStartThread threads = new UploadAllStartThread(this, "startUploadAllFiles", context, photoList, taskCloudDevice, taskAccountId, uploadTargetFolder, sst, plt);
 		threads.start();
 	}
 

@@ -21,7 +21,7 @@ import java.util.List;
  * Background thread that turns a snapshot of selected items into one queued task row plus one file
  * row per item, then broadcasts the task id so the service can start it.
  */
-final class UploadStartThread2 extends Thread {
+final class UploadAllStartThread extends Thread {
 	
 	final ArrayList tasks;
 	final String accountId; 
@@ -32,7 +32,7 @@ final class UploadStartThread2 extends Thread {
 	final int batchLimit;
 	final TransferController holder;
 	
-	UploadStartThread2(TransferController holder, String name, Context context, ArrayList uploadTasks, String accountTitle, String rootFolderId, String folderName, int batchSize, int batchlimit) {
+	UploadAllStartThread(TransferController holder, String name, Context context, ArrayList uploadTasks, String accountTitle, String rootFolderId, String folderName, int batchSize, int batchlimit) {
 		super(name);
 		this.holder = holder;
 		this.context = context;
