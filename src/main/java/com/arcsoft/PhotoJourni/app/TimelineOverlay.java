@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.arcsoft.PhotoJourni.DrawableRes;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.opengl.GLCanvas;
-import com.arcsoft.PhotoJourni.opengl.GLImage2;
+import com.arcsoft.PhotoJourni.opengl.ResourceTexture;
 import com.arcsoft.PhotoJourni.opengl.GLText;
 import com.arcsoft.PhotoJourni.opengl.GLView;
 import com.arcsoft.PhotoJourni.thumbcache.DensityUtil;
@@ -48,8 +48,8 @@ final class TimelineOverlay extends GLView{
 	private int dayKind = 3;
 	private int titleKind = 4;
 	private int highlightColor = 0xccdbdbdb;
-	private GLImage2 trackImage;
-	private GLImage2 cursorImage;
+	private ResourceTexture trackImage;
+	private ResourceTexture cursorImage;
 	
 	protected PagedScroller timeline;
 	protected ArrayList<PhotoItem> photos = null;
@@ -60,8 +60,8 @@ final class TimelineOverlay extends GLView{
 
 	public TimelineOverlay(PhotoListScreen photoListScreen) {
 		owner = photoListScreen;
-		trackImage = new GLImage2(owner.host.getContext(), DrawableRes.timeline_scroll_thumb);
-		cursorImage = new GLImage2(owner.host.getContext(), DrawableRes.timeline_date_bubble);
+		trackImage = new ResourceTexture(owner.host.getContext(), DrawableRes.timeline_scroll_thumb);
+		cursorImage = new ResourceTexture(owner.host.getContext(), DrawableRes.timeline_date_bubble);
 		hitRect = new Rect(0, 0, 0, 0);
 		dragging = false;
 	}
@@ -191,7 +191,7 @@ final class TimelineOverlay extends GLView{
 	protected final void render(GLCanvas canvas) {
 		
 		if (trackImage == null) {
-			trackImage = new GLImage2(owner.host.getContext(), DrawableRes.timeline_scroll_thumb);
+			trackImage = new ResourceTexture(owner.host.getContext(), DrawableRes.timeline_scroll_thumb);
 		}
 		
 		if (this.timeline == null || this.photos == null) {

@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable;
 
 /**
  * A texture of a drawable resource, drawn stretched to the size asked for; it serves wherever a
- * GLImage2 is asked for.
+ * ResourceTexture is asked for.
  */
-public class GLImage extends GLImage2 {
+public class GLImage extends ResourceTexture {
     private static final int SHAPE_SIZE = 32;
 
     public GLImage(Context context, int resId) {

@@ -8,7 +8,7 @@ import javax.microedition.khronos.opengles.GL11;
 
 import com.arcsoft.PhotoJourni.Drawables;
 import com.arcsoft.PhotoJourni.opengl.GLCanvas;
-import com.arcsoft.PhotoJourni.opengl.GLImage2;
+import com.arcsoft.PhotoJourni.opengl.ResourceTexture;
 import com.arcsoft.PhotoJourni.opengl.GLView;
 import com.arcsoft.PhotoJourni.util.MathUtils;
 
@@ -29,7 +29,7 @@ final class CropSelector extends GLView {
 	private boolean flipped5;
 	private boolean flipped9;
 	private RectF tmpRect;
-	private GLImage2 handleTexture;
+	private ResourceTexture handleTexture;
 	// currently selected crop preset
 	private int mode;
 	final PhotoView2 owner;
@@ -47,7 +47,7 @@ final class CropSelector extends GLView {
 		flipped5 = false;
    	 	flipped9 = false;
 		this.owner = owner;
-		handleTexture = new GLImage2(owner.activity.getContext(), Drawables.HANDLE_TEXTURE);
+		handleTexture = new ResourceTexture(owner.activity.getContext(), Drawables.HANDLE_TEXTURE);
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ import com.arcsoft.PhotoJourni.opengl.CachedTexture;
 import com.arcsoft.PhotoJourni.opengl.EtcTexture;
 import com.arcsoft.PhotoJourni.opengl.GLCanvas;
 import com.arcsoft.PhotoJourni.opengl.GLImage;
-import com.arcsoft.PhotoJourni.opengl.GLImage2;
+import com.arcsoft.PhotoJourni.opengl.ResourceTexture;
 import com.arcsoft.PhotoJourni.opengl.GLText;
 import com.arcsoft.PhotoJourni.thumbcache.DensityUtil;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
@@ -47,10 +47,10 @@ public class PhotoGridPanel extends PhotoPagerView {
     private static final String TAG6 = PhotoGridPanel.class.getSimpleName();
     protected GLText emptyHint, emptyHintSecond, emptyHintAlt, hintTextThird;
     protected GLText titleText, subtitleText, subtitleTextAlt;
-    protected GLImage2 emptyFrame, cardFrame, albumFrame, stackFrame;
-    protected GLImage2 checkmarkIcon, placeholderIcon, dropShadow;
-    protected GLImage2 folderIcon, folderIconSelected;
-    protected GLImage2 unselectedBorder, selectedBorder;
+    protected ResourceTexture emptyFrame, cardFrame, albumFrame, stackFrame;
+    protected ResourceTexture checkmarkIcon, placeholderIcon, dropShadow;
+    protected ResourceTexture folderIcon, folderIconSelected;
+    protected ResourceTexture unselectedBorder, selectedBorder;
     protected String titleString;
     private Context appContext;
     private int thumbInset;
@@ -93,19 +93,19 @@ public class PhotoGridPanel extends PhotoPagerView {
      */
     private void initTextures() {
         backdrop = new GLImage(host.getContext(), DrawableRes.grid_background);
-        emptyFrame = new GLImage2(host.getContext(), DrawableRes.empty_frame);
-        cardFrame = new GLImage2(host.getContext(), DrawableRes.card_frame);
-        albumFrame = new GLImage2(host.getContext(), DrawableRes.album_frame);
-        stackFrame = new GLImage2(host.getContext(), DrawableRes.stack_frame);
-        checkmarkIcon = new GLImage2(host.getContext(), DrawableRes.checkmark_icon);
-        placeholderIcon = new GLImage2(host.getContext(), DrawableRes.placeholder_icon);
-        dropShadow = new GLImage2(host.getContext(), DrawableRes.drop_shadow);
-        extraBadge = new GLImage2(host.getContext(), DrawableRes.extra_badge);
-        selectedBadge = new GLImage2(host.getContext(), DrawableRes.selected_badge);
-        folderIcon = new GLImage2(host.getContext(), DrawableRes.folder_icon);
-        folderIconSelected = new GLImage2(host.getContext(), DrawableRes.folder_icon_selected);
-        unselectedBorder = new GLImage2(host.getContext(), DrawableRes.unselected_border);
-        selectedBorder = new GLImage2(host.getContext(), DrawableRes.selected_border);
+        emptyFrame = new ResourceTexture(host.getContext(), DrawableRes.empty_frame);
+        cardFrame = new ResourceTexture(host.getContext(), DrawableRes.card_frame);
+        albumFrame = new ResourceTexture(host.getContext(), DrawableRes.album_frame);
+        stackFrame = new ResourceTexture(host.getContext(), DrawableRes.stack_frame);
+        checkmarkIcon = new ResourceTexture(host.getContext(), DrawableRes.checkmark_icon);
+        placeholderIcon = new ResourceTexture(host.getContext(), DrawableRes.placeholder_icon);
+        dropShadow = new ResourceTexture(host.getContext(), DrawableRes.drop_shadow);
+        extraBadge = new ResourceTexture(host.getContext(), DrawableRes.extra_badge);
+        selectedBadge = new ResourceTexture(host.getContext(), DrawableRes.selected_badge);
+        folderIcon = new ResourceTexture(host.getContext(), DrawableRes.folder_icon);
+        folderIconSelected = new ResourceTexture(host.getContext(), DrawableRes.folder_icon_selected);
+        unselectedBorder = new ResourceTexture(host.getContext(), DrawableRes.unselected_border);
+        selectedBorder = new ResourceTexture(host.getContext(), DrawableRes.selected_border);
     }
 
     /**
@@ -286,7 +286,7 @@ public class PhotoGridPanel extends PhotoPagerView {
             GLText.create(host.getContext().getString(StringRes.subtitle_text_alt), host
                 .getContext().getResources().getDimension(DimenRes.subtitle_text_size),
                 0xff9c9c9c);
-        miscBadge = new GLImage2(host.getContext(), DrawableRes.misc_badge);
+        miscBadge = new ResourceTexture(host.getContext(), DrawableRes.misc_badge);
         glLayer = new BlankTexture();
         emptyHint =
             GLText.create(host.getResources().getString(StringRes.empty_hint),
@@ -566,7 +566,7 @@ public class PhotoGridPanel extends PhotoPagerView {
             // A count of exactly 1 gets selectedBorder. Either border is drawn 7dp wider and
             // taller than the thumb area.
             if (items.get(l).getCount() == 1) {
-                GLImage2 glImage2 = this.selectedBorder;
+                ResourceTexture glImage2 = this.selectedBorder;
 
                 int left = rect1.left;
                 int top = rect1.top;
@@ -577,7 +577,7 @@ public class PhotoGridPanel extends PhotoPagerView {
                 glImage2.draw(glcanvas, left, top, i9, i10, bStop);
 
             } else {
-                GLImage2 glImage2 = this.unselectedBorder;
+                ResourceTexture glImage2 = this.unselectedBorder;
                 int left = rect1.left;
                 int top = rect1.top;
                 int width = rect1.width();

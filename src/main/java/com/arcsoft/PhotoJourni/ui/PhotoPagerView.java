@@ -27,7 +27,7 @@ import com.arcsoft.PhotoJourni.opengl.GLBitmap;
 import com.arcsoft.PhotoJourni.opengl.GLCanvas;
 import com.arcsoft.PhotoJourni.opengl.GLColor;
 import com.arcsoft.PhotoJourni.opengl.GLImage;
-import com.arcsoft.PhotoJourni.opengl.GLImage2;
+import com.arcsoft.PhotoJourni.opengl.ResourceTexture;
 import com.arcsoft.PhotoJourni.opengl.GLText;
 import com.arcsoft.PhotoJourni.opengl.GLView;
 import com.arcsoft.PhotoJourni.thumbcache.DataStore;
@@ -58,29 +58,29 @@ public class PhotoPagerView extends GLView
     protected GLColor background;
     protected GLBitmap scrollIndicator;
     protected GLBitmap indicatorBitmap;
-    protected GLImage2 selectedBadge;
+    protected ResourceTexture selectedBadge;
     protected GLImage titleBackground;
     protected GLImage backdrop;
-    protected GLImage2 cornerBadgeA;
-    protected GLImage2 cornerBadgeB;
-    protected GLImage2 flagBadge;
-    protected GLImage2 overlayBadge;
-    protected GLImage2 extraBadge;
-    protected GLImage2 miscBadge;
+    protected ResourceTexture cornerBadgeA;
+    protected ResourceTexture cornerBadgeB;
+    protected ResourceTexture flagBadge;
+    protected ResourceTexture overlayBadge;
+    protected ResourceTexture extraBadge;
+    protected ResourceTexture miscBadge;
     protected BlankTexture glLayer;
-    protected GLImage2 spinnerIcon;
-    protected GLImage2 socialIcon;
-    protected GLImage2 facebookIcon;
-    protected GLImage2 defaultShareIcon;
-    protected GLImage2 spareIcon;
+    protected ResourceTexture spinnerIcon;
+    protected ResourceTexture socialIcon;
+    protected ResourceTexture facebookIcon;
+    protected ResourceTexture defaultShareIcon;
+    protected ResourceTexture spareIcon;
     protected Rect buttonBounds;
     protected Rect titleBounds;
     protected int pageSide;
     protected String shareTarget;
     protected GLImage titleIcon;
-    protected GLImage2 trailingBadge;
-    protected GLImage2 leadingBadge;
-    protected GLImage2 spacer;
+    protected ResourceTexture trailingBadge;
+    protected ResourceTexture leadingBadge;
+    protected ResourceTexture spacer;
     protected PhotoGridCallback pageListener;
     protected DataStore taskQueue;
     protected int baseSize;
@@ -133,7 +133,7 @@ public class PhotoPagerView extends GLView
         this.host = activityHost;
     }
 
-    protected static boolean drawTopRightBadge(GLCanvas canvas, GLImage2 badge, Rect bounds, boolean overBudget) {
+    protected static boolean drawTopRightBadge(GLCanvas canvas, ResourceTexture badge, Rect bounds, boolean overBudget) {
         int width = badge.getWidth();
         int height = badge.getHeight();
         badge.draw(canvas, bounds.right - width, bounds.top, width, height, overBudget);
@@ -263,16 +263,16 @@ public class PhotoPagerView extends GLView
         background.setColor(-1);
         baseSize = MediaUtils.columnWidth;
         backdrop = new GLImage(this.host.getContext(), DrawableRes.backdrop);
-        overlayBadge = new GLImage2(this.host.getContext(), DrawableRes.overlayBadge);
-        flagBadge = new GLImage2(this.host.getContext(), DrawableRes.flagBadge);
-        extraBadge = new GLImage2(this.host.getContext(), DrawableRes.extraBadge);
+        overlayBadge = new ResourceTexture(this.host.getContext(), DrawableRes.overlayBadge);
+        flagBadge = new ResourceTexture(this.host.getContext(), DrawableRes.flagBadge);
+        extraBadge = new ResourceTexture(this.host.getContext(), DrawableRes.extraBadge);
         menuIcon = new GLImage(this.host.getContext(), DrawableRes.menuIcon);
         Bitmap scrollBitmap = BitmapFactory.decodeResource(this.host.getContext().getResources(), DrawableRes.scrollIndicator);
         this.scrollIndicator = new GLBitmap(scrollBitmap);
         this.indicatorBitmap = new GLBitmap(BitmapFactory.decodeResource(this.host.getContext().getResources(), DrawableRes.indicator));
-        this.cornerBadgeB = new GLImage2(this.host.getContext(), DrawableRes.cornerBadgeB);
-        this.cornerBadgeA = new GLImage2(this.host.getContext(), DrawableRes.cornerBadgeA);
-        this.selectedBadge = new GLImage2(this.host.getContext(), DrawableRes.selectedBadge);
+        this.cornerBadgeB = new ResourceTexture(this.host.getContext(), DrawableRes.cornerBadgeB);
+        this.cornerBadgeA = new ResourceTexture(this.host.getContext(), DrawableRes.cornerBadgeA);
+        this.selectedBadge = new ResourceTexture(this.host.getContext(), DrawableRes.selectedBadge);
         this.titleBackground = new GLImage(this.host.getContext(), DrawableRes.titleBackground);
         this.gestureDetector = new GestureDetector(this.host.getContext(), new GestureHandler(this));
         this.pager = new PagedScroller(this.host.getContext());
@@ -519,7 +519,7 @@ public class PhotoPagerView extends GLView
         }
     }
 
-    protected final boolean drawBottomRightBadge(GLCanvas canvas, GLImage2 badge, Rect bounds, boolean overBudget) {
+    protected final boolean drawBottomRightBadge(GLCanvas canvas, ResourceTexture badge, Rect bounds, boolean overBudget) {
         int width = badge.getWidth();
         int height = badge.getHeight();
         this.labelOffset = 0;
@@ -602,7 +602,7 @@ public class PhotoPagerView extends GLView
                             drawTopRightBadge(canvas, this.flagBadge, rect, overBudget);
                     }
                     if (photos.items.get(first).enabled) {
-                        GLImage2 selectedBadge = this.selectedBadge;
+                        ResourceTexture selectedBadge = this.selectedBadge;
                         int width = selectedBadge.getWidth();
                         int height = selectedBadge.getHeight();
                         int imgHeight = this.titleIcon.getHeight();
@@ -648,7 +648,7 @@ public class PhotoPagerView extends GLView
         return hasAnimation;
     }
 
-    protected final boolean drawBadgeAboveLabel(GLCanvas canvas, GLImage2 badge, Rect bounds, boolean overBudget) {
+    protected final boolean drawBadgeAboveLabel(GLCanvas canvas, ResourceTexture badge, Rect bounds, boolean overBudget) {
         int width = badge.getWidth();
         int height = badge.getHeight();
         int spacerWidth = this.spacer.getWidth();
@@ -731,7 +731,7 @@ public class PhotoPagerView extends GLView
         }
     }
 
-    protected final boolean drawBadgeBesideLabel(GLCanvas canvas, GLImage2 badge, Rect bounds, boolean overBudget) {
+    protected final boolean drawBadgeBesideLabel(GLCanvas canvas, ResourceTexture badge, Rect bounds, boolean overBudget) {
         int width = badge.getWidth();
         int height = badge.getHeight();
         int iconHeight = this.titleIcon.getHeight();
@@ -764,11 +764,11 @@ public class PhotoPagerView extends GLView
         this.saveLabel = GLText.create(this.host.getContext().getString(StringRes.save), this.host.getContext().getResources().getDimension(DimenRes.labelTextSize), -7566196);
         this.autoPlayLabel = GLText.create(this.host.getContext().getString(StringRes.autoPlay), this.host.getContext().getResources().getDimension(DimenRes.labelTextSize), -7566196);
         this.stopLabel = GLText.create(this.host.getContext().getString(StringRes.stop), this.host.getContext().getResources().getDimension(DimenRes.labelTextSize), -7566196);
-        this.spinnerIcon = new GLImage2(this.host.getContext(), DrawableRes.spinnerIcon);
-        this.facebookIcon = new GLImage2(this.host.getContext(), DrawableRes.facebookIcon);
-        this.socialIcon = new GLImage2(this.host.getContext(), DrawableRes.socialIcon);
-        this.defaultShareIcon = new GLImage2(this.host.getContext(), DrawableRes.defaultShareIcon);
-        this.spareIcon = new GLImage2(this.host.getContext(), DrawableRes.spareIcon);
+        this.spinnerIcon = new ResourceTexture(this.host.getContext(), DrawableRes.spinnerIcon);
+        this.facebookIcon = new ResourceTexture(this.host.getContext(), DrawableRes.facebookIcon);
+        this.socialIcon = new ResourceTexture(this.host.getContext(), DrawableRes.socialIcon);
+        this.defaultShareIcon = new ResourceTexture(this.host.getContext(), DrawableRes.defaultShareIcon);
+        this.spareIcon = new ResourceTexture(this.host.getContext(), DrawableRes.spareIcon);
         this.defaultLabel = GLText.create(this.host.getContext().getString(StringRes.defaultLabel), this.host.getContext().getResources().getDimension(DimenRes.labelTextSize), -7566196);
     }
 
