@@ -2,11 +2,11 @@ package com.arcsoft.PhotoJourni.app;
 
 import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.thumbcache.Fetcher;
-import com.arcsoft.PhotoJourni.thumbcache.ImageData2;
+import com.arcsoft.PhotoJourni.thumbcache.RegionDecoder;
 import com.arcsoft.PhotoJourni.thumbcache.JobContext;
 
 /**
- * Fetcher for the source item's ImageData2 from loadItems(); a null source yields null and starts
+ * Fetcher for the source item's RegionDecoder from loadItems(); a null source yields null and starts
  * no fetch.
  */
 final class FileItemLoader implements Fetcher

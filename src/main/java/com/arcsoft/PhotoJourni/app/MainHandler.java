@@ -7,11 +7,11 @@ import android.widget.Toast;
 
 import com.arcsoft.PhotoJourni.StringRes;
 import com.arcsoft.PhotoJourni.opengl.GlRenderer;
-import com.arcsoft.PhotoJourni.thumbcache.ImageData2;
+import com.arcsoft.PhotoJourni.thumbcache.RegionDecoder;
 import com.arcsoft.PhotoJourni.ui.LockedHandler;
 
 /**
- * Dispatches browser messages by code; obj holds a Bitmap, ImageData2 or String depending on the
+ * Dispatches browser messages by code; obj holds a Bitmap, RegionDecoder or String depending on the
  * code, and each case casts to that type.
  */
 final class MainHandler extends LockedHandler
@@ -40,7 +40,7 @@ final class MainHandler extends LockedHandler
 	    case 2: // '\002'
 		{
 	        owner.dismissProgress();
-	        PhotoBrowser.setDecoder(owner, (ImageData2)message.obj);
+	        PhotoBrowser.setDecoder(owner, (RegionDecoder)message.obj);
 	        break;
 		}
 	    case 3: // '\003'

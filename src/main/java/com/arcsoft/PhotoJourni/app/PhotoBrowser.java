@@ -28,7 +28,7 @@ import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.opengl.GLRootView;
 import com.arcsoft.PhotoJourni.opengl.GLView;
 import com.arcsoft.PhotoJourni.thumbcache.DataStore;
-import com.arcsoft.PhotoJourni.thumbcache.ImageData2;
+import com.arcsoft.PhotoJourni.thumbcache.RegionDecoder;
 import com.arcsoft.PhotoJourni.thumbcache.JobContext;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 import com.arcsoft.PhotoJourni.util.AppImageSettings;
@@ -60,9 +60,9 @@ public class PhotoBrowser extends ActivityDelegate {
 	EffectRunner effectRunner;
 	PhotoItem currentEntry;
 	PhotoItem nextEntry;
-	ImageData2 currentSource;
+	RegionDecoder currentSource;
 	Bitmap currentTarget;
-	ImageData2 nextSource;
+	RegionDecoder nextSource;
 	Bitmap nextTarget;
 	String lastKey = "";
 	/** The delete operation handed to PhotoItem.delete for a replaced original. */
@@ -75,7 +75,7 @@ public class PhotoBrowser extends ActivityDelegate {
 	private FrameLayout frame;
 	private LoadingDialog loadingDialog;
 	private DataStore tasks;
-	private ImageData2 decoder;
+	private RegionDecoder decoder;
 	private Bitmap preview;
 	private int rotation = 0;
 	private boolean saved = false;
@@ -268,7 +268,7 @@ public class PhotoBrowser extends ActivityDelegate {
 	}
 
 	/** Renders the rect of the source (or the whole target when there is no source), turned. */
-	static Bitmap renderRegion(PhotoBrowser owner, Rect rect, ImageData2 source, Bitmap target, int orientation) {
+	static Bitmap renderRegion(PhotoBrowser owner, Rect rect, RegionDecoder source, Bitmap target, int orientation) {
 		Bitmap bitmap;
 		if (source != null) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -320,7 +320,7 @@ public class PhotoBrowser extends ActivityDelegate {
 	}
 
 	/** Keeps the decoder of the whole picture for the save. */
-	static void setDecoder(PhotoBrowser owner, ImageData2 imagedata2) {
+	static void setDecoder(PhotoBrowser owner, RegionDecoder imagedata2) {
 		owner.decoder = imagedata2;
 	}
 

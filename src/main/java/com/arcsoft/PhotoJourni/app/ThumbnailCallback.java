@@ -1,6 +1,6 @@
 package com.arcsoft.PhotoJourni.app;
 
-import com.arcsoft.PhotoJourni.thumbcache.ImageData2;
+import com.arcsoft.PhotoJourni.thumbcache.RegionDecoder;
 import com.arcsoft.PhotoJourni.thumbcache.Task;
 import com.arcsoft.PhotoJourni.thumbcache.TaskListener;
 
@@ -8,7 +8,7 @@ import com.arcsoft.PhotoJourni.thumbcache.TaskListener;
  * Loading is hidden in every case. A cancelled result is recycled and never sent; otherwise
  * message 2 carries it, even when null.
  */
-final class ThumbnailCallback implements TaskListener<ImageData2> {
+final class ThumbnailCallback implements TaskListener<RegionDecoder> {
     final PhotoBrowser owner;
 
     ThumbnailCallback(PhotoBrowser photoBrowser) {
@@ -17,9 +17,9 @@ final class ThumbnailCallback implements TaskListener<ImageData2> {
     }
 
     @Override
-    public final void onTaskReady(Task<ImageData2> task) {
+    public final void onTaskReady(Task<RegionDecoder> task) {
         owner.hideLoading();
-        ImageData2 imagedata2 = task.getResult();
+        RegionDecoder imagedata2 = task.getResult();
         if (task.isCancelled()) {
             if (imagedata2 != null)
                 imagedata2.recycle();

@@ -28,7 +28,7 @@ import com.arcsoft.PhotoJourni.cloud.TagFileDao;
 import com.arcsoft.PhotoJourni.cloud.TableFile;
 import com.arcsoft.PhotoJourni.thumbcache.DataFlags;
 import com.arcsoft.PhotoJourni.thumbcache.Fetcher;
-import com.arcsoft.PhotoJourni.thumbcache.ImageData2;
+import com.arcsoft.PhotoJourni.thumbcache.RegionDecoder;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 import com.arcsoft.PhotoJourni.util.AppImageSettings;
 
@@ -187,7 +187,7 @@ public class CloudPhotoItem extends PhotoItem implements Callback{
 	}
 
 	@Override
-	public final Fetcher<ImageData2> loadItems() {
+	public final Fetcher<RegionDecoder> loadItems() {
 		// Decodes the whole file at albumName; groupId is passed only as the key.
 		return new FileSourceLoader(groupId, albumName);
 	}

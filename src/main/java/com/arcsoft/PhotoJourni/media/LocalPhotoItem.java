@@ -16,7 +16,7 @@ import com.arcsoft.PhotoJourni.cloud.CloudImageCache;
 import com.arcsoft.PhotoJourni.cloud.TagFileDao;
 import com.arcsoft.PhotoJourni.cloud.TextureInfo;
 import com.arcsoft.PhotoJourni.thumbcache.Fetcher;
-import com.arcsoft.PhotoJourni.thumbcache.ImageData2;
+import com.arcsoft.PhotoJourni.thumbcache.RegionDecoder;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 
 import java.io.File;
@@ -114,7 +114,7 @@ public class LocalPhotoItem extends ThumbnailItem {
 	};
 
 	@Override
-	public final Fetcher<ImageData2> loadItems() {
+	public final Fetcher<RegionDecoder> loadItems() {
 		return new FileBitmapFetcher(filePath);
 	}
 

@@ -14,7 +14,7 @@ import com.arcsoft.PhotoJourni.cloud.CloudImageCache;
 import com.arcsoft.PhotoJourni.cloud.TagFileDao;
 import com.arcsoft.PhotoJourni.cloud.TextureInfo;
 import com.arcsoft.PhotoJourni.thumbcache.Fetcher;
-import com.arcsoft.PhotoJourni.thumbcache.ImageData2;
+import com.arcsoft.PhotoJourni.thumbcache.RegionDecoder;
 import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 import com.arcsoft.PhotoJourni.thumbcache.VideoFrameLoader;
 
@@ -116,7 +116,7 @@ public class LocalVideoItem extends ThumbnailItem {
 	 * Videos offer no full image data, so callers get null.
 	 */
 	@Override
-	public final Fetcher<ImageData2> loadItems() {
+	public final Fetcher<RegionDecoder> loadItems() {
 		return null;
 	}
 

@@ -8,7 +8,7 @@ import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.TagFileDao;
 import com.arcsoft.PhotoJourni.cloud.TextureInfo;
 import com.arcsoft.PhotoJourni.thumbcache.Fetcher;
-import com.arcsoft.PhotoJourni.thumbcache.ImageData2;
+import com.arcsoft.PhotoJourni.thumbcache.RegionDecoder;
 
 import java.util.ArrayList;
 
@@ -208,7 +208,7 @@ public class PhotoItem extends BaseMediaEntry {
     }
 
     /** Null when the item has no decoder for its whole picture. */
-    public Fetcher<ImageData2> loadItems() {
+    public Fetcher<RegionDecoder> loadItems() {
         return null;
     }
 

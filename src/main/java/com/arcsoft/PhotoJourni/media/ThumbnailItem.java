@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import com.arcsoft.PhotoJourni.app.ActivityHost;
 import com.arcsoft.PhotoJourni.thumbcache.DataFlags;
 import com.arcsoft.PhotoJourni.thumbcache.Fetcher;
-import com.arcsoft.PhotoJourni.thumbcache.ImageData2;
+import com.arcsoft.PhotoJourni.thumbcache.RegionDecoder;
 import com.arcsoft.PhotoJourni.util.AppImageSettings;
 
 /**
@@ -94,7 +94,7 @@ public class ThumbnailItem extends PhotoItem {
     }
 
     @Override
-    public Fetcher<ImageData2> loadItems() {
+    public Fetcher<RegionDecoder> loadItems() {
         return null;
     }
 

@@ -63,16 +63,16 @@ public final class BitmapDecoder {
 	}
 
 	/** The whole file, ready to decode in parts; null when it is no image. */
-	public static ImageData2 decodeFile(String path) {
+	public static RegionDecoder decodeFile(String path) {
 		return loadImageData(path);
 	}
 
-	public static ImageData2 loadImageData(String path) {
+	public static RegionDecoder loadImageData(String path) {
 		if (path == null) {
 			return null;
 		}
 		try {
-			return new ImageData2(BitmapRegionDecoder.newInstance(path, false));
+			return new RegionDecoder(BitmapRegionDecoder.newInstance(path, false));
 		} catch (IOException e) {
 			return null;
 		} catch (RuntimeException e) {

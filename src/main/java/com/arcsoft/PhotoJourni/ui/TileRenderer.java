@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.os.Build;
 
 import com.arcsoft.PhotoJourni.media.BitmapPool;
-import com.arcsoft.PhotoJourni.thumbcache.ImageData2;
+import com.arcsoft.PhotoJourni.thumbcache.RegionDecoder;
 import com.arcsoft.PhotoJourni.util.AppImageSettings;
 import com.arcsoft.PhotoJourni.util.MathUtils;
 
@@ -22,7 +22,7 @@ public final class TileRenderer implements ImageSource {
     protected boolean sourceOwned;
     protected int width;
     protected int height;
-    protected ImageData2 tileSource;
+    protected RegionDecoder tileSource;
     protected Bitmap cachedBitmap;
     protected int sampleLevel;
     protected Canvas canvas = null;
@@ -46,7 +46,7 @@ public final class TileRenderer implements ImageSource {
      * The bitmap is wrapped in a renderer this object owns, so a later decoder swap or reset calls
      * reset on it.
      */
-    public TileRenderer(Bitmap bitmap, ImageData2 imageData) {
+    public TileRenderer(Bitmap bitmap, RegionDecoder imageData) {
         this();
         this.cachedBitmap = MathUtils.requireNonNull(bitmap);
         this.setDecoderInternal(new BitmapPageRenderer(bitmap), true);
@@ -88,7 +88,7 @@ public final class TileRenderer implements ImageSource {
         int right = x + size + border;
         int bottom = size + y + border;
         Rect wantRegion = new Rect(left, top, right, bottom);
-        ImageData2 decoder;
+        RegionDecoder decoder;
         boolean needClear;
         // Source and size are read under this lock so setSource or reset cannot change them
         // mid-check; the decode itself runs later under the decoder's own lock.
@@ -268,7 +268,7 @@ public final class TileRenderer implements ImageSource {
      * Takes its size from the data and recomputes the level against the current source, which must
      * be non-null.
      */
-    public final synchronized void setSource(ImageData2 imageData) {
+    public final synchronized void setSource(RegionDecoder imageData) {
     	 this.tileSource = MathUtils.requireNonNull(imageData);
          this.width = imageData.getWidth();
          this.height = imageData.getHeight();
@@ -294,7 +294,7 @@ public final class TileRenderer implements ImageSource {
     /**
      * Keeps the current width and height; only the level is recomputed.
      */
-    public final synchronized void updateSource(ImageData2 imageData) {
+    public final synchronized void updateSource(RegionDecoder imageData) {
         this.tileSource = MathUtils.requireNonNull(imageData);
         this.sampleLevel = this.computeSampleLevel();
     }

@@ -9,10 +9,10 @@ import android.graphics.Rect;
  * An opened image file that decodes any part of itself at any sample size, for the tiles of the
  * zoomed photo view.
  */
-public class ImageData2 {
+public class RegionDecoder {
 	private final BitmapRegionDecoder decoder;
 
-	public ImageData2(BitmapRegionDecoder decoder) {
+	public RegionDecoder(BitmapRegionDecoder decoder) {
 		this.decoder = decoder;
 	}
 
