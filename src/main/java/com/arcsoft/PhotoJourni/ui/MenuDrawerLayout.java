@@ -28,7 +28,7 @@ public class MenuDrawerLayout extends LinearLayout {
     MenuSelectionListener menuListener;
     int selectedIndex = 0;
     boolean gridMode = false;
-    ArrayList<MenuItem2> menuEntries = new ArrayList<MenuItem2>();
+    ArrayList<DrawerMenuItem> menuEntries = new ArrayList<DrawerMenuItem>();
     private MenuDrawerLayout hostLayout;
     private RelativeLayout header;
     private TextView userNameView;
@@ -51,25 +51,25 @@ public class MenuDrawerLayout extends LinearLayout {
      */
     private void buildMenuEntries() {
         if (this.menuEntries == null)
-            this.menuEntries = new ArrayList<MenuItem2>();
+            this.menuEntries = new ArrayList<DrawerMenuItem>();
         else
             this.menuEntries.clear();
 
-        this.menuEntries.add(new MenuItem2(this, DrawableRes.firstMenuIcon,
+        this.menuEntries.add(new DrawerMenuItem(this, DrawableRes.firstMenuIcon,
                 DrawableRes.firstMenuIconChecked, StringRes.firstMenuLabel, 0));
 
-        this.menuEntries.add(new MenuItem2(this, DrawableRes.secondMenuIcon,
+        this.menuEntries.add(new DrawerMenuItem(this, DrawableRes.secondMenuIcon,
                 DrawableRes.secondMenuIconChecked, StringRes.secondMenuLabel, 1));
-        this.menuEntries.add(new MenuItem2(this, DrawableRes.thirdMenuIcon,
+        this.menuEntries.add(new DrawerMenuItem(this, DrawableRes.thirdMenuIcon,
                 DrawableRes.thirdMenuIconChecked, StringRes.thirdMenuLabel, 2));
-        this.menuEntries.add(new MenuItem2(this,
+        this.menuEntries.add(new DrawerMenuItem(this,
                 this.gridMode ? DrawableRes.fourthMenuIconGrid : DrawableRes.fourthMenuIcon,
                 DrawableRes.fourthMenuIconChecked,
                 StringRes.fourthMenuLabel, 3));
 
-        this.menuEntries.add(new MenuItem2(this, DrawableRes.fifthMenuIcon,
+        this.menuEntries.add(new DrawerMenuItem(this, DrawableRes.fifthMenuIcon,
                 DrawableRes.fifthMenuIconChecked, StringRes.fifthMenuLabel, 4));
-        this.menuEntries.add(new MenuItem2(this, DrawableRes.sixthMenuIcon,
+        this.menuEntries.add(new DrawerMenuItem(this, DrawableRes.sixthMenuIcon,
                 DrawableRes.sixthMenuIconChecked, StringRes.sixthMenuLabel, 5));
 
     }

@@ -1,6 +1,6 @@
 package com.arcsoft.PhotoJourni.ui;
 
-final class MenuItem2
+final class DrawerMenuItem
 {
   final MenuDrawerLayout layout;
   public int iconRes;
@@ -13,7 +13,7 @@ final class MenuItem2
    * The arguments are, in order: icon, selected icon, title string and type. The index always
    * starts at 0.
    */
-  public MenuItem2(MenuDrawerLayout paramLayout, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public DrawerMenuItem(MenuDrawerLayout paramLayout, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
     this.layout = paramLayout;
     this.index = 0;
