@@ -103,7 +103,7 @@ public final class CloudClient
 	public final RequestHandle resetPassword(String email, OperationListener listener)
 	{
 		RequestHandle handle = newHandle();
-		return start(CloudSession.newTokenTask(store(), email), handle, new ForwardCallback(this, listener, handle));
+		return start(CloudSession.newTokenTask(store(), email), handle, new PassThroughCallback(this, listener, handle));
 	}
 
 	/** Changes the signed-in account's e-mail, names and password. */
@@ -138,7 +138,7 @@ public final class CloudClient
 			listener.onResult(ErrorMapper.toResultCode(ErrorCode.kErrCode_BindCloud_Failed), handle, null);
 			return;
 		}
-		start(task, handle, new DirectResultCallback(this, listener, handle));
+		start(task, handle, new PassThroughCallback(this, listener, handle));
 	}
 
 	/**
@@ -203,7 +203,7 @@ public final class CloudClient
 			return null;
 		}
 		RequestHandle handle = newHandle();
-		return start(cloudService.newDownloadTask(storage), handle, new PlainResultCallback(this, listener, handle));
+		return start(cloudService.newDownloadTask(storage), handle, new PassThroughCallback(this, listener, handle));
 	}
 
 	/** Finds the folder of that name in parentId, or makes it; reports { FolderIdentity }. */
@@ -234,21 +234,21 @@ public final class CloudClient
 		}
 		RequestHandle handle = newHandle();
 		return start(cloudService.newFileTask(accountIdCloud, method, path, name, parentId, destId, value), handle,
-				new ReplyCallback(this, listener, handle));
+				new PassThroughCallback(this, listener, handle));
 	}
 
 	/** A link that shares the file or folder at path; reports { url }. */
 	public final RequestHandle listItems(CloudStorage storage, String path, boolean isSwitchMode, OperationListener listener)
 	{
 		RequestHandle handle = newHandle();
-		return start(storage.createShareLinkTask(path), handle, new ResultRelayCallback(this, listener, handle));
+		return start(storage.createShareLinkTask(path), handle, new PassThroughCallback(this, listener, handle));
 	}
 
 	/** A link to view the file at path; reports { url }. */
 	public final RequestHandle fetchItem(CloudStorage storage, String path, OperationListener listener)
 	{
 		RequestHandle handle = newHandle();
-		return start(storage.createMediaLinkTask(path), handle, new ResultRelayCallback(this, listener, handle));
+		return start(storage.createMediaLinkTask(path), handle, new PassThroughCallback(this, listener, handle));
 	}
 
 	/** Reads the storage account's space and name again. */
