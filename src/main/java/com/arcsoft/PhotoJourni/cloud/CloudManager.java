@@ -2208,7 +2208,7 @@ public final class CloudManager {
         }
         RequestHandle localRequestHandle = this.cloudApi.fetchItem(
                 localCloudStorage, fileName,
-                new RequestCallbackRelayAlt(this));
+                new RequestCallbackRelay(this));
         if (localRequestHandle != null) {
             int localTaskPair = localRequestHandle.getStatus();
             TaskPair localTaskPair1 = new TaskPair(
