@@ -328,7 +328,7 @@ public class NewActionBarTop extends RelativeLayout {
 					buttonParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 					buttonParams.rightMargin = DensityUtil.dpToPx(15);
 					actionContainer.addView(button, buttonParams);
-					button.setOnClickListener(new TopItemIndexClickListener(this, actionId));
+					button.setOnClickListener(new TopItemClickListener(this, actionId));
 					break;
 				}
 				case 6:
