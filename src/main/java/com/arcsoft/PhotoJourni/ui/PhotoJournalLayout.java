@@ -1180,7 +1180,7 @@ public final class PhotoJournalLayout extends PagedScroller {
             }
         }
         // Always sorted, unlike mergeLists.
-        Collections.sort(existing, new TimestampDescSortComparator(this));
+        Collections.sort(existing, new TimestampDescComparator(this));
         return existing;
     }
 }
