@@ -21,7 +21,7 @@ final class FileDetailLoadCallback implements OperationListener {
         synchronized (owner.bitmapRequests) {
             // The holder is removed whatever the outcome, so a later result for the same id finds
             // nothing.
-            holder = (ListenerHolder) owner.bitmapRequests.remove(cloudId);
+            holder = owner.bitmapRequests.remove(cloudId);
         }
         if (ErrorMapper.isSucceed(errorCode)) {
             // Folder results are neither cached nor reported.

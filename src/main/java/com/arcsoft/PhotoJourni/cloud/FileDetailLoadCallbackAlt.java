@@ -18,7 +18,7 @@ final class FileDetailLoadCallbackAlt implements OperationListener {
         ListenerHolder holder;
         synchronized (owner.bitmapRequests) {
             // Removed under the bitmapRequests lock on every outcome.
-            holder = (ListenerHolder) owner.bitmapRequests.remove(cloudId);
+            holder = owner.bitmapRequests.remove(cloudId);
         }
         // Only a non-folder success is cached and reported; failures and folders just drop the
         // holder.

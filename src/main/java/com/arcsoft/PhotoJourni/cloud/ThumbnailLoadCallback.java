@@ -15,7 +15,7 @@ final class ThumbnailLoadCallback implements TaskListener<CloudPhotoItem> {
 
     @Override
     public final void onTaskReady(Task<CloudPhotoItem> task) {
-        CloudPhotoItem item = (CloudPhotoItem) task.getResult();
+        CloudPhotoItem item = task.getResult();
         // The path update and broadcast need a non-null fullCache; a missing result only clears
         // the in-progress mark.
         if ((item != null) && (item.fullCache != null)) {

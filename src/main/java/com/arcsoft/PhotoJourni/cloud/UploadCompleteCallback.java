@@ -13,7 +13,7 @@ final class UploadCompleteCallback implements TaskListener<CloudPhotoItem> {
 
     @Override
     public final void onTaskReady(Task<CloudPhotoItem> task) {
-        CloudPhotoItem item = (CloudPhotoItem) task.getResult();
+        CloudPhotoItem item = task.getResult();
         if (item != null) {
             // The screennail path is written first. A non-null fullCache then overwrites it
             // through the same updateScreenPath call.
