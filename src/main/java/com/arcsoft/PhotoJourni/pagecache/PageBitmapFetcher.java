@@ -28,7 +28,7 @@ final class PageBitmapFetcher implements Fetcher {
     public final Object fetch(JobContext jobcontext) {
         PhotoItem PhotoItem = photo;
         PhotoItem.reset();
-        Bitmap bitmap = (Bitmap) photo.loadThumbs(1).fetch(jobcontext);
+        Bitmap bitmap = photo.loadThumbs(1).fetch(jobcontext);
         // A cancelled job returns null, so no texture is built for a page that is no longer
         // wanted.
         if (!jobcontext.isCancelled()) {  //如果不是强制停止
