@@ -38,7 +38,7 @@ final class BackupNextRunnable implements Runnable {
 				for (int j = 0; j < backupTask.service.runningTasks.size(); j++) {
 					if (backupTask.service.runningTasks.get(j) != null) 
 					{
-						if(((TransferTask)backupTask.service.runningTasks.get(j)).getTaskId().equals(backupTask.taskId)){
+						if(backupTask.service.runningTasks.get(j).getTaskId().equals(backupTask.taskId)){
 							backupTask.service.runningTasks.remove(j);
 						}
 					}

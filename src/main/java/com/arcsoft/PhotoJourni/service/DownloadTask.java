@@ -230,7 +230,7 @@ final class DownloadTask extends TransferTask {
                             for (int index = 0; index < service.runningTasks
                                     .size(); index++) {
                                 if (service.runningTasks.get(index) != null
-                                        && ((TransferTask) service.runningTasks.get(index))
+                                        && service.runningTasks.get(index)
                                                 .getTaskId().equals(tId)) {
                                     service.runningTasks.remove(index);
                                 }

@@ -38,7 +38,7 @@ final class UploadRetryRunnable implements Runnable {
 				for (int j = 0; j < backupTask.service.runningTasks.size(); j++) {
 					if (backupTask.service.runningTasks.get(j) != null) 
 					{
-						if(((TransferTask)backupTask.service.runningTasks.get(j)).getTaskId().equals(backupTask.taskId)){
+						if(backupTask.service.runningTasks.get(j).getTaskId().equals(backupTask.taskId)){
 							backupTask.service.runningTasks.remove(j);
 						}
 					}
@@ -55,7 +55,7 @@ final class UploadRetryRunnable implements Runnable {
 				synchronized (backupTask.service.lock) {
 					for (int j = 0; j < backupTask.service.runningTasks.size(); j++) {
 						if (backupTask.service.runningTasks.get(j) != null 
-								&& ((TransferTask)backupTask.service.runningTasks.get(j)).getTaskId().equals(backupTask.taskId)) {
+								&& backupTask.service.runningTasks.get(j).getTaskId().equals(backupTask.taskId)) {
 							backupTask.service.runningTasks.remove(j);
 						}
 					}

@@ -872,7 +872,7 @@ final class UploadTask extends TransferTask {
 		synchronized (service.lock) {
 			for (int i = 0; i < service.runningTasks.size(); i++) {
 				if (service.runningTasks.get(i) != null
-						&& ((TransferTask) service.runningTasks.get(i)).getTaskId()
+						&& service.runningTasks.get(i).getTaskId()
 								.equals(taskId)) {
 					service.runningTasks.remove(i);
 				}
