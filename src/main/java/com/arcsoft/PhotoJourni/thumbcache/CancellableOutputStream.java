@@ -13,7 +13,7 @@ public final class CancellableOutputStream extends OutputStream {
     private volatile boolean cancelled = false;
 
     public CancellableOutputStream(OutputStream out) {
-        this.out = (OutputStream) com.arcsoft.PhotoJourni.util.MathUtils.checkNotNull
+        this.out = com.arcsoft.PhotoJourni.util.MathUtils.checkNotNull
                 (out);
     }
 
