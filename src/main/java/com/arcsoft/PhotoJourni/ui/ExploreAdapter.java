@@ -59,7 +59,7 @@ public final class ExploreAdapter extends BaseAdapter
 	private BaseMediaEntry getEntry(int position)
 	{
 		if (this.view.items != null)
-			return (BaseMediaEntry)this.view.items.get(position);
+			return this.view.items.get(position);
 		return null;
 	}
 
@@ -82,7 +82,7 @@ public final class ExploreAdapter extends BaseAdapter
 	{
 		// The entry's modification time serves as the row id.
 		if (this.view.items != null)
-			return ((BaseMediaEntry)this.view.items.get(position)).dateModified;
+			return this.view.items.get(position).dateModified;
 		return 0L;
 	}
 

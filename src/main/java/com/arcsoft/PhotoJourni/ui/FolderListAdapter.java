@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.arcsoft.PhotoJourni.DrawableRes;
 import com.arcsoft.PhotoJourni.IdRes;
 import com.arcsoft.PhotoJourni.LayoutRes;
-import com.arcsoft.PhotoJourni.media.BaseMediaEntry;
 
 @SuppressLint( "ResourceAsColor" )
 final class FolderListAdapter extends BaseAdapter {
@@ -56,7 +55,7 @@ final class FolderListAdapter extends BaseAdapter {
             viewHolder.selectIcon = (ImageView)view.findViewById(IdRes.folder_select_icon);
             viewHolder.menuBtn = (ImageView)view.findViewById(IdRes.folder_menu_button);
             view.setTag(viewHolder);
-            view.setContentDescription((((BaseMediaEntry)owner.items.get(position)).displayName)+position);
+            view.setContentDescription((owner.items.get(position).displayName)+position);
         } else {
             viewHolder = (FolderViewHolder)view.getTag();
         }
@@ -82,7 +81,7 @@ final class FolderListAdapter extends BaseAdapter {
             viewHolder.thumbnail.setImageResource(DrawableRes.folder_unselected);
         }
 
-        final String displayname = (((BaseMediaEntry)owner.items.get(position)).displayName);
+        final String displayname = (owner.items.get(position).displayName);
         viewHolder.title.setText(displayname);
         // New listeners on each bind capture this row's position. The menu button opens the
         // folder; the thumbnail reports a menu click.

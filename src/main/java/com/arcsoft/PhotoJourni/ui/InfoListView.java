@@ -118,7 +118,7 @@ public class InfoListView extends ListView {
             // ".jpg" and the path becomes "/sdcard/DCIM".
             int d = item.groupId.lastIndexOf(".");
             String ext = item.groupId.substring(d);
-            name = ((PhotoItem) item).displayName + ext;
+            name = item.displayName + ext;
             d = item.groupId.lastIndexOf("/");
             path = item.groupId.substring(0, d);
         }

@@ -2,7 +2,6 @@ package com.arcsoft.PhotoJourni.ui;
 
 import com.arcsoft.PhotoJourni.cloud.TextureInfo;
 import com.arcsoft.PhotoJourni.media.MediaManager;
-import com.arcsoft.PhotoJourni.media.PhotoItem;
 import com.arcsoft.PhotoJourni.thumbcache.Fetcher;
 import com.arcsoft.PhotoJourni.thumbcache.JobContext;
 import com.arcsoft.PhotoJourni.util.LoadResult;
@@ -29,7 +28,7 @@ final class ItemBitmapLoader implements Fetcher{
             try
             {
                 // A position no longer in visibleItems throws here and ends up as a null result.
-                TextureInfo info = ((PhotoItem) owner.visibleItems.get(position)).getCloudInfo(MediaManager.thumbSize, MediaManager.thumbRows);
+                TextureInfo info = owner.visibleItems.get(position).getCloudInfo(MediaManager.thumbSize, MediaManager.thumbRows);
                 // Null when the item has no info; the result carries the position so the caller
                 // can match it to its item.
                 result = info != null ? new LoadResult(position, info) : null;

@@ -26,7 +26,7 @@ final class ItemTouchListener
     // 1 is ACTION_UP. The slide view is found by the position captured at bind time.
     case 1:
       if (adapter.view.slideViews.get(Integer.valueOf(position)) != null)
-        ((SlideView)adapter.view.slideViews.get(Integer.valueOf(position))).toggle();
+        adapter.view.slideViews.get(Integer.valueOf(position)).toggle();
       break;
     default:
       break;

@@ -64,7 +64,7 @@ final class MenuAdapter extends BaseAdapter
       viewHolder = (MenuViewHolder)convertView.getTag();
     }
 
-    DrawerMenuItem localMenuItem2 = (DrawerMenuItem)this.layout.menuEntries.get(position);
+    DrawerMenuItem localMenuItem2 = this.layout.menuEntries.get(position);
 
     viewHolder.titleView.setText(localMenuItem2.titleRes);
 

@@ -22,7 +22,7 @@ final class MenuItemClickListener
     }
     else
     {
-      int i = ((DrawerMenuItem)this.menuLayout.menuEntries.get(paramInt)).type;
+      int i = this.menuLayout.menuEntries.get(paramInt).type;
       // Type 3 entries are ignored unless gridMode is set: the selection stays the same and the
       // drawer stays open.
       if ((i != 3) || (this.menuLayout.gridMode))

@@ -26,7 +26,7 @@ public final class PageLoadTask implements Fetcher {
             if (jobContext.isCancelled()) {
             	loadResult = null;
             } else {
-                PhotoAlbum photoAlbum = (PhotoAlbum)owner.items.get(index);
+                PhotoAlbum photoAlbum = owner.items.get(index);
                 TextureInfo textureInfo = photoAlbum.cover.loadTexture(MediaManager.thumbSize, MediaManager.thumbRows);
                 if (textureInfo != null) {
                 	// The result pairs the index with its texture, so the receiver can tell which

@@ -25,7 +25,7 @@ final class ThumbnailLoadingThread extends Thread {
             {
                 if ((owner.stopRequested) || (i != owner.pendingRequestId) || (owner.layoutThread != this))
                     break;
-                AlbumInfo info = (AlbumInfo)owner.groups.get(j);
+                AlbumInfo info = owner.groups.get(j);
                 owner.loading = true;
                 owner.insertGroup(info, i);
                 owner.loadedCount = (1 + owner.loadedCount);
