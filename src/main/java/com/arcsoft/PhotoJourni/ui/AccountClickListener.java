@@ -14,21 +14,21 @@ final class AccountClickListener
   final MenuDrawerLayout layout;
   final ActivityHost activity;
 
-  AccountClickListener(MenuDrawerLayout paramMenuDrawerLayout, ActivityHost paramActivityHost)
+  AccountClickListener(MenuDrawerLayout menuLayout, ActivityHost host)
   {
-    this.layout = paramMenuDrawerLayout;
-    this.activity = paramActivityHost;
+    this.layout = menuLayout;
+    this.activity = host;
   }
 
   /**
    * Opens SettingActivity with show_type "show_type_account" and request code 18, shared with the
    * other setting listeners. The host must be an Activity, or the cast fails.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Intent localIntent = new Intent((Activity)this.activity, SettingActivity.class);
-    localIntent.putExtra("show_type", "show_type_account");
-    ((Activity)this.activity).startActivityForResult(localIntent, 18);
+    Intent intent = new Intent((Activity)this.activity, SettingActivity.class);
+    intent.putExtra("show_type", "show_type_account");
+    ((Activity)this.activity).startActivityForResult(intent, 18);
     ((Activity)this.activity).overridePendingTransition(AnimIds.slideInId, AnimIds.slideOutId);
   }
 }

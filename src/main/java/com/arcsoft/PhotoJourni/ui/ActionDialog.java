@@ -118,19 +118,19 @@ final public class ActionDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public final void setFileItems(
-			final ArrayList<PhotoItem> aArrayOfStrings) {
-		this.fileItems = aArrayOfStrings;
+			final ArrayList<PhotoItem> fileItems) {
+		this.fileItems = fileItems;
 	}
 
 	public final String getInputText() {
-		String localObject;
+		String text;
 		if (this.editText != null) {
-			localObject = this.editText.getText().toString();
+			text = this.editText.getText().toString();
 		} else {
-			localObject = null;
+			text = null;
 		}
 
-		return localObject;
+		return text;
 	}
 
 	/**
@@ -329,15 +329,15 @@ final public class ActionDialog extends Dialog implements View.OnClickListener {
 		boolean height = false;
 
 		if (adapter != null) {
-			View localView = adapter.getView(i, null, listview1);
+			View row = adapter.getView(i, null, listview1);
 			// Here i is still 0, so this measures with an unspecified size and gives the row's
 			// natural height.
-			localView.measure(i, i);
-			itemHeight = localView.getMeasuredHeight();
+			row.measure(i, i);
+			itemHeight = row.getMeasuredHeight();
 			for (int j = 0; j < adapter.getCount(); j++) {
-				localView = adapter.getView(j, null, listview1);
-				localView.measure(0, 0);
-				i += localView.getMeasuredHeight();
+				row = adapter.getView(j, null, listview1);
+				row.measure(0, 0);
+				i += row.getMeasuredHeight();
 			}
 
 			// One extra row height is added as margin. For example, a 48 title plus 5 rows of 60
@@ -447,19 +447,19 @@ final public class ActionDialog extends Dialog implements View.OnClickListener {
 					.inflate(LayoutRes.listDialogLarge, null);
 			final LinearLayout normal = (LinearLayout) getLayoutInflater()
 					.inflate(LayoutRes.listDialog, null);
-			final View localView = pickLayout(normal, expandable);
-			setContentView(localView);
-			titleView = ((TextView) localView
+			final View contentView = pickLayout(normal, expandable);
+			setContentView(contentView);
+			titleView = ((TextView) contentView
 					.findViewById(IdRes.listTitle));
-			listView = ((ListView) localView
+			listView = ((ListView) contentView
 					.findViewById(IdRes.itemList));
 			final ItemAdapter adapter = new ItemAdapter(this, activity);
 			listView.setAdapter(adapter);
 			listView
 					.setOnItemClickListener(new SelectionClickListener(this,
 							adapter));
-			positiveButton = ((TextView) localView.findViewById(IdRes.positiveButton));
-			negativeButton = ((TextView) localView.findViewById(IdRes.negativeButton));
+			positiveButton = ((TextView) contentView.findViewById(IdRes.positiveButton));
+			negativeButton = ((TextView) contentView.findViewById(IdRes.negativeButton));
 			positiveButton.setText(positiveText);
 			negativeButton.setText(negativeText);
 

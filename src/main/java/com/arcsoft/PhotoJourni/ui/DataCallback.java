@@ -8,7 +8,7 @@ import java.util.List;
 public abstract interface DataCallback {
 	public abstract void onLoadStart();
 
-	public abstract void onItemsLoaded(List<PatternCell> paramList);
+	public abstract void onItemsLoaded(List<PatternCell> pattern);
 
 	public abstract void onLoadFinished();
 }

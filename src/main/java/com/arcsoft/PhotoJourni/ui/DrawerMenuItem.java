@@ -13,13 +13,13 @@ final class DrawerMenuItem
    * The arguments are, in order: icon, selected icon, title string and type. The index always
    * starts at 0.
    */
-  public DrawerMenuItem(MenuDrawerLayout paramLayout, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public DrawerMenuItem(MenuDrawerLayout layout, int iconRes, int selectedIconRes, int titleRes, int type)
   {
-    this.layout = paramLayout;
+    this.layout = layout;
     this.index = 0;
-    this.iconRes = paramInt1;
-    this.selectedIconRes = paramInt2;
-    this.titleRes = paramInt3;
-    this.type = paramInt4;
+    this.iconRes = iconRes;
+    this.selectedIconRes = selectedIconRes;
+    this.titleRes = titleRes;
+    this.type = type;
   }
 }

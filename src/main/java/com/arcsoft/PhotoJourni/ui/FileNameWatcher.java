@@ -23,7 +23,7 @@ final class FileNameWatcher implements TextWatcher {
 	}
 
 	// Returns false when an existing item already uses the given name.
-	private static boolean isNameFree(final ActionDialog dialog, final String param) {
+	private static boolean isNameFree(final ActionDialog dialog, final String name) {
 		boolean ret = true;
 
 		// A null list means no duplicate check, but an empty list reports every name as taken. A
@@ -45,7 +45,7 @@ final class FileNameWatcher implements TextWatcher {
 					if (k >= j) {
 						break;
 					}
-					if (param.equals(dialog.fileItems.get(k).displayName)) {
+					if (name.equals(dialog.fileItems.get(k).displayName)) {
 						i = 0;
 
 						break;
@@ -61,7 +61,7 @@ final class FileNameWatcher implements TextWatcher {
 				// extension.
 				for (Iterator iterator = dialog.fileItems.iterator(); iterator.hasNext(); ) {
 					fileItem = (PhotoItem)iterator.next();
-					if ((fileItem.rotation == 1) && param.equals(ActionDialog.stripExtension(fileItem))) {
+					if ((fileItem.rotation == 1) && name.equals(ActionDialog.stripExtension(fileItem))) {
 						ret = false;
 						break;
 					}
@@ -72,7 +72,7 @@ final class FileNameWatcher implements TextWatcher {
 		return ret;
 	}
 
-	public final void afterTextChanged(final Editable paramEditable) {
+	public final void afterTextChanged(final Editable s) {
 		currentText = dialog.editText.getText().toString();
 
 		// Rejects names containing any of \ / : * < > " |. Empty text passes this check but never
@@ -119,7 +119,7 @@ final class FileNameWatcher implements TextWatcher {
 		}
 	}
 
-	public final void beforeTextChanged(final CharSequence paramCharSequence, final int paramInt1, final int paramInt2, final int paramInt3) {}
+	public final void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {}
 
-	public final void onTextChanged(final CharSequence paramCharSequence, final int paramInt1, final int paramInt2, final int paramInt3) {}
+	public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {}
 }

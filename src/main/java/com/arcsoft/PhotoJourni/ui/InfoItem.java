@@ -9,9 +9,9 @@ final class InfoItem {
     public String subtitle;
     public String title;
 
-    public InfoItem(InfoListView view, String paramTitle, String paramSubtitle) {
+    public InfoItem(InfoListView view, String title, String subtitle) {
         this.infoList = view;
-        this.title = paramTitle;
-        this.subtitle = paramSubtitle;
+        this.title = title;
+        this.subtitle = subtitle;
     }
 }

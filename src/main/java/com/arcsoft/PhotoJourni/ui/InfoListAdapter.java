@@ -22,21 +22,21 @@ public final class InfoListAdapter extends BaseAdapter {
     final InfoListView infoList;
     private Context context;
 
-    public InfoListAdapter(InfoListView view, Context paramContext) {
+    public InfoListAdapter(InfoListView view, Context context) {
         this.infoList = view;
-        this.context = paramContext;
+        this.context = context;
     }
 
     public final int getCount() {
         return infoList.items.size();
     }
 
-    public final Object getItem(int paramInt) {
-        return Integer.valueOf(paramInt);
+    public final Object getItem(int position) {
+        return Integer.valueOf(position);
     }
 
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @SuppressLint("NewApi")
@@ -65,19 +65,19 @@ public final class InfoListAdapter extends BaseAdapter {
 
         // The divider spans the full row width (-1 is MATCH_PARENT), is 2 px tall and is pinned to
         // the row's bottom.
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 -1, 2);
-        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         // Rows from InfoListView.itemCount onward get the indented divider, except the last row.
         // Earlier rows and the last row use the regular margin.
         if ((index >= InfoListView.itemCount) && (index != -1 + infoList.items.size())) {
-            localLayoutParams.leftMargin = ((int) this.context
+            layoutParams.leftMargin = ((int) this.context
                     .getResources().getDimension(DimenRes.infoDividerIndent));
         } else {
-            localLayoutParams.leftMargin = ((int) this.context
+            layoutParams.leftMargin = ((int) this.context
                     .getResources().getDimension(DimenRes.infoDividerMargin));
         }
-        infoViewHolder.imageView.setLayoutParams(localLayoutParams);
+        infoViewHolder.imageView.setLayoutParams(layoutParams);
 
         infoViewHolder.titleView.setText(infoList.items.get(index).title);
 

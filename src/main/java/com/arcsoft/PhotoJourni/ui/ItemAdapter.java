@@ -40,11 +40,11 @@ final class ItemAdapter extends BaseAdapter {
 	/**
 	 * Items are not looked up through the adapter; clicks read dialog.entries by position.
 	 */
-	public final Object getItem(final int paramInt) {
+	public final Object getItem(final int position) {
 		return null;
 	}
 
-	public final long getItemId(final int paramInt) {
+	public final long getItemId(final int position) {
 		return 0L;
 	}
 

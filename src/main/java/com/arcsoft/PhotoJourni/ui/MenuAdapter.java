@@ -22,10 +22,10 @@ final class MenuAdapter extends BaseAdapter
   final MenuDrawerLayout layout;
   private Context context;
 
-  public MenuAdapter(MenuDrawerLayout paramLayout, Context paramContext)
+  public MenuAdapter(MenuDrawerLayout layout, Context context)
   {
-    this.layout = paramLayout;
-    this.context = paramContext;
+    this.layout = layout;
+    this.context = context;
   }
 
   public final int getCount()
@@ -33,14 +33,14 @@ final class MenuAdapter extends BaseAdapter
     return this.layout.menuEntries.size();
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return Integer.valueOf(paramInt);
+    return Integer.valueOf(position);
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   public final View getView(int position, View convertView, ViewGroup parent) {
@@ -64,22 +64,22 @@ final class MenuAdapter extends BaseAdapter
       viewHolder = (MenuViewHolder)convertView.getTag();
     }
 
-    DrawerMenuItem localMenuItem2 = this.layout.menuEntries.get(position);
+    DrawerMenuItem menuItem = this.layout.menuEntries.get(position);
 
-    viewHolder.titleView.setText(localMenuItem2.titleRes);
+    viewHolder.titleView.setText(menuItem.titleRes);
 
     // Only the selected row shows the check icon, the selected icon and the highlight colour.
     if (this.layout.selectedIndex == position)
     {
       viewHolder.checkIcon.setVisibility(View.VISIBLE);
-      viewHolder.icon.setImageResource(localMenuItem2.selectedIconRes);
+      viewHolder.icon.setImageResource(menuItem.selectedIconRes);
       viewHolder.titleView.setTextColor(-695984);
     } else
     {
       viewHolder.checkIcon.setVisibility(View.INVISIBLE);
-      viewHolder.icon.setImageResource(localMenuItem2.iconRes);
+      viewHolder.icon.setImageResource(menuItem.iconRes);
       // The entry titled menuRestrictedItemTitle gets its own text colour while gridMode is off.
-      if ((localMenuItem2.titleRes == StringRes.menuRestrictedItemTitle) && (!this.layout.gridMode))
+      if ((menuItem.titleRes == StringRes.menuRestrictedItemTitle) && (!this.layout.gridMode))
         viewHolder.titleView.setTextColor(-2763307);
       else
         viewHolder.titleView.setTextColor(-11513776);
@@ -87,13 +87,13 @@ final class MenuAdapter extends BaseAdapter
 
     // Type 3 gets the restricted badge, type 5 hides the badge, and all others get the default
     // badge. Every branch sets visibility because rows are recycled.
-    if (localMenuItem2.type == 3)
+    if (menuItem.type == 3)
     {
       viewHolder.badge.setVisibility(View.VISIBLE);
       viewHolder.badge.setBackgroundResource(DrawableRes.menuRestrictedBadge);
 
     }
-    else if (localMenuItem2.type == 5)
+    else if (menuItem.type == 5)
     {
       viewHolder.badge.setVisibility(View.INVISIBLE);
     }else

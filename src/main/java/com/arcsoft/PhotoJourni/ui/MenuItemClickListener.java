@@ -8,27 +8,27 @@ final class MenuItemClickListener
 {
   final MenuDrawerLayout menuLayout;
 
-  MenuItemClickListener(MenuDrawerLayout paramMenuDrawerLayout)
+  MenuItemClickListener(MenuDrawerLayout menuLayout)
   {
-    this.menuLayout = paramMenuDrawerLayout;
+    this.menuLayout = menuLayout;
   }
 
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Tapping the already-selected entry only closes the drawer.
-    if (this.menuLayout.selectedIndex == paramInt)
+    if (this.menuLayout.selectedIndex == position)
     {
       this.menuLayout.drawer.closeMenu();
     }
     else
     {
-      int i = this.menuLayout.menuEntries.get(paramInt).type;
+      int i = this.menuLayout.menuEntries.get(position).type;
       // Type 3 entries are ignored unless gridMode is set: the selection stays the same and the
       // drawer stays open.
       if ((i != 3) || (this.menuLayout.gridMode))
       {
         this.menuLayout.menuList.setItemChecked(this.menuLayout.selectedIndex, false);
-        this.menuLayout.selectedIndex = paramInt;
+        this.menuLayout.selectedIndex = position;
         this.menuLayout.menuList.setItemChecked(this.menuLayout.selectedIndex, true);
         // Invalidating makes every row rebind its check icon, icon and colour.
         this.menuLayout.menuAdapter.notifyDataSetInvalidated();

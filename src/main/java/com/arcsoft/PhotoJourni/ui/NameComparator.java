@@ -13,19 +13,19 @@ final class NameComparator
 {
   final PhotoGridPanel panel;
 
-  NameComparator(PhotoGridPanel paramPhotoGridPanel)
+  NameComparator(PhotoGridPanel panel)
   {
-    this.panel = paramPhotoGridPanel;
+    this.panel = panel;
   }
 
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object object1, Object object2)
   {
-    PhotoAlbum localPhotoAlbum1 = (PhotoAlbum)paramObject1;
-    PhotoAlbum localPhotoAlbum2 = (PhotoAlbum)paramObject2;
+    PhotoAlbum album1 = (PhotoAlbum)object1;
+    PhotoAlbum album2 = (PhotoAlbum)object2;
 
-    if (localPhotoAlbum1.displayName.compareTo(localPhotoAlbum2.displayName) < 0)
+    if (album1.displayName.compareTo(album2.displayName) < 0)
       return -1;
-    if (localPhotoAlbum1.displayName.compareTo(localPhotoAlbum2.displayName) > 0)
+    if (album1.displayName.compareTo(album2.displayName) > 0)
       return 1;
     return 0;
   }

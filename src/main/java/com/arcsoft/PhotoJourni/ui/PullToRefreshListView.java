@@ -153,20 +153,20 @@ public class PullToRefreshListView extends ListView implements
 		// super is needed here, because this class's setOnScrollListener only stores an outside
 		// listener and would not register the list with ListView.
 		super.setOnScrollListener(this);
-		ViewGroup.LayoutParams localLayoutParams = this.headerView
+		ViewGroup.LayoutParams layoutParams = this.headerView
 				.getLayoutParams();
 		// A header not yet attached can have no layout params. Fall back to MATCH_PARENT width
 		// (-1) and WRAP_CONTENT height (-2).
-		if (localLayoutParams == null) {
-			localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+		if (layoutParams == null) {
+			layoutParams = new ViewGroup.LayoutParams(-1, -2);
 		}
 		// Measured now so headerHeight is known before layout. Top padding of -headerHeight hides
 		// the header; a 60 px header gets -60.
 		int mWidthSpec = ViewGroup.getChildMeasureSpec(0, 0,
-				localLayoutParams.width);
+				layoutParams.width);
 		int mHeightSpec = 0;
-		if (localLayoutParams.height > 0) {
-			mHeightSpec = localLayoutParams.height;
+		if (layoutParams.height > 0) {
+			mHeightSpec = layoutParams.height;
 			mHeightSpec = MeasureSpec.makeMeasureSpec(mHeightSpec,
 					MeasureSpec.EXACTLY);
 		} else {
@@ -195,8 +195,8 @@ public class PullToRefreshListView extends ListView implements
 		this.refreshListener = listener;
 	}
 
-	public final void setOnLoadMoreListener(OnFinishListener paramonBottomListener) {
-		this.loadMoreListener = paramonBottomListener;
+	public final void setOnLoadMoreListener(OnFinishListener listener) {
+		this.loadMoreListener = listener;
 	}
 
 	public final void setPullEnabled(boolean enabled) {

@@ -9,13 +9,13 @@ import android.os.Parcelable;
 final class SavedStateCreator
   implements Parcelable.Creator
 {
-  public final Object createFromParcel(Parcel paramParcel)
+  public final Object createFromParcel(Parcel source)
   {
-    return new LockPatternView.SavedState(paramParcel, (byte)0);
+    return new LockPatternView.SavedState(source, (byte)0);
   }
 
-  public final Object[] newArray(int paramInt)
+  public final Object[] newArray(int size)
   {
-    return new LockPatternView.SavedState[paramInt];
+    return new LockPatternView.SavedState[size];
   }
 }

@@ -17,13 +17,13 @@ final class SelectionClickListener implements AdapterView.OnItemClickListener {
 		this.adapter = adapter;
 	}
 
-	public final void onItemClick(final AdapterView<?> paramAdapterView, final View paramView, final int paramInt, final long paramLong) {
-		if (dialog.entries.get(paramInt).selected == true) {
-			dialog.entries.get(paramInt).selected = false;
-			dialog.selected.remove(dialog.entries.get(paramInt));
+	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+		if (dialog.entries.get(position).selected == true) {
+			dialog.entries.get(position).selected = false;
+			dialog.selected.remove(dialog.entries.get(position));
 		} else {
-			dialog.entries.get(paramInt).selected = true;
-			dialog.selected.add(dialog.entries.get(paramInt));
+			dialog.entries.get(position).selected = true;
+			dialog.selected.add(dialog.entries.get(position));
 		}
 
 		adapter.notifyDataSetChanged();

@@ -15,10 +15,10 @@ final class SettingClickListener
   final MenuDrawerLayout layout;
   final ActivityHost activity;
 
-  SettingClickListener(MenuDrawerLayout paramMenuDrawerLayout, ActivityHost paramActivityHost)
+  SettingClickListener(MenuDrawerLayout menuLayout, ActivityHost host)
   {
-    this.layout = paramMenuDrawerLayout;
-    this.activity = paramActivityHost;
+    this.layout = menuLayout;
+    this.activity = host;
   }
 
   /**
@@ -26,11 +26,11 @@ final class SettingClickListener
    * listeners, and uses a slide transition. It then registers the host with TransferController.
    * The host must be an Activity.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.activity.getContext(), SettingActivity.class);
-    ((Activity)this.activity).startActivityForResult(localIntent, 18);
+    Intent intent = new Intent();
+    intent.setClass(this.activity.getContext(), SettingActivity.class);
+    ((Activity)this.activity).startActivityForResult(intent, 18);
     ((Activity)this.activity).overridePendingTransition(AnimIds.slideInId, AnimIds.slideOutId);
     TransferController.getInstance().setAppCallback(this.activity);
   }

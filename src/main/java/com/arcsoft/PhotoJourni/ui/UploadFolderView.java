@@ -83,11 +83,11 @@ public class UploadFolderView extends ListView {
 	 * Reuses one list, so anyone holding it sees the new contents. A null argument throws after
 	 * the list has been cleared.
 	 */
-	public final void setItems(ArrayList<PhotoItem> paramArrayList) {
+	public final void setItems(ArrayList<PhotoItem> photoItems) {
 		if (items == null)
 			items = new ArrayList<BaseMediaEntry>();
 		items.clear();
-		items.addAll(paramArrayList);
+		items.addAll(photoItems);
 	}
 
 	public final void setLoading(boolean loading) {
