@@ -46,7 +46,7 @@ public class PagedScroller {
 	protected ArrayList<Integer> recycledPositions;
 	protected ArrayList<Integer> selectedPositions;
 
-	public PagedScroller(Context paramContext) {
+	public PagedScroller(Context context) {
 		this.topOffset = 0;
 		this.firstPosition = -1;
 		this.lastPosition = -1;
@@ -68,7 +68,7 @@ public class PagedScroller {
 		this.vertical = true;
 		this.isAnimating = false;
 		this.bounds = new Rect();
-		this.scroller = new DualAxisScroller(paramContext,
+		this.scroller = new DualAxisScroller(context,
 				new AccelerateDecelerateInterpolator());
 		this.overscrollStart = 0;
 	}
@@ -77,12 +77,12 @@ public class PagedScroller {
 	 * Returns the negated movement along the scroll axis. For example, a y delta of 30 gives -30
 	 * when vertical.
 	 */
-	public final int computeDelta(float paramFloat1, float paramFloat2) {
+	public final int computeDelta(float dx, float dy) {
 		float f = 0.0F;
 		if (!this.vertical) {
-			f = paramFloat1;
+			f = dx;
 		} else {
-			f = paramFloat2;
+			f = dy;
 		}
 		return (int) -f;
 	}
@@ -91,23 +91,23 @@ public class PagedScroller {
 		this.isAnimating = false;
 	}
 
-	public final void setOffset(int paramInt) {
-		this.offset = paramInt;
+	public final void setOffset(int offset) {
+		this.offset = offset;
 	}
 
 	/**
 	 * The range is capped at itemCount by updateVisibleRange. An empty or inverted range collapses
 	 * to 0..0.
 	 */
-	protected void setPositionRange(int paramInt1, int paramInt2) {
+	protected void setPositionRange(int first, int last) {
 
-		if (paramInt1 == this.firstPosition && paramInt2 == this.lastPosition) {
+		if (first == this.firstPosition && last == this.lastPosition) {
 			return;
 		}
 
-		if (paramInt1 < paramInt2) {
-			this.firstPosition = paramInt1;
-			this.lastPosition = paramInt2;
+		if (first < last) {
+			this.firstPosition = first;
+			this.lastPosition = last;
 		} else {
 			this.lastPosition = 0;
 			this.firstPosition = 0;
@@ -160,33 +160,33 @@ public class PagedScroller {
 		updateVisibleRange();
 	}
 
-	public final void setScrollPos(int paramInt, boolean paramBoolean) {
+	public final void setScrollPos(int position, boolean force) {
 		// Passing true forces a recompute even when the position is unchanged.
-		if ((paramBoolean) || (this.scrollPos != paramInt)) {
-			this.scrollPos = paramInt;
+		if ((force) || (this.scrollPos != position)) {
+			this.scrollPos = position;
 			updateVisibleRange();
 		}
 	}
 
 	/**
 	 * Adds the delta along the scroll axis to the scroller position and clamps the result to
-	 * [paramInt3, paramInt4]. Horizontally the delta comes from paramInt1. For example, current
+	 * [min, max]. Horizontally the delta comes from dx. For example, current
 	 * 100, delta 50 and range 0..120 start a scroll of 20.
 	 */
-	public final int consumeScroll(int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
+	public final int consumeScroll(int dx, int dy,
+			int min, int max) {
 		int current;
 
 		if (this.vertical) {
 			current = this.scroller.getCurrY();
 		} else {
 			current = this.scroller.getCurrX();
-			paramInt2 = paramInt1;
+			dy = dx;
 		}
 
-		int finalPos = current + paramInt2;
+		int finalPos = current + dy;
 		// 将offset限制在范围之内.
-		finalPos = MathUtils.clamp(finalPos, paramInt3, paramInt4);
+		finalPos = MathUtils.clamp(finalPos, min, max);
 
 		if (finalPos != current) {
 			if (this.vertical) {
@@ -198,15 +198,15 @@ public class PagedScroller {
 			}
 		}
 
-		return paramInt2 - finalPos;
+		return dy - finalPos;
 	}
 
 	/**
 	 * Uses the same extent formulas as setGridMetrics, so keep the two in sync.
 	 */
-	public final void setItemCount(int paramInt) {
-		this.itemCount = paramInt;
-		int i = (paramInt + this.columns - 1) / this.columns;
+	public final void setItemCount(int count) {
+		this.itemCount = count;
+		int i = (count + this.columns - 1) / this.columns;
 		if (this.vertical) {
 			this.totalExtent = (this.verticalPadding + i
 					* (this.itemHeight + this.verticalGap));
@@ -229,13 +229,13 @@ public class PagedScroller {
 	/**
 	 * Flings along the active axis from the current scroller position.
 	 */
-	public final void fling(int paramInt1, int paramInt2) {
+	public final void fling(int velocity, int max) {
 		int i = getCurrentScroll();
 		if (this.vertical) {
-			this.scroller.fling(0, i, 0, paramInt1, 0, paramInt2,
+			this.scroller.fling(0, i, 0, velocity, 0, max,
 					this.overscrollStart, this.overscrollEnd);
 		} else {
-			this.scroller.fling(i, 0, paramInt1, 0, paramInt2, 0,
+			this.scroller.fling(i, 0, velocity, 0, max, 0,
 					this.overscrollStart, 0);
 		}
 	}
@@ -376,8 +376,8 @@ public class PagedScroller {
 				this.itemCount, n * this.columns));
 	}
 
-	public final void setOverscrollEnd(int paramInt) {
-		this.overscrollEnd = paramInt;
+	public final void setOverscrollEnd(int overscrollEnd) {
+		this.overscrollEnd = overscrollEnd;
 	}
 
 	public final int getFirstPosition() {
@@ -388,12 +388,12 @@ public class PagedScroller {
 	 * Moves without animation (zero distance) and does not recompute the visible range;
 	 * setScrollPos does that.
 	 */
-	public final void scrollTo(int paramInt) {
-		this.scrollPos = paramInt;
+	public final void scrollTo(int position) {
+		this.scrollPos = position;
 		if (this.vertical)
-			this.scroller.startScroll(this.scroller.getCurrX(), paramInt, 0, 0);
+			this.scroller.startScroll(this.scroller.getCurrX(), position, 0, 0);
 		else
-			this.scroller.startScroll(paramInt, paramInt, 0, 0);
+			this.scroller.startScroll(position, position, 0, 0);
 	}
 
 	public final int getLastPosition() {
@@ -438,11 +438,11 @@ public class PagedScroller {
 	/**
 	 * Same as scrollTo but leaves scrollPos unchanged.
 	 */
-	public final void jumpTo(int paramInt) {
+	public final void jumpTo(int position) {
 		if (this.vertical)
-			this.scroller.startScroll(this.scroller.getCurrX(), paramInt, 0, 0);
+			this.scroller.startScroll(this.scroller.getCurrX(), position, 0, 0);
 		else
-			this.scroller.startScroll(paramInt, paramInt, 0, 0);
+			this.scroller.startScroll(position, position, 0, 0);
 	}
 
 	public final boolean isFinished() {
