@@ -84,22 +84,22 @@ public final class CloudManager {
         this.bitmapRequests = new HashMap<String, ListenerHolder>();
     }
 
-    private int requestCloudList(CloudStorage paramCloudStorage,
+    private int requestCloudList(CloudStorage storage,
             String paramString1, String paramString2) {
-        CloudQuotaInfo localCloudQuotaInfo = new CloudQuotaInfo();
-        localCloudQuotaInfo.setQuotaTotal(this.cloudAccount.getAccountToken());
-        localCloudQuotaInfo.setQuotaUsed(paramCloudStorage.getUserId());
+        CloudQuotaInfo quotaInfo = new CloudQuotaInfo();
+        quotaInfo.setQuotaTotal(this.cloudAccount.getAccountToken());
+        quotaInfo.setQuotaUsed(storage.getUserId());
         // Returns the service client's request id; the callback gets the cloud, timestamp and
         // filter.
         int i = CloudServiceClient.getInstance().submitCallSync(
-                localCloudQuotaInfo,
-                new SyncCallCallback(this, paramCloudStorage, paramString1,
+                quotaInfo,
+                new SyncCallCallback(this, storage, paramString1,
                         paramString2));
         return i;
     }
 
     private int syncCloudFilesPage(
-            final CloudStorage paramCloudStorage, final String paramString1,
+            final CloudStorage storage, final String paramString1,
             final String paramString2, final boolean paramBoolean, final int paramInt) {
         int i = 0;
         // A request is issued only while not stopped and only for the cloud that is still current
@@ -107,14 +107,14 @@ public final class CloudManager {
         // startBackgroundSync, ends the chain here, and 0 is returned.
         if (!this.stopped && this.currentCloudItem != null) {
             String name0 = this.currentCloudItem.getUserId();
-            String name = paramCloudStorage.getUserId();
+            String name = storage.getUserId();
             if (name0.equals(name)) {
                 final long requestTime = System.currentTimeMillis();
-                CloudRequest localCloudRequest = new CloudRequest();
-                localCloudRequest.setSessionId(this.cloudAccount.getAccountToken());
-                localCloudRequest.setName(paramCloudStorage.getUserId());
-                localCloudRequest.setType("0");
-                localCloudRequest.setParentId("photo,video,audio,other");
+                CloudRequest request = new CloudRequest();
+                request.setSessionId(this.cloudAccount.getAccountToken());
+                request.setName(storage.getUserId());
+                request.setType("0");
+                request.setParentId("photo,video,audio,other");
                 // Comma-separated field list. Each props entry has the form name:type:source, for
                 // example Width:long:exif. This request and the file phase of syncCloudFolderItems
                 // ask for the same fields.
@@ -132,16 +132,16 @@ public final class CloudManager {
                 str = str + "," + "props:Permission:string:sharefrom";
                 str = str + "," + "props:Duration:long:exif";
 
-                localCloudRequest.setTitle(str);
-                localCloudRequest.setDescription(paramString1);
+                request.setTitle(str);
+                request.setDescription(paramString1);
                 // The page offset goes in the mime-type field and the page size of 100 in the tag
                 // field. The result handlers compare against that 100 to decide whether to
                 // continue.
-                localCloudRequest.setMimeType(Integer.toString(paramInt));
-                localCloudRequest.setTag(Integer.toString(100));
+                request.setMimeType(Integer.toString(paramInt));
+                request.setTag(Integer.toString(100));
                 i = CloudServiceClient.getInstance().submitGetSubs(
-                        localCloudRequest,
-                         new MetaSyncCallback(this, requestTime, paramCloudStorage, paramString1, paramString2, paramBoolean, paramInt));
+                        request,
+                         new MetaSyncCallback(this, requestTime, storage, paramString1, paramString2, paramBoolean, paramInt));
                 this.requestId = i;
             }
         }
@@ -150,29 +150,29 @@ public final class CloudManager {
     }
 
     private int syncCloudFolderFiles(
-            CloudStorage paramCloudStorage,
+            CloudStorage storage,
             String paramString, boolean paramBoolean, int paramInt) {
         int i = 0;
         // This chain is guarded by cancelled, not stopped, and does not check currentCloudItem.
         // startSync and markSyncPaused control it, independently of the file-list sync.
-        if ((!this.cancelled) && (paramCloudStorage != null)) {
+        if ((!this.cancelled) && (storage != null)) {
             long l = System.currentTimeMillis();
-            CloudRequest localCloudRequest = new CloudRequest();
-            localCloudRequest.setSessionId(this.cloudAccount.getAccountToken());
-            localCloudRequest.setName(paramCloudStorage.getUserId());
-            localCloudRequest.setType("2");
+            CloudRequest request = new CloudRequest();
+            request.setSessionId(this.cloudAccount.getAccountToken());
+            request.setName(storage.getUserId());
+            request.setType("2");
             String str = "";
             str = str + "tags:" + "filetag";
             str = str + "," + "props:Favorite:long:usertag";
             str = str + "," + "props:Id:string:sharefrom";
             str = str + "," + "props:Name:string:sharefrom";
-            localCloudRequest.setTitle(str);
-            localCloudRequest.setDescription(paramString);
-            localCloudRequest.setMimeType(Integer.toString(paramInt));
-            localCloudRequest.setTag(Integer.toString(100));
+            request.setTitle(str);
+            request.setDescription(paramString);
+            request.setMimeType(Integer.toString(paramInt));
+            request.setTag(Integer.toString(100));
             i = CloudServiceClient.getInstance().submitGetSubs(
-                localCloudRequest,
-                new FileDetailCallback(this, l, paramCloudStorage, paramString, paramBoolean, paramInt));
+                request,
+                new FileDetailCallback(this, l, storage, paramString, paramBoolean, paramInt));
             this.requestId = i;
         }
 
@@ -180,26 +180,26 @@ public final class CloudManager {
     }
 
     private int syncCloudFolderItems(
-            CloudStorage paramCloudStorage, boolean paramBoolean1, 
+            CloudStorage storage, boolean paramBoolean1, 
             String paramString1, String paramString2, boolean paramBoolean2, int paramInt) {
         int i = 0;
         // Same guard as syncCloudFilesPage: no request unless not stopped and the cloud's userId
         // matches currentCloudItem. 0 is returned otherwise.
         if (!this.stopped && this.currentCloudItem != null) {
             String name0 = this.currentCloudItem.getUserId();
-            String name = paramCloudStorage.getUserId();
+            String name = storage.getUserId();
             if (name0.equals(name)) {
                 long l = System.currentTimeMillis();
-                CloudRequest localCloudRequest = new CloudRequest();
-                localCloudRequest.setSessionId(this.cloudAccount.getAccountToken());
-                localCloudRequest.setName(paramCloudStorage.getUserId());
+                CloudRequest request = new CloudRequest();
+                request.setSessionId(this.cloudAccount.getAccountToken());
+                request.setName(storage.getUserId());
                 String str = "";
                 // withFiles true asks for type 1 with the full EXIF field list. false asks for
                 // type 2 with only the share fields. The result handler runs the folder phase
                 // first, then switches to true.
                 if (paramBoolean1) {
-                    localCloudRequest.setType(Integer.toString(1));
-                    localCloudRequest.setParentId("photo,video,audio,other");
+                    request.setType(Integer.toString(1));
+                    request.setParentId("photo,video,audio,other");
                     str = "";
                     str = str + "tags:" + "filetag";
                     str = str + "," + "props:Width:long:exif";
@@ -213,23 +213,23 @@ public final class CloudManager {
                     str = str + "," + "props:Name:string:sharefrom";
                     str = str + "," + "props:Permission:string:sharefrom";
                     str = str + "," + "props:Duration:long:exif";
-                    localCloudRequest.setTitle(str);
+                    request.setTitle(str);
                 } else {
-                    localCloudRequest.setType(Integer.toString(2));
+                    request.setType(Integer.toString(2));
                     str = "";
                     str = str + "tags:" + "filetag";
                     str = str + "," + "props:Id:string:sharefrom";
                     str = str + "," + "props:Name:string:sharefrom";
                     str = str + "," + "props:Permission:string:sharefrom";
-                    localCloudRequest.setTitle(str);
+                    request.setTitle(str);
                 }
-                localCloudRequest.setDescription(paramString1);
-                localCloudRequest.setMimeType(Integer.toString(paramInt));
-                localCloudRequest.setTag(Integer.toString(100));
+                request.setDescription(paramString1);
+                request.setMimeType(Integer.toString(paramInt));
+                request.setTag(Integer.toString(100));
                 i = CloudServiceClient.getInstance().submitGetSubs(
-                    localCloudRequest,
+                    request,
                     new LoginSyncCallback(this,
-                               l, paramCloudStorage, paramBoolean1,paramString1, paramString2, paramBoolean2, paramInt));
+                               l, storage, paramBoolean1,paramString1, paramString2, paramBoolean2, paramInt));
 
                 this.requestId = i;
             }
@@ -282,13 +282,13 @@ public final class CloudManager {
         // Any pending message 1 is removed first, so at most one refresh is queued. A zero or
         // negative delay posts it at once and sets syncDelay to 0.
         this.handler.removeMessages(1);
-        Message localMessage = this.handler.obtainMessage(1);
+        Message message = this.handler.obtainMessage(1);
         if (paramLong <= 0L) {
             this.syncDelay = 0L;
-            this.handler.sendMessage(localMessage);
+            this.handler.sendMessage(message);
         } else {
             this.syncDelay = paramLong;
-            this.handler.sendMessageDelayed(localMessage, paramLong);
+            this.handler.sendMessageDelayed(message, paramLong);
         }
     }
 
@@ -871,14 +871,14 @@ public final class CloudManager {
             // The broadcast goes out before the EXIF read, so receivers get it even when the
             // orientation update fails. A null path is also broadcast, to end a request that could
             // not start.
-            Intent localIntent = new Intent(
+            Intent intent = new Intent(
                     "com.arcsoft.PhotoJourni.cloud.downloadfinished");
-            localIntent.putExtra("key_cloud_file_identity", identity);
-            localIntent.putExtra("key_path", path);
+            intent.putExtra("key_cloud_file_identity", identity);
+            intent.putExtra("key_path", path);
             // The path is kept on the item. getThumbnailBitmap and openDownloadedFile use groupId
             // before asking the database.
             item.groupId = path;
-            this.context.sendBroadcast(localIntent);
+            this.context.sendBroadcast(intent);
 
             if (!TextUtils.isEmpty(path)) {
                 // Only rotations of 90, 180 and 270 are written to the table and to sortIndex. Any
@@ -974,27 +974,27 @@ public final class CloudManager {
     }
 
     private static boolean matchesFileType(String imageType,
-            CloudPhotoItem paramCloudPhotoItem) {
+            CloudPhotoItem item) {
         boolean matchResult = true;
-        if ((paramCloudPhotoItem.rotation != 2)
+        if ((item.rotation != 2)
                 && (!TextUtils.isEmpty(imageType))
                 && (!imageType.equals("*/*"))) {
             if (imageType.equals("panorama")) {
-                matchResult = paramCloudPhotoItem.isPanorama;
+                matchResult = item.isPanorama;
             } else {
                 if (imageType.equals("image/*")) {
-                    matchResult = "photo".equals(paramCloudPhotoItem.mediaType);
+                    matchResult = "photo".equals(item.mediaType);
                 } else if (imageType.equals("video/*")) {
-                    matchResult = "video".equals(paramCloudPhotoItem.mediaType);
+                    matchResult = "video".equals(item.mediaType);
                 } else {
                     if (imageType.equals("files")) {
-                        if (("other".equals(paramCloudPhotoItem.mediaType))
-                                || ("audio".equals(paramCloudPhotoItem.mediaType)))
+                        if (("other".equals(item.mediaType))
+                                || ("audio".equals(item.mediaType)))
                             matchResult = true;
                         else
                             matchResult = false;
                     } else
-                        matchResult = imageType.equals(paramCloudPhotoItem.sourceId);
+                        matchResult = imageType.equals(item.sourceId);
                 }
             }
         }
@@ -1023,12 +1023,12 @@ public final class CloudManager {
 
     private int requestCloudFolderList(CloudStorage cloud,
             String paramString1, String paramString2) {
-        CloudQuotaInfo localCloudQuotaInfo = new CloudQuotaInfo();
-        localCloudQuotaInfo.setQuotaTotal(this.cloudAccount.getAccountToken());
-        localCloudQuotaInfo.setQuotaUsed(cloud.getUserId());
+        CloudQuotaInfo quotaInfo = new CloudQuotaInfo();
+        quotaInfo.setQuotaTotal(this.cloudAccount.getAccountToken());
+        quotaInfo.setQuotaUsed(cloud.getUserId());
         // Folder-mode twin of requestCloudList, with its own callback.
         int i = CloudServiceClient.getInstance().submitCallSync(
-                localCloudQuotaInfo,
+                quotaInfo,
                 new CallSyncResultCallback(this, cloud, paramString1, paramString2));
         return i;
     }
@@ -1038,19 +1038,19 @@ public final class CloudManager {
      * state for message 4.
      */
     int syncFolderNew(
-            CloudStorage paramCloudStorage,
+            CloudStorage storage,
             String paramString1, String paramString2) {
         String str = "syncCloudFilesNew TimeStamp " + paramString1;
         int i = 0;
         if (!this.stopped) {
             boolean bool = TextUtils.isEmpty(paramString1);
-            this.currentCloudItem = paramCloudStorage;
+            this.currentCloudItem = storage;
             this.currentTimeStamp = paramString1;
             this.currentSyncKey = paramString2;
-            i = syncCloudFolderItems(paramCloudStorage, false, paramString1, paramString2, bool, 0);
+            i = syncCloudFolderItems(storage, false, paramString1, paramString2, bool, 0);
             str = "sync folder start! timestamp = " + paramString1;
             if ((i != 0) && (this.cloudListener != null))
-                this.cloudListener.onStart(CloudUtils.getCloudKey(paramCloudStorage));
+                this.cloudListener.onStart(CloudUtils.getCloudKey(storage));
         }
         return i;
     }
@@ -1066,9 +1066,9 @@ public final class CloudManager {
         // uses the same key. 0 means nothing was issued.
         if (handle != null) {
             i = handle.getStatus();
-            TaskPair localTaskPair = new TaskPair(handle,
+            TaskPair pair = new TaskPair(handle,
                     listener);
-            this.requestCallbacks.put(Integer.valueOf(i), localTaskPair);
+            this.requestCallbacks.put(Integer.valueOf(i), pair);
         }
         return i;
     }
@@ -1105,9 +1105,9 @@ public final class CloudManager {
                     new SyncFinishCallback(this, pCloudStorage));
             if (handle != null) {
                 i = handle.getStatus();
-                TaskPair localTaskPair = new TaskPair(handle,
+                TaskPair pair = new TaskPair(handle,
                         null);
-                this.requestCallbacks.put(Integer.valueOf(i), localTaskPair);
+                this.requestCallbacks.put(Integer.valueOf(i), pair);
                 // folderState becomes 1 as soon as the request is issued, before any reply.
                 // handleMessage then skips this cloud.
                 CloudDao.getInstance().updateFolderState(
@@ -1119,23 +1119,23 @@ public final class CloudManager {
         return i;
     }
 
-    private void downloadFile(CloudPhotoItem paramCloudPhotoItem) {
-        com.arcsoft.arcintcloud.File localFile = null;
-        String path = paramCloudPhotoItem.mediaKey;
+    private void downloadFile(CloudPhotoItem item) {
+        com.arcsoft.arcintcloud.File file = null;
+        String path = item.mediaKey;
 
         // Folders (type 2) are never downloaded.
-        if (paramCloudPhotoItem.rotation != 2) {
-            CloudStorage localCloudStorage = findCloudItem(CloudUtils.getFileKey(paramCloudPhotoItem));
+        if (item.rotation != 2) {
+            CloudStorage storage = findCloudItem(CloudUtils.getFileKey(item));
             // An unknown cloud still clears the in-flight marker and the stored download row, and
             // broadcasts a null path so waiters are told.
-            if (localCloudStorage == null) {
+            if (storage == null) {
                 synchronized (this.downloadingIds) {
                     this.downloadingIds.remove(path);
                 }
                 DownloadFileDao.getInstance().deleteByFileAndUser(
-                        CacheDatabase.getInstance(), paramCloudPhotoItem.url,
-                        paramCloudPhotoItem.localPath);
-                broadcastDownloadFinished(paramCloudPhotoItem, null);
+                        CacheDatabase.getInstance(), item.url,
+                        item.localPath);
+                broadcastDownloadFinished(item, null);
             } else {
                 // mediaKey is the in-flight key; a second call for the same file returns while the
                 // first is still recorded.
@@ -1144,29 +1144,29 @@ public final class CloudManager {
                             return;
                     this.downloadingIds.add(path);
                 }
-                ThumbnailLoadCallback localCallback = new ThumbnailLoadCallback(this, path);
+                ThumbnailLoadCallback callback = new ThumbnailLoadCallback(this, path);
                 synchronized (this.fileCache) {
                     if (this.fileCache.containsKey(path)) {
-                        SoftReference<com.arcsoft.arcintcloud.File> localSoftReference = this.fileCache.get(path);
+                        SoftReference<com.arcsoft.arcintcloud.File> reference = this.fileCache.get(path);
                         // The SoftReference may have been cleared by the garbage collector; a null
                         // from get() is treated like a miss.
-                        localFile = localSoftReference.get();
+                        file = reference.get();
                     }
                 }
-                if (localFile != null) {
-                    OriginalDownloadJob localTask = new OriginalDownloadJob(
-                            paramCloudPhotoItem, localCloudStorage, localFile,
+                if (file != null) {
+                    OriginalDownloadJob job = new OriginalDownloadJob(
+                            item, storage, file,
                             this.context);
                     // With cached file metadata the download job is submitted directly and kept in
                     // pendingDownload, which deleteDownloadedFile stops. Without it, the metadata
                     // is fetched first.
-                    this.pendingDownload = this.appSettings.submit(localTask,
-                            localCallback);
+                    this.pendingDownload = this.appSettings.submit(job,
+                            callback);
                 } else {
                     this.cloudApi.fetchFile(
-                            localCloudStorage,
-                            path,paramCloudPhotoItem.url,
-                            new FileDownloadCallback(this, paramCloudPhotoItem, localCloudStorage, localCallback, path));
+                            storage,
+                            path,item.url,
+                            new FileDownloadCallback(this, item, storage, callback, path));
                 }
             }
         }
@@ -1179,9 +1179,9 @@ public final class CloudManager {
     private CloudOptions findResourceItem(String appKey) {
         List<CloudOptions> localList = loadResourceItems();
         if (localList != null) {
-            for (CloudOptions localCloudResource : localList) {
-                if (localCloudResource.appKey.equals(appKey))
-                    return localCloudResource;
+            for (CloudOptions options : localList) {
+                if (options.appKey.equals(appKey))
+                    return options;
             }
         }
         return null;
@@ -1200,29 +1200,29 @@ public final class CloudManager {
     }
 
     final void updateAccessState() {
-        for (CloudRecord localCloudRecord : CloudDao.getInstance()
+        for (CloudRecord record : CloudDao.getInstance()
                 .queryAll(CacheDatabase.getInstance())) {
-            if ((localCloudRecord != null)
-                    && (System.currentTimeMillis() - localCloudRecord.accessTime > 86400000L)) {
-                String str = CloudUtils.getItemKey(localCloudRecord);
-                CloudStorage localCloudStorage = findCloudItem(str);
-                if (localCloudStorage == null) {
+            if ((record != null)
+                    && (System.currentTimeMillis() - record.accessTime > 86400000L)) {
+                String str = CloudUtils.getItemKey(record);
+                CloudStorage storage = findCloudItem(str);
+                if (storage == null) {
                     String err = "updateCloudAccessState:Invalid parameter. cloudID" + str;
                     continue;
                 }
-                RequestHandle localRequestHandle = this.cloudApi.checkAccess(localCloudStorage, new AccessStateCallback(this, localCloudStorage));
-                if (localRequestHandle != null) {
-                    int i = localRequestHandle.getStatus();
-                    TaskPair localTaskPair = new TaskPair(localRequestHandle, null);
-                    this.requestCallbacks.put(Integer.valueOf(i), localTaskPair);
+                RequestHandle handle = this.cloudApi.checkAccess(storage, new AccessStateCallback(this, storage));
+                if (handle != null) {
+                    int i = handle.getStatus();
+                    TaskPair pair = new TaskPair(handle, null);
+                    this.requestCallbacks.put(Integer.valueOf(i), pair);
                 }
             }
         }
     }
 
     private List<CloudOptions> loadResourceItems() {
-        Resources localResources = this.context.getResources();
-        String str1 = localResources.getResourcePackageName(LocaleArrays.cloudKeys);
+        Resources resources = this.context.getResources();
+        String str1 = resources.getResourcePackageName(LocaleArrays.cloudKeys);
         String[] arrayOfString1 = null;
         String[] arrayOfString2 = null;
         String[] arrayOfString3 = null;
@@ -1231,30 +1231,30 @@ public final class CloudManager {
         String[] arrayOfString6 = null;
         // The arrays are parallel and indexed by position in cloudKeys. Every other array needs at
         // least as many entries, or the loop throws ArrayIndexOutOfBoundsException.
-        String[] arrayOfString8 = localResources.getStringArray(LocaleArrays.cloudKeys);
-        arrayOfString1 = localResources.getStringArray(LocaleArrays.cloudNames);
-        arrayOfString2 = localResources.getStringArray(LocaleArrays.cloudIcons);
-        arrayOfString3 = localResources.getStringArray(LocaleArrays.cloudIconsFocused);
-        arrayOfString4 = localResources.getStringArray(LocaleArrays.cloudIconsSmall);
-        arrayOfString5 = localResources.getStringArray(LocaleArrays.cloudHosts);
-        arrayOfString6 = localResources.getStringArray(LocaleArrays.cloudTokens);
+        String[] arrayOfString8 = resources.getStringArray(LocaleArrays.cloudKeys);
+        arrayOfString1 = resources.getStringArray(LocaleArrays.cloudNames);
+        arrayOfString2 = resources.getStringArray(LocaleArrays.cloudIcons);
+        arrayOfString3 = resources.getStringArray(LocaleArrays.cloudIconsFocused);
+        arrayOfString4 = resources.getStringArray(LocaleArrays.cloudIconsSmall);
+        arrayOfString5 = resources.getStringArray(LocaleArrays.cloudHosts);
+        arrayOfString6 = resources.getStringArray(LocaleArrays.cloudTokens);
         int listLength = arrayOfString8.length;
         List<CloudOptions> localList = new ArrayList<CloudOptions>();
         for (int i = 0; i < listLength; i++) {
-            CloudOptions localCloudOptions = new CloudOptions();
-            localCloudOptions.appKey = arrayOfString8[i];
-            localCloudOptions.secret = arrayOfString1[i];
+            CloudOptions options = new CloudOptions();
+            options.appKey = arrayOfString8[i];
+            options.secret = arrayOfString1[i];
             // getIdentifier returns 0 when no drawable has that name, so a missing icon leaves
             // these fields at 0.
-            localCloudOptions.type = localResources.getIdentifier(
+            options.type = resources.getIdentifier(
                     arrayOfString2[i], "drawable", str1);
-            localCloudOptions.width = localResources.getIdentifier(
+            options.width = resources.getIdentifier(
                     arrayOfString3[i], "drawable", str1);
-            localCloudOptions.height = localResources.getIdentifier(
+            options.height = resources.getIdentifier(
                     arrayOfString4[i], "drawable", str1);
-            localCloudOptions.host = arrayOfString5[i];
-            localCloudOptions.token = arrayOfString6[i];
-            localList.add(localCloudOptions);
+            options.host = arrayOfString5[i];
+            options.token = arrayOfString6[i];
+            localList.add(options);
         }
         return localList;
     }
@@ -1266,17 +1266,17 @@ public final class CloudManager {
             ArrayList<CloudRecord> infos = CloudDao.getInstance().queryAll(CacheDatabase.getInstance());
             this.cloudFiles = new ArrayList<CloudPageKey>();
             for (CloudRecord info : infos) {
-                CloudStorage localCloudStorage = CloudStorageFactory
+                CloudStorage storage = CloudStorageFactory
                         .createProvider(this.context,
                                 info.type,
                                 info.cloudId,
                                 info.userId,
                                 info.data
                                 );
-                if (localCloudStorage != null) {
+                if (storage != null) {
                     CloudPageKey pageKey = new CloudPageKey();
                     pageKey.page = info.page;
-                    pageKey.account = localCloudStorage;
+                    pageKey.account = storage;
                     pageKey.size = info.size;
                     this.cloudFiles.add(pageKey);
                 }
@@ -1342,18 +1342,18 @@ public final class CloudManager {
         int result = 0;
         CloudOptions resourceItem = findResourceItem(cloudId);
         if (resourceItem != null) {
-            CloudStorage localCloudStorage = CloudStorageFactory
+            CloudStorage storage = CloudStorageFactory
                     .createProvider(this.context, cloudId, resourceItem.host,
                             resourceItem.token);
-            if (localCloudStorage != null) {
-                RequestHandle localRequestHandle = this.cloudApi.webAction(
-                        localCloudStorage, webView,
-                        new CloudAccountCallback(this, localCloudStorage));
-                if (localRequestHandle != null) {
-                    result = localRequestHandle.getStatus();
-                    TaskPair localTaskPair = new TaskPair(
-                            localRequestHandle, listener);
-                    this.requestCallbacks.put(result, localTaskPair);
+            if (storage != null) {
+                RequestHandle handle = this.cloudApi.webAction(
+                        storage, webView,
+                        new CloudAccountCallback(this, storage));
+                if (handle != null) {
+                    result = handle.getStatus();
+                    TaskPair pair = new TaskPair(
+                            handle, listener);
+                    this.requestCallbacks.put(result, pair);
                 }
             }
         }
@@ -1402,12 +1402,12 @@ public final class CloudManager {
     public final int fetchCloudInfo(String idToken,
             ProgressListener listener) {
         int result = 0;
-        RequestHandle localRequestHandle = this.cloudApi.signInWithToken(idToken,
+        RequestHandle handle = this.cloudApi.signInWithToken(idToken,
                 new CloudLoginCallback(this));
-        if (localRequestHandle != null) {
-            result = localRequestHandle.getStatus();
-            TaskPair localTaskPair = new TaskPair(localRequestHandle, listener);
-            this.requestCallbacks.put(result, localTaskPair);
+        if (handle != null) {
+            result = handle.getStatus();
+            TaskPair pair = new TaskPair(handle, listener);
+            this.requestCallbacks.put(result, pair);
         }
         return result;
     }
@@ -1417,11 +1417,11 @@ public final class CloudManager {
         if (!TextUtils.isEmpty(cloudId)) {
             // Counts cached files of the given tag for one loaded cloud; 0 when the id is empty or
             // unknown.
-            CloudStorage localCloudStorage = findCloudItem(cloudId);
-            if (localCloudStorage != null) {
+            CloudStorage storage = findCloudItem(cloudId);
+            if (storage != null) {
                 result = TableFile.getInstance().countByCloudType(CacheDatabase.getInstance(),
-					localCloudStorage.getProviderName(),
-					localCloudStorage.getSessionKey(), tag);
+					storage.getProviderName(),
+					storage.getSessionKey(), tag);
             }
         }
         return result;
@@ -1430,14 +1430,14 @@ public final class CloudManager {
     public final int openCloudFile(String accountId, String accountToken,
             ProgressListener listener) {
         int result = 0;
-        RequestHandle localRequestHandle = this.cloudApi.signIn(this.context,
+        RequestHandle handle = this.cloudApi.signIn(this.context,
                 accountId, accountToken,
                 new LoginCallback(this));
-        if (localRequestHandle != null) {
-            result = localRequestHandle.getStatus();
-            TaskPair localTaskPair = new TaskPair(localRequestHandle,
+        if (handle != null) {
+            result = handle.getStatus();
+            TaskPair pair = new TaskPair(handle,
                     listener);
-            this.requestCallbacks.put(result, localTaskPair);
+            this.requestCallbacks.put(result, pair);
         }
         return result;
     }
@@ -1446,15 +1446,15 @@ public final class CloudManager {
             String fileName) {
         int ret = 0;
         if (!TextUtils.isEmpty(cloudId)) {
-            CloudStorage localCloudStorage = findCloudItem(cloudId);
+            CloudStorage storage = findCloudItem(cloudId);
             // Counts cached items by mime category and name for one loaded cloud; 0 when the id is
             // empty or unknown.
-            if (localCloudStorage != null) {
+            if (storage != null) {
                 ret = ItemsInFolderTable.getInstance()
                         .countFilesByMime(
                                 CacheDatabase.getInstance(), fileName,
-                                localCloudStorage.getProviderName(),
-                                localCloudStorage.getSessionKey(), category);
+                                storage.getProviderName(),
+                                storage.getSessionKey(), category);
             }
         }
         return ret;
@@ -1463,15 +1463,15 @@ public final class CloudManager {
     public final int openCloudFolderView(String name, String password,
             String keyword, WebView webView, ProgressListener listener) {
         int result = 0;
-        CloudStorage localCloudStorage = CloudStorageFactory.createProvider(this.context, name, password, keyword);
-        if (localCloudStorage != null) {
-            RequestHandle localRequestHandle = this.cloudApi.startWebLogin(
-                    this.context, localCloudStorage, webView,
+        CloudStorage storage = CloudStorageFactory.createProvider(this.context, name, password, keyword);
+        if (storage != null) {
+            RequestHandle handle = this.cloudApi.startWebLogin(
+                    this.context, storage, webView,
                     new CloudAlbumListCallback(this));
-            if (localRequestHandle != null) {
-                result = localRequestHandle.getStatus();
-                TaskPair localTaskPair = new TaskPair(localRequestHandle, listener);
-                this.requestCallbacks.put(result, localTaskPair);
+            if (handle != null) {
+                result = handle.getStatus();
+                TaskPair pair = new TaskPair(handle, listener);
+                this.requestCallbacks.put(result, pair);
             }
         }
         return result;
@@ -1480,15 +1480,15 @@ public final class CloudManager {
     public final int deleteCloudFolder(String cloudId, String name,
             String folderId, ProgressListener listener) {
         int result = 0;
-        CloudStorage localCloudStorage = findCloudItem(cloudId);
-        if (localCloudStorage != null) {
-            RequestHandle localRequestHandle = this.cloudApi.setItemName(
-                    localCloudStorage, folderId, name,
+        CloudStorage storage = findCloudItem(cloudId);
+        if (storage != null) {
+            RequestHandle handle = this.cloudApi.setItemName(
+                    storage, folderId, name,
                     new PassthroughResultCallback(this));
-            if (localRequestHandle != null) {
-                result = localRequestHandle.getStatus();
-                TaskPair localTaskPair = new TaskPair(localRequestHandle, listener);
-                this.requestCallbacks.put(result, localTaskPair);
+            if (handle != null) {
+                result = handle.getStatus();
+                TaskPair pair = new TaskPair(handle, listener);
+                this.requestCallbacks.put(result, pair);
             }
         }
         return result;
@@ -1496,12 +1496,12 @@ public final class CloudManager {
 
     public final int requestPasswordReset(String email, ProgressListener listener) {
         int result = 0;
-        RequestHandle localRequestHandle = this.cloudApi.resetPassword(email,
+        RequestHandle handle = this.cloudApi.resetPassword(email,
                 new PassthroughResultCallback(this));
-        if (localRequestHandle != null) {
-            result = localRequestHandle.getStatus();
-            TaskPair localTaskPair = new TaskPair(localRequestHandle, listener);
-            this.requestCallbacks.put(result, localTaskPair);
+        if (handle != null) {
+            result = handle.getStatus();
+            TaskPair pair = new TaskPair(handle, listener);
+            this.requestCallbacks.put(result, pair);
         }
         return result;
     }
@@ -1509,12 +1509,12 @@ public final class CloudManager {
     public final int requestCloudOp(String username, String password,
             String server, String options, ProgressListener listener) {
         int result = 0;
-        RequestHandle localRequestHandle = this.cloudApi.signUp(username, password,
+        RequestHandle handle = this.cloudApi.signUp(username, password,
                 server, options, new AlbumListCallback(this));
-        if (localRequestHandle != null) {
-            result = localRequestHandle.getStatus();
-            TaskPair localTaskPair = new TaskPair(localRequestHandle,listener);
-            this.requestCallbacks.put(result, localTaskPair);
+        if (handle != null) {
+            result = handle.getStatus();
+            TaskPair pair = new TaskPair(handle,listener);
+            this.requestCallbacks.put(result, pair);
         }
         return result;
     }
@@ -1639,14 +1639,14 @@ public final class CloudManager {
         if (((isLoggedIn()) || (isLoggedOut())) && (!TextUtils.isEmpty(cloudId))) {
             CloudStorage cloud = findCloudItem(cloudId);
             if (cloud != null) {
-                RequestHandle localRequestHandle = this.cloudApi.listItems(
+                RequestHandle handle = this.cloudApi.listItems(
                         cloud, cloudMode,isSwitchMode,
                         new RequestCallbackRelay(this));
-                if (localRequestHandle != null) {
-                    result = localRequestHandle.getStatus();
-                    TaskPair localTaskPair = new TaskPair(
-                            localRequestHandle, listener);
-                    this.requestCallbacks.put(result, localTaskPair);
+                if (handle != null) {
+                    result = handle.getStatus();
+                    TaskPair pair = new TaskPair(
+                            handle, listener);
+                    this.requestCallbacks.put(result, pair);
                 }
             }
         }
@@ -1703,31 +1703,31 @@ public final class CloudManager {
                     return retval;
                 }
             }
-            File localFile = null;
+            File file = null;
             synchronized (fileCache) {
                 if (fileCache.containsKey(picture.mediaKey)) {
-                    SoftReference<File> localSoftReference = fileCache.get(picture.mediaKey);
-                    localFile = localSoftReference.get();
+                    SoftReference<File> reference = fileCache.get(picture.mediaKey);
+                    file = reference.get();
                 }
             }
-            if (localFile != null) {
+            if (file != null) {
                 // The target is one grid cell in pixels. For example, a columnWidth of 200 picks
                 // the child closest to 40000 pixels.
                 int i = MediaUtils.columnWidth * MediaUtils.columnWidth;
-                ImageInfo localRnImageInfo = selectThumbnail(localFile, i);
-                if (localRnImageInfo != null) {
+                ImageInfo imageInfo = selectThumbnail(file, i);
+                if (imageInfo != null) {
                     try {
                         long l1 = System.currentTimeMillis();
-                        InputStream localInputStream = localRnImageInfo.openStream();
+                        InputStream input = imageInfo.openStream();
                         String openLog = "getThumbnailBitmap openThumbnailInput time = "
                                 + (System.currentTimeMillis() - l1) + "ms";
                         long l2 = System.currentTimeMillis();
-                        String str0 = localFile.getItemId();
+                        String str0 = file.getItemId();
                         // The cache name is the file id plus the chosen size. For example, id "a1"
                         // with 160x120 becomes "a1_160x120".
-                        String str1 = str0 + "_" + localRnImageInfo.getWidth()
-                                + "x" + localRnImageInfo.getHeight();
-                        picture.description = ThumbnailCache.saveToCache(localInputStream, str1);
+                        String str1 = str0 + "_" + imageInfo.getWidth()
+                                + "x" + imageInfo.getHeight();
+                        picture.description = ThumbnailCache.saveToCache(input, str1);
                         String saveLog = "getThumbnailBitmap donwload time = "
                                 + (System.currentTimeMillis() - l2) + "ms";
                         dao.updateThumbPath(cache, picture.url, picture.localPath, picture.description);
@@ -1757,19 +1757,19 @@ public final class CloudManager {
                     if (this.bitmapRequests.containsKey(picture.mediaKey))
                         return retval;
                 }
-                CloudStorage localCloudStorage = findCloudItem(
+                CloudStorage storage = findCloudItem(
                         CloudUtils.getFileKey(picture));
-                if (localCloudStorage != null) {
+                if (storage != null) {
                     // As in getEtc1Texture: the request and its record are one step under the lock.
                     synchronized (this.bitmapRequests) {
-                        RequestHandle localRequestHandle = this.cloudApi.fetchFile(
-                                localCloudStorage, picture.mediaKey, picture.url,
+                        RequestHandle handle = this.cloudApi.fetchFile(
+                                storage, picture.mediaKey, picture.url,
                                         new FileDetailLoadCallbackAlt(this));
-                        if (localRequestHandle != null) {
-                            ListenerHolder localListenerHolder = new ListenerHolder(
-                                    localRequestHandle, callback);
+                        if (handle != null) {
+                            ListenerHolder holder = new ListenerHolder(
+                                    handle, callback);
                             this.bitmapRequests.put(picture.mediaKey,
-                                    localListenerHolder);
+                                    holder);
                         }
                     }
                 }
@@ -1843,38 +1843,38 @@ public final class CloudManager {
         int i = 0;
         String itemId = CloudUtils.getFileKey(item);
         String str2 = item.url;
-        UploadStatusCallback localUploadStatusCallback = new UploadStatusCallback(
+        UploadStatusCallback callback = new UploadStatusCallback(
                 this, item, name, flags);
         // The rename request is issued only when logged in by either test and the file's cloud is
         // loaded. The item, name and flags travel with the request id.
         if (((isLoggedIn()) || (isLoggedOut()))
                 && (!TextUtils.isEmpty(itemId))) {
-            CloudStorage localCloudStorage = findCloudItem(itemId);
-            if (localCloudStorage != null) {
-                RequestHandle localRequestHandle = this.cloudApi
-                        .createAccount(localCloudStorage.getUserId(), "rename",
+            CloudStorage storage = findCloudItem(itemId);
+            if (storage != null) {
+                RequestHandle handle = this.cloudApi
+                        .createAccount(storage.getUserId(), "rename",
                                 str2, name, "", "", "",
                                 new PassthroughResultCallback(this));
-                if (localRequestHandle != null) {
-                    i = localRequestHandle.getStatus();
-                    TaskPair localTaskPair = new TaskPair(
-                            localRequestHandle, localUploadStatusCallback);
-                    this.requestCallbacks.put(Integer.valueOf(i), localTaskPair);
+                if (handle != null) {
+                    i = handle.getStatus();
+                    TaskPair pair = new TaskPair(
+                            handle, callback);
+                    this.requestCallbacks.put(Integer.valueOf(i), pair);
                 }
             }
         }
     }
 
-    protected final void updateDownloadProgress(CloudStorage paramCloudStorage, int paramInt) {
+    protected final void updateDownloadProgress(CloudStorage storage, int paramInt) {
         if (this.cloudFiles != null) {
             Iterator<CloudPageKey> localIterator = this.cloudFiles.iterator();
             while (localIterator.hasNext()) {
-                CloudPageKey localCloudPageKey = localIterator.next();
+                CloudPageKey pageKey = localIterator.next();
                 // Every loaded entry with the same provider and sessionKey gets the new size.
-                if (!localCloudPageKey.account.getProviderName().equals(paramCloudStorage.getProviderName()))
+                if (!pageKey.account.getProviderName().equals(storage.getProviderName()))
                      continue;
-                if (localCloudPageKey.account.getSessionKey().equals(paramCloudStorage.getSessionKey()))
-                    localCloudPageKey.size = paramInt;
+                if (pageKey.account.getSessionKey().equals(storage.getSessionKey()))
+                    pageKey.size = paramInt;
             }
         }
     }
@@ -1899,23 +1899,23 @@ public final class CloudManager {
     public final void createCloudFolder(String name, String accountType,
             String accountId, DataFlags flags) {
         int result = 0;
-        ResultCodeCallback localResultCodeCallback = new ResultCodeCallback(
+        ResultCodeCallback callback = new ResultCodeCallback(
                 this, flags);
         // Issues the create request only for a loaded cloud, keyed for cancelRequest like the
         // other requests.
         if (((isLoggedIn()) || (isLoggedOut()))
                 && (!TextUtils.isEmpty(accountId))) {
-            CloudStorage localCloudStorage = findCloudItem(accountId);
-            if (localCloudStorage != null) {
-                RequestHandle localRequestHandle = this.cloudApi
-                        .createAccount(localCloudStorage.getUserId(),
+            CloudStorage storage = findCloudItem(accountId);
+            if (storage != null) {
+                RequestHandle handle = this.cloudApi
+                        .createAccount(storage.getUserId(),
                                 "create", name, accountType, "", "", "",
                                 new PassthroughResultCallback(this));
-                if (localRequestHandle != null) {
-                    result = localRequestHandle.getStatus();
-                    TaskPair localTaskPair = new TaskPair(
-                            localRequestHandle, localResultCodeCallback);
-                    this.requestCallbacks.put(Integer.valueOf(result), localTaskPair);
+                if (handle != null) {
+                    result = handle.getStatus();
+                    TaskPair pair = new TaskPair(
+                            handle, callback);
+                    this.requestCallbacks.put(Integer.valueOf(result), pair);
                 }
             }
         }
@@ -1955,18 +1955,18 @@ public final class CloudManager {
         int result = 0;
         CloudOptions resourceItem = findResourceItem(name);
         if (resourceItem != null) {
-            CloudStorage localCloudStorage = CloudStorageFactory
+            CloudStorage storage = CloudStorageFactory
                     .createProvider(this.context, name, resourceItem.host,
                             resourceItem.token);
-            if (localCloudStorage != null) {
-                RequestHandle localRequestHandle = this.cloudApi.webLogout(
-                        this.context, localCloudStorage, webView,
-                        new CloudMatchCallback(this, localCloudStorage));
-                if (localRequestHandle != null) {
-                    result = localRequestHandle.getStatus();
-                    TaskPair localTaskPair = new TaskPair(
-                            localRequestHandle, listener);
-                    this.requestCallbacks.put(result, localTaskPair);
+            if (storage != null) {
+                RequestHandle handle = this.cloudApi.webLogout(
+                        this.context, storage, webView,
+                        new CloudMatchCallback(this, storage));
+                if (handle != null) {
+                    result = handle.getStatus();
+                    TaskPair pair = new TaskPair(
+                            handle, listener);
+                    this.requestCallbacks.put(result, pair);
                 }
             }
         }
@@ -1977,15 +1977,15 @@ public final class CloudManager {
             ProgressListener listener) {
         int result = 0;
         if (!TextUtils.isEmpty(folderId)) {
-            CloudStorage localCloudStorage = findCloudItem(folderId);
-            if (localCloudStorage != null) {
-                RequestHandle localRequestHandle = this.cloudApi.fetchAccount(
-                        localCloudStorage, new CloudDeleteCallback(this, folderId));
-                if (localRequestHandle != null) {
-                    result = localRequestHandle.getStatus();
-                    TaskPair localTaskPair = new TaskPair(
-                            localRequestHandle, listener);
-                    this.requestCallbacks.put(result, localTaskPair);
+            CloudStorage storage = findCloudItem(folderId);
+            if (storage != null) {
+                RequestHandle handle = this.cloudApi.fetchAccount(
+                        storage, new CloudDeleteCallback(this, folderId));
+                if (handle != null) {
+                    result = handle.getStatus();
+                    TaskPair pair = new TaskPair(
+                            handle, listener);
+                    this.requestCallbacks.put(result, pair);
                 }
             }
         }
@@ -1995,14 +1995,14 @@ public final class CloudManager {
     public final int setCloudFileName(String cloudId, String fileName) {
         int result = 0;
         if (!TextUtils.isEmpty(cloudId)) {
-            CloudStorage localCloudStorage = findCloudItem(cloudId);
+            CloudStorage storage = findCloudItem(cloudId);
             // Counts cached folders by name for one loaded cloud; 0 when the id is empty or
             // unknown.
-            if (localCloudStorage != null) {
+            if (storage != null) {
                 result = ItemsInFolderTable.getInstance().countFolders(
                             CacheDatabase.getInstance(),
-                            localCloudStorage.getProviderName(),
-                            localCloudStorage.getSessionKey(), fileName);
+                            storage.getProviderName(),
+                            storage.getSessionKey(), fileName);
             }
         }
         return result;
@@ -2016,19 +2016,19 @@ public final class CloudManager {
         if ((type0) || (TextUtils.isEmpty(cloudId))) {
             return 0;
         }
-        CloudStorage localCloudStorage = findCloudItem(cloudId);
-        if (localCloudStorage == null) {
+        CloudStorage storage = findCloudItem(cloudId);
+        if (storage == null) {
             return 0;
         }
-        RequestHandle localRequestHandle = this.cloudApi.createAccount(
-                localCloudStorage.getUserId(), "delete", fileName, "", "", "", "",
+        RequestHandle handle = this.cloudApi.createAccount(
+                storage.getUserId(), "delete", fileName, "", "", "", "",
                 new PassthroughResultCallback(this));
-        if (localRequestHandle != null) {
-            int localTaskPair = localRequestHandle.getStatus();
-            TaskPair localTaskPair1 = new TaskPair(
-                    localRequestHandle, listener);
-            this.requestCallbacks.put(localTaskPair, localTaskPair1);
-            return localTaskPair;
+        if (handle != null) {
+            int result = handle.getStatus();
+            TaskPair pair = new TaskPair(
+                    handle, listener);
+            this.requestCallbacks.put(result, pair);
+            return result;
         }
         return 0;
     }
@@ -2039,13 +2039,13 @@ public final class CloudManager {
         // Returns 0 unless logged in by either test and accountId is non-empty.
         if ((bool) || (TextUtils.isEmpty(accountId)))
             return 0;
-        CloudAccountInfo localCloudAccountInfo = new CloudAccountInfo();
-        localCloudAccountInfo.setUserId(cloudAccount.getAccountToken());
-        localCloudAccountInfo.setToken3(accountToken);
-        localCloudAccountInfo.setUserName(accountId);
-        localCloudAccountInfo.setCloudId(accountType);
+        CloudAccountInfo accountInfo = new CloudAccountInfo();
+        accountInfo.setUserId(cloudAccount.getAccountToken());
+        accountInfo.setToken3(accountToken);
+        accountInfo.setUserName(accountId);
+        accountInfo.setCloudId(accountType);
         int result = CloudServiceClient.getInstance().submitTaskOperation(
-                    localCloudAccountInfo,
+                    accountInfo,
                     new CloudForwardCallback(this, listener));
         return result;
     }
@@ -2054,14 +2054,14 @@ public final class CloudManager {
             String code, String account, String albumDesc,
             ProgressListener listener) {
         int result = 0;
-        RequestHandle localRequestHandle = this.cloudApi.getFolderItems(
+        RequestHandle handle = this.cloudApi.getFolderItems(
                 source, code, account, albumDesc,
                 new RemoveStatusCallback(this, source));
-        if (localRequestHandle != null) {
-            result = localRequestHandle.getStatus();
-            TaskPair localTaskPair = new TaskPair(localRequestHandle,
+        if (handle != null) {
+            result = handle.getStatus();
+            TaskPair pair = new TaskPair(handle,
                     listener);
-            this.requestCallbacks.put(result, localTaskPair);
+            this.requestCallbacks.put(result, pair);
         }
         return result;
     }
@@ -2079,13 +2079,13 @@ public final class CloudManager {
         if (TextUtils.isEmpty(cloudId)) {
             String str1 = "Invalid parameter: cloudID" + cloudId;
         } else {
-            CloudStorage localCloudStorage = findCloudItem(cloudId);
-            if (localCloudStorage == null) {
+            CloudStorage storage = findCloudItem(cloudId);
+            if (storage == null) {
                 String str1 = "Invalid parameter: cloudID" + cloudId;
             } else {
                 CloudRecord info = CloudDao.getInstance().findByTypeAndUser(
-                        CacheDatabase.getInstance(), localCloudStorage.getProviderName(),
-                        localCloudStorage.getSessionKey());
+                        CacheDatabase.getInstance(), storage.getProviderName(),
+                        storage.getSessionKey());
                 if (info == null) {
                     String str1 = "Bad state: info == null, cloudID="
                             + cloudId;
@@ -2094,24 +2094,24 @@ public final class CloudManager {
                     // hours old asks for the folder list; otherwise the folder-then-file sync
                     // resumes from the stored timestamp.
                     if (isSwitchOn) {
-                        ret = requestCloudFolderList(localCloudStorage, info.timestamp, cloudMode);
+                        ret = requestCloudFolderList(storage, info.timestamp, cloudMode);
                         this.cloudListener.onRemove("1");
                     } else {
                         String str1 = "visitTime " + info.visitTime;
                         if (info.visitTime == 0L) {
-                            ret = requestCloudFolderList(localCloudStorage, info.timestamp, cloudMode);
+                            ret = requestCloudFolderList(storage, info.timestamp, cloudMode);
                             this.cloudListener.onRemove("1");
                         } else if (System.currentTimeMillis() - info.visitTime > 18000000L) {
-                            ret = requestCloudFolderList(localCloudStorage, info.timestamp, cloudMode);
+                            ret = requestCloudFolderList(storage, info.timestamp, cloudMode);
                             this.cloudListener.onRemove("1");
                         } else {
-                            ret = syncFolderNew(localCloudStorage, info.timestamp, cloudMode);
+                            ret = syncFolderNew(storage, info.timestamp, cloudMode);
                         }
                     }
 
                     CloudDao.getInstance().updateVisitTime(
                             CacheDatabase.getInstance(),
-                            localCloudStorage.getProviderName(), localCloudStorage.getSessionKey(),
+                            storage.getProviderName(), storage.getSessionKey(),
                             System.currentTimeMillis());
                 }
             }
@@ -2180,16 +2180,16 @@ public final class CloudManager {
     public final int fetchCloudItem(String cloudId, ProgressListener listener) {
         int result = 0;
         if (!TextUtils.isEmpty(cloudId)) {
-            CloudStorage localCloudStorage = findCloudItem(cloudId);
-            if (localCloudStorage != null) {
-                RequestHandle localRequestHandle = this.cloudApi
-                        .getPhotos(localCloudStorage, new CloudCallback(
+            CloudStorage storage = findCloudItem(cloudId);
+            if (storage != null) {
+                RequestHandle handle = this.cloudApi
+                        .getPhotos(storage, new CloudCallback(
                                 this));
-                if (localRequestHandle != null) {
-                    result = localRequestHandle.getStatus();
-                    TaskPair localTaskPair = new TaskPair(localRequestHandle,
+                if (handle != null) {
+                    result = handle.getStatus();
+                    TaskPair pair = new TaskPair(handle,
                             listener);
-                    this.requestCallbacks.put(result, localTaskPair);
+                    this.requestCallbacks.put(result, pair);
                 }
             }
         }
@@ -2202,19 +2202,19 @@ public final class CloudManager {
         if ((type0) || (TextUtils.isEmpty(cloudId))) {
             return 0;
         }
-        CloudStorage localCloudStorage = findCloudItem(cloudId);
-        if (localCloudStorage == null) {
+        CloudStorage storage = findCloudItem(cloudId);
+        if (storage == null) {
             return 0;
         }
-        RequestHandle localRequestHandle = this.cloudApi.fetchItem(
-                localCloudStorage, fileName,
+        RequestHandle handle = this.cloudApi.fetchItem(
+                storage, fileName,
                 new RequestCallbackRelay(this));
-        if (localRequestHandle != null) {
-            int localTaskPair = localRequestHandle.getStatus();
-            TaskPair localTaskPair1 = new TaskPair(
-                    localRequestHandle, listener);
-            this.requestCallbacks.put(localTaskPair, localTaskPair1);
-            return localTaskPair;
+        if (handle != null) {
+            int result = handle.getStatus();
+            TaskPair pair = new TaskPair(
+                    handle, listener);
+            this.requestCallbacks.put(result, pair);
+            return result;
         }
         return 0;
     }
@@ -2225,8 +2225,8 @@ public final class CloudManager {
         int result = 0;
         if (((isLoggedIn()) || (isLoggedOut()))
                 && (!TextUtils.isEmpty(cloudId))) {
-            CloudStorage localCloudStorage = findCloudItem(cloudId);
-            if (localCloudStorage != null) {
+            CloudStorage storage = findCloudItem(cloudId);
+            if (storage != null) {
                 synchronized (this.favoriteStates) {
                     // One favorite request per fileName at a time. While an entry is recorded, the
                     // call returns 0. setMode must be decimal integer text, since new Integer
@@ -2235,15 +2235,15 @@ public final class CloudManager {
                         return result;
                     this.favoriteStates.put(fileName, new Integer(setMode));
                 }
-                RequestHandle localRequestHandle = this.cloudApi
-                        .createAccount(localCloudStorage.getUserId(),
+                RequestHandle handle = this.cloudApi
+                        .createAccount(storage.getUserId(),
                                 "favorite_set", fileName, "", "", "", setMode,
                                 new KeyedCompletionCallback(this, fileName));
-                if (localRequestHandle != null) {
-                    result = localRequestHandle.getStatus();
-                    TaskPair localTaskPair = new TaskPair(
-                            localRequestHandle, listener);
-                    this.requestCallbacks.put(result, localTaskPair);
+                if (handle != null) {
+                    result = handle.getStatus();
+                    TaskPair pair = new TaskPair(
+                            handle, listener);
+                    this.requestCallbacks.put(result, pair);
                 }
             }
         }
@@ -2253,14 +2253,14 @@ public final class CloudManager {
     public final int createCloudRequest(String token, String username,
             String device, String server, ProgressListener listener) {
         int result = 0;
-        FeedbackRequest localCloudQuotaRecord = new FeedbackRequest();
-        localCloudQuotaRecord.setAccessToken(token);
-        localCloudQuotaRecord.setUserId(username);
-        localCloudQuotaRecord.setDeviceId(device);
-        localCloudQuotaRecord.setServerUrl(server);
+        FeedbackRequest request = new FeedbackRequest();
+        request.setAccessToken(token);
+        request.setUserId(username);
+        request.setDeviceId(device);
+        request.setServerUrl(server);
         result = CloudServiceClient
                 .getInstance()
-                .submitFeedback(localCloudQuotaRecord,
+                .submitFeedback(request,
                         new ForwardingProgressCallback(this, listener));
         return result;
     }
@@ -2271,33 +2271,33 @@ public final class CloudManager {
             CacheDatabase cache = CacheDatabase.getInstance();
             TableFile dao = TableFile.getInstance();
             CloudImageCache imageCache = CloudImageCache.getInstance();
-            File localFile = null;
+            File file = null;
             synchronized (this.fileCache) {
                 if (this.fileCache.containsKey(item.mediaKey)) {
-                    SoftReference<File> localSoftReference = this.fileCache
+                    SoftReference<File> reference = this.fileCache
                             .get(item.mediaKey);
-                    localFile = localSoftReference.get();
+                    file = reference.get();
                 }
             }
             // Same metadata lookup as getThumbnailBitmap, but the image is scaled to the canvas
             // and converted to an ETC1 texture.
-            if (localFile != null) {
+            if (file != null) {
                 int i = MediaUtils.columnWidth * MediaUtils.columnWidth;
-                ImageInfo localRnImageInfo = selectThumbnail(localFile, i);
-                if (localRnImageInfo != null) {
+                ImageInfo imageInfo = selectThumbnail(file, i);
+                if (imageInfo != null) {
                     try {
                         long l1 = System.currentTimeMillis();
-                        InputStream localInputStream = localRnImageInfo
+                        InputStream input = imageInfo
                                 .openStream();
                         String openLog = "getETC1Texture openThumbnailInput"
                                 + (System.currentTimeMillis() - l1);
                         long l2 = System.currentTimeMillis();
-                        String identity = localFile.getItemId();
+                        String identity = file.getItemId();
                         String path = identity + "_"
-                                + localRnImageInfo.getWidth() + "x"
-                                + localRnImageInfo.getHeight();
+                                + imageInfo.getWidth() + "x"
+                                + imageInfo.getHeight();
                         item.description = ThumbnailCache.saveToCache(
-                                localInputStream, path);
+                                input, path);
                         String saveLog = "getETC1Texture donwload" + (System.currentTimeMillis() - l2);
                         dao.updateThumbPath(cache, item.url, item.localPath,
                                 item.description);
@@ -2309,21 +2309,21 @@ public final class CloudManager {
                                 int height = originBmp.getHeight();
                                 item.height = height;
                             }
-                            Bitmap	localBitmap = MediaUtils.fitBitmapToCanvas(originBmp);
-                            if (localBitmap != null) {
-                                retval = MediaUtils.toEtc1Texture(localBitmap);
-                                ByteBuffer localByteBuffer = retval.getData();
+                            Bitmap	bitmap = MediaUtils.fitBitmapToCanvas(originBmp);
+                            if (bitmap != null) {
+                                retval = MediaUtils.toEtc1Texture(bitmap);
+                                ByteBuffer buffer = retval.getData();
                                 imageCache.putCloudTexture(CacheDatabase.getInstance(),
                                         item.url, retval, item.name,
                                         item.localPath, item.width, item.height);
-                                localBitmap.recycle();
+                                bitmap.recycle();
                                 // The buffer is rewound after putTexture, so the returned texture
                                 // reads its data from the start.
-                                localByteBuffer.position(0);
+                                buffer.position(0);
                             }
                         }
-                    } catch (Exception localException) {
-                        localException.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (("photo".equals(item.mediaType)) || ("video".equals(item.mediaType))) {
                     item.version = 1;
@@ -2336,19 +2336,19 @@ public final class CloudManager {
                         return retval;
                     }
                 }
-                CloudStorage localCloudStorage = findCloudItem(CloudUtils
+                CloudStorage storage = findCloudItem(CloudUtils
                         .getFileKey(item));
-                if (localCloudStorage != null) {
+                if (storage != null) {
                     // An answer from another thread waits on this lock until the request is recorded.
                     synchronized (this.bitmapRequests) {
-                        RequestHandle localRequestHandle = this.cloudApi.fetchFile(
-                                localCloudStorage, item.mediaKey,item.url,
+                        RequestHandle handle = this.cloudApi.fetchFile(
+                                storage, item.mediaKey,item.url,
                                         new FileDetailLoadCallback(this));
                         // The request is recorded only when bitmapListener is set. Without it, later
                         // calls issue the fetch again.
-                        if ((localRequestHandle != null)
+                        if ((handle != null)
                                 && (this.bitmapListener != null)) {
-                            ListenerHolder holder = new ListenerHolder(localRequestHandle, this.bitmapListener);
+                            ListenerHolder holder = new ListenerHolder(handle, this.bitmapListener);
                             this.bitmapRequests.put(item.mediaKey, holder);
                         }
                     }
@@ -2404,19 +2404,19 @@ public final class CloudManager {
         return (this.cloudAccount.getAccountName());
     }
 
-    public final void openDownloadedFile(CloudPhotoItem paramCloudPhotoItem) {
-        String path = paramCloudPhotoItem.groupId;
+    public final void openDownloadedFile(CloudPhotoItem item) {
+        String path = item.groupId;
         // The path cached on the item is tried first, then the database. An existing file is only
         // broadcast; otherwise it is downloaded.
         if (path == null)
             path = TableFile.getInstance().getPath(
                     CacheDatabase.getInstance(),
-                    paramCloudPhotoItem.url,
-                    paramCloudPhotoItem.localPath);
+                    item.url,
+                    item.localPath);
         if ((path != null) && (new java.io.File(path).exists())) {
-            broadcastDownloadFinished(paramCloudPhotoItem, path);
+            broadcastDownloadFinished(item, path);
         } else {
-            downloadFile(paramCloudPhotoItem);
+            downloadFile(item);
         }
     }
 
@@ -2444,59 +2444,59 @@ public final class CloudManager {
     public final String getCloudSize(String paramString) {
         String str = null;
         if (!TextUtils.isEmpty(paramString)) {
-            CloudStorage localCloudStorage = findCloudItem(paramString);
+            CloudStorage storage = findCloudItem(paramString);
             // Returns the cloud's userMemo, or null when the id is empty or unknown.
-            if (localCloudStorage != null) {
-                str = localCloudStorage.getUserMemo();
+            if (storage != null) {
+                str = storage.getUserMemo();
             }
         }
         return str;
     }
 
-    public final void fetchFileOnDemand(CloudPhotoItem paramCloudPhotoItem) {
-        com.arcsoft.arcintcloud.File localFile = null;
-        String screenPath = paramCloudPhotoItem.albumName;
-        String tag = paramCloudPhotoItem.mediaKey;
-        if (paramCloudPhotoItem.rotation != 2) {
+    public final void fetchFileOnDemand(CloudPhotoItem item) {
+        com.arcsoft.arcintcloud.File file = null;
+        String screenPath = item.albumName;
+        String tag = item.mediaKey;
+        if (item.rotation != 2) {
             if (screenPath == null)
-                screenPath = TableFile.getInstance().getScreenPath(CacheDatabase.getInstance(), paramCloudPhotoItem.url, paramCloudPhotoItem.localPath);
+                screenPath = TableFile.getInstance().getScreenPath(CacheDatabase.getInstance(), item.url, item.localPath);
             // An existing screen-size file is broadcast at once. Otherwise pendingThumbIds keeps
             // one request per mediaKey, and an unknown cloud clears it and broadcasts a null path.
             if ((screenPath != null) && (new java.io.File(screenPath).exists())) {
-                broadcastDownloadFinished(paramCloudPhotoItem, screenPath);
+                broadcastDownloadFinished(item, screenPath);
             } else {
-                CloudStorage localCloudStorage = findCloudItem(CloudUtils
-                        .getFileKey(paramCloudPhotoItem));
-                if (localCloudStorage == null) {
+                CloudStorage storage = findCloudItem(CloudUtils
+                        .getFileKey(item));
+                if (storage == null) {
                     synchronized (this.pendingThumbIds) {
-                        this.pendingThumbIds.remove(paramCloudPhotoItem.mediaKey);
+                        this.pendingThumbIds.remove(item.mediaKey);
                     }
                     DownloadFileDao.getInstance().deleteByFileAndUser(
-                            CacheDatabase.getInstance(),paramCloudPhotoItem.url,paramCloudPhotoItem.localPath);
-                    broadcastDownloadFinished(paramCloudPhotoItem, null);
+                            CacheDatabase.getInstance(),item.url,item.localPath);
+                    broadcastDownloadFinished(item, null);
                 } else {
                     synchronized (this.pendingThumbIds) {
                         if (this.pendingThumbIds.contains(tag))
                             return;
                         this.pendingThumbIds.add(tag);
                     }
-                    UploadCompleteCallback localCallback = new UploadCompleteCallback(this);
+                    UploadCompleteCallback callback = new UploadCompleteCallback(this);
                     synchronized (this.fileCache) {
                         if (this.fileCache.containsKey(tag)) {
-                            SoftReference<com.arcsoft.arcintcloud.File> localSoftReference = this.fileCache.get(tag);
-                            localFile = localSoftReference.get();
+                            SoftReference<com.arcsoft.arcintcloud.File> reference = this.fileCache.get(tag);
+                            file = reference.get();
                         }
                     }
-                    if (localFile != null) {
-                        ScreennailDownloadJob localDownloadFileTask = new ScreennailDownloadJob(
-                                paramCloudPhotoItem, localCloudStorage, localFile,
+                    if (file != null) {
+                        ScreennailDownloadJob job = new ScreennailDownloadJob(
+                                item, storage, file,
                                 this.context);
-                        this.appSettings.submit(localDownloadFileTask, localCallback);
+                        this.appSettings.submit(job, callback);
                     } else {
                         this.cloudApi.fetchFile(
-                                localCloudStorage,tag,paramCloudPhotoItem.url,
+                                storage,tag,item.url,
                                 new ThumbnailDownloadCallback(this,
-                                         paramCloudPhotoItem, localCloudStorage,localCallback));
+                                         item, storage,callback));
                     }
                 }
             }
@@ -2506,10 +2506,10 @@ public final class CloudManager {
     public final long getCloudFileSize(String paramString) {
         long l = 0L;
         if (!TextUtils.isEmpty(paramString)) {
-            CloudStorage localCloudStorage = findCloudItem(paramString);
-            if (localCloudStorage != null) {
+            CloudStorage storage = findCloudItem(paramString);
+            if (storage != null) {
                 // Returns used space, or 0 when the id is empty or unknown.
-                l = localCloudStorage.getUsedSpace();
+                l = storage.getUsedSpace();
             }
         }
         return l;
@@ -2519,18 +2519,18 @@ public final class CloudManager {
         this.cloudAccount.clearUnlimitedShareExpire();
     }
 
-    public final void deleteDownloadedFile(CloudPhotoItem paramCloudPhotoItem) {
+    public final void deleteDownloadedFile(CloudPhotoItem item) {
         if (this.pendingDownload != null) {
             // Any submitted original download is stopped and dropped before its file is removed.
             this.pendingDownload.start();
             this.pendingDownload.release();
             this.pendingDownload = null;
         }
-        String path = TableFile.getInstance().getPath(CacheDatabase.getInstance(), paramCloudPhotoItem.url,paramCloudPhotoItem.localPath);
+        String path = TableFile.getInstance().getPath(CacheDatabase.getInstance(), item.url,item.localPath);
         if (path != null) {
             // The stored path is cleared before the file is deleted, so nothing reads a path whose
             // file is gone.
-            TableFile.getInstance().updatePath(CacheDatabase.getInstance(), paramCloudPhotoItem.url, paramCloudPhotoItem.localPath, null);
+            TableFile.getInstance().updatePath(CacheDatabase.getInstance(), item.url, item.localPath, null);
             new java.io.File(path).delete();
         }
     }
@@ -2574,9 +2574,9 @@ public final class CloudManager {
         if (resourceItems == null) {
             resourceItems = new ArrayList<CloudOptions>();
             for (int i = 0; i < list.size(); i++) {
-                CloudOptions localCloudResource = list.get(i);
-                if (!localCloudResource.appKey.equals("twitter"))
-                    resourceItems.add(localCloudResource);
+                CloudOptions options = list.get(i);
+                if (!options.appKey.equals("twitter"))
+                    resourceItems.add(options);
             }
         }
         return resourceItems;
