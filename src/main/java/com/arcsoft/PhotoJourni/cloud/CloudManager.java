@@ -85,7 +85,7 @@ public final class CloudManager {
     }
 
     private int requestCloudList(CloudStorage storage,
-            String paramString1, String paramString2) {
+            String timeStamp, String mimeFilter) {
         CloudQuotaInfo quotaInfo = new CloudQuotaInfo();
         quotaInfo.setQuotaTotal(this.cloudAccount.getAccountToken());
         quotaInfo.setQuotaUsed(storage.getUserId());
@@ -93,14 +93,14 @@ public final class CloudManager {
         // filter.
         int i = CloudServiceClient.getInstance().submitCallSync(
                 quotaInfo,
-                new SyncCallCallback(this, storage, paramString1,
-                        paramString2));
+                new SyncCallCallback(this, storage, timeStamp,
+                        mimeFilter));
         return i;
     }
 
     private int syncCloudFilesPage(
-            final CloudStorage storage, final String paramString1,
-            final String paramString2, final boolean paramBoolean, final int paramInt) {
+            final CloudStorage storage, final String timeStamp,
+            final String mimeFilter, final boolean isFirstSync, final int offset) {
         int i = 0;
         // A request is issued only while not stopped and only for the cloud that is still current
         // (same userId). A result for a cloud replaced by a later start, or arriving after
@@ -133,15 +133,15 @@ public final class CloudManager {
                 str = str + "," + "props:Duration:long:exif";
 
                 request.setTitle(str);
-                request.setDescription(paramString1);
+                request.setDescription(timeStamp);
                 // The page offset goes in the mime-type field and the page size of 100 in the tag
                 // field. The result handlers compare against that 100 to decide whether to
                 // continue.
-                request.setMimeType(Integer.toString(paramInt));
+                request.setMimeType(Integer.toString(offset));
                 request.setTag(Integer.toString(100));
                 i = CloudServiceClient.getInstance().submitGetSubs(
                         request,
-                         new MetaSyncCallback(this, requestTime, storage, paramString1, paramString2, paramBoolean, paramInt));
+                         new MetaSyncCallback(this, requestTime, storage, timeStamp, mimeFilter, isFirstSync, offset));
                 this.requestId = i;
             }
         }
@@ -151,7 +151,7 @@ public final class CloudManager {
 
     private int syncCloudFolderFiles(
             CloudStorage storage,
-            String paramString, boolean paramBoolean, int paramInt) {
+            String timeStamp, boolean isFirstSync, int offset) {
         int i = 0;
         // This chain is guarded by cancelled, not stopped, and does not check currentCloudItem.
         // startSync and markSyncPaused control it, independently of the file-list sync.
@@ -167,12 +167,12 @@ public final class CloudManager {
             str = str + "," + "props:Id:string:sharefrom";
             str = str + "," + "props:Name:string:sharefrom";
             request.setTitle(str);
-            request.setDescription(paramString);
-            request.setMimeType(Integer.toString(paramInt));
+            request.setDescription(timeStamp);
+            request.setMimeType(Integer.toString(offset));
             request.setTag(Integer.toString(100));
             i = CloudServiceClient.getInstance().submitGetSubs(
                 request,
-                new FileDetailCallback(this, l, storage, paramString, paramBoolean, paramInt));
+                new FileDetailCallback(this, l, storage, timeStamp, isFirstSync, offset));
             this.requestId = i;
         }
 
@@ -180,8 +180,8 @@ public final class CloudManager {
     }
 
     private int syncCloudFolderItems(
-            CloudStorage storage, boolean paramBoolean1, 
-            String paramString1, String paramString2, boolean paramBoolean2, int paramInt) {
+            CloudStorage storage, boolean withFiles, 
+            String timeStamp, String mimeFilter, boolean isFirstSync, int offset) {
         int i = 0;
         // Same guard as syncCloudFilesPage: no request unless not stopped and the cloud's userId
         // matches currentCloudItem. 0 is returned otherwise.
@@ -197,7 +197,7 @@ public final class CloudManager {
                 // withFiles true asks for type 1 with the full EXIF field list. false asks for
                 // type 2 with only the share fields. The result handler runs the folder phase
                 // first, then switches to true.
-                if (paramBoolean1) {
+                if (withFiles) {
                     request.setType(Integer.toString(1));
                     request.setParentId("photo,video,audio,other");
                     str = "";
@@ -223,13 +223,13 @@ public final class CloudManager {
                     str = str + "," + "props:Permission:string:sharefrom";
                     request.setTitle(str);
                 }
-                request.setDescription(paramString1);
-                request.setMimeType(Integer.toString(paramInt));
+                request.setDescription(timeStamp);
+                request.setMimeType(Integer.toString(offset));
                 request.setTag(Integer.toString(100));
                 i = CloudServiceClient.getInstance().submitGetSubs(
                     request,
                     new LoginSyncCallback(this,
-                               l, storage, paramBoolean1,paramString1, paramString2, paramBoolean2, paramInt));
+                               l, storage, withFiles,timeStamp, mimeFilter, isFirstSync, offset));
 
                 this.requestId = i;
             }
@@ -249,7 +249,7 @@ public final class CloudManager {
 
     // Picks the thumbnail whose pixel count is closest to the requested one.
     private static ImageInfo selectThumbnail(File item, int length) {
-        ImageInfo localObject = null;
+        ImageInfo best = null;
         if (item != null) {
             // Ties keep the later candidate, because the comparison uses <=. Example: target 10000
             // with 90x110 (delta 100) and 110x90 (delta 100) picks 110x90. Returns null for a null
@@ -271,24 +271,24 @@ public final class CloudManager {
                         bestDelta = i;
                     }
                 }
-                localObject = ays.get(bestIndex);
+                best = ays.get(bestIndex);
             }
         }
-        return localObject;
+        return best;
 
     }
 
-    void scheduleAutoRefresh(long paramLong) {
+    void scheduleAutoRefresh(long delay) {
         // Any pending message 1 is removed first, so at most one refresh is queued. A zero or
         // negative delay posts it at once and sets syncDelay to 0.
         this.handler.removeMessages(1);
         Message message = this.handler.obtainMessage(1);
-        if (paramLong <= 0L) {
+        if (delay <= 0L) {
             this.syncDelay = 0L;
             this.handler.sendMessage(message);
         } else {
-            this.syncDelay = paramLong;
-            this.handler.sendMessageDelayed(message, paramLong);
+            this.syncDelay = delay;
+            this.handler.sendMessageDelayed(message, delay);
         }
     }
 
@@ -1006,15 +1006,15 @@ public final class CloudManager {
      * marks a first sync. onStart fires only when a request id was returned.
      */
     int syncAllFiles(
-            CloudStorage cloud, String paramString1, String paramString2) {
-        String str = "syncCloudFilesInAll TimeStamp " + paramString1;
+            CloudStorage cloud, String timeStamp, String mimeFilter) {
+        String str = "syncCloudFilesInAll TimeStamp " + timeStamp;
         int ret = 0;
         if (!this.stopped) {
-            boolean bool = TextUtils.isEmpty(paramString1);
+            boolean bool = TextUtils.isEmpty(timeStamp);
             this.currentCloudItem = cloud;
-            this.currentTimeStamp = paramString1;
-            this.currentSyncKey = paramString2;
-            ret = syncCloudFilesPage(cloud, paramString1,paramString2, bool, 0);
+            this.currentTimeStamp = timeStamp;
+            this.currentSyncKey = mimeFilter;
+            ret = syncCloudFilesPage(cloud, timeStamp,mimeFilter, bool, 0);
             if ((ret != 0) && (this.cloudListener != null))
                 this.cloudListener.onStart(CloudUtils.getCloudKey(cloud));
         }
@@ -1022,14 +1022,14 @@ public final class CloudManager {
     }
 
     private int requestCloudFolderList(CloudStorage cloud,
-            String paramString1, String paramString2) {
+            String timeStamp, String mimeFilter) {
         CloudQuotaInfo quotaInfo = new CloudQuotaInfo();
         quotaInfo.setQuotaTotal(this.cloudAccount.getAccountToken());
         quotaInfo.setQuotaUsed(cloud.getUserId());
         // Folder-mode twin of requestCloudList, with its own callback.
         int i = CloudServiceClient.getInstance().submitCallSync(
                 quotaInfo,
-                new CallSyncResultCallback(this, cloud, paramString1, paramString2));
+                new CallSyncResultCallback(this, cloud, timeStamp, mimeFilter));
         return i;
     }
 
@@ -1039,16 +1039,16 @@ public final class CloudManager {
      */
     int syncFolderNew(
             CloudStorage storage,
-            String paramString1, String paramString2) {
-        String str = "syncCloudFilesNew TimeStamp " + paramString1;
+            String timeStamp, String mimeFilter) {
+        String str = "syncCloudFilesNew TimeStamp " + timeStamp;
         int i = 0;
         if (!this.stopped) {
-            boolean bool = TextUtils.isEmpty(paramString1);
+            boolean bool = TextUtils.isEmpty(timeStamp);
             this.currentCloudItem = storage;
-            this.currentTimeStamp = paramString1;
-            this.currentSyncKey = paramString2;
-            i = syncCloudFolderItems(storage, false, paramString1, paramString2, bool, 0);
-            str = "sync folder start! timestamp = " + paramString1;
+            this.currentTimeStamp = timeStamp;
+            this.currentSyncKey = mimeFilter;
+            i = syncCloudFolderItems(storage, false, timeStamp, mimeFilter, bool, 0);
+            str = "sync folder start! timestamp = " + timeStamp;
             if ((i != 0) && (this.cloudListener != null))
                 this.cloudListener.onStart(CloudUtils.getCloudKey(storage));
         }
@@ -1056,10 +1056,10 @@ public final class CloudManager {
     }
 
     private int loadCloudInfo(
-            String paramString1, String paramString2,
+            String email, String password,
             ProgressListener listener) {
         RequestHandle handle = this.cloudApi.connectAccount(
-                this.context, paramString1, paramString2,
+                this.context, email, password,
                 new CloudShareListCallback(this));
         int i = 0;
         // Each request is keyed by the handle's status value in requestCallbacks; cancelRequest
@@ -1177,9 +1177,9 @@ public final class CloudManager {
      * argument, or null.
      */
     private CloudOptions findResourceItem(String appKey) {
-        List<CloudOptions> localList = loadResourceItems();
-        if (localList != null) {
-            for (CloudOptions options : localList) {
+        List<CloudOptions> items = loadResourceItems();
+        if (items != null) {
+            for (CloudOptions options : items) {
                 if (options.appKey.equals(appKey))
                     return options;
             }
@@ -1239,7 +1239,7 @@ public final class CloudManager {
         arrayOfString5 = resources.getStringArray(LocaleArrays.cloudHosts);
         arrayOfString6 = resources.getStringArray(LocaleArrays.cloudTokens);
         int listLength = arrayOfString8.length;
-        List<CloudOptions> localList = new ArrayList<CloudOptions>();
+        List<CloudOptions> items = new ArrayList<CloudOptions>();
         for (int i = 0; i < listLength; i++) {
             CloudOptions options = new CloudOptions();
             options.appKey = arrayOfString8[i];
@@ -1254,9 +1254,9 @@ public final class CloudManager {
                     arrayOfString4[i], "drawable", str1);
             options.host = arrayOfString5[i];
             options.token = arrayOfString6[i];
-            localList.add(options);
+            items.add(options);
         }
-        return localList;
+        return items;
     }
 
     final void ensureFileList() {
@@ -1812,8 +1812,8 @@ public final class CloudManager {
         }
     }
 
-    public final void init(Context paramContext) {
-        this.context = paramContext;
+    public final void init(Context context) {
+        this.context = context;
 
         this.cloudAccount.load(this.context);
         // Account settings load before the database opens. The handler must exist before
@@ -1825,7 +1825,7 @@ public final class CloudManager {
         if ((isLoggedIn()) || (isLoggedOut())) {
             loadCloudInfo(this.cloudAccount.getAccountName(),
                     this.cloudAccount.getAccountToken(),
-                    new CloudSyncCallback(this, paramContext));
+                    new CloudSyncCallback(this, context));
         }
     }
 
@@ -1865,16 +1865,16 @@ public final class CloudManager {
         }
     }
 
-    protected final void updateDownloadProgress(CloudStorage storage, int paramInt) {
+    protected final void updateDownloadProgress(CloudStorage storage, int size) {
         if (this.cloudFiles != null) {
-            Iterator<CloudPageKey> localIterator = this.cloudFiles.iterator();
-            while (localIterator.hasNext()) {
-                CloudPageKey pageKey = localIterator.next();
+            Iterator<CloudPageKey> iterator = this.cloudFiles.iterator();
+            while (iterator.hasNext()) {
+                CloudPageKey pageKey = iterator.next();
                 // Every loaded entry with the same provider and sessionKey gets the new size.
                 if (!pageKey.account.getProviderName().equals(storage.getProviderName()))
                      continue;
                 if (pageKey.account.getSessionKey().equals(storage.getSessionKey()))
-                    pageKey.size = paramInt;
+                    pageKey.size = size;
             }
         }
     }
@@ -2441,10 +2441,10 @@ public final class CloudManager {
         return i;
     }
 
-    public final String getCloudSize(String paramString) {
+    public final String getCloudSize(String cloudId) {
         String str = null;
-        if (!TextUtils.isEmpty(paramString)) {
-            CloudStorage storage = findCloudItem(paramString);
+        if (!TextUtils.isEmpty(cloudId)) {
+            CloudStorage storage = findCloudItem(cloudId);
             // Returns the cloud's userMemo, or null when the id is empty or unknown.
             if (storage != null) {
                 str = storage.getUserMemo();
@@ -2503,10 +2503,10 @@ public final class CloudManager {
         }
     }
 
-    public final long getCloudFileSize(String paramString) {
+    public final long getCloudFileSize(String cloudId) {
         long l = 0L;
-        if (!TextUtils.isEmpty(paramString)) {
-            CloudStorage storage = findCloudItem(paramString);
+        if (!TextUtils.isEmpty(cloudId)) {
+            CloudStorage storage = findCloudItem(cloudId);
             if (storage != null) {
                 // Returns used space, or 0 when the id is empty or unknown.
                 l = storage.getUsedSpace();
