@@ -14,7 +14,7 @@ final class ForwardingProgressCallback implements ProgressListener {
     }
 
     @Override
-    public final void onProgress(int errorCode, int param, int type) {
+    public final void onProgress(int errorCode, int status, int requestId) {
     }
 
     @Override

@@ -16,7 +16,7 @@ final class ResultCodeCallback implements ProgressListener {
     }
 
     @Override
-    public final void onProgressDetail(int errorCode, int requestId, int status, Object param) {
+    public final void onProgressDetail(int errorCode, int requestId, int status, Object result) {
         String message = "result:" + errorCode
                 + "  requestId:" + requestId
                 + "  requestCode:" + status;

@@ -24,16 +24,16 @@ final class UploadStatusCallback implements ProgressListener {
     public final void onProgressDetail(int errorCode, int status, int requestId, Object result) {
         int code = errorCode;
         // A success is replaced by code 10 when no local record is found; a source type other than
-        // 1 or 2 always leaves localTable at 0.
+        // 1 or 2 always leaves updatedRows at 0.
         if (ErrorMapper.isSucceed(errorCode)) {
             // The local record lives in a different table depending on the item's source type.
-            int localTable = 0;
+            int updatedRows = 0;
             if (1 == photo.sourceType) {
-                localTable = TableFile.getInstance().updateName(CacheDatabase.getInstance(), photo, cloudId);
+                updatedRows = TableFile.getInstance().updateName(CacheDatabase.getInstance(), photo, cloudId);
             } else if (2 == photo.sourceType) {
-                localTable = CloudFolderDao.getInstance().updateFolderName(CacheDatabase.getInstance(), photo, cloudId);
+                updatedRows = CloudFolderDao.getInstance().updateFolderName(CacheDatabase.getInstance(), photo, cloudId);
             }
-            if (localTable == 0) {
+            if (updatedRows == 0) {
                 code = 10;
             }
         }
