@@ -147,8 +147,8 @@ public final class ExploreAdapter extends BaseAdapter
 			// checked image follows isLoaded().
 			if (this.view.inSelectMode)
 			{
-				holder.menuButton.setVisibility(8);
-				holder.checkbox.setVisibility(0);
+				holder.menuButton.setVisibility(View.GONE);
+				holder.checkbox.setVisibility(View.VISIBLE);
 				if (cloudItem.isLoaded())
 					holder.checkbox.setImageResource(DrawableRes.checked);
 				else
@@ -156,8 +156,8 @@ public final class ExploreAdapter extends BaseAdapter
 			}
 			else
 			{
-				holder.menuButton.setVisibility(0);
-				holder.checkbox.setVisibility(8);
+				holder.menuButton.setVisibility(View.VISIBLE);
+				holder.checkbox.setVisibility(View.GONE);
 			}
 			// Shared items (cloudId or cloudKey set) get disabled info and option actions on
 			// skydrive or box. On googledrive this happens only when permission is exactly "read".
@@ -199,36 +199,36 @@ public final class ExploreAdapter extends BaseAdapter
 					holder.thumbnail.setImageResource(ExploreListView.getFileIcon(this.view, cloudItem));
 				else
 					holder.thumbnail.setImageBitmap(thumbnail);
-				holder.thumbnail.setVisibility(0);
-				holder.folderIcon.setVisibility(8);
+				holder.thumbnail.setVisibility(View.VISIBLE);
+				holder.folderIcon.setVisibility(View.GONE);
 				titleParams.leftMargin = (int)this.context.getResources().getDimension(DimenRes.titleLeftMargin);
 				titleParams.topMargin = (int)this.context.getResources().getDimension(DimenRes.titleTopMargin);
 				holder.titleText.setLayoutParams(titleParams);
-				holder.subtitleText.setVisibility(0);
-				holder.dateText.setVisibility(0);
+				holder.subtitleText.setVisibility(View.VISIBLE);
+				holder.dateText.setVisibility(View.VISIBLE);
 				// File rows show the badge for cloudId alone, while folder rows also show it for
 				// cloudKey.
 				if (cloudItem.location != null)
-					holder.sharedBadge.setVisibility(0);
+					holder.sharedBadge.setVisibility(View.VISIBLE);
 				else
-					holder.sharedBadge.setVisibility(8);
+					holder.sharedBadge.setVisibility(View.GONE);
 			}
 			if (2 == cloudItem.fileType)
 			{
 				boolean shared = cloudItem.location != null;
 				holder.folderIcon.setImageResource(shared ? DrawableRes.sharedFolder : DrawableRes.folder);
-				holder.folderIcon.setVisibility(0);
-				holder.thumbnail.setVisibility(8);
+				holder.folderIcon.setVisibility(View.VISIBLE);
+				holder.thumbnail.setVisibility(View.GONE);
 				// 15 is CENTER_VERTICAL. Folder rows hide subtitle and date, so the title is
 				// centred in the row.
 				titleParams.addRule(15);
 				titleParams.leftMargin = (int)this.context.getResources().getDimension(DimenRes.titleLeftMargin);
 				holder.titleText.setLayoutParams(titleParams);
-				holder.subtitleText.setVisibility(8);
-				holder.dateText.setVisibility(8);
+				holder.subtitleText.setVisibility(View.GONE);
+				holder.dateText.setVisibility(View.GONE);
 				if ((cloudItem.location == null) && (cloudItem.author == null))
 				{
-					holder.sharedBadge.setVisibility(8);
+					holder.sharedBadge.setVisibility(View.GONE);
 				}
 				else
 				{
@@ -238,7 +238,7 @@ public final class ExploreAdapter extends BaseAdapter
 					// 1 is RIGHT_OF, which places the badge on the same line just after the title.
 					badgeParams.addRule(1, IdRes.title);
 					holder.sharedBadge.setLayoutParams(badgeParams);
-					holder.sharedBadge.setVisibility(0);
+					holder.sharedBadge.setVisibility(View.VISIBLE);
 				}
 			}
 			dateLabel = ExploreListView.formatFileSize(cloudItem);

@@ -65,13 +65,13 @@ final class FolderListAdapter extends BaseAdapter {
         // 8 is GONE and 0 is VISIBLE: while loading, the thumbnail is hidden and the select icon
         // and menu button are shown; otherwise the reverse.
         if(owner.loading) {
-            viewHolder.thumbnail.setVisibility(8);
-            viewHolder.selectIcon.setVisibility(0);
-            viewHolder.menuBtn.setVisibility(0);
+            viewHolder.thumbnail.setVisibility(View.GONE);
+            viewHolder.selectIcon.setVisibility(View.VISIBLE);
+            viewHolder.menuBtn.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.thumbnail.setVisibility(0);
-            viewHolder.selectIcon.setVisibility(8);
-            viewHolder.menuBtn.setVisibility(8);
+            viewHolder.thumbnail.setVisibility(View.VISIBLE);
+            viewHolder.selectIcon.setVisibility(View.GONE);
+            viewHolder.menuBtn.setVisibility(View.GONE);
         }
 
         // Only the row equal to selectedPosition gets the selected image.
