@@ -92,8 +92,7 @@ public class CloudFolderDao {
         String[] args = {folder.url};
         ContentValues values = new ContentValues();
         values.put("name", newName);
-        int count = db.update(tableName, values, "cloud_folder_id=?", args);
-        return count;
+        return db.update(tableName, values, "cloud_folder_id=?", args);
     }
 
     /**
@@ -111,8 +110,7 @@ public class CloudFolderDao {
 
         String[] whereArgs = new String[]{album.title, album.accountId};
 
-        int result = db.delete(tableName, "cloud_folder_id=? AND cloud_user_id=?", whereArgs);
-        return result;
+        return db.delete(tableName, "cloud_folder_id=? AND cloud_user_id=?", whereArgs);
     }
 
     /**

@@ -471,8 +471,7 @@ public final class MediaUtils
         SharedPreferences preferences = context.getSharedPreferences(heading, 0);
         String label = "refresh_time_data";
         long defaultValue = 0L;
-        long result = preferences.getLong(label, defaultValue);
-        return result;
+        return preferences.getLong(label, defaultValue);
     }
 
     /**
