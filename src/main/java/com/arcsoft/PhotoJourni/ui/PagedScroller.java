@@ -486,8 +486,7 @@ public class PagedScroller {
 			distancex = 0;
 			distancey = -starty;
 		}
-		DualAxisScroller localDualAxisScroller = this.scroller;
-		localDualAxisScroller.startScroll(this.scroller.getCurrX(),
+		this.scroller.startScroll(this.scroller.getCurrX(),
 				this.scroller.getCurrY(), distancex, distancey);
 		this.scroller.computeScrollOffset();
 	}
