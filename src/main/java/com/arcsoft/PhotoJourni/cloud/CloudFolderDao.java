@@ -362,9 +362,7 @@ public class CloudFolderDao {
         }
 
         String[] whereArgs = new String[]{folder.url, folder.localPath};
-        int result = db.delete(tableName, "cloud_folder_id=? AND cloud_user_id=?", whereArgs);
-        
-        return result;
+        return db.delete(tableName, "cloud_folder_id=? AND cloud_user_id=?", whereArgs);
     }
 
     public final synchronized int deleteFolderByIds(CacheDatabase database, String folderId, String cloudUserId) {

@@ -91,11 +91,10 @@ public final class CloudManager {
         quotaInfo.setQuotaUsed(storage.getUserId());
         // Returns the service client's request id; the callback gets the cloud, timestamp and
         // filter.
-        int i = CloudServiceClient.getInstance().submitCallSync(
+        return CloudServiceClient.getInstance().submitCallSync(
                 quotaInfo,
                 new SyncCallCallback(this, storage, timeStamp,
                         mimeFilter));
-        return i;
     }
 
     private int syncCloudFilesPage(
@@ -1027,10 +1026,9 @@ public final class CloudManager {
         quotaInfo.setQuotaTotal(this.cloudAccount.getAccountToken());
         quotaInfo.setQuotaUsed(cloud.getUserId());
         // Folder-mode twin of requestCloudList, with its own callback.
-        int i = CloudServiceClient.getInstance().submitCallSync(
+        return CloudServiceClient.getInstance().submitCallSync(
                 quotaInfo,
                 new CallSyncResultCallback(this, cloud, timeStamp, mimeFilter));
-        return i;
     }
 
     /**
@@ -2044,10 +2042,9 @@ public final class CloudManager {
         accountInfo.setToken3(accountToken);
         accountInfo.setUserName(accountId);
         accountInfo.setCloudId(accountType);
-        int result = CloudServiceClient.getInstance().submitTaskOperation(
+        return CloudServiceClient.getInstance().submitTaskOperation(
                     accountInfo,
                     new CloudForwardCallback(this, listener));
-        return result;
     }
 
     public final int requestCloudOpAlt(String source,
