@@ -24,16 +24,16 @@ final class BackupResumeThread extends Thread {
     final ArrayList bucketNames;
     final TaskIdCallback callback;
 
-	BackupResumeThread(TransferController transfercontroller, String s, Context context1, ArrayList arraylist, String s1, TaskRecord taskrecord, 
-            ArrayList arraylist1, TaskIdCallback taskidcallback) {
-        super(s);
-        controller = transfercontroller;
-        context = context1;
-        bucketIds = arraylist;
-        targetKey = s1;
-        record = taskrecord;
-        bucketNames = arraylist1;
-        callback = taskidcallback;
+	BackupResumeThread(TransferController controller, String name, Context context, ArrayList bucketIds, String targetKey, TaskRecord record, 
+            ArrayList bucketNames, TaskIdCallback callback) {
+        super(name);
+        this.controller = controller;
+        this.context = context;
+        this.bucketIds = bucketIds;
+        this.targetKey = targetKey;
+        this.record = record;
+        this.bucketNames = bucketNames;
+        this.callback = callback;
     }
 
     public final void run() {
@@ -43,34 +43,34 @@ final class BackupResumeThread extends Thread {
         if (bucketIds == null || bucketIds.isEmpty() || targetKey == null)
             return;
         
-        String s1;
-        TaskRecord taskrecord;
-        BucketStats bucketstats;
+        String action;
+        TaskRecord task;
+        BucketStats stats;
         // Cancel and delete must come before the inserts, because the new rows reuse
         // record.taskId.
         controller.cancelTask(context, record);
         TaskTable.getInstance().deleteTask(CacheDatabase.getInstance(), record.taskId);
 
         for (int i = 0; i < bucketIds.size(); i++) {
-            taskrecord = new TaskRecord();
-            bucketstats = MediaUtils.queryBucketStats(context, ((Long) bucketIds.get(i)).longValue());
+            task = new TaskRecord();
+            stats = MediaUtils.queryBucketStats(context, ((Long) bucketIds.get(i)).longValue());
             // Unlike a fresh start, backupFolder and fileIds are not set on these rows.
-            taskrecord.taskId = record.taskId;
-            taskrecord.taskName = record.taskName;
-            taskrecord.totalNum = bucketstats.count;
-            taskrecord.state = "wait";
-             taskrecord.type = "backup";
-             taskrecord.cloudIdTo = targetKey;
-             taskrecord.folderIdFrom =  (new StringBuilder()).append("").append(bucketIds.get(i)).toString();
+            task.taskId = record.taskId;
+            task.taskName = record.taskName;
+            task.totalNum = stats.count;
+            task.state = "wait";
+             task.type = "backup";
+             task.cloudIdTo = targetKey;
+             task.folderIdFrom =  (new StringBuilder()).append("").append(bucketIds.get(i)).toString();
              // bucketNames is read at the same index, so it must be at least as long as bucketIds.
-             taskrecord.folderNameFrom = (String) bucketNames.get(i);
-             taskrecord.priority = 1;
-             TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), taskrecord);
+             task.folderNameFrom = (String) bucketNames.get(i);
+             task.priority = 1;
+             TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), task);
         }
 
         callback.onTaskIdReady(record.taskId);
-        s1 = "pj.backup.start";
-        Intent intent = new Intent(s1);
+        action = "pj.backup.start";
+        Intent intent = new Intent(action);
         intent.putExtra("task_id", record.taskId);
         controller.context.sendBroadcast(intent);
     }

@@ -25,17 +25,17 @@ final class BackupStartThread extends Thread {
     final String folderName;
     final TaskIdCallback callback;
 
-	BackupStartThread(TransferController transfercontroller, String s, Context context1, ArrayList arraylist, String s1, String s2, 
-            ArrayList arraylist1, String s3, TaskIdCallback taskidcallback) {
-        super(s);
-        controller = transfercontroller;
-        context = context1;
-        bucketIds = arraylist;
-        targetKey = s1;
-        deviceId = s2;
-        bucketNames = arraylist1;
-        folderName = s3;
-        callback = taskidcallback;
+	BackupStartThread(TransferController controller, String name, Context context, ArrayList bucketIds, String targetKey, String deviceId, 
+            ArrayList bucketNames, String folderName, TaskIdCallback callback) {
+        super(name);
+        this.controller = controller;
+        this.context = context;
+        this.bucketIds = bucketIds;
+        this.targetKey = targetKey;
+        this.deviceId = deviceId;
+        this.bucketNames = bucketNames;
+        this.folderName = folderName;
+        this.callback = callback;
     }
 
     public final void run() {
@@ -46,45 +46,45 @@ final class BackupStartThread extends Thread {
             return;
         // The task id is the current time in milliseconds as a decimal string. Two starts in the
         // same millisecond get the same id.
-        String s = (new StringBuilder()).append("").append(System.currentTimeMillis()).toString();
-        String s1 = "";
+        String taskId = (new StringBuilder()).append("").append(System.currentTimeMillis()).toString();
+        String fileIds = "";
         int i = 0;
         do {
             if (i >= bucketIds.size()) {
-                String s2;
-                TaskRecord taskrecord;
-                BucketStats bucketstats;
+                String action;
+                TaskRecord task;
+                BucketStats stats;
                 for (int k = 0; k < bucketIds.size(); k++) {
-                    taskrecord = new TaskRecord();
+                    task = new TaskRecord();
                     // bucketNames is read at the same index, so it must be at least as long as
                     // bucketIds.
-                    bucketstats = MediaUtils.queryBucketStats(context, ((Long) bucketIds.get(k)).longValue());
-                    taskrecord.taskId = s;
-                    taskrecord.taskName = deviceId;
-                    taskrecord.totalNum = bucketstats.count;
-                    taskrecord.state = "wait";
-                    taskrecord.type = "backup";
-                    taskrecord.cloudIdTo = targetKey;
-                    taskrecord.folderIdFrom = (new StringBuilder()).append("").append(bucketIds.get(k)).toString();
-                    taskrecord.folderNameFrom = (String) bucketNames.get(k);
-                    taskrecord.priority = 1;
-                    taskrecord.userMemo = folderName;
+                    stats = MediaUtils.queryBucketStats(context, ((Long) bucketIds.get(k)).longValue());
+                    task.taskId = taskId;
+                    task.taskName = deviceId;
+                    task.totalNum = stats.count;
+                    task.state = "wait";
+                    task.type = "backup";
+                    task.cloudIdTo = targetKey;
+                    task.folderIdFrom = (new StringBuilder()).append("").append(bucketIds.get(k)).toString();
+                    task.folderNameFrom = (String) bucketNames.get(k);
+                    task.priority = 1;
+                    task.userMemo = folderName;
                     // Every row gets the same fileIds string, built from all buckets.
-                    taskrecord.palnUniqueId = s1;
-                    TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), taskrecord);
+                    task.palnUniqueId = fileIds;
+                    TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), task);
                 }
 
                 // Called with the task id after all rows are inserted and before the broadcast. callback
                 // must be non-null here.
-                callback.onTaskIdReady(s);
-                s2 = "pj.backup.start";
-                Intent intent = new Intent(s2);
-                intent.putExtra("task_id", s);
+                callback.onTaskIdReady(taskId);
+                action = "pj.backup.start";
+                Intent intent = new Intent(action);
+                intent.putExtra("task_id", taskId);
                 controller.context.sendBroadcast(intent);
                 break;
             }
             // Bucket ids are joined with no separator. For example, 12 and 345 give "12345".
-            s1 = (new StringBuilder()).append(s1).append(bucketIds.get(i)).toString();
+            fileIds = (new StringBuilder()).append(fileIds).append(bucketIds.get(i)).toString();
             i++;
         } while (true);
     }

@@ -28,41 +28,41 @@ final class DownloadStartThread extends Thread {
     final TaskIdCallback callback;
     final TransferController controller;
 
-	DownloadStartThread(TransferController transfercontroller, String s, Context context1, CloudPhotoItem cloudphotoitem, TaskIdCallback taskidcallback) {
-        super(s);
-        controller = transfercontroller;
-        context = context1;
-        item = cloudphotoitem;
-        callback = taskidcallback;
+	DownloadStartThread(TransferController controller, String name, Context context, CloudPhotoItem item, TaskIdCallback callback) {
+        super(name);
+        this.controller = controller;
+        this.context = context;
+        this.item = item;
+        this.callback = callback;
     }
 
     public final void run() {
         CloudStorage cloudStorage;
-        String s;
-        String s1;
-        DownloadFileDao downloadfiledao;
-        DownloadFileInfo downloadfileinfo;
+        String queuedMessage;
+        String finishedMessage;
+        DownloadFileDao dao;
+        DownloadFileInfo fileInfo;
         controller.context = context;
         // A null item stores nothing and never calls the callback.
         if (item == null) {
         	return ;
         }
-        downloadfiledao = DownloadFileDao.getInstance();
-        downloadfileinfo = downloadfiledao.findByFileAndUser(CacheDatabase.getInstance(), item.url, item.localPath);
+        dao = DownloadFileDao.getInstance();
+        fileInfo = dao.findByFileAndUser(CacheDatabase.getInstance(), item.url, item.localPath);
         // Only finished, processing or waiting rows stop here with a message. A row in any other
         // state falls through and is queued again.
-        if (downloadfileinfo != null)
-            if (downloadfileinfo.state.equals("download_finish_succeed")) {
+        if (fileInfo != null)
+            if (fileInfo.state.equals("download_finish_succeed")) {
                 // appCallback is cast to Activity to read strings, so any other type throws
                 // ClassCastException.
-                s1 = ((Activity) controller.appCallback).getResources().getString(StringRes.downloadAlreadyFinished);
+                finishedMessage = ((Activity) controller.appCallback).getResources().getString(StringRes.downloadAlreadyFinished);
                 if (callback != null)
-                    callback.onTaskIdReady(s1);
+                    callback.onTaskIdReady(finishedMessage);
                 return;
-            } else if (downloadfileinfo.state.equals("download_processing") || downloadfileinfo.state.equals("download_waiting")) {
-                s = ((Activity) controller.appCallback).getResources().getString(StringRes.downloadAlreadyQueued);
+            } else if (fileInfo.state.equals("download_processing") || fileInfo.state.equals("download_waiting")) {
+                queuedMessage = ((Activity) controller.appCallback).getResources().getString(StringRes.downloadAlreadyQueued);
                 if (callback != null)
-                    callback.onTaskIdReady(s);
+                    callback.onTaskIdReady(queuedMessage);
                 return;
             }
         CloudPhotoItem cloudItem = TableFile.getInstance().findByCloudFileId(CacheDatabase.getInstance(), item.url, item.localPath, controller.getAppCallback());
@@ -101,7 +101,7 @@ final class DownloadStartThread extends Thread {
                 downloadFile.taskId = taskId;
                 // The file row is linked to the task through taskId, and the broadcast carries
                 // that same id.
-                downloadfiledao.insert(CacheDatabase.getInstance(), downloadFile);
+                dao.insert(CacheDatabase.getInstance(), downloadFile);
                 Intent intent = new Intent("pj.download.start");
                 intent.putExtra("task_id", taskId);
                 controller.context.sendBroadcast(intent);

@@ -31,17 +31,17 @@ final class UploadStartThread extends Thread {
     final TransferController controller;
     final ArrayList items;
 
-     UploadStartThread(TransferController transfercontroller, String s, Context context1, ArrayList arraylist, CloudStorage cloudstorage, String s1, 
-            String s2, int i, int j) {
-        super(s);
-        controller = transfercontroller;
-        context = context1;
-        items = arraylist;
-        cloud = cloudstorage;
-        rootFolderId = s1;
-        folderName = s2;
-        batchSize = i;
-        batchLimit = j;
+     UploadStartThread(TransferController controller, String name, Context context, ArrayList items, CloudStorage cloud, String rootFolderId, 
+            String folderName, int batchSize, int batchLimit) {
+        super(name);
+        this.controller = controller;
+        this.context = context;
+        this.items = items;
+        this.cloud = cloud;
+        this.rootFolderId = rootFolderId;
+        this.folderName = folderName;
+        this.batchSize = batchSize;
+        this.batchLimit = batchLimit;
     }
 
     public final void run() {
@@ -55,43 +55,43 @@ final class UploadStartThread extends Thread {
         list.addAll(items);
         // The task id is the current time in milliseconds, so two starts in the same millisecond
         // share an id.
-        String s = (new StringBuilder()).append("").append(System.currentTimeMillis()).toString();
-        TaskRecord taskrecord = new TaskRecord();
-        taskrecord.taskId = s;
-        taskrecord.totalNum = list.size();
-        taskrecord.state = "wait";
-        taskrecord.type = "upload";
-        taskrecord.cloudIdTo = CloudUtils.getCloudKey(cloud);
-        taskrecord.parentFolderIdTo = rootFolderId;
-        taskrecord.userMemo = folderName;
-        taskrecord.priority = 16;
-        taskrecord.shareMode = batchSize;
-        taskrecord.shareFolderNum = batchLimit;
-        TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), taskrecord);
-        ArrayList arraylist = new ArrayList();
-        UploadItem uploaditem;
-        // The loop's update clause adds each finished item to arraylist after the body runs.
-        for (Iterator iterator = list.iterator(); iterator.hasNext(); arraylist.add(uploaditem)) {
-            PhotoItem photoitem = (PhotoItem) iterator.next();
-            uploaditem = new UploadItem();
-            uploaditem.type = "upload";
+        String taskId = (new StringBuilder()).append("").append(System.currentTimeMillis()).toString();
+        TaskRecord task = new TaskRecord();
+        task.taskId = taskId;
+        task.totalNum = list.size();
+        task.state = "wait";
+        task.type = "upload";
+        task.cloudIdTo = CloudUtils.getCloudKey(cloud);
+        task.parentFolderIdTo = rootFolderId;
+        task.userMemo = folderName;
+        task.priority = 16;
+        task.shareMode = batchSize;
+        task.shareFolderNum = batchLimit;
+        TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), task);
+        ArrayList uploadItems = new ArrayList();
+        UploadItem uploadItem;
+        // The loop's update clause adds each finished item to uploadItems after the body runs.
+        for (Iterator iterator = list.iterator(); iterator.hasNext(); uploadItems.add(uploadItem)) {
+            PhotoItem photoItem = (PhotoItem) iterator.next();
+            uploadItem = new UploadItem();
+            uploadItem.type = "upload";
             // itemKey is the photo's uploadTime as a decimal string. TaskCallback copies progress
             // between items by this key, so photos with equal uploadTime share progress.
-            uploaditem.localId =  (new StringBuilder()).append("").append(photoitem.uploadTime).toString();
+            uploadItem.localId =  (new StringBuilder()).append("").append(photoItem.uploadTime).toString();
             // Every item is cast to ThumbnailItem, so any other PhotoItem throws
             // ClassCastException.
-            uploaditem.fileName = ((ThumbnailItem) photoitem).displayName;
-            uploaditem.filePath = ((ThumbnailItem) photoitem).filePath;
-            uploaditem.fileType = ((ThumbnailItem) photoitem).groupName;
-            uploaditem.fileClass = ((ThumbnailItem) photoitem).mediaKind;
-            uploaditem.state = "upload_waiting";
-            uploaditem.taskId = s;
+            uploadItem.fileName = ((ThumbnailItem) photoItem).displayName;
+            uploadItem.filePath = ((ThumbnailItem) photoItem).filePath;
+            uploadItem.fileType = ((ThumbnailItem) photoItem).groupName;
+            uploadItem.fileClass = ((ThumbnailItem) photoItem).mediaKind;
+            uploadItem.state = "upload_waiting";
+            uploadItem.taskId = taskId;
         }
 
         // All file rows are written before the start broadcast goes out.
-        UploadFileTable.getInstance().insertFiles(CacheDatabase.getInstance(), arraylist);
+        UploadFileTable.getInstance().insertFiles(CacheDatabase.getInstance(), uploadItems);
         Intent intent = new Intent("pj.upload.start");
-        intent.putExtra("task_id", s);
+        intent.putExtra("task_id", taskId);
         controller.context.sendBroadcast(intent);
     }
 }
