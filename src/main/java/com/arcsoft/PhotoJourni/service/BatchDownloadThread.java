@@ -32,14 +32,14 @@ final class BatchDownloadThread extends Thread {
     final TaskIdCallback callback;
     final TransferController controller;
 
-	BatchDownloadThread(TransferController transfercontroller, String s, Context context1, ArrayList arraylist, boolean flag, 
-            TaskIdCallback taskidcallback) {
-        super(s);
-        controller = transfercontroller;
-        context = context1;
-        items = arraylist;
-        permitted = flag;
-        callback = taskidcallback;
+	BatchDownloadThread(TransferController controller, String name, Context context, ArrayList items, boolean permitted, 
+            TaskIdCallback callback) {
+        super(name);
+        this.controller = controller;
+        this.context = context;
+        this.items = items;
+        this.permitted = permitted;
+        this.callback = callback;
     }
 
     public final void run() {
@@ -47,34 +47,34 @@ final class BatchDownloadThread extends Thread {
         // A null or empty list stores nothing and never calls the callback.
         if (items == null || items.size() == 0)
             return;
-        String s;
+        String message;
         // When not permitted, the skipped message is reported and nothing is queued.
         if (!permitted) {
-            s = ((Activity) controller.appCallback).getResources().getString(StringRes.downloadSkipped);
+            message = ((Activity) controller.appCallback).getResources().getString(StringRes.downloadSkipped);
             if (callback != null)
-                callback.onTaskIdReady(s);
+                callback.onTaskIdReady(message);
             return;
         }
-        DownloadFileDao downloadfiledao = DownloadFileDao.getInstance();
-        ArrayList arraylist = new ArrayList();
+        DownloadFileDao dao = DownloadFileDao.getInstance();
+        ArrayList newItems = new ArrayList();
         // items already present in the download table
         int existingCount = 0;
         int i = 0;
         do {
             if (i >= items.size())
                 break;
-            PhotoItem photoitem = (PhotoItem) items.get(i);
+            PhotoItem photoItem = (PhotoItem) items.get(i);
             // Files with no row are collected for queuing. Existing ones are counted, and finished
             // ones get their finishedTime refreshed.
-            if (!downloadfiledao.hasFileForUser(CacheDatabase.getInstance(), photoitem.url, photoitem.localPath)) {
-                arraylist.add(items.get(i));
+            if (!dao.hasFileForUser(CacheDatabase.getInstance(), photoItem.url, photoItem.localPath)) {
+                newItems.add(items.get(i));
             } else {
                 // Non-null is assumed, since hasFileForUser has just returned true for the same
                 // keys.
-                DownloadFileInfo downloadfileinfo = downloadfiledao.findByFileAndUser(CacheDatabase.getInstance(), photoitem.url, photoitem.localPath);
-                if (downloadfileinfo.state.equals("download_finish_succeed")) {
-                    downloadfileinfo.downloadedTime = System.currentTimeMillis();
-                    downloadfiledao.updateDownloadedTime(CacheDatabase.getInstance(), downloadfileinfo);
+                DownloadFileInfo fileInfo = dao.findByFileAndUser(CacheDatabase.getInstance(), photoItem.url, photoItem.localPath);
+                if (fileInfo.state.equals("download_finish_succeed")) {
+                    fileInfo.downloadedTime = System.currentTimeMillis();
+                    dao.updateDownloadedTime(CacheDatabase.getInstance(), fileInfo);
                 }
                 existingCount++;
             }
@@ -85,66 +85,66 @@ final class BatchDownloadThread extends Thread {
         // used. The message is sent before anything is inserted.
         if (existingCount != 0) {
             if (existingCount == items.size())
-                s = ((Activity) controller.appCallback).getResources().getString(StringRes.downloadSkipped);
+                message = ((Activity) controller.appCallback).getResources().getString(StringRes.downloadSkipped);
             else
-                s = String.format(((Activity) controller.appCallback).getResources().getString(StringRes.downloadSkippedCountFormat), new Object[] {
+                message = String.format(((Activity) controller.appCallback).getResources().getString(StringRes.downloadSkippedCountFormat), new Object[] {
                     Integer.valueOf(existingCount)
                 });
             if (callback != null)
-                callback.onTaskIdReady(s);
+                callback.onTaskIdReady(message);
         } else {
-            s = ((Activity) controller.appCallback).getResources().getString(StringRes.batchDownloadStarted);
+            message = ((Activity) controller.appCallback).getResources().getString(StringRes.batchDownloadStarted);
             if (callback != null)
-                callback.onTaskIdReady(s);
+                callback.onTaskIdReady(message);
         }
         // When every file was skipped, no task is created.
-        if (arraylist.size() == 0)
+        if (newItems.size() == 0)
         {
-            String s1 = TransferController.TAG;
+            String tag = TransferController.TAG;
         } else
         {
             // The cloud is resolved from the first new file only, and the whole batch is filed
             // under that cloud.
-            CloudPhotoItem cloudphotoitem = TableFile.getInstance().findByCloudFileId(CacheDatabase.getInstance(), ((PhotoItem) arraylist.get(0)).url, ((PhotoItem) arraylist.get(0)).localPath, controller.getAppCallback());
-            if (cloudphotoitem == null) {
-                String s2 = TransferController.TAG;
+            CloudPhotoItem cloudItem = TableFile.getInstance().findByCloudFileId(CacheDatabase.getInstance(), ((PhotoItem) newItems.get(0)).url, ((PhotoItem) newItems.get(0)).localPath, controller.getAppCallback());
+            if (cloudItem == null) {
+                String tag = TransferController.TAG;
             } else {
-                String s3 = CloudUtils.getFileKey(cloudphotoitem);
-                CloudStorage cloudstorage = CloudManager.getInstance().findCloudItem(s3);
-                String s4 = CloudManager.getInstance().getCloudTitle(s3);
-                if (cloudstorage != null) {
+                String fileKey = CloudUtils.getFileKey(cloudItem);
+                CloudStorage cloudStorage = CloudManager.getInstance().findCloudItem(fileKey);
+                String cloudTitle = CloudManager.getInstance().getCloudTitle(fileKey);
+                if (cloudStorage != null) {
                     // The task id is the current time in milliseconds as a decimal string.
-                    String s5 = (new StringBuilder()).append("").append(System.currentTimeMillis()).toString();
-                    TaskRecord taskrecord = new TaskRecord();
-                    taskrecord.taskId = s5;
+                    String taskId = (new StringBuilder()).append("").append(System.currentTimeMillis()).toString();
+                    TaskRecord task = new TaskRecord();
+                    task.taskId = taskId;
                     // fileCount covers only the newly queued files, not the skipped ones.
-                    taskrecord.totalNum = arraylist.size();
-                    taskrecord.state = "wait";
-                    taskrecord.type = "download";
-                    taskrecord.cloudIdFrom = CloudUtils.getCloudKey(cloudstorage);
-                    taskrecord.priority = 16;
-                    TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), taskrecord);
-                    ArrayList arraylist1 = new ArrayList();
-                    Iterator iterator = arraylist.iterator();
+                    task.totalNum = newItems.size();
+                    task.state = "wait";
+                    task.type = "download";
+                    task.cloudIdFrom = CloudUtils.getCloudKey(cloudStorage);
+                    task.priority = 16;
+                    TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), task);
+                    ArrayList downloadFiles = new ArrayList();
+                    Iterator iterator = newItems.iterator();
                     do {
                         if (!iterator.hasNext()) {
                             // All file rows are inserted in one call, after the task row and
                             // before the broadcast.
-                            DownloadFileDao.getInstance().insertAll(CacheDatabase.getInstance(), arraylist1);
+                            DownloadFileDao.getInstance().insertAll(CacheDatabase.getInstance(), downloadFiles);
                             Intent intent = new Intent("pj.download.start");
-                            intent.putExtra("task_id", s5);
+                            intent.putExtra("task_id", taskId);
                             controller.context.sendBroadcast(intent);
                             break;
                         }
-                        PhotoItem photoitem1 = (PhotoItem) iterator.next();
-                        DownloadFileInfo downloadfileinfo1 = new DownloadFileInfo();
-                        downloadfileinfo1.cloudFileId = photoitem1.url;
-                        downloadfileinfo1.cloudUserId = photoitem1.localPath;
+                        PhotoItem photoItem = (PhotoItem) iterator.next();
+                        DownloadFileInfo downloadFile = new DownloadFileInfo();
+                        downloadFile.cloudFileId = photoItem.url;
+                        downloadFile.cloudUserId = photoItem.localPath;
                         // The save path, in the photo folder, that DownloadThread copies the file to.
-                        downloadfileinfo1.filePath = MediaUtils.photoFolder + "/" + photoitem1.displayName;
-                        downloadfileinfo1.state = "download_waiting";
-                        downloadfileinfo1.taskId = s5;
-                        arraylist1.add(downloadfileinfo1);
+                        downloadFile.filePath = MediaUtils.photoFolder + "/" + photoItem.displayName;
+                        downloadFile.state = "download_waiting";
+                        downloadFile.taskId = taskId;
+                        downloadFiles.add(downloadFile);
                     } while (true);
                 }
             }
