@@ -28,71 +28,71 @@ final class ShareUploadThread extends Thread {
     final String targetFolderId;
     final String folderName;
 
-	ShareUploadThread(TransferController transfercontroller, String s, Context context1, ArrayList arraylist, String s1, String s2, 
-            String s3, String s4, int i, int j) {
-        super(s);
-        controller = transfercontroller;
-        context = context1;
-        items = arraylist;
-        cloudKey = s1;
-        targetKey = s2;
-        targetFolderId = s3;
-        folderName = s4;
-        batchSize = i;
-        batchLimit = j;
+	ShareUploadThread(TransferController controller, String name, Context context, ArrayList items, String cloudKey, String targetKey, 
+            String targetFolderId, String folderName, int batchSize, int batchLimit) {
+        super(name);
+        this.controller = controller;
+        this.context = context;
+        this.items = items;
+        this.cloudKey = cloudKey;
+        this.targetKey = targetKey;
+        this.targetFolderId = targetFolderId;
+        this.folderName = folderName;
+        this.batchSize = batchSize;
+        this.batchLimit = batchLimit;
     }
 
     public final void run() {
-        String s;
-        TaskRecord taskrecord;
-        ArrayList arraylist;
+        String taskId;
+        TaskRecord task;
+        ArrayList uploadItems;
         controller.context = context;
         // A null or empty list stores nothing and sends no broadcast.
         if (items == null || items.size() == 0)
             return;
-        ArrayList arraylist1 = new ArrayList();
-        arraylist1.addAll(items);
+        ArrayList shareList = new ArrayList();
+        shareList.addAll(items);
         // The task id is the current time in milliseconds as a decimal string.
-        s = (new StringBuilder()).append("").append(System.currentTimeMillis()).toString();
-        taskrecord = new TaskRecord();
-        taskrecord.taskId = s;
-        taskrecord.totalNum = arraylist1.size();
-        taskrecord.state = "wait";
-        taskrecord.type = "share";
+        taskId = (new StringBuilder()).append("").append(System.currentTimeMillis()).toString();
+        task = new TaskRecord();
+        task.taskId = taskId;
+        task.totalNum = shareList.size();
+        task.state = "wait";
+        task.type = "share";
         // folderId is cleared on purpose, and the destination is carried by targetKey and
         // targetFolderId instead.
-        taskrecord.folderIdFrom = null;
-        taskrecord.cloudIdFrom = cloudKey;
-        taskrecord.cloudIdTo = targetKey;
-        taskrecord.folderIdTo = targetFolderId;
-        taskrecord.userMemo = folderName;
-        taskrecord.priority = 16;
-        taskrecord.shareMode = batchSize;
-        taskrecord.shareFolderNum = batchLimit;
-        TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), taskrecord);
-        arraylist = new ArrayList();
-        UploadItem uploaditem;
+        task.folderIdFrom = null;
+        task.cloudIdFrom = cloudKey;
+        task.cloudIdTo = targetKey;
+        task.folderIdTo = targetFolderId;
+        task.userMemo = folderName;
+        task.priority = 16;
+        task.shareMode = batchSize;
+        task.shareFolderNum = batchLimit;
+        TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), task);
+        uploadItems = new ArrayList();
+        UploadItem uploadItem;
         // Every item is cast to CloudPhotoItem, so any other type throws ClassCastException.
-        for (Iterator iterator = arraylist1.iterator(); iterator.hasNext(); arraylist.add(uploaditem)) {
+        for (Iterator iterator = shareList.iterator(); iterator.hasNext(); uploadItems.add(uploadItem)) {
         	CloudPhotoItem cloudPhotoItem = (CloudPhotoItem) iterator.next();
-            uploaditem = new UploadItem();
-            uploaditem.type = "share";
-            uploaditem.cloudFileId = cloudPhotoItem.url;
+            uploadItem = new UploadItem();
+            uploadItem.type = "share";
+            uploadItem.cloudFileId = cloudPhotoItem.url;
             // Entries with rotation 2 are stored with mimeType "folder" in place of their own mime
             // type.
             if (cloudPhotoItem.rotation == 2) {
-            	uploaditem.fileType = "folder";
+            	uploadItem.fileType = "folder";
             } else {
-            	uploaditem.fileType = cloudPhotoItem.mimeType;
+            	uploadItem.fileType = cloudPhotoItem.mimeType;
             }
-            uploaditem.state = "upload_waiting";
-            uploaditem.taskId = s;
+            uploadItem.state = "upload_waiting";
+            uploadItem.taskId = taskId;
         }
 
         // All file rows are written before the start broadcast goes out.
-        UploadFileTable.getInstance().insertFiles(CacheDatabase.getInstance(), arraylist);
+        UploadFileTable.getInstance().insertFiles(CacheDatabase.getInstance(), uploadItems);
         Intent intent = new Intent("pj.upload.start");
-        intent.putExtra("task_id", s);
+        intent.putExtra("task_id", taskId);
         controller.context.sendBroadcast(intent);
     }
 }
