@@ -27,17 +27,17 @@ final class ShareRequestCallback implements ProgressListener {
 	}
 
 	@Override
-	public final void onProgress(int i, int j, int k) {
+	public final void onProgress(int errorCode, int status, int requestId) {
 	}
 
 	/**
-	 * On success o carries the server task id. It is saved on the record and in the database
+	 * On success result carries the server task id. It is saved on the record and in the database
 	 * before tracking starts, because tracking reads it from the record.
 	 */
 	@Override
-	public final void onProgressDetail(int i, int j, int k, Object o) {
-		if (ErrorMapper.isSucceed(i)) {
-			String taskId = (String) o;
+	public final void onProgressDetail(int errorCode, int status, int requestId, Object result) {
+		if (ErrorMapper.isSucceed(errorCode)) {
+			String taskId = (String) result;
 
 			uploadTask.task.arcCloudTaskId = taskId;
 			TaskTable.getInstance().updateArcCloudTaskId(

@@ -14,28 +14,28 @@ import com.arcsoft.PhotoJourni.cloud.TaskTable;
 final class StatusCallback implements ProgressListener {
     final UploadTask owner;
 
-	StatusCallback(UploadTask uploadtask) {
-        owner = uploadtask;
+	StatusCallback(UploadTask uploadTask) {
+        owner = uploadTask;
     }
 
     @Override
-    public final void onProgress(int i, int j, int k) {
+    public final void onProgress(int errorCode, int status, int requestId) {
     }
 
     @Override
-    public final void onProgressDetail(int i, int j, int k, Object obj) {
-        if (ErrorMapper.isSucceed(i)) {
-            CloudResponse cloudresponse = (CloudResponse) obj;
-            if (cloudresponse == null)
+    public final void onProgressDetail(int errorCode, int status, int requestId, Object result) {
+        if (ErrorMapper.isSucceed(errorCode)) {
+            CloudResponse response = (CloudResponse) result;
+            if (response == null)
                 return;
-            if (cloudresponse.getResult().equals("1")) {
-                UploadTask.handleShareResult(owner, cloudresponse);
+            if (response.getResult().equals("1")) {
+                UploadTask.handleShareResult(owner, response);
                 synchronized (owner.pauseLock) {
                     owner.pauseLock.notifyAll();
                 }
             } else
-            if (cloudresponse.getResult().equals("0"))
-                owner.handler.postDelayed(new ProgressUpdater(this, cloudresponse), 50L);
+            if (response.getResult().equals("0"))
+                owner.handler.postDelayed(new ProgressUpdater(this, response), 50L);
         } else {
             // On failure, every file not yet counted as completed is stored as failed. For
             // example, a total of 10 with 7 completed stores 3.

@@ -12,29 +12,29 @@ import com.arcsoft.PhotoJourni.cloud.UploadFileTable;
 final class UploadCallback implements ProgressListener {
     final UploadTask owner;
 
-	UploadCallback(UploadTask uploadtask) {
-        owner = uploadtask;
+	UploadCallback(UploadTask uploadTask) {
+        owner = uploadTask;
     }
 
     @Override
-    public final void onProgress(int i, int j, int k) {
+    public final void onProgress(int errorCode, int status, int requestId) {
     }
 
     @Override
-    public final void onProgressDetail(int i, int j, int k, Object obj) {
-        if (ErrorMapper.isSucceed(i)) {
-            CloudResponse cloudresponse = (CloudResponse) obj;
-            if (cloudresponse == null) {
+    public final void onProgressDetail(int errorCode, int status, int requestId, Object result) {
+        if (ErrorMapper.isSucceed(errorCode)) {
+            CloudResponse response = (CloudResponse) result;
+            if (response == null) {
                 return;
             }
             // "1" hands the response to the owner and wakes pauseLock waiters. "0" retries after
             // 50 ms without waking anyone. Other results and a null response do nothing.
-            if (cloudresponse.getResult().equals("1")) {
-                UploadTask.handleItemResult(owner, cloudresponse);
+            if (response.getResult().equals("1")) {
+                UploadTask.handleItemResult(owner, response);
                 synchronized (owner.pauseLock) {
                     owner.pauseLock.notifyAll();
                 }
-            } else if (cloudresponse.getResult().equals("0")) {
+            } else if (response.getResult().equals("0")) {
                 owner.handler.postDelayed(new UploadRetryTask(this), 50L);
             }
         } else {

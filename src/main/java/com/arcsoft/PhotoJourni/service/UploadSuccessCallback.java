@@ -18,25 +18,25 @@ final class UploadSuccessCallback implements ProgressListener {
     final UploadItem item;
     final UploadTask owner;
 
-	UploadSuccessCallback(UploadTask uploadtask, TaskRecord taskrecord, UploadItem uploaditem) {
-        owner = uploadtask;
-        task = taskrecord;
-        item = uploaditem;
+	UploadSuccessCallback(UploadTask uploadTask, TaskRecord taskRecord, UploadItem uploadItem) {
+        owner = uploadTask;
+        task = taskRecord;
+        item = uploadItem;
     }
 
     @Override
-    public final void onProgress(int i, int j, int k) {
+    public final void onProgress(int errorCode, int status, int requestId) {
     }
 
     @Override
-    public final void onProgressDetail(int i, int j, int k, Object obj) {
-        if (ErrorMapper.isSucceed(i)) {
-            FolderIdentity folderidentity = (FolderIdentity) obj;
+    public final void onProgressDetail(int errorCode, int status, int requestId, Object result) {
+        if (ErrorMapper.isSucceed(errorCode)) {
+            FolderIdentity folder = (FolderIdentity) result;
             owner.currentItem.state = "upload_succeed";
             UploadFileTable.getInstance().updateState(CacheDatabase.getInstance(), owner.currentItem);
             // The folder id returned by the cloud becomes the task's target folder and is written
             // to TaskTable.
-            task.folderIdTo = folderidentity.getItemId();
+            task.folderIdTo = folder.getItemId();
             TaskTable.getInstance().updateFolderIdTo(CacheDatabase.getInstance(), task);
             // Both copies are set to full progress before the average is broadcast, so the average
             // counts this file as done.
