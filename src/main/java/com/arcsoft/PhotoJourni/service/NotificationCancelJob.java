@@ -7,9 +7,9 @@ final class NotificationCancelJob implements Runnable {
     final UploadTask owner;
     final int notificationId;
 
-	NotificationCancelJob(UploadTask uploadtask, int i) {
-        owner = uploadtask;
-        notificationId = i;
+	NotificationCancelJob(UploadTask uploadTask, int id) {
+        owner = uploadTask;
+        notificationId = id;
     }
 
     public final void run() {

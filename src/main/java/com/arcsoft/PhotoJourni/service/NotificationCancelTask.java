@@ -7,9 +7,9 @@ final class NotificationCancelTask implements Runnable {
     final int notificationId;
     final UploadTask owner;
 
-	NotificationCancelTask(UploadTask uploadtask, int i) {
-        owner = uploadtask;
-        notificationId = i;
+	NotificationCancelTask(UploadTask uploadTask, int id) {
+        owner = uploadTask;
+        notificationId = id;
     }
 
     public final void run() {

@@ -13,9 +13,9 @@ final class ProgressUpdater implements Runnable {
     final StatusCallback callback;
     final CloudResponse result;
 
-	ProgressUpdater(StatusCallback statuscallback, CloudResponse cloudresponse) {
-        callback = statuscallback;
-        result = cloudresponse;
+	ProgressUpdater(StatusCallback statusCallback, CloudResponse response) {
+        callback = statusCallback;
+        result = response;
     }
 
     public final void run() {
@@ -26,13 +26,13 @@ final class ProgressUpdater implements Runnable {
         callback.owner.totalSize = Long.parseLong(result.getTotalSize());
         callback.owner.broadcastProgress(callback.owner.completedCount, callback.owner.totalCount);
         String s = (new StringBuilder()).append("total ").append(callback.owner.totalCount).append("; finished ").append(callback.owner.completedCount).toString();
-        UploadTask uploadtask = callback.owner;
+        UploadTask uploadTask = callback.owner;
         Context context = callback.owner.context;
-        TaskRecord taskrecord = callback.owner.task;
+        TaskRecord record = callback.owner.task;
         long l = callback.owner.totalCount;
         long l1 = callback.owner.completedCount;
         long l2 = callback.owner.totalSize;
-        UploadTask.notifyDetail(uploadtask, context, taskrecord, 1, l, l1);
+        UploadTask.notifyDetail(uploadTask, context, record, 1, l, l1);
         // Polling continues from here until a response other than "0" arrives.
         UploadTask.trackShare(callback.owner);
     }

@@ -44,19 +44,19 @@ public class TransferController {
 		if (unfinishedTasks != null && unfinishedTasks.size() != 0) {
 			for (TaskRecord task : unfinishedTasks) {
 				if (task.type.equals("download")) {
-					Intent intent1 = new Intent("pj.download.start");
-					intent1.putExtra("task_id", task.taskId);
-					this.context.sendBroadcast(intent1);
+					Intent intent = new Intent("pj.download.start");
+					intent.putExtra("task_id", task.taskId);
+					this.context.sendBroadcast(intent);
 				}
 				if (task.type.equals("upload") || task.type.equals("share") || task.type.equals("upload_all")) {
-					Intent intent1 = new Intent("pj.upload.start");
-					intent1.putExtra("task_id", task.taskId);
-					this.context.sendBroadcast(intent1);
+					Intent intent = new Intent("pj.upload.start");
+					intent.putExtra("task_id", task.taskId);
+					this.context.sendBroadcast(intent);
 				}
 				if (task.type.equals("backup")) {
-					Intent intent1 = new Intent("pj.backup.start");
-					intent1.putExtra("task_id", task.taskId);
-					this.context.sendBroadcast(intent1);
+					Intent intent = new Intent("pj.backup.start");
+					intent.putExtra("task_id", task.taskId);
+					this.context.sendBroadcast(intent);
 				}
 			}
 
@@ -75,24 +75,24 @@ public class TransferController {
 				if (task.type.equals("download")) {
 					TaskTable.getInstance().deleteTask(CacheDatabase.getInstance(), task.taskId);
 
-					Intent intent1 = new Intent("pj.download.cancel");
-					intent1.putExtra("task_id", task.taskId);
-					this.context.sendBroadcast(intent1);
+					Intent intent = new Intent("pj.download.cancel");
+					intent.putExtra("task_id", task.taskId);
+					this.context.sendBroadcast(intent);
 				}
 				if (task.type.equals("upload") || task.type.equals("share") || task.type.equals("upload_all")) {
 					TaskTable.getInstance().deleteTask(CacheDatabase.getInstance(), task.taskId);
 
-					Intent intent1 = new Intent("pj.upload.cancel");
-					intent1.putExtra("task_id", task.taskId);
-					this.context.sendBroadcast(intent1);
+					Intent intent = new Intent("pj.upload.cancel");
+					intent.putExtra("task_id", task.taskId);
+					this.context.sendBroadcast(intent);
 				}
 				if (task.type.equals("backup")) {
 					// Backup tasks are marked as failed instead of deleted
 					TaskTable.getInstance().updateState(CacheDatabase.getInstance(), task.taskId, "access_error");
 					
-					Intent intent1 = new Intent("pj.backup.cancel");
-					intent1.putExtra("task_id", task.taskId);
-					this.context.sendBroadcast(intent1);
+					Intent intent = new Intent("pj.backup.cancel");
+					intent.putExtra("task_id", task.taskId);
+					this.context.sendBroadcast(intent);
 				}
 			}
 
@@ -127,9 +127,9 @@ public class TransferController {
 				if (task.type.equals("backup")) {
 					if(task.cloudIdTo.equals(accountId)){
 						TaskTable.getInstance().updateState(CacheDatabase.getInstance(), task.taskId, "access_error");
-						Intent intent1 = new Intent("pj.backup.cancel");
-						intent1.putExtra("task_id", task.taskId);
-						this.context.sendBroadcast(intent1);
+						Intent intent = new Intent("pj.backup.cancel");
+						intent.putExtra("task_id", task.taskId);
+						this.context.sendBroadcast(intent);
 					}
 				}
 			}
@@ -179,13 +179,13 @@ public class TransferController {
 	}
 
 	public final void startDownloadFileList(Context context, CloudPhotoItem photoItem, TaskIdCallback callback) {
-		DownloadStartThread downloadthread = new DownloadStartThread(this, "startDownloadFilelist",context, photoItem, callback);
-		downloadthread.start();
+		DownloadStartThread thread = new DownloadStartThread(this, "startDownloadFilelist",context, photoItem, callback);
+		thread.start();
 	}
 	
 	public final void startDownloadFileList(Context context, boolean allPhoto, ArrayList<PhotoItem> batchDownloadList, TaskIdCallback callback) {
-		BatchDownloadThread downloadthread = new BatchDownloadThread(this, "startDownloadFilelist",context, batchDownloadList, allPhoto, callback);
-		downloadthread.start();
+		BatchDownloadThread thread = new BatchDownloadThread(this, "startDownloadFilelist",context, batchDownloadList, allPhoto, callback);
+		thread.start();
 	}
 	
 	public final void startShareOnArcCloud(Context context, String shareTargetAccount, String shareFolderId, String shareFolderName, ArrayList<PhotoItem> sharePhotoItems, String ownerAccountId, int sst, int plt) {
@@ -204,21 +204,21 @@ public class TransferController {
 
 		// Notify the service to cancel the task
 		if (task.type.equals("download")) {
-			Intent intent1 = new Intent("pj.download.cancel");
-			intent1.putExtra("task_id", task.taskId);
-			this.context.sendBroadcast(intent1);
+			Intent intent = new Intent("pj.download.cancel");
+			intent.putExtra("task_id", task.taskId);
+			this.context.sendBroadcast(intent);
 		}
 		
 		if (task.type.equals("upload") || task.type.equals("share") || task.type.equals("upload_all")) {
-			Intent intent1 = new Intent("pj.upload.cancel");
-			intent1.putExtra("task_id", task.taskId);
-			this.context.sendBroadcast(intent1);
+			Intent intent = new Intent("pj.upload.cancel");
+			intent.putExtra("task_id", task.taskId);
+			this.context.sendBroadcast(intent);
 		}
 		
 		if(task.type.equals("backup")){
-            Intent intent1 = new Intent("pj.backup.cancel");
-            intent1.putExtra("task_id", task.taskId);
-            this.context.sendBroadcast(intent1);
+            Intent intent = new Intent("pj.backup.cancel");
+            intent.putExtra("task_id", task.taskId);
+            this.context.sendBroadcast(intent);
         }
 	}
 
@@ -229,15 +229,15 @@ public class TransferController {
 		this.context = context;
 
 		if (task.type.equals("download")) {
-			Intent intent1 = new Intent("pj.download.resume");
-			intent1.putExtra("task_id", task.taskId);
-			this.context.sendBroadcast(intent1);
+			Intent intent = new Intent("pj.download.resume");
+			intent.putExtra("task_id", task.taskId);
+			this.context.sendBroadcast(intent);
 		}
 		
 		if (task.type.equals("upload") || task.type.equals("share") || task.type.equals("upload_all")) {
-			Intent intent1 = new Intent("pj.upload.resume");
-			intent1.putExtra("task_id", task.taskId);
-			this.context.sendBroadcast(intent1);
+			Intent intent = new Intent("pj.upload.resume");
+			intent.putExtra("task_id", task.taskId);
+			this.context.sendBroadcast(intent);
 		}
 		
 		if(task.type.equals("backup")){

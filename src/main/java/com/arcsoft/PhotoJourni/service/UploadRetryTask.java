@@ -6,8 +6,8 @@ package com.arcsoft.PhotoJourni.service;
 final class UploadRetryTask implements Runnable {
     final UploadCallback callback;
 
-	UploadRetryTask(UploadCallback uploadcallback) {
-        callback = uploadcallback;
+	UploadRetryTask(UploadCallback uploadCallback) {
+        callback = uploadCallback;
     }
 
     public final void run() {
