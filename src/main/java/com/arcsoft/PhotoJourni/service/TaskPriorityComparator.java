@@ -14,29 +14,29 @@ implements Comparator {
  */
 final TaskManageThread thread;
 
-TaskPriorityComparator(TaskManageThread taskmanagethread) {
-    this.thread = taskmanagethread;
+TaskPriorityComparator(TaskManageThread thread) {
+    this.thread = thread;
 }
 
 @Override
-public final int compare(Object obj, Object obj1) {
+public final int compare(Object lhs, Object rhs) {
     // Both ids must exist in TaskTable and parse as long. Higher priority sorts first; on equal
     // priority the larger id sorts first, compared numerically: ids "12" and "7" give "12" first,
     // though string order would put "7" first.
-    TransferTask transfertask = (TransferTask) obj;
-    TransferTask transfertask1 = (TransferTask) obj1;
+    TransferTask leftTask = (TransferTask) lhs;
+    TransferTask rightTask = (TransferTask) rhs;
     int j = 0;
-    String s = transfertask.getTaskId();
-    String s1 = transfertask1.getTaskId();
-    TaskRecord taskrecord = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), s);
-    TaskRecord taskrecord1 = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), s1);
-    if (taskrecord.priority < taskrecord1.priority) {
+    String leftTaskId = leftTask.getTaskId();
+    String rightTaskId = rightTask.getTaskId();
+    TaskRecord left = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), leftTaskId);
+    TaskRecord right = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), rightTaskId);
+    if (left.priority < right.priority) {
         j = 1;
-    }else if (taskrecord.priority > taskrecord1.priority) {
+    }else if (left.priority > right.priority) {
         j = -1;
-    } else if (taskrecord.priority == taskrecord1.priority) {
+    } else if (left.priority == right.priority) {
         int tempresult = 0;
-        tempresult = Long.parseLong(taskrecord.taskId) < Long.parseLong(taskrecord1.taskId) ? 1 : (Long.parseLong(taskrecord.taskId) > Long.parseLong(taskrecord1.taskId)) ? -1 : 0;
+        tempresult = Long.parseLong(left.taskId) < Long.parseLong(right.taskId) ? 1 : (Long.parseLong(left.taskId) > Long.parseLong(right.taskId)) ? -1 : 0;
         j = tempresult;
     }
     return j;
