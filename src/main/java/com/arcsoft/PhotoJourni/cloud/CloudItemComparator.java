@@ -8,21 +8,21 @@ final class CloudItemComparator implements Comparator {
 
     final ItemsInFolderTable table;
 
-    CloudItemComparator(ItemsInFolderTable itemsinfoldertable)
+    CloudItemComparator(ItemsInFolderTable itemsTable)
     {
-        table = itemsinfoldertable;
+        table = itemsTable;
     }
 
     // Orders by rotation, then by display name.
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object object1, Object object2)
     {
-        obj = (PhotoItem)obj;
-        obj1 = (PhotoItem)obj1;
+        object1 = (PhotoItem)object1;
+        object2 = (PhotoItem)object2;
         // Sorts ascending by rotation. Only equal rotations fall through to the name comparison,
         // which is case-sensitive.
-        if(((PhotoItem) (obj)).rotation > ((PhotoItem) (obj1)).rotation)
+        if(((PhotoItem) (object1)).rotation > ((PhotoItem) (object2)).rotation)
             return 1;
-        return ((PhotoItem) (obj)).rotation >= ((PhotoItem) (obj1)).rotation ? ((PhotoItem) (obj)).displayName.compareTo(((PhotoItem) (obj1)).displayName) : -1;
+        return ((PhotoItem) (object1)).rotation >= ((PhotoItem) (object2)).rotation ? ((PhotoItem) (object1)).displayName.compareTo(((PhotoItem) (object2)).displayName) : -1;
     }
 }

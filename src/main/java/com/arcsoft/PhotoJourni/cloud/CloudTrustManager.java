@@ -19,10 +19,10 @@ final class CloudTrustManager implements X509TrustManager {
     final CloudServiceClient client;
     private final X509TrustManager defaultTrustManager;
 
-    CloudTrustManager(CloudSslSocketFactory cloudsslsocketfactory, CloudServiceClient cloudserviceclient)
+    CloudTrustManager(CloudSslSocketFactory socketFactory, CloudServiceClient serviceClient)
     {
-        factory = cloudsslsocketfactory;
-        client = cloudserviceclient;
+        factory = socketFactory;
+        client = serviceClient;
         // Resolved once per instance. A null result makes both check methods reject every chain.
         defaultTrustManager = findDefaultTrustManager();
     }

@@ -37,25 +37,25 @@ public class TableTag {
         return instance;
     }
 
-    public static ArrayList<LocationStamp> listTags(CacheDatabase cachedatabase) {
-        return LocationGeoStore.getInstance().queryAll(cachedatabase);
+    public static ArrayList<LocationStamp> listTags(CacheDatabase database) {
+        return LocationGeoStore.getInstance().queryAll(database);
     }
 
     /**
      * True only when a row has exactly this name. Null or empty input, a missing database, or a
      * query error all give false.
      */
-    private synchronized boolean hasTagNamed(CacheDatabase cachedatabase, String name) {
-        if (cachedatabase == null || TextUtils.isEmpty(name)) {
+    private synchronized boolean hasTagNamed(CacheDatabase database, String name) {
+        if (database == null || TextUtils.isEmpty(name)) {
             return false;
         }
-        SQLiteDatabase sqlitedatabase = CacheDatabase.getWritableDb();
-        if (sqlitedatabase == null) {
+        SQLiteDatabase db = CacheDatabase.getWritableDb();
+        if (db == null) {
             return false;
         }
         String[] args = new String[1];
         args[0] = name;
-        Cursor cursor = sqlitedatabase.query(tableName, null, "name=?", args, null, null, null);
+        Cursor cursor = db.query(tableName, null, "name=?", args, null, null, null);
         boolean flag1 = false;
         if (cursor != null) {
             try {
@@ -70,18 +70,18 @@ public class TableTag {
         return flag1;
     }
 
-    public final synchronized long getOrCreateFavor(CacheDatabase cachedatabase) {
+    public final synchronized long getOrCreateFavor(CacheDatabase database) {
         long l = 0L;
 
         // The lookup comes first, so repeated calls reuse one FAVOR row. Any id of 0 or less means
         // none exists yet.
-        favorTagId = l = getIdByName(cachedatabase, "FAVOR");
+        favorTagId = l = getIdByName(database, "FAVOR");
         if (l <= 0L) {
-            ContentValues contentvalues = new ContentValues();
-            contentvalues.put("name", "FAVOR");
-            contentvalues.put("type", Integer.valueOf(TableTag.TYPE.FAVOR.ordinal()));
+            ContentValues values = new ContentValues();
+            values.put("name", "FAVOR");
+            values.put("type", Integer.valueOf(TableTag.TYPE.FAVOR.ordinal()));
             favorTagId = CacheDatabase.getWritableDb().insert(tableName, null,
-                    contentvalues);
+                    values);
         }
         return favorTagId;
     }
@@ -90,18 +90,18 @@ public class TableTag {
      * Returns the _id of the first row with this name, or 0 when there is no match or the query
      * fails.
      */
-    public final long getIdByName(CacheDatabase cachedatabase, String name) {
+    public final long getIdByName(CacheDatabase database, String name) {
         long l = 0L;
-        if (cachedatabase == null || name == null)
+        if (database == null || name == null)
             return l;
-        SQLiteDatabase sqlitedatabase = CacheDatabase.getWritableDb();
-        if (sqlitedatabase == null)
+        SQLiteDatabase db = CacheDatabase.getWritableDb();
+        if (db == null)
             return l;
         String[] columns = new String[1];
         columns[0] = "_id";
         String[] args = new String[1];
         args[0] = name;
-        Cursor cursor = sqlitedatabase.query(tableName, columns, "name=?", args, null,
+        Cursor cursor = db.query(tableName, columns, "name=?", args, null,
                 null, null);
         if (cursor != null)
             try {
@@ -117,20 +117,20 @@ public class TableTag {
         return l;
     }
 
-    public final synchronized long insertTag(CacheDatabase cachedatabase, String name, TableTag.TYPE type) {
+    public final synchronized long insertTag(CacheDatabase database, String name, TableTag.TYPE type) {
         long l;
         l = 0L;
         // type must not be null, because its ordinal is read before any check. END is rejected
         // since it only bounds the enum.
-        if (cachedatabase != null && !TextUtils.isEmpty(name) &&
+        if (database != null && !TextUtils.isEmpty(name) &&
         type.ordinal() < TableTag.TYPE.END.ordinal()) {
-            SQLiteDatabase sqlitedatabase = CacheDatabase.getWritableDb();
+            SQLiteDatabase db = CacheDatabase.getWritableDb();
             // A duplicate name is not inserted and 0 is returned. A failed insert returns -1.
-            if (sqlitedatabase != null && !hasTagNamed(cachedatabase, name)) {
-                ContentValues contentvalues = new ContentValues();
-                contentvalues.put("name", name);
-                contentvalues.put("type", Integer.valueOf(type.ordinal()));
-                l = sqlitedatabase.insert(tableName, null, contentvalues);
+            if (db != null && !hasTagNamed(database, name)) {
+                ContentValues values = new ContentValues();
+                values.put("name", name);
+                values.put("type", Integer.valueOf(type.ordinal()));
+                l = db.insert(tableName, null, values);
             }
         }
         return l;
@@ -140,31 +140,31 @@ public class TableTag {
      * The caller owns the returned cursor and must close it. Returns null when the input or the
      * database is missing.
      */
-    public final Cursor queryByType(CacheDatabase cachedatabase, TableTag.TYPE type) {
-        if (cachedatabase == null || type == null) {
+    public final Cursor queryByType(CacheDatabase database, TableTag.TYPE type) {
+        if (database == null || type == null) {
             return null;
         }
-        SQLiteDatabase sqlitedatabase = CacheDatabase.getWritableDb();
-        if (sqlitedatabase == null) {
+        SQLiteDatabase db = CacheDatabase.getWritableDb();
+        if (db == null) {
             return null;
         }
         String[] args = new String[1];
         // Matches on the ordinal as text, so LOCATION selects rows with type 1.
         args[0] = String.valueOf(type.ordinal());
-        return sqlitedatabase.query(tableName, COLUMNS, "type=?", args, null, null, null);
+        return db.query(tableName, COLUMNS, "type=?", args, null, null, null);
     }
 
-    public final String getNameById(CacheDatabase cachedatabase, long id) {
+    public final String getNameById(CacheDatabase database, long id) {
         String s = null;
-        if (cachedatabase == null || id <= 0L)
+        if (database == null || id <= 0L)
             return s;
-        SQLiteDatabase sqlitedatabase = CacheDatabase.getWritableDb();
-        if (sqlitedatabase == null)
+        SQLiteDatabase db = CacheDatabase.getWritableDb();
+        if (db == null)
             return s;
         String[] args = new String[1];
         args[0] = String.valueOf(id);
         Cursor cursor;
-        cursor = sqlitedatabase.query(tableName, COLUMNS, "_id=?", args, null, null,
+        cursor = db.query(tableName, COLUMNS, "_id=?", args, null, null,
                 null);
         if (cursor != null)
             try {
@@ -182,21 +182,21 @@ public class TableTag {
         return s;
     }
 
-    public final void createTable(SQLiteDatabase sqlitedatabase) {
+    public final void createTable(SQLiteDatabase db) {
         // Column names and order must stay in step with COLUMNS.
-        sqlitedatabase.execSQL("CREATE TABLE " + tableName +
+        db.execSQL("CREATE TABLE " + tableName +
                 "(_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT,type INTEGER" + ");");
     }
 
-    public final void onUpgrade(SQLiteDatabase sqlitedatabase, int i) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion) {
         // Versions above 5 are treated as 5.
-        i = i < 5 ? i : 5;
-        switch (i) {
+        oldVersion = oldVersion < 5 ? oldVersion : 5;
+        switch (oldVersion) {
         // Any version below 5 drops the table and recreates it, losing every stored tag, then
         // falls through to the return.
         default:
-            sqlitedatabase.execSQL("DROP TABLE IF EXISTS " + tableName);
-            createTable(sqlitedatabase);
+            db.execSQL("DROP TABLE IF EXISTS " + tableName);
+            createTable(db);
         // '\005' is the value 5: at that version the table is left untouched.
         case '\005':
             return;
