@@ -5,14 +5,14 @@ import com.arcsoft.PhotoJourni.app.BaseListener;
 final class CacheCallback implements BaseListener {
     final PhotoAdapter owner;
 
-    private CacheCallback(PhotoAdapter photoadapter) {
-        owner = photoadapter;
+    private CacheCallback(PhotoAdapter adapter) {
+        owner = adapter;
     }
 
     /**
      * The byte argument only selects this constructor; its value is ignored.
      */
-    CacheCallback(PhotoAdapter photoadapter, byte unused) {
-        this(photoadapter);
+    CacheCallback(PhotoAdapter adapter, byte unused) {
+        this(adapter);
     }
 }

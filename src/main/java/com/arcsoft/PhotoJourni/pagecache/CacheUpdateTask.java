@@ -12,19 +12,19 @@ final class CacheUpdateTask implements Callable {
     final PhotoAdapter owner;
     CacheState state;
 
-    public CacheUpdateTask(PhotoAdapter photoadapter, CacheState cachestate) {
-        owner = photoadapter;
-        state = cachestate;
+    public CacheUpdateTask(PhotoAdapter adapter, CacheState cacheState) {
+        owner = adapter;
+        state = cacheState;
     }
 
     @Override
     public final Object call() {
         int i;
         int j;
-        CacheState cachestate = state;
-        owner.timestamp = cachestate.timestamp;
-        if (cachestate.totalCount != owner.totalCount) {
-            owner.totalCount = cachestate.totalCount;
+        CacheState cacheState = state;
+        owner.timestamp = cacheState.timestamp;
+        if (cacheState.totalCount != owner.totalCount) {
+            owner.totalCount = cacheState.totalCount;
             // When totalCount shrinks, both windows are clamped so that neither end points past
             // the last item.
             if (owner.contentEnd > owner.totalCount) {
@@ -34,17 +34,17 @@ final class CacheUpdateTask implements Callable {
                 owner.activeEnd = owner.totalCount;
             }
         }
-        owner.currentIndex = cachestate.currentIndex;
+        owner.currentIndex = cacheState.currentIndex;
         owner.applyIndexChange();
-        if (cachestate.pages != null) {
+        if (cacheState.pages != null) {
             // Only the overlap of the snapshot and the content window is copied. For example,
             // pages 10 to 19 with content 12 to 15 copy items 12, 13 and 14.
-            int l = Math.max(cachestate.startIndex, owner.contentStart);
-            j = Math.min(cachestate.startIndex + cachestate.pages.size(), owner.contentEnd);
+            int l = Math.max(cacheState.startIndex, owner.contentStart);
+            j = Math.min(cacheState.startIndex + cacheState.pages.size(), owner.contentEnd);
             // the cache is a ring buffer of 16 slots
             for (i = l % 16; l < j; i = i + 1 == 16 ? 0 : i + 1) {
                 // The slot starts at l % 16 and wraps to 0, so item 17 lands in slot 1.
-                owner.itemCache[i] = cachestate.pages.get(l - cachestate.startIndex);
+                owner.itemCache[i] = cacheState.pages.get(l - cacheState.startIndex);
                 l++;
             }
 

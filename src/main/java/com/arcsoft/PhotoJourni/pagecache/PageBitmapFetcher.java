@@ -18,20 +18,20 @@ final class PageBitmapFetcher implements Fetcher {
     private boolean ready;
 
 
-    public PageBitmapFetcher(PhotoAdapter photoadapter, PhotoItem photoitem) {
-        owner = photoadapter;
-        photo = photoitem;
+    public PageBitmapFetcher(PhotoAdapter adapter, PhotoItem item) {
+        owner = adapter;
+        photo = item;
         ready = true;
     }
 
     @Override
-    public final Object fetch(JobContext jobcontext) {
+    public final Object fetch(JobContext jobContext) {
         PhotoItem PhotoItem = photo;
         PhotoItem.reset();
-        Bitmap bitmap = photo.loadThumbs(1).fetch(jobcontext);
+        Bitmap bitmap = photo.loadThumbs(1).fetch(jobContext);
         // A cancelled job returns null, so no texture is built for a page that is no longer
         // wanted.
-        if (!jobcontext.isCancelled()) {  //如果不是强制停止
+        if (!jobContext.isCancelled()) {  //如果不是强制停止
             if (photo.name == null) {   //本地
                 if (photo.sortIndex != 0 && photo.enabled) {
                     // The angle passed is 360 minus getIndex(), so an index of 90 rotates by 270.

@@ -16,12 +16,12 @@ final class PageLoadRequest implements TaskListener<PageRenderer>, Runnable {
     private PhotoItem photo;
     private boolean ready;
 
-    public PageLoadRequest(PhotoAdapter photoadapter, PhotoItem photoitem) {
-        owner = photoadapter;
+    public PageLoadRequest(PhotoAdapter adapter, PhotoItem item) {
+        owner = adapter;
         // The key is read once here; run() always passes this captured key, even if the item's key
         // changes later.
-        path = photoitem.getMediaKey();
-        photo = photoitem;
+        path = item.getMediaKey();
+        photo = item;
         ready = true;
     }
 
