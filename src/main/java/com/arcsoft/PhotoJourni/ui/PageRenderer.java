@@ -11,9 +11,9 @@ public interface PageRenderer {
 
     int getCount();
 
-    void drawPage(GLCanvas glcanvas, int i, int j, int k, int l);
+    void drawPage(GLCanvas canvas, int i, int j, int k, int l);
 
-    void drawPageBounds(GLCanvas glcanvas, RectF rectf, RectF rectf1);
+    void drawPageBounds(GLCanvas canvas, RectF rectf, RectF rectf1);
 
     int getCurrentIndex();
 

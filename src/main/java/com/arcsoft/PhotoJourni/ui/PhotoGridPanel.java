@@ -75,8 +75,8 @@ public class PhotoGridPanel extends PhotoPagerView {
     /**
      * Paddings and inset are read once from dimension resources and truncated to whole pixels.
      */
-    public PhotoGridPanel(ActivityHost activityhost) {
-        super(activityhost);
+    public PhotoGridPanel(ActivityHost activityHost) {
+        super(activityHost);
         appContext = host.getContext();
         thumbInset = (int) appContext.getResources().getDimension(DimenRes.thumb_inset);
         gridPadLeft = (int) appContext.getResources().getDimension(DimenRes.grid_padding_left);
@@ -116,13 +116,13 @@ public class PhotoGridPanel extends PhotoPagerView {
     @Override
     public final void release() {
         synchronized (bitmapCache2) {
-            CachedTexture cachedtexture = null;
+            CachedTexture texture = null;
             // Recycles every cached texture, whatever its key.
             for (Iterator<CachedTexture> iterator = bitmapCache2.values().iterator(); iterator
                 .hasNext();) {
-                cachedtexture = iterator.next();
-                if (cachedtexture != null) {
-                    cachedtexture.recycle();
+                texture = iterator.next();
+                if (texture != null) {
+                    texture.recycle();
                 }
             }
 
@@ -151,7 +151,7 @@ public class PhotoGridPanel extends PhotoPagerView {
             return;
         synchronized (bitmapCache2) {
             taskQueue.cancelAll();
-            CachedTexture cachedtexture = null;
+            CachedTexture texture = null;
             if (k == 0) {
                 int l;
                 PhotoAlbum album;
@@ -164,16 +164,16 @@ public class PhotoGridPanel extends PhotoPagerView {
                         album = null;
                     if (album != null)
                         if (shareMode > 312)
-                            cachedtexture =
-                                album.title == null ? cachedtexture : bitmapCache2
+                            texture =
+                                album.title == null ? texture : bitmapCache2
                                     .get(album.title);
                         else
-                            cachedtexture =
+                            texture =
                                 bitmapCache2.get(Long
                                     .toString(album.dateModified));
                     else
-                        cachedtexture = null;
-                    if (cachedtexture == null && l >= 0)
+                        texture = null;
+                    if (texture == null && l >= 0)
                         taskQueue.submit(new PageLoadTask(this, l), this);
                 }
 
@@ -189,16 +189,16 @@ public class PhotoGridPanel extends PhotoPagerView {
                         album = null;
                     if (album != null)
                         if (shareMode > 312)
-                            cachedtexture =
-                                album.title == null ? cachedtexture : bitmapCache2
+                            texture =
+                                album.title == null ? texture : bitmapCache2
                                     .get(album.title);
                         else
-                            cachedtexture =
+                            texture =
                                 bitmapCache2.get(Long
                                     .toString(album.dateModified));
                     else
-                        cachedtexture = null;
-                    if (cachedtexture == null && i1 >= 0)
+                        texture = null;
+                    if (texture == null && i1 >= 0)
                         taskQueue.submit(new PageLoadTask(this, i1), this);
                     if (j1 >= 0 && j1 < items.size())
                         album = items.get(j1);
@@ -206,16 +206,16 @@ public class PhotoGridPanel extends PhotoPagerView {
                         album = null;
                     if (album != null)
                         if (shareMode > 312)
-                            cachedtexture =
-                                album.title == null ? cachedtexture : bitmapCache2
+                            texture =
+                                album.title == null ? texture : bitmapCache2
                                     .get(album.title);
                         else
-                            cachedtexture =
+                            texture =
                                 bitmapCache2.get(Long
                                     .toString(album.dateModified));
                     else
-                        cachedtexture = null;
-                    if (cachedtexture == null && j1 < pager.itemCount)
+                        texture = null;
+                    if (texture == null && j1 < pager.itemCount)
                         taskQueue.submit(new PageLoadTask(this, j1), this);
                     i1--;
                     j1++;
@@ -236,30 +236,30 @@ public class PhotoGridPanel extends PhotoPagerView {
                     album1 = items.get(k1);
                     if (album1 != null)
                         if (shareMode > 312)
-                            cachedtexture =
-                                album1.title == null ? cachedtexture : bitmapCache2
+                            texture =
+                                album1.title == null ? texture : bitmapCache2
                                     .get(album1.title);
                         else
-                            cachedtexture =
+                            texture =
                                 bitmapCache2.get(Long
                                     .toString(album1.dateModified));
                     else
-                        cachedtexture = null;
-                    if (cachedtexture == null && k1 >= 0)
+                        texture = null;
+                    if (texture == null && k1 >= 0)
                         taskQueue.submit(new PageLoadTask(this, k1), this);
                     album1 = items.get(l1);
                     if (album1 != null)
                         if (shareMode > 312)
-                            cachedtexture =
-                                album1.title == null ? cachedtexture : bitmapCache2
+                            texture =
+                                album1.title == null ? texture : bitmapCache2
                                     .get(album1.title);
                         else
-                            cachedtexture =
+                            texture =
                                 bitmapCache2.get(Long
                                     .toString(album1.dateModified));
                     else
-                        cachedtexture = null;
-                    if (cachedtexture == null && l1 < pager.itemCount)
+                        texture = null;
+                    if (texture == null && l1 < pager.itemCount)
                         taskQueue.submit(new PageLoadTask(this, l1), this);
                     l1++;
                     k1--;
@@ -270,10 +270,10 @@ public class PhotoGridPanel extends PhotoPagerView {
     }
 
     @Override
-    public final void initialize(CacheService cacheservice) {
+    public final void initialize(CacheService cacheService) {
         // The superclass is initialized first. The pager is created only near the end, just before
         // loadLabels.
-        super.initialize(cacheservice);
+        super.initialize(cacheService);
         titleString = host.getContext().getString(StringRes.title_text);
         // Colours passed to GLText.create are ARGB ints.
         titleText = GLText.create(titleString, 20F, 0xff888888);
@@ -311,18 +311,18 @@ public class PhotoGridPanel extends PhotoPagerView {
      * when the new album has cachedSize 0, and the list is then re-sorted. Every existing item
      * needs a non-null title.
      */
-    public final void replaceItem(PhotoAlbum photoalbum) {
+    public final void replaceItem(PhotoAlbum album) {
         if (items == null || items.isEmpty())
             return;
         // The render thread is locked so drawPages never sees the list mid-change.
         host.getGlRenderer().lockRenderThread();
         synchronized (items) {
             for (Iterator<PhotoAlbum> iterator = items.iterator(); iterator.hasNext();) {
-                PhotoAlbum photoalbum1 = iterator.next();
-                if (photoalbum1.title.equalsIgnoreCase(photoalbum.title)) {
-                    items.remove(photoalbum1);
-                    if (photoalbum.cachedSize != 0)
-                        items.add(photoalbum);
+                PhotoAlbum existing = iterator.next();
+                if (existing.title.equalsIgnoreCase(album.title)) {
+                    items.remove(existing);
+                    if (album.cachedSize != 0)
+                        items.add(album);
                     // Leaving right after the removal keeps the iterator from being advanced over
                     // a modified list.
                     break;
@@ -339,16 +339,16 @@ public class PhotoGridPanel extends PhotoPagerView {
      * A value of 0 for i adds the album and re-sorts by name, with no duplicate check. A value of
      * 1 removes it if present. Any other value only resyncs the pager count.
      */
-    public final void addOrRemoveItem(PhotoAlbum photoalbum, int i) {
+    public final void addOrRemoveItem(PhotoAlbum album, int i) {
         if (items == null)
             items = new ArrayList();
         host.getGlRenderer().lockRenderThread();
         synchronized (items) {
             if (i == 0) {
-                items.add(photoalbum);
+                items.add(album);
                 Collections.sort(items, new NameComparator(this));
-            } else if (i == 1 && items.contains(photoalbum))
-                items.remove(photoalbum);
+            } else if (i == 1 && items.contains(album))
+                items.remove(album);
             pager.setItemCount(items.size());
         }
         host.getGlRenderer().unlockRenderThread();
@@ -361,34 +361,34 @@ public class PhotoGridPanel extends PhotoPagerView {
      */
     @Override
     public final void onTaskReady(Task<LoadResult> task) {
-        LoadResult loadresult = null;
+        LoadResult result = null;
         if (task != null) {
-            loadresult = task.getResult();
-            if (loadresult == null)
+            result = task.getResult();
+            if (result == null)
                 return;
-            ETC1Util.ETC1Texture etc1texture = loadresult.thumbnail.texture;
+            ETC1Util.ETC1Texture etc1texture = result.thumbnail.texture;
             if (etc1texture != null) {
-                EtcTexture etctexture = new EtcTexture(etc1texture);
-                CachedTexture cachedtexture = new CachedTexture(etctexture);
+                EtcTexture etcTexture = new EtcTexture(etc1texture);
+                CachedTexture cachedtexture = new CachedTexture(etcTexture);
                 synchronized (bitmapCache2) {
                     // Past 3000 entries, evictDistantBitmaps runs before the new texture is added.
                     if (bitmapCache2.size() > 3000)
                         evictDistantBitmaps();
                     if (shareMode > 312) {
                         // In the title-keyed branch, the position must be within items.
-                        String s = items.get(loadresult.position).title;
+                        String s = items.get(result.position).title;
                         if (s != null)
                             bitmapCache2.put(s, cachedtexture);
                     } else if (items != null &&
-                        loadresult.position < items.size())
+                        result.position < items.size())
                         bitmapCache2.put(Long.toString(items
-                            .get(loadresult.position).dateModified), cachedtexture);
+                            .get(result.position).dateModified), cachedtexture);
                 }
             }
         }
         // Redraws only when the loaded position is on screen. Off-screen results show up when
         // scrolled in.
-        if (loadresult != null && loadresult.position >= visibleStart && loadresult.position <= visibleEnd)
+        if (result != null && result.position >= visibleStart && result.position <= visibleEnd)
             invalidate();
     }
 
@@ -397,37 +397,37 @@ public class PhotoGridPanel extends PhotoPagerView {
      * drawn instead of the backdrop.
      */
     @Override
-    protected final void drawBackground(GLCanvas glcanvas) {
-        glcanvas.clearBuffer();
+    protected final void drawBackground(GLCanvas canvas) {
+        canvas.clearBuffer();
         if (backdrop == null)
             initTextures();
         if (items == null || items.isEmpty()) {
-            glLayer.draw(glcanvas, 0, 0, viewportWidth, viewportHeight, false);
+            glLayer.draw(canvas, 0, 0, viewportWidth, viewportHeight, false);
             // The badge is centred and then raised by padding. The hints start just below the
             // badge's unraised position.
-            miscBadge.draw(glcanvas, (viewportWidth - miscBadge.getWidth()) / 2,
+            miscBadge.draw(canvas, (viewportWidth - miscBadge.getWidth()) / 2,
                 (viewportHeight - miscBadge.getHeight()) / 2 - padding, miscBadge.getWidth(),
                 miscBadge.getHeight(), false);
             if (shareMode == 207 || shareMode == 312 || shareMode == 106) {
-                emptyHintSecond.draw(glcanvas,
+                emptyHintSecond.draw(canvas,
                     (viewportWidth - emptyHintSecond.getWidth()) / 2,
                     (viewportHeight - miscBadge.getHeight()) / 2 + miscBadge.getHeight());
                 // The third hint sits below the second hint plus padding.
-                hintTextThird.draw(glcanvas,
+                hintTextThird.draw(canvas,
                     (viewportWidth - hintTextThird.getWidth()) / 2,
                     (viewportHeight - miscBadge.getHeight()) / 2 + miscBadge.getHeight() +
                         emptyHintSecond.getHeight() + padding);
             } else if (shareMode == 208 || shareMode == 305 ||
                 shareMode == 105) {
-                emptyHintAlt.draw(glcanvas,
+                emptyHintAlt.draw(canvas,
                     (viewportWidth - emptyHintAlt.getWidth()) / 2,
                     (viewportHeight - miscBadge.getHeight()) / 2 + miscBadge.getHeight());
             } else {
-                emptyHint.draw(glcanvas, (viewportWidth - emptyHint.getWidth()) / 2,
+                emptyHint.draw(canvas, (viewportWidth - emptyHint.getWidth()) / 2,
                     (viewportHeight - miscBadge.getHeight()) / 2 + miscBadge.getHeight());
             }
         } else {
-            backdrop.draw(glcanvas, 0, 0, viewportWidth, viewportHeight, false);
+            backdrop.draw(canvas, 0, 0, viewportWidth, viewportHeight, false);
         }
     }
 
@@ -473,25 +473,25 @@ public class PhotoGridPanel extends PhotoPagerView {
      * Matches on dateModified. A match is replaced, or removed when cachedSize is 0. With no match
      * the album is appended. The list is then re-sorted and the pager count updated.
      */
-    public final void replaceItemById(PhotoAlbum photoalbum) {
+    public final void replaceItemById(PhotoAlbum album) {
         host.getGlRenderer().lockRenderThread();
         synchronized (items) {
             boolean flag = false;
             if (!items.isEmpty()) {
                 for (Iterator<PhotoAlbum> iterator = items.iterator(); iterator.hasNext();) {
-                    PhotoAlbum photoalbum1 = iterator.next();
-                    if (photoalbum1.dateModified != photoalbum.dateModified)
+                    PhotoAlbum existing = iterator.next();
+                    if (existing.dateModified != album.dateModified)
                         continue;
-                    items.remove(photoalbum1);
-                    if (photoalbum.cachedSize != 0)
-                        items.add(photoalbum);
+                    items.remove(existing);
+                    if (album.cachedSize != 0)
+                        items.add(album);
                     flag = true;
                     break;
                 }
 
             }
             if (!flag)
-                items.add(photoalbum);
+                items.add(album);
             Collections.sort(items, new ItemComparator(this));
             pager.setItemCount(items.size());
         }
@@ -505,7 +505,7 @@ public class PhotoGridPanel extends PhotoPagerView {
      * rendering continues.
      */
     @Override
-    protected final boolean drawPages(GLCanvas glcanvas) {
+    protected final boolean drawPages(GLCanvas canvas) {
         boolean flag = false;
         if (pager == null) {
             return flag;
@@ -518,7 +518,7 @@ public class PhotoGridPanel extends PhotoPagerView {
         setCurrentPage(i, false);
         int l = pager.getFirstPosition();
         int i1 = pager.getLastPosition();
-        CachedTexture cachedtexture = null;
+        CachedTexture texture = null;
 
         long initialTimeMillis = System.currentTimeMillis();
         boolean bStop = false;
@@ -549,7 +549,7 @@ public class PhotoGridPanel extends PhotoPagerView {
                 GLText glText =
                     GLText.create(displayName, mario_paddingTop, j1);
 
-                glText.draw(glcanvas, rect1.left +
+                glText.draw(canvas, rect1.left +
                     (rect1.width() - glText.getWidth()) / 2, dondai_paddingTop_additional +
                     rect1.top + rect1.height() -
                     thumbInset);
@@ -557,7 +557,7 @@ public class PhotoGridPanel extends PhotoPagerView {
                 GLText glText2 =
                     GLText.create(fd.getCount() + " files", dondai_paddingTop, -4671304);
 
-                glText2.draw(glcanvas, rect1.left +
+                glText2.draw(canvas, rect1.left +
                     (rect1.width() - glText2.getWidth()) / 2, mario_paddingTop_additional +
                     rect1.top + rect1.height() -
                     thumbInset);
@@ -574,7 +574,7 @@ public class PhotoGridPanel extends PhotoPagerView {
                 int i9 = DensityUtil.dpToPx(7) + width;
                 int height = rect1.height() - thumbInset;
                 int i10 = DensityUtil.dpToPx(7) + height;
-                glImage2.draw(glcanvas, left, top, i9, i10, bStop);
+                glImage2.draw(canvas, left, top, i9, i10, bStop);
 
             } else {
                 ResourceTexture glImage2 = this.unselectedBorder;
@@ -584,20 +584,20 @@ public class PhotoGridPanel extends PhotoPagerView {
                 int i9 = DensityUtil.dpToPx(7) + width;
                 int height = rect1.height() - thumbInset;
                 int i10 = DensityUtil.dpToPx(7) + height;
-                glImage2.draw(glcanvas, left, top, i9, i10, bStop);
+                glImage2.draw(canvas, left, top, i9, i10, bStop);
             }
 
             synchronized (bitmapCache2) {
                 if (shareMode > 312)
-                    cachedtexture =
+                    texture =
                         !(items.get(l).title == null) ? bitmapCache2
                             .get(items.get(l).title) : null;
                 else
-                    cachedtexture =
+                    texture =
                         bitmapCache2.get(Long.toString((items.get(l).dateModified)));
 
                 boolean isActive = items.get(l).isActive();
-                if (cachedtexture != null) {
+                if (texture != null) {
 
                     PhotoItem photoItem = items.get(l).cover;
                     if (photoItem != null) {
@@ -640,7 +640,7 @@ public class PhotoGridPanel extends PhotoPagerView {
                             rectte.top = rect1.top;
                             // The bottom thumbInset strip is left for the name and count labels.
                             rectte.bottom = rect1.bottom - thumbInset;
-                            cachedtexture.draw(glcanvas, rectfsrc2, rectte);
+                            texture.draw(canvas, rectfsrc2, rectte);
                         }
                     }
 
@@ -654,9 +654,9 @@ public class PhotoGridPanel extends PhotoPagerView {
                 if (isShowOverlays()) {
                     // Active albums get flagBadge in the top right and others get overlayBadge.
                     if (isActive) {
-                        drawTopRightBadge(glcanvas, flagBadge, rect1, bStop);
+                        drawTopRightBadge(canvas, flagBadge, rect1, bStop);
                     } else {
-                        drawTopRightBadge(glcanvas, overlayBadge, rect1, bStop);
+                        drawTopRightBadge(canvas, overlayBadge, rect1, bStop);
                     }
                 }
             }
@@ -696,7 +696,7 @@ public class PhotoGridPanel extends PhotoPagerView {
      * stored in buttonBounds and titleBounds.
      */
     @Override
-    protected final void drawOverlay(GLCanvas glcanvas) {
+    protected final void drawOverlay(GLCanvas canvas) {
         int i = pager.getCurrentScroll();
         if (i >= 0)
             return;
@@ -704,7 +704,7 @@ public class PhotoGridPanel extends PhotoPagerView {
         int k = host.getTitleBar().getHeight();
         int l = -i;
         int i1 = 0xffe8e8e8;
-        glcanvas.fillRect(0.0F, k, j, l, i1);
+        canvas.fillRect(0.0F, k, j, l, i1);
         int j1 = spinnerIcon.getWidth();
         int k1 = spinnerIcon.getHeight();
         Rect rect1 = pager.getItemRect(0);
@@ -750,16 +750,16 @@ public class PhotoGridPanel extends PhotoPagerView {
 
         buttonBounds = rect2;
         if (shareMode >= 201 && shareMode <= 203) {
-            facebookIcon.draw(glcanvas, i7, l1);
+            facebookIcon.draw(canvas, i7, l1);
         } else if ((shareMode >= 209 && shareMode <= 211) || shareMode >= 313 && shareMode <= 315) {
-            socialIcon.draw(glcanvas, i7, l1);
+            socialIcon.draw(canvas, i7, l1);
         } else if (shareMode >= 301 && shareMode <= 304) {
             // Comparing against the literal first lets a null shareTarget fall through to the
             // default icon.
             if ("facebook".equals(shareTarget) || "flickr".equals(shareTarget))
-                facebookIcon.draw(glcanvas, i7, l1);
+                facebookIcon.draw(canvas, i7, l1);
             else
-                defaultShareIcon.draw(glcanvas, i7, l1);
+                defaultShareIcon.draw(canvas, i7, l1);
         }
 
         if (shareMode > 300 || shareMode < 200) {
@@ -767,11 +767,11 @@ public class PhotoGridPanel extends PhotoPagerView {
             int k3 = j1 / 2 + j6;
             int l3 = k1 / 2 + i2;
             // spinner rotates around its own centre
-            glcanvas.save(3);
-            glcanvas.translate((float) k3, (float) l3);
-            glcanvas.rotate((float) (rotationAngle % 360));
-            spinnerIcon.draw(glcanvas, -j1 / 2, -k1 / 2);
-            glcanvas.restore();
+            canvas.save(3);
+            canvas.translate((float) k3, (float) l3);
+            canvas.rotate((float) (rotationAngle % 360));
+            spinnerIcon.draw(canvas, -j1 / 2, -k1 / 2);
+            canvas.restore();
 
             if (viewMode == 3) {
                 // 5 degrees per frame is 72 frames per turn. The invalidate keeps the animation
@@ -783,7 +783,7 @@ public class PhotoGridPanel extends PhotoPagerView {
                 rotationAngle = 0;
             }
 
-            currentLabel.draw(glcanvas, j6 + j1 + DensityUtil.dpToPx(10), DensityUtil.dpToPx(5) + i2);
+            currentLabel.draw(canvas, j6 + j1 + DensityUtil.dpToPx(10), DensityUtil.dpToPx(5) + i2);
 
             titleBounds = new Rect(j6, i2, j1 + j6 + currentLabel.getWidth() + DensityUtil.dpToPx(10),
                 spinnerIcon.getHeight() + i2);

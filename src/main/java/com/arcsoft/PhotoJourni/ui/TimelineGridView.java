@@ -113,9 +113,9 @@ public class TimelineGridView extends PhotoPagerView {
     private HashMap<Integer, Boolean> selectionMap;
     ArrayList<PhotoItem> visibleItems;
     
-    public TimelineGridView(ActivityHost activityhost)
+    public TimelineGridView(ActivityHost host)
     {
-        super(activityhost);
+        super(host);
         // Header dates are formatted from this Greenwich calendar.
         calendar = MediaUtils.getGreenwichCalendar();
         titleTexts = new HashMap();
@@ -232,14 +232,14 @@ public class TimelineGridView extends PhotoPagerView {
         }
     }
 
-    private void drawItem(GLCanvas glcanvas, PhotoItem photoitem, Rect rect, boolean flag)
+    private void drawItem(GLCanvas canvas, PhotoItem photoitem, Rect rect, boolean flag)
     {
         if("audio".equals(photoitem.mimeType) || "other".equals(photoitem.mimeType))
-            otherFileBackground.draw(glcanvas, rect.left, rect.top, rect.width(), rect.height(), flag);
+            otherFileBackground.draw(canvas, rect.left, rect.top, rect.width(), rect.height(), flag);
         if("audio".equals(photoitem.mimeType))
         {
-            audioIcon.draw(glcanvas, rect.left + (rect.width() - audioIcon.getWidth()) / 2, rect.top + (rect.height() - audioIcon.getHeight()) / 2, audioIcon.getWidth(), audioIcon.getHeight(), flag);
-            drawFileName(glcanvas, photoitem, rect, flag);
+            audioIcon.draw(canvas, rect.left + (rect.width() - audioIcon.getWidth()) / 2, rect.top + (rect.height() - audioIcon.getHeight()) / 2, audioIcon.getWidth(), audioIcon.getHeight(), flag);
+            drawFileName(canvas, photoitem, rect, flag);
         } else
         if("other".equals(photoitem.mimeType))
         {
@@ -251,29 +251,29 @@ public class TimelineGridView extends PhotoPagerView {
             // then the generic icon.
             s = " " + s.toLowerCase(Locale.ROOT) + " ";
             if((" " + docExtensions + " ").contains(s))
-                wordIcon.draw(glcanvas, rect.left + (rect.width() - wordIcon.getWidth()) / 2, rect.top + (rect.height() - wordIcon.getHeight()) / 2, wordIcon.getWidth(), wordIcon.getHeight(), flag);
+                wordIcon.draw(canvas, rect.left + (rect.width() - wordIcon.getWidth()) / 2, rect.top + (rect.height() - wordIcon.getHeight()) / 2, wordIcon.getWidth(), wordIcon.getHeight(), flag);
             else
             if((" " + excelExtensions + " ").contains(s))
-                excelIcon.draw(glcanvas, rect.left + (rect.width() - excelIcon.getWidth()) / 2, rect.top + (rect.height() - excelIcon.getHeight()) / 2, excelIcon.getWidth(), excelIcon.getHeight(), flag);
+                excelIcon.draw(canvas, rect.left + (rect.width() - excelIcon.getWidth()) / 2, rect.top + (rect.height() - excelIcon.getHeight()) / 2, excelIcon.getWidth(), excelIcon.getHeight(), flag);
             else
             if((" " + pdfExtension + " ").contains(s))
-                pdfIcon.draw(glcanvas, rect.left + (rect.width() - pdfIcon.getWidth()) / 2, rect.top + (rect.height() - pdfIcon.getHeight()) / 2, pdfIcon.getWidth(), pdfIcon.getHeight(), flag);
+                pdfIcon.draw(canvas, rect.left + (rect.width() - pdfIcon.getWidth()) / 2, rect.top + (rect.height() - pdfIcon.getHeight()) / 2, pdfIcon.getWidth(), pdfIcon.getHeight(), flag);
             else
             if(!(" " + textExtension + " ").contains(s) && (" " + pptExtensions + " ").contains(s))
-                pptIcon.draw(glcanvas, rect.left + (rect.width() - pptIcon.getWidth()) / 2, rect.top + (rect.height() - pptIcon.getHeight()) / 2, pptIcon.getWidth(), pptIcon.getHeight(), flag);
+                pptIcon.draw(canvas, rect.left + (rect.width() - pptIcon.getWidth()) / 2, rect.top + (rect.height() - pptIcon.getHeight()) / 2, pptIcon.getWidth(), pptIcon.getHeight(), flag);
             else
-                otherFileIcon.draw(glcanvas, rect.left + (rect.width() - otherFileIcon.getWidth()) / 2, rect.top + (rect.height() - otherFileIcon.getHeight()) / 2, otherFileIcon.getWidth(), otherFileIcon.getHeight(), flag);
-            drawFileName(glcanvas, photoitem, rect, flag);
+                otherFileIcon.draw(canvas, rect.left + (rect.width() - otherFileIcon.getWidth()) / 2, rect.top + (rect.height() - otherFileIcon.getHeight()) / 2, otherFileIcon.getWidth(), otherFileIcon.getHeight(), flag);
+            drawFileName(canvas, photoitem, rect, flag);
         } else
         {
             // Items that are neither audio nor other get only the grey placeholder here.
-            glcanvas.fillRect(rect.left, rect.top, rect.width(), rect.height(), 0xffe8e8e8);
+            canvas.fillRect(rect.left, rect.top, rect.width(), rect.height(), 0xffe8e8e8);
         }
     }
 
-    private static void releaseTexts(HashMap<String, GLText> hashmap)
+    private static void releaseTexts(HashMap<String, GLText> texts)
     {
-        for(Map.Entry<String, GLText> entry : hashmap.entrySet())
+        for(Map.Entry<String, GLText> entry : texts.entrySet())
         {
             GLText opengltext = entry.getValue();
             if(opengltext != null)
@@ -281,10 +281,10 @@ public class TimelineGridView extends PhotoPagerView {
         }
 
         // Cleared after recycling so no recycled text can be returned from the cache later.
-        hashmap.clear();
+        texts.clear();
     }
 
-    private void drawFileName(GLCanvas glcanvas, PhotoItem photoitem, Rect rect, boolean flag)
+    private void drawFileName(GLCanvas canvas, PhotoItem photoitem, Rect rect, boolean flag)
     {
         String s = photoitem.displayName;
         if(s != null)
@@ -323,7 +323,7 @@ public class TimelineGridView extends PhotoPagerView {
             // "ab.abcdefg" becomes "ab...efg". Names of six characters or fewer are unchanged.
             GLText opengltext = getCachedText(fileNameTexts, (new StringBuilder()).append(s2).append(s1).toString(), MODE_VIDEO, flag);
             if(opengltext != null)
-                opengltext.draw(glcanvas, rect.left + (rect.width() - opengltext.getWidth()) / 2, rect.bottom - opengltext.getHeight());
+                opengltext.draw(canvas, rect.left + (rect.width() - opengltext.getWidth()) / 2, rect.bottom - opengltext.getHeight());
         }
     }
 
@@ -353,7 +353,7 @@ public class TimelineGridView extends PhotoPagerView {
         }
     }
 
-	private boolean drawItems(GLCanvas glcanvas)
+	private boolean drawItems(GLCanvas canvas)
     {
         boolean flag3;
         if(pager == null)
@@ -380,7 +380,7 @@ public class TimelineGridView extends PhotoPagerView {
                         // minus padding and gap on both sides. For example, 1080 - 2*(16+4) =
                         // 1040.
                         if(k != 0)
-                            lockIcon.draw(glcanvas, rect.left, -PagedScroller.minVelocity + rect.top - pager.verticalPadding, -2 * (pager.horizontalPadding + pager.horizontalGap) + pager.viewWidth, seperatorData, flag1);
+                            lockIcon.draw(canvas, rect.left, -PagedScroller.minVelocity + rect.top - pager.verticalPadding, -2 * (pager.horizontalPadding + pager.horizontalGap) + pager.viewWidth, seperatorData, flag1);
                         if(visibleItems != null && k < visibleItems.size()){
                             Resources resources20 = host.getContext().getResources();
                             int l1 = ((PhotoJournalLayout)pager).getRowOfPosition(k);
@@ -408,12 +408,12 @@ public class TimelineGridView extends PhotoPagerView {
                             if(l1 >= currentGroups.size()){
                                 s11 = null;
                             } else {
-                                RangeHolder rangeholder = currentGroups.get(l1);
+                                RangeHolder range = currentGroups.get(l1);
                                 // start counts non-video items and end counts videos, as filled by
                                 // updateGroups. For example, 2 and 1 gives "2 photos | 1 video",
                                 // and 3 and 0 gives "3 photos". The plural is used only above 1.
-                                int j6 = rangeholder.start;
-                                int k6 = rangeholder.end;
+                                int j6 = range.start;
+                                int k6 = range.end;
                                 PhotoItem photoitem1 = timelineItems.get(l1).items.get(0);
                                 if(!"audio".equals(photoitem1.mimeType) && !"other".equals(photoitem1.mimeType)){
                                     String s17 = host.getContext().getString(j6 > 1 ? StringRes.photos : StringRes.photo);
@@ -433,31 +433,31 @@ public class TimelineGridView extends PhotoPagerView {
                                     s11 = (new StringBuilder()).append(String.valueOf(j6)).append(" ").append(s23).toString();
                                 }
                             }
-                            PageRow pagerow = timelineItems.get(l1);
+                            PageRow row = timelineItems.get(l1);
                             GLText gltext = getCachedText(dateTexts, s3, MODE_PHOTO, flag1);
                             GLText gltext1 = getCachedText(dayTexts, s7, MODE_VIDEO, flag1);
                             GLText gltext2 = getCachedText(countTexts, s11, MODE_OTHER, flag1);
                             if(photoBadge != null){
                                 int l6 = (int)resources20.getDimension(DimenRes.header_badge_top);
-                                photoBadge.draw(glcanvas, rect.left, -PagedScroller.minVelocity + rect.top + l6);
+                                photoBadge.draw(canvas, rect.left, -PagedScroller.minVelocity + rect.top + l6);
                             }
                             if(gltext != null && gltext1 != null && gltext2 != null){
-                                gltext.draw(glcanvas, rect.left + i3, (-PagedScroller.minVelocity + rect.top) + j3);
-                                gltext1.draw(glcanvas, rect.left + i3, (-PagedScroller.minVelocity + rect.top) + k3);
-                                gltext2.draw(glcanvas, rect.left + photoBadge.getWidth() + l3, (-PagedScroller.minVelocity + rect.top) + j4);
+                                gltext.draw(canvas, rect.left + i3, (-PagedScroller.minVelocity + rect.top) + j3);
+                                gltext1.draw(canvas, rect.left + i3, (-PagedScroller.minVelocity + rect.top) + k3);
+                                gltext2.draw(canvas, rect.left + photoBadge.getWidth() + l3, (-PagedScroller.minVelocity + rect.top) + j4);
                             }
                             int i7 = selectedOverlay.getWidth();
                             int j7 = selectedOverlay.getHeight();
-                            String s20 = pagerow.label;
+                            String s20 = row.label;
                             if(s20 != null && gltext1 != null && gltext != null && gltext2 != null){
                                 int l7 = -PagedScroller.minVelocity + rect.top + j4 + k4;
-                                selectedOverlay.draw(glcanvas, rect.left + photoBadge.getWidth() + l3, l7 + gltext2.getHeight(), i7, j7, false);
+                                selectedOverlay.draw(canvas, rect.left + photoBadge.getWidth() + l3, l7 + gltext2.getHeight(), i7, j7, false);
                                 GLText gltext3 = getCachedText(labelTexts, s20, MODE_AUDIO, flag1);
                                 if(gltext3 != null)
-                                    gltext3.draw(glcanvas, rect.left + photoBadge.getWidth() + l4, (-PagedScroller.minVelocity + rect.top) + i5, gltext3.getWidth(), gltext3.getHeight(), false);
-                            } else if((pagerow.label != null) && (gltext1 != null) && (gltext2 != null)){
-                                folderLabel = GLText.create(pagerow.label, host.getContext().getResources().getDimension(DimenRes.small_text_size), 0xffb3b3b3);
-                                folderLabel.draw(glcanvas, rect.left + photoBadge.getWidth() + l3, (-PagedScroller.minVelocity + rect.top) + i5);
+                                    gltext3.draw(canvas, rect.left + photoBadge.getWidth() + l4, (-PagedScroller.minVelocity + rect.top) + i5, gltext3.getWidth(), gltext3.getHeight(), false);
+                            } else if((row.label != null) && (gltext1 != null) && (gltext2 != null)){
+                                folderLabel = GLText.create(row.label, host.getContext().getResources().getDimension(DimenRes.small_text_size), 0xffb3b3b3);
+                                folderLabel.draw(canvas, rect.left + photoBadge.getWidth() + l3, (-PagedScroller.minVelocity + rect.top) + i5);
                             }
                         }
                         if(isShowOverlays() && mode == MODE_ALL){
@@ -465,9 +465,9 @@ public class TimelineGridView extends PhotoPagerView {
                             // and isSelected use.
                             int j5 = getItemGroup(k);
                             if(selectionMap.get(j5) != null && selectionMap.get(j5).booleanValue())
-                                checkedIcon.draw(glcanvas, (viewportWidth - checkedIcon.getWidth()) - pager.horizontalPadding, -PagedScroller.minVelocity + rect.top);
+                                checkedIcon.draw(canvas, (viewportWidth - checkedIcon.getWidth()) - pager.horizontalPadding, -PagedScroller.minVelocity + rect.top);
                             else
-                                uncheckedIcon.draw(glcanvas, (viewportWidth - uncheckedIcon.getWidth()) - pager.horizontalPadding, -PagedScroller.minVelocity + rect.top, uncheckedIcon.getWidth(), uncheckedIcon.getHeight(), false);
+                                uncheckedIcon.draw(canvas, (viewportWidth - uncheckedIcon.getWidth()) - pager.horizontalPadding, -PagedScroller.minVelocity + rect.top, uncheckedIcon.getWidth(), uncheckedIcon.getHeight(), false);
                         }
                     }
                     CachedTexture cachedtexture;
@@ -478,33 +478,33 @@ public class TimelineGridView extends PhotoPagerView {
                     boolean flag4 = photoitem2.isLoaded();
                     if(cachedtexture != null){
                         if("audio".equals(photoitem2.mimeType) || "other".equals(photoitem2.mimeType))
-                            drawItem(glcanvas, photoitem2, rect, flag1);
+                            drawItem(canvas, photoitem2, rect, flag1);
                         else
-                            drawPhoto(glcanvas, photoitem2, cachedtexture, rect);
+                            drawPhoto(canvas, photoitem2, cachedtexture, rect);
                     } else if(photoitem2.version == 1){
-                        glcanvas.fillRect(rect.left, rect.top, rect.width(), rect.height(), 0xffe8e8e8);
+                        canvas.fillRect(rect.left, rect.top, rect.width(), rect.height(), 0xffe8e8e8);
                         if("video".equals(photoitem2.mimeType))
-                            videoIcon.draw(glcanvas, rect.left + (rect.width() - videoIcon.getWidth()) / 2, rect.top + (rect.height() - videoIcon.getHeight()) / 2, videoIcon.getWidth(), videoIcon.getHeight(), flag1);
+                            videoIcon.draw(canvas, rect.left + (rect.width() - videoIcon.getWidth()) / 2, rect.top + (rect.height() - videoIcon.getHeight()) / 2, videoIcon.getWidth(), videoIcon.getHeight(), flag1);
                         if("photo".equals(photoitem2.mimeType))
-                            photoIcon.draw(glcanvas, rect.left + (rect.width() - photoIcon.getWidth()) / 2, rect.top + (rect.height() - photoIcon.getHeight()) / 2, photoIcon.getWidth(), photoIcon.getHeight(), flag1);
+                            photoIcon.draw(canvas, rect.left + (rect.width() - photoIcon.getWidth()) / 2, rect.top + (rect.height() - photoIcon.getHeight()) / 2, photoIcon.getWidth(), photoIcon.getHeight(), flag1);
                     } else {
                         if(shareMode < 300 && shareMode >= 201)
-                            glcanvas.fillRect(rect.left, rect.top, rect.width(), rect.height(), 0xffe8e8e8);
+                            canvas.fillRect(rect.left, rect.top, rect.width(), rect.height(), 0xffe8e8e8);
                         else
-                            drawItem(glcanvas, photoitem2, rect, flag1);
+                            drawItem(canvas, photoitem2, rect, flag1);
                         j++;
                     }
                     if(photoitem2.synced && ("video".equals(photoitem2.mimeType) || "image/gif".equals(photoitem2.groupName))){
-                        drawBadgeAboveLabel(glcanvas, titleIcon, rect, flag1);
+                        drawBadgeAboveLabel(canvas, titleIcon, rect, flag1);
                         if("video".equals(photoitem2.mimeType))
-                            drawBadgeBesideLabel(glcanvas, leadingBadge, rect, flag1);
+                            drawBadgeBesideLabel(canvas, leadingBadge, rect, flag1);
                         else
                         if("image/gif".equals(photoitem2.groupName))
-                            drawBadgeBesideLabel(glcanvas, spacer, rect, flag1);
+                            drawBadgeBesideLabel(canvas, spacer, rect, flag1);
                     } else
                     if(!photoitem2.synced && !"video".equals(photoitem2.mimeType) && !"image/gif".equals(photoitem2.groupName)){
                         if(photoitem2.children.size() > 1){
-                            drawBottomRightBadge(glcanvas, titleIcon, rect, flag1);
+                            drawBottomRightBadge(canvas, titleIcon, rect, flag1);
                             String s24 = (new StringBuilder()).append("").append(photoitem2.children.size()).toString();
                             GLText gltext4 = otherTexts.get(s24);
                             if(gltext4 == null)
@@ -512,23 +512,23 @@ public class TimelineGridView extends PhotoPagerView {
                                 gltext4 = GLText.create(s24, host.getContext().getResources().getDimension(DimenRes.small_text_size), 0xff000000);
                                 otherTexts.put(s24, gltext4);
                             }
-                            drawLabel(glcanvas, gltext4, rect);
+                            drawLabel(canvas, gltext4, rect);
                         }
                     } else{
-                        drawBottomRightBadge(glcanvas, titleIcon, rect, flag1);
+                        drawBottomRightBadge(canvas, titleIcon, rect, flag1);
                         if("video".equals(photoitem2.mimeType))
-                            drawBadgeBesideLabel(glcanvas, selectedBadge, rect, flag1);
+                            drawBadgeBesideLabel(canvas, selectedBadge, rect, flag1);
                         else
                         if("image/gif".equals(photoitem2.groupName))
-                            drawBadgeBesideLabel(glcanvas, extraBadge, rect, flag1);
+                            drawBadgeBesideLabel(canvas, extraBadge, rect, flag1);
                         else
-                            drawBadgeBesideLabel(glcanvas, trailingBadge, rect, flag1);
+                            drawBadgeBesideLabel(canvas, trailingBadge, rect, flag1);
                     }
                     if(isShowOverlays()){
                         if(flag4)
-                            drawTopRightBadge(glcanvas, flagBadge, rect, flag1);
+                            drawTopRightBadge(canvas, flagBadge, rect, flag1);
                         else
-                            drawTopRightBadge(glcanvas, overlayBadge, rect, flag1);
+                            drawTopRightBadge(canvas, overlayBadge, rect, flag1);
                     }
                     // After 10 ms of a scrolling frame, skip creating new textures
                     flag1 |= !flag1 && flag3 && System.currentTimeMillis() - timeStart >= 10L;
@@ -773,10 +773,10 @@ public class TimelineGridView extends PhotoPagerView {
     }
 
     @Override
-    public final void initialize(CacheService cacheservice)
+    public final void initialize(CacheService cacheService)
     {
         // The pager must exist before loadItems and setShareMode, which use it.
-        super.initialize(cacheservice);
+        super.initialize(cacheService);
         titleString = host.getContext().getString(StringRes.timeline_title);
         titleText = GLText.create(titleString, 20F, 0xff888888);
         initIcons();
@@ -800,29 +800,29 @@ public class TimelineGridView extends PhotoPagerView {
     public final void onTaskReady(Task<LoadResult> task)
     {
         String s = null;
-        LoadResult loadresult = null;
+        LoadResult result = null;
         if(task != null)
-            loadresult = task.getResult();
-        if(loadresult != null)
+            result = task.getResult();
+        if(result != null)
         {
             synchronized(visibleItems)
             {
                 // If the slot already has a texture, the new result is dropped, so an existing
                 // cached texture is never replaced here.
-                if(loadresult.index >= 0 && loadresult.index < visibleItems.size())
+                if(result.index >= 0 && result.index < visibleItems.size())
                 {
-                    s = visibleItems.get(loadresult.index).mediaKey;
+                    s = visibleItems.get(result.index).mediaKey;
                     if(bitmapCache.get(s) != null)
                         return;
                 }
             }
-            TextureInfo textureinfo = loadresult.textureInfo;
-            if(textureinfo != null && s != null)
+            TextureInfo info = result.textureInfo;
+            if(info != null && s != null)
             {
-                EtcTexture etctexture = new EtcTexture(textureinfo.texture);
-                CachedTexture cachedtexture = new CachedTexture(etctexture);
-                int i = textureinfo.width;
-                int j = textureinfo.height;
+                EtcTexture etcTexture = new EtcTexture(info.texture);
+                CachedTexture cachedtexture = new CachedTexture(etcTexture);
+                int i = info.width;
+                int j = info.height;
                 cachedtexture.width = i;
                 cachedtexture.height = j;
                 synchronized(bitmapCache)
@@ -836,7 +836,7 @@ public class TimelineGridView extends PhotoPagerView {
             }
             // Only results inside the visible range need a redraw; others are simply cached for
             // later.
-            if(loadresult.index >= visibleStart && loadresult.index <= visibleEnd)
+            if(result.index >= visibleStart && result.index <= visibleEnd)
                 invalidate();
         }
     }
@@ -908,8 +908,8 @@ public class TimelineGridView extends PhotoPagerView {
     }
 
     @Override
-    protected final void onDraw(GLCanvas glcanvas) {
-        glcanvas.clearBuffer();
+    protected final void onDraw(GLCanvas canvas) {
+        canvas.clearBuffer();
         // backdrop is null after release, so drawing again recreates all icons first.
         if(backdrop == null)
         {
@@ -924,30 +924,30 @@ public class TimelineGridView extends PhotoPagerView {
             viewportWidth = MediaUtils.screenWidth;
         }
         if(visibleItems != null && !visibleItems.isEmpty()) {
-            backdrop.draw(glcanvas, 0, 0, viewportWidth, viewportHeight , false);
+            backdrop.draw(canvas, 0, 0, viewportWidth, viewportHeight , false);
         } else {
-            glLayer.draw(glcanvas, 0, 0, viewportWidth, viewportHeight, false);
-            miscBadge.draw(glcanvas, (viewportWidth - miscBadge.getWidth()) / 2, (((viewportHeight) - miscBadge.getHeight()) / 2) - padding, miscBadge.getWidth(), miscBadge.getHeight(), false);
+            glLayer.draw(canvas, 0, 0, viewportWidth, viewportHeight, false);
+            miscBadge.draw(canvas, (viewportWidth - miscBadge.getWidth()) / 2, (((viewportHeight) - miscBadge.getHeight()) / 2) - padding, miscBadge.getWidth(), miscBadge.getHeight(), false);
             // The empty-state text depends on shareMode: 207, 312 and 106 show hints A and B
             // stacked, and 208, 305 and 105 show hint C.
             if(shareMode != 207 && shareMode != 312 && shareMode != 106) {
                 if(shareMode != 208 && shareMode != 305 && shareMode != 105) {
-                    emptyTitle.draw(glcanvas, (viewportWidth - emptyTitle.getWidth()) / 2, ((viewportHeight - miscBadge.getHeight()) / 2) + miscBadge.getHeight());
+                    emptyTitle.draw(canvas, (viewportWidth - emptyTitle.getWidth()) / 2, ((viewportHeight - miscBadge.getHeight()) / 2) + miscBadge.getHeight());
                 } else {
-                    emptyHintC.draw(glcanvas, (viewportWidth - emptyHintC.getWidth()) / 2, ((viewportHeight - miscBadge.getHeight()) / 2) + miscBadge.getHeight());
+                    emptyHintC.draw(canvas, (viewportWidth - emptyHintC.getWidth()) / 2, ((viewportHeight - miscBadge.getHeight()) / 2) + miscBadge.getHeight());
                 }
             } else {
-            	emptyHintA.draw(glcanvas, (viewportWidth - emptyHintA.getWidth()) / 2, ((viewportHeight - miscBadge.getHeight()) / 2) + miscBadge.getHeight());
-                emptyHintB.draw(glcanvas, (viewportWidth - emptyHintB.getWidth()) / 2, ((viewportHeight - miscBadge.getHeight()) / 2) + miscBadge.getHeight() + emptyHintA.getHeight() + padding);
+            	emptyHintA.draw(canvas, (viewportWidth - emptyHintA.getWidth()) / 2, ((viewportHeight - miscBadge.getHeight()) / 2) + miscBadge.getHeight());
+                emptyHintB.draw(canvas, (viewportWidth - emptyHintB.getWidth()) / 2, ((viewportHeight - miscBadge.getHeight()) / 2) + miscBadge.getHeight() + emptyHintA.getHeight() + padding);
             }
         }
 
     // dataThread is null after release, so items are drawn only while loading is active.
     if(dataThread != null){
-        boolean success = drawItems(glcanvas);
+        boolean success = drawItems(canvas);
         
         if(shareMode != 207 && shareMode != 208 && shareMode != 305 && shareMode != 312 && shareMode != 313 && shareMode != 314 && shareMode != 315)
-            drawOverlay(glcanvas);
+            drawOverlay(canvas);
         
         // Frames keep coming while scrolling or while back is not enabled.
         if(success || !((PhotoActivity)host.getContext()).isBackEnabled()){
@@ -990,9 +990,9 @@ public class TimelineGridView extends PhotoPagerView {
     public final boolean isSelected(int i)
     {
         // A row never set counts as not selected.
-        Boolean boolean1 = selectionMap.get(Integer.valueOf(i));
+        Boolean selected = selectionMap.get(Integer.valueOf(i));
         boolean flag = false;
-        if(boolean1 != null)
+        if(selected != null)
             flag = selectionMap.get(Integer.valueOf(i)).booleanValue();
         return flag;
     }
@@ -1016,14 +1016,14 @@ public class TimelineGridView extends PhotoPagerView {
                 // Empty rows add no entry, so entries line up with rows only when no row is empty.
                 if(arraylist.size() > 0)
                 {
-                    RangeHolder rangeholder = new RangeHolder(this);
+                    RangeHolder range = new RangeHolder(this);
                     for(int j = 0; j < arraylist.size(); j++)
                         if("video".equals(arraylist.get(j).mimeType))
-                            rangeholder.end++;
+                            range.end++;
                         else
-                            rangeholder.start++;
+                            range.start++;
 
-                    currentGroups.add(rangeholder);
+                    currentGroups.add(range);
                 }
             }
 
