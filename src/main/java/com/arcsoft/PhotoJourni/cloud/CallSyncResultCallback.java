@@ -5,14 +5,14 @@ import com.arcsoft.arcintcloud.CloudStorage;
 final class CallSyncResultCallback implements ProgressListener {
     final CloudManager owner;
     final CloudStorage account;
-    final String cloudId;
-    final String path;
+    final String timeStamp;
+    final String mimeFilter;
 
-    CallSyncResultCallback(CloudManager owner, CloudStorage account, String cloudId, String path) {
+    CallSyncResultCallback(CloudManager owner, CloudStorage account, String timeStamp, String mimeFilter) {
         this.owner = owner;
         this.account = account;
-        this.cloudId = cloudId;
-        this.path = path;
+        this.timeStamp = timeStamp;
+        this.mimeFilter = mimeFilter;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class CallSyncResultCallback implements ProgressListener {
         // Only the literal 1 continues to syncFolderNew; any other code goes to
         // cloudListener.onError with the account's user id.
         if (errorCode == 1) {
-            owner.syncFolderNew(account, cloudId, path);
+            owner.syncFolderNew(account, timeStamp, mimeFilter);
         } else {
             owner.cloudListener.onError(errorCode, account.getUserId());
         }

@@ -3,24 +3,24 @@ package com.arcsoft.PhotoJourni.cloud;
 import com.arcsoft.arcintcloud.CloudStorage;
 
 /**
- * Receives a file listing and passes it to the owner with the captured account, id, refresh flag
- * and retry count.
+ * Receives a file listing and passes it to the owner with the captured account, timestamp,
+ * first-sync flag and offset.
  */
 final class FileDetailCallback implements ProgressListener {
     final CloudManager owner;
     final long startTime;
     final CloudStorage account;
-    final String cloudId;
-    final boolean forceRefresh;
-    final int retryCount;
+    final String timeStamp;
+    final boolean isFirstSync;
+    final int offset;
 
-    FileDetailCallback(CloudManager owner, long startTime, CloudStorage cloudStorage, String cloudId, boolean forceRefresh, int retryCount) {
+    FileDetailCallback(CloudManager owner, long startTime, CloudStorage account, String timeStamp, boolean isFirstSync, int offset) {
         this.owner = owner;
         this.startTime = startTime;
-        this.account = cloudStorage;
-        this.cloudId = cloudId;
-        this.forceRefresh = forceRefresh;
-        this.retryCount = retryCount;
+        this.account = account;
+        this.timeStamp = timeStamp;
+        this.isFirstSync = isFirstSync;
+        this.offset = offset;
     }
 
     @Override
@@ -34,7 +34,7 @@ final class FileDetailCallback implements ProgressListener {
         String timeStr = "time= " + (System.currentTimeMillis() - startTime);
         if (ErrorMapper.isSucceed(errorCode)) {
             SyncResult fileList = (SyncResult) result;
-            owner.onSyncFolderFilesResult(account, cloudId, forceRefresh, retryCount, fileList);
+            owner.onSyncFolderFilesResult(account, timeStamp, isFirstSync, offset, fileList);
         } else {
             // Failures reach syncListener keyed by the account's cloud key; without a syncListener
             // they are dropped.

@@ -3,28 +3,28 @@ package com.arcsoft.PhotoJourni.cloud;
 import com.arcsoft.arcintcloud.CloudStorage;
 
 /**
- * Completion handler for a listing requested at login; every captured value is passed unchanged to
- * handleLoginList.
+ * Completion handler for a listing requested by syncCloudFolderItems; every captured value is passed
+ * unchanged to onSyncFolderItemsResult.
  */
 final class LoginSyncCallback implements ProgressListener {
     final CloudManager owner;
     final long startTime;
     final CloudStorage account;
-    final boolean forceRefresh;
-    final String cloudId;
-    final String name;
-    final boolean flag;
-    final int count;
+    final boolean withFiles;
+    final String timeStamp;
+    final String mimeFilter;
+    final boolean isFirstSync;
+    final int offset;
 
-    LoginSyncCallback(CloudManager owner, long startTime, CloudStorage cloudStorage, boolean forceRefresh, String cloudId, String name, boolean flag, int count) {
+    LoginSyncCallback(CloudManager owner, long startTime, CloudStorage account, boolean withFiles, String timeStamp, String mimeFilter, boolean isFirstSync, int offset) {
         this.owner = owner;
         this.startTime = startTime;
-        this.account = cloudStorage;
-        this.forceRefresh = forceRefresh;
-        this.cloudId = cloudId;
-        this.name = name;
-        this.flag = flag;
-        this.count = count;
+        this.account = account;
+        this.withFiles = withFiles;
+        this.timeStamp = timeStamp;
+        this.mimeFilter = mimeFilter;
+        this.isFirstSync = isFirstSync;
+        this.offset = offset;
     }
 
     @Override
@@ -38,7 +38,7 @@ final class LoginSyncCallback implements ProgressListener {
         String timeStr = "time= " + (System.currentTimeMillis() - startTime);
         if (ErrorMapper.isSucceed(errorCode)) {
             SyncResult fileList = (SyncResult) result;
-            owner.onSyncFolderItemsResult(account, forceRefresh, cloudId, name, flag, count, fileList);
+            owner.onSyncFolderItemsResult(account, withFiles, timeStamp, mimeFilter, isFirstSync, offset, fileList);
         } else {
             // A failure sends onError with the cloud key, then onRemove("0"); without a
             // cloudListener it is dropped.

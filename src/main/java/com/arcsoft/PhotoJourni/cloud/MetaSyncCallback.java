@@ -6,19 +6,19 @@ final class MetaSyncCallback implements ProgressListener {
     final CloudManager owner;
     final long startTime;
     final CloudStorage account;
-    final String cloudId;
-    final String name;
-    final boolean flag;
-    final int count;
+    final String timeStamp;
+    final String mimeFilter;
+    final boolean isFirstSync;
+    final int offset;
 
-    MetaSyncCallback(CloudManager owner, long startTime, CloudStorage cloudStorage, String cloudId, String name, boolean flag, int count) {
+    MetaSyncCallback(CloudManager owner, long startTime, CloudStorage account, String timeStamp, String mimeFilter, boolean isFirstSync, int offset) {
         this.owner = owner;
         this.startTime = startTime;
-        this.account = cloudStorage;
-        this.cloudId = cloudId;
-        this.name = name;
-        this.flag = flag;
-        this.count = count;
+        this.account = account;
+        this.timeStamp = timeStamp;
+        this.mimeFilter = mimeFilter;
+        this.isFirstSync = isFirstSync;
+        this.offset = offset;
     }
 
     @Override
@@ -30,10 +30,10 @@ final class MetaSyncCallback implements ProgressListener {
         String message = "result= " + errorCode;
         // Elapsed milliseconds since startTime.
         String timeStr = "time= " + (System.currentTimeMillis() - startTime);
-        // On success the listing and every captured value go unchanged to handleMetaList.
+        // On success the listing and every captured value go unchanged to onSyncFilesResult.
         if (ErrorMapper.isSucceed(errorCode)) {
             SyncResult fileList = (SyncResult) result;
-            owner.onSyncFilesResult(account, cloudId, name, flag, count, fileList);
+            owner.onSyncFilesResult(account, timeStamp, mimeFilter, isFirstSync, offset, fileList);
         } else {
             // A failure sends onError with the cloud key, then onRemove("0"); both are skipped
             // when cloudListener is null.

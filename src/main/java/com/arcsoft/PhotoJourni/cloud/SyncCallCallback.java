@@ -5,14 +5,14 @@ import com.arcsoft.arcintcloud.CloudStorage;
 final class SyncCallCallback implements ProgressListener {
     final CloudManager owner;
     final CloudStorage account;
-    final String cloudId;
-    final String path;
+    final String timeStamp;
+    final String mimeFilter;
 
-    SyncCallCallback(CloudManager owner, CloudStorage cloudStorage, String cloudId, String path) {
+    SyncCallCallback(CloudManager owner, CloudStorage account, String timeStamp, String mimeFilter) {
         this.owner = owner;
-        this.account = cloudStorage;
-        this.cloudId = cloudId;
-        this.path = path;
+        this.account = account;
+        this.timeStamp = timeStamp;
+        this.mimeFilter = mimeFilter;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class SyncCallCallback implements ProgressListener {
         // Only the literal 1 continues to syncAllFiles; every other code goes to
         // cloudListener.onError with the account's user id.
         if (errorCode == 1) {
-            owner.syncAllFiles(account, cloudId, path);
+            owner.syncAllFiles(account, timeStamp, mimeFilter);
         } else {
             owner.cloudListener.onError(errorCode, account.getUserId());
         }
