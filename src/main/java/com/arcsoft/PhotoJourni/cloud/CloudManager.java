@@ -227,7 +227,7 @@ public final class CloudManager {
                 request.setTag(Integer.toString(100));
                 i = CloudServiceClient.getInstance().submitGetSubs(
                     request,
-                    new LoginSyncCallback(this,
+                    new FolderItemsSyncCallback(this,
                                l, storage, withFiles,timeStamp, mimeFilter, isFirstSync, offset));
 
                 this.requestId = i;

@@ -6,7 +6,7 @@ import com.arcsoft.arcintcloud.CloudStorage;
  * Completion handler for a listing requested by syncCloudFolderItems; every captured value is passed
  * unchanged to onSyncFolderItemsResult.
  */
-final class LoginSyncCallback implements ProgressListener {
+final class FolderItemsSyncCallback implements ProgressListener {
     final CloudManager owner;
     final long startTime;
     final CloudStorage account;
@@ -16,7 +16,7 @@ final class LoginSyncCallback implements ProgressListener {
     final boolean isFirstSync;
     final int offset;
 
-    LoginSyncCallback(CloudManager owner, long startTime, CloudStorage account, boolean withFiles, String timeStamp, String mimeFilter, boolean isFirstSync, int offset) {
+    FolderItemsSyncCallback(CloudManager owner, long startTime, CloudStorage account, boolean withFiles, String timeStamp, String mimeFilter, boolean isFirstSync, int offset) {
         this.owner = owner;
         this.startTime = startTime;
         this.account = account;
