@@ -2247,14 +2247,14 @@ public final class CloudManager {
         return result;
     }
 
-    public final int createCloudRequest(String token, String username,
-            String device, String server, ProgressListener listener) {
+    public final int createCloudRequest(String email, String name,
+            String content, String version, ProgressListener listener) {
         int result = 0;
         FeedbackRequest request = new FeedbackRequest();
-        request.setAccessToken(token);
-        request.setUserId(username);
-        request.setDeviceId(device);
-        request.setServerUrl(server);
+        request.setEmail(email);
+        request.setName(name);
+        request.setContent(content);
+        request.setVersion(version);
         result = CloudServiceClient
                 .getInstance()
                 .submitFeedback(request,

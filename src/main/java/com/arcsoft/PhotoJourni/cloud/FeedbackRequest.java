@@ -10,19 +10,19 @@ public final class FeedbackRequest {
     private String content;
     private String version;
 
-    public final void setAccessToken(String email) {
+    public final void setEmail(String email) {
         this.email = email;
     }
 
-    public final void setUserId(String name) {
+    public final void setName(String name) {
         this.name = name;
     }
 
-    public final void setDeviceId(String content) {
+    public final void setContent(String content) {
         this.content = content;
     }
 
-    public final void setServerUrl(String version) {
+    public final void setVersion(String version) {
         this.version = version;
     }
 }
