@@ -1762,7 +1762,7 @@ public final class CloudManager {
                     synchronized (this.bitmapRequests) {
                         RequestHandle handle = this.cloudApi.fetchFile(
                                 storage, picture.mediaKey, picture.url,
-                                        new FileDetailLoadCallbackAlt(this));
+                                        new ThumbnailFileDetailCallback(this));
                         if (handle != null) {
                             ListenerHolder holder = new ListenerHolder(
                                     handle, callback);

@@ -5,10 +5,10 @@ import com.arcsoft.arcintcloud.FolderIdentity;
 
 import java.lang.ref.SoftReference;
 
-final class FileDetailLoadCallbackAlt implements OperationListener {
+final class ThumbnailFileDetailCallback implements OperationListener {
     final CloudManager owner;
 
-    FileDetailLoadCallbackAlt(CloudManager owner) {
+    ThumbnailFileDetailCallback(CloudManager owner) {
         this.owner = owner;
     }
 
