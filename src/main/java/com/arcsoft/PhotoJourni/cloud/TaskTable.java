@@ -38,57 +38,57 @@ public class TaskTable {
      * unknown column, and reading index -1 throws.
      */
     private static TaskRecord fromCursor(Cursor cursor) {
-        TaskRecord localFile = new TaskRecord();
-        localFile.taskId = cursor.getString(cursor
+        TaskRecord task = new TaskRecord();
+        task.taskId = cursor.getString(cursor
                 .getColumnIndex("task_id"));
-        localFile.taskName = cursor.getString(cursor
+        task.taskName = cursor.getString(cursor
                 .getColumnIndex("task_name"));
-        localFile.totalNum = cursor.getInt(cursor
+        task.totalNum = cursor.getInt(cursor
                 .getColumnIndex("total_num"));
-        localFile.finishedNum = cursor.getInt(cursor
+        task.finishedNum = cursor.getInt(cursor
                 .getColumnIndex("finished_num"));
-        localFile.failedNum = cursor.getInt(cursor
+        task.failedNum = cursor.getInt(cursor
                 .getColumnIndex("failed_num"));
 
-        localFile.type = cursor.getString(cursor
+        task.type = cursor.getString(cursor
                 .getColumnIndex("type"));
-        localFile.cloudIdFrom = cursor.getString(cursor
+        task.cloudIdFrom = cursor.getString(cursor
                 .getColumnIndex("cloud_id_from"));
-        localFile.folderIdFrom = cursor.getString(cursor
+        task.folderIdFrom = cursor.getString(cursor
                 .getColumnIndex("folder_id_from"));
-        localFile.folderNameFrom = cursor.getString(cursor
+        task.folderNameFrom = cursor.getString(cursor
                 .getColumnIndex("folder_name_from"));
 
-        localFile.cloudIdTo = cursor.getString(cursor
+        task.cloudIdTo = cursor.getString(cursor
                 .getColumnIndex("cloud_id_to"));
-        localFile.folderIdTo = cursor.getString(cursor
+        task.folderIdTo = cursor.getString(cursor
                 .getColumnIndex("folder_id_to"));
-        localFile.message = cursor.getString(cursor
+        task.message = cursor.getString(cursor
                 .getColumnIndex("message"));
-        localFile.arcCloudTaskId = cursor.getString(cursor
+        task.arcCloudTaskId = cursor.getString(cursor
                 .getColumnIndex("arc_cloud_task_id"));
         // progress and priority are declared TEXT in createTable, so SQLite stores them as text
         // and getFloat/getInt parse them back.
-        localFile.progress = cursor.getFloat(cursor
+        task.progress = cursor.getFloat(cursor
                 .getColumnIndex("progress"));
 
-        localFile.state = cursor.getString(cursor
+        task.state = cursor.getString(cursor
                 .getColumnIndex("state"));
-        localFile.failedReason = cursor.getString(cursor
+        task.failedReason = cursor.getString(cursor
                 .getColumnIndex("failed_reason"));
-        localFile.priority = cursor.getInt(cursor
+        task.priority = cursor.getInt(cursor
                 .getColumnIndex("priority"));
-        localFile.parentFolderIdTo = cursor.getString(cursor
+        task.parentFolderIdTo = cursor.getString(cursor
                 .getColumnIndex("parent_folder_id_to"));
-        localFile.userMemo = cursor.getString(cursor
+        task.userMemo = cursor.getString(cursor
                 .getColumnIndex("user_memo"));
-        localFile.shareMode = cursor.getInt(cursor
+        task.shareMode = cursor.getInt(cursor
                 .getColumnIndex("share_mode"));
-        localFile.shareFolderNum = cursor.getInt(cursor
+        task.shareFolderNum = cursor.getInt(cursor
                 .getColumnIndex("share_folder_num"));
-        localFile.palnUniqueId = cursor.getString(cursor
+        task.palnUniqueId = cursor.getString(cursor
                 .getColumnIndex("paln_unique_id"));
-        return localFile;
+        return task;
     }
 
     /**
@@ -168,8 +168,8 @@ public class TaskTable {
 
             if (null != cursor && cursor.moveToFirst()) {
                 do {
-                    TaskRecord localFile = fromCursor(cursor);
-                    tasks.add(localFile);
+                    TaskRecord task = fromCursor(cursor);
+                    tasks.add(task);
                 } while (cursor.moveToNext());
             }
 
@@ -454,13 +454,13 @@ public class TaskTable {
             return null;
         }
         Cursor cursor = null;
-        TaskRecord localFile = new TaskRecord();
+        TaskRecord task = new TaskRecord();
         try {
             String[] selectArgs = new String[]{taskId};
             cursor = writableDB.query(tableName, null, "task_id=?", selectArgs, null, null, null);
             if (null != cursor && cursor.moveToFirst()) {
                 do {
-                    localFile = fromCursor(cursor);
+                    task = fromCursor(cursor);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -470,7 +470,7 @@ public class TaskTable {
                 cursor.close();
             }
         }
-        return localFile;
+        return task;
     }
 
     public final synchronized boolean updateFolderIdTo(CacheDatabase db, TaskRecord record) {
@@ -545,8 +545,8 @@ public class TaskTable {
 
             if (null != cursor && cursor.moveToFirst()) {
                 do {
-                    TaskRecord localFile = fromCursor(cursor);
-                    tasks.add(localFile);
+                    TaskRecord task = fromCursor(cursor);
+                    tasks.add(task);
                 } while (cursor.moveToNext());
             }
 
@@ -577,8 +577,8 @@ public class TaskTable {
 
             if (null != cursor && cursor.moveToFirst()) {
                 do {
-                    TaskRecord localFile = fromCursor(cursor);
-                    tasks.add(localFile);
+                    TaskRecord task = fromCursor(cursor);
+                    tasks.add(task);
                 } while (cursor.moveToNext());
             }
 
@@ -640,8 +640,8 @@ public class TaskTable {
 
             if (null != cursor && cursor.moveToFirst()) {
                 do {
-                    TaskRecord localFile = fromCursor(cursor);
-                    tasks.add(localFile);
+                    TaskRecord task = fromCursor(cursor);
+                    tasks.add(task);
                 } while (cursor.moveToNext());
             }
 
