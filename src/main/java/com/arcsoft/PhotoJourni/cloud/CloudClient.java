@@ -152,7 +152,7 @@ public final class CloudClient
 		return start(storage.createWebViewTask(webView), handle, new WebViewLoginCallback(this, context, storage, handle, listener));
 	}
 
-	static void access$4000(CloudClient owner, Context context, CloudStorage storage, RequestHandle handle, OperationListener listener)
+	static void signInWithStorage(CloudClient owner, Context context, CloudStorage storage, RequestHandle handle, OperationListener listener)
 	{
 		start(CloudSession.newAccountTask(context, owner.store(), storage), handle, new SessionCallback(owner, listener, handle));
 	}
@@ -182,7 +182,7 @@ public final class CloudClient
 	}
 
 	/** After a Facebook sign-in the account itself is bound to the new session before the result is told. */
-	static void access$4300(CloudClient owner, CloudStorage storage, Object[] result, RequestHandle handle, OperationListener listener)
+	static void bindAfterFacebookLogin(CloudClient owner, CloudStorage storage, Object[] result, RequestHandle handle, OperationListener listener)
 	{
 		BaseTask task = owner.cloudService.addItemTask(storage);
 		if (task == null)
@@ -213,7 +213,7 @@ public final class CloudClient
 		return start(storage.createListTask(parentId), handle, new FolderLookupCallback(this, storage, folderName, listener, handle, parentId));
 	}
 
-	static void access$4200(CloudClient owner, CloudStorage storage, String folderName, String parentId, RequestHandle handle, OperationListener listener)
+	static void createFolder(CloudClient owner, CloudStorage storage, String folderName, String parentId, RequestHandle handle, OperationListener listener)
 	{
 		if (start(storage.createDownloadTask(folderName, parentId), handle, new CloudFolderCreateCallback(owner, storage, listener, handle)) == null)
 		{

@@ -29,7 +29,7 @@ final class FacebookLoginCallback implements TaskCallback
 			owner.cloudService = (CloudSession)result[0];
 			if(session.getProviderName().equals("facebook"))
 			{
-				CloudClient.access$4300(owner, this.session, result, this.handle, this.listener);
+				CloudClient.bindAfterFacebookLogin(owner, this.session, result, this.handle, this.listener);
 			}
 			else 
 			{

@@ -49,7 +49,7 @@ final class FolderLookupCallback implements TaskCallback
 				}
 			}
 			
-			CloudClient.access$4200(owner, this.session, this.folderName, this.folderId, this.handle, this.listener);	
+			CloudClient.createFolder(owner, this.session, this.folderName, this.folderId, this.handle, this.listener);	
 		}
 		else 
 		{

@@ -29,7 +29,7 @@ final class WebViewLoginCallback implements TaskCallback
 		final int res = ErrorMapper.toResultCode(errorCode);
 		if (ErrorMapper.isSucceed(res))
 		{
-			CloudClient.access$4000(owner, this.context, this.session, this.handle, this.listener);
+			CloudClient.signInWithStorage(owner, this.context, this.session, this.handle, this.listener);
 		}
 		else 
 		{
