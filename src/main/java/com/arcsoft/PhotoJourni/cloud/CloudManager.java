@@ -1220,38 +1220,38 @@ public final class CloudManager {
 
     private List<CloudOptions> loadResourceItems() {
         Resources resources = this.context.getResources();
-        String str1 = resources.getResourcePackageName(LocaleArrays.cloudKeys);
-        String[] arrayOfString1 = null;
-        String[] arrayOfString2 = null;
-        String[] arrayOfString3 = null;
-        String[] arrayOfString4 = null;
-        String[] arrayOfString5 = null;
-        String[] arrayOfString6 = null;
+        String packageName = resources.getResourcePackageName(LocaleArrays.cloudKeys);
+        String[] names = null;
+        String[] icons = null;
+        String[] focusedIcons = null;
+        String[] smallIcons = null;
+        String[] hosts = null;
+        String[] tokens = null;
         // The arrays are parallel and indexed by position in cloudKeys. Every other array needs at
         // least as many entries, or the loop throws ArrayIndexOutOfBoundsException.
-        String[] arrayOfString8 = resources.getStringArray(LocaleArrays.cloudKeys);
-        arrayOfString1 = resources.getStringArray(LocaleArrays.cloudNames);
-        arrayOfString2 = resources.getStringArray(LocaleArrays.cloudIcons);
-        arrayOfString3 = resources.getStringArray(LocaleArrays.cloudIconsFocused);
-        arrayOfString4 = resources.getStringArray(LocaleArrays.cloudIconsSmall);
-        arrayOfString5 = resources.getStringArray(LocaleArrays.cloudHosts);
-        arrayOfString6 = resources.getStringArray(LocaleArrays.cloudTokens);
-        int listLength = arrayOfString8.length;
+        String[] keys = resources.getStringArray(LocaleArrays.cloudKeys);
+        names = resources.getStringArray(LocaleArrays.cloudNames);
+        icons = resources.getStringArray(LocaleArrays.cloudIcons);
+        focusedIcons = resources.getStringArray(LocaleArrays.cloudIconsFocused);
+        smallIcons = resources.getStringArray(LocaleArrays.cloudIconsSmall);
+        hosts = resources.getStringArray(LocaleArrays.cloudHosts);
+        tokens = resources.getStringArray(LocaleArrays.cloudTokens);
+        int listLength = keys.length;
         List<CloudOptions> items = new ArrayList<CloudOptions>();
         for (int i = 0; i < listLength; i++) {
             CloudOptions options = new CloudOptions();
-            options.appKey = arrayOfString8[i];
-            options.secret = arrayOfString1[i];
+            options.appKey = keys[i];
+            options.secret = names[i];
             // getIdentifier returns 0 when no drawable has that name, so a missing icon leaves
             // these fields at 0.
             options.type = resources.getIdentifier(
-                    arrayOfString2[i], "drawable", str1);
+                    icons[i], "drawable", packageName);
             options.width = resources.getIdentifier(
-                    arrayOfString3[i], "drawable", str1);
+                    focusedIcons[i], "drawable", packageName);
             options.height = resources.getIdentifier(
-                    arrayOfString4[i], "drawable", str1);
-            options.host = arrayOfString5[i];
-            options.token = arrayOfString6[i];
+                    smallIcons[i], "drawable", packageName);
+            options.host = hosts[i];
+            options.token = tokens[i];
             items.add(options);
         }
         return items;
