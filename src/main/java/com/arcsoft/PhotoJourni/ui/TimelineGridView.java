@@ -382,31 +382,31 @@ public class TimelineGridView extends PhotoPagerView {
                         if(k != 0)
                             lockIcon.draw(canvas, rect.left, -PagedScroller.minVelocity + rect.top - pager.verticalPadding, -2 * (pager.horizontalPadding + pager.horizontalGap) + pager.viewWidth, seperatorData, flag1);
                         if(visibleItems != null && k < visibleItems.size()){
-                            Resources resources20 = host.getContext().getResources();
+                            Resources resources = host.getContext().getResources();
                             int l1 = ((PhotoJournalLayout)pager).getRowOfPosition(k);
-                            resources20.getDimension(DimenRes.header_top);
-                            int i3 = (int)resources20.getDimension(DimenRes.header_date_left);
-                            int j3 = (int)resources20.getDimension(DimenRes.header_month_top);
-                            int k3 = (int)resources20.getDimension(DimenRes.header_day_top);
-                            int l3 = (int)resources20.getDimension(DimenRes.header_count_left);
-                            int j4 = (int)resources20.getDimension(DimenRes.header_count_top);
-                            int k4 = (int)resources20.getDimension(DimenRes.header_label_spacing);
-                            int l4 = (int)resources20.getDimension(DimenRes.header_label_left);
-                            int i5 = (int)resources20.getDimension(DimenRes.header_label_top);
+                            resources.getDimension(DimenRes.header_top);
+                            int i3 = (int)resources.getDimension(DimenRes.header_date_left);
+                            int j3 = (int)resources.getDimension(DimenRes.header_month_top);
+                            int k3 = (int)resources.getDimension(DimenRes.header_day_top);
+                            int l3 = (int)resources.getDimension(DimenRes.header_count_left);
+                            int j4 = (int)resources.getDimension(DimenRes.header_count_top);
+                            int k4 = (int)resources.getDimension(DimenRes.header_label_spacing);
+                            int l4 = (int)resources.getDimension(DimenRes.header_label_left);
+                            int i5 = (int)resources.getDimension(DimenRes.header_label_top);
                             calendar.setTimeInMillis(timelineItems.get(l1).folderTime);
                             // First three characters of the medium-style date of the row, taken as
                             // the month text.
                             DateFormat dateformat = DateFormat.getDateInstance(2, new Locale("en", "US"));
                             dateformat.setTimeZone(calendar.getTimeZone());
-                            String s3 = dateformat.format(Long.valueOf(timelineItems.get(l1).folderTime)).substring(0, 3);
+                            String month = dateformat.format(Long.valueOf(timelineItems.get(l1).folderTime)).substring(0, 3);
                             // Two-digit day of month read from the Greenwich calendar, e.g. "07".
-                            String s7 = (String)android.text.format.DateFormat.format("dd", calendar);
-                            String s11;
+                            String day = (String)android.text.format.DateFormat.format("dd", calendar);
+                            String count;
                             // A row index with no entry in currentGroups gets no count text. Date,
                             // day and count are then all skipped, because they are drawn only
                             // together.
                             if(l1 >= currentGroups.size()){
-                                s11 = null;
+                                count = null;
                             } else {
                                 RangeHolder range = currentGroups.get(l1);
                                 // start counts non-video items and end counts videos, as filled by
@@ -414,48 +414,48 @@ public class TimelineGridView extends PhotoPagerView {
                                 // and 3 and 0 gives "3 photos". The plural is used only above 1.
                                 int j6 = range.start;
                                 int k6 = range.end;
-                                PhotoItem photoitem1 = timelineItems.get(l1).items.get(0);
-                                if(!"audio".equals(photoitem1.mimeType) && !"other".equals(photoitem1.mimeType)){
-                                    String s17 = host.getContext().getString(j6 > 1 ? StringRes.photos : StringRes.photo);
-                                    String s19 = host.getContext().getString(k6 > 1 ? StringRes.videos : StringRes.video);
-                                    (new StringBuilder()).append(String.valueOf(j6)).append(" ").append(s17).append(", ").append(String.valueOf(k6)).append(" ").append(s19).toString();
+                                PhotoItem firstItem = timelineItems.get(l1).items.get(0);
+                                if(!"audio".equals(firstItem.mimeType) && !"other".equals(firstItem.mimeType)){
+                                    String photoWord = host.getContext().getString(j6 > 1 ? StringRes.photos : StringRes.photo);
+                                    String videoWord = host.getContext().getString(k6 > 1 ? StringRes.videos : StringRes.video);
+                                    (new StringBuilder()).append(String.valueOf(j6)).append(" ").append(photoWord).append(", ").append(String.valueOf(k6)).append(" ").append(videoWord).toString();
                                     if(k6 == 0)
-                                        s11 = (new StringBuilder()).append(String.valueOf(j6)).append(" ").append(s17).toString();
+                                        count = (new StringBuilder()).append(String.valueOf(j6)).append(" ").append(photoWord).toString();
                                     else
                                     if(j6 == 0)
-                                        s11 = (new StringBuilder()).append(String.valueOf(k6)).append(" ").append(s19).toString();
+                                        count = (new StringBuilder()).append(String.valueOf(k6)).append(" ").append(videoWord).toString();
                                     else
-                                        s11 = (new StringBuilder()).append(String.valueOf(j6)).append(" ").append(s17).append(" | ").append(String.valueOf(k6)).append(" ").append(s19).toString();
+                                        count = (new StringBuilder()).append(String.valueOf(j6)).append(" ").append(photoWord).append(" | ").append(String.valueOf(k6)).append(" ").append(videoWord).toString();
                                 }else{
                                     // Rows whose first item is audio or other show a file count
                                     // only; their items are all counted in start.
-                                    String s23 = host.getContext().getString(j6 > 1 ? StringRes.files : StringRes.file);
-                                    s11 = (new StringBuilder()).append(String.valueOf(j6)).append(" ").append(s23).toString();
+                                    String fileWord = host.getContext().getString(j6 > 1 ? StringRes.files : StringRes.file);
+                                    count = (new StringBuilder()).append(String.valueOf(j6)).append(" ").append(fileWord).toString();
                                 }
                             }
                             PageRow row = timelineItems.get(l1);
-                            GLText gltext = getCachedText(dateTexts, s3, MODE_PHOTO, flag1);
-                            GLText gltext1 = getCachedText(dayTexts, s7, MODE_VIDEO, flag1);
-                            GLText gltext2 = getCachedText(countTexts, s11, MODE_OTHER, flag1);
+                            GLText monthText = getCachedText(dateTexts, month, MODE_PHOTO, flag1);
+                            GLText dayText = getCachedText(dayTexts, day, MODE_VIDEO, flag1);
+                            GLText countText = getCachedText(countTexts, count, MODE_OTHER, flag1);
                             if(photoBadge != null){
-                                int l6 = (int)resources20.getDimension(DimenRes.header_badge_top);
+                                int l6 = (int)resources.getDimension(DimenRes.header_badge_top);
                                 photoBadge.draw(canvas, rect.left, -PagedScroller.minVelocity + rect.top + l6);
                             }
-                            if(gltext != null && gltext1 != null && gltext2 != null){
-                                gltext.draw(canvas, rect.left + i3, (-PagedScroller.minVelocity + rect.top) + j3);
-                                gltext1.draw(canvas, rect.left + i3, (-PagedScroller.minVelocity + rect.top) + k3);
-                                gltext2.draw(canvas, rect.left + photoBadge.getWidth() + l3, (-PagedScroller.minVelocity + rect.top) + j4);
+                            if(monthText != null && dayText != null && countText != null){
+                                monthText.draw(canvas, rect.left + i3, (-PagedScroller.minVelocity + rect.top) + j3);
+                                dayText.draw(canvas, rect.left + i3, (-PagedScroller.minVelocity + rect.top) + k3);
+                                countText.draw(canvas, rect.left + photoBadge.getWidth() + l3, (-PagedScroller.minVelocity + rect.top) + j4);
                             }
                             int i7 = selectedOverlay.getWidth();
                             int j7 = selectedOverlay.getHeight();
-                            String s20 = row.label;
-                            if(s20 != null && gltext1 != null && gltext != null && gltext2 != null){
+                            String label = row.label;
+                            if(label != null && dayText != null && monthText != null && countText != null){
                                 int l7 = -PagedScroller.minVelocity + rect.top + j4 + k4;
-                                selectedOverlay.draw(canvas, rect.left + photoBadge.getWidth() + l3, l7 + gltext2.getHeight(), i7, j7, false);
-                                GLText gltext3 = getCachedText(labelTexts, s20, MODE_AUDIO, flag1);
-                                if(gltext3 != null)
-                                    gltext3.draw(canvas, rect.left + photoBadge.getWidth() + l4, (-PagedScroller.minVelocity + rect.top) + i5, gltext3.getWidth(), gltext3.getHeight(), false);
-                            } else if((row.label != null) && (gltext1 != null) && (gltext2 != null)){
+                                selectedOverlay.draw(canvas, rect.left + photoBadge.getWidth() + l3, l7 + countText.getHeight(), i7, j7, false);
+                                GLText labelText = getCachedText(labelTexts, label, MODE_AUDIO, flag1);
+                                if(labelText != null)
+                                    labelText.draw(canvas, rect.left + photoBadge.getWidth() + l4, (-PagedScroller.minVelocity + rect.top) + i5, labelText.getWidth(), labelText.getHeight(), false);
+                            } else if((row.label != null) && (dayText != null) && (countText != null)){
                                 folderLabel = GLText.create(row.label, host.getContext().getResources().getDimension(DimenRes.small_text_size), 0xffb3b3b3);
                                 folderLabel.draw(canvas, rect.left + photoBadge.getWidth() + l3, (-PagedScroller.minVelocity + rect.top) + i5);
                             }
@@ -505,14 +505,14 @@ public class TimelineGridView extends PhotoPagerView {
                     if(!photoitem2.synced && !"video".equals(photoitem2.mimeType) && !"image/gif".equals(photoitem2.groupName)){
                         if(photoitem2.children.size() > 1){
                             drawBottomRightBadge(canvas, titleIcon, rect, flag1);
-                            String s24 = (new StringBuilder()).append("").append(photoitem2.children.size()).toString();
-                            GLText gltext4 = otherTexts.get(s24);
-                            if(gltext4 == null)
+                            String childCount = (new StringBuilder()).append("").append(photoitem2.children.size()).toString();
+                            GLText childCountText = otherTexts.get(childCount);
+                            if(childCountText == null)
                             {
-                                gltext4 = GLText.create(s24, host.getContext().getResources().getDimension(DimenRes.small_text_size), 0xff000000);
-                                otherTexts.put(s24, gltext4);
+                                childCountText = GLText.create(childCount, host.getContext().getResources().getDimension(DimenRes.small_text_size), 0xff000000);
+                                otherTexts.put(childCount, childCountText);
                             }
-                            drawLabel(canvas, gltext4, rect);
+                            drawLabel(canvas, childCountText, rect);
                         }
                     } else{
                         drawBottomRightBadge(canvas, titleIcon, rect, flag1);
