@@ -284,46 +284,46 @@ public class TimelineGridView extends PhotoPagerView {
         texts.clear();
     }
 
-    private void drawFileName(GLCanvas canvas, PhotoItem photoitem, Rect rect, boolean flag)
+    private void drawFileName(GLCanvas canvas, PhotoItem item, Rect rect, boolean flag)
     {
-        String s = photoitem.displayName;
-        if(s != null)
+        String name = item.displayName;
+        if(name != null)
         {
             // Shorten long file names to a prefix and the extension part
-            String s2 = s;
-            String s1 = "";
-            if(s2.length() > 6)
-                if(!s2.contains("."))
+            String prefix = name;
+            String suffix = "";
+            if(prefix.length() > 6)
+                if(!prefix.contains("."))
                 {
-                    s2 = (new StringBuilder()).append(s.substring(0, 3)).append("...").toString();
-                    s1 = s.substring(s.length() - 3, s.length());
+                    prefix = (new StringBuilder()).append(name.substring(0, 3)).append("...").toString();
+                    suffix = name.substring(name.length() - 3, name.length());
                 } else
-                if(s2.substring(0, s2.lastIndexOf(".")).length() > 6)
+                if(prefix.substring(0, prefix.lastIndexOf(".")).length() > 6)
                 {
-                    s2 = s2.substring(0, s2.lastIndexOf(".") - 2);
-                    s1 = s.substring(s.lastIndexOf(".") - 1);
-                    s2 = (new StringBuilder()).append(s2.substring(0, 3)).append("...").toString();
-                    if(s1.length() > 6)
-                        s1 = s1.substring(s1.length() - 5, s1.length());
+                    prefix = prefix.substring(0, prefix.lastIndexOf(".") - 2);
+                    suffix = name.substring(name.lastIndexOf(".") - 1);
+                    prefix = (new StringBuilder()).append(prefix.substring(0, 3)).append("...").toString();
+                    if(suffix.length() > 6)
+                        suffix = suffix.substring(suffix.length() - 5, suffix.length());
                 } else
-                if(s2.substring(s2.lastIndexOf("."), s2.length()).length() > 6)
-                    if(s2.lastIndexOf(".") == 0)
+                if(prefix.substring(prefix.lastIndexOf("."), prefix.length()).length() > 6)
+                    if(prefix.lastIndexOf(".") == 0)
                     {
-                        s2 = (new StringBuilder()).append(s.substring(0, 3)).append("...").toString();
-                        s1 = s.substring(s.length() - 3, s.length());
+                        prefix = (new StringBuilder()).append(name.substring(0, 3)).append("...").toString();
+                        suffix = name.substring(name.length() - 3, name.length());
                     } else
                     {
-                        s2 = s2.substring(0, s2.lastIndexOf("."));
-                        s1 = s.substring(s.lastIndexOf(".") - 1);
-                        if(s1.length() > 6)
-                            s1 = (new StringBuilder()).append("...").append(s1.substring(s1.length() - 3, s1.length())).toString();
+                        prefix = prefix.substring(0, prefix.lastIndexOf("."));
+                        suffix = name.substring(name.lastIndexOf(".") - 1);
+                        if(suffix.length() > 6)
+                            suffix = (new StringBuilder()).append("...").append(suffix.substring(suffix.length() - 3, suffix.length())).toString();
                     }
             // The shortened names are drawn with the small grey style, bottom centred. For
             // example, "abcdefghij" becomes "abc...hij", "holiday.jpeg" becomes "hol...y.jpeg" and
             // "ab.abcdefg" becomes "ab...efg". Names of six characters or fewer are unchanged.
-            GLText opengltext = getCachedText(fileNameTexts, (new StringBuilder()).append(s2).append(s1).toString(), MODE_VIDEO, flag);
-            if(opengltext != null)
-                opengltext.draw(canvas, rect.left + (rect.width() - opengltext.getWidth()) / 2, rect.bottom - opengltext.getHeight());
+            GLText nameText = getCachedText(fileNameTexts, (new StringBuilder()).append(prefix).append(suffix).toString(), MODE_VIDEO, flag);
+            if(nameText != null)
+                nameText.draw(canvas, rect.left + (rect.width() - nameText.getWidth()) / 2, rect.bottom - nameText.getHeight());
         }
     }
 
