@@ -698,13 +698,13 @@ public class TimelineGridView extends PhotoPagerView {
                     // Visible items first, then outwards in both directions
                     for(int j1 = pager.getFirstPosition(); j1 <= pager.getLastPosition(); j1++)
                     {
-                        PhotoItem photoitem = null;
+                        PhotoItem item = null;
                         if(j1 < visibleItems.size())
-                            photoitem = visibleItems.get(j1);
-                        CachedTexture cachedtexture1 = null;
-                        if(photoitem != null)
-                            cachedtexture1 = bitmapCache.get(photoitem.mediaKey);
-                        if(cachedtexture1 == null && j1 >= 0)
+                            item = visibleItems.get(j1);
+                        CachedTexture texture = null;
+                        if(item != null)
+                            texture = bitmapCache.get(item.mediaKey);
+                        if(texture == null && j1 >= 0)
                             taskQueue.submit(new ItemBitmapLoader(this, j1), this);
                     }
 
@@ -715,21 +715,21 @@ public class TimelineGridView extends PhotoPagerView {
                     // (4,20). Indices below 0 or past the list end are not submitted.
                     for(; i3 >= i || i4 <= j; i3--, i4++)
                     {
-                        PhotoItem photoitem1 = null;
+                        PhotoItem lowerItem = null;
                         if(i3 >= 0 && i3 < visibleItems.size())
-                            photoitem1 = visibleItems.get(i3);
-                        CachedTexture cachedtexture2 = null;
-                        if(photoitem1 != null)
-                            cachedtexture2 = bitmapCache.get(photoitem1.mediaKey);
-                        if(cachedtexture2 == null && i3 >= 0)
+                            lowerItem = visibleItems.get(i3);
+                        CachedTexture lowerTexture = null;
+                        if(lowerItem != null)
+                            lowerTexture = bitmapCache.get(lowerItem.mediaKey);
+                        if(lowerTexture == null && i3 >= 0)
                             taskQueue.submit(new ItemBitmapLoader(this, i3), this);
-                        PhotoItem photoitem2 = null;
+                        PhotoItem upperItem = null;
                         if(i4 >= 0 && i4 < visibleItems.size())
-                            photoitem2 = visibleItems.get(i4);
-                        CachedTexture cachedtexture3 = null;
-                        if(photoitem2 != null)
-                            cachedtexture3 = bitmapCache.get(photoitem2.mediaKey);
-                        if(cachedtexture3 == null && i4 < visibleItems.size())
+                            upperItem = visibleItems.get(i4);
+                        CachedTexture upperTexture = null;
+                        if(upperItem != null)
+                            upperTexture = bitmapCache.get(upperItem.mediaKey);
+                        if(upperTexture == null && i4 < visibleItems.size())
                             taskQueue.submit(new ItemBitmapLoader(this, i4), this);
                     }
 
@@ -745,19 +745,19 @@ public class TimelineGridView extends PhotoPagerView {
                     // pairs are (14,15), (13,16) … (8,20).
                     for(int k2 = l + 1; l >= i && k2 <= j; k2++)
                     {
-                        PhotoItem photoitem = visibleItems.get(l);
-                        CachedTexture cachedtexture = null;
-                        if(photoitem != null)
-                            cachedtexture = bitmapCache.get(photoitem.mediaKey);
-                        if(cachedtexture == null && l >= 0)
+                        PhotoItem lowerItem = visibleItems.get(l);
+                        CachedTexture lowerTexture = null;
+                        if(lowerItem != null)
+                            lowerTexture = bitmapCache.get(lowerItem.mediaKey);
+                        if(lowerTexture == null && l >= 0)
                             taskQueue.submit(new ItemBitmapLoader(this, l), this);
-                        PhotoItem photoitem1 = null;
+                        PhotoItem upperItem = null;
                         if(k2 < visibleItems.size())
-                            photoitem1 = visibleItems.get(k2);
-                        CachedTexture cachedtexture1 = null;
-                        if(photoitem1 != null)
-                            cachedtexture1 = bitmapCache.get(photoitem1.mediaKey);
-                        if(cachedtexture1 == null && k2 < visibleItems.size())
+                            upperItem = visibleItems.get(k2);
+                        CachedTexture upperTexture = null;
+                        if(upperItem != null)
+                            upperTexture = bitmapCache.get(upperItem.mediaKey);
+                        if(upperTexture == null && k2 < visibleItems.size())
                             taskQueue.submit(new ItemBitmapLoader(this, k2), this);
                         l--;
                     }
