@@ -232,18 +232,18 @@ public class TimelineGridView extends PhotoPagerView {
         }
     }
 
-    private void drawItem(GLCanvas canvas, PhotoItem photoitem, Rect rect, boolean flag)
+    private void drawItem(GLCanvas canvas, PhotoItem item, Rect rect, boolean flag)
     {
-        if("audio".equals(photoitem.mimeType) || "other".equals(photoitem.mimeType))
+        if("audio".equals(item.mimeType) || "other".equals(item.mimeType))
             otherFileBackground.draw(canvas, rect.left, rect.top, rect.width(), rect.height(), flag);
-        if("audio".equals(photoitem.mimeType))
+        if("audio".equals(item.mimeType))
         {
             audioIcon.draw(canvas, rect.left + (rect.width() - audioIcon.getWidth()) / 2, rect.top + (rect.height() - audioIcon.getHeight()) / 2, audioIcon.getWidth(), audioIcon.getHeight(), flag);
-            drawFileName(canvas, photoitem, rect, flag);
+            drawFileName(canvas, item, rect, flag);
         } else
-        if("other".equals(photoitem.mimeType))
+        if("other".equals(item.mimeType))
         {
-            String s = photoitem.displayName;
+            String s = item.displayName;
             if(s.contains("."))
                 s = s.substring(s.lastIndexOf("."));
             // Matching is by whole entry of the space-separated list, ignoring case, using the part
@@ -263,7 +263,7 @@ public class TimelineGridView extends PhotoPagerView {
                 pptIcon.draw(canvas, rect.left + (rect.width() - pptIcon.getWidth()) / 2, rect.top + (rect.height() - pptIcon.getHeight()) / 2, pptIcon.getWidth(), pptIcon.getHeight(), flag);
             else
                 otherFileIcon.draw(canvas, rect.left + (rect.width() - otherFileIcon.getWidth()) / 2, rect.top + (rect.height() - otherFileIcon.getHeight()) / 2, otherFileIcon.getWidth(), otherFileIcon.getHeight(), flag);
-            drawFileName(canvas, photoitem, rect, flag);
+            drawFileName(canvas, item, rect, flag);
         } else
         {
             // Items that are neither audio nor other get only the grey placeholder here.
@@ -470,42 +470,42 @@ public class TimelineGridView extends PhotoPagerView {
                                 uncheckedIcon.draw(canvas, (viewportWidth - uncheckedIcon.getWidth()) - pager.horizontalPadding, -PagedScroller.minVelocity + rect.top, uncheckedIcon.getWidth(), uncheckedIcon.getHeight(), false);
                         }
                     }
-                    CachedTexture cachedtexture;
+                    CachedTexture texture;
                     synchronized (bitmapCache) {
-                        cachedtexture = bitmapCache.get(visibleItems.get(k).mediaKey);
+                        texture = bitmapCache.get(visibleItems.get(k).mediaKey);
                     }
-                    PhotoItem photoitem2 = visibleItems.get(k);
-                    boolean flag4 = photoitem2.isLoaded();
-                    if(cachedtexture != null){
-                        if("audio".equals(photoitem2.mimeType) || "other".equals(photoitem2.mimeType))
-                            drawItem(canvas, photoitem2, rect, flag1);
+                    PhotoItem item = visibleItems.get(k);
+                    boolean flag4 = item.isLoaded();
+                    if(texture != null){
+                        if("audio".equals(item.mimeType) || "other".equals(item.mimeType))
+                            drawItem(canvas, item, rect, flag1);
                         else
-                            drawPhoto(canvas, photoitem2, cachedtexture, rect);
-                    } else if(photoitem2.version == 1){
+                            drawPhoto(canvas, item, texture, rect);
+                    } else if(item.version == 1){
                         canvas.fillRect(rect.left, rect.top, rect.width(), rect.height(), 0xffe8e8e8);
-                        if("video".equals(photoitem2.mimeType))
+                        if("video".equals(item.mimeType))
                             videoIcon.draw(canvas, rect.left + (rect.width() - videoIcon.getWidth()) / 2, rect.top + (rect.height() - videoIcon.getHeight()) / 2, videoIcon.getWidth(), videoIcon.getHeight(), flag1);
-                        if("photo".equals(photoitem2.mimeType))
+                        if("photo".equals(item.mimeType))
                             photoIcon.draw(canvas, rect.left + (rect.width() - photoIcon.getWidth()) / 2, rect.top + (rect.height() - photoIcon.getHeight()) / 2, photoIcon.getWidth(), photoIcon.getHeight(), flag1);
                     } else {
                         if(shareMode < 300 && shareMode >= 201)
                             canvas.fillRect(rect.left, rect.top, rect.width(), rect.height(), 0xffe8e8e8);
                         else
-                            drawItem(canvas, photoitem2, rect, flag1);
+                            drawItem(canvas, item, rect, flag1);
                         j++;
                     }
-                    if(photoitem2.synced && ("video".equals(photoitem2.mimeType) || "image/gif".equals(photoitem2.groupName))){
+                    if(item.synced && ("video".equals(item.mimeType) || "image/gif".equals(item.groupName))){
                         drawBadgeAboveLabel(canvas, titleIcon, rect, flag1);
-                        if("video".equals(photoitem2.mimeType))
+                        if("video".equals(item.mimeType))
                             drawBadgeBesideLabel(canvas, leadingBadge, rect, flag1);
                         else
-                        if("image/gif".equals(photoitem2.groupName))
+                        if("image/gif".equals(item.groupName))
                             drawBadgeBesideLabel(canvas, spacer, rect, flag1);
                     } else
-                    if(!photoitem2.synced && !"video".equals(photoitem2.mimeType) && !"image/gif".equals(photoitem2.groupName)){
-                        if(photoitem2.children.size() > 1){
+                    if(!item.synced && !"video".equals(item.mimeType) && !"image/gif".equals(item.groupName)){
+                        if(item.children.size() > 1){
                             drawBottomRightBadge(canvas, titleIcon, rect, flag1);
-                            String childCount = (new StringBuilder()).append("").append(photoitem2.children.size()).toString();
+                            String childCount = (new StringBuilder()).append("").append(item.children.size()).toString();
                             GLText childCountText = otherTexts.get(childCount);
                             if(childCountText == null)
                             {
@@ -516,10 +516,10 @@ public class TimelineGridView extends PhotoPagerView {
                         }
                     } else{
                         drawBottomRightBadge(canvas, titleIcon, rect, flag1);
-                        if("video".equals(photoitem2.mimeType))
+                        if("video".equals(item.mimeType))
                             drawBadgeBesideLabel(canvas, selectedBadge, rect, flag1);
                         else
-                        if("image/gif".equals(photoitem2.groupName))
+                        if("image/gif".equals(item.groupName))
                             drawBadgeBesideLabel(canvas, extraBadge, rect, flag1);
                         else
                             drawBadgeBesideLabel(canvas, trailingBadge, rect, flag1);
@@ -648,9 +648,9 @@ public class TimelineGridView extends PhotoPagerView {
         {
             for(int i = 0; i < visibleItems.size(); i++)
             {
-                CachedTexture cachedtexture = bitmapCache.get(visibleItems.get(i).mediaKey);
-                if(cachedtexture != null)
-                    cachedtexture.recycle();
+                CachedTexture texture = bitmapCache.get(visibleItems.get(i).mediaKey);
+                if(texture != null)
+                    texture.recycle();
             }
 
             bitmapCache.clear();
@@ -820,18 +820,18 @@ public class TimelineGridView extends PhotoPagerView {
             if(info != null && s != null)
             {
                 EtcTexture etcTexture = new EtcTexture(info.texture);
-                CachedTexture cachedtexture = new CachedTexture(etcTexture);
+                CachedTexture texture = new CachedTexture(etcTexture);
                 int i = info.width;
                 int j = info.height;
-                cachedtexture.width = i;
-                cachedtexture.height = j;
+                texture.width = i;
+                texture.height = j;
                 synchronized(bitmapCache)
                 {
                     // Caps the cache: past 3000 entries, textures far from the preload range are
                     // freed before the new one is added. This runs with the bitmapCache lock held.
                     if(bitmapCache.size() > 3000)
                         evictDistantBitmaps();
-                    bitmapCache.put(s, cachedtexture);
+                    bitmapCache.put(s, texture);
                 }
             }
             // Only results inside the visible range need a redraw; others are simply cached for
@@ -1012,13 +1012,13 @@ public class TimelineGridView extends PhotoPagerView {
         {
             for(int i = 0; i < timelineItems.size(); i++)
             {
-                ArrayList<PhotoItem> arraylist = timelineItems.get(i).items;
+                ArrayList<PhotoItem> items = timelineItems.get(i).items;
                 // Empty rows add no entry, so entries line up with rows only when no row is empty.
-                if(arraylist.size() > 0)
+                if(items.size() > 0)
                 {
                     RangeHolder range = new RangeHolder(this);
-                    for(int j = 0; j < arraylist.size(); j++)
-                        if("video".equals(arraylist.get(j).mimeType))
+                    for(int j = 0; j < items.size(); j++)
+                        if("video".equals(items.get(j).mimeType))
                             range.end++;
                         else
                             range.start++;
@@ -1051,20 +1051,20 @@ public class TimelineGridView extends PhotoPagerView {
             // off the list. One pass can free one texture below the range and one above it.
             if(k >= i && j >= visibleItems.size())
                 break;
-            CachedTexture cachedtexture = bitmapCache.get(visibleItems.get(k).mediaKey);
-            if(cachedtexture != null && k < i)
+            CachedTexture lowerTexture = bitmapCache.get(visibleItems.get(k).mediaKey);
+            if(lowerTexture != null && k < i)
             {
                 bitmapCache.remove(visibleItems.get(k).mediaKey);
-                cachedtexture.recycle();
+                lowerTexture.recycle();
                 flag = true;
             }
-            CachedTexture cachedtexture1 = null;
+            CachedTexture upperTexture = null;
             if(visibleItems.size() > j)
-                cachedtexture1 = bitmapCache.get(visibleItems.get(j).mediaKey);
-            if(cachedtexture1 != null && j < visibleItems.size())
+                upperTexture = bitmapCache.get(visibleItems.get(j).mediaKey);
+            if(upperTexture != null && j < visibleItems.size())
             {
                 bitmapCache.remove(visibleItems.get(j).mediaKey);
-                cachedtexture1.recycle();
+                upperTexture.recycle();
                 flag = true;
             }
             if(flag)
