@@ -243,23 +243,23 @@ public class TimelineGridView extends PhotoPagerView {
         } else
         if("other".equals(item.mimeType))
         {
-            String s = item.displayName;
-            if(s.contains("."))
-                s = s.substring(s.lastIndexOf("."));
+            String extension = item.displayName;
+            if(extension.contains("."))
+                extension = extension.substring(extension.lastIndexOf("."));
             // Matching is by whole entry of the space-separated list, ignoring case, using the part
             // from the last dot, e.g. ".docx". Checks run in order Word, Excel, PDF, PowerPoint,
             // then the generic icon.
-            s = " " + s.toLowerCase(Locale.ROOT) + " ";
-            if((" " + docExtensions + " ").contains(s))
+            extension = " " + extension.toLowerCase(Locale.ROOT) + " ";
+            if((" " + docExtensions + " ").contains(extension))
                 wordIcon.draw(canvas, rect.left + (rect.width() - wordIcon.getWidth()) / 2, rect.top + (rect.height() - wordIcon.getHeight()) / 2, wordIcon.getWidth(), wordIcon.getHeight(), flag);
             else
-            if((" " + excelExtensions + " ").contains(s))
+            if((" " + excelExtensions + " ").contains(extension))
                 excelIcon.draw(canvas, rect.left + (rect.width() - excelIcon.getWidth()) / 2, rect.top + (rect.height() - excelIcon.getHeight()) / 2, excelIcon.getWidth(), excelIcon.getHeight(), flag);
             else
-            if((" " + pdfExtension + " ").contains(s))
+            if((" " + pdfExtension + " ").contains(extension))
                 pdfIcon.draw(canvas, rect.left + (rect.width() - pdfIcon.getWidth()) / 2, rect.top + (rect.height() - pdfIcon.getHeight()) / 2, pdfIcon.getWidth(), pdfIcon.getHeight(), flag);
             else
-            if(!(" " + textExtension + " ").contains(s) && (" " + pptExtensions + " ").contains(s))
+            if(!(" " + textExtension + " ").contains(extension) && (" " + pptExtensions + " ").contains(extension))
                 pptIcon.draw(canvas, rect.left + (rect.width() - pptIcon.getWidth()) / 2, rect.top + (rect.height() - pptIcon.getHeight()) / 2, pptIcon.getWidth(), pptIcon.getHeight(), flag);
             else
                 otherFileIcon.draw(canvas, rect.left + (rect.width() - otherFileIcon.getWidth()) / 2, rect.top + (rect.height() - otherFileIcon.getHeight()) / 2, otherFileIcon.getWidth(), otherFileIcon.getHeight(), flag);
