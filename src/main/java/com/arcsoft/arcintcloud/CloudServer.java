@@ -15,7 +15,7 @@ public final class CloudServer
 		}
 		if(country.equals("002"))
 		{
-			serverUrl = "http://203.0.113.10/IntCloud";
+			serverUrl = "https://203.0.113.10/IntCloud";
 		}
 	}
 }
