@@ -1,6 +1,10 @@
 package com.arcsoft.arcintcloud;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -50,6 +54,14 @@ final class FileInfoRequest extends BaseCloudRequest {
 				} else {
 					result = new File(fileId, drive, downloadUrl);
 					((File)result).setCached(mimeType.startsWith("image"));
+				}
+				result.setName(name);
+				SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+				sf.setTimeZone(TimeZone.getTimeZone("UTC"));
+				try {
+					result.setCreatedTime(sf.parse(modifyTime));
+				} catch (ParseException e) {
+					// An unparsable createdDate leaves the created time null.
 				}
 			} else if (infoMode == 2L) {
 				//2. details
