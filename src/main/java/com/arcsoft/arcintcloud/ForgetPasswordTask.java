@@ -8,8 +8,8 @@ final class ForgetPasswordTask extends BaseTask
 		JSONObject jobj = new JSONObject();
 		if (email != null) {
 			HttpUtil.putEncoded(jobj, "email", email);
-			task = HttpUtil.createRequest(store, "ForgetPassword", jobj);
 		}
+		task = HttpUtil.createRequest(store, "ForgetPassword", jobj);
 		task.setCallback(new ForgetPasswordCallback(this));
 	}
 		
