@@ -53,10 +53,10 @@ final class MediaUploadTask extends AsyncTask {
 				String boundaryStart = "--" + boundary;
 				String boundaryEnd = "\r\n--" + boundary + "--\r\n";
 				
-				// Status and file name are URL-encoded inside their form parts. The media bytes
-				// follow this header unchanged.
+				// The status goes as UTF-8 text and the file name URL-encoded inside their form
+				// parts. The media bytes follow this header unchanged.
 				String firstPart = boundaryStart + "\r\nContent-Disposition: form-data; name=\"status\"\r\n" +
-					"\r\n" + URLEncoder.encode(this.owner.status, "UTF-8") + "\r\n" + boundaryStart +
+					"\r\n" + this.owner.status + "\r\n" + boundaryStart +
 					"\r\nContent-Type: application/octet-stream" +
 					"\r\nContent-Disposition: form-data; name=\"media[]\"; filename=\"" + URLEncoder.encode(this.owner.fileName, "UTF-8") + "\"\r\n\r\n";
 
