@@ -9,6 +9,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.UUID;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Posts a multipart form with the token, method, message and file stream to the Graph API.
  * Progress is reported through upload.callback.
@@ -159,6 +162,7 @@ final class PhotoUploadTask extends AsyncTask {
                     // Any 2xx counts as success. For example, 201 / 100 * 100 gives 200.
                     if (HttpURLConnection.HTTP_OK == (resp / 100 * 100)) {
                         upload.source.close();
+                        file = new File(new JSONObject(body).getString("id"), upload.session, null);
                         upload.error = ErrorCode.kErrCode_Succeed;
                     } else if (HttpURLConnection.HTTP_UNAUTHORIZED == resp) {
                         // The stream goes back to its mark so the same data can be sent again
@@ -190,6 +194,8 @@ final class PhotoUploadTask extends AsyncTask {
             upload.error = ErrorCode.kErrCode_Http;
         } catch (IOException e) {
             upload.error = ErrorCode.kErrCode_NetIO;
+        } catch (JSONException e) {
+            upload.error = ErrorCode.kErrCode_Json;
         }
 
         if (null != conn) {
