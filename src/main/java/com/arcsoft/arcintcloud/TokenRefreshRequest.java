@@ -40,8 +40,10 @@ final class TokenRefreshRequest extends AsyncTask<Object, Object, Object> {
 				status = response.getStatusLine().getStatusCode();
 			}
 			// Only exactly 200 counts as success here, unlike the 2xx check in RequestTask; the
-			// response body is not read on success.
+			// new access token is taken from the response body.
 			if (200 == status) {
+				owner.account.accessToken = HttpUtil.parseJsonResponse(response).getString("access_token");
+				++owner.account.tokenGeneration;
 				owner.result = ErrorCode.kErrCode_Succeed;
 			} else {
 				owner.result = ErrorCode.kErrCode_Http;
@@ -58,6 +60,8 @@ final class TokenRefreshRequest extends AsyncTask<Object, Object, Object> {
 			owner.result = ErrorCode.kErrCode_Http;
 		} catch (IOException e) {
 			owner.result = ErrorCode.kErrCode_NetIO;
+		} catch (JSONException e) {
+			owner.result = ErrorCode.kErrCode_Json;
 		}
 		return null;
 	}
