@@ -29,7 +29,7 @@ public final class af_Lang
     private static volatile af_Lang sThis = null;
     
     // DICTIONARY DATA **************************************
-    private static final String S_DICT_DATA_URL = "http://sdk.vendor.example/ws/generic/dictionary.php?sets=COMMON,SDK&lang=%s";
+    private static final String S_DICT_DATA_URL = "https://sdk.vendor.example/ws/generic/dictionary.php?sets=COMMON,SDK&lang=%s";
     /**
      * First %s is the app files directory, second the language-country tag, giving e.g.
      * "<filesDir>/af_lang_fr-fr.json". The downloader builds this same path from its own literal,
@@ -289,7 +289,7 @@ public final class af_Lang
             Void result = null;
             if (this.lang.mLocalPath != null)
             {
-                String response = af_Network.getRequest(String.format(Locale.US, "http://sdk.vendor.example/ws/generic/dictionary.php?sets=COMMON,SDK&lang=%s", new Object[] { this.lang.mIsoLangDashCountry }));
+                String response = af_Network.getRequest(String.format(Locale.US, "https://sdk.vendor.example/ws/generic/dictionary.php?sets=COMMON,SDK&lang=%s", new Object[] { this.lang.mIsoLangDashCountry }));
                 // A null or empty response leaves any existing cached file untouched.
                 if (!TextUtils.isEmpty(response))
                 {
