@@ -267,7 +267,7 @@ public static String getNotifications(String sdkToken,
 									  long minTimeStamp)
 {
 	String response = null;
-	String notificationUrl = "http://sdk.norvinex.net/ws/sdk/generic/v1/notifications.php";
+	String notificationUrl = "https://sdk.norvinex.net/ws/sdk/generic/v1/notifications.php";
 
 
 	List<NameValuePair> postValues = new ArrayList<NameValuePair>();
@@ -464,7 +464,7 @@ public static String sendPushToken(String sdkToken, Context context, String push
 		
 		// send POST
 		af_Log.d(TAG, "sendPushToken: send token to server now");
-		String responsePost = postRequest("http://sdk.norvinex.net/ws/sdk/generic/v2/process/index.php", postValues);
+		String responsePost = postRequest("https://sdk.norvinex.net/ws/sdk/generic/v2/process/index.php", postValues);
 		af_Log.d(TAG, "sendPushToken: HTTP Response:" + responsePost);
 		if(responsePost!=null) {
 			try {
@@ -635,7 +635,7 @@ public static final class SendDeviceDataAsyncTask extends AsyncTask<String, Void
                                     + postValues.toString());
 
                     String responseText = af_Network.postRequest(
-                            "http://sdk.norvinex.net/ws/sdk/generic/v2/process/index.php",
+                            "https://sdk.norvinex.net/ws/sdk/generic/v2/process/index.php",
                             postValues);
 
                     af_Log.d(TAG, "HTTP Response:" + responseText);
@@ -812,7 +812,7 @@ public static class sendEventsAsyncTask extends AsyncTask<Object, Void, Void> {
 				
 				postValues.add(new BasicNameValuePair("events", jsonArray.toString()));
 
-				String responsePost = af_Network.postRequest("http://sdk.norvinex.net/ws/sdk/generic/v1/setevents.php", postValues);
+				String responsePost = af_Network.postRequest("https://sdk.norvinex.net/ws/sdk/generic/v1/setevents.php", postValues);
 				
 				if(responsePost != null && responsePost.equals("ACK")) {
 					db.clearEvents();
