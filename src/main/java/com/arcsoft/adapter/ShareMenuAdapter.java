@@ -1,5 +1,6 @@
 package com.arcsoft.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,19 @@ public final class ShareMenuAdapter extends BaseAdapter{
     private int[] selectedIcons;
     private int enabledCount;
 	
+	/**
+	 * A true flag shows the entry's default icon and a false one its selected icon, as in
+	 * SharePopup's title, icon, flag and unset icon arrays.
+	 */
+	public ShareMenuAdapter(Context context, int[] labels, int[] defaultIcons, boolean[] enabledFlags, int[] selectedIcons) {
+		this.inflater = LayoutInflater.from(context);
+		this.labels = labels;
+		this.defaultIcons = defaultIcons;
+		this.enabledFlags = enabledFlags;
+		this.selectedIcons = selectedIcons;
+		this.itemCount = labels.length;
+		this.enabledCount = enabledFlags.length;
+	}
     
 	@Override
 	public final int getCount() {
