@@ -340,7 +340,7 @@ public class TimelineGridView extends PhotoPagerView {
             for(int i = 0; i < view.timelineItems.size(); i++)
                 list.addAll(view.timelineItems.get(i).items);
         }
-        synchronized(view.visibleItems)
+        synchronized(view)
         {
             if(!list.isEmpty())
             {
@@ -805,7 +805,7 @@ public class TimelineGridView extends PhotoPagerView {
             result = task.getResult();
         if(result != null)
         {
-            synchronized(visibleItems)
+            synchronized(this)
             {
                 // If the slot already has a texture, the new result is dropped, so an existing
                 // cached texture is never replaced here.
