@@ -383,6 +383,15 @@ public class AppLockActivity extends BaseActivity implements UnlockCallback {
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("uiStage", stage.ordinal());
+    if (chosenCells != null) {
+      outState.putString("chosenPattern", AppConfig.patternToString(chosenCells));
+    }
+  }
+
+  @Override
   public void finish() {
     super.finish();
     // Called after super.finish() so the fade pair replaces the default exit transition.

@@ -21,7 +21,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,15 +47,11 @@ public class AppLockActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void aPatternIsSetThenCheckedAndAWrongOneIsRefused() {
-		SettingActivity settings = FromHome.settings(FromHome.browserStart(), IdRes.drawerHelpButton);
-		settings.findViewById(IdRes.cloud_layout).performClick();
-		AppLockActivity activity = FromHome.next(settings, AppLockActivity.class);
-		assertFalse(activity.lockState.isLockEnabled());
-
-		// With no cloud account yet, turning the lock on asks the user to sign in; back from
-		// sign-in the pattern page opens.
+	/**
+	 * With no cloud account yet, turning the lock on asks the user to sign in; back from sign-in
+	 * the pattern page opens.
+	 */
+	static void openPatternPage(AppLockActivity activity) {
 		activity.findViewById(IdRes.lockIcon).performClick();
 		ActionDialog prompt = (ActionDialog) ShadowDialog.getLatestDialog();
 		prompt.onClick(prompt.findViewById(IdRes.positiveButton));
@@ -60,6 +59,16 @@ public class AppLockActivityTest {
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		shadowOf(activity).receiveResult(login.intent, 23, null);
 		assertEquals(View.VISIBLE, activity.patternLayout.getVisibility());
+	}
+
+	@Test
+	public void aPatternIsSetThenCheckedAndAWrongOneIsRefused() {
+		SettingActivity settings = FromHome.settings(FromHome.browserStart(), IdRes.drawerHelpButton);
+		settings.findViewById(IdRes.cloud_layout).performClick();
+		AppLockActivity activity = FromHome.next(settings, AppLockActivity.class);
+		assertFalse(activity.lockState.isLockEnabled());
+
+		openPatternPage(activity);
 
 		// A pattern confirmed with a different one is refused and nothing is saved.
 		draw(activity.patternView, 0, 1, 2, 5);
@@ -89,5 +98,24 @@ public class AppLockActivityTest {
 		draw(check, 0, 1, 2, 5);
 		assertEquals(View.VISIBLE, activity.patternLayout.getVisibility());
 		assertEquals(2, activity.uiMode);
+	}
+
+	/** A turn of the phone between drawing a pattern and confirming it keeps the pattern drawn. */
+	@Test
+	public void aTurnWhileConfirmingKeepsThePattern() {
+		SettingActivity settings = FromHome.settings(FromHome.browserStart(), IdRes.drawerHelpButton);
+		settings.findViewById(IdRes.cloud_layout).performClick();
+		ActivityController<AppLockActivity> screen = Robolectric.buildActivity(AppLockActivity.class,
+				shadowOf(settings).getNextStartedActivity()).setup();
+		openPatternPage(screen.get());
+		draw(screen.get().patternView, 0, 1, 2, 5);
+
+		RuntimeEnvironment.setQualifiers("+land");
+		screen.configurationChange().visible();
+		AppLockActivity turned = screen.get();
+		openPatternPage(turned);
+		draw(turned.patternView, 0, 1, 2, 5);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		assertTrue(turned.lockState.isLockEnabled());
 	}
 }
