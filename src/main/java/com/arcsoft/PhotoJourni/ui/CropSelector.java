@@ -265,9 +265,11 @@ final class CropSelector extends GLView {
 	        			// height-to-width factor the dragged edges must keep
 	        			double d4 = 0.0D;
 	        			switch(mode) {
-					        // Preset 1 is free-form: each grabbed edge follows the finger, clamped
-					        // so it can neither cross the opposite edge nor leave the image.
-					        case 1: {
+					        // Preset 1, like every preset without a ratio of its own, is free-form:
+					        // each grabbed edge follows the finger, clamped so it can neither cross
+					        // the opposite edge nor leave the image.
+					        case 1:
+					        default: {
 					        	if ((dragEdges & HANDLE_RIGHT) != 0) {
 					        		localRectF1.right = MathUtils.clamp(localPointF.x, localRectF1.left, 1.0F);
 					        	}
@@ -317,8 +319,6 @@ final class CropSelector extends GLView {
 					        	}
 					        	break;
 					        }
-					        default:
-					        	break;
 	        			}
 	        			float f1;
 	        			float f2;
