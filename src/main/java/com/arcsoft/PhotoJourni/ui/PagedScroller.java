@@ -198,7 +198,7 @@ public class PagedScroller {
 			}
 		}
 
-		return dy - finalPos;
+		return current + dy - finalPos;
 	}
 
 	/**
