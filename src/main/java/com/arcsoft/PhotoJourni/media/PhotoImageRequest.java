@@ -10,8 +10,8 @@ import com.arcsoft.PhotoJourni.thumbcache.BitmapDecoder;
 import com.arcsoft.PhotoJourni.thumbcache.JobContext;
 
 /**
- * In item mode (kind and item) filePath stays null and the item's cache is tried first. In path
- * mode (context, url, kind, path) photoItem stays null.
+ * In item mode (kind and item) filePath is the item's file and the item's cache is tried first. In
+ * path mode (context, url, kind, path) photoItem stays null.
  */
 public final class PhotoImageRequest extends BitmapLoaderBase {
     private LocalPhotoItem photoItem;
@@ -20,6 +20,7 @@ public final class PhotoImageRequest extends BitmapLoaderBase {
     PhotoImageRequest(int kind, LocalPhotoItem photoItem) {
         super(kind, photoItem);
         this.photoItem = photoItem;
+        this.filePath = photoItem.filePath;
     }
 
     PhotoImageRequest(ActivityHost context, String contentUrl,
