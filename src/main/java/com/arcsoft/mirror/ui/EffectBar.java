@@ -171,6 +171,9 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
                 break;
             case 2:
                 ((BaseActivity) getContext()).dismissProgress();
+                effects = EffectItem.readList(MakeupApp.sdcardPath
+                    + String.format("/.com.arcsoft.perfect365/download/mirrorAnimation_%1$s.txt",
+                        LanguageCodes.getLanguageCode()));
                 buildPatterns();
                 break;
             case 3:
@@ -356,6 +359,7 @@ public class EffectBar extends LinearLayout implements SnsShareListener, Pattern
             showEffectButton.setVisibility(View.GONE);
             return;
         }
+        showEffectButton.setVisibility(View.VISIBLE);
         PatternView pattern = null;
         for (EffectItem it : effects) {
             pattern = (PatternView)inflater.inflate(R.layout.mi_pattern, patternContainer, false);
