@@ -389,9 +389,8 @@ public class UploadAndDownloadService extends Service {
     }
 
     /**
-     * Every queued task is dropped, whatever its id; only running entries with this id are taken
-     * out of runningTasks. A new BackupTask is queued only when the stored backupConfig is
-     * non-empty.
+     * Queued and running entries with this id are taken out of queuedTasks and runningTasks. A new
+     * BackupTask is queued only when the stored backupConfig is non-empty.
      */
     static void onBackupRestart(UploadAndDownloadService service, Intent intent) {
         if (intent != null) {
@@ -399,8 +398,9 @@ public class UploadAndDownloadService extends Service {
             if (taskId != null) {
                 TaskRecord task = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), taskId);
                 for (Iterator<TransferTask> iterator = service.queuedTasks.iterator(); iterator.hasNext(); ) {
-                    iterator.next();
-                    iterator.remove();
+                    if (iterator.next().getTaskId().equals(taskId)) {
+                        iterator.remove();
+                    }
                 }
                 for (Iterator<TransferTask> iterator = service.runningTasks.iterator(); iterator.hasNext(); ) {
                     if (iterator.next().getTaskId().equals(taskId)) {

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 
+import com.arcsoft.PhotoJourni.app.MediaStoreFake;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.CloudListener;
 import com.arcsoft.PhotoJourni.cloud.CloudManager;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,12 +46,13 @@ import org.robolectric.annotation.LooperMode;
 public class UploadAndDownloadServiceTest {
 	SignedInCloud cloud;
 	Application app;
+	UploadAndDownloadService service;
 
 	@Before
 	public void setUp() {
 		cloud = SignedInCloud.start();
 		app = RuntimeEnvironment.getApplication();
-		Robolectric.buildService(UploadAndDownloadService.class).create();
+		service = Robolectric.buildService(UploadAndDownloadService.class).create().get();
 	}
 
 	/** A photo of the device as the picker hands it on: its media id, file, name and type. */
@@ -141,6 +145,31 @@ public class UploadAndDownloadServiceTest {
 		assertEquals("failed", task.state);
 		assertEquals("failed_cloud_is_full", task.failedReason);
 		assertFalse(cloud.storage().files.containsKey("/big.jpg"));
+	}
+
+	@Test
+	public void restartingABackupKeepsTheUploadWaitingInTheQueue() throws Exception {
+		MediaStoreFake.install();
+		AtomicReference<String> backupId = new AtomicReference<String>();
+		TransferController.getInstance().startAutoBackPlan(app, "phone", new ArrayList<Long>(Arrays.asList(7L)),
+				new ArrayList<String>(Arrays.asList("Camera")), cloud.cloudKey, "", backupId::set);
+		SignedInCloud.await(() -> broadcast("pj.backup.successed") != null);
+		TaskRecord plan = TaskTable.getInstance().getBackupTasksByTaskId(CacheDatabase.getInstance(), backupId.get()).get(0);
+
+		// The manager takes nothing from the queue while an upload comes in and the plan restarts.
+		ArrayList<PhotoItem> photos = new ArrayList<PhotoItem>();
+		photos.add(photo(41, "late.jpg", "late bytes".getBytes()));
+		synchronized (service.lock) {
+			TransferController.getInstance().startUploadFileList(app, "", photos,
+					CloudManager.getInstance().findCloudItem(cloud.cloudKey), "@root", 1, 0);
+			while (lastTaskId() == null)
+				Thread.sleep(10);
+			TransferController.getInstance().restartBackup(app, plan, cloud.cloudKey, "");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		SignedInCloud.await(() -> broadcast("pj.upload.successed") != null);
+		assertNotNull(broadcast("pj.upload.successed"));
+		assertEquals("late bytes", new String(cloud.storage().files.get("/late.jpg").data));
 	}
 
 	/** The items of a cloud folder as the browser lists them: id and type (1 file, 2 folder). */
