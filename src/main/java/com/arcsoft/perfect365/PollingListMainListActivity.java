@@ -319,7 +319,7 @@ public class PollingListMainListActivity extends BaseActivity implements
                 cachedPolling.append("{");
                 cachedPolling.append("\"id\":").append(poll.getPollingId())
                         .append(",");
-                cachedPolling.append("\"title\": \"").append(poll.getTitle())
+                cachedPolling.append("\"title\": \"").append(UserManager.urlEncode(poll.getTitle()))
                         .append("\",");
                 // getPhotosJson is appended raw with no comma added after it, so it must supply
                 // its own fields and trailing comma.

@@ -79,7 +79,7 @@ public class PollingActivityTest {
 				return badges.size() == 2 && badges.get(1).getWidth() > 0;
 			}
 		});
-		((EditText) create.findViewById(R.id.say_something_edittext)).setText("Which one?");
+		((EditText) create.findViewById(R.id.say_something_edittext)).setText("Which one, \"red\" or \"pink\"?");
 		create.findViewById(R.id.email_share).performClick();
 		final Intent[] mail = new Intent[1];
 		waitUntil(new Callable<Boolean>() {
@@ -103,7 +103,7 @@ public class PollingActivityTest {
 				return list.polls.size() == 1;
 			}
 		});
-		assertEquals("Which one?", list.polls.get(0).getTitle());
+		assertEquals("Which one, \"red\" or \"pink\"?", list.polls.get(0).getTitle());
 
 		listScreen.pause().stop().destroy();
 		// offline, the list shows the copy the last visit kept
@@ -116,6 +116,7 @@ public class PollingActivityTest {
 				return offline.polls.size() == 1;
 			}
 		});
+		assertEquals("Which one, \"red\" or \"pink\"?", offline.polls.get(0).getTitle());
 		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI })
 			shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 
