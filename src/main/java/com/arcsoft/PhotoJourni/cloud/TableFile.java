@@ -1043,14 +1043,13 @@ public class TableFile {
 
 		String whereClause = null;
 		String[] whereArgs = null;
-		// If any key is null, the where clause stays null, and SQLiteDatabase.delete then removes
-		// every row in the table.
+		// If any key is null, nothing is deleted and 0 is returned.
 		if (cloudFileId != null && cloudType != null && cloudUserId != null) {
 			whereClause = "cloud_file_id=? AND cloud_type =? AND cloud_user_id=?";
 			whereArgs = new String[] { cloudFileId, cloudType, cloudUserId };
 
 		} else {
-			whereClause = null;
+			return result;
 		}
 
 		result = database.delete(tableName, whereClause, whereArgs);
