@@ -376,10 +376,9 @@ public class TagFileDao {
             }
 
             ArrayList<CloudRecord> records = CloudDao.getInstance().queryAll(cacheDb);
-            // With no cloud user records this returns null, so local rows with the tag are not
-            // returned either. countAll then reports 0.
+            // With no cloud user records only the local rows with the tag are returned.
             if (null == records || records.isEmpty()) {
-                return cursor;
+                return queryByTagId(cacheDb, tagId, null, null);
             }
 
             ArrayList<String> userIds = new ArrayList<String>();

@@ -39,4 +39,13 @@ public class CacheDatabaseTest {
 		assertEquals(1, TableFile.getInstance().deleteByKey(CacheDatabase.getInstance(), "f1", "dropbox", "u1"));
 		assertEquals(1, DatabaseUtils.queryNumEntries(db, "file", "cloud_file_id=?", new String[] { "f2" }));
 	}
+
+	@Test
+	public void aLocalPhotoMarkedFavoriteIsCountedWithNoCloudAccount() {
+		ContentValues favorite = new ContentValues();
+		favorite.put("local_file_id", 7);
+		favorite.put("tag_id", TableTag.getInstance().getOrCreateFavor(CacheDatabase.getInstance()));
+		db.insert("tag_file", null, favorite);
+		assertEquals(1, TagFileDao.countAll());
+	}
 }
