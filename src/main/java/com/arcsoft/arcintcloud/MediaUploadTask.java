@@ -25,14 +25,17 @@ final class MediaUploadTask extends AsyncTask {
 
 		@Override protected final void onPostExecute(Object result) {
 			long lResult = (Long) result;
-			// A -1 result (a 401) does not finish the owner. The stream was reset, so a later
-			// upload can send it again.
+			// A -1 result (a 401) finishes the owner with an invalid token: the account has no
+			// token refresh that would send the reset stream again.
 			if ((lResult == 1L) || (lResult == 0L)) {
 				if (owner.error == ErrorCode.kErrCode_Succeed) {
 					owner.result = new File[]{
 						file
 					};
 				}
+				owner.finish();
+			} else {
+				owner.error = ErrorCode.kErrCode_Invalid_Access_Token;
 				owner.finish();
 			}
 		}
