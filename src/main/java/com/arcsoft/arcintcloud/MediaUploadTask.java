@@ -10,10 +10,13 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.UUID;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.http.HttpStatus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Posts the status text and the media as multipart form data in one streamed request.
@@ -148,9 +151,11 @@ final class MediaUploadTask extends AsyncTask {
                         // Any 2xx code counts as success, e.g. 201 / 100 * 100 is 200.
                         if (HttpStatus.SC_OK == (statusCode / 100 * 100)) {
                             owner.mediaStream.close();
-                            // The response body is read and then discarded.
+                            // The response body is the posted status; its id names the result.
                             StringBuffer buffer = new StringBuffer();
-                            InputStreamReader isr = new InputStreamReader(connection.getInputStream(), "UTF-8");
+                            // With the Accept-Encoding set above, the body may come gzip-compressed.
+                            InputStreamReader isr = new InputStreamReader("gzip".equalsIgnoreCase(connection.getContentEncoding())
+                            		? new GZIPInputStream(connection.getInputStream()) : connection.getInputStream(), "UTF-8");
                             BufferedReader reader = new BufferedReader(isr);
                             while (true) {
                     			String line = reader.readLine();
@@ -159,7 +164,7 @@ final class MediaUploadTask extends AsyncTask {
                     			}
                     			buffer.append(line);
                     		}
-                            buffer.toString();
+                            file = new File(new JSONObject(buffer.toString()).getString("id_str"), owner.client, null);
                             result = 1;
                         }
                         else if (HttpStatus.SC_UNAUTHORIZED == statusCode)
@@ -178,6 +183,9 @@ final class MediaUploadTask extends AsyncTask {
 			}
 			catch (IOException e) {
 				owner.error = ErrorCode.kErrCode_NetIO;
+			}
+			catch (JSONException e) {
+				owner.error = ErrorCode.kErrCode_Json;
 			}
 			
 			// This runs after every handled outcome, success or not.
