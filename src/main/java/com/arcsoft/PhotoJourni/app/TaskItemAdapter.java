@@ -179,6 +179,7 @@ final class TaskItemAdapter extends BaseAdapter {
             // below.
             viewholder2.progressBar.setVisibility(View.GONE);
             viewholder2.statusText.setVisibility(View.VISIBLE);
+            viewholder2.statusText.setText("");
             viewholder2.errorLayout.setVisibility(View.GONE);
             if (items.get(i).cloudInfo != null) {
                 // The state strings are compared exactly and are mutually exclusive, so at most
@@ -238,6 +239,7 @@ final class TaskItemAdapter extends BaseAdapter {
             viewholder2.messageText.setVisibility(View.GONE);
             viewholder2.progressBar.setVisibility(View.GONE);
             viewholder2.statusText.setVisibility(View.VISIBLE);
+            viewholder2.statusText.setText("");
             viewholder2.errorLayout.setVisibility(View.GONE);
             if (items.get(i).cloudInfo != null) {
                 if (items.get(i).cloudInfo.state.equals("wait") || items.get(i).cloudInfo.state.equals("pause")) {
@@ -295,6 +297,7 @@ final class TaskItemAdapter extends BaseAdapter {
             viewholder2.messageText.setVisibility(View.GONE);
             viewholder2.progressBar.setVisibility(View.GONE);
             viewholder2.statusText.setVisibility(View.VISIBLE);
+            viewholder2.statusText.setText("");
             viewholder2.errorLayout.setVisibility(View.GONE);
             if (items.get(i).cloudInfo != null) {
                 if (items.get(i).cloudInfo.state.equals("failed")) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.arcsoft.PhotoJourni.IdRes;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
@@ -13,6 +14,7 @@ import com.arcsoft.PhotoJourni.cloud.TaskRecord;
 import com.arcsoft.PhotoJourni.cloud.TaskTable;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +67,47 @@ public class TaskManagerActivityTest {
 		assertNull(row(activity, "t1"));
 		// The task table outlives the test (a static database): leave no record behind.
 		TaskTable.getInstance().deleteTask(CacheDatabase.getInstance(), "t1");
+	}
+
+	static void insertBackup(String taskId, String name) {
+		TaskRecord backup = new TaskRecord();
+		backup.taskId = taskId;
+		backup.taskName = name;
+		backup.type = "backup";
+		backup.state = "wait";
+		backup.totalNum = 3;
+		backup.cloudIdTo = "dropbox-1";
+		backup.folderIdFrom = "7";
+		backup.folderNameFrom = "Camera";
+		TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), backup);
+	}
+
+	@Test
+	public void aWaitingBackupTakingTheRowOfAProcessingOneDoesNotReadProcessing() throws Exception {
+		PhotoActivity browser = FromHome.browserStart();
+		insertBackup("b1", "Phone");
+		insertBackup("b2", "Tablet");
+		SettingActivity settings = FromHome.settings(browser, IdRes.drawerHelpButton);
+		settings.findViewById(IdRes.sync_layout).performClick();
+		TaskManagerActivity activity = FromHome.next(settings, TaskManagerActivity.class);
+		ArrayList<View> said = new ArrayList<View>();
+
+		// The first backup sends a photo, then is cancelled: the second moves up into its row.
+		Intent progress = new Intent("pj.backup.progressed");
+		progress.putExtra("task_id", "b1");
+		RuntimeEnvironment.getApplication().sendBroadcast(progress);
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.getWindow().getDecorView().findViewsWithText(said, "Processing", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, said.size());
+		Intent canceled = new Intent("pj.backup.canceled");
+		canceled.putExtra("task_id", "b1");
+		RuntimeEnvironment.getApplication().sendBroadcast(canceled);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("wait", row(activity, "b2").cloudInfo.state);
+		said.clear();
+		activity.getWindow().getDecorView().findViewsWithText(said, "Processing", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(0, said.size());
+		TaskTable.getInstance().deleteTask(CacheDatabase.getInstance(), "b1");
+		TaskTable.getInstance().deleteTask(CacheDatabase.getInstance(), "b2");
 	}
 }
