@@ -389,8 +389,9 @@ public class UploadAndDownloadService extends Service {
     }
 
     /**
-     * Queued and running entries with this id are taken out of queuedTasks and runningTasks. A new
-     * BackupTask is queued only when the stored backupConfig is non-empty.
+     * Queued and running entries with this id are taken out of queuedTasks and runningTasks, the
+     * running ones cancelled and interrupted first. A new BackupTask is queued only when the
+     * stored backupConfig is non-empty.
      */
     static void onBackupRestart(UploadAndDownloadService service, Intent intent) {
         if (intent != null) {
@@ -403,7 +404,10 @@ public class UploadAndDownloadService extends Service {
                     }
                 }
                 for (Iterator<TransferTask> iterator = service.runningTasks.iterator(); iterator.hasNext(); ) {
-                    if (iterator.next().getTaskId().equals(taskId)) {
+                    TransferTask existTask = iterator.next();
+                    if (existTask.getTaskId().equals(taskId)) {
+                        existTask.cancel();
+                        existTask.interrupt();
                         iterator.remove();
                     }
                 }

@@ -172,6 +172,29 @@ public class UploadAndDownloadServiceTest {
 		assertEquals("late bytes", new String(cloud.storage().files.get("/late.jpg").data));
 	}
 
+	@Test
+	public void restartingARunningBackupCancelsTheRunItReplaces() throws Exception {
+		MediaStoreFake.install();
+		AtomicReference<String> backupId = new AtomicReference<String>();
+		TransferController.getInstance().startAutoBackPlan(app, "phone", new ArrayList<Long>(Arrays.asList(7L)),
+				new ArrayList<String>(Arrays.asList("Camera")), cloud.cloudKey, "", backupId::set);
+		SignedInCloud.await(() -> broadcast("pj.backup.successed") != null);
+		TaskRecord plan = TaskTable.getInstance().getBackupTasksByTaskId(CacheDatabase.getInstance(), backupId.get()).get(0);
+
+		// The cloud holds its answers while a run starts and the plan is restarted again.
+		BackupTask first;
+		synchronized (cloud.server.calls) {
+			TransferController.getInstance().restartBackup(app, plan, cloud.cloudKey, "");
+			SignedInCloud.await(() -> !service.runningTasks.isEmpty());
+			first = (BackupTask) service.runningTasks.get(0);
+			TransferController.getInstance().restartBackup(app, plan, cloud.cloudKey, "");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(first.cancelled);
+		SignedInCloud.await(() -> service.runningTasks.isEmpty() && service.queuedTasks.isEmpty());
+		assertEquals("succeed", TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), backupId.get()).state);
+	}
+
 	/** The items of a cloud folder as the browser lists them: id and type (1 file, 2 folder). */
 	static List<String> children(String user, String folder) {
 		List<String> found = new ArrayList<String>();
