@@ -65,6 +65,17 @@ public class UploadAndDownloadService extends Service {
      */
     List<TransferTask> queuedTasks = new ArrayList<TransferTask>();
     
+    /**
+     * runningTasks as it stands, copied under lock. The upload and download handlers cancel a task
+     * outside lock: a finishing UploadTask or DownloadTask holds its own lock, which cancel takes,
+     * while it waits for this one.
+     */
+    List<TransferTask> copyOfRunningTasks() {
+        synchronized (lock) {
+            return new ArrayList<TransferTask>(runningTasks);
+        }
+    }
+    
     CloudClient transferSession;
     NotificationManager notificationManager;
     
@@ -226,15 +237,17 @@ public class UploadAndDownloadService extends Service {
         // Skip if a task with same ID is already queued or running
         TransferTask uploadTask = null;
         
-        for(TransferTask existTask : queuedTasks) {
-            if (existTask.getTaskId().equals(taskId)) {
-                return;
+        synchronized (lock) {
+            for(TransferTask existTask : queuedTasks) {
+                if (existTask.getTaskId().equals(taskId)) {
+                    return;
+                }
             }
-        }
-        
-        for(TransferTask existTask : runningTasks) {
-            if (existTask.getTaskId().equals(taskId)) {
-                return;
+            
+            for(TransferTask existTask : runningTasks) {
+                if (existTask.getTaskId().equals(taskId)) {
+                    return;
+                }
             }
         }
         
@@ -298,15 +311,17 @@ public class UploadAndDownloadService extends Service {
         TaskRecord task = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), taskId);
         // Skip if a task with same ID is already queued or running
         
-        for(TransferTask existTask : queuedTasks) {
-            if (existTask.getTaskId().equals(taskId)) {
-                return;
+        synchronized (lock) {
+            for(TransferTask existTask : queuedTasks) {
+                if (existTask.getTaskId().equals(taskId)) {
+                    return;
+                }
             }
-        }
-        
-        for(TransferTask existTask : runningTasks) {
-            if (existTask.getTaskId().equals(taskId)) {
-                return;
+            
+            for(TransferTask existTask : runningTasks) {
+                if (existTask.getTaskId().equals(taskId)) {
+                    return;
+                }
             }
         }
         
@@ -331,15 +346,17 @@ public class UploadAndDownloadService extends Service {
             return;
         }
         
-        for(TransferTask existTask : queuedTasks) {
-            if (existTask.getTaskId().equals(taskId)) {
-                return;
+        synchronized (lock) {
+            for(TransferTask existTask : queuedTasks) {
+                if (existTask.getTaskId().equals(taskId)) {
+                    return;
+                }
             }
-        }
-        
-        for(TransferTask existTask : runningTasks) {
-            if (existTask.getTaskId().equals(taskId)) {
-                return;
+            
+            for(TransferTask existTask : runningTasks) {
+                if (existTask.getTaskId().equals(taskId)) {
+                    return;
+                }
             }
         }
         
@@ -398,17 +415,19 @@ public class UploadAndDownloadService extends Service {
             String taskId = intent.getStringExtra("task_id");
             if (taskId != null) {
                 TaskRecord task = TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), taskId);
-                for (Iterator<TransferTask> iterator = service.queuedTasks.iterator(); iterator.hasNext(); ) {
-                    if (iterator.next().getTaskId().equals(taskId)) {
-                        iterator.remove();
+                synchronized (service.lock) {
+                    for (Iterator<TransferTask> iterator = service.queuedTasks.iterator(); iterator.hasNext(); ) {
+                        if (iterator.next().getTaskId().equals(taskId)) {
+                            iterator.remove();
+                        }
                     }
-                }
-                for (Iterator<TransferTask> iterator = service.runningTasks.iterator(); iterator.hasNext(); ) {
-                    TransferTask existTask = iterator.next();
-                    if (existTask.getTaskId().equals(taskId)) {
-                        existTask.cancel();
-                        existTask.interrupt();
-                        iterator.remove();
+                    for (Iterator<TransferTask> iterator = service.runningTasks.iterator(); iterator.hasNext(); ) {
+                        TransferTask existTask = iterator.next();
+                        if (existTask.getTaskId().equals(taskId)) {
+                            existTask.cancel();
+                            existTask.interrupt();
+                            iterator.remove();
+                        }
                     }
                 }
                 if (task.folderIdFrom != null && !task.folderIdFrom.isEmpty()) {
@@ -426,31 +445,32 @@ public class UploadAndDownloadService extends Service {
     }
 
     /**
-     * The canceled broadcast goes out before the task is removed. Each loop breaks right after
-     * remove, which keeps the for-each from throwing ConcurrentModificationException. Queued tasks
-     * are only interrupted; running ones are cancelled, then interrupted.
+     * The canceled broadcast goes out before the task is removed. Each loop runs under lock and
+     * breaks right after remove, which keeps the for-each from throwing
+     * ConcurrentModificationException. Queued tasks are only interrupted; running ones are
+     * cancelled, then interrupted.
      */
     static void onBackupCancel(UploadAndDownloadService service, Intent intent) {
         String taskId = intent.getStringExtra("task_id");
         Intent canceled = new Intent("pj.backup.canceled");
         canceled.putExtra("task_id", taskId);
         service.sendBroadcast(canceled);
-        for (TransferTask existTask : service.queuedTasks) {
-            if (existTask.getTaskId().equals(taskId)) {
-                existTask.interrupt();
-                service.queuedTasks.remove(existTask);
-                break;
-            }
-        }
-        for (TransferTask existTask : service.runningTasks) {
-            if (existTask.getTaskId().equals(taskId)) {
-                existTask.cancel();
-                existTask.interrupt();
-                service.runningTasks.remove(existTask);
-                break;
-            }
-        }
         synchronized (service.lock) {
+            for (TransferTask existTask : service.queuedTasks) {
+                if (existTask.getTaskId().equals(taskId)) {
+                    existTask.interrupt();
+                    service.queuedTasks.remove(existTask);
+                    break;
+                }
+            }
+            for (TransferTask existTask : service.runningTasks) {
+                if (existTask.getTaskId().equals(taskId)) {
+                    existTask.cancel();
+                    existTask.interrupt();
+                    service.runningTasks.remove(existTask);
+                    break;
+                }
+            }
             service.lock.notifyAll();
         }
     }
@@ -466,18 +486,22 @@ public class UploadAndDownloadService extends Service {
     static void onDownloadResume(UploadAndDownloadService service, Intent intent) {
         if (intent != null) {
             String taskId = intent.getStringExtra("task_id");
-            for (TransferTask existTask : service.queuedTasks) {
-                if (existTask.getTaskId().equals(taskId)) {
-                    existTask.interrupt();
-                    service.queuedTasks.remove(existTask);
-                    break;
+            synchronized (service.lock) {
+                for (TransferTask existTask : service.queuedTasks) {
+                    if (existTask.getTaskId().equals(taskId)) {
+                        existTask.interrupt();
+                        service.queuedTasks.remove(existTask);
+                        break;
+                    }
                 }
             }
-            for (TransferTask existTask : service.runningTasks) {
+            for (TransferTask existTask : service.copyOfRunningTasks()) {
                 if (existTask.getTaskId().equals(taskId)) {
                     existTask.cancel();
                     existTask.interrupt();
-                    service.runningTasks.remove(existTask);
+                    synchronized (service.lock) {
+                        service.runningTasks.remove(existTask);
+                    }
                     break;
                 }
             }
@@ -498,18 +522,22 @@ public class UploadAndDownloadService extends Service {
         canceled.putExtra("task_id", taskId);
         service.sendBroadcast(canceled);
         service.notificationManager.cancel((int) Long.parseLong(taskId));
-        for (TransferTask existTask : service.queuedTasks) {
-            if (existTask.getTaskId().equals(taskId)) {
-                existTask.interrupt();
-                service.queuedTasks.remove(existTask);
-                break;
+        synchronized (service.lock) {
+            for (TransferTask existTask : service.queuedTasks) {
+                if (existTask.getTaskId().equals(taskId)) {
+                    existTask.interrupt();
+                    service.queuedTasks.remove(existTask);
+                    break;
+                }
             }
         }
-        for (TransferTask existTask : service.runningTasks) {
+        for (TransferTask existTask : service.copyOfRunningTasks()) {
             if (existTask.getTaskId().equals(taskId)) {
                 existTask.cancel();
                 existTask.interrupt();
-                service.runningTasks.remove(existTask);
+                synchronized (service.lock) {
+                    service.runningTasks.remove(existTask);
+                }
                 break;
             }
         }
@@ -525,18 +553,22 @@ public class UploadAndDownloadService extends Service {
     static void onUploadResume(UploadAndDownloadService service, Intent intent) {
         if (intent != null) {
             String taskId = intent.getStringExtra("task_id");
-            for (TransferTask existTask : service.queuedTasks) {
-                if (existTask.getTaskId().equals(taskId)) {
-                    existTask.interrupt();
-                    service.queuedTasks.remove(existTask);
-                    break;
+            synchronized (service.lock) {
+                for (TransferTask existTask : service.queuedTasks) {
+                    if (existTask.getTaskId().equals(taskId)) {
+                        existTask.interrupt();
+                        service.queuedTasks.remove(existTask);
+                        break;
+                    }
                 }
             }
-            for (TransferTask existTask : service.runningTasks) {
+            for (TransferTask existTask : service.copyOfRunningTasks()) {
                 if (existTask.getTaskId().equals(taskId)) {
                     existTask.cancel();
                     existTask.interrupt();
-                    service.runningTasks.remove(existTask);
+                    synchronized (service.lock) {
+                        service.runningTasks.remove(existTask);
+                    }
                     break;
                 }
             }
@@ -556,18 +588,22 @@ public class UploadAndDownloadService extends Service {
         canceled.putExtra("task_id", taskId);
         service.sendBroadcast(canceled);
         service.notificationManager.cancel((int) Long.parseLong(taskId));
-        for (TransferTask existTask : service.queuedTasks) {
-            if (existTask.getTaskId().equals(taskId)) {
-                existTask.interrupt();
-                service.queuedTasks.remove(existTask);
-                break;
+        synchronized (service.lock) {
+            for (TransferTask existTask : service.queuedTasks) {
+                if (existTask.getTaskId().equals(taskId)) {
+                    existTask.interrupt();
+                    service.queuedTasks.remove(existTask);
+                    break;
+                }
             }
         }
-        for (TransferTask existTask : service.runningTasks) {
+        for (TransferTask existTask : service.copyOfRunningTasks()) {
             if (existTask.getTaskId().equals(taskId)) {
                 existTask.cancel();
                 existTask.interrupt();
-                service.runningTasks.remove(existTask);
+                synchronized (service.lock) {
+                    service.runningTasks.remove(existTask);
+                }
                 break;
             }
         }
