@@ -72,8 +72,8 @@ public class AdUnit {
 
 	
 	/**
-	 * Requires capping to be non-null. Returns null when no app IDs match the request's flat type,
-	 * or when ads is null. Otherwise it returns a queue that may be empty.
+	 * Requires capping to be non-null. Returns null when ads is null. Otherwise it returns a queue
+	 * that may be empty, as it is when no app IDs match the request's flat type.
 	 */
 	public Queue<Ad> findMatchingAds(AFAdRequest afAdrequest){
 		AFFlatAdType flatAdType = afAdrequest.getFlatType();
@@ -83,7 +83,7 @@ public class AdUnit {
 				+ appIDs.size() + " and they are = " + appIDs.toString());
 		
 		if(appIDs.size() <= 0){
-			return null;
+			return new ConcurrentLinkedQueue<Ad>();
 		}
 		Queue<Ad> ads;
 		
