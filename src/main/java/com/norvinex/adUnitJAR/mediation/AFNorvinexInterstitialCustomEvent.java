@@ -74,8 +74,8 @@ public class AFNorvinexInterstitialCustomEvent implements AFMedInterstitialCusto
                 m_adType = AFAdSDKModalType.AFAdSDKModalTypeSushi;
             }
 
-            if (type.equalsIgnoreCase("sushi")) {
-                m_adType = AFAdSDKModalType.AFAdSDKModalTypeSushi;
+            if (type.equalsIgnoreCase("uramaki")) {
+                m_adType = AFAdSDKModalType.AFAdSDKModalTypeUraMaki;
             }
         }
     }

@@ -13,13 +13,20 @@ import com.arcsoft.perfect365.Launch;
 import com.arcsoft.perfect365.MainActivity;
 import com.arcsoft.perfect365.MakeupApp;
 import com.arcsoft.webapi.AdApi;
+import com.norvinex.adUnitJAR.mediation.AFMedInterstitial;
+import com.norvinex.adUnitJAR.mediation.AFMedInterstitialListener;
+import com.norvinex.adUnitJAR.mediation.AFNorvinexInterstitialCustomEvent;
 import com.norvinex.adUnitJAR.sdk.AFAdSDK;
+import com.norvinex.adUnitJAR.sdk.AFAdSDK.AFAdSDKError;
 import com.norvinex.adUnitJAR.sdk.AFAdSDK.AFAdSDKModalType;
 import com.norvinex.adUnitJAR.sdk.AFAdSDK.AFAdSDKSashimiFormat;
 import com.norvinex.adUnitJAR.sdk.AFAdSDKSashimiView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -88,6 +95,34 @@ public class DefaultAFAdSDKTest {
 		final boolean[] assets = new boolean[1];
 		sashimi.setOnAssetsReceivedListener(() -> assets[0] = true);
 		waitFor(() -> assets[0] || sdk.displayedInStreamAds.size() > 0);
+	}
+
+	@Test
+	public void mediationAsksForTheModalTypeThatItsNetworkNames() throws Exception {
+		DefaultAFAdSDK sdk = (DefaultAFAdSDK) AFSDKFactory.getAFAdSDK();
+		sdk.setAPIKey("key").setAPISecret("secret").setFeatures(Arrays.asList(AFAdSDK.AFSDKFeature.AFSDKFeatureMonetization));
+		sdk.prepare(activity);
+		sdk.onStart(activity);
+		loaded(sdk);
+		waitFor(sdk::areAdsLoaded);
+		AFMedInterstitial interstitial = new AFMedInterstitial(activity, "placement");
+		final List<Object> outcome = new ArrayList<>();
+		interstitial.setListener((AFMedInterstitialListener) Proxy.newProxyInstance(AFMedInterstitialListener.class.getClassLoader(),
+				new Class<?>[] { AFMedInterstitialListener.class }, (proxy, method, args) -> {
+					if (method.getName().endsWith("LoadAd"))
+						outcome.add(args[args.length - 1]);
+					return null;
+				}));
+		interstitial.setCustomNetworksData("[{\"name\":\"own\",\"class\":\"" + AFNorvinexInterstitialCustomEvent.class.getName()
+				+ "\",\"id\":\"1\",\"parameters\":{\"type\":\"uramaki\"}}]");
+		interstitial.loadAd();
+		waitFor(() -> !outcome.isEmpty());
+		// the server's ad unit caps its app as a sushi ad only: a network that names the ura maki
+		// type gets no ad, and no sushi ad in its place
+		assertEquals(AFAdSDKError.AFSDKErrorCodeMediationNoAds, outcome.get(0));
+		assertNull(sdk.mModalSushiView);
+		interstitial.destroy();
+		sdk.onStop();
 	}
 
 	@Test
