@@ -56,7 +56,7 @@ public class af_getRequestURL
 		// order in the URL. Being static, replaced values are shared by every caller for the life
 		// of the process.
 		put(APPBOOSTER_APIKEY, new BasicNameValuePair("sdktoken", DUMMY_STR));
-		put(ADUNIT_ISDEBUG, new BasicNameValuePair("deviceid", DUMMY_STR));
+		put(ADUNIT_ISDEBUG, new BasicNameValuePair("adunit_debug", DUMMY_STR));
 		put(ADUNIT_VERSION, new BasicNameValuePair("adunit_version", DUMMY_STR));
 		put(APP_VERSION, new BasicNameValuePair("app_version", DUMMY_STR));
 		put(DEVICE_DATE, new BasicNameValuePair("device_date", DUMMY_STR));
@@ -93,7 +93,7 @@ public class af_getRequestURL
 		{
 			NameValuePair pair = it.next();
 			// The first pair gets "?" and the rest "&", for example
-			// "...andr_ads_json.php?sdktoken=dummy&deviceid=dummy". Each pair is written as
+			// "...andr_ads_json.php?sdktoken=dummy&adunit_debug=dummy". Each pair is written as
 			// name=value, with the value URL encoded.
 			url += ((index == 0) ? "?" : "&") + encodePair(pair);
 			index++;
