@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -295,26 +296,46 @@ public class AFAdWebViewActivity extends Activity {
 			}
 			
 			
-			public void onReceivedError (WebView view, int errorCode, String description, String failingUrl) {
+			public void onReceivedError (WebView view, int errorCode, String description, final String failingUrl) {
 				af_Log.e(CLASS_TAG, "onReceivedError");
 				AFAdSDK.AFAdSDKError errorStr = AFAdSDK.AFAdSDKError.AFSDKErrorCodeAdDisplayBadURLError.replaceInDescription(failingUrl);
 				// Check if an Internet connection is available,
 				// alert the user that something's wrong
 				if (AFNetwork.checkInternetConnection(view.getContext())) {
-					// check if the url is reachable
-					try {
-						// Any status other than 200 counts as unreachable.
-						if (AFNetwork.getRequest(failingUrl).getHttpErrorCode() != 200) {
-							Toast toast = Toast.makeText(AFAdWebViewActivity.this, AFAdSDKMsgs.AFSDKMsgNoURLReachability.getTitle()+": "+failingUrl+": "+AFAdSDKMsgs.AFSDKMsgNoURLReachability.getDescription(), Toast.LENGTH_LONG);
-							toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, 0, 0);
-							toast.show();
+					// check if the url is reachable. The main thread may not use the network, so the
+					// request runs in the background and its outcome is handled back on this thread.
+					final AFAdSDK.AFAdSDKError badURLError = errorStr;
+					new AsyncTask<Void, Void, Integer>() {
+						@Override
+						protected Integer doInBackground(Void... params) {
+							try {
+								return AFNetwork.getRequest(failingUrl).getHttpErrorCode();
+							} catch (Exception e) {
+								af_Log.d(CLASS_TAG, AFAdSDKMsgs.AFSDKMsgIOExceptionDuringInternetConnect.getDescription());
+								return null;
+							}
 						}
-					} catch (Exception e) {
-						af_Log.d(CLASS_TAG, AFAdSDKMsgs.AFSDKMsgIOExceptionDuringInternetConnect.getDescription());
-						// set the error to be forwarded to the Events Delegate in the caller application. 
-						errorStr = AFAdSDK.AFAdSDKError.AFSDKErrorCodeInternetNotReachable;
-					}
 
+						@Override
+						protected void onPostExecute(Integer httpErrorCode) {
+							// An ad closed meanwhile has nothing left to report.
+							if (AFAdWebViewActivity.this.isFinishing()) {
+								return;
+							}
+							AFAdSDK.AFAdSDKError errorStr = badURLError;
+							if (httpErrorCode == null) {
+								// set the error to be forwarded to the Events Delegate in the caller application. 
+								errorStr = AFAdSDK.AFAdSDKError.AFSDKErrorCodeInternetNotReachable;
+							} else if (httpErrorCode != 200) {
+								// Any status other than 200 counts as unreachable.
+								Toast toast = Toast.makeText(AFAdWebViewActivity.this, AFAdSDKMsgs.AFSDKMsgNoURLReachability.getTitle()+": "+failingUrl+": "+AFAdSDKMsgs.AFSDKMsgNoURLReachability.getDescription(), Toast.LENGTH_LONG);
+								toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, 0, 0);
+								toast.show();
+							}
+							onAdDisplayError(errorStr);
+						}
+					}.execute();
+					return;
 				} else {
 					Toast toast = Toast.makeText(AFAdWebViewActivity.this, AFAdSDKMsgs.AFSDKMsgNoInternetConnection.getTitle()+failingUrl+": "+AFAdSDKMsgs.AFSDKMsgNoInternetConnection.getDescription(), Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, 0, 0);
@@ -322,8 +343,8 @@ public class AFAdWebViewActivity extends Activity {
 					// set the error to be forwarded to the Events Delegate in the caller application.
 					errorStr = AFAdSDK.AFAdSDKError.AFSDKErrorCodeInternetNotReachable;
 				}
-				// This is reached on every error path, so the activity always finishes after a
-				// load error.
+				// This path reports here and the reachability check once it has its outcome, so the
+				// activity always finishes after a load error.
 				onAdDisplayError(errorStr);
 
 			}
