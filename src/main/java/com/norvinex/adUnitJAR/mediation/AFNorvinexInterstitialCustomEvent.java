@@ -84,7 +84,7 @@ public class AFNorvinexInterstitialCustomEvent implements AFMedInterstitialCusto
     public void destroy() {
         af_Log.d(CLASS_TAG, "destroy");
         if (m_adSdk != null) {
-            m_adSdk.setEventsDelegate(null);
+            m_adSdk.removeEventsDelegate(this);
         }
     }
 
