@@ -501,8 +501,8 @@ public class PhotoGridPanel extends PhotoPagerView {
 
     /**
      * Draws labels, border, thumbnail and badge for positions from the first up to, but not
-     * including, the last position. Returns pager.isFinished(), which also decides whether
-     * rendering continues.
+     * including, the last position, and within the list. Returns pager.isFinished(), which also
+     * decides whether rendering continues.
      */
     @Override
     protected final boolean drawPages(GLCanvas canvas) {
@@ -522,7 +522,7 @@ public class PhotoGridPanel extends PhotoPagerView {
 
         long initialTimeMillis = System.currentTimeMillis();
         boolean bStop = false;
-        for (; l < i1; l++) {
+        for (; l < i1 && l < items.size(); l++) {
             Rect rect1 = pager.getItemRect(l);
             int mario_paddingTop = (int) appContext.getResources().getDimension(DimenRes.album_name_text_size);
             int dondai_paddingTop = (int) appContext.getResources().getDimension(DimenRes.album_count_text_size);
