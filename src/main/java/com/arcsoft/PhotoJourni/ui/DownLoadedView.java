@@ -158,11 +158,11 @@ public class DownLoadedView extends ListView implements TaskListener<ThumbnailRe
 			if (result.bitmap == null) {
 				return;
 			}
-			thumbnailCache.put(items.get(result.index).mediaKey, result.bitmap);
-			// Only rows on screen get message 101 with the bitmap. Off-screen rows find it in the
-			// cache when they are bound.
+			thumbnailCache.put(result.item.mediaKey, result.bitmap);
+			// Only rows on screen that still show the loaded item get message 101 with the bitmap.
+			// Off-screen rows find it in the cache when they are bound.
 			updateVisibleRange();
-			if ((result.index >= firstVisible && result.index <= lastVisible)) {
+			if ((result.index >= firstVisible && result.index <= lastVisible) && items.get(result.index) == result.item) {
 				Message message = handler.obtainMessage();
 				message.what = 101;
 				message.arg1 = result.index;
