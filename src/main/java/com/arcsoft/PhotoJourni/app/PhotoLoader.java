@@ -1838,7 +1838,16 @@ public class PhotoLoader extends MediaDataLoader {
     }
 
 public final void start() {
-       // A thread is created once and reused until stop() clears it.
+       // A thread that stop() asked to end is waited for and dropped first, so it never sees
+       // running set again. A thread is created once and reused until then.
+       if (scanThread != null && !running) {
+            try {
+                scanThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            scanThread = null;
+       }
        if (scanThread == null) {
             scanThread = new ReloadThumbThread(this, (byte) 0);
         }
@@ -1914,10 +1923,8 @@ public final void start() {
     
     public final void stop() {
         // Clearing running ends the loader loops at their next row check. The thread and task are
-        // only dereferenced, not interrupted or cancelled, so a later start() creates a new
-        // thread.
+        // not interrupted or cancelled: a later start() waits for the thread before it creates a
+        // new one, and a task still running is not started a second time.
         running = false;
-        scanThread = null;
-        locationFetchTask = null;
     }
 }
