@@ -16,7 +16,7 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
     @Override
     public final boolean onDown( final MotionEvent event ) {
         // While settled is true, long press and single tap are ignored.
-        owner.settled = !owner.pager.computeScroll();
+        owner.settled = !owner.pager.isFinished();
         owner.pager.stopScroll();
         return false;
     }

@@ -18,7 +18,7 @@ final class GridGestureListener implements GestureDetector.OnGestureListener {
     @Override
     public final boolean onDown(final MotionEvent event) {
         // A touch that only stops a running scroll is not a tap.
-        owner.dirty = !owner.pager.computeScroll();
+        owner.dirty = !owner.pager.isFinished();
         owner.pager.stopScroll();
         return false;
     }

@@ -446,7 +446,7 @@ public class PagedScroller {
 	}
 
 	public final boolean isFinished() {
-		return this.scroller.computeScrollOffset();
+		return this.scroller.isFinished();
 	}
 
 	public final void stopScroll() {
@@ -466,7 +466,7 @@ public class PagedScroller {
 	}
 
 	public final boolean computeScroll() {
-		return this.scroller.isFinished();
+		return this.scroller.computeScrollOffset();
 	}
 
 	/**

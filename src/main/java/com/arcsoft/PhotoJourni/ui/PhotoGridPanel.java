@@ -501,7 +501,7 @@ public class PhotoGridPanel extends PhotoPagerView {
 
     /**
      * Draws labels, border, thumbnail and badge for positions from the first up to, but not
-     * including, the last position, and within the list. Returns pager.isFinished(), which also
+     * including, the last position, and within the list. Returns pager.computeScroll(), which also
      * decides whether rendering continues.
      */
     @Override
@@ -510,7 +510,7 @@ public class PhotoGridPanel extends PhotoPagerView {
         if (pager == null) {
             return flag;
         }
-        flag = pager.isFinished();
+        flag = pager.computeScroll();
         if (items == null || items.isEmpty())
             return false;
         int unselectedIndex = 0;

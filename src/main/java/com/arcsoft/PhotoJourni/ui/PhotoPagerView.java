@@ -547,7 +547,7 @@ public class PhotoPagerView extends GLView
     protected boolean drawPages(GLCanvas canvas) {
         if (this.pager == null)
             return false;
-        boolean hasAnimation = pager.isFinished();
+        boolean hasAnimation = pager.computeScroll();
         int cachedPos = pager.getCurrentScroll();
         setCurrentPage(cachedPos, false);
         int first = this.pager.getFirstPosition();
@@ -863,7 +863,7 @@ public class PhotoPagerView extends GLView
                 this.currentLabel = this.autoPlayLabel;
             }
             this.pager.jumpTo(-this.toolbarHeight);
-            pager.isFinished();
+            pager.computeScroll();
             lastActionTime = System.currentTimeMillis();
             this.autoScrolling = true;
         }

@@ -361,7 +361,7 @@ public class TimelineGridView extends PhotoPagerView {
             flag3 = false;
         } else
         {
-            flag3 = pager.isFinished();
+            flag3 = pager.computeScroll();
             if(visibleItems != null && !visibleItems.isEmpty())
             {
                 int i = pager.getCurrentScroll();
