@@ -25,6 +25,10 @@ final class TouchImageScaleListener extends ScaleGestureDetector.SimpleOnScaleGe
             detector.getScaleFactor();
             this.imageView.startZoom(this.imageView.lastTouchPoint, detector.getScaleFactor());
          }
+      } else {
+         // An ignored step is not consumed, so the next factor still counts from the last applied
+         // span.
+         return false;
       }
 
       return true;

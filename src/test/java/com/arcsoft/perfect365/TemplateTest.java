@@ -450,6 +450,55 @@ public class TemplateTest {
 		assertFalse(frame.isShown() || button.isShown() || move.isShown() || turn.isShown());
 	}
 
+	/**
+	 * Two fingers drawn slowly apart over the photo, through the window, a few pixels a move: the
+	 * photo grows by their whole spread, not by every other move.
+	 */
+	@Test
+	public void aSlowPinchZoomsThePhotoByTheFingersWholeSpread() throws Exception {
+		Template editor = openEditor();
+		Rect photo = onScreen(editor.imageView);
+		int y = photo.height() / 3;
+		Point left = new Point(), right = new Point();
+		editor.imageView.mapToImage(left, new Point(photo.width() / 4, y));
+		editor.imageView.mapToImage(right, new Point(photo.width() * 3 / 4, y));
+		float before = right.x - left.x;
+
+		// from 360 pixels apart to 680, 2 pixels a finger a move
+		int x = photo.centerX(), top = photo.top + y, d = 180, steps = 80;
+		View window = editor.getWindow().getDecorView();
+		long time = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x - d, top, 0));
+		window.dispatchTouchEvent(fingers(time, time, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, top, d));
+		for (int i = 1; i <= steps; i++) {
+			window.dispatchTouchEvent(fingers(time, time + i * 20, MotionEvent.ACTION_MOVE, x, top, d + 2 * i));
+			ShadowLooper.idleMainLooper();
+		}
+		window.dispatchTouchEvent(fingers(time, time + steps * 20 + 20, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, top, d + 2 * steps));
+		window.dispatchTouchEvent(MotionEvent.obtain(time, time + steps * 20 + 40, MotionEvent.ACTION_UP, x - d - 2 * steps, top, 0));
+		ShadowLooper.idleMainLooper();
+
+		editor.imageView.mapToImage(left, new Point(photo.width() / 4, y));
+		editor.imageView.mapToImage(right, new Point(photo.width() * 3 / 4, y));
+		float spread = (d + 2f * steps) / d, zoom = before / (right.x - left.x);
+		// the pinch takes hold a little way into the spread
+		assertTrue("most of the spread " + spread + ": " + zoom, zoom > spread * 0.8f && zoom <= spread);
+	}
+
+	/** Two fingers at (x - d, y) and (x + d, y). */
+	static MotionEvent fingers(long down, long time, int action, int x, int y, int d) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		for (int i = 0; i < 2; i++) {
+			ids[i].id = i;
+			ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			at[i].x = i == 0 ? x - d : x + d;
+			at[i].y = y;
+			at[i].pressure = at[i].size = 1;
+		}
+		return MotionEvent.obtain(down, time, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
 	/** A finger put on the view at (x, y) and moved in steps by (dx, dy). */
 	static void drag(View view, float x, float y, int steps, int dx, int dy) throws InterruptedException {
 		drag(view, x, y, steps, dx, dy, () -> true);
