@@ -62,6 +62,11 @@ public class FaceView extends View implements ProgressListener, TransitionListen
         return (faces != null && faces.length > 0);
     }
 
+    public final void setFaces(FaceRect[] faces) {
+        this.faces = faces;
+        invalidate();
+    }
+
     @Override
     public final void onShowStart() {
         currentDrawable = focusingDrawable;
