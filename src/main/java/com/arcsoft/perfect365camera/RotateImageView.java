@@ -26,6 +26,26 @@ public class RotateImageView extends ImageView
     {
         super(context, attrs);
     }
+
+    /**
+     * Turns toward the given angle the shorter way round. For example, from 0 to 270 the angle
+     * counts down through 90 degrees, not up through 270.
+     */
+    public void setOrientation(int degree)
+    {
+        degree = (degree % 360 + 360) % 360;
+        if (degree == targetAngle)
+            return;
+        targetAngle = degree;
+        startAngle = currentAngle;
+        startTime = AnimationUtils.currentAnimationTimeMillis();
+        int diff = (targetAngle - currentAngle + 360) % 360;
+        if (diff > 180)
+            diff -= 360;
+        clockwise = diff >= 0;
+        endTime = startTime + Math.abs(diff) * 1000 / 180;
+        invalidate();
+    }
     
     @Override
     protected void onDraw(Canvas canvas)
