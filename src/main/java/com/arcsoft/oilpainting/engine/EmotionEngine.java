@@ -65,6 +65,9 @@ public class EmotionEngine {
 		mImageWidth=W;
 		mImageHeight=H;
 	}
+	public static void setEmotionListener(EmotionListenr listener){
+		mEmotionListenr=listener;
+	}
 	/**
 	 * The handle is not cleared, so the engine must not be used after this.
 	 */
