@@ -1,5 +1,6 @@
 package com.arcsoft.arcintcloud;
 
+import java.io.ByteArrayInputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +10,7 @@ import java.net.URL;
 
 /**
  * Wraps the body of a GET to source.url sent with the provider's bearer token. A bad URL, an I/O
- * error or any status but 200 leaves the wrapped stream null.
+ * error or any status but 200 leaves the wrapped stream empty.
  */
 final class BoxDownloadStream extends FilterInputStream {
 	private BoxDownloadStream(BoxDownloadSource source) {
@@ -28,7 +29,7 @@ final class BoxDownloadStream extends FilterInputStream {
 		} catch (IOException e) {
 		}
 		
-		in = real;
+		in = real != null ? real : new ByteArrayInputStream(new byte[0]);
 	}
 
 	/**

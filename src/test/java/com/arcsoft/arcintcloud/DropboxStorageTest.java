@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.arcsoft.cloudservice.CloudServiceServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -84,5 +85,18 @@ public class DropboxStorageTest {
 		AtomicReference<ErrorCode> error = new AtomicReference<ErrorCode>();
 		run(storage.createUploadTask("@root", "a.jpg", null, "image/jpeg", new ByteArrayInputStream(data), data.length), error);
 		assertEquals(ErrorCode.kErrCode_NetIO, error.get());
+	}
+
+	@Test
+	public void aThumbnailWhoseServerCannotBeReachedReadsAsNoData() throws Exception {
+		// Nothing listens on port 1, so each thumbnail's connection fails.
+		BoxDownloadSource box = new BoxDownloadSource(new BoxProvider(org.robolectric.RuntimeEnvironment.getApplication(), "key", "secret"));
+		box.setUrl("https://127.0.0.1:1/a.jpg");
+		for (ImageInfo thumb : new ImageInfo[] {box}) {
+			try (InputStream in = thumb.openStream()) {
+				assertEquals(0, in.available());
+				assertEquals(-1, in.read(new byte[8], 0, 8));
+			}
+		}
 	}
 }
