@@ -1,5 +1,6 @@
 package com.arcsoft.arcintcloud;
 
+import java.io.ByteArrayInputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +31,7 @@ final class ConnectionInputStream extends FilterInputStream {
             source.connection.setRequestMethod("GET");
 
             // Only a 200 reply supplies a body. Any other status, a malformed URL or an I/O
-            // failure leaves the wrapped stream null.
+            // failure leaves the wrapped stream empty.
             if (HttpURLConnection.HTTP_OK == source.connection
                     .getResponseCode()) {
                 in = source.connection.getInputStream();
@@ -39,7 +40,7 @@ final class ConnectionInputStream extends FilterInputStream {
         } catch (IOException e) {
         }
 
-        this.in = in;
+        this.in = in != null ? in : new ByteArrayInputStream(new byte[0]);
     }
 
     @Override

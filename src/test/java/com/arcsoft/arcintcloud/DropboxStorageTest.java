@@ -90,9 +90,11 @@ public class DropboxStorageTest {
 	@Test
 	public void aThumbnailWhoseServerCannotBeReachedReadsAsNoData() throws Exception {
 		// Nothing listens on port 1, so each thumbnail's connection fails.
+		UrlStreamThumb photo = new UrlStreamThumb();
+		photo.setUrl("http://127.0.0.1:1/a.jpg");
 		BoxDownloadSource box = new BoxDownloadSource(new BoxProvider(org.robolectric.RuntimeEnvironment.getApplication(), "key", "secret"));
 		box.setUrl("https://127.0.0.1:1/a.jpg");
-		for (ImageInfo thumb : new ImageInfo[] {box}) {
+		for (ImageInfo thumb : new ImageInfo[] {photo, box}) {
 			try (InputStream in = thumb.openStream()) {
 				assertEquals(0, in.available());
 				assertEquals(-1, in.read(new byte[8], 0, 8));
