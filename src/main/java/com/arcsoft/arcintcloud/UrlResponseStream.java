@@ -1,5 +1,6 @@
 package com.arcsoft.arcintcloud;
 
+import java.io.ByteArrayInputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +16,7 @@ final class UrlResponseStream extends FilterInputStream {
 	
 	/**
 	 * Connects and waits for the response inside the constructor. On any error or non-200 status,
-	 * in stays null and no data is available.
+	 * in is an empty stream and no data is available.
 	 */
 	UrlResponseStream(UrlDownloadSource source) {
 		super(null);
@@ -42,9 +43,9 @@ final class UrlResponseStream extends FilterInputStream {
 			s = null;
 		}
 
-		// Assigned after the try block so that every failure path leaves in null rather than
+		// Assigned after the try block so that every failure path leaves in empty rather than
 		// half-set.
-		super.in = s;
+		super.in = s != null ? s : new ByteArrayInputStream(new byte[0]);
 	}
 	
 	@Override

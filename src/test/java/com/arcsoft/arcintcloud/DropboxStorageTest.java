@@ -92,9 +92,11 @@ public class DropboxStorageTest {
 		// Nothing listens on port 1, so each thumbnail's connection fails.
 		UrlStreamThumb photo = new UrlStreamThumb();
 		photo.setUrl("http://127.0.0.1:1/a.jpg");
+		UrlDownloadSource size = new UrlDownloadSource();
+		size.setUrl("https://127.0.0.1:1/a.jpg");
 		BoxDownloadSource box = new BoxDownloadSource(new BoxProvider(org.robolectric.RuntimeEnvironment.getApplication(), "key", "secret"));
 		box.setUrl("https://127.0.0.1:1/a.jpg");
-		for (ImageInfo thumb : new ImageInfo[] {photo, box}) {
+		for (ImageInfo thumb : new ImageInfo[] {photo, size, box}) {
 			try (InputStream in = thumb.openStream()) {
 				assertEquals(0, in.available());
 				assertEquals(-1, in.read(new byte[8], 0, 8));
