@@ -1,5 +1,6 @@
 package com.arcsoft.arcintcloud;
 
+import java.io.ByteArrayInputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +27,7 @@ final class HttpConnectionInputStream extends FilterInputStream
             source.connection.setRequestMethod("GET");
             int code = source.connection.getResponseCode();
             // Only status 200 yields a body. Any other status, a malformed URL or an I/O error
-            // leaves in null; the constructor never throws for these.
+            // leaves in empty; the constructor never throws for these.
             if (200 == code) {
                 stream = source.connection.getInputStream();
             } else {
@@ -37,7 +38,7 @@ final class HttpConnectionInputStream extends FilterInputStream
         } catch (IOException ignore) {
             stream = null;
         }
-        this.in = stream;
+        this.in = stream != null ? stream : new ByteArrayInputStream(new byte[0]);
         this.source = source;
     }
 

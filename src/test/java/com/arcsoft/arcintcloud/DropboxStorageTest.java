@@ -96,7 +96,9 @@ public class DropboxStorageTest {
 		size.setUrl("https://127.0.0.1:1/a.jpg");
 		BoxDownloadSource box = new BoxDownloadSource(new BoxProvider(org.robolectric.RuntimeEnvironment.getApplication(), "key", "secret"));
 		box.setUrl("https://127.0.0.1:1/a.jpg");
-		for (ImageInfo thumb : new ImageInfo[] {photo, size, box}) {
+		UrlInputSource item = new UrlInputSource();
+		item.setUrl("http://127.0.0.1:1/a.jpg");
+		for (ImageInfo thumb : new ImageInfo[] {photo, size, box, item}) {
 			try (InputStream in = thumb.openStream()) {
 				assertEquals(0, in.available());
 				assertEquals(-1, in.read(new byte[8], 0, 8));
