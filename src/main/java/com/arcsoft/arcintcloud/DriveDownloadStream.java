@@ -1,5 +1,6 @@
 package com.arcsoft.arcintcloud;
 
+import java.io.ByteArrayInputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +26,7 @@ final class DriveDownloadStream extends FilterInputStream {
             this.source.connection.setUseCaches(false);
             this.source.connection.setRequestMethod("GET");
             this.source.connection.setRequestProperty("Authorization", "Bearer " + this.source.owner.accessToken);
-            // A non-200 reply or an I/O error leaves the wrapped stream null. The stream object is
+            // A non-200 reply or an I/O error leaves the wrapped stream empty. The stream object is
             // still returned rather than an exception thrown.
             if (200 != this.source.connection.getResponseCode()) {
                 inputStream = null;
@@ -35,7 +36,7 @@ final class DriveDownloadStream extends FilterInputStream {
         }
         catch (MalformedURLException e) { inputStream = null; }
         catch (IOException e) { inputStream = null; }
-        this.in = inputStream;
+        this.in = inputStream != null ? inputStream : new ByteArrayInputStream(new byte[0]);
     }
 
     @Override

@@ -98,7 +98,9 @@ public class DropboxStorageTest {
 		box.setUrl("https://127.0.0.1:1/a.jpg");
 		UrlInputSource item = new UrlInputSource();
 		item.setUrl("http://127.0.0.1:1/a.jpg");
-		for (ImageInfo thumb : new ImageInfo[] {photo, size, box, item}) {
+		DriveFileSource drive = new DriveFileSource(new GoogleDriveService("key", "secret"));
+		drive.setUrl("https://127.0.0.1:1/a.jpg");
+		for (ImageInfo thumb : new ImageInfo[] {photo, size, box, item, drive}) {
 			try (InputStream in = thumb.openStream()) {
 				assertEquals(0, in.available());
 				assertEquals(-1, in.read(new byte[8], 0, 8));
