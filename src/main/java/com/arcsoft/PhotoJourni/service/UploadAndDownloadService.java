@@ -541,6 +541,9 @@ public class UploadAndDownloadService extends Service {
                 break;
             }
         }
+        synchronized (service.lock) {
+            service.lock.notifyAll();
+        }
     }
 
     static void onUploadStart(UploadAndDownloadService service, Intent intent) {

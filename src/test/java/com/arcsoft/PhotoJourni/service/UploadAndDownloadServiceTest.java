@@ -15,6 +15,8 @@ import com.arcsoft.PhotoJourni.app.MediaStoreFake;
 import com.arcsoft.PhotoJourni.cloud.CacheDatabase;
 import com.arcsoft.PhotoJourni.cloud.CloudListener;
 import com.arcsoft.PhotoJourni.cloud.CloudManager;
+import com.arcsoft.PhotoJourni.cloud.DownloadFileDao;
+import com.arcsoft.PhotoJourni.cloud.DownloadFileInfo;
 import com.arcsoft.PhotoJourni.cloud.ItemsInFolderTable;
 import com.arcsoft.PhotoJourni.cloud.SignedInCloud;
 import com.arcsoft.PhotoJourni.cloud.TaskRecord;
@@ -23,6 +25,7 @@ import com.arcsoft.PhotoJourni.cloud.UploadFileTable;
 import com.arcsoft.PhotoJourni.cloud.UploadItem;
 import com.arcsoft.PhotoJourni.media.LocalPhotoItem;
 import com.arcsoft.PhotoJourni.media.PhotoItem;
+import com.arcsoft.PhotoJourni.thumbcache.MediaUtils;
 import com.arcsoft.cloudservice.CloudServiceServer;
 
 import java.io.File;
@@ -193,6 +196,62 @@ public class UploadAndDownloadServiceTest {
 		assertTrue(first.cancelled);
 		SignedInCloud.await(() -> service.runningTasks.isEmpty() && service.queuedTasks.isEmpty());
 		assertEquals("succeed", TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(), backupId.get()).state);
+	}
+
+	@Test
+	public void cancellingARunningDownloadStartsOneThatWaits() throws Exception {
+		// Six photos in the cloud, listed by a sync, each with a download task.
+		for (int i = 1; i <= 6; i++) {
+			CloudServiceServer.Node photo = new CloudServiceServer.Node(false);
+			photo.data = ("photo " + i).getBytes();
+			cloud.storage().files.put("/p" + i + ".jpg", photo);
+		}
+		final AtomicBoolean synced = new AtomicBoolean();
+		CloudManager.getInstance().startFolderSyncAlt(cloud.cloudKey, "*/*", false, new CloudListener() {
+			public void onError(int errorKind, String cloudType) { synced.set(errorKind == 1); }
+			public void onRemove(String cloudType) { }
+			public void onSync(String tag, List<PhotoItem> added, List<PhotoItem> deleted) { }
+			public void onStart(String cloudType) { }
+		});
+		SignedInCloud.await(synced::get);
+		String user = CloudManager.getInstance().findCloudItem(cloud.cloudKey).getSessionKey();
+		for (int i = 1; i <= 6; i++) {
+			TaskRecord task = new TaskRecord();
+			task.taskId = "90" + i;
+			task.totalNum = 1;
+			task.state = "wait";
+			task.type = "download";
+			task.cloudIdFrom = cloud.cloudKey;
+			task.priority = 16;
+			TaskTable.getInstance().insertTask(CacheDatabase.getInstance(), task);
+			DownloadFileInfo file = new DownloadFileInfo();
+			file.cloudFileId = "/p" + i + ".jpg";
+			file.cloudUserId = user;
+			file.filePath = MediaUtils.photoFolder + "/p" + i + ".jpg";
+			file.state = "download_waiting";
+			file.taskId = task.taskId;
+			DownloadFileDao.getInstance().insert(CacheDatabase.getInstance(), file);
+		}
+
+		// The cloud holds its answers: five downloads run, the sixth waits, and a running one is cancelled.
+		TransferTask waiting;
+		synchronized (cloud.server.calls) {
+			for (int i = 1; i <= 6; i++)
+				app.sendBroadcast(new Intent("pj.download.start").putExtra("task_id", "90" + i));
+			SignedInCloud.await(() -> service.copyOfRunningTasks().size() == 5);
+			synchronized (service.lock) {
+				waiting = service.queuedTasks.get(0);
+			}
+			TransferController.getInstance().cancelTask(app, TaskTable.getInstance().getTaskById(CacheDatabase.getInstance(),
+					service.copyOfRunningTasks().get(0).getTaskId()));
+			SignedInCloud.await(() -> service.copyOfRunningTasks().contains(waiting));
+			assertTrue("the waiting download starts", service.copyOfRunningTasks().contains(waiting));
+		}
+		SignedInCloud.await(() -> service.copyOfRunningTasks().isEmpty());
+		for (int i = 1; i <= 6; i++) {
+			TaskTable.getInstance().deleteTask(CacheDatabase.getInstance(), "90" + i);
+			DownloadFileDao.getInstance().deleteByTaskId(CacheDatabase.getInstance(), "90" + i);
+		}
 	}
 
 	/** The items of a cloud folder as the browser lists them: id and type (1 file, 2 folder). */
